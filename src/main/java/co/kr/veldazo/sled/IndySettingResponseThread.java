@@ -1,0 +1,109 @@
+package co.kr.veldazo.sled;
+
+import android.os.SystemClock;
+
+class IndySettingResponseThread extends Thread {
+
+	private static final String TAG = "g";
+	private BaseProtocol serial;
+	private boolean running;
+	private long timeout;
+	private boolean cancelled;
+
+	public IndySettingResponseThread(BaseProtocol serial, long timeout) {
+		do {
+
+			Logger2.log(Logger2.DEBUG, false, TAG, "IndySettingResponseThread");
+			
+			if (serial == null) {
+				Logger2.log(Logger2.ERROR, true, TAG, "serial is null");
+			}
+
+			this.serial = serial;
+			this.cancelled = false;
+
+			this.setTimeout(timeout);
+			
+		} while (false);
+	}
+
+	public void setTimeout(long timeout) {
+		Logger2.log(Logger2.DEBUG, false, TAG, "setTimeout");
+
+		if (timeout == 0) { // Set default
+			this.setTimeoutDefault();
+		} else {
+			this.timeout = timeout;
+		}
+	}
+	
+	public void setTimeoutDefault() {
+		Logger2.log(Logger2.DEBUG, false, TAG, "setTimeoutDefault");
+		if( serial != null && serial instanceof SerProtocol) {
+			this.timeout = 250;
+		} else {
+			this.timeout = 5000;
+		}
+	}
+	
+	public long getTimeout() {
+		Logger2.log(Logger2.DEBUG, false, TAG, "getTimeout");
+		return this.timeout;
+	}
+
+	public void cancel() {
+		Logger2.log(Logger2.DEBUG, false, TAG, "cancel");
+		this.cancelled = true;
+		this.running = false;
+	}
+
+	public void run() {
+
+		Logger2.log(Logger2.DEBUG, false, TAG, "IndySettingResponseThread::run...");
+		
+		do {
+			boolean timedOut = false;
+
+			if (serial == null) {
+				Logger2.log(Logger2.ERROR, true, TAG, "mSerial is null");
+				break;
+			}
+
+			Logger2.log(Logger2.DEBUG, false, TAG, "Enter IndySettingResponseThread loop");
+			running = true;
+			long start = SystemClock.elapsedRealtime();
+			
+			while (running == true && this.cancelled == false) {
+
+				if (serial.getResponseStatus() != 0) {
+					
+					long elapsed = SystemClock.elapsedRealtime() - start;
+					
+					// Timeout condition
+					if (elapsed > timeout) {
+
+						Logger2.log(Logger2.DEBUG, false, TAG, "IndySettingResponseThread::Timeout");
+						
+						serial.notifyResponseError(Integer.toString(-32));
+						running = false;
+						timedOut = true;
+						break;
+					}
+
+				} else {
+					running = false;
+					break;
+				}
+
+			} // while
+					
+			// Report the pending status only when the wait timed out
+			if (timedOut) {
+				serial.notifyIndySettingResult(0, serial.getResponseStatus());
+			}
+
+			Logger2.log(Logger2.DEBUG, false, TAG, "Escape IndySettingResponseThread loop");
+			
+		} while (false);
+	}
+}

@@ -1,0 +1,4622 @@
+package com.fensaro.ctfclient.apitef;
+
+import com.fensaro.ctfclient.apitef.annotation.FormatoBigDecimal;
+import com.fensaro.ctfclient.apitef.annotation.FormatoData;
+import com.fensaro.ctfclient.apitef.annotation.SubCampo;
+import com.fensaro.ctfclient.apitef.annotation.Tipo;
+import com.fensaro.ctfclient.apitef.excecoes.TamanhoInvalidoEstabelecimentosMultiEcException;
+import com.fensaro.ctfclient.apitef.model.Aid;
+import com.fensaro.ctfclient.apitef.model.CartaoPrepagoDigital;
+import com.fensaro.ctfclient.apitef.model.ConfirmacaoPositiva;
+import com.fensaro.ctfclient.apitef.model.ConsultaValoresCreditoDigital;
+import com.fensaro.ctfclient.apitef.model.DadosConfirmacaoPositiva;
+import com.fensaro.ctfclient.apitef.model.DadosServicosFuelControl;
+import com.fensaro.ctfclient.apitef.model.EstabelecimentoMultiEC;
+import com.fensaro.ctfclient.apitef.model.InformacoesAdicionais;
+import com.fensaro.ctfclient.apitef.model.Operadora;
+import com.fensaro.ctfclient.apitef.model.OperadoraTelefonia;
+import com.fensaro.ctfclient.apitef.model.Premio;
+import com.fensaro.ctfclient.apitef.model.Produto;
+import com.fensaro.ctfclient.apitef.model.ProdutoConvenioCombustivel;
+import com.fensaro.ctfclient.apitef.model.ProdutoDotz;
+import com.fensaro.ctfclient.apitef.model.ProdutoPromocional;
+import com.fensaro.ctfclient.apitef.model.ProdutoSimulacaoCrediario;
+import com.fensaro.ctfclient.apitef.model.ProdutoValeGas;
+import com.fensaro.ctfclient.apitef.model.TipoAutorizadora;
+import com.fensaro.ctfclient.apitef.model.ValorRecargaTelefone;
+import com.fensaro.ctfclient.servicos.CTFClientCore;
+import com.fensaro.ctfclient.tools.util.StringUtil;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+public class SaidaApiTefC {
+	private static final Logger logger = LogManager.getLogger(CTFClientCore.class);
+	
+	public static final int REDE_MENU_DINAMICO_AMEX = 1;
+    public static final int REDE_MENU_DINAMICO_REDECARD = 2;
+    public static final int REDE_MENU_DINAMICO_CIELO = 3;
+    public static final String RESP_CTF_PAGAMENTO_PARCIAL = "01";
+    public static final int TIPO_ABASTECIMENTO_LITROS = 2;
+    public static final int TIPO_ABASTECIMENTO_VALOR = 1;
+    public static final int TIPO_PRODUTO_CONVENIO_COMBUSTIVEL = 3;
+	
+	private char[] charNulo = new char[1];
+	
+	private int offsetSubProdutos;
+	private int flag_matric_super = 0;
+	private int flag_captura_cep_alfa = 0;
+	private int via_cartao = 0;
+	private int tipo_aprov = 0;
+	private int cod_proc = 0;
+	private int cod_if = 0;
+
+	private BigDecimal valor_parcela = null;
+	private BigDecimal saldo_cli = null;
+	private BigDecimal val_trans_SC80 = null; 
+	private BigDecimal tx_juros = null;
+
+	private String nome_if = null;
+	private String cod_orig = null;
+	private String cod_van = null;
+	private String nome_van = null;
+	private String nome_autorizadora = null;
+	private String logomarca = null;
+	private String wkey = "";
+	private String data_venc_cart = "";
+	private String dados_adicionais = null;
+	private String bit62 = null;	
+	private String operadora_telefonia = "";
+	private String ddd = null;
+	private String telefone = null;	
+	
+	private Date dataAutorizadora = null;
+	private int CDC_PRE_habilitado = 0;
+	private char sol_senha[] = new char[1];
+	private String valida_cart = null;
+	private int num_trans = 0;
+	private int cod_erro = 0;
+	private int ret = -1;
+	
+	@SubCampo(
+			codigo = "0005",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal val_trans = null;
+	
+	@SubCampo(
+			codigo = "0009",
+			tamanho = 19,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cartao = null;
+	
+	@FormatoData(
+		valor = "yyyyMMdd"
+	)
+	@SubCampo(
+			codigo = "0010",
+			tamanho = 8,
+			tipo = Tipo.DATA
+			)
+	private Date data_venc = null;
+	
+	@SubCampo(
+			codigo = "0011",
+			tamanho = 2,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cod_autorizadora = null;
+	
+	@SubCampo(
+			codigo = "0015",
+			tamanho = 3,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cod_resp = "";
+	
+	private int max_parc_cj = 0;
+	private int min_parc_cj = 0;
+	private int max_parc_sj = 0;
+	private int min_parc_sj = 0;
+	private BigDecimal taxa_svc = null;
+	private int flag_saque = 1;
+	private int max_meses_agend = 0;
+	private int flag_ciclos = 0;
+	private int flag_cons_financ = 0;
+	private String flag_cod_aut_dig = null;
+	private String flag_cod_aut_mag = null;
+	private BigDecimal flag_taxa_emb = new BigDecimal(0);
+
+	private BigDecimal min_valor_cd = new BigDecimal(0);
+	private BigDecimal max_valor_cd = new BigDecimal(0);
+	private int qtd_valor_cd = 10;
+	private BigDecimal valor1_cd = new BigDecimal(0);
+	private BigDecimal valor2_cd = new BigDecimal(0);
+	private BigDecimal valor3_cd = new BigDecimal(0);
+	private BigDecimal valor4_cd = new BigDecimal(0);
+	private BigDecimal valor5_cd = new BigDecimal(0);
+	private BigDecimal valor6_cd = new BigDecimal(0);
+	private BigDecimal valor7_cd = new BigDecimal(0);
+	private BigDecimal valor8_cd = new BigDecimal(0);
+	private BigDecimal valor9_cd = new BigDecimal(0);
+	private BigDecimal valor10_cd = new BigDecimal(0);
+	private int qtd_bonus_cd = 10;
+	private BigDecimal bonus1_cd = new BigDecimal(0);
+	private BigDecimal bonus2_cd = new BigDecimal(0);
+	private BigDecimal bonus3_cd = new BigDecimal(0);
+	private BigDecimal bonus4_cd = new BigDecimal(0);
+	private BigDecimal bonus5_cd = new BigDecimal(0);
+	private BigDecimal bonus6_cd = new BigDecimal(0);
+	private BigDecimal bonus7_cd = new BigDecimal(0);
+	private BigDecimal bonus8_cd = new BigDecimal(0);
+	private BigDecimal bonus9_cd = new BigDecimal(0);
+	private BigDecimal bonus10_cd = new BigDecimal(0);
+	
+	@SubCampo(
+			codigo = "0029",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String sc29;
+	
+	@SubCampo(
+			codigo = "0031",
+			tamanho = 6,
+			tipo = Tipo.INTEIRO
+			)
+	private int nsu_ctf = 0;
+
+	@SubCampo(
+			codigo = "0048",
+			tamanho = 30,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String nome_cli = null;
+	
+	@SubCampo(
+			codigo = "0049",
+			tamanho = 4,
+			tipo = Tipo.INTEIRO
+			)
+	private int ind_tabpin = -1;
+	
+	@SubCampo(
+			codigo = "0050",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tab1_pin = "";
+	
+	@SubCampo(
+			codigo = "0051",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tab2_pin = "";
+	
+	@SubCampo(
+			codigo = "0052",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tab3_pin = "";
+
+	@SubCampo(
+			codigo = "0053",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int carga_pin = 0;
+	
+	@SubCampo(
+			codigo = "0055",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tab1_pin_segunda_leitura = "";
+	
+	@SubCampo(
+			codigo = "0056",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int rede_chip = 0;
+
+	@SubCampo(
+			codigo = "0057",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tags_mandatorias = null;
+	
+	@SubCampo(
+			codigo = "0058",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tags_opcionais = null;
+	
+	@SubCampo(
+			codigo = "0060",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int metodo_cripto = 0;
+
+	@SubCampo(
+			codigo = "0062",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int cripto_cartao = 0;
+	
+	@SubCampo(
+			codigo = "0063",
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String conf_positiva = "";
+
+	@SubCampo(
+			codigo = "0073",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int tipo_emissor = 0;
+
+	@SubCampo(
+			codigo = "0074",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tags_finais = "";
+
+	@SubCampo(
+			codigo = "0076",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_estatistica = 0;
+
+	@SubCampo(
+			codigo = "0078",
+			tamanho = 3,
+			tipo = Tipo.INTEIRO
+			)
+	private int time_out_ctf = 0;
+	
+	@SubCampo(
+			codigo = "0080",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String sc80;
+	
+	@SubCampo(
+			codigo = "0081",
+			tamanho = 15,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String nsu_aut = null;
+
+	@SubCampo(
+			codigo = "0083",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String sc83 = null; 
+	
+	@SubCampo(
+			codigo = "0084",
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String sc84 = null;
+	
+	@SubCampo(
+			codigo = "0085",
+			lista = true,
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String displayCTF = "";
+	
+	@SubCampo(
+			codigo = "0086",
+			tamanho = 2,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cod_trans = null;
+	
+	@SubCampo(
+			codigo = "0087",
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String wk = "";
+	
+	@SubCampo(
+			codigo = "0095",
+			tamanho = 9,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cod_aprov = null;
+	
+	@FormatoData(
+			valor = "yyyyMMdd"
+	)
+	@SubCampo(
+			codigo = "0108",
+			tamanho = 8,
+			tipo = Tipo.DATA
+			)
+	private Date data_venc_corban = null;
+	
+	@SubCampo(
+			codigo = "0109",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal val_desc = null;
+	
+	@SubCampo(
+			codigo = "0110",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal val_acres = null;
+
+	@SubCampo(
+			codigo = "0115",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int tipo_resp = 0; 
+	
+	@SubCampo(
+			codigo = "0116",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_conf_positiva = 0;
+	
+	@SubCampo(
+			codigo = "0118",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private Integer indice_aid = null;
+	
+	@SubCampo(
+			codigo = "0119",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dadosresposta_chip = "";
+	
+	@SubCampo(
+			codigo = "0120",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dadosfinais_chip = null;
+
+	@SubCampo(
+			codigo = "0124",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_lista_negra = 0;
+
+	@SubCampo(
+			codigo = "0125",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_conexao = 0;
+
+	@SubCampo(
+			codigo = "0126",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_risco = 1;
+	
+	@SubCampo(
+			codigo = "0127",
+			tamanho = 8,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String floor_limit = null;
+	
+	@SubCampo(
+			codigo = "0128",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int target_perc = 0; 
+	
+	@SubCampo(
+			codigo = "0129",
+			tamanho = 8,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String threshold_value = null;
+	
+	@SubCampo(
+			codigo = "0130",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int max_target_perc = 0;
+	
+	@SubCampo(
+			codigo = "0131",
+			tamanho = 3,
+			tipo = Tipo.INTEIRO
+			)
+	private int max_dias_pre = 999;
+	
+	@SubCampo(
+			codigo = "0133",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int tipo_cartao = 0;
+
+	@SubCampo(
+			codigo = "0136",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_produtos = "";
+	
+	@SubCampo(
+		codigo = "0137"
+		,lista = true
+		,tamanho = 9999, 
+		tipo = Tipo.ALFANUMERICO
+	)
+	private String info_adic = "";
+	
+	@SubCampo(
+			codigo = "0138",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal min_val_parcela_cj = null;
+	
+	@SubCampo(
+			codigo = "0139",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)	
+	private BigDecimal min_val_parcela = null;
+	
+	@SubCampo(
+			codigo = "0140",
+			tamanho = 38,
+			tipo = Tipo.ALFANUMERICO
+	)
+	private String nome_estab = null;
+	
+	@SubCampo(
+			codigo = "0141",
+			tamanho = 38,
+			tipo = Tipo.ALFANUMERICO
+	)
+	private String end_estab = null;
+	
+	@SubCampo(
+			codigo = "0142",
+			tamanho = 38,
+			tipo = Tipo.ALFANUMERICO
+	)
+	private String cid_estab = null;
+
+	@SubCampo(
+			codigo = "0143",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+	)
+	private int flag_baixa_tecnica = -1;
+
+	@SubCampo(
+			codigo = "0148",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_entrada = 1;
+	
+	@SubCampo(
+			codigo = "0149",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_parcela = 1;
+	
+	@SubCampo(
+			codigo = "0151",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_data_parc = 1;
+
+	@SubCampo(
+			codigo = "0152",
+			tamanho = 20,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String issuer_saque = null;
+	
+	@SubCampo(
+			codigo = "0153",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_senha_easy = 1;
+	
+	@SubCampo(
+			codigo = "0155",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int status_com = 1;
+	
+	@SubCampo(
+			codigo = "0157",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String aid = null;
+
+	@SubCampo(
+			codigo = "0158",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int canc_sem_cartao = -1;
+
+	@SubCampo(
+			codigo = "0159",
+			lista = true,
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String displayCTF3 = "";
+	
+	@SubCampo(
+			codigo = "0160",
+			lista = true,
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String displayCTF4 = "";
+
+	@SubCampo(
+			codigo = "0162",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String msg_cupom1 = null;
+	
+	@SubCampo(
+			codigo = "0163",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String msg_cupom2 = null;
+	
+	@SubCampo(
+			codigo = "0164",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String msg_cupom3 = null;
+	
+	@SubCampo(
+			codigo = "0165",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String msg_cupom4 = null;
+	
+	@SubCampo(
+			codigo = "0166",
+			lista = true,
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String displayCTF2 = "";
+
+	@SubCampo(
+			codigo = "0168",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cupom = 0;
+	
+	@SubCampo(
+			codigo = "0169",
+			tamanho = 3,
+			tipo = Tipo.INTEIRO
+			)
+	private int max_dias_cdc = -1;
+
+	@SubCampo(
+			codigo = "0171",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_sol_data_venc = true;
+	
+	@SubCampo(
+			codigo = "0172",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String msg_display_pin = "";
+
+	@SubCampo(
+			codigo = "0174",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_rotativo = 0;
+
+	@SubCampo(
+			codigo = "0175",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int min_dias_pre = 2;
+	
+	@SubCampo(
+			codigo = "0176",
+			tamanho = 2,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String wk_index = null;
+	
+	@SubCampo(
+			codigo = "0177",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal max_val_cancel = null;
+	
+	@SubCampo(
+			codigo = "0178",
+			tamanho = 6,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal percent_max_canc = null;
+	
+	@SubCampo(
+			codigo = "0180",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_canc_parcial = 0;
+	
+	@SubCampo(
+			codigo = "0181",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_conf_pagto = 0;
+
+	@SubCampo(
+			codigo = "0182",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_desc = -1;
+
+	@SubCampo(
+			codigo = "0183",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_acresc = -1;
+
+	@SubCampo(
+			codigo = "0184",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_venc_doc = -1;
+	
+	@SubCampo(
+			codigo = "0185",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal val_ja_cancel = null;
+	
+	@SubCampo(
+			codigo = "0186",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_usar_emv = 0;
+	
+	@SubCampo(
+			codigo = "0187",
+			tamanho = 10,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cod_erro_autorizadora = null;
+
+	@SubCampo(
+			codigo = "0188",
+			lista = true,
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String prod_conv_farmacia = "";
+
+	@SubCampo(
+			codigo = "0189",
+			lista = true,
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dados_pagamento = "";
+
+	@FormatoBigDecimal(
+			casasDecimais = 0
+	)
+	@SubCampo(
+			codigo = "0193",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal max_val_saque = null;
+	
+	@SubCampo(
+			codigo = "0194",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_saque_goonchip = 1;
+	
+	@SubCampo(
+			codigo = "0195",
+			tamanho = 4,
+			tipo = Tipo.INTEIRO
+			)
+	private int mac = 0;
+	
+	@SubCampo(
+			codigo = "0196",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private TipoAutorizadora tipo_aut;
+	
+	@SubCampo(
+			codigo = "0197",
+			lista = true,
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String operadoras = "";
+	
+	@SubCampo(
+			codigo = "0198",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean capturaCPF = true;
+	
+	@SubCampo(
+			codigo = "0198",
+			tamanho = 1,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String capturaCpfRaw = null;
+	
+	@SubCampo(
+			codigo = "0199",
+			lista = true,
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String produtos_vale_gas = "";
+	
+	@SubCampo(
+			codigo = "0201",
+			tamanho = 1,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String modo_entrada_telefone = null;
+
+	@SubCampo(
+			codigo = "0205",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int pagamento_saldo_voucher = 0;
+	
+	@SubCampo(
+			codigo = "0206",
+			tamanho = 3,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cod_resp_ctf = null;
+
+	@SubCampo(
+			codigo = "0208",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_permite_fallback_goonchip = 0;
+	
+	@SubCampo(
+			codigo = "0209",
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String header_datasus = null;
+	
+	@SubCampo(
+			codigo = "0210",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int qt_produtos = 0;
+	
+	@SubCampo(
+			codigo = "0211",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String produtos_datasus = "";
+	
+	@SubCampo(
+			codigo = "0213",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_lote = "";
+	
+	@SubCampo(
+			codigo = "0215",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int captura_dados_chip = -1;
+	
+	@SubCampo(
+			codigo = "0216",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean capturaMatriculaUser = false;
+	
+	@SubCampo(
+			codigo = "0220",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cargatabela_getcard = 0;
+	
+	@SubCampo(
+			codigo = "0221",
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String erros_cargatabela_getcard = null;
+
+	@SubCampo(
+			codigo = "0226",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int pede_senha_opcional = 0;
+
+	@SubCampo(
+			codigo = "0229",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int numero_item = 0;
+
+	@SubCampo(
+			codigo = "0230",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_nsu_aut = 0;
+	
+	@SubCampo(
+			codigo = "0231",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_rg = 0;
+	
+	@SubCampo(
+			codigo = "0232",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_telefone_fixo = 0;
+	
+	@SubCampo(
+			codigo = "0233",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_telefone_movel = 0;
+
+	@SubCampo(
+			codigo = "0234",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_cnpj = 0;
+	
+	@SubCampo(
+			codigo = "0239",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cap_pedido = 0;
+	
+	@SubCampo(
+			codigo = "0243",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String servicos_fuel_control = null;
+	
+	@SubCampo(
+			codigo = "0244",
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String pan_tecban = null;
+	
+	@SubCampo(
+			codigo = "0247",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_multibandeira = 0;
+	
+	@SubCampo(
+			codigo = "0248",
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String msg_senha_pinpad = null;
+	
+	@SubCampo(
+			codigo = "0249",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_reenvio_negada_host = 0;
+	
+	@SubCampo(
+			codigo = "0250",
+			tamanho = 3,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String codigo_resposta_avs = null;
+	
+	@SubCampo(
+			codigo = "0251",
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String resultado_avs = null;
+	
+	@SubCampo(
+			codigo = "0253",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_captura_codigo_voucher_ctah = 0;
+	
+	@SubCampo(
+			codigo = "0255",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_resgate_monetario = 0;
+	
+	@SubCampo(
+			codigo = "0256",
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String display_resgate_monetario = null;
+	
+	@SubCampo(
+			codigo = "0257",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal val_trans_original = null;
+	
+	@SubCampo(
+			codigo = "0258",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_premios = null;
+	
+	@SubCampo(
+			codigo = "0262",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_consulta_perguntas = 0;
+	
+	@SubCampo(
+			codigo = "0263",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal valor_total = null;
+	
+	@SubCampo(
+			codigo = "0264",
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dados_complementares_tef = null;
+	
+	@SubCampo(
+			codigo = "0265",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int versao_conf_positiva = 0;
+	
+	@SubCampo(
+			codigo = "0268",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String valores_recarga = null;
+	
+	@SubCampo(
+			codigo = "0269",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_cons_operadoras_cd = 0;
+
+	@SubCampo(
+			codigo = "0270",
+			lista = true,
+			tamanho = 999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_operadoras_recarga = "";
+
+	@SubCampo(
+			codigo = "0271",
+			tamanho = 99,
+			tipo = Tipo.INTEIRO
+			)
+	private String id_rede_aid = null;
+	
+	@SubCampo(
+			codigo = "0275",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tabela_criptografia = "";
+	
+	@SubCampo(
+			codigo = "0276",
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String ipek = "";
+	
+	@SubCampo(
+			codigo = "0277",
+			lista = true,
+			tamanho = 8,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String chkval = "";
+	
+	@SubCampo(
+			codigo = "0278",
+			tamanho = 20,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String ilksn = "";
+	
+	@SubCampo(
+			codigo = "0285",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String nome_bandeira_produto = null;
+
+	@SubCampo(
+			codigo = "0296",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal valor_bonus = null;
+
+	@SubCampo(
+			codigo = "0297",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal valor_cartao_prepago = null;
+
+	@SubCampo(
+			codigo = "0298",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int rede_menu_dinamico = 0;
+
+	@SubCampo(
+			codigo = "0299",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_restringe_cap_servico = 0;
+
+	@SubCampo(
+			codigo = "0300",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_suprime_exibicao_garantia = 0;
+	
+	@SubCampo(
+			codigo = "0301",
+			tamanho = 15,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String numero_evale = null;
+
+	@SubCampo(
+			codigo = "0305",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_refazer_leitura_cartao = 0;
+	
+	@SubCampo(
+			codigo = "0306",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_data_1parc_obrigatoria = 0;
+	
+	@SubCampo(
+			codigo = "0307",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_wk_minonia = 0;
+	
+	@SubCampo(
+			codigo = "0308",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_wk_minonia_habilitado = 0;
+	
+	@SubCampo(
+			codigo = "0309",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int tipo_cap_pre_autorizacao = 0;
+	
+	@SubCampo(
+			codigo = "0313",
+			tamanho = 4,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tamanho_codigo_seguranca = null;
+
+	@SubCampo(
+			codigo = "0315",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_cap_data_trans = true;
+	
+	@SubCampo(
+			codigo = "0316",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int tipo_produto = -1;
+	
+	@SubCampo(
+			codigo = "0318",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tags_change_parameter = null;
+	
+	@SubCampo(
+			codigo = "0322",
+			tamanho = 14,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String timestamp_produtos_promocionais = null;
+	
+	@SubCampo(
+			codigo = "0323",
+			tamanho = 14,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String produtos_promocionais = null;
+	
+	@SubCampo(
+			codigo = "0324",
+			lista = true,
+			tamanho = 17000,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dados_produtos_promocionais = null;
+	
+	@SubCampo(
+			codigo = "0325",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_carga_produtos_promocionais = false;
+	
+	@SubCampo(
+			codigo = "0328",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dados_financiamento_crediario = null;
+	
+	@SubCampo(
+			codigo = "0331",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int tipo_abastecimento = -1;
+	
+	@SubCampo(
+			codigo = "0332",
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String codigo_pre_autorizacao = null;
+	
+	@SubCampo(
+			codigo = "0333",
+			lista = true,
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_produtos_convenio_combustivel = null;
+	
+	@SubCampo(
+			codigo = "0334",
+			tamanho = 8,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal max_litros_abastecimento = null;
+	
+	@SubCampo(
+			codigo = "0343",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_habilita_pre_consulta_cartao = false;
+	
+	@SubCampo(
+			codigo = "0344",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_habilita_contactless = false;
+	
+	@SubCampo(
+			codigo = "0346",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String info_adic_previas = "";
+	
+	@SubCampo(
+			codigo = "0347",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String tags_generic_command = "";
+	
+	@SubCampo(
+			codigo = "0348",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_confirma_produto_convenio_combustivel = true;
+	
+	@SubCampo(
+			codigo = "0349",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_utiliza_controlador_bombas = true;
+
+	@SubCampo(
+			codigo = "0350",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int versao_lista_produtos_convenio_combustivel = 1;
+	
+	@SubCampo(
+			codigo = "0351",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_produtos_dotz = null;
+	
+	@SubCampo(
+			codigo = "0353",
+			tamanho = 10,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal saldo_dotz = null;
+	
+	@SubCampo(
+			codigo = "0356",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private Integer numero_vias_cupom = null;
+	
+	@SubCampo(
+			codigo = "0357",
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String nome_rede_adquirente;
+	
+	@SubCampo(
+			codigo = "0363",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean corban_executa_subfluxos = false;
+	
+	@SubCampo(
+			codigo = "0364",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean consulta_obrigatoria = false;
+	
+	@SubCampo(
+			codigo = "0365",
+			tamanho = 2,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String cod_van_alfa = null;
+	
+	@SubCampo(
+			codigo = "0365",
+			tamanho = 1,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String confirma_dados_corban = null;
+	
+	@SubCampo(
+			codigo = "0367",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int versao_info_adic = 1;
+	
+	@SubCampo(
+			codigo = "0368",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String moduloChaveTerminal = null;
+	
+	@SubCampo(
+			codigo = "0369",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String expoenteChaveTerminal = null;
+	
+	@SubCampo(
+			codigo = "0375",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String indiceChaveTerminal = null;
+	
+	@SubCampo(
+			codigo = "0376",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String panSeguroCriptDados = null;
+	
+	@SubCampo(
+			codigo = "0377",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String trilha2SeguraCriptDados = null;
+	
+	@SubCampo(
+			codigo = "0378",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String trilha1SeguraCriptDados = null;
+	
+	@SubCampo(
+			codigo = "0379",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String panSeguroPPGetPin = null;
+	
+	@SubCampo(
+			codigo = "0380",
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String panMascarado = null;
+	
+	@SubCampo(
+			codigo = "0393",
+			tamanho = 99,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_estabelecimentos_multi_ec = null;
+	
+	@SubCampo(
+			codigo = "0394",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private int flag_resgate = 0;
+	
+	@SubCampo(
+			codigo = "0399",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_permite_alteracao_valor_corban = false;
+	
+	@SubCampo(
+			codigo = "0400",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean permite_lista_produtos_convenio_combustivel_vazia = false;
+	
+	@SubCampo(
+			codigo = "0402",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_envia_taxa_embarque_goonchip = true;
+	
+	@SubCampo(
+			codigo = "0404",
+			tamanho = 2,
+			tipo = Tipo.INTEIRO
+			)
+	private int indiceWorkingKey = 0;
+	
+	@SubCampo(
+			codigo = "0405",
+			tamanho = 10,
+			tipo = Tipo.INTEIRO
+			)
+	private long valor_milhas = 0;
+	
+	@SubCampo(
+			codigo = "0406",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_valor_total_ja_calculado = false;
+	
+	@SubCampo(
+			codigo = "0409",
+			tamanho = 30,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String instituicao_emissora = null;
+	
+	@SubCampo(
+			codigo = "0410",
+			tamanho = 80,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String beneficiario_nome_fantasia = null;
+	
+	@SubCampo(
+			codigo = "0411",
+			tamanho = 50,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String beneficiario_razao_social = null;
+	
+	@SubCampo(
+			codigo = "0412",
+			tamanho = 14,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String beneficiario_cpf_cnpj = null;
+	
+	@SubCampo(
+			codigo = "0413",
+			tamanho = 50,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String sacador_razao_social = null;
+	
+	@SubCampo(
+			codigo = "0414",
+			tamanho = 14,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String sacador_cpf_cnpj = null;
+	
+	@SubCampo(
+			codigo = "0415",
+			tamanho = 50,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String pagador_razao_social = null;
+	
+	@SubCampo(
+			codigo = "0416",
+			tamanho = 50,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String pagador_cpf_cnpj = null;
+	
+	@SubCampo(
+			codigo = "0417",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_instituicao_emissora = false;
+	
+	@SubCampo(
+			codigo = "0418",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_beneficiario_nome_fantasia = false;
+	
+	@SubCampo(
+			codigo = "0419",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_beneficiario_razao_social = false;
+	
+	@SubCampo(
+			codigo = "0420",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_beneficiario_cpf_cnpj = false;
+	
+	@SubCampo(
+			codigo = "0421",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_sacador_razao_social = false;
+	
+	@SubCampo(
+			codigo = "0422",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_sacador_cpf_cnpj = false;
+	
+	@SubCampo(
+			codigo = "0423",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_pagador_razao_social = false;
+	
+	@SubCampo(
+			codigo = "0424",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_pagador_cpf_cnpj = false;
+	
+	@SubCampo(
+			codigo = "0425",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_exibe_dados_titulo_registrado_cip = false;
+	
+	@SubCampo(
+			codigo = "0428",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dados_consulta_financiamento = null;
+	
+	@SubCampo(
+			codigo = "0430",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_ksn_dukpt_des = false;
+	
+	@SubCampo(
+			codigo = "0431",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_ksn_dukpt_3des = false;
+	
+	@SubCampo(
+			codigo = "0435",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_permite_alteracao_valor_pagamento_corban = false;
+	
+	@SubCampo(
+			codigo = "0436",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean confirma_dados_consulta_corban = false;
+	
+	@SubCampo(
+			codigo = "0437",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_permite_alteracao_data_vencimento_corban = false;
+	
+	@SubCampo(
+			codigo = "0438",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)			
+	private boolean flag_numero_terminal_original = false;
+	
+	@SubCampo(
+			codigo = "0439",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal valor_multa_corban = null;
+	
+	@SubCampo(
+			codigo = "0440",
+			tamanho = 12,
+			tipo = Tipo.MONETARIO
+			)
+	private BigDecimal valor_juros_corban = null;
+	
+	@SubCampo(
+			codigo = "0441",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_valor_multa = false;
+	
+	@SubCampo(
+			codigo = "0442",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_captura_valor_juros = false;
+	
+	@SubCampo(
+			codigo = "0445",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_desconsiderar_data_vencimento_codigo_barras = false;
+	
+	@SubCampo(
+			codigo = "0446",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_desconsiderar_valor_documento_codigo_barras = false;
+	
+	@SubCampo(
+			codigo = "0447",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean flag_ignorar_ausencia_dados_codigo_barras = false;
+	
+	@SubCampo(
+			codigo = "0449",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String lista_cartao_prepago_digital = null;
+	
+	@SubCampo(
+			codigo = "0455",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String productList = null;
+	
+	@SubCampo(
+			codigo = "0456",
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String parametrosLtmCampanha = null;
+
+	@SubCampo(
+			codigo = "0471",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean capturaMultiplosProdutos = false;
+	
+	@SubCampo(
+			codigo = "0472",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean capturaCodigoDesbloqueioCartao = true;
+	
+	@SubCampo(
+			codigo = "0473",
+			tamanho = 1,
+			tipo = Tipo.INTEIRO
+			)
+	private Integer statusParticipantePromocao = 0;
+	
+	@SubCampo(
+			codigo = "0479",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean habilitaFinanciamentoPreAut = false;
+
+	@SubCampo(
+			codigo = "0480",
+			tamanho = 1,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String capturaNumeroCiclos = null;
+	
+	@SubCampo(
+			codigo = "0481",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean capturaCodigoPlano = false;
+	
+	@SubCampo(
+			codigo = "0483",
+			tamanho = 2,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String funcaoGenericCommand = null;
+	
+	@SubCampo(
+			codigo = "0486",
+			tamanho = 1,
+			tipo = Tipo.BOOLEANO
+			)
+	private boolean criticarRetornoConsulta = false;
+	
+	@SubCampo(
+			codigo = "0499",
+			tamanho = 4,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String minMaxParcelas = null;
+	
+	@SubCampo(
+			codigo = "0500",
+			lista = true,
+			tamanho = 9999,
+			tipo = Tipo.ALFANUMERICO
+			)
+	private String dadosSimulacaoCrediario = null;
+	
+	@SubCampo(
+			codigo = "0501",
+			tamanho = 1,
+			tipo = Tipo.ALFANUMERICO)
+	private String capturaTaxaEmbarque = null;
+	
+	@SubCampo(
+			codigo = "0505",
+			tamanho = 4,
+			tipo = Tipo.ALFANUMERICO)
+	private String splitPagamentoPaymentID = null;
+	
+	@SubCampo(
+			codigo = "0506",
+			tamanho = 4,
+			tipo = Tipo.ALFANUMERICO)
+	private String splitPagamentoMktTransactionID = null;
+	
+	@SubCampo(
+			codigo = "0507",
+			tamanho = 1,
+			tipo = Tipo.ALFANUMERICO)
+	private String flag_cap_plano =  "0";
+	
+	@SubCampo(
+			codigo = "0508",
+			tamanho = 1,
+			tipo = Tipo.ALFANUMERICO)
+	private String flag_cap_item =  "0";
+
+	public SaidaApiTefC() {
+		setTaxaServico(new BigDecimal(0));
+		setCodigoErro(0);
+		setFlagBaixaTecnica((char) 0);
+		setCodigoAutorizadora("00");
+		setCodigoInstituicaoFinanceira(0);
+		setCodigoProcesso(0);
+		setCodigoVan("0");
+		setConexao(false);
+		setConfirnacaoPositiva(false);
+		setDataAutorizadora(new Date());
+		setEntrada(false);
+		setEstatisticaRedeCard(false);
+		setIndiceTabelaPin(0);
+		setMac(0);
+		setMaximaPercentagem((byte) 0);
+		setModoCriptografiaCartao(0);
+		setModoCriptografiaSenha(0);
+		setNsuAutorizacao("0");
+		setNsuCTF(0);
+		setNumeroViasCartao(0);
+		setParcela(false);
+		setPercentagem((byte) 0);
+		setRisco(false);
+		setSaldoCliente(new BigDecimal(0));
+		setSenhaEasy(false);
+		setTaxaJuros(new BigDecimal(0));
+		setTimeOutCTF(0);
+		setTipoEmissor(0);
+		setValorMinimoParcela(new BigDecimal(0));
+		setValorParcela(new BigDecimal(0));
+		setValorTotal(new BigDecimal(0));
+		num_trans(0);
+		setRetorno(-1);
+	}
+
+	public char[] getMasterKeyIndex() {
+		return (wk_index != null && wk_index.length() > 0 && wk_index.toCharArray()[0] != charNulo[0]) ? wk_index
+				.toCharArray() : null;
+	}
+	
+	public String getMinMaxParcelas() {
+		return minMaxParcelas;
+	}
+	
+	public void setMinMaxParcelas(String minMaxParcelas) {
+		this.minMaxParcelas = minMaxParcelas;
+	}
+	
+	public boolean isRotativoHabilitado() {
+		return (flag_rotativo == 1) ? true : false;
+	}
+	
+	public int getMinDiasPre() {
+		return min_dias_pre;
+	}
+	
+	public int getNsuCTF() {
+		return nsu_ctf;
+	}
+
+	public void setNsuCTF(int paramInt) {
+		nsu_ctf = paramInt;
+	}
+
+	public String getCodigoErro() {
+		return StringUtil.completaString(String.valueOf(cod_erro), 4, '0', 3);
+	}
+
+	public String getCodigoErroAutorizadora() {
+		try {
+			return cod_erro_autorizadora.trim();
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public void setCodigoErro(int paramInt) {
+		cod_erro = paramInt;
+	}
+
+	public String getCodigoRespostaAutorizadora() {
+		return cod_resp != null ? cod_resp.trim() : cod_resp;
+	}
+
+	public void setCodigoRespostaAutorizadora(String paramString) {
+		cod_resp = paramString;
+	}
+
+	public String getCodigoRespostaCTF() {
+		return cod_resp_ctf != null ? cod_resp_ctf.trim() : cod_resp_ctf;
+	}
+
+	public void setCodigoRespostaCTF(String paramString) {
+		cod_resp_ctf = paramString;
+	}
+
+	public int getIndiceTabelaPin() {
+		return ind_tabpin;
+	}
+
+	private void setIndiceTabelaPin(int paramInt) {
+		ind_tabpin = paramInt;
+	}
+
+	public String getAdicionais() {
+		return dados_adicionais;
+	}
+	
+	public void setBit62(String bit62) {
+		this.info_adic = bit62;
+	}
+
+	public String getDescricaoRespostaConsultaAvs() {
+		String str = getAdicionais();
+		return (str != null) && (str.length() > 1) ? str.substring(1) : null;
+	}
+
+	public void setConfirmacaoPositivaBuffer(String paramString) {
+		conf_positiva = paramString;
+	}
+
+	public String getConfirmacaoPositivaBuffer() {
+		return conf_positiva;
+	}
+
+	public void setVersaoConfirmacaoPositiva(int paramInt) {
+		versao_conf_positiva = paramInt;
+	}
+
+	public int getVersaoConfirmarcaoPositiva() {
+		return versao_conf_positiva;
+	}
+
+	public DadosConfirmacaoPositiva getConfirmacaoPositiva() {
+		List<ConfirmacaoPositiva> localList = new ArrayList<>();
+		String str1 = conf_positiva;
+
+		int j = str1.equals("") ? 0 : Integer.parseInt(str1.substring(0, 2));
+		int k = 2;
+		int m = 0;
+		int i1 = 0;
+
+		int n;
+		try {
+			n = getVersaoConfirmarcaoPositiva();
+		} catch (Exception localException1) {
+			n = 0;
+		}
+
+		while (i1 < j) {
+			i1++;
+			String str2 = str1.substring(k, k += 2);
+			String str3 = str1.substring(k, k += 16);
+
+			if (n == 1) {
+				String str5 = str1.substring(k, k += 2);
+				m = Integer.parseInt(str5);
+			}
+
+			String str4 = str1.substring(k, k += 2);
+			int i2 = Integer.parseInt(str4);
+
+			int i3 = str1.substring(k, k + 1).equals("1") ? 1 : 0;
+			k++;
+
+			if (n == 1) {
+				localList.add(new ConfirmacaoPositiva(str2, str3, m, i2, i3 != 0));
+			}
+			else
+				localList.add(new ConfirmacaoPositiva(str2, str3, i2, i3 != 0));
+		}
+	
+		return new DadosConfirmacaoPositiva(n, localList);
+	}
+
+	public String[] getDisplayCTF() {
+		return getGrupoMensagens(this.displayCTF + this.displayCTF2
+				+ this.displayCTF3 + this.displayCTF4);
+	}
+
+	public void setDisplayCTF(String paramString) {
+		displayCTF = paramString;
+	}
+
+	private String[] getGrupoMensagens(String paramString) {
+		Vector localVector = new Vector();
+
+		int i = 0;
+		try {
+			while (i < paramString.length()) {
+				String str1 = paramString.substring(i, i += 4);
+				int k = Integer.parseInt(str1);
+				localVector.add(paramString.substring(i, i += k));
+			}
+		} catch (Exception localException) {
+		}
+		return (String[]) localVector.toArray(new String[0]);
+	}
+
+	public Vector<String> getProdutosConvenioFarmacia() {
+		String str1 = prod_conv_farmacia;
+		Vector localVector = new Vector();
+
+		int i = 0;
+		try {
+			while (i < str1.length()) {
+				String str2 = str1.substring(i, i += 4);
+				int k = Integer.parseInt(str2);
+				localVector.add(str1.substring(i, i += k));
+			}
+		} catch (Exception localException) {
+		}
+		return localVector;
+	}
+
+	public String getCupomReduzido() {
+		return sc84;
+	}
+
+	private void setRisco(boolean paramBoolean) {
+		flag_risco = (paramBoolean ? 1 : 0);
+	}
+
+	public boolean isRisco() {
+		return flag_risco != 0;
+	}
+
+	private void setConexao(boolean paramBoolean) {
+		flag_conexao = (paramBoolean ? 1 : 0);
+	}
+
+	public int getConexao() {
+		return flag_conexao;
+	}
+
+	private void setConfirnacaoPositiva(boolean paramBoolean) {
+		flag_conf_positiva = (paramBoolean ? 1 : 0);
+	}
+
+	public boolean isConfirnacaoPositiva() {
+		return flag_conf_positiva != 0;
+	}
+
+	public String getValorLimite() {
+		if ((isRisco()) && (threshold_value != null)) {
+			return threshold_value.trim();
+		}
+		return "00000000";
+	}
+
+	public int getMaximaDiaPre() {
+		return max_dias_pre;
+	}
+
+	private void setMaximaPercentagem(byte paramByte) {
+		max_target_perc = paramByte;
+	}
+
+	public int getMaximaPercentagem() {
+		return isRisco() ? max_target_perc : 0;
+	}
+
+	private void setPercentagem(byte paramByte) {
+		target_perc = paramByte;
+	}
+
+	public int getPercentagem() {
+		return isRisco() ? target_perc : 0;
+	}
+
+	public String getNomeIssuer() {
+		return issuer_saque != null ? issuer_saque.trim() : "";
+	}
+
+	public int getQtdMinimaParcelaSemJuros() {
+		return min_parc_sj;
+	}
+
+	protected void setQtdMinimaParcelaSemJuros(int paramInt) {
+		min_parc_sj = paramInt;
+	}
+
+	public boolean isPedePlanoAdministradora() {
+		return getQtdMaximaParcelaComJuros() > 1;
+	}
+
+	public boolean isPedePlanoLojista() {
+		return getQtdMaximaParcelaSemJuros() > 1;
+	}
+
+	public boolean isCancelamentoLeituraCartao() {
+		return canc_sem_cartao == -1 ? true : canc_sem_cartao == 0 ? false
+				: true;
+	}
+
+	public boolean isCancelamentoSemCartao() {
+		return canc_sem_cartao == -1 ? false : canc_sem_cartao == 1 ? true
+				: false;
+	}
+
+	public boolean isCancelamentoLeituraTelefone() {
+		return canc_sem_cartao == -1 ? false : canc_sem_cartao == 2 ? true
+				: false;
+	}
+
+	public boolean isCancelamentoLeituraCpf() {
+		return canc_sem_cartao == -1 ? false : canc_sem_cartao == 3 ? true
+				: false;
+	}
+
+	public boolean isPedeTaxaServico() {
+		return (getTaxaServico() != null)
+				&& (getTaxaServico().doubleValue() != 0.0D);
+	}
+	
+	public boolean isPedeTaxaEmbarque() {
+		return (getTaxaEmbarque() != null) && (getTaxaEmbarque().doubleValue() != 0.0D);
+	}
+	
+	public String getCapturaTaxaEmbarque() {
+		return capturaTaxaEmbarque;
+	}
+	
+	public String getPedeTaxaEmbarque() {
+		if (getCapturaTaxaEmbarque() != null) {
+			return getCapturaTaxaEmbarque();
+		}
+		
+		return (getTaxaEmbarque() != null) && (getTaxaEmbarque().doubleValue() != 0.0D) ? "1" : null;
+	}
+
+	public void setTaxaServico(BigDecimal paramBigDecimal) {
+		taxa_svc = paramBigDecimal;
+	}
+
+	public BigDecimal getTaxaServico() {
+		return taxa_svc;
+	}
+
+	public BigDecimal getTaxaEmbarque() {
+		return flag_taxa_emb.movePointLeft(2);
+	}
+
+	protected void setTaxaEmbarque(BigDecimal paramBigDecimal) {
+		flag_taxa_emb = paramBigDecimal;
+	}
+
+	public int getQtdMinimaParcelaComJuros() {
+		return min_parc_cj;
+	}
+
+	protected void setQtdMinimoParcelaComJuros(int paramInt) {
+		min_parc_cj = paramInt;
+	}
+
+	public int getListaNegra() {
+		return flag_lista_negra;
+	}
+
+	public int getQtdMaximaParcelaComJuros() {
+		return max_parc_cj;
+	}
+
+	protected void setQtdMaximaParcelaComJuros(int paramInt) {
+		max_parc_cj = paramInt;
+	}
+
+	public int getQtdMaximaParcelaSemJuros() {
+		return max_parc_sj;
+	}
+
+	protected void setQtdMaximaParcelaSemJuros(int paramInt) {
+		max_parc_sj = paramInt;
+	}
+
+	public void setAid(String paramString) {
+		aid = paramString;
+	}
+
+	public String getAid() {
+		return aid;
+	}
+
+	public int getStatusComunicacao() {
+		return status_com;
+	}
+
+	private void setSenhaEasy(boolean paramBoolean) {
+		flag_senha_easy = (paramBoolean ? 1 : 0);
+	}
+
+	public boolean isSenhaEasy() {
+		return flag_senha_easy == 1;
+	}
+
+	public boolean isData1Parcela() {
+		return flag_data_parc == 1 ? true : flag_data_parc != 0;
+	}
+
+	public void setParcela(boolean paramBoolean) {
+		flag_parcela = (paramBoolean ? 1 : 0);
+	}
+
+	protected void setCompraSaque(boolean paramBoolean) {
+		flag_saque = (paramBoolean ? 1 : 0);
+	}
+
+	public boolean isCompraSaque() {
+		return flag_saque != 0;
+	}
+	
+	public boolean isValorSaqueGoOnChip() {
+		return flag_saque_goonchip == 1;
+	}
+
+	public boolean isParcela() {
+		return flag_parcela != 0;
+	}
+
+	public void setEntrada(boolean paramBoolean) {
+		flag_entrada = (paramBoolean ? 1 : 0);
+	}
+
+	public boolean isEntrada() {
+		return flag_entrada != 0;
+	}
+
+	private void setFlagBaixaTecnica(char paramChar) {
+		flag_baixa_tecnica = paramChar;
+	}
+
+	public char getFlagBaixaTecnica() {
+		return String.valueOf(flag_baixa_tecnica).toCharArray()[0];
+	}
+
+	public String getEnderecoEstabelecimento() {
+		return end_estab;
+	}
+
+	public String getNomeEstabelecimento() {
+		return nome_estab;
+	}
+
+	public void setProdutos(String paramString) {
+		lista_produtos = paramString;
+	}
+
+	public Produto[] getProdutos() {
+		return getProdutos(isMultiBandeira());
+	}
+
+	public Produto[] getProdutos(boolean isBandeiraHabilitada) {
+		int i = 0;
+		if (isBandeiraHabilitada) {
+			i = 2;
+		}
+
+		String str = lista_produtos;
+		Produto[] arrayOfProduto = new Produto[lista_produtos.length()
+				/ (46 + i)];
+		for (int j = 0; j < arrayOfProduto.length;) {
+			String codProd = str.substring(
+					j == 0 ? j : j * (46 + i),
+					++j * (46 + i));
+			String codigo = codProd.substring(0, 4);
+			String str3 = codProd.substring(4, 44).trim();
+			String tipo = codProd.substring(44, 46);
+			String str5 = isBandeiraHabilitada ? codProd.substring(46, 46 + i)
+					: "0";
+			arrayOfProduto[(j - 1)] = new Produto(Integer.parseInt(codigo),
+					str3, Integer.parseInt(tipo), Integer.parseInt(str5));
+		}
+		return arrayOfProduto;
+	}
+
+	public Produto getProduto() {
+		Produto[] arrayOfProduto = getProdutos();
+		if (arrayOfProduto.length > 0) {
+			return arrayOfProduto[0];
+		}
+		return null;
+	}
+
+	public char[] getInformacoesAdicionaisBuffer() {
+		return info_adic != null ? info_adic.toCharArray() : new char[0];
+	}
+	
+	public void setInformacoesAdicionaisBuffer(char[] paramArrayOfChar) {
+		info_adic = new String(paramArrayOfChar);
+	}
+
+	public List<InformacoesAdicionais> getInformacoesAdicionais() {
+		return getInformacoesAdicionais(info_adic);
+	}
+	
+	public List<InformacoesAdicionais> getInformacoesAdicionaisPrevias() {
+		return getInformacoesAdicionais(info_adic_previas);
+	}
+
+	private List<InformacoesAdicionais> getInformacoesAdicionais(
+			String paramArrayOfChar) {
+		List<String> localList = getFieldValue(paramArrayOfChar);
+		List<InformacoesAdicionais> localArrayList = new ArrayList<>();
+
+		for (String str2 : localList) {
+			String str3 = str2.substring(0, 2);
+			String str4 = str2.substring(2, 4);
+			String str6 = str2.substring(4, 6);
+
+			int m = Integer.parseInt(str2.substring(6, 8));
+			int n = Integer.parseInt(str2.substring(8, 10));
+
+			String str5 = str2.substring(10, 11);
+			String str7;
+			int i1 = 0;
+			if (str5.equals("1")) {
+				str7 = "";
+				i1 = 1;
+			} else if (str5.equals("0")) {
+				str7 = "";
+			} else {
+				str7 = str5;
+			}
+
+			int i = str2.substring(11, 12).equals("1") ? 1 : 0;
+
+			// the length field starts at offset 12 and has 2 digits (3 from version 2 on)
+			int k = getVersaoInformacoesAdicionais() >= 2 ? 3 : 2;
+
+			int i2 = Integer.parseInt(str2.substring(12, k += 12));
+
+			String str8 = str2.substring(k, k += i2).toUpperCase();
+			int i3 = 0;
+			if (k + 2 <= str2.length()) {
+				i3 = Integer.parseInt(str2.substring(k, k += 2));
+			}
+			localArrayList.add(new InformacoesAdicionais(str3, str4, str6, m,
+					n, i1 != 0, i != 0, i2, str8, 0, "", str7, i3));
+		}
+
+		return localArrayList;
+	}
+	
+	private List<String> getFieldValue(String buffer) {
+		List<String> localList = new ArrayList<>();
+
+		int i = 0;
+		try {
+			while (i < buffer.length()) {
+				String str1 = buffer.substring(i, i += 4);
+				int k = Integer.parseInt(str1);
+				localList.add(buffer.substring(i, i += k));
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		return localList;
+	}
+	
+	private String getFieldValueString(String buffer) {
+		StringBuilder localList = new StringBuilder();
+
+		int i = 0;
+		try {
+			while (i < buffer.length()) {
+				String str1 = buffer.substring(i, i += 4);
+				int k = Integer.parseInt(str1);
+				localList.append(buffer.substring(i, i += k));
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		return localList.toString();
+	}
+
+	public List<Premio> getListaPremios() {
+		String str = lista_premios;
+		List<Premio> localList = new ArrayList<>();
+
+		if ((str == null) || (str.length() == 0)) {
+			return localList;
+		}
+
+		int i = 2;
+		int j = Integer.parseInt(str.substring(0, 2));
+
+		for (int k = 0; k < j; k++) {
+			Premio localPremio = new Premio();
+
+			int n = Integer.parseInt(str.substring(i, i += 2)) + i;
+			localPremio.setCodigo(str.substring(i, n));
+
+			i = n + 2;
+			
+			n = Integer.parseInt(str.substring(n, i)) + i;
+			localPremio.setDescricao(str.substring(i, n));
+
+			i = n + 4;
+			localPremio.setQuantidade(Integer.parseInt(str.substring(n, i)));
+
+			localList.add(localPremio);
+		}
+		return localList;
+	}
+
+	public String getFloorLimit() {
+		if ((isRisco()) && (floor_limit != null)) {
+			return floor_limit.trim();
+		}
+		return "00000000";
+	}
+
+	public String getDadosRespostaChip() {
+		return dadosresposta_chip;
+	}
+
+	public int getTipoResposta() {
+		return tipo_resp;
+	}
+
+	protected void setCupom(String paramString) {
+		sc83 = paramString;
+	}
+
+	public String getCupom() {
+		return sc83;
+	}
+
+	public String getWorkingkey() {
+		return (wk != null) && (wk.length() != 0) ? wk.trim() : wkey.trim();
+	}
+
+	public void setWorkingkey(String paramString) {
+		if (paramString.length() > 16) {
+			wk = paramString;
+		} else {
+			wkey = paramString;
+		}
+	}
+
+	protected void setWK80(String paramString) {
+		wkey = paramString;
+	}
+
+	public boolean isCartaoDebito() {
+		return tipo_cartao == 9;
+	}
+	public boolean isCartaoMultiplo() {
+		return tipo_cartao == 7;
+	}
+	public boolean isCartaoCredito() {
+		return tipo_cartao == 6;
+	}
+	public boolean isCartaoFananceiro() {
+		return tipo_cartao == 5;
+	}
+
+	public String getTagsFinais() {
+		return tags_finais;
+	}
+
+	private void setTipoEmissor(int paramInt) {
+		tipo_emissor = paramInt;
+	}
+
+	public int getTipoEmissor() {
+		return tipo_emissor;
+	}
+
+	private void setModoCriptografiaCartao(int paramInt) {
+		cripto_cartao = paramInt;
+	}
+
+	public boolean isCriptografiaCartao() {
+		return cripto_cartao != 0;
+	}
+
+	private void setModoCriptografiaSenha(int paramInt) {
+		metodo_cripto = paramInt;
+	}
+
+	public int getModoCriptografiaSenha() {
+		return metodo_cripto;
+	}
+
+	public String getTagsOpcionais() {
+		return tags_opcionais;
+	}
+
+	public String getTagsMandatorias() {
+		return tags_mandatorias;
+	}
+
+	public int getMac() {
+		return mac;
+	}
+
+	public void setMac(int paramInt) {
+		mac = paramInt;
+	}
+
+	public int getCodigoProcesso() {
+		return cod_proc;
+	}
+
+	protected void setCodigoProcesso(int paramInt) {
+		cod_proc = paramInt;
+	}
+
+	public BigDecimal getTaxaJuros() {
+		return tx_juros;
+	}
+
+	protected void setTaxaJuros(BigDecimal paramBigDecimal) {
+		tx_juros = paramBigDecimal;
+	}
+
+	public int getTipoAprovacao() {
+		return tipo_aprov;
+	}
+
+	public String getParametrosLtmCampanha() {
+		return parametrosLtmCampanha;
+	}
+	
+	public void setParametrosLtmCampanha(String parametrosLtmCampanha) {
+		this.parametrosLtmCampanha = parametrosLtmCampanha;
+	}
+
+	protected void setTipoAprovacao(int paramInt) {
+		tipo_aprov = paramInt;
+	}
+
+	public String getVencimentoCartao() {
+		return data_venc_cart == null ? "" : data_venc_cart.trim();
+	}
+
+	void setVencimentoCartao(String paramString) {
+		data_venc_cart = paramString;
+	}
+
+	private void setValorMinimoParcela(BigDecimal paramBigDecimal) {
+		min_val_parcela = paramBigDecimal;
+	}
+
+	public BigDecimal getValorMinimoParcelaSemJuros() {
+		return min_val_parcela;
+	}
+
+	public BigDecimal getValorMinimoParcelaComJuros() {
+		return min_val_parcela_cj;
+	}
+
+	void setSaldoCliente(BigDecimal paramBigDecimal) {
+		saldo_cli = paramBigDecimal;
+	}
+
+	public BigDecimal getSaldoCliente() {
+		return saldo_cli;
+	}
+
+	void setValorTotal(BigDecimal paramBigDecimal) {
+		valor_total = paramBigDecimal;
+	}
+
+	public BigDecimal getValorTotal() {
+		return valor_total;
+	}
+
+	public String getLogomarca() {
+		return logomarca != null ? logomarca.trim() : null;
+	}
+
+	public void setLogomarca(String paramString) {
+		logomarca = paramString;
+	}
+
+	void setNumeroViasCartao(int paramInt) {
+		via_cartao = paramInt;
+	}
+
+	public int getNumeroViasCartao() {
+		return via_cartao;
+	}
+
+	public BigDecimal getValorTransacao() {
+		if (val_trans != null) {
+			return val_trans;
+		}
+		if (getValorTransacao_SC80() != null) {
+			return getValorTransacao_SC80();
+		}
+		return new BigDecimal(0);
+	}
+
+	public void setValorTransacao(BigDecimal paramBigDecimal) {
+		val_trans = paramBigDecimal;
+	}
+
+	public void setValorParcela(BigDecimal paramBigDecimal) {
+		valor_parcela = paramBigDecimal;
+	}
+
+	public BigDecimal getValorParcela() {
+		return valor_parcela;
+	}
+
+	public void setNomeInstituicaoFinanceira(String paramString) {
+		nome_if = paramString;
+	}
+
+	public String getNomeInstituicaoFinanceira() {
+		return nome_if;
+	}
+
+	public void setCodigoInstituicaoFinanceira(int paramInt) {
+		cod_if = paramInt;
+	}
+
+	public int getCodigoInstituicaoFinanceira() {
+		return cod_if;
+	}
+
+	public void setCodigoAprovacao(String paramString) {
+		cod_aprov = paramString;
+	}
+
+	public String getCodigoAprovacao() {
+		return cod_aprov;
+	}
+
+	public void setNomeVan(String paramString) {
+		nome_van = paramString;
+	}
+
+	public String getNomeVan() {
+		return nome_van;
+	}
+
+	public byte getCodigoVan() {
+		byte b = 0;
+		try {
+			b = Byte.parseByte(cod_van);
+		} catch (Exception localException) {
+		}
+		return b;
+	}
+
+	public String getCodigoVanAlfa() {
+		return cod_van_alfa;
+	}
+
+	public void setCodigoVan(String paramString) {
+		cod_van = paramString;
+	}
+
+	public String getNomeAutorizadora() {
+		return nome_autorizadora;
+	}
+
+	public void setNomeAutorizadora(String paramString) {
+		nome_autorizadora = paramString;
+	}
+
+	public String getCodigoAutorizadora() {
+		return cod_autorizadora;
+	}
+
+	public void setCodigoAutorizadora(String paramString) {
+		cod_autorizadora = paramString;
+	}
+
+	public int getTimeOutCTF() {
+		return time_out_ctf;
+	}
+
+	public void setTimeOutCTF(int paramInt) {
+		time_out_ctf = paramInt;
+	}
+
+	public boolean isEstatisticaRedeCard() {
+		return flag_estatistica != 0;
+	}
+
+	public void setEstatisticaRedeCard(boolean paramBoolean) {
+		flag_estatistica = (paramBoolean ? 1 : 0);
+	}
+
+	public char getFlagCargaTabela() {
+		return String.valueOf(carga_pin).toCharArray()[0];
+	}
+
+	public Date getDataAutorizadora() {
+		return dataAutorizadora;
+	}
+
+	public void setDataAutorizadora(Date paramDate) {
+		dataAutorizadora = paramDate;
+	}
+
+	public String getCodigoEstabelecimento() {
+		return cod_orig != null ? cod_orig.trim() : cod_orig;
+	}
+
+	public void setCodigoEstabelecimento(String paramString) {
+		cod_orig = paramString;
+	}
+
+	public int getHabilitaCDC_PRE() {
+		return CDC_PRE_habilitado;
+	}
+
+	protected void setHabilitaCDC_PRE(int paramInt) {
+		CDC_PRE_habilitado = paramInt;
+	}
+
+	public void setNsuAutorizacao(String paramString) {
+		nsu_aut = paramString;
+	}
+
+	public String getNsuAutorizacao() {
+		return nsu_aut;
+	}
+
+	protected void setFlagTrataSenha(char paramChar) {
+		sol_senha[0] = paramChar;
+	}
+
+	public char getIndiceMasterKey() {
+		return sol_senha[0];
+	}
+
+	public boolean isSenhaOpcional() {
+		return (sol_senha[0] & 0x40) != 0;
+	}
+
+	public boolean isSenhaObrigatorio() {
+		return (sol_senha[0] & 0x30) != 0;
+	}
+
+	public boolean isPedeSenha() {
+		return (sol_senha != null) && (sol_senha.length != 0) && (sol_senha[0] != '0');
+	}
+
+	public boolean isPedeSenhaOpcional() {
+		return pede_senha_opcional == 1;
+	}
+
+	protected void setValidaCartao(String paramString) {
+		valida_cart = paramString;
+	}
+
+	public boolean isPede4Digitos() {
+		return (valida_cart != null)
+				&& ((valida_cart.equals("1")) || (valida_cart.equals("3"))
+				|| (valida_cart.equals("5")) || (valida_cart.equals("7"))
+				|| (valida_cart.equals("9")) || (valida_cart.equals("B")));
+	}
+
+	public boolean isPedeCVV2() {
+		return (valida_cart != null)
+				&& ((valida_cart.equals("2"))
+						|| (valida_cart.equals("3"))
+						|| (valida_cart.equals("4"))
+						|| (valida_cart.equals("5"))
+						|| (valida_cart.equals("8"))
+						|| (valida_cart.equals("9"))
+						|| (valida_cart.equals("A")) || (valida_cart.equals("B")));
+	}
+
+	public boolean isObrigatorioCVV2() {
+		return (valida_cart != null)
+				&& ((valida_cart.equals("4"))
+						|| (valida_cart.equals("5"))
+						|| (valida_cart.equals("A")) || (valida_cart.equals("B")));
+	}
+
+	public boolean isCapturaDataEmissao() {
+		return (valida_cart != null)
+				&& ((valida_cart.equals("6"))
+						|| (valida_cart.equals("7"))
+						|| (valida_cart.equals("8"))
+						|| (valida_cart.equals("9"))
+						|| (valida_cart.equals("A")) || (valida_cart.equals("B")));
+	}
+
+	public String getTabela3Pin() {
+		return tab3_pin;
+	}
+
+	public String getTabela2Pin() {
+		return tab2_pin;
+	}
+
+	public String getTabela1Pin() {
+		return tab1_pin;
+	}
+
+	public String getTabela1PinSegundaLeitura() {
+		return tab1_pin_segunda_leitura;
+	}
+
+	public int num_trans() {
+		return num_trans;
+	}
+
+	public void num_trans(int paramInt) {
+		num_trans = paramInt;
+	}
+
+	public int getRetorno() {
+		return ret;
+	}
+
+	public void setRetorno(int paramInt) {
+		ret = paramInt;
+	}
+
+	public String getMensagemCupom1() {
+		return msg_cupom1 != null ? msg_cupom1.trim() : msg_cupom1;
+	}
+
+	public String getMensagemCupom2() {
+		return msg_cupom2 != null ? msg_cupom2.trim() : msg_cupom2;
+	}
+
+	public String getMensagemCupom3() {
+		return msg_cupom3 != null ? msg_cupom3.trim() : msg_cupom3;
+	}
+
+	public String getMensagemCupom4() {
+		return msg_cupom4 != null ? msg_cupom4.trim() : msg_cupom4;
+	}
+
+	public String getDadosFinaisChip() {
+		return dadosfinais_chip != null ? dadosfinais_chip.trim() : dadosfinais_chip;
+	}
+
+	public void setDadosFinaisChip(String paramString) {
+		dadosfinais_chip = paramString;
+	}
+
+	public String getNomeCliente() {
+		return nome_cli != null ? nome_cli.trim() : null;
+	}
+
+	public void setNomeCliente(String paramString) {
+		nome_cli = paramString;
+	}
+
+	public int getMaximoDiasCDC() {
+		return max_dias_cdc;
+	}
+
+	public String getNumeroCartao() {
+		try {
+			return new String(cartao);
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public int getMaximoMesesAgendamento() {
+		return max_meses_agend;
+	}
+
+	void setMaximoMesesAgendamento(int paramInt) {
+		max_meses_agend = paramInt;
+	}
+
+	public boolean isCupomPresente() {
+		return flag_cupom == 0;
+	}
+
+	public boolean isSolicitarDataVencimentoCartao() {
+		return flag_sol_data_venc;
+	}
+
+	public String getMensagemDisplayPin() {
+		return msg_display_pin;
+	}
+
+	public String getDadosAdicionais() {
+		return dados_adicionais != null ? dados_adicionais : null;
+	}
+
+	void setDadosAdicionais(String paramString) {
+		dados_adicionais = paramString;
+	}
+
+	public int getTipoCartao() {
+		return tipo_cartao;
+	}
+
+	void setTipoCartao(int paramInt) {
+		tipo_cartao = paramInt;
+	}
+
+	public boolean isExigeConfirmacaoValorDocumento() {
+		return flag_conf_pagto != 0;
+	}
+
+	public void setCapturaDesconto(boolean paramBoolean) {
+		flag_cap_desc = (paramBoolean ? 49 : 48);
+	}
+
+	public boolean isCapturaDesconto() {
+		return flag_cap_desc == -1 ? true : flag_cap_desc == 0 ? false : true;
+	}
+
+	public void setCapturaAcrescimo(boolean paramBoolean) {
+		flag_cap_acresc = (paramBoolean ? 49 : 48);
+	}
+
+	public boolean isCapturaAcrescimo() {
+		return flag_cap_acresc == -1 ? true : flag_cap_acresc == 0 ? false
+				: true;
+	}
+
+	public boolean isCapturaDataVencimento() {
+		return flag_cap_venc_doc == -1 ? true : flag_cap_venc_doc == 0 ? false
+				: true;
+	}
+
+	public BigDecimal getValorMaxCancelamento() {
+		return max_val_cancel;
+	}
+	
+	public BigDecimal getValorMaxSaque() {
+		return max_val_saque;
+	}
+
+	public BigDecimal getPercentualMaxCancelamento() {
+		return percent_max_canc;
+	}
+
+	public String getBit62() {
+		try {
+			return bit62;
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public boolean isCancelamentoParcial() {
+		return flag_canc_parcial == 1;
+	}
+
+	public BigDecimal getValorJaCancelado() {
+		return val_ja_cancel;
+	}
+
+	public int getTipoBibliotecaPinpad() {
+		return flag_usar_emv;
+	}
+
+	public boolean isConsultaOperadosRecarga() {
+		return flag_cons_operadoras_cd == 1;
+	}
+
+	public ConsultaValoresCreditoDigital getValoresRecarga() {
+
+		if ((valores_recarga != null) && (valores_recarga.length() > 0)) {
+			String str1 = valores_recarga;
+			ConsultaValoresCreditoDigital localConsultaValoresCreditoDigital = null;
+			int i = 0;
+			try {
+				while (i < str1.length()) {
+					if (localConsultaValoresCreditoDigital == null) {
+						localConsultaValoresCreditoDigital = new ConsultaValoresCreditoDigital();
+						localConsultaValoresCreditoDigital.setValorVariavelMinimo(getValorMinimoCD());
+						localConsultaValoresCreditoDigital.setValorVariavelMaximo(getValorMaximoCD());
+					}
+
+					String str2 = str1.substring(i, i += 4);
+					int j = Integer.parseInt(str2);
+					String str3 = str1.substring(i, i += j);
+
+					String str4 = str3.substring(0, 10);
+					String str5 = str3.substring(10, 20);
+
+					ValorRecargaTelefone localValorRecargaTelefone = new ValorRecargaTelefone();
+					try {
+						localValorRecargaTelefone.setValor(new BigDecimal(
+								str4.trim()).movePointLeft(2));
+					} catch (Exception localException1) {
+						localValorRecargaTelefone.setValor(new BigDecimal("0"));
+					}
+
+					try {
+						localValorRecargaTelefone.setBonus(new BigDecimal(
+								str5.trim()).movePointLeft(2));
+					} catch (Exception localException2) {
+						localValorRecargaTelefone.setBonus(new BigDecimal("0"));
+					}
+
+					localConsultaValoresCreditoDigital
+							.addValor(localValorRecargaTelefone);
+				}
+			} catch (Exception localException) {
+				return null;
+			}
+			return localConsultaValoresCreditoDigital;
+		}
+
+		if (getQtdeValoresCD() > 0) {
+			ConsultaValoresCreditoDigital localConsultaValoresCreditoDigital = new ConsultaValoresCreditoDigital();
+			localConsultaValoresCreditoDigital.setValorVariavelMinimo(getValorMinimoCD());
+			localConsultaValoresCreditoDigital.setValorVariavelMaximo(getValorMaximoCD());
+
+			ArrayList<ValorRecargaTelefone> localArrayList = new ArrayList<>();
+			addValorRecarga(localArrayList, getValor1CD(), getBonus1CD());
+			addValorRecarga(localArrayList, getValor2CD(), getBonus2CD());
+			addValorRecarga(localArrayList, getValor3CD(), getBonus3CD());
+			addValorRecarga(localArrayList, getValor4CD(), getBonus4CD());
+			addValorRecarga(localArrayList, getValor5CD(), getBonus5CD());
+			addValorRecarga(localArrayList, getValor6CD(), getBonus6CD());
+			addValorRecarga(localArrayList, getValor7CD(), getBonus7CD());
+			addValorRecarga(localArrayList, getValor8CD(), getBonus8CD());
+			addValorRecarga(localArrayList, getValor9CD(), getBonus9CD());
+			addValorRecarga(localArrayList, getValor10CD(), getBonus10CD());
+			localConsultaValoresCreditoDigital.setValores(localArrayList);
+
+			return localConsultaValoresCreditoDigital;
+		}
+
+		ConsultaValoresCreditoDigital localConsultaValoresCreditoDigital = new ConsultaValoresCreditoDigital();
+		localConsultaValoresCreditoDigital.setValorVariavelMinimo(getValorMinimoCD());
+		localConsultaValoresCreditoDigital.setValorVariavelMaximo(getValorMaximoCD());
+
+		return localConsultaValoresCreditoDigital;
+	}
+
+	private void addValorRecarga(
+			List<ValorRecargaTelefone> paramArrayList,
+			BigDecimal paramBigDecimal1, BigDecimal paramBigDecimal2) {
+		if ((paramBigDecimal1 != null)
+				&& (paramBigDecimal1.compareTo(new BigDecimal(0)) == 1))
+			paramArrayList.add(new ValorRecargaTelefone(paramBigDecimal1,
+					paramBigDecimal2, null, null));
+	}
+
+	private BigDecimal getValorMinimoCD() {
+		try {
+			return min_valor_cd;
+		} catch (Exception localException) {
+		}
+		return new BigDecimal(0);
+	}
+
+	void setValorMinimoCD(BigDecimal paramBigDecimal) {
+		min_valor_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValorMaximoCD() {
+		try {
+			return max_valor_cd;
+		} catch (Exception localException) {
+		}
+		return new BigDecimal(0);
+	}
+
+	void setValorMaximoCD(BigDecimal paramBigDecimal) {
+		max_valor_cd = paramBigDecimal;
+	}
+
+	private int getQtdeValoresCD() {
+		return qtd_valor_cd;
+	}
+
+	void setQtdeValoresCD(int paramInt) {
+		qtd_valor_cd = paramInt;
+	}
+
+	private BigDecimal getValor1CD() {
+		try {
+			return valor1_cd;
+		} catch (Exception localException) {
+		}
+		return new BigDecimal(0);
+	}
+
+	void setValor1CD(BigDecimal paramBigDecimal) {
+		valor1_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor2CD() {
+		try {
+			return valor2_cd;
+		} catch (Exception localException) {
+		}
+		return new BigDecimal(0);
+	}
+
+	void setValor2CD(BigDecimal paramBigDecimal) {
+		valor2_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor3CD() {
+		try {
+			return valor3_cd;
+		} catch (Exception localException) {
+		}
+		return new BigDecimal(0);
+	}
+
+	void setValor3CD(BigDecimal paramBigDecimal) {
+		valor3_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor4CD() {
+		try {
+			return valor4_cd;
+		} catch (Exception localException) {
+		}
+		return new BigDecimal(0);
+	}
+
+	void setValor4CD(BigDecimal paramBigDecimal) {
+		valor4_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor5CD() {
+		return valor5_cd;
+	}
+
+	void setValor5CD(BigDecimal paramBigDecimal) {
+		valor5_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor6CD() {
+		return valor6_cd;
+	}
+
+	void setValor6CD(BigDecimal paramBigDecimal) {
+		valor6_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor7CD() {
+		return valor7_cd;
+	}
+
+	void setValor7CD(BigDecimal paramBigDecimal) {
+		valor7_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor8CD() {
+		return valor8_cd;
+	}
+
+	void setValor8CD(BigDecimal paramBigDecimal) {
+		valor8_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor9CD() {
+		return valor9_cd;
+	}
+
+	void setValor9CD(BigDecimal paramBigDecimal) {
+		valor9_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getValor10CD() {
+		return valor10_cd;
+	}
+
+	void setValor10CD(BigDecimal paramBigDecimal) {
+		valor10_cd = paramBigDecimal;
+	}
+
+	protected int getQtdeBonusCD() {
+		return qtd_bonus_cd;
+	}
+
+	void setQtdeBonusCD(int paramInt) {
+		qtd_bonus_cd = paramInt;
+	}
+
+	private BigDecimal getBonus1CD() {
+		return bonus1_cd;
+	}
+
+	void setBonus1CD(BigDecimal paramBigDecimal) {
+		bonus1_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus2CD() {
+		return bonus2_cd;
+	}
+
+	void setBonus2CD(BigDecimal paramBigDecimal) {
+		bonus2_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus3CD() {
+		return bonus3_cd;
+	}
+
+	void setBonus3CD(BigDecimal paramBigDecimal) {
+		bonus3_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus4CD() {
+		return bonus4_cd;
+	}
+
+	void setBonus4CD(BigDecimal paramBigDecimal) {
+		bonus4_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus5CD() {
+		return bonus5_cd;
+	}
+
+	void setBonus5CD(BigDecimal paramBigDecimal) {
+		bonus5_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus6CD() {
+		return bonus6_cd;
+	}
+
+	void setBonus6CD(BigDecimal paramBigDecimal) {
+		bonus6_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus7CD() {
+		return bonus7_cd;
+	}
+
+	void setBonus7CD(BigDecimal paramBigDecimal) {
+		bonus7_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus8CD() {
+		return bonus8_cd;
+	}
+
+	void setBonus8CD(BigDecimal paramBigDecimal) {
+		bonus8_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus9CD() {
+		return bonus9_cd;
+	}
+
+	void setBonus9CD(BigDecimal paramBigDecimal) {
+		bonus9_cd = paramBigDecimal;
+	}
+
+	private BigDecimal getBonus10CD() {
+		return bonus10_cd;
+	}
+
+	void setBonus10CD(BigDecimal paramBigDecimal) {
+		bonus10_cd = paramBigDecimal;
+	}
+
+	public String getOperadoraTelefonia() {
+		return operadora_telefonia.trim();
+	}
+
+	public void setOperadoraTelefonia(String paramString) {
+		operadora_telefonia = paramString;
+	}
+
+	public String getDDD() {
+		try {
+			return new String(ddd).trim();
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public void setDDD(String paramString) {
+		ddd = paramString;
+	}
+
+	public String getTelefone() {
+		try {
+			return new String(telefone).trim();
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public void setTelefone(String paramString) {
+		telefone = paramString;
+	}
+
+	public String getDadosPagamento() {
+		return dados_pagamento;
+	}
+
+	public List<OperadoraTelefonia> getOperadorasRecarga() {
+		List<OperadoraTelefonia> localArrayList = new ArrayList<>();
+
+		if ((lista_operadoras_recarga != null)
+				&& (lista_operadoras_recarga.length() != 0)) {
+			String str1 = lista_operadoras_recarga.substring(4);
+			int i = str1.length() / 34;
+			for (int j = 0; j < i;) {
+				OperadoraTelefonia localOperadoraTelefonia = new OperadoraTelefonia();
+				String str2 = str1.substring(j == 0 ? j : j * 34, ++j * 34);
+				String str3 = str2.substring(0, 2);
+				String str4 = str2.substring(2, 32).trim();
+				String str5 = str2.substring(32, 34);
+
+				localOperadoraTelefonia.setCodigo(str3);
+				localOperadoraTelefonia.setNome(str4);
+				localOperadoraTelefonia.setAutorizadora(str5);
+
+				localArrayList.add(localOperadoraTelefonia);
+			}
+			return localArrayList;
+		}
+
+		return null;
+	}
+
+	public List<Operadora> getOperadoras() {
+		List<Operadora> localArrayList = new ArrayList<>();
+
+		if ((operadoras != null)
+				&& (operadoras.length() != 0)) {
+			String str = operadoras;
+			int i = str.length() / 26;
+			for (int j = 0; j < i;) {
+				localArrayList
+						.add(createOperadora(str.substring(j * 26 + 4,
+								++j * 26)));
+			}
+			return localArrayList;
+		}
+		return null;
+	}
+
+	private Operadora createOperadora(String paramString) {
+		Operadora localOperadora = new Operadora();
+		localOperadora.setAutorizadora(paramString.substring(0, 2));
+		localOperadora.setNome(paramString.substring(2, 22).trim());
+		return localOperadora;
+	}
+
+	public void setOperadoras(String paramString) {
+		operadoras = paramString;
+	}
+
+	public List<ProdutoValeGas> getProdutosValeGas() {
+		List<ProdutoValeGas> localArrayList = new ArrayList<>();
+		String str1 = produtos_vale_gas.trim();
+
+		if ((str1 == null) || (str1.length() < 6)) {
+			return null;
+		}
+
+		str1 = str1.substring(4);
+		int i = 3;
+		int j = Integer.parseInt(str1.substring(0, i));
+		while (j > 0) {
+			int k = i;
+			j += k;
+			localArrayList.add(createProdutoValeGas(str1.substring(i, j)));
+			k = j;
+			j = Integer.parseInt(str1.substring(k, k + 3));
+			i = k + 3;
+		}
+		return localArrayList;
+	}
+
+	private ProdutoValeGas createProdutoValeGas(String paramString) {
+		ProdutoValeGas localProdutoValeGas = new ProdutoValeGas();
+		localProdutoValeGas.setCodigo(Integer.parseInt(paramString.substring(
+				0, 7)));
+		localProdutoValeGas.setValor(new BigDecimal(paramString.substring(7, 19))
+				.movePointLeft(2));
+		String descricao = paramString.substring(19).trim();
+		localProdutoValeGas.setDescricao(descricao.length() > 15 ? descricao.substring(0, 15) : descricao);
+		return localProdutoValeGas;
+	}
+
+	public boolean isCapturaCPF() {
+		return capturaCPF;
+	}
+
+	public void clearCapturaCpf() {
+		capturaCPF = false;
+	}
+
+	public String getModoEntradaTelefone() {
+		return modo_entrada_telefone;
+	}
+
+	public boolean isPagamentoComSaldoVoucher() {
+		return pagamento_saldo_voucher == 1;
+	}
+
+	public boolean isFluxoEMVFull() {
+		return captura_dados_chip == -1 ? false : captura_dados_chip == 1;
+	}
+
+	public boolean isCapturaDadosChip() {
+		return captura_dados_chip == -1 ? true : captura_dados_chip != 0;
+	}
+
+	public boolean isFluxoChipNaoEMV() {
+		return captura_dados_chip == -1 ? false : captura_dados_chip == 2;
+	}
+
+	public boolean isFluxoEMVSemFinishChip() {
+		return captura_dados_chip == -1 ? false : captura_dados_chip == 3;
+	}
+
+	public int getCapturaDadosChip() {
+		return captura_dados_chip;
+	}
+
+	public void setCapturaDadosChip(int paramInt) {
+		captura_dados_chip = paramInt;
+	}
+
+	public boolean isCapturaMatriculaUser() {
+		return capturaMatriculaUser;
+	}
+
+	public String getHeaderDatasus() {
+		return header_datasus;
+	}
+
+	public Vector<String> getProdutosConvenioDatasus() {
+		String str = produtos_datasus;
+		Vector localVector = new Vector();
+		try {
+			int i = 0;
+			while (i < str.length()) {
+				String str1 = str.substring(i, i += 4);
+				int j = Integer.parseInt(str1);
+				localVector.add(str.substring(i, i += j));
+			}
+		} catch (Exception localException) {
+			localVector = null;
+		}
+		return localVector;
+	}
+
+	public Vector<String> getListaLotes() {
+		String str1 = lista_lote;
+
+		if (str1.length() >= 4) {
+			str1 = str1.substring(4);
+		}
+
+		int i = str1.length() / 16;
+
+		if (i < 1) {
+			return null;
+		}
+
+		Vector<String> localVector = new Vector<String>();
+		for (int j = 0; j < i;) {
+			String str2 = str1.substring(j == 0 ? j : j * 16, ++j * 16);
+			localVector.add(str2);
+		}
+
+		return localVector;
+	}
+
+	public int getQuantidadeProdutos() {
+		return qt_produtos;
+	}
+
+	public boolean isPermiteFallbackGoonchip() {
+		return flag_permite_fallback_goonchip == 1;
+	}
+
+	public void setCodigoTransacao(String paramString) {
+		cod_trans = paramString;
+	}
+
+	public String getCodigoTransacao() {
+		return cod_trans != null ? cod_trans.trim() : null;
+	}
+
+	public String getResultadoAvs() {
+		return resultado_avs;
+	}
+
+	public String getCodigoRespostaAvs() {
+		return codigo_resposta_avs != null ? codigo_resposta_avs : null;
+	}
+
+	public TipoAutorizadora getTipoAutorizadora() {
+		return tipo_aut;
+	}
+
+	public int getCargaTabelaGetCard() {
+		return flag_cargatabela_getcard;
+	}
+
+	public List<String> getErrosCargaTabelaGetCard() {
+		if ((erros_cargatabela_getcard != null) && (erros_cargatabela_getcard.length() != 0)) {
+			List localList = Arrays.asList(erros_cargatabela_getcard
+					.split("#"));
+			return localList.size() > 0 ? localList : null;
+		}
+
+		return null;
+	}
+
+	public List<DadosServicosFuelControl> getServicosFuelControl() {
+
+		if ((servicos_fuel_control != null)
+				&& (servicos_fuel_control.length() > 0)) {
+			ArrayList<DadosServicosFuelControl> localArrayList = new ArrayList<DadosServicosFuelControl>();
+			String str = servicos_fuel_control;
+
+			int i = 0;
+			try {
+				while (i < str.length()) {
+					String str1 = str.substring(i, i += 4);
+					int j = Integer.parseInt(str1);
+					String str2 = str.substring(i, i += j);
+
+					String str3 = str2.substring(0, 2);
+
+					String str4 = str2.substring(2);
+
+					localArrayList.add(new DadosServicosFuelControl(str3, str4));
+				}
+			} catch (Exception localException) {
+				localArrayList = null;
+			}
+
+			return localArrayList;
+		}
+
+		return null;
+	}
+
+	public String getTabelaCriptografia() {
+		return tabela_criptografia;
+	}
+
+	public void setTabelaCriptografia(String paramString) {
+		tabela_criptografia = paramString;
+	}
+
+	public boolean isCapturaCodigoVoucher() {
+		return flag_captura_codigo_voucher_ctah == 1;
+	}
+
+	public String getMensagemSenhaPinpad() {
+		return msg_senha_pinpad;
+	}
+
+	public void setMensagemSenhaPinpad(String paramString) {
+		msg_senha_pinpad = paramString;
+	}
+
+	public String getPanTecBan() {
+		return pan_tecban;
+	}
+
+	public boolean isReenvioNegadaHost() {
+		return flag_reenvio_negada_host == 1;
+	}
+
+	public boolean isCapturaCnpj() {
+		return flag_cap_cnpj != 0;
+	}
+
+	public boolean isCapturaRg() {
+		return flag_cap_rg != 0;
+	}
+
+	public boolean isCapturaTelefoneFixo() {
+		return flag_cap_telefone_fixo != 0;
+	}
+
+	public boolean isCapturaTelefoneMovel() {
+		return flag_cap_telefone_movel != 0;
+	}
+
+	public boolean isCapturaNsuAutorizacao() {
+		return flag_cap_nsu_aut != 0;
+	}
+
+	public boolean isCapturaPedido() {
+		return flag_cap_pedido != 48;
+	}
+
+	public boolean isCapturaCiclos() {
+		return flag_ciclos == 0 ? false : flag_ciclos == 1;
+	}
+
+	void setCapturaCiclos(int paramInt) {
+		flag_ciclos = paramInt;
+	}
+
+	boolean isMultiBandeira() {
+		return flag_multibandeira == 1;
+	}
+
+	public boolean isConsultaFinanciamento() {
+		return flag_cons_financ == 0 ? false : flag_cons_financ == 1;
+	}
+
+	void setConsultaFinanciamento(int paramInt) {
+		flag_cons_financ = paramInt;
+	}
+
+	public boolean isCapturaPreAutorizacao() {
+		return ((flag_cod_aut_dig != null) && (flag_cod_aut_dig.length() != 0)) || 
+		
+		((flag_cod_aut_mag != null) && (flag_cod_aut_mag.length() != 0)) ? (!"0".equals(flag_cod_aut_dig)) || 
+		(!"0".equals(flag_cod_aut_mag)) : false;
+	}
+
+	void setFlagCodAutDig(String paramString) {
+		flag_cod_aut_dig = paramString;
+	}
+
+	void setFlagCodAutMag(String paramString) {
+		flag_cod_aut_mag = paramString;
+	}
+
+	public void setFlagPlano(String paramString) {
+		flag_cap_plano = paramString;
+	}
+
+	public String getFlagPlano() {
+		return flag_cap_plano;
+	}
+
+	public void setFlagItem(String paramString) {
+		flag_cap_item = paramString;
+	}
+	public String getFlagItem() {
+		return flag_cap_item;
+	}
+	
+
+	public List<Aid> getListAID() {
+
+		if ((id_rede_aid != null) && (id_rede_aid.trim().length() != 0)) {
+			List<Aid> localList = new ArrayList<>();
+			String str = id_rede_aid;
+			int i = str.length() / 4;
+			for (int j = 0; j < i;) {
+				String str2 = str.substring(j == 0 ? j : j * 4, ++j * 4);
+				localList.add(createAID(str2));
+			}
+			return localList;
+		}
+		return null;
+	}
+
+	private Aid createAID(String paramString) {
+		Aid localAID = new Aid();
+		localAID.setRede(paramString.substring(0, 2));
+		localAID.setIndice(paramString.substring(2, 4));
+		return localAID;
+	}
+
+	public boolean isConsultarPerguntas() {
+		return flag_consulta_perguntas == 1;
+	}
+
+	public boolean isSuprimeExibicaoGarantia() {
+		return flag_suprime_exibicao_garantia == 1;
+	}
+
+	public boolean isResgateMonetario() {
+		return flag_resgate_monetario == 1;
+	}
+
+	public boolean isExibeDisplayErroResgateMonetario() {
+		return flag_resgate_monetario == 2;
+	}
+
+	public String getDisplayResgateMonetario() {
+		return display_resgate_monetario != null ? display_resgate_monetario.trim()
+				: display_resgate_monetario;
+	}
+
+	public BigDecimal getValorOriginalTransacao() {
+		return val_trans_original != null ? val_trans_original:
+				new BigDecimal(0);
+	}
+
+	public String getDadosComplementaresTef() {
+		return dados_complementares_tef;
+	}
+
+	public void setValorAcrescimo(BigDecimal paramBigDecimal) {
+		val_acres = paramBigDecimal;
+	}
+
+	public BigDecimal getValorAcrescimo() {
+		return val_acres;
+	}
+
+	public void setValorDesconto(BigDecimal paramBigDecimal) {
+		val_desc = paramBigDecimal;
+	}
+
+	public BigDecimal getValorDesconto() {
+		return val_desc;
+	}
+
+	public String getIpek() {
+		return ipek;
+	}
+
+	public String getCheckValueIpek() {
+		return chkval;
+	}
+
+	public String getIlksn() {
+		return ilksn;
+	}
+
+	public boolean isRestringeCapturaServico() {
+		return flag_restringe_cap_servico == 1;
+	}
+
+	public int getRedeMenuDinamico() {
+		return rede_menu_dinamico > 0 ? rede_menu_dinamico : 3;
+	}
+
+	public boolean isCapturaCepAlfa() {
+		return flag_captura_cep_alfa == 1;
+	}
+
+	public boolean isData1ParcelaObrigatoria() {
+		return flag_data_1parc_obrigatoria == 1;
+	}
+
+	public boolean isChaveMinoniaWkAutorizadora() {
+		return flag_wk_minonia == 1;
+	}
+
+	public boolean isWkMinoniaHabilitado() {
+		return flag_wk_minonia_habilitado == 1;
+	}
+
+	public int getRedeChip() {
+		return rede_chip;
+	}
+
+	public String getNumeroEVale() {
+		return numero_evale != null ? numero_evale.trim() : numero_evale;
+	}
+
+	public boolean isRefazerLeituraCartao() {
+		return flag_refazer_leitura_cartao == 1;
+	}
+
+	public BigDecimal getValorBonus() {
+		return valor_bonus;
+	}
+
+	public BigDecimal getValorCartaoPrepago() {
+		return valor_cartao_prepago;
+	}
+
+	public int getTipoCapturaPreAutorizacao() {
+		return tipo_cap_pre_autorizacao;
+	}
+
+	public String getNomeBandeiraProduto() {
+		try {
+			return nome_bandeira_produto;
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public void setNomeBandeiraProduto(String paramString) {
+		nome_bandeira_produto = paramString;
+	}
+
+	public String getNomeRedeAdquirente() {
+		try {
+			return new String(nome_rede_adquirente);
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public void setNomeRedeAdquirente(String paramString) {
+		nome_rede_adquirente = paramString;
+	}
+
+	public int getTamanhoMinimoCodigoSeguranca() {
+		int i = 0;
+		if ((tamanho_codigo_seguranca != null)
+				&& (tamanho_codigo_seguranca.length() >= 4))
+			i = Integer.parseInt(tamanho_codigo_seguranca.substring(0, 2));
+		return i;
+	}
+
+	public int getTamanhoMaximoCodigoSeguranca() {
+		int i = 0;
+		if ((tamanho_codigo_seguranca != null)
+				&& (tamanho_codigo_seguranca.length() >= 4))
+			i = Integer.parseInt(tamanho_codigo_seguranca.substring(2, 4));
+		return i;
+	}
+
+	public String getTagsChangeParameter() {
+		try {
+			return tags_change_parameter;
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public String getDadosFinanciamentoCrediario() {
+		try {
+			return dados_financiamento_crediario;
+		} catch (Exception localException) {
+		}
+		return null;
+	}
+
+	public boolean isCapturaDataTransacao() {
+		return flag_cap_data_trans;
+	}
+
+	public String getTimestampProdutosPromocionais() {
+		return (timestamp_produtos_promocionais != null)
+				&& (timestamp_produtos_promocionais.length() > 0) ? timestamp_produtos_promocionais
+				: null;
+	}
+
+	public void setProdutosPromocionais(List<ProdutoPromocional> paramList) {
+		if ((paramList != null) && (paramList.size() > 0)) {
+			StringBuilder localStringBuilder = new StringBuilder();
+			for (ProdutoPromocional localProdutoPromocional : paramList)
+				localStringBuilder.append(StringUtil.completaString(localProdutoPromocional.getCodigoEAN(), 20, ' ', 4));
+			produtos_promocionais = localStringBuilder.toString();
+		} else {
+			produtos_promocionais = null;
+		}
+	}
+
+	public List<ProdutoPromocional> getProdutosPromocionais() {
+		List<ProdutoPromocional> localArrayList = new ArrayList<>();
+
+		if (produtos_promocionais != null) {
+			String str = produtos_promocionais;
+
+			for (int j = 0, i = j + 20; i <= str.length(); j = i, i += 20) {
+				ProdutoPromocional localProdutoPromocional = new ProdutoPromocional();
+				localProdutoPromocional.setCodigoEAN(str.substring(j, i));
+				localArrayList.add(localProdutoPromocional);
+			}
+		}
+		return localArrayList;
+	}
+
+	public List<ProdutoPromocional> getDadosProdutosPromocionais() {
+		List<ProdutoPromocional> localArrayList = new ArrayList<>();
+
+		if (dados_produtos_promocionais != null) {
+			String str = dados_produtos_promocionais;
+
+			try {
+				for (int i = 4; i + 30 <= str.length();) {
+					ProdutoPromocional localProdutoPromocional = new ProdutoPromocional();
+
+					String str4 = str.substring(i, i += 20);
+
+					String str5 = str.substring(i, i += 3);
+					int n = Integer.parseInt(str5);
+
+					String str6 = str.substring(i, i += 7).trim();
+					BigDecimal valorDesconto = new BigDecimal(str6).movePointLeft(2);
+
+					localProdutoPromocional.setCodigoEAN(str4);
+					localProdutoPromocional.setQuantidade(n);
+					localProdutoPromocional.setValorDesconto(valorDesconto);
+
+					i += 4;
+
+					localArrayList.add(localProdutoPromocional);
+				}
+			} catch (Exception localException) {
+				localException.printStackTrace();
+				logger.error("Erro ao desmontar o SC 324 - dadosProdutosPromocionais");
+			}
+			System.out.println("");
+		}
+		return localArrayList;
+	}
+
+	public boolean isCargaProdutosPromocionais() {
+		return flag_carga_produtos_promocionais;
+	}
+
+	public int getTipoProduto() {
+		return tipo_produto;
+	}
+
+	public int getTipoAbastecimento() {
+		return tipo_abastecimento;
+	}
+
+	public BigDecimal getMaxLitrosAbastecimento() {
+		return max_litros_abastecimento;
+	}
+
+	public String getCodigoPreAutorizacao() {
+		return codigo_pre_autorizacao;
+	}
+
+	public List<ProdutoConvenioCombustivel> getListaProdutosConvenioCombustivel() {
+		List<ProdutoConvenioCombustivel> localArrayList = new ArrayList<ProdutoConvenioCombustivel>();
+		String str = lista_produtos_convenio_combustivel;
+
+		if ((str != null) && (str.length() > 4)) {
+			try {
+				str = getFieldValueString(str);
+				localArrayList = geraListProdutosConvenioCombustivel(str, 99);
+			} catch (Exception localException) {
+				logger.error("Erro ao montar a lista de produtos convênio combustível");
+				localException.printStackTrace();
+			}
+		}
+
+		return localArrayList;
+	}
+
+	private List<ProdutoConvenioCombustivel> geraListProdutosConvenioCombustivel(
+			String paramString, int paramInt) {
+		int i = getVersaoListaProdutosConvenioCombustivel();
+		List<ProdutoConvenioCombustivel> localArrayList = new ArrayList();
+		int m = 0;
+		while ((m < paramString.length()) && (localArrayList.size() < paramInt)) {
+			ProdutoConvenioCombustivel localProdutoConvenioCombustivel = new ProdutoConvenioCombustivel();
+
+			if ((i == 0) || (i == 1)) {
+				localProdutoConvenioCombustivel.setCodigo(paramString.substring(m,
+						m += 3));
+			} else if (i >= 2) {
+				localProdutoConvenioCombustivel.setCodigo(paramString.substring(
+						m, m += 4));
+			}
+			String str1 = paramString.substring(m, m += 2);
+
+			String str2 = paramString.substring(m, m += Integer
+					.parseInt(str1));
+			str2 = str2.toUpperCase();
+
+			String str3 = paramString.substring(m, m += 1);
+
+			String str4 = paramString.substring(m, m += 1);
+			int j = Integer.parseInt(str4);
+
+			String str5 = paramString.substring(m, m += 1);
+			boolean bool = str5.equals("1") ? true : false;
+
+			localProdutoConvenioCombustivel.setDescricao(str2);
+			localProdutoConvenioCombustivel.setTipo(str3);
+			localProdutoConvenioCombustivel.setQuantidadeRepeticoes(j);
+			localProdutoConvenioCombustivel.setItemFinalizador(bool);
+
+			if (i >= 2) {
+				String str6 = paramString.substring(m, m += 1);
+				boolean bool2 = str6.equals("1") ? true : false;
+
+				localProdutoConvenioCombustivel.setCapturaQuantidade(bool2);
+			}
+
+			if (i >= 3) {
+				String str7 = paramString.substring(m, m += 1);
+				boolean bool3 = str7.equals("1") ? true : false;
+
+				localProdutoConvenioCombustivel.setCapturaValorUnitario(bool3);
+			}
+
+			String str8 = paramString.substring(m, m += 2);
+			int k = Integer.parseInt(str8);
+
+			// the recursive call leaves in offsetSubProdutos how many chars the dependent products used
+			int n = offsetSubProdutos;
+			if (k > 0) {
+				List<ProdutoConvenioCombustivel> localArrayList2 = geraListProdutosConvenioCombustivel(
+						paramString.substring(m), k);
+				localProdutoConvenioCombustivel.setProdutosDependentes(localArrayList2);
+				m += offsetSubProdutos;
+			}
+			offsetSubProdutos = n;
+			localArrayList.add(localProdutoConvenioCombustivel);
+		}
+
+		offsetSubProdutos = m;
+		return localArrayList;
+	}
+
+	public List<ProdutoDotz> getListProdutosDotz() {
+		List<ProdutoDotz> localArrayList = new ArrayList<ProdutoDotz>();
+		
+		List<String> listLstProdDotZ = getFieldValue(lista_produtos_dotz);
+		ProdutoDotz localProdutoDotz = null;
+
+		for (String localStringBuilderLstProd : listLstProdDotZ) {
+			int i = 0;
+			String str1 = localStringBuilderLstProd.substring(i, i += 10);
+			BigDecimal valor = new BigDecimal(localStringBuilderLstProd.substring(i, i += 12)).movePointLeft(2);
+
+			BigDecimal str2 = new BigDecimal(localStringBuilderLstProd.substring(i, i += 12));
+
+			localProdutoDotz = new ProdutoDotz(str1, valor, str2);
+			localArrayList.add(localProdutoDotz);
+		}
+		return localArrayList;
+	}
+
+	public BigDecimal getSaldoDotz() {
+		return saldo_dotz != null ? saldo_dotz : new BigDecimal("0");
+	}
+
+	public Integer getNumeroViasCupom() {
+		return numero_vias_cupom;
+	}
+
+	public Integer getIndiceAID() {
+		return indice_aid;
+	}
+
+	public boolean isMatriculaSupervisor() {
+		return flag_matric_super == 1;
+	}
+
+	public boolean isHabilitaPreConsultaCartao() {
+		return flag_habilita_pre_consulta_cartao;
+	}
+
+	public boolean isHabilitaContactless() {
+		return flag_habilita_contactless;
+	}
+
+	public String getTagsGenericCommand() {
+		return tags_generic_command;
+	}
+
+	public boolean isConfirmaProdutoConvenioCombustivel() {
+		return flag_confirma_produto_convenio_combustivel;
+	}
+
+	public int getVersaoListaProdutosConvenioCombustivel() {
+		return versao_lista_produtos_convenio_combustivel;
+	}
+
+	public boolean isCorbanExecutaSubfluxos() {
+		return corban_executa_subfluxos;
+	}
+
+	public boolean isConsultaObrigatoria() {
+		return consulta_obrigatoria;
+	}
+
+	private BigDecimal getValorTransacao_SC80() {
+		return val_trans_SC80;
+	}
+
+	void setValorTransacao_SC80(BigDecimal valorVenda) {
+		val_trans_SC80 = valorVenda;
+	}
+
+	public int getVersaoInformacoesAdicionais() {
+		return versao_info_adic;
+	}
+
+	public boolean isConfirmaDadosCorbanDisplayOperador() {
+		return (confirma_dados_corban != null) && (confirma_dados_corban.length() != 0) ? confirma_dados_corban.equals("0") : true;
+	}
+
+	public boolean isPermiteListaProdutosConvenioCombustivelVazia() {
+		return permite_lista_produtos_convenio_combustivel_vazia;
+	}
+
+	public boolean isConfirmaDadosCorbanPinpad() {
+		return (confirma_dados_corban != null) && (confirma_dados_corban.length() != 0) ? confirma_dados_corban.equals("1") : false;
+	}
+
+	public boolean isConfirmaDadosConsultaCorban() {
+		return confirma_dados_consulta_corban;
+	}
+
+	public String getIndiceChaveTerminal() {
+		return indiceChaveTerminal;
+	}
+
+	public String getModuloChaveTerminal() {
+		return moduloChaveTerminal;
+	}
+
+	public String getExpoenteChaveTerminal() {
+		return expoenteChaveTerminal;
+	}
+
+	public String getPanMascarado() {
+		return panMascarado;
+	}
+
+	public String getPanSeguroCriptDados() {
+		return panSeguroCriptDados;
+	}
+
+	public String getTrilha1SeguraCriptDados() {
+		return trilha1SeguraCriptDados;
+	}
+
+	public String getTrilha2SeguraCriptDados() {
+		return trilha2SeguraCriptDados;
+	}
+
+	public String getPanSeguroPPGetPin() {
+		return panSeguroPPGetPin;
+	}
+
+	public List<EstabelecimentoMultiEC> getListEstabelecimentosMultiEC() throws TamanhoInvalidoEstabelecimentosMultiEcException {
+		List<EstabelecimentoMultiEC> localArrayList = new ArrayList();
+
+		int i = 0;
+		String str = lista_estabelecimentos_multi_ec;
+		try {
+			if (lista_estabelecimentos_multi_ec != null) {
+				while (i + 26 < str.length()) {
+					EstabelecimentoMultiEC localEstabelecimentoMultiEC = new EstabelecimentoMultiEC();
+					
+					int k = i + 5;
+					
+					String estab = str.substring(i, k);
+					
+					int n = k + 4;
+					String loja = str.substring(k, n);
+					
+					int m = n + 2;
+					i = m
+							+ Integer.parseInt(str.substring(n, m));
+					
+					String descricao = str.substring(m, i);
+					
+					int j = i + 14;
+					String identificadorEstabelecimento = str.substring(i, j);
+					i = j;
+
+					localEstabelecimentoMultiEC.setEstabelecimento(estab);
+					localEstabelecimentoMultiEC.setLoja(loja);
+					localEstabelecimentoMultiEC.setDescricao(descricao);
+					localEstabelecimentoMultiEC.setIdentificadorEstabelecimento(identificadorEstabelecimento);
+
+					localArrayList.add(localEstabelecimentoMultiEC);
+				}
+			}
+		} catch (Exception localException) {
+			logger.error("Erro ao decodificar a lista de estabelecimentos Multi-EC, desc: " + localException.getMessage());
+			localException.printStackTrace();
+			throw new TamanhoInvalidoEstabelecimentosMultiEcException("CONSULTA DE ESTABELECIMENTOS MULTI-EC COM TAMANHO INVALIDO");
+		}
+
+		if (i != str.length()) {
+			logger.error("Tamanho inválido do buffer de estabelecimentos Multi-EC, offset: " + i + ", recebidos "
+					+ str.length());
+			throw new TamanhoInvalidoEstabelecimentosMultiEcException("CONSULTA DE ESTABELECIMENTOS MULTI-EC COM TAMANHO INVALIDO");
+		}
+
+		return localArrayList;
+	}
+
+	public void setListEstabelecimentosMultiEC(List<EstabelecimentoMultiEC> paramList) {
+		if ((paramList != null) && (paramList.size() > 0)) {
+			StringBuilder localStringBuilder = new StringBuilder();
+			
+			for (EstabelecimentoMultiEC estabelicimentoMultiEc : paramList) {
+				localStringBuilder.append(StringUtil.completaString(estabelicimentoMultiEc.getEstabelecimento(), 5, ' ', 4));
+				localStringBuilder.append(StringUtil.completaString(estabelicimentoMultiEc.getLoja(), 4, ' ', 4));
+				localStringBuilder.append(StringUtil.completaString("" + estabelicimentoMultiEc.getDescricao().length(), 2, '0', 3));
+				localStringBuilder.append(estabelicimentoMultiEc.getDescricao());
+				localStringBuilder.append(StringUtil.completaString(estabelicimentoMultiEc.getIdentificadorEstabelecimento(), 14, ' ', 4));
+			}
+			lista_estabelecimentos_multi_ec = localStringBuilder.toString();
+		} else {
+			lista_estabelecimentos_multi_ec = null;
+		}
+	}
+
+	public boolean isPermiteAlteracaoValorCorban() {
+		return flag_permite_alteracao_valor_corban;
+	}
+
+	public boolean isPermiteAlteracaoValorPagamentoCorban() {
+		return flag_permite_alteracao_valor_pagamento_corban;
+	}
+
+	public void setPermiteAlteracaoValorPagamentoCorban(boolean paramBoolean) {
+		flag_permite_alteracao_valor_pagamento_corban = paramBoolean;
+	}
+
+	public boolean isEnviaTaxaEmbarqueGoOnChip() {
+		return flag_envia_taxa_embarque_goonchip;
+	}
+
+	public void setValorTotalJaCalculado(boolean paramBoolean) {
+		flag_valor_total_ja_calculado = paramBoolean;
+	}
+
+	public boolean isValorTotalJaCalculado() {
+		return flag_valor_total_ja_calculado;
+	}
+
+	public boolean isCapturaNumeroTerminalOriginal() {
+		return flag_numero_terminal_original;
+	}
+
+	public int getIndiceWorkingKey() {
+		return indiceWorkingKey;
+	}
+
+	public void setIndiceWorkingKey(int paramInt) {
+		indiceWorkingKey = paramInt;
+	}
+
+	public long getValorMilhas() {
+		return valor_milhas;
+	}
+
+	public void setValorMilhas(int paramInt) {
+		valor_milhas = paramInt;
+	}
+
+	public boolean isResgateFacil() {
+		return flag_resgate != 0 ? 
+		(flag_resgate == 1) || (flag_resgate == 3) : false;
+	}
+
+	public boolean isSmilesHabilitado() {
+		return flag_resgate != 0 ? 
+		(flag_resgate == 2) || (flag_resgate == 3) : false;
+	}
+
+	public String getInstituicaoEmissora() {
+		return instituicao_emissora;
+	}
+
+	public String getBeneficiarioNomeFantasia() {
+		return beneficiario_nome_fantasia;
+	}
+
+	public String getBeneficiarioRazaoSocial() {
+		return beneficiario_razao_social;
+	}
+
+	public String getBeneficiarioCpfCnpj() {
+		return beneficiario_cpf_cnpj;
+	}
+
+	public String getSacadorRazaoSocial() {
+		return sacador_razao_social;
+	}
+
+	public String getSacadorCpfCnpj() {
+		return sacador_cpf_cnpj;
+	}
+
+	public String getPagadorRazaoSocial() {
+		return pagador_razao_social;
+	}
+
+	public String getPagadorCpfCnpj() {
+		return pagador_cpf_cnpj;
+	}
+
+	public boolean isCapturaInstituicaoEmissora() {
+		return flag_captura_instituicao_emissora;
+	}
+
+	public boolean isCapturaBeneficiarioNomeFantasia() {
+		return flag_captura_beneficiario_nome_fantasia;
+	}
+
+	public boolean isCapturaBeneficiarioRazaoSocial() {
+		return flag_captura_beneficiario_razao_social;
+	}
+
+	public boolean isCapturaBeneficiarioCpfCnpj() {
+		return flag_captura_beneficiario_cpf_cnpj;
+	}
+
+	public boolean isCapturaSacadorRazaoSocial() {
+		return flag_captura_sacador_razao_social;
+	}
+
+	public boolean isCapturaSacadorCpfCnpj() {
+		return flag_captura_sacador_cpf_cnpj;
+	}
+
+	public boolean isCapturaPagadorRazaoSocial() {
+		return flag_captura_pagador_razao_social;
+	}
+
+	public boolean isCapturaPagadorCpfCnpj() {
+		return flag_captura_pagador_cpf_cnpj;
+	}
+
+	public boolean isExibeDadosTituloRegistradoCIP() {
+		return flag_exibe_dados_titulo_registrado_cip;
+	}
+
+	public String getDadosConsultaFinanciamento() {
+		return dados_consulta_financiamento;
+	}
+
+	public boolean isCapturaKsnDukptDes() {
+		return flag_ksn_dukpt_des;
+	}
+
+	public boolean isCapturaKsnDukpt3Des() {
+		return flag_ksn_dukpt_3des;
+	}
+
+	public Date getDataVencimentoCorBan() {
+		return data_venc_corban;
+	}
+
+	public boolean isPermiteAlteracaoDataVencimentoCorban() {
+		return flag_permite_alteracao_data_vencimento_corban;
+	}
+
+	public BigDecimal getValorJurosCorban() {
+		return valor_juros_corban;
+	}
+
+	public BigDecimal getValorMultaCorban() {
+		return valor_multa_corban;
+	}
+
+	public boolean isCapturaValorMulta() {
+		return flag_captura_valor_multa;
+	}
+
+	public boolean isCapturaValorJuros() {
+		return flag_captura_valor_juros;
+	}
+
+	public boolean isDesconsiderarDataVencimentoCodigoBarras() {
+		return flag_desconsiderar_data_vencimento_codigo_barras;
+	}
+
+	public boolean isDesconsiderarValorDocumentoCodigoBarras() {
+		return flag_desconsiderar_valor_documento_codigo_barras;
+	}
+	
+	public boolean isIgnorarAusenciaDadosCodigoBarras() {
+		return flag_ignorar_ausencia_dados_codigo_barras;
+	}
+
+	public List<CartaoPrepagoDigital> getListCartaoPrepagoDigital() {
+
+		if ((lista_cartao_prepago_digital != null) && (lista_cartao_prepago_digital.length() > 4)) {
+			ArrayList<CartaoPrepagoDigital> localArrayList = new ArrayList<>();
+			String str = lista_cartao_prepago_digital;
+			int i = 4;
+			try {
+				while (i + 16 <= str.length()) {
+					CartaoPrepagoDigital localCartaoPrepagoDigital = new CartaoPrepagoDigital();
+
+					int k = i;
+					String str2 = str.substring(i, k += 2);
+					int m = Integer.parseInt(str2);
+
+					i = k + m;
+					String str3 = str.substring(k, i);
+
+					String str4 = str.substring(i, k = i + 12);
+					BigDecimal localBigDecimal = new BigDecimal(str4)
+							.movePointLeft(2);
+
+					String str5 = str.substring(k, k += 2);
+					m = Integer.parseInt(str5);
+
+					i = k + m;
+					String str6 = str.substring(k, i);
+
+					localCartaoPrepagoDigital.setCodigoEAN(str3);
+					localCartaoPrepagoDigital.setValor(localBigDecimal);
+					localCartaoPrepagoDigital.setDescricao(str6);
+
+					localArrayList.add(localCartaoPrepagoDigital);
+				}
+			} catch (Exception localException) {
+				logger.error("Erro ao desmontar a lista de cartões de pre-pago digital. Alguns produtos seráo desconsiderados", localException);
+			}
+			return localArrayList;
+		}
+
+		return null;
+	}
+
+	public boolean isCapturaMultiplosProdutos() {
+		return capturaMultiplosProdutos;
+	}
+
+	public boolean isCapturaCodigoDesbloqueioCartao() {
+		return capturaCodigoDesbloqueioCartao;
+	}
+
+	public Date getDataVencimento() {
+		return data_venc;
+	}
+
+	public String getCapturaNumeroCiclos() {
+		return capturaNumeroCiclos;
+	}
+
+	public boolean isCapturaCodigoPlano() {
+		return capturaCodigoPlano;
+	}
+
+	public String getFuncaoGenericCommand() {
+		return funcaoGenericCommand;
+	}
+
+	public boolean isFinanciamentoPreAutHabilitado() {
+		return habilitaFinanciamentoPreAut;
+	}
+
+	public String getSplitPagamentoPaymentID() {
+		return splitPagamentoPaymentID;
+	}
+
+	public String getSplitPagamentoMktTransactionID() {
+		return splitPagamentoMktTransactionID;
+	}
+
+	public boolean isCriticarRetornoConsulta() {
+		return criticarRetornoConsulta;
+	}
+
+	public Integer getMinParcelas() {
+		return minMaxParcelas == null ? null : (
+				(minMaxParcelas.length() != 4) ? null : 
+				Integer.parseInt(minMaxParcelas.substring(0, 2)));
+	}
+
+	public Integer getMaxParcelas() {
+		return minMaxParcelas == null ? null : (
+				(minMaxParcelas.length() != 4) ? null : 
+				Integer.parseInt(minMaxParcelas.substring(2, 4)));
+	}
+
+	public List<ProdutoSimulacaoCrediario> getDadosSimulacaoCrediario() {
+		if (dadosSimulacaoCrediario == null) {
+			return null;
+		}
+		
+		List<ProdutoSimulacaoCrediario> list = new ArrayList();
+
+		int i = 0;
+		String str = dadosSimulacaoCrediario;
+		try {
+			while (i < str.length()) {
+				ProdutoSimulacaoCrediario produto = new ProdutoSimulacaoCrediario();
+
+				int k = i + 4;
+
+				k += 2;
+				int numParcelas = Integer.parseInt(str.substring(i + 4, k));
+
+				int m = k + 2;
+
+				m += Integer.parseInt(str.substring(k, m));
+				String itemDisplay = str.substring(k + 2, m);
+
+				int n = m + 3;
+
+				produto.setNumParcelas(numParcelas);
+				produto.setItemDisplay(itemDisplay);
+
+				i = n + Integer.parseInt(str.substring(m, n));
+
+				String cupom = str.substring(n, i);
+				produto.setCupom(cupom);
+
+				list.add(produto);
+			}
+		} catch (Exception e) {
+			logger.error("Erro ao desmontar a produtos de simulação de crediário. Alguns produtos serão desconsiderados", e);
+		}
+		return list;
+	}
+
+	public Integer getStatusParticipantePromocao() {
+		return statusParticipantePromocao;
+	}
+
+	public void setStatusParticipantePromocao(Integer statusParticipantePromocao) {
+		this.statusParticipantePromocao = statusParticipantePromocao;
+	}
+
+	public String getProductList() {
+		return productList;
+	}
+	
+	public void setProductList(String productList) {
+		this.productList = productList;
+	}
+
+	public String getCapturaCpfRaw() {
+		return capturaCpfRaw;
+	}
+
+	public boolean isCapturaTelefonePinpad() {
+		return false;
+	}
+
+	public boolean isCapturaTelefoneTeclado() {
+		return true;
+	}
+
+	public boolean isPedePlanoAVista() {
+		return true;
+	}
+
+	public boolean isPermiteSegundaDigitacaoTelefone() {
+		return false;
+	}
+
+}

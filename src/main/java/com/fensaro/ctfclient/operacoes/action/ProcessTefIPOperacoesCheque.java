@@ -1,0 +1,54 @@
+package com.fensaro.ctfclient.operacoes.action;
+
+import com.fensaro.ctfclient.operacoes.Action;
+import com.fensaro.ctfclient.operacoes.ActionForward;
+import com.fensaro.ctfclient.operacoes.Process;
+import com.fensaro.ctfclient.operacoes.contexto.Contexto;
+import com.fensaro.ctfclient.operacoes.microoperacoes.MicTefIPOperacaoCheque;
+import com.fensaro.ctfclient.operacoes.microoperacoes.MicTefIPVerificaPendencia;
+import com.fensaro.ctfclient.servicos.EntradaCTFClientCtrl;
+
+/**
+ * Funcoes TEF-Discado Operacoes Cheque.
+ * 
+ */
+public class ProcessTefIPOperacoesCheque extends Process{
+	
+	/**
+	 * Stores the integration input in the shared Contexto instead of in this process.
+	 */
+	public ProcessTefIPOperacoesCheque(EntradaCTFClientCtrl entrada){
+		super();
+		Contexto.getContexto().setEntradaIntegracao(entrada);
+	}
+
+	@Override
+	public void initialize() {
+		
+		setKey("901");
+		setDescription("TEF-Discado (Operação Cheque)");
+		
+		// The pending-transaction check always runs first. SUCCESS, CONFIRMED and NOT_CONFIRMED
+		// all lead to the cheque operation, so the outcome of the pending check never blocks it.
+		// Only cancel and error end the flow here.
+		Action validaTransacaoPendenteAction = new Action("validaTransacaoPendente",  MicTefIPVerificaPendencia.class);
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("SUCCESS", "operacaoCheque"));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("CONFIRMED", "operacaoCheque"));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("NOT_CONFIRMED", "operacaoCheque"));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("ERROR", 1));
+		this.addAction(validaTransacaoPendenteAction);
+		
+		Action operacaoCartaoAction = new Action("operacaoCheque", MicTefIPOperacaoCheque.class);
+		operacaoCartaoAction.addActionForward(new ActionForward("SUCCESS", 0));
+		operacaoCartaoAction.addActionForward(new ActionForward("ERROR", 1));
+		operacaoCartaoAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		operacaoCartaoAction.addActionForward(new ActionForward("USER_CANCEL", 5));
+		operacaoCartaoAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		this.addAction(operacaoCartaoAction);
+		
+		this.setStartKeyAction("validaTransacaoPendente");
+		
+	}
+
+}

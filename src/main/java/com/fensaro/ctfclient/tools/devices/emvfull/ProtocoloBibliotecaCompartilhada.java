@@ -1,0 +1,948 @@
+package com.fensaro.ctfclient.tools.devices.emvfull;
+
+import com.fensaro.ctfclient.tools.devices.ExcecaoBibliotecaCompartilhada;
+import com.fensaro.ctfclient.tools.devices.ExcecaoPerifericos;
+import com.fensaro.ctfclient.tools.devices.Periferico;
+import com.fensaro.ctfclient.tools.devices.emv.ConstantesEMV;
+import com.fensaro.ctfclient.tools.devices.emv.DadosGetInfoRedeEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaCheckEventEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaChipDirectEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaDefineWKPANEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaEncryptBufferEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaFinishChipEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGenericCmdEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetCardEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetDUKPTEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetInfoEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetInfoRedecardEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetInfoVisanetEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetPinEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetTimeStampEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGoOnChipEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaRemoveCardEMV;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.LogManager;
+import org.apache.log4j.Logger;
+
+/**
+ * A singleton facade that delegates pinpad calls to a handler loaded by class name, and tracks
+ * serial and library open state.
+ */
+public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
+{
+    public static final int NOT_PIN = 0;
+
+    public static final int PIN_EMV_TYPE = 1;
+
+    public static final int PIN_PPVISA_TYPE = 2;
+
+    /**
+     * Messages go to the Periferico logger category, not to this class's.
+     */
+    private static final Logger logger = LogManager.getLogger(Periferico.class);
+
+    public static String HANDLER = null;
+
+    public static String HANDLER_DEFAULT = "com.fensaro.ctfclient.tools.devices.emvfull.ProtocoloBibliotecaCompartilhadaC";
+
+    private static int tipoBibliotecaPinpad = PIN_EMV_TYPE;
+
+    private static boolean comunicacaoSegura = false;
+
+    private static boolean comunicacaoSeguraHabilitada = false;
+
+    private static int timeoutPinDefault = 0;
+
+    private static int timeoutPinBlocking = 0;
+
+    private static int timeoutPinNoblocking = 0;
+
+    public static Integer indiceChaveTerminal;
+
+    public static Integer siteChaveTerminal;
+
+    public static String wkpan;
+
+    private static BibliotecaCompartilhadaHandler bibCompHandler = null;
+
+    /**
+     * This is passed as the first data argument to open, setPPTimeout, getInfo and the close
+     * calls.
+     */
+    public static String versaoBiblioteca = "1000";
+
+    private static ProtocoloBibliotecaCompartilhada instancia = null;
+
+    private static String portaSerial;
+
+    /**
+     * This flag is per instance, while libBBCompAberta is static and survives finaliza and new
+     * instances.
+     */
+    private boolean comunicacaoAberta;
+
+    private static boolean libBBCompAberta;
+
+    private SaidaGetInfoEMV saidaGetInfoEMV = null;
+
+    private SaidaGetInfoVisanetEMV saidaGetInfoCielo = null;
+
+    private SaidaGetInfoRedecardEMV saidaGetInfoRedecard = null;
+
+    private Map<Integer, DadosGetInfoRedeEMV> mapGetInfoRedeEMV = new HashMap<Integer, DadosGetInfoRedeEMV>();
+    
+            
+	public String getVersaoBiblioteca() {
+		return versaoBiblioteca;
+	}
+	
+    public static void setHandler(String h) {
+    	HANDLER = h;
+    }
+
+    /**
+     * Values 0, 1 and 2 log a label. Any other value is stored without a log, and isBibliotecaEMV
+     * treats it as non-EMV.
+     */
+    public static void setTipoBibliotecaPinpad(int tipo)
+    {
+        if (tipo == 0)
+        {
+            logger.info("CTFClient configurado para biblioteca de pinpad PP_VISA");
+        }
+        else if (tipo == 1)
+        {
+            logger.info("CTFClient configurado para biblioteca de pinpad EMV");
+        }
+        else if (tipo == 2)
+        {
+            logger.info("CTFClient configurado para biblioteca de pinpad Minonia");
+        }
+        tipoBibliotecaPinpad = tipo;
+    }
+
+    /**
+     * True for type 1 or 2; this decides whether timeouts, library open and GetInfo run.
+     */
+    public static boolean isBibliotecaEMV()
+    {
+        return tipoBibliotecaPinpad == 1 || tipoBibliotecaPinpad == 2;
+    }
+
+    public static int getTipoBibliotecaPinpad()
+    {
+        return tipoBibliotecaPinpad;
+    }
+
+    /**
+     * This is set only by abrirComunicacao, after the version check.
+     */
+    private static void setComunicacaoSegura(boolean comSegura)
+    {
+        if (comSegura)
+        {
+            logger.info("CTFClient configurado para realizar comunicação segura com o pinpad");
+        }
+        else
+        {
+            logger.info("CTFClient não configurado para realizar comunicação segura com o pinpad");
+        }
+        comunicacaoSegura = comSegura;
+    }
+
+    public static boolean isComunicacaoSegura()
+    {
+        return comunicacaoSegura;
+    }
+
+    public static boolean isComunicacaoSeguraHabilitada()
+    {
+        return comunicacaoSeguraHabilitada;
+    }
+
+    /**
+     * This only permits secure communication. abrirComunicacao also requires a pinpad spec version
+     * of at least 1.07.
+     */
+    public static void setComunicacaoSeguraHabilitada(boolean comunicacaoSeguraHabilitada)
+    {
+        ProtocoloBibliotecaCompartilhada.comunicacaoSeguraHabilitada = comunicacaoSeguraHabilitada;
+    }
+
+    /**
+     * The values take effect on the next abrirComunicacao or testarComunicacao, and only for
+     * EMV-type libraries.
+     */
+    public static void setTimeoutPin(int timeoutDefault, int timeoutBlocking, int timeoutNoblocking)
+    {
+        logger.info("Timeout default do pin configurado para " + timeoutDefault);
+        timeoutPinDefault = timeoutDefault;
+        logger.info("Timeout blocking do pin configurado para " + timeoutBlocking);
+        timeoutPinBlocking = timeoutBlocking;
+        logger.info("Timeout noblocking do pin configurado para " + timeoutNoblocking);
+        timeoutPinNoblocking = timeoutNoblocking;
+    }
+
+    public int testeOpenSerial(char[] dados, char[] porta)
+    {
+
+        // The test maps the type to 1 for EMV or Minonia and 0 otherwise, whereas openSerial passes
+        // the stored type unchanged.
+        return bibCompHandler.testSerial(dados, isBibliotecaEMV() ? 1 : 0, porta);
+    }
+
+    public int openSerial(char[] dados, char[] porta)
+    {
+        return bibCompHandler.openSerial(dados, tipoBibliotecaPinpad, porta);
+    }
+
+    /**
+     * The first result is cached and the arguments of later calls are ignored. The cache is
+     * refilled when abrirComunicacao opens the library.
+     */
+    public SaidaGetInfoEMV getInfoEMV(char[] dados1, char[] dados2)
+    {
+        if (saidaGetInfoEMV == null)
+        {
+            saidaGetInfoEMV = getInfo(dados1, dados2);
+        }
+        return saidaGetInfoEMV;
+    }
+
+    public SaidaGetInfoVisanetEMV getInfoCieloEMV(char[] dados2)
+    {
+        if (saidaGetInfoCielo == null)
+        {
+            saidaGetInfoCielo = getInfoVisanet(dados2);
+        }
+        return saidaGetInfoCielo;
+    }
+    
+    public SaidaGetInfoRedecardEMV getInfoRedecardEMV(char[] dados)
+    {
+        if (saidaGetInfoRedecard == null)
+        {
+            saidaGetInfoRedecard = getInfoRedecard(dados);
+        }
+        return saidaGetInfoRedecard;
+    }
+    
+    /**
+     * The cache is keyed by network code. A null result is stored as null, so the next call
+     * fetches again.
+     */
+    public DadosGetInfoRedeEMV getInfoPorRedeEMV(int redeEMV, char[] dados)
+    {
+    	Integer chave = new Integer(redeEMV);
+    	DadosGetInfoRedeEMV info = mapGetInfoRedeEMV.get(chave);
+    	if (info == null)
+    	{
+    		info = getInfoRedeEMV(redeEMV, dados);
+    		mapGetInfoRedeEMV.put(chave, info);
+    	}
+    	return info;
+    }
+            
+    public int changeParameter(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.changeParameter(dados1, dados2);
+    }
+
+    //Singleton
+    public static ProtocoloBibliotecaCompartilhada getInstancia(String porta)
+    {
+        // The existing instance is reused only for the same port. Any other port reloads the
+        // handler and replaces the singleton.
+        if (instancia != null && getPortaSerial().equals(formatPortaSerial(porta)))
+        {
+            return instancia;
+        }
+
+        if (HANDLER == null) {
+        	HANDLER = HANDLER_DEFAULT;
+        }
+        
+        try
+        {
+        	// The handler class must implement BibliotecaCompartilhadaHandler and be instantiable
+        	// with no arguments. On failure, null is returned and the previous handler stays in
+        	// place.
+        	Class<?> clazz = Class.forName(HANDLER);
+        	bibCompHandler = (BibliotecaCompartilhadaHandler)clazz.newInstance();
+        }
+        catch (Exception e)
+        {
+        	logger.error(e.getMessage(), e);
+        	return null;
+        }
+        
+        logger.info("protocolo biblioteca compartilhada na porta: " + porta);
+        // The new instance starts with communication closed and empty caches. The static
+        // libBBCompAberta flag and the WKPAN carry over from earlier instances.
+        instancia = new ProtocoloBibliotecaCompartilhada(porta);
+        return instancia;
+    }
+    /**
+     * This drops only the singleton reference. Static state such as the port, handler, library
+     * flag and WKPAN is kept.
+     */
+    public static void finaliza()
+    {
+        instancia = null;
+    }
+
+    public static String getPortaSerial()
+    {
+        return portaSerial;
+    }
+
+    /**
+     * Codes 0, 1, 2, 13 and 20 pass. Any other code throws with the name from retornaMensagemErro,
+     * which is empty for unmapped codes.
+     */
+    public static void testaRetorno(Periferico erro, int retorno) throws ExcecaoPerifericos
+    {
+        //retornos 0, 1, 2, 13 e 20 não são tratados como erro
+        if (retorno != 0 && retorno != 1 && retorno != 2 && retorno != 13 && retorno != 20)
+        {
+            if (logger.isDebugEnabled())
+            {
+                logger.debug("retorno da biblioteca compartilhada = " + retorno);
+            }
+            throw new ExcecaoPerifericos(erro, retornaMensagemErro(retorno), retorno);
+        }
+    }
+
+    private ProtocoloBibliotecaCompartilhada(String porta)
+    {
+        portaSerial = formatPortaSerial(porta);
+    }
+
+    public void testarComunicacao() throws ExcecaoPerifericos
+    {
+        if (!comunicacaoAberta)
+        {
+            if (isBibliotecaEMV())
+            {
+                // Timeouts are pushed before the serial port opens, and only for EMV-type
+                // libraries.
+                bibCompHandler.setPPTimeout(versaoBiblioteca.toCharArray(), timeoutPinDefault, timeoutPinBlocking, timeoutPinNoblocking);
+            }
+            int retorno = openSerial(versaoBiblioteca.toCharArray(), portaSerial.toCharArray());
+
+            logger.info("retorno testeOpenSerial = " + retorno);
+            if (retorno != 0)
+            {
+                logger.error("não foi possível abrir comunicação com pin. retorno = " + retorno);
+                // -500 is reported with its own exception type, so callers can tell a pinpad
+                // without the shared library from other open failures.
+                if (retorno == -500)
+                    throw new ExcecaoBibliotecaCompartilhada(null, "Pin sem biblioteca compartilhada!");
+                throw new ExcecaoPerifericos(null, "Erro ao abrir conexão com periférico!");
+            }
+
+            // This opens the library but fetches no GetInfo data and sets no WKPAN. Once
+            // libBBCompAberta is true, a later abrirComunicacao also skips those steps.
+            if (isBibliotecaEMV() && !libBBCompAberta)
+            {
+                retorno = bibCompHandler.open(versaoBiblioteca.toCharArray());
+                if (retorno != 0)
+                {
+                    logger.error("não foi possível abrir biblioteca compartilhada. retorno = " + retorno);
+            		throw new ExcecaoPerifericos(null, "Erro ao abrir conexão com biblioteca compartilhada");
+                }
+                libBBCompAberta = true;
+            }
+            comunicacaoAberta = true;
+        }
+        else
+        {
+            logger.warn("comunicação com pin já estabelecida");
+        }
+    }
+
+    public void abrirComunicacao() throws ExcecaoPerifericos
+    {
+        if (!comunicacaoAberta)
+        {
+            if (isBibliotecaEMV())
+            {
+                bibCompHandler.setPPTimeout(versaoBiblioteca.toCharArray(),timeoutPinDefault, timeoutPinBlocking, timeoutPinNoblocking);
+            }
+            int retorno = openSerial(versaoBiblioteca.toCharArray(), portaSerial.toCharArray());
+
+            logger.info("retorno openSerial = " + retorno);
+            if (retorno != 0)
+            {
+                logger.error("não foi possível abrir comunicação com pin. retorno = " + retorno);
+                if (retorno == -500)
+                    throw new ExcecaoBibliotecaCompartilhada(null, "Pin sem biblioteca compartilhada!");
+                throw new ExcecaoPerifericos(null, "Erro ao abrir conexão com periférico!");
+            }
+
+            if (isBibliotecaEMV())
+            {
+                //estado da biblioteca antes da abertura, usado para decidir a definição da WKPAN
+                boolean libAberta = libBBCompAberta;
+                //se a biblioteca já foi aberta, não é necessário realizar o open nem pegar os dados da
+                //biblioteca novamente
+                if (!libBBCompAberta)
+                {
+                	
+                    //limpando dados provenientes das chamadas GetInfo
+                    saidaGetInfoEMV = null;
+                    // These must be cleared before the lazy getters below run. Otherwise those
+                    // getters would return data from the previously opened library.
+                    saidaGetInfoRedecard = null;
+                    saidaGetInfoCielo = null;
+                    retorno = bibCompHandler.open(versaoBiblioteca.toCharArray());
+                    logger.info("retorno open = " + retorno);
+                    if (retorno != 0)
+                    {
+                        logger.error("não foi possível abrir biblioteca compartilhada. retorno = " + retorno);
+                		throw new ExcecaoPerifericos(null, "Erro ao abrir conexão com biblioteca compartilhada");
+                    }
+                    
+                    libBBCompAberta = true;
+
+                    char[] emptyChar = "".toCharArray();
+                    SaidaGetInfoEMV info = bibCompHandler.getInfo(versaoBiblioteca.toCharArray(), emptyChar);
+                    saidaGetInfoEMV = info;
+                    
+                    // The lazy getter fetches here because the field was cleared above.
+                    SaidaGetInfoVisanetEMV infoCiel = getInfoCieloEMV(emptyChar);
+                    saidaGetInfoCielo = infoCiel;
+                    
+                    SaidaGetInfoRedecardEMV infoRedecard = getInfoRedecardEMV(emptyChar);
+                    saidaGetInfoRedecard = infoRedecard;
+                    
+                    // Only network 4 is prefetched here, replacing any cached entry. Other
+                    // networks keep their cached entries and are fetched on demand through
+                    // getInfoPorRedeEMV.
+                    mapGetInfoRedeEMV.put(new Integer(4), bibCompHandler.getInfoRedeEMV(4, emptyChar));
+                    
+                    logger.info("retorno getInfo = " + info.getRetorno());
+                    logger.info("Versão da especificação no pinpad: (" + info.getVersaoEspecificacao() + ")");
+
+                    // A version that is null or not numeric makes the BigDecimal constructor
+                    // throw. versaoEspec then stays null and secure communication is turned off.
+                    BigDecimal versaoEspec = null;
+                    try
+                    {
+                        versaoEspec = new BigDecimal(info.getVersaoEspecificacao());
+                    }
+                    catch (Exception e)
+                    {
+
+                    }
+                    // compareTo > -1 means the version is at least 1.07. For example "1.07" and
+                    // "1.070" give 0 and "1.10" gives 1, which enable it; "1.06" gives -1 and
+                    // stays plain.
+                    if (comunicacaoSeguraHabilitada && versaoEspec != null && versaoEspec.compareTo(new BigDecimal("1.07")) > -1)
+                    {
+                        setComunicacaoSegura(true);
+                    }
+                    else
+                    {
+                        if (comunicacaoSeguraHabilitada)
+                            logger.warn("Comunicação segura habilitada, porém a versão do pinpad não permite comunicação segura pela porta serial");
+                        else
+                            logger.warn("Comunicação segura pela porta serial desabilitada");
+                        // When secure communication ends up off, the KeyFactory is reset only if
+                        // it is not in local-key mode.
+                        if (!KeyFactory.isChaveLocal())
+                        {
+                            KeyFactory.reset();
+                        }
+                        setComunicacaoSegura(false);
+                    }
+                    if (isComunicacaoSegura() && !libAberta) 
+                    {
+                        try
+                        {
+                            logger.info("Habilitando comunicação segura...");
+                            // The RSA public key is handed to the pinpad through defineWKPAN.
+                            String chavePublica = KeyFactory.getRsaPublicKey();
+                            logger.debug("Definindo WKPAN...");
+                            SaidaDefineWKPANEMV defineWKPAN = bibCompHandler.defineWKPAN(versaoBiblioteca.toCharArray(),chavePublica.toCharArray());
+                            logger.debug("WKPAN definida");
+
+                            if ( KeyFactory.isChaveLocal() ) 
+                            {
+                                String certificado = defineWKPAN.getCertificado();
+                                
+                            	// A local-key certificate is accepted only with header "T",
+                            	// version "1" and finalizer "X". Any other value, or a missing
+                            	// field, ends in the catch below.
+                            	if (!defineWKPAN.getCabecalho().equals("T") || !defineWKPAN.getVersao().equals("1") || !defineWKPAN.getFinalizador().equals("X"))
+                            	{
+                                    logger.error("Certificado gerado pelo pinpad inválido: ".concat(certificado));
+                                    throw new ExcecaoPerifericos(null, "Certificado gerado pelo pinpad inválido");
+                            	}
+                            	else
+                            	{
+                                    logger.info("O certificado gerado pelo pinpad é válido!");
+                                    // The WKPAN is the 32 characters at indices 11 through 42 of
+                                    // the certificate. A certificate shorter than 43 characters
+                                    // throws, and the catch below then closes the communication.
+                                    wkpan = certificado.substring(11, 43);
+                            	}
+                        	} 
+                        	else 
+                        	{
+                        	        logger.info("comunicacao segura em modo remoto habilitado...");
+                        		// In remote mode the whole certificate is kept as the WKPAN,
+                        		// without the format check.
+                        		wkpan = defineWKPAN.getCertificado();
+                        	}
+                        }
+                        catch (Exception e)
+                        {
+                            logger.error("Erro ao habilitar a comunicação segura com o pinpad, fechando a comunicação...");
+                            // Any failure while enabling secure communication closes both the
+                            // library and the serial port. That clears libBBCompAberta and leaves
+                            // comunicacaoAberta false, so the next call starts from scratch.
+                            fecharComunicacao(versaoBiblioteca.toCharArray(), portaSerial.toCharArray());
+                            throw new ExcecaoPerifericos(null, "Erro ao habilitar a comunicação segura com o pinpad: " + e.getMessage());
+                        }
+                    }
+                }
+            }
+
+            // This is also reached for non-EMV libraries, where only the serial port was opened.
+            comunicacaoAberta = true;
+        }
+        else
+        {
+            logger.warn("comunicação com pin já estabelecida");
+        }
+    }
+
+    //Força a reabertura da comunicação e da biblioteca na próxima chamada
+    public void resetSerial()
+    {
+        // This only clears the flags and closes nothing, so the next open call issues openSerial
+        // and open again.
+        comunicacaoAberta = false;
+        libBBCompAberta = false;
+    }
+
+    public void fecharComunicacao() throws ExcecaoPerifericos
+    {
+      // The no-argument close always closes the library as well, and passes "Minonia" as the second
+      // data argument.
+      fecharComunicacao(true,versaoBiblioteca.toCharArray(),"Minonia".toCharArray());
+    }
+
+    public void fecharComunicacao(char[] dados1, char[] dados2) throws ExcecaoPerifericos
+    {
+        fecharComunicacao(true, dados1, dados2);
+    }
+
+    public void fecharComunicacao(boolean fechaBiblio, char[] dados1, char[] dados2) throws ExcecaoPerifericos
+    {
+        if (fechaBiblio)
+        {
+            // If the library is still open but the serial port is not, the port is reopened first
+            // so that close can reach the pinpad. The result is only logged.
+            if (isLibBBCompAberta() && !comunicacaoAberta)
+            {
+                int retorno = openSerial(dados1, portaSerial.toCharArray());
+                logger.warn("openSerial necessario. retorno = " + retorno);
+            }
+            // The close return code is not checked, and the library is marked closed regardless.
+            int retorno = close(dados1, dados2);
+            libBBCompAberta = false;
+            logger.info("retorno close = " + retorno);
+        }
+
+        // closeSerial always runs, even when fechaBiblio is false, and the state is cleared
+        // whatever it returns.
+        int retorno = closeSerial(dados1);
+        logger.info("retorno closeSerial = " + retorno);
+        comunicacaoAberta = false;
+        if (logger.isDebugEnabled())
+        {
+            logger.debug("comunicação com pin finalizada");
+        }
+    }
+
+    public boolean isComunicacaoAberta()
+    {
+        return comunicacaoAberta;
+    }
+
+    public String getWkpan()
+    {
+        return wkpan;
+    }
+
+    public static boolean isLibBBCompAberta()
+    {
+        return libBBCompAberta;
+    }
+
+    public int testSerial(char[] dados, int tipo, char[] porta)
+    {
+        return bibCompHandler.testSerial(dados, tipo, porta);
+    }
+
+    public int openSerial(char[] dados, int tipo, char[] porta)
+    {
+        return bibCompHandler.openSerial(dados, tipo, porta);
+    }
+
+    public int open(char[] dados)
+    {
+        return bibCompHandler.open(dados);
+    }
+
+    public int close(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.close(dados1, dados2);
+    }
+
+    public int closeSerial(char[] dados)
+    {
+        return bibCompHandler.closeSerial(dados);
+    }
+
+    public int display(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.display(dados1, dados2);
+    }
+
+    public int abort(char[] dados)
+    {
+        return bibCompHandler.abort(dados);
+    }
+
+    public int startGetPIN(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.startGetPIN(dados1, dados2);
+    }
+
+    public int startGetCard(char[] dados1, char[] dados2, char[] dados3)
+    {
+        return bibCompHandler.startGetCard(dados1, dados2, dados3);
+    }
+
+    public int resumeGetCard(char[] dados)
+    {
+        return bibCompHandler.resumeGetCard(dados);
+    }
+
+    public SaidaGetCardEMV getCard(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.getCard(dados1, dados2);
+    }
+
+    public int startGoOnChip(char[] dados1, char[] dados2, char[] dados3, char[] dados4)
+    {
+        return bibCompHandler.startGoOnChip(dados1, dados2, dados3, dados4);
+    }
+
+    public int startRemoveCard(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.startRemoveCard(dados1, dados2);
+    }
+
+    public int startGetKey(char[] dados)
+    {
+        return bibCompHandler.startGetKey(dados);
+    }
+
+    public int getKey(char[] dados)
+    {
+        return bibCompHandler.getKey(dados);
+    }
+
+    public SaidaGoOnChipEMV goOnChip (char[] dados)
+    {
+        return bibCompHandler.goOnChip(dados);
+    }
+
+    public SaidaFinishChipEMV finishChip(char[] dados1, char[] dados2, char[] dados3)
+    {
+        return bibCompHandler.finishChip(dados1, dados2, dados3);
+    }
+
+    public SaidaGetPinEMV getPin(char[] dados)
+    {
+        return bibCompHandler.getPin(dados);
+    }
+
+    public SaidaGetDUKPTEMV getDUKPT(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.getDUKPT(dados1, dados2);
+    }
+
+    public SaidaEncryptBufferEMV encryptBuffer(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.encryptBuffer(dados1, dados2);
+    }
+
+    public SaidaEncryptBufferEMV encryptBuffer2(
+        char[] numTAK, int indexTAK, int sizeTAK,
+        char[] dataInput, char[] pinBufIn)
+    {
+        return bibCompHandler.encryptBuffer2(numTAK, indexTAK, sizeTAK, dataInput, pinBufIn);
+    }
+
+    private SaidaGetInfoEMV getInfo (char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.getInfo(dados1, dados2);
+    }
+
+    private SaidaGetInfoVisanetEMV getInfoVisanet (char[] dados2)
+    {
+        return bibCompHandler.getInfoVisanet(dados2);
+    }
+ 
+    private SaidaGetInfoRedecardEMV getInfoRedecard (char[] dados2)
+    {
+        return bibCompHandler.getInfoRedecard(dados2);
+    }
+
+    private DadosGetInfoRedeEMV getInfoRedeEMV (int redeEMV, char[] dados2)
+    {
+        return bibCompHandler.getInfoRedeEMV(redeEMV, dados2);
+    }
+
+    public SaidaRemoveCardEMV removeCard (char[] dados)
+    {
+        return bibCompHandler.removeCard(dados);
+    }
+
+    public int tableLoadInit(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.tableLoadInit(dados1, dados2);
+    }
+
+    public int tableLoadEnd(char[] dados)
+    {
+        return bibCompHandler.tableLoadEnd(dados);
+    }
+
+    public SaidaGetTimeStampEMV getTimeStamp(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.getTimeStamp(dados1, dados2);
+    }
+
+    public int tableLoadRec(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.tableLoadRec(dados1, dados2);
+    }
+
+    public SaidaDefineWKPANEMV defineWKPAN(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.defineWKPAN(dados1, dados2);
+    }
+
+    public SaidaChipDirectEMV chipDirect(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.chipDirect(dados1,dados2);
+    }
+
+    public int startGenericCmd(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.startGenericCmd(dados1, dados2);
+    }
+
+    public SaidaGenericCmdEMV genericCmd(char[] dados)
+    {
+        return bibCompHandler.genericCmd(dados);
+    }
+
+    public void setPPTimeout(char[] dados, int timeoutDefault, int timeoutBlocking, int timeoutNoblocking)
+    {
+        bibCompHandler.setPPTimeout(dados, timeoutDefault, timeoutBlocking, timeoutNoblocking);
+    }
+
+    public int startCheckEvent(char[] dados1, char[] dados2)
+    {
+        return bibCompHandler.startCheckEvent(dados1, dados2);
+    }
+
+    public SaidaCheckEventEMV checkEvent(char[] dados)
+    {
+        return bibCompHandler.checkEvent(dados);
+    }
+
+    private static String formatPortaSerial(String porta)
+    {
+        return porta;
+    }
+
+    /**
+     * Returns an empty string for codes with no case, such as 3, 9, 19 or negative values like
+     * -500.
+     */
+    public static String retornaMensagemErro(int i){
+    String s = "";
+    switch(i){
+    case 0:
+        s = "PP_OK";
+        break;
+
+    case 1:
+        s = "PP_PROCESSING";
+        break;
+
+    case 2:
+        s = "PP_NOTIFY";
+        break;
+    case 4:
+        s = "PP_F1";
+        break;
+    case 5:
+        s = "PP_F2";
+        break;
+    case 6:
+        s = "PP_F3";
+        break;
+    case 7:
+        s = "PP_F4";
+        break;
+    case 8:
+        s = "PP_BACKSP";
+        break;
+    case 10:
+        s = "PP_INVCALL";
+        break;
+    case 11:
+        s = "PP_INVPARM";
+        break;
+    case 12:
+        s = "PP_TIMEOUT";
+        break;
+
+    case 13:
+        s = "PP_CANCEL";
+        break;
+
+    case 14:
+        s = "PP_ALREADYOPEN";
+        break;
+
+    case 15:
+        s = "PP_NOTOPEN";
+        break;
+
+    case 16:
+        s = "PP_EXECERR";
+        break;
+
+    case 17:
+        s = "PP_INVMODEL";
+        break;
+    case 18:
+    	s = "PP_NOFUNC";
+    	break;
+    case 20:
+        s = "PP_TABEXP";
+        break;
+    case 21:
+    	s = "PP_TABERR";
+    	break;
+    case 22:
+        s = "PP_NOAPPLIC";
+        break;
+    case 30:
+        s = "PP_PORTERR";
+        break;
+    case 31:
+        s = "PP_COMMERR";
+        break;
+    case 32:
+        s = "PP_UNKNOWNSTAT";
+        break;
+    case 33:
+        s = "PP_RSPERR";
+        break;
+    case 34:
+        s = "PP_COMMTOUT";
+        break;
+    case 40:
+        s = "PP_INTERR";
+        break;
+    case 41:
+        s = "PP_MCDATAERR";
+        break;
+    case 42:
+        s = "PP_ERRPIN";
+        break;
+    case 43:
+        s = "PP_NOCARD";
+        break;
+    case 44:
+        s = "PP_PINBUSY";
+        break;
+    case 50:
+        s = "PP_SAMERR";
+        break;
+    case 51:
+        s = "PP_NOSAM";
+        break;
+    case 52:
+        s = "PP_SAMINV";
+        break;
+    case 60:
+        s = "PP_DUMBCARD";
+        break;
+    case 61:
+        s = "PP_ERRCARD";
+        break;
+    case 62:
+        s = "PP_CARDINV";
+        break;
+    case 63:
+        s = "PP_CARDBLOCKED";
+        break;
+    case 64:
+        s = "PP_CARDNAUTH";
+        break;
+    case 65:
+        s = "PP_CARDEXPIRED";
+        break;
+    case 66:
+        s = "PP_CARDERRSTRUCT";
+        break;
+    case 67:
+        s = "PP_CARDINVALIDAT";
+        break;
+    case 68:
+        s = "PP_CARDPROBLEMS";
+        break;
+    case 69:
+        s = "PP_CARDINVDATA";
+        break;
+    case 70:
+        s = "PP_CARDAPPNAV";
+        break;
+    case 71:
+        s = "PP_CARDAPPNAUT";
+        break;
+    case 72:
+        s = "PP_NOBALANCE";
+        break;
+    case 73:
+        s = "PP_LIMITEXC";
+        break;
+    case 74:
+        s = "PPC_CARDNOTEFFECT";
+        break;
+    case 75:
+        s = "PPC_VCINVCURR";
+        break;
+    default:
+        break;
+    }
+     return s;
+    }
+
+}
