@@ -10,7 +10,7 @@ interface LogFactory {
     fun getLogger(clazz: Class<*>): Logger
     fun setLogger(name: String, level: LogLevel)
     fun setLogger(clazz: Class<*>, level: LogLevel)
-    fun configurePinpadLevel(level: LogLevel)
+    fun configurePinpadLevel(level: LogLevel?)
     fun level(level: LogLevel)
 
     /**

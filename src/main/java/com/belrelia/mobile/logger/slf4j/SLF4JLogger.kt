@@ -16,7 +16,7 @@ class SLF4JLogger(factory: Any) : Logger {
     /**
      * The single argument fills the first {} placeholder in the message.
      */
-    override fun error(message: String, arguments: Any) {
+    override fun error(message: String, arguments: Any?) {
         logger.error(message, arguments)
     }
 
@@ -24,7 +24,7 @@ class SLF4JLogger(factory: Any) : Logger {
      * This overload logs the throwable's stack trace after the message, not as a placeholder
      * value.
      */
-    override fun error(message: String, throwable: Throwable) {
+    override fun error(message: String, throwable: Throwable?) {
         logger.error(message, throwable)
     }
 
@@ -32,11 +32,11 @@ class SLF4JLogger(factory: Any) : Logger {
         logger.warn(message)
     }
 
-    override fun warn(message: String, arguments: Any) {
+    override fun warn(message: String, arguments: Any?) {
         logger.warn(message, arguments)
     }
 
-    override fun warn(message: String, throwable: Throwable) {
+    override fun warn(message: String, throwable: Throwable?) {
         logger.warn(message, throwable)
     }
 
@@ -44,11 +44,11 @@ class SLF4JLogger(factory: Any) : Logger {
         logger.info(message)
     }
 
-    override fun info(message: String, arguments: Any) {
+    override fun info(message: String, arguments: Any?) {
         logger.info(message, arguments)
     }
 
-    override fun info(message: String, throwable: Throwable) {
+    override fun info(message: String, throwable: Throwable?) {
         logger.info(message, throwable)
     }
 
@@ -56,11 +56,11 @@ class SLF4JLogger(factory: Any) : Logger {
         logger.debug(message)
     }
 
-    override fun debug(message: String, arguments: Any) {
+    override fun debug(message: String, arguments: Any?) {
         logger.debug(message, arguments)
     }
 
-    override fun debug(message: String, throwable: Throwable) {
+    override fun debug(message: String, throwable: Throwable?) {
         logger.debug(message, throwable)
     }
 
@@ -68,11 +68,11 @@ class SLF4JLogger(factory: Any) : Logger {
         logger.trace(message)
     }
 
-    override fun trace(message: String, arguments: Any) {
+    override fun trace(message: String, arguments: Any?) {
         logger.trace(message, arguments)
     }
 
-    override fun trace(message: String, throwable: Throwable) {
+    override fun trace(message: String, throwable: Throwable?) {
         logger.trace(message, throwable)
     }
 
