@@ -62,7 +62,7 @@ class ParcelableItem() : Parcelable {
      * The write order must match the read order in the Parcel constructor exactly. Changing one
      * without the other shifts every later field. A null dest writes nothing.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeString(this.id)
         dest?.writeString(this.sku)
         dest?.writeString(this.name)
@@ -76,16 +76,16 @@ class ParcelableItem() : Parcelable {
     }
 
     constructor(source: Parcel) : this() {
-        this.id = source.readString()
-        this.sku = source.readString()
-        this.name = source.readString()
-        this.description = source.readString()
+        this.id = source.readString()!!
+        this.sku = source.readString()!!
+        this.name = source.readString()!!
+        this.description = source.readString()!!
         this.unitPrice = source.readLong()
         // Read as stored, not recomputed, so an unparcelled item keeps whatever amount was
         // written.
         this.amount = source.readLong()
         this.quantity = source.readInt()
-        this.unitOfMeasure = source.readString()
+        this.unitOfMeasure = source.readString()!!
         this.details = source.readString()
         this.reference = source.readString()
     }

@@ -38,25 +38,25 @@ class ParcelableTransaction private constructor() : Parcelable {
      * every later field.
      */
     constructor(source: Parcel) : this() {
-        id = source.readString()
-        externalId = source.readString()
-        description = source.readString()
-        cieloCode = source.readString()
-        authCode = source.readString()
-        brand = source.readString()
-        mask = source.readString()
-        terminal = source.readString()
+        id = source.readString()!!
+        externalId = source.readString()!!
+        description = source.readString()!!
+        cieloCode = source.readString()!!
+        authCode = source.readString()!!
+        brand = source.readString()!!
+        mask = source.readString()!!
+        terminal = source.readString()!!
         amount = source.readLong()
 
         // The trailing fields exist only when OrderManager.versionCode reaches the matching
         // threshold, so both ends must see the same code. The highest threshold is checked first,
         // so a code of 1270000 or more reads all three fields.
         if (OrderManager.versionCode >= LauncherVersionCode.accessKey) {
-            paymentFields = source.readString()
+            paymentFields = source.readString()!!
             discountedAmount = source.readLong()
             accessKey = source.readString()
         } else if (OrderManager.versionCode >= LauncherVersionCode.cieloIntegration) {
-            paymentFields = source.readString()
+            paymentFields = source.readString()!!
             discountedAmount = source.readLong()
             accessKey = ""
         } else {
@@ -93,7 +93,7 @@ class ParcelableTransaction private constructor() : Parcelable {
         this.accessKey = accessKey
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         this?.writeString(id)
         this?.writeString(externalId)
         this?.writeString(description)

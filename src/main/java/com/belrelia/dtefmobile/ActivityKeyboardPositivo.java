@@ -11,6 +11,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.belrelia.dposandroid.FakeR;
 import com.belrelia.dtefmobile.smartpos.SmartUtil;
 import com.belrelia.mobile.logger.Log;
 

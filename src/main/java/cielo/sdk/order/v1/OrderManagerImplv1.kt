@@ -41,7 +41,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseOrderManager {
+open class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseOrderManager {
 
 
     private fun removeReferences() {
@@ -69,7 +69,7 @@ class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseO
     }
 
     @Throws(RemoteException::class)
-    override fun retrieveOrders(pageSize: Int, page: Int): ResultOrders {
+    override fun retrieveOrders(pageSize: Int, page: Int): ResultOrders? {
         throw UnsupportedOperationException()
     }
 
@@ -269,7 +269,7 @@ class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseO
         throw UnsupportedOperationException()
     }
 
-    override fun retrievePaymentType(context: Context): MutableList<PrimaryProduct>? {
+    override fun retrievePaymentType(context: Context): List<PrimaryProduct> {
         throw UnsupportedOperationException()
     }
 
@@ -284,11 +284,11 @@ class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseO
                             name = it.name,
                             description = it.description,
                             unitPrice = it.unitPrice,
-                            price = it.amount,
+                            amount = it.amount,
                             quantity = it.quantity,
                             unitOfMeasure = it.unitOfMeasure,
                             details = it.details,
-                            imageUrl = it.reference
+                            reference = it.reference
                     )
             )
         }
@@ -402,7 +402,7 @@ class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseO
                     paymentListener?.onCancel()
                 }
                 "cielo.sdk.ON_PAYMENT" -> {
-                    val parcelableOrder: ParcelableOrder = intent.getParcelableExtra("PAYMENT")
+                    val parcelableOrder: ParcelableOrder = intent.getParcelableExtra<ParcelableOrder>("PAYMENT")!!
                     updateLastTransactionWithAccessKey(parcelableOrder)
                     val order = Order(parcelableOrder)
                     paymentListener?.onPayment(order)
@@ -420,7 +420,7 @@ class OrderManagerImplv1(val credentials: Credentials, context: Context) : BaseO
                 }
                 "cielo.sdk.cancel.ON_SUCCESS" -> {
                     // get parcelableOrder from intent
-                    val parcelableOrder: ParcelableOrder = intent.getParcelableExtra("CANCELLATION")
+                    val parcelableOrder: ParcelableOrder = intent.getParcelableExtra<ParcelableOrder>("CANCELLATION")!!
                     updateLastTransactionWithAccessKey(parcelableOrder)
                     // convert to domain instance
                     val order = Order(parcelableOrder)

@@ -2,7 +2,7 @@ package com.belrelia.dtefmobile.sdk;
 
 import com.belrelia.dtefmobile.CDTEFMobilePromptX;
 import com.belrelia.dtefmobile.CRetorno;
-import com.belrelia.dtefmobile.util.Mask;
+import com.belrelia.dposandroid.Mask;
 import com.belrelia.dtefmobile.util.StringUtils;
 import com.belrelia.mobile.logger.Log;
 import com.belrelia.mobile.logger.Logger;

@@ -1,0 +1,24 @@
+package com.fensaro.ctfclient.tools.util;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Criptografia simetrica dos dados de cartao.
+ */
+public class MinoniaSecurity {
+
+	/** Decifra dados (hexadecimal) com a chave 3DES chave (hexadecimal, 16 ou 24 bytes). */
+	public static String decrypt3DES(String chave, String dados) throws Exception {
+		byte[] k = ByteUtil.hexToByteArray(chave);
+		if (k.length == 16) {
+			byte[] k24 = new byte[24];
+			System.arraycopy(k, 0, k24, 0, 16);
+			System.arraycopy(k, 0, k24, 16, 8);
+			k = k24;
+		}
+		Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
+		return ByteUtil.byteArrayToHex(cipher.doFinal(ByteUtil.hexToByteArray(dados)));
+	}
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Lio printer client, which binds to the terminal's printer service: here the
+// "printer" writes each text line or bitmap size to the log and reports success to the listener.
+package cielo.printer.client
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.Log
+import cielo.printer.client.di.contract.PrinterClientContract
+
+class PrinterClientImpl(private val context: Context) {
+    private var listener: PrinterClientContract.PrinterServiceListener? = null
+    private var bound = false
+
+    fun bind() {
+        bound = true
+    }
+
+    fun setPrinterListener(printerListener: PrinterClientContract.PrinterServiceListener) {
+        listener = printerListener
+    }
+
+    fun printText(string: String, style: Map<String, Int>) = print(string)
+
+    fun printText(string: Array<String>, style: List<Map<String, Int>>) = print(string.joinToString(" "))
+
+    fun printBitmap(bitmap: Bitmap, style: Map<String, Int>) = print("[bitmap ${bitmap.width}x${bitmap.height}]")
+
+    private fun print(line: String) {
+        if (!bound) {
+            listener?.onError(IllegalStateException("printer service not bound"))
+            return
+        }
+        Log.i("LioPrinter", line)
+        listener?.onSuccess()
+    }
+}
