@@ -646,6 +646,6 @@ class Converter2 {
         return cmdId;
     }
 
-    protected static void placeholder(byte[] data, int size) {
+    protected static void logHex(byte[] data, int size) {
     }
 }

@@ -4749,10 +4749,10 @@ public class Reader extends AbstractReader implements ISerialManager
 		case 1:
 			// Mode 1 sends through processSBCmdArray while mode 2 uses processSDCmdArray. The same
 			// split applies to every setter below that switches on mode.
-			ret = processSBCmdArray((byte) -112, Converter2.intToByte(triggerMode));
+			ret = processSBCmdArray((byte) -112, new byte[] {Converter2.intToByte(triggerMode)});
 			break;
 		case 2:
-			ret = processSDCmdArray((byte) -112, Converter2.intToByte(triggerMode));
+			ret = processSDCmdArray((byte) -112, new byte[] {Converter2.intToByte(triggerMode)});
 			break;
 		default:
 			ret = -1;
@@ -4782,10 +4782,10 @@ public class Reader extends AbstractReader implements ISerialManager
 		}
 		switch (protocol.getProtocolMode()) {
 		case 1:
-			ret = processSBCmdArray((byte) -123, Converter2.intToByte(level));
+			ret = processSBCmdArray((byte) -123, new byte[] {Converter2.intToByte(level)});
 			break;
 		case 2:
-			ret = processSDCmdArray((byte) -123, Converter2.intToByte(level));
+			ret = processSDCmdArray((byte) -123, new byte[] {Converter2.intToByte(level)});
 			break;
 		default:
 			ret = -1;
@@ -4841,10 +4841,10 @@ public class Reader extends AbstractReader implements ISerialManager
 		}
 		switch (protocol.getProtocolMode()) {
 		case 1:
-			ret = processSBCmdArray((byte) -122, Converter2.intToByte(timeout));
+			ret = processSBCmdArray((byte) -122, new byte[] {Converter2.intToByte(timeout)});
 			break;
 		case 2:
-			ret = processSDCmdArray((byte) -122, Converter2.intToByte(timeout));
+			ret = processSDCmdArray((byte) -122, new byte[] {Converter2.intToByte(timeout)});
 			break;
 		default:
 			ret = -1;
@@ -4941,7 +4941,7 @@ public class Reader extends AbstractReader implements ISerialManager
 			return -5;
 		}
 		// enable is already limited to 0 or 1, so the byte cast keeps its value.
-		ret = processSBCmdPair((byte) -106, (byte) enable);
+		ret = processSBCmdArray((byte) -106, new byte[] {(byte) enable});
 		return ret;
 	}
 
@@ -4985,7 +4985,7 @@ public class Reader extends AbstractReader implements ISerialManager
 		}
 		switch (protocol.getProtocolMode()) {
 		case 1:
-			ret = processSBCmdPair((byte) -119, (byte) enable);
+			ret = processSBCmdArray((byte) -119, new byte[] {(byte) enable});
 			break;
 		case 2:
 			ret = processSDCmdPair((byte) -119, (byte) enable);
@@ -5043,7 +5043,7 @@ public class Reader extends AbstractReader implements ISerialManager
 		}
 		switch (protocol.getProtocolMode()) {
 		case 1:
-			ret = processSBCmdPair((byte) -117, (byte) enable);
+			ret = processSBCmdArray((byte) -117, new byte[] {(byte) enable});
 			break;
 		case 2:
 			ret = processSDCmdPair((byte) -117, (byte) enable);
@@ -5381,10 +5381,10 @@ public class Reader extends AbstractReader implements ISerialManager
 		}
 		switch (protocol.getProtocolMode()) {
 		case 1:
-			ret = processSBCmdArray((byte) -109, Converter2.intToByte(enable));
+			ret = processSBCmdArray((byte) -109, new byte[] {Converter2.intToByte(enable)});
 			break;
 		case 2:
-			ret = processSDCmdArray((byte) -109, Converter2.intToByte(enable));
+			ret = processSDCmdArray((byte) -109, new byte[] {Converter2.intToByte(enable)});
 			break;
 		default:
 			ret = -1;
@@ -5439,10 +5439,10 @@ public class Reader extends AbstractReader implements ISerialManager
 		}
 		switch (protocol.getProtocolMode()) {
 		case 1:
-			ret = processSBCmdArray((byte) -108, Converter2.intToByte(enable));
+			ret = processSBCmdArray((byte) -108, new byte[] {Converter2.intToByte(enable)});
 			break;
 		case 2:
-			ret = processSDCmdArray((byte) -108, Converter2.intToByte(enable));
+			ret = processSDCmdArray((byte) -108, new byte[] {Converter2.intToByte(enable)});
 			break;
 		default:
 			ret = -1;

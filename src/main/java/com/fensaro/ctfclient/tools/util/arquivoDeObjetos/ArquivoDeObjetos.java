@@ -1,7 +1,7 @@
 package com.fensaro.ctfclient.tools.util.arquivoDeObjetos;
 
 import com.fensaro.ctfclient.tools.services.exceptions.ExcecaoLocal;
-import com.fensaro.ctfclient.tools.services.exceptions.ExcecaoObjetoInexistente;
+import com.fensaro.ctfclient.excecoes.ExcecaoObjetoInexistente;
 import com.fensaro.ctfclient.tools.services.exceptions.ExcecaoObjetoJaExistente;
 import com.fensaro.ctfclient.tools.services.exceptions.ExcecaoParametroInvalido;
 import com.fensaro.ctfclient.tools.util.CSIBigDecimal;

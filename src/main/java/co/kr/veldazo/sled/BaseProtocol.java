@@ -1,0 +1,4 @@
+package co.kr.veldazo.sled;
+
+abstract class BaseProtocol {
+}
