@@ -489,7 +489,7 @@ public class CDTEFMobilePinpad {
 
       // This check runs after the protocol call. A user cancellation overrides any result, success
       // included, sends an abort and returns 13. A protocol result of 13 also triggers the abort.
-      if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.DTEF_USUARIO_CANCELOU || iResPP == 13) {
+      if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA || iResPP == 13) {
          IP_PPAbort();
          iResPP = 13;
       }
@@ -640,7 +640,7 @@ public class CDTEFMobilePinpad {
          sInputStartGetCard = "";
       }
 
-      if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.DTEF_USUARIO_CANCELOU || iResPP == 13) {
+      if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA || iResPP == 13) {
          IP_PPAbort();
          iResPP = 13;
       }
@@ -712,7 +712,7 @@ public class CDTEFMobilePinpad {
          sTagsOptStartGoOnChip = "";
       }
 
-      if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.DTEF_USUARIO_CANCELOU || iResPP == 13) {
+      if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA || iResPP == 13) {
          IP_PPAbort();
          iResPP = 13;
       }

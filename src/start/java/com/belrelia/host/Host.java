@@ -43,10 +43,11 @@ import java.util.concurrent.TimeUnit;
  * PluginResult is printed as a line {@code RESULT <callback> <status> <message>}, and each line
  * of standard input is one more call, {@code ACTION JSONARGS} to the same service (an answer to a
  * prompt, a stop), or a command on the screen on top: {@code !click ID}, {@code !type ID TEXT},
- * {@code !back}, {@code !dump}. Activities that the plugins start are launched, and their results
+ * {@code !back}, {@code !dump}; {@code !scan} has the sled's scanner read its code. Activities that the plugins start are launched, and their results
  * handed back to the plugin. It ends when standard input is closed and nothing happened for
  * {@code -Dhost.idle} seconds (3). {@code -Dhost.manufacturer}, {@code -Dhost.model} and
- * {@code -Dhost.brand} set the device that the code sees.
+ * {@code -Dhost.brand} set the device that the code sees; on a Bluebird the
+ * sled's stand-ins are put on it ({@link SledDevice}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -64,6 +65,7 @@ public class Host {
     private Activity hostActivity;
     private int calls;
     private long lastEvent = System.currentTimeMillis();
+    private long lastStep = lastEvent;
 
     public static void main(String[] args) {
         if (args.length < 2) {
@@ -117,6 +119,7 @@ public class Host {
         if (System.getProperty("host.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("host.manufacturer"));
         if (System.getProperty("host.model") != null) ShadowBuild.setModel(System.getProperty("host.model"));
         if (System.getProperty("host.brand") != null) ShadowBuild.setBrand(System.getProperty("host.brand"));
+        if ("Bluebird".equalsIgnoreCase(System.getProperty("host.manufacturer"))) SledDevice.install();
 
         hostActivity = Robolectric.buildActivity(HostActivity.class).setup().get();
         ConfigXmlParser parser = new ConfigXmlParser();
@@ -143,7 +146,9 @@ public class Host {
 
     /** One turn of the host: the main looper runs, started activities are launched or finished. */
     public void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - lastStep));
+        lastStep = now;
         checkActivities();
     }
 
@@ -192,12 +197,15 @@ public class Host {
                     break;
                 }
             }
-            if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo info = hostActivity.getPackageManager().resolveActivity(intent, 0);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : info != null ? info.activityInfo.name : null;
+            if (name == null) {
                 say("ACTIVITY not resolved " + intent);
                 continue;
             }
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             say("ACTIVITY started " + cls.getName());
             launched.add(new Object[]{Robolectric.buildActivity(cls, intent).setup(), requestCode, caller, intent});
             lastEvent = System.currentTimeMillis();
@@ -223,6 +231,10 @@ public class Host {
 
     /** A command on the screen on top: click, type, back, dump. */
     private void screen(String command) {
+        if (command.equals("scan")) {
+            SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
+            return;
+        }
         if (launched.isEmpty()) {
             say("SCREEN no activity");
             return;

@@ -38,7 +38,7 @@ public class CarbonConnection {
 
     private static final int PORT_DEVICE = 5000; // porta da conexão Ethernet
 
-    private static final String IP_DEVICE = "192.168.50.2";
+    private static final String IP_DEVICE = System.getProperty("carbon.device.ip", "192.168.50.2");
 
     private TerminalChannel mTerminalChannel; // TerminalChannel object
     private LogChannel mLogChannel; // LogChannel object

@@ -342,7 +342,7 @@ open class OrderManagerImplv1(val credentials: Credentials, context: Context) : 
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
-                .baseUrl("https://api.payments.example/order-management-SDK/v1/")
+                .baseUrl(System.getProperty("cielo.api.url", "https://api.payments.example/order-management-SDK/v1/"))
                 .build()
                 .create(AccessTokenManagementApi::class.java)
                 .accessTokenValidation()

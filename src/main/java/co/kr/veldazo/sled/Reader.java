@@ -1354,7 +1354,6 @@ public class Reader extends AbstractReader implements ISerialManager
      * 1 and mode 2 reach the device through different protocol calls, and any other mode yields -1 or
      * null.
      */
-	private static final String[] stringTable;
 	
 	@Override
 	public int RF_SetRFMode(int mode) {
@@ -7178,7 +7177,7 @@ public class Reader extends AbstractReader implements ISerialManager
     public int BC_SetBarcodeTriggerMode(int barcodeTriggerMode)
     {
         Logger2.log(3, true, logTag, "BC_SetBarcodeTriggerMode");
-        // The range check keeps barcodeTriggerMode a valid index into stringTable for modes 0 to
+        // The range check keeps barcodeTriggerMode a valid index into modeNames for modes 0 to
         // 3.
         if (barcodeTriggerMode > 3 || barcodeTriggerMode < 0) {
             Logger2.log(0, true, logTag,
@@ -7202,7 +7201,7 @@ public class Reader extends AbstractReader implements ISerialManager
             return -4;
         }
         final int BARCODE_STATIC_TRIGGER_MODE = 503;
-        return protocol.barcodeSetParamStr(BARCODE_STATIC_TRIGGER_MODE, "value", stringTable[barcodeTriggerMode]);
+        return protocol.barcodeSetParamStr(BARCODE_STATIC_TRIGGER_MODE, "value", modeNames[barcodeTriggerMode]);
     }
 
     @Override
@@ -7228,10 +7227,10 @@ public class Reader extends AbstractReader implements ISerialManager
         if (mode == null) {
             return -1;
         } else {
-            // The mode is the index of the matching string in stringTable. A reply equal to "-36"
+            // The mode is the index of the matching string in modeNames. A reply equal to "-36"
             // or "-35" is an error code returned as text and is passed back as that number.
-            for (int i = 0; i < stringTable.length; i++) {
-                if (stringTable[i].equals(mode)) {
+            for (int i = 0; i < modeNames.length; i++) {
+                if (modeNames[i].equals(mode)) {
                     return i;
                 }
             }

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import br.com.minonia.libctfclient.util.AuthPreferences;
+import br.com.minonia.libctfclient.preferences.AuthPreferences;
 import br.com.minonia.libctfclient.util.CtfJsonRequest;
 import br.com.minonia.libctfclient.util.DeviceInfo;
 import br.com.minonia.libctfclient.util.LoginRetryPolicy;
@@ -180,9 +180,10 @@ public final class LoginAsyncTask extends DefaultLoginAsyncTask {
             final RequestQueue queue = Volley.newRequestQueue(context);
 
             Uri.Builder uri = new Uri.Builder();
-            uri.scheme("https");
+            uri.scheme(BuildFlags.authScheme);
 
-            uri.encodedAuthority("/resources/v2/registro");
+            uri.encodedAuthority(BuildFlags.authServer);
+            uri.encodedPath("/resources/v2/registro");
 
             JSONObject todo = new JSONObject();
             try {

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import br.com.minonia.libctfclient.integration.LoginCallback.LoginResult;
 import br.com.minonia.libctfclient.util.LoginRetryPolicy;
 import br.com.minonia.libctfclient.util.DeviceInfo;
-import br.com.minonia.libctfclient.util.AuthPreferences;
-import br.com.minonia.libctfclient.util.JsonObjectRequest;
+import br.com.minonia.libctfclient.preferences.AuthPreferences;
+import com.android.volley.toolbox.JsonObjectRequest;
 import br.com.minonia.mobile.libctfclient.R;
 import br.com.minonia.mobile.libctfclient.BuildFlags;
 
@@ -143,8 +143,9 @@ public final class LoginMultiECAsyncTask extends DefaultLoginAsyncTask {
         } else {
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme("https");
-            builder.encodedAuthority("/resources/registro/multiec");
+            builder.scheme(BuildFlags.authScheme);
+            builder.encodedAuthority(BuildFlags.authServer);
+            builder.encodedPath("/resources/registro/multiec");
 
             JSONObject content = new JSONObject();
             try {

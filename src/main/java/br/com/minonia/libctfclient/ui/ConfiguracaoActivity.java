@@ -31,9 +31,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import br.com.minonia.libctfclient.f.AuthPreferences;
-import br.com.minonia.libctfclient.f.DeviceInfo;
-import br.com.minonia.libctfclient.f.PinpadSupport;
+import br.com.minonia.libctfclient.preferences.AuthPreferences;
+import br.com.minonia.libctfclient.util.DeviceInfo;
+import br.com.minonia.libctfclient.util.PinpadSupport;
 import br.com.minonia.mobile.libctfclient.BuildFlags;
 import br.com.minonia.mobile.libctfclient.R;
 

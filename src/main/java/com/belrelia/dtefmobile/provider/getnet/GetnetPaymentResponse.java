@@ -60,14 +60,14 @@ public interface GetnetPaymentResponse extends BaseResponse{
      *
      * @return Produto utilizado
      */
-    Type getType();
+    Getnet.Type getType();
 
     /**
      * Tipo de leitura
      *
      * @return Tipo de leitura
      */
-    InputType getInputType();
+    Getnet.InputType getInputType();
 
     /**
      * Numero de parcelas

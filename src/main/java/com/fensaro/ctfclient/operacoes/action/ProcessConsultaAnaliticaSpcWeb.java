@@ -3,6 +3,7 @@ package com.fensaro.ctfclient.operacoes.action;
 import com.fensaro.ctfclient.operacoes.Action;
 import com.fensaro.ctfclient.operacoes.ActionForward;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
+import com.fensaro.ctfclient.operacoes.contexto.ContextoCTFClient;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicCapturaCnpj;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicCapturaCodigoCliente;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicCapturaCpf;
@@ -29,7 +30,7 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 	 */
 	public ProcessConsultaAnaliticaSpcWeb(EntradaCTFClientCtrl entradaCTFClientCtrl, 
 			int numeroTransacao, String numeroCupom, IdentTerminal identTerminal) {
-		Contexto contexto = Contexto.getContexto();
+		ContextoCTFClient contexto = Contexto.getContexto();
 		
 		contexto.setEntradaIntegracao(entradaCTFClientCtrl);
 		contexto.getEntradaApiTefC().setNumeroTransacao(numeroTransacao);

@@ -4,6 +4,7 @@ import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.info.constantes.ConstantesApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
+import com.fensaro.ctfclient.operacoes.contexto.ContextoCTFClient;
 import com.fensaro.ctfclient.operacoes.model.DadosBaixaTecnicaManual;
 import com.fensaro.ctfclient.tools.devices.EventoTeclado;
 import com.fensaro.ctfclient.tools.devices.display.LayoutDisplay;
@@ -24,7 +25,7 @@ public class MicCapturaEPSCredenciada {
         
         InternacionalizacaoUtil util = InternacionalizacaoUtil.getInstance();
         ControladorPerifericos perifericos = process.getPerifericos();
-		Contexto contexto = Contexto.getContexto();		
+		ContextoCTFClient contexto = Contexto.getContexto();		
         DadosBaixaTecnicaManual dadosBaixa = contexto.getBaixaTecnicaManual();
 	
 		// A value already present is kept and the prompt is skipped, so running the step again

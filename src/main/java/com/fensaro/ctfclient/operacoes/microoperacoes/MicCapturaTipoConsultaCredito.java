@@ -5,6 +5,7 @@ import com.fensaro.ctfclient.excecoes.ExcecaoNaoLocal;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
+import com.fensaro.ctfclient.operacoes.contexto.ContextoCTFClient;
 import com.fensaro.ctfclient.operacoes.domain.CodigoErroIntegracaoEnum;
 import com.fensaro.ctfclient.operacoes.model.CodigoErroIntegracao;
 import com.fensaro.ctfclient.servicos.EntradaCTFClientCtrl;
@@ -24,7 +25,7 @@ public class MicCapturaTipoConsultaCredito
 
 	public String execute(Process process) throws ExcecaoNaoLocal
 	{
-		Contexto contexto = Contexto.getContexto();
+		ContextoCTFClient contexto = Contexto.getContexto();
 		EntradaApiTefC entradaApiTefC = contexto.getEntradaApiTefC();
 		EntradaCTFClientCtrl entradaIntegracao = contexto.getEntradaIntegracao();
 		// A nonzero type already on the API input wins, so neither the integration value nor the

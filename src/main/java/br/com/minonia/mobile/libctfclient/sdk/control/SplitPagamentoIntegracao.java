@@ -1,6 +1,6 @@
 package br.com.minonia.mobile.libctfclient.sdk.control;
 
-import br.com.minonia.mobile.libctfclient.sdk.model.ProdutoSplitPagamento;
+import com.fensaro.ctfclient.apitef.model.ProdutoSplitPagamento;
 
 import com.fensaro.ctfclient.tools.util.StringUtil;
 

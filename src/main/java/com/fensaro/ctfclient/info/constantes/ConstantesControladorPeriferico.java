@@ -1,0 +1,4 @@
+package com.fensaro.ctfclient.info.constantes;
+
+public interface ConstantesControladorPeriferico {
+}

@@ -1,0 +1,4 @@
+package com.fensaro.ctfclient.integracao.domain;
+
+public class CampoLinha {
+}

@@ -1,0 +1,58 @@
+package com.belrelia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * Puts the payment apps' stand-ins (stubs/java) on the Robolectric device, as if installed on the
+ * terminal: the order-manager launcher (its package and version, order service, checkout and cancel
+ * screens, settings and products providers), the payment API's access-token server on loopback, the
+ * POS commerce transaction service and the carbon terminal it connects to (loopback port 5000).
+ */
+public final class PaymentApps {
+    private PaymentApps() {
+    }
+
+    public static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "cielo.launcher";
+        launcher.versionCode = 1310300;
+        pm.installPackage(launcher);
+        activity(pm, "cielo.launcher", cielo.launcher.CheckoutActivity.class, "cielo.launcher.CHECKOUT");
+        activity(pm, "cielo.launcher", cielo.launcher.CancelActivity.class, "cielo.launcher.CANCEL");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("cielo.launcher.REMOTE_ORDER").setPackage("cielo.launcher"),
+                new ComponentName("cielo.launcher", cielo.launcher.RemoteOrderService.class.getName()),
+                new cielo.launcher.RemoteOrderService());
+        Robolectric.setupContentProvider(cielo.launcher.LauncherProvider.class, "com.m4u.cielomobile.provider");
+        Robolectric.setupContentProvider(cielo.launcher.LauncherProvider.class, "com.m4u.cielomobile.financeiro.provider");
+        System.setProperty("cielo.api.url", cielo.api.AccessTokenServer.start());
+
+        ComponentName commerce = new ComponentName("com.solralio.commerce.payment.service",
+                "com.solralio.commerce.payment.service.TransactionService");
+        Intent bind = new Intent("com.solralio.commerce.payment.ITransactionService").setPackage(commerce.getPackageName());
+        pm.addServiceIfNotPresent(commerce);
+        pm.addIntentFilterForService(commerce, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind).setComponent(commerce), commerce,
+                new com.solralio.commerce.payment.service.TransactionService());
+        System.setProperty("carbon.device.ip", "127.0.0.1");
+        com.solralio.commerce.payment.service.CarbonDevice.start(5000);
+    }
+
+    private static void activity(ShadowPackageManager pm, String pkg, Class<?> cls, String action) {
+        ComponentName name = new ComponentName(pkg, cls.getName());
+        pm.addActivityIfNotPresent(name);
+        pm.addIntentFilterForActivity(name, new IntentFilter(action));
+    }
+}

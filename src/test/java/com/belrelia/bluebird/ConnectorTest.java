@@ -1,0 +1,74 @@
+package com.belrelia.bluebird;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.belrelia.host.Host;
+import com.belrelia.host.SledDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectorTest {
+
+    @Test
+    public void rfidSledReadsTagsOnTrigger() throws Exception {
+        ShadowBuild.setManufacturer("Bluebird");
+        SledDevice.install();
+        Host host = new Host();
+        host.open();
+        host.exec("Connector", "connect", "[\"SLED_RFID\",\"20\"]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sled wakes up
+        host.await("RESULT Connector1 OK", 10000);
+        host.exec("Connector", "getSledModel", "[]");
+        assertTrue(host.await("RESULT Connector2 OK", 5000).contains("RFR900"));
+        host.exec("Connector", "startReading", "[]");
+        host.await("RESULT Connector3 OK (keep)", 5000);
+        host.exec("Connector", "triggerButtonPressed", "[]");
+        host.await("TRIGGER_PRESSED", 5000);
+        host.await("000000000001", 5000);
+        host.await("000000000002", 5000);
+        host.exec("Connector", "triggerButtonReleased", "[]");
+        host.await("TRIGGER_RELEASED", 5000);
+        host.exec("Connector", "setPower", "[\"25\"]");
+        assertTrue(host.await("Alterado para:25", 5000).startsWith("RESULT Connector4 OK (keep)"));
+
+        host.exec("Connector", "changeEPCHeader", "[\"3BE000000000000000000002\",\"AAA\"]");
+        host.await("RESULT Connector7 OK (keep) \"OK\"", 5000);
+        host.exec("Connector", "triggerButtonPressed", "[]");
+        assertTrue(host.await("originalEPC", 5000).startsWith("RESULT Connector8 OK (keep)"));
+        host.exec("Connector", "disconnect", "[]");
+        host.await("RESULT Connector9 OK", 5000);
+    }
+
+    @Test
+    public void androidScannerReportsScannedCode() throws Exception {
+        ShadowBuild.setManufacturer("Bluebird");
+        SledDevice.install();
+        Host host = new Host();
+        host.open();
+        host.exec("Connector", "connect", "[\"ANDROID_SCANNER\"]");
+        host.await("RESULT Connector1 OK", 5000);
+        host.exec("Connector", "startReading", "[]");
+        host.await("RESULT Connector2 OK (keep)", 5000);
+        SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
+        assertTrue(host.await("7891000100103", 5000).startsWith("RESULT Connector2 OK (keep)"));
+    }
+
+    @Test
+    public void otherManufacturerIsRefused() throws Exception {
+        ShadowBuild.setManufacturer("Sunmi");
+        Host host = new Host();
+        host.open();
+        host.exec("Connector", "getSledType", "[]");
+        assertTrue(host.await("RESULT Connector1 ERROR", 5000).contains("-99"));
+    }
+}
