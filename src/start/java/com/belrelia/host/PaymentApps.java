@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Puts the payment apps' stand-ins (stubs/java) on the Robolectric device, as if installed on the
  * terminal: the order-manager launcher (its package and version, order service, checkout and cancel
  * screens, settings and products providers), the payment API's access-token server on loopback, the
- * POS commerce transaction service and the carbon terminal it connects to (loopback port 5000).
+ * POS commerce transaction service and the carbon terminal it connects to (loopback port 5000), the
+ * Getnet POS Digital, Rede and Cielo Mobile payment screens.
  */
 public final class PaymentApps {
     private PaymentApps() {
@@ -46,6 +47,19 @@ public final class PaymentApps {
         pm.addIntentFilterForService(commerce, new IntentFilter(bind.getAction()));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind).setComponent(commerce), commerce,
                 new com.solralio.commerce.payment.service.TransactionService());
+        IntentFilter getnet = new IntentFilter(Intent.ACTION_VIEW);
+        getnet.addDataScheme("getnet");
+        ComponentName posDigital = new ComponentName("com.getnet.posdigital.app", com.getnet.posdigital.app.PosDigitalActivity.class.getName());
+        pm.addActivityIfNotPresent(posDigital);
+        pm.addIntentFilterForActivity(posDigital, getnet);
+        IntentFilter cieloMobile = new IntentFilter(Intent.ACTION_VIEW);
+        cieloMobile.addDataScheme("cielomobile");
+        ComponentName cieloPay = new ComponentName("com.m4u.cielomobile", com.m4u.cielomobile.PaymentActivity.class.getName());
+        pm.addActivityIfNotPresent(cieloPay);
+        pm.addIntentFilterForActivity(cieloPay, cieloMobile);
+        for (String action : new String[]{"COLLECT_PAYMENT", "REVERSAL_PAYMENT", "REPRINT_PAYMENT"}) {
+            activity(pm, "rede.smartrede", rede.smartrede.app.PaymentActivity.class, "rede.smartrede.sdk." + action);
+        }
         System.setProperty("carbon.device.ip", "127.0.0.1");
         com.solralio.commerce.payment.service.CarbonDevice.start(5000);
     }

@@ -1,0 +1,117 @@
+package br.com.minonia.libctfclient.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import br.com.minonia.libctfclient.preferences.AuthPreferences;
+import br.com.minonia.mobile.libctfclient.R;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The registration (login) screen against a stand-in of the registration server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginActivityTest {
+
+    private HttpServer server;
+    private final AtomicInteger requests = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        // Stand-in registration server: accepts a 14-digit CNPJ and hands back the CTF hosts.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/resources/v2/registro", exchange -> {
+            requests.incrementAndGet();
+            JSONObject in;
+            String out;
+            try {
+                in = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+                boolean ok = in.getString("cnpj").matches("\\d{14}");
+                JSONObject resp = new JSONObject().put("retorno", ok ? 0 : 3)
+                        .put("mensagem", ok ? "OK" : "CNPJ invalido")
+                        .put("token", "T" + in.getString("login").length())
+                        .put("codigoTerminal", in.getString("cnpj").substring(0, 5))
+                        .put("parametros", new org.json.JSONArray().put(
+                                new JSONObject().put("id", "HOST_CTF").put("valor", "127.0.0.1:7000:A;127.0.0.1:7001:B")));
+                out = resp.toString();
+            } catch (Exception e) {
+                out = "{}";
+            }
+            byte[] body = out.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("libctfclient.auth.scheme", "http");
+        System.setProperty("libctfclient.auth.server", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void waitFor(ActivityController<LoginActivity> c) throws InterruptedException {
+        for (int i = 0; i < 200 && !c.get().isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void registersAndStoresHosts() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
+        fill(a, R.id.usuario, "operador");
+        fill(a, R.id.password, "segredo1");
+        fill(a, R.id.cnpj, "12345678000199");
+        a.findViewById(R.id.registrar).performClick();
+        waitFor(c);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("127.0.0.1;127.0.0.1", AuthPreferences.getHost(a));
+        assertEquals("7000;7001", AuthPreferences.getHostPort(a));
+    }
+
+    @Test
+    public void emptyUserIsNotSent() throws Exception {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = c.get();
+        fill(a, R.id.password, "segredo1");
+        fill(a, R.id.cnpj, "12345678000199");
+        a.findViewById(R.id.registrar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText user = (EditText) a.findViewById(R.id.usuario);
+        assertEquals(a.getString(R.string.erro_campo_obrigatorio), String.valueOf(user.getError()));
+        assertEquals(0, requests.get());
+        assertNull(AuthPreferences.getHost(a));
+    }
+}
