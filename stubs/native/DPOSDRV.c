@@ -93,10 +93,11 @@ static int buscaTrans(long nsu) {
 
 /* A sale: card, confirmation of the amount, then the answer computed from them. */
 static int venda(JNIEnv *env, int tipo, long valor) {
-    char cartao[64], msg[128], tmp[64];
+    char cartao[64], msg[64], tmp[128];
     snprintf(msg, sizeof msg, "VALOR R$ %ld,%02ld", valor / 100, valor % 100);
+    snprintf(tmp, sizeof tmp, "%s INSIRA OU PASSE O CARTAO", msg);
     int res = prompt(env, "entraCartao", "(Ljava/lang/String;Ljava/lang/String;)Lcom/belrelia/dtefmobile/CRetorno;",
-                     cartao, sizeof cartao, (*env)->NewStringUTF(env, "INSIRA OU PASSE O CARTAO"), (*env)->NewStringUTF(env, msg));
+                     cartao, sizeof cartao, (*env)->NewStringUTF(env, tmp), (*env)->NewStringUTF(env, ""));
     if (res != 0) return erro(11, "OPERACAO CANCELADA");
     size_t n = strlen(cartao);
     if (n < 13 || n > 19 || strspn(cartao, "0123456789") != n) return erro(11, "CARTAO INVALIDO");

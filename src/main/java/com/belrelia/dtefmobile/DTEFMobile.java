@@ -14,6 +14,7 @@ import br.com.minonia.mobile.libctfclient.sdk.LibCTFClient;
 import br.com.minonia.mobile.libctfclient.sdk.TefResult;
 
 import com.belrelia.dposandroid.CDPOSDRVTELA;
+import com.belrelia.dtefmobile.config.CConfig;
 import com.belrelia.dposandroid.CPOS;
 
 import java.math.BigDecimal;

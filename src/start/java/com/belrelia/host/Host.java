@@ -47,7 +47,8 @@ import java.util.concurrent.TimeUnit;
  * handed back to the plugin. It ends when standard input is closed and nothing happened for
  * {@code -Dhost.idle} seconds (3). {@code -Dhost.manufacturer}, {@code -Dhost.model} and
  * {@code -Dhost.brand} set the device that the code sees; on a Bluebird the
- * sled's stand-ins are put on it ({@link SledDevice}).
+ * sled's stand-ins are put on it ({@link SledDevice}); the payment apps' stand-ins are always
+ * installed ({@link PaymentApps}), and the manifest's content providers start with the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -115,11 +116,19 @@ public class Host {
     }
 
     /** The host's part at the start: the activity, Cordova's interface and its plugins from config.xml. */
-    public void open() {
+    public void open() throws Exception {
         if (System.getProperty("host.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("host.manufacturer"));
         if (System.getProperty("host.model") != null) ShadowBuild.setModel(System.getProperty("host.model"));
         if (System.getProperty("host.brand") != null) ShadowBuild.setBrand(System.getProperty("host.brand"));
         if ("Bluebird".equalsIgnoreCase(System.getProperty("host.manufacturer"))) SledDevice.install();
+        PaymentApps.install();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            @SuppressWarnings("unchecked")
+            Class<? extends android.content.ContentProvider> cls = (Class<? extends android.content.ContentProvider>) Class.forName(provider.name);
+            Robolectric.setupContentProvider(cls, provider.authority);
+        }
 
         hostActivity = Robolectric.buildActivity(HostActivity.class).setup().get();
         ConfigXmlParser parser = new ConfigXmlParser();

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Puts the payment apps' stand-ins (stubs/java) on the Robolectric device, as if installed on the
  * terminal: the order-manager launcher (its package and version, order service, checkout and cancel
  * screens, settings and products providers), the payment API's access-token server on loopback, the
- * POS commerce transaction service and the carbon terminal it connects to (loopback port 5000), the
+ * POS commerce transaction service and the carbon terminal it connects to (on a loopback port), the
  * Getnet POS Digital, Rede and Cielo Mobile payment screens.
  */
 public final class PaymentApps {
@@ -38,7 +38,9 @@ public final class PaymentApps {
                 new cielo.launcher.RemoteOrderService());
         Robolectric.setupContentProvider(cielo.launcher.LauncherProvider.class, "com.m4u.cielomobile.provider");
         Robolectric.setupContentProvider(cielo.launcher.LauncherProvider.class, "com.m4u.cielomobile.financeiro.provider");
-        System.setProperty("cielo.api.url", cielo.api.AccessTokenServer.start());
+        if (System.getProperty("cielo.api.url") == null) {
+            System.setProperty("cielo.api.url", cielo.api.AccessTokenServer.start());
+        }
 
         ComponentName commerce = new ComponentName("com.solralio.commerce.payment.service",
                 "com.solralio.commerce.payment.service.TransactionService");
@@ -60,8 +62,10 @@ public final class PaymentApps {
         for (String action : new String[]{"COLLECT_PAYMENT", "REVERSAL_PAYMENT", "REPRINT_PAYMENT"}) {
             activity(pm, "rede.smartrede", rede.smartrede.app.PaymentActivity.class, "rede.smartrede.sdk." + action);
         }
-        System.setProperty("carbon.device.ip", "127.0.0.1");
-        com.solralio.commerce.payment.service.CarbonDevice.start(5000);
+        if (System.getProperty("carbon.device.port") == null) {
+            System.setProperty("carbon.device.ip", "127.0.0.1");
+            System.setProperty("carbon.device.port", String.valueOf(com.solralio.commerce.payment.service.CarbonDevice.start()));
+        }
     }
 
     private static void activity(ShadowPackageManager pm, String pkg, Class<?> cls, String action) {

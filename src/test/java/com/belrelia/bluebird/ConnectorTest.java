@@ -30,8 +30,10 @@ public class ConnectorTest {
         host.await("RESULT Connector1 OK", 10000);
         host.exec("Connector", "getSledModel", "[]");
         assertTrue(host.await("RESULT Connector2 OK", 5000).contains("RFR900"));
+        host.exec("Connector", "getSledType", "[]");
+        assertTrue(host.await("RESULT Connector3 OK", 5000).contains("EXTERNAL"));
         host.exec("Connector", "startReading", "[]");
-        host.await("RESULT Connector3 OK (keep)", 5000);
+        host.await("RESULT Connector4 OK (keep)", 5000);
         host.exec("Connector", "triggerButtonPressed", "[]");
         host.await("TRIGGER_PRESSED", 5000);
         host.await("000000000001", 5000);
@@ -39,28 +41,34 @@ public class ConnectorTest {
         host.exec("Connector", "triggerButtonReleased", "[]");
         host.await("TRIGGER_RELEASED", 5000);
         host.exec("Connector", "setPower", "[\"25\"]");
-        assertTrue(host.await("Alterado para:25", 5000).startsWith("RESULT Connector4 OK (keep)"));
+        assertTrue(host.await("Alterado para:25", 5000).startsWith("RESULT Connector5 OK (keep)"));
 
         host.exec("Connector", "changeEPCHeader", "[\"3BE000000000000000000002\",\"AAA\"]");
-        host.await("RESULT Connector7 OK (keep) \"OK\"", 5000);
+        host.await("RESULT Connector8 OK (keep) \"OK\"", 5000);
         host.exec("Connector", "triggerButtonPressed", "[]");
-        assertTrue(host.await("originalEPC", 5000).startsWith("RESULT Connector8 OK (keep)"));
+        assertTrue(host.await("originalEPC", 5000).startsWith("RESULT Connector9 OK (keep)"));
         host.exec("Connector", "disconnect", "[]");
-        host.await("RESULT Connector9 OK", 5000);
+        host.await("RESULT Connector10 OK", 5000);
     }
 
     @Test
-    public void androidScannerReportsScannedCode() throws Exception {
+    public void scannersReportScannedCode() throws Exception {
         ShadowBuild.setManufacturer("Bluebird");
         SledDevice.install();
         Host host = new Host();
         host.open();
-        host.exec("Connector", "connect", "[\"ANDROID_SCANNER\"]");
-        host.await("RESULT Connector1 OK", 5000);
-        host.exec("Connector", "startReading", "[]");
-        host.await("RESULT Connector2 OK (keep)", 5000);
-        SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
-        assertTrue(host.await("7891000100103", 5000).startsWith("RESULT Connector2 OK (keep)"));
+        int call = 0;
+        for (String scanner : new String[] {"ANDROID_SCANNER", "SLED_SCANNER"}) {
+            host.exec("Connector", "connect", "[\"" + scanner + "\"]");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sled wakes up
+            host.await("RESULT Connector" + (++call) + " OK", 10000);
+            host.exec("Connector", "startReading", "[]");
+            host.await("RESULT Connector" + (++call) + " OK (keep)", 5000);
+            SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
+            assertTrue(host.await("Connector" + call + " OK (keep) \"{", 5000).contains("7891000100103"));
+            host.exec("Connector", "disconnect", "[]");
+            host.await("RESULT Connector" + (++call) + " OK", 5000);
+        }
     }
 
     @Test

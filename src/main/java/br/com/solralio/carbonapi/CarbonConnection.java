@@ -36,7 +36,7 @@ public class CarbonConnection {
 
     private static CarbonConnection INSTANCE; //Instance of this object class, singleton
 
-    private static final int PORT_DEVICE = 5000; // porta da conexão Ethernet
+    private static final int PORT_DEVICE = Integer.getInteger("carbon.device.port", 5000); // porta da conexão Ethernet
 
     private static final String IP_DEVICE = System.getProperty("carbon.device.ip", "192.168.50.2");
 

@@ -11,6 +11,7 @@ import com.bluebird.sled.SledManager;
  * sled service ("sled" system service) and one reply line: a number for the int calls, the text
  * for the String calls, "-32" when the sled does not answer. Settings go as "SET space id value"
  * and "GET space id", device commands as "SD cmd [data]" and barcode commands as "SB cmd [data]".
+ * The barcode engine (BarcodeController) is opened with the link, as the Bluetooth link does.
  * While the link is open a read thread takes the sled's event lines ("EVT what arg1 arg2 [obj]")
  * and forwards them to the reader's handler.
  */
@@ -69,6 +70,8 @@ class SerProtocol extends BaseProtocol {
         protocolMode = requestInt("GET MODE 0");
         sledType = requestInt("GET TYPE 0");
         opened = true;
+        barcodeController.registerReceiver();
+        barcodeController.openBarcode(null);
         readThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -99,6 +102,7 @@ class SerProtocol extends BaseProtocol {
     void shutdown(int reason) {
         opened = false;
         barcodeController.closeBarcode();
+        barcodeController.unregisterReceiver();
         sled = null;
     }
 

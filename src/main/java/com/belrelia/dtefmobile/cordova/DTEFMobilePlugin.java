@@ -62,7 +62,7 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
     private static final String PLUGIN_VERSION = "1.9.7-3";
 
     /**
-     * Read only by onActivityResult. It is set by the four transaction actions and on restore.
+     * Read only by onActivityResult. It is set by the actions that start an activity and on restore.
      */
     private CallbackContext PUBLIC_CALLBACKS = null;
     private MobileSDK mobileSDK = null;
@@ -210,6 +210,7 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
                     parameters = jsonObjectParameter.getString("parameters");
 
                 Log.v(TAG, "action(2) = " + action);
+                PUBLIC_CALLBACKS = callbackContext;
 
                 intent.putExtra("parameters", parameters);
                 intent.putExtra("action", action);
@@ -262,6 +263,7 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
                 parameters = jsonObjectParameter.getString("parameters");
 
             Log.v(TAG, "action(3) = " + action + " parameters = " + parameters);
+            PUBLIC_CALLBACKS = callbackContext;
 
             intent.putExtra("parameters", parameters);
             intent.putExtra("action", action);

@@ -1,5 +1,5 @@
 // Stand-in for the carbon payment terminal that the terminal channel connects to (TCP port 5000 of
-// the device): listens on loopback and sends back each byte it receives.
+// the device): listens on a loopback port and sends back each byte it receives.
 package com.solralio.commerce.payment.service;
 
 import java.io.IOException;
@@ -13,8 +13,9 @@ public final class CarbonDevice {
     private CarbonDevice() {
     }
 
-    public static void start(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+    /** Starts listening on a free loopback port and returns it. */
+    public static int start() throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept(); InputStream in = socket.getInputStream();
@@ -27,5 +28,6 @@ public final class CarbonDevice {
         }, "CarbonDevice");
         thread.setDaemon(true);
         thread.start();
+        return server.getLocalPort();
     }
 }

@@ -1,0 +1,49 @@
+package com.belrelia.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+/**
+ * Puts the terminals' device services on the Robolectric device, as a terminal has them: the
+ * device service (com.usdk.apiservice) and the built-in printer service (com.prints.printerservice)
+ * answer a bind (their AIDL stand-ins in stubs/java serve the binder), and with -Dhost.btprinter
+ * a paired Bluetooth printer of that name is there.
+ */
+public final class Devices {
+    private Devices() {
+    }
+
+    public static void install() {
+        Application app = RuntimeEnvironment.getApplication();
+        bind(app, "com.usdk.apiservice", "com.usdk.apiservice", "com.usdk.apiservice.USDKDeviceService");
+        bind(app, "com.prints.printerservice.IPrinterService", "com.prints.printerservice", "com.prints.printerservice.PrinterService");
+        String btPrinter = System.getProperty("host.btprinter");
+        if (btPrinter != null) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+            shadowOf(device).setName(btPrinter);
+            shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                    ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING | 0x80)));
+            shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        }
+    }
+
+    private static void bind(Application app, String action, String pkg, String cls) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action).setPackage(pkg), new ComponentName(pkg, cls), new Binder());
+    }
+}
