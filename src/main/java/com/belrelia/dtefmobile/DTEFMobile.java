@@ -15,6 +15,7 @@ import br.com.minonia.mobile.libctfclient.sdk.TefResult;
 
 import com.belrelia.dposandroid.CDPOSDRVTELA;
 import com.belrelia.dtefmobile.config.CConfig;
+import com.belrelia.dtefmobile.pinpad.PinpadBluetoothService;
 import com.belrelia.dposandroid.CPOS;
 
 import java.math.BigDecimal;
@@ -306,15 +307,14 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 	 * Also replaces oDTEFMobile, the instance that sendCallbackResponse flags. PinPadAtivo is
 	 * saved as the boolean PinPadAtivoConfig before the pinpad is chosen.
 	 */
-	private CDTEFMobile.PinPad selectPinpad(String parameters) {
+	private String selectPinpad(String parameters) {
 		CConfig oConfig = new CConfig(cordova.getActivity());
 		oConfig.putBoolean("PinPadAtivoConfig", ValorParametro(parameters, "PinPadAtivo").equals("1"));
 		oDTEFMobile = new CDTEFMobile();
 		oDTEFMobile.setContext(cordova.getActivity());
 		oDTEFMobile.setPromptX(this);
 
-		oDTEFMobile.leConfiguracoes(oConfig);
-		return oDTEFMobile.SelecionaPinpad(oConfig);
+		return PinpadBluetoothService.getPinpad(oConfig);
 	}
 
 	private boolean executeMinoniaTransaction(String parameters, LibCTFClient libCTFClient, MinoniaConfiguration config) throws JSONException {
@@ -418,9 +418,9 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 		// Recharge and phone check clear the Bluetooth pinpad name. Other types use the pinpad
 		// chosen from the configuration and set nothing when selectPinpad returns null.
 		if (bSelecionaPinpad) {
-			CDTEFMobile.PinPad pinpad = selectPinpad(parameters);
+			String pinpad = selectPinpad(parameters);
 			if (pinpad != null) {
-				config.setPinpadBluetooth(pinpad.getName());
+				config.setPinpadBluetooth(pinpad);
 			}
 		} else {
 			config.setPinpadBluetooth("");
@@ -748,7 +748,7 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
         			Log.v(TAG,"executaTransacao Vai chamar confirmTransaction");
 					String nsuTransacao = ValorParametro(sParametros,"NSUTransacao");
 					oDTEFMobile.setPromptX(promptX);
-					iRet = oDTEFMobile.confirmTransaction(nsuTransacao);
+					iRet = oDTEFMobile.confirmTransaction(Integer.parseInt(nsuTransacao));
 				}
 				else if (iCodigoTransacao == -3)
 				{
@@ -756,7 +756,7 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 					String nsuTransacao = ValorParametro(sParametros,"NSUTransacao");
 					String cupomFiscal = ValorParametro(sParametros,"CupomFiscal");
 					oDTEFMobile.setPromptX(promptX);
-					iRet = oDTEFMobile.undoTransaction(nsuTransacao,cupomFiscal);
+					iRet = oDTEFMobile.undoTransaction(Integer.parseInt(nsuTransacao));
 				}
 				else if (iCodigoTransacao == -4)
 				{
@@ -1137,6 +1137,16 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 		sendResult("entraValor",oJSON);
 		CRetorno oRetorno = aguardaRecebeResposta("entraValor");
 		return oRetorno;
+	}
+
+	public CRetorno entraValorEx(String label, String data, String minAmount, String maxAmount, String valorDefault)
+	{
+		return entraValor(label, data, minAmount, maxAmount);
+	}
+
+	public CRetorno entraCartao(String label, String numeroCartao, int tamMin, int tamMax)
+	{
+		return entraCartao(label, numeroCartao);
 	}
 
 	public CRetorno entraNumero(String label, String data, String min, String max, int nDigitsMin, int nDigits, int exactlyDigits)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * terminal: the order-manager launcher (its package and version, order service, checkout and cancel
  * screens, settings and products providers), the payment API's access-token server on loopback, the
  * POS commerce transaction service and the carbon terminal it connects to (on a loopback port), the
- * Getnet POS Digital, Rede and Cielo Mobile payment screens.
+ * Getnet POS Digital, Rede, Cielo Mobile and RenvaFen payment screens.
  */
 public final class PaymentApps {
     private PaymentApps() {
@@ -59,6 +59,11 @@ public final class PaymentApps {
         ComponentName cieloPay = new ComponentName("com.m4u.cielomobile", com.m4u.cielomobile.PaymentActivity.class.getName());
         pm.addActivityIfNotPresent(cieloPay);
         pm.addIntentFilterForActivity(cieloPay, cieloMobile);
+        IntentFilter renvaFen = new IntentFilter(Intent.ACTION_VIEW);
+        renvaFen.addDataScheme("renvafen");
+        ComponentName renvaFenPay = new ComponentName("br.com.renvafen.payment", br.com.renvafen.payment.PaymentActivity.class.getName());
+        pm.addActivityIfNotPresent(renvaFenPay);
+        pm.addIntentFilterForActivity(renvaFenPay, renvaFen);
         for (String action : new String[]{"COLLECT_PAYMENT", "REVERSAL_PAYMENT", "REPRINT_PAYMENT"}) {
             activity(pm, "rede.smartrede", rede.smartrede.app.PaymentActivity.class, "rede.smartrede.sdk." + action);
         }

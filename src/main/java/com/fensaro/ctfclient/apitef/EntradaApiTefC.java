@@ -193,6 +193,7 @@ public class EntradaApiTefC {
 	@SubCampo(codigo="0120", tipo=Tipo.ALFANUMERICO, tamanho=999)
 	private String dadosfinais_chip;
 	private Date dataCheque;
+	private Date dataAberturaConta;
 	private Date dataNascimentoCliente;
 	/**
 	 * Eight positions hold exactly the yyyyMMdd pattern.
@@ -1780,6 +1781,12 @@ public class EntradaApiTefC {
 	}
 	public void setDataCheque(Date dataCheque) {
 		this.dataCheque = dataCheque;
+	}
+	public Date getDataAberturaConta() {
+		return dataAberturaConta;
+	}
+	public void setDataAberturaConta(Date dataAberturaConta) {
+		this.dataAberturaConta = dataAberturaConta;
 	}
 	public long getContaCorrente() {
 		return contaCorrente;

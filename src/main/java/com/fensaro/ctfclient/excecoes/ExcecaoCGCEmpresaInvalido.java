@@ -2,9 +2,9 @@ package com.fensaro.ctfclient.excecoes;
 
 /**
  * Classe que reflete a execao ExcecaoCGCEmpresaInvalido
- * @see ExcecaoApiAc
+ * @see ExcecaoStringInvalido
  */
-public class ExcecaoCGCEmpresaInvalido extends ExcecaoApiAc {
+public class ExcecaoCGCEmpresaInvalido extends ExcecaoStringInvalido {
 	private static final long serialVersionUID = 1L;
 
 	/**

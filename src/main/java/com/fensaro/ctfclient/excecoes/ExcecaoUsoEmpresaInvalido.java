@@ -2,9 +2,9 @@ package com.fensaro.ctfclient.excecoes;
 
 /**
  * Classe que reflete a execao ExcecaoUsoEmpresaInvalido
- * @see ExcecaoApiAc
+ * @see ExcecaoStringInvalido
  */
-public class ExcecaoUsoEmpresaInvalido extends ExcecaoApiAc {
+public class ExcecaoUsoEmpresaInvalido extends ExcecaoStringInvalido {
 	private static final long serialVersionUID = 1L;
 
 	/**

@@ -1,5 +1,6 @@
 package com.fensaro.ctfclient.servicos;
 
+import com.fensaro.ctfclient.apitef.model.ProdutoPromocional;
 import com.fensaro.ctfclient.apitef.model.ProdutoSplitPagamento;
 import com.fensaro.ctfclient.operacoes.model.Parcela;
 
@@ -159,6 +160,7 @@ public class EntradaCTFClientCtrl {
 	private String telefoneMovel;
 	private boolean telefoneMovelCtrl;
 	private String timestampProdutosPromocionais;
+	private List<ProdutoPromocional> listProdutosPromocionais;
 	private boolean timestampProdutosPromocionaisCtrl;
 	private String tipoAutorizadora;
 	private boolean tipoAutorizadoraCtrl;
@@ -242,6 +244,8 @@ public class EntradaCTFClientCtrl {
 	public boolean isCodigoSeguracaCtrl() { return codigoSeguracaCtrl; }
 	public int getCodigoTabela() { return codigoTabela; }
 	public boolean isCodigoTabelaCtrl() { return codigoTabelaCtrl; }
+	public String getCodigoTerminalOriginal() { return codigoTerminalOriginal; }
+	public boolean isCodigoTerminalOriginalCtrl() { return codigoTerminalOriginalCtrl; }
 	public void setCodigoTerminalOriginalCtrl(boolean codigoTerminalOriginalCtrl) { this.codigoTerminalOriginalCtrl = codigoTerminalOriginalCtrl; }
 	public String getCodigoTransacao() { return codigoTransacao; }
 	public boolean isCodigoTransacaoCtrl() { return codigoTransacaoCtrl; }
@@ -357,16 +361,9 @@ public class EntradaCTFClientCtrl {
 	public String getTelefoneMovel() { return telefoneMovel; }
 	public boolean isTelefoneMovelCtrl() { return telefoneMovelCtrl; }
 	public String getTimestampProdutosPromocionais() { return timestampProdutosPromocionais; }
+	public List<ProdutoPromocional> getListProdutosPromocionais() { return listProdutosPromocionais; }
 	public boolean isTimestampProdutosPromocionaisCtrl() { return timestampProdutosPromocionaisCtrl; }
-	public int getTipoAutorizadora() {
-		int tipo = 0;
-		try {
-			tipo = Integer.parseInt(tipoAutorizadora);
-		} catch (NumberFormatException e) {
-			// Nao conseguiu converter o tipo de autorizadora para inteiro
-		}
-		return tipo;
-	}
+	public String getTipoAutorizadora() { return tipoAutorizadora; }
 
 	public boolean isTipoAutorizadoraCtrl() { return tipoAutorizadoraCtrl; }
 	public int getTipoConsultaSpc() { return tipoConsultaSpc; }

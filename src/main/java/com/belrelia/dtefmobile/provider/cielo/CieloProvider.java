@@ -68,7 +68,8 @@ public class CieloProvider extends BaseTransactionProvider<String> {
 
     @Override
     public int initialize(CDTEFMobilePromptX cdtefMobilePromptX, Configuration configuration) {
-        return this.inicializaCieloMobile((Activity) cdtefMobilePromptX);
+        // From the SDK the prompt is no Activity: the payment app is then started from the SDK's activity.
+        return this.inicializaCieloMobile(cdtefMobilePromptX instanceof Activity ? (Activity) cdtefMobilePromptX : getCdtefMobile().getActivity());
     }
 
     @Override

@@ -26,11 +26,11 @@ public class GetnetPosDigitalProvider extends BaseTransactionProvider<Intent> {
         return TransactionProviderType.GETNET_POSDIGITAL;
     }
 
-    // promptX must be an Activity, or the cast throws ClassCastException. The wrapper is created
-    // only once, so later calls keep the first activity.
+    // From the SDK the prompt is no Activity: the payment app is then started from the SDK's
+    // activity. The wrapper is created only once, so later calls keep the first activity.
     @Override
     public int initialize(CDTEFMobilePromptX promptX, Configuration config) {
-        return inicializaGetnetPOSDigital((Activity) promptX);
+        return inicializaGetnetPOSDigital(promptX instanceof Activity ? (Activity) promptX : getCdtefMobile().getActivity());
     }
 
     // Confirm, finalize and undo do nothing and always report 0.

@@ -31,8 +31,8 @@ public class PoyntRedeProvider extends BaseTransactionProvider<Payment> {
 
     @Override
     public int initialize(CDTEFMobilePromptX promptX, Configuration configuration) {
-        // promptX must be an Activity, otherwise the cast throws ClassCastException.
-        return inicializaRedeMobile((Activity) promptX);
+        // From the SDK the prompt is no Activity: the payment app is then started from the SDK's activity.
+        return inicializaRedeMobile(promptX instanceof Activity ? (Activity) promptX : getCdtefMobile().getActivity());
     }
 
     @Override

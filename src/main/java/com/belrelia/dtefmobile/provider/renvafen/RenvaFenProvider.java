@@ -185,7 +185,7 @@ public class RenvaFenProvider extends BaseTransactionProvider<Intent> {
 
     @Override
     public int finalizeTransaction() {
-        RenvaFenRequestBuilder requestBuilder = RenvaFenRequestBuilder.finalize_2();
+        RenvaFenRequestBuilder requestBuilder = RenvaFenRequestBuilder.finalizeTransaction();
         Intent intent = requestBuilder.build();
         return this.requestRenvaFenService(intent);
     }

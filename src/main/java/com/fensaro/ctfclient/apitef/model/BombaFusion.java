@@ -1,5 +1,10 @@
 package com.fensaro.ctfclient.apitef.model;
 
+import com.fensaro.ctfclient.tools.devices.fusion.ProdutoBombaCombustivel;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Bomba de combustivel do concentrador Fusion.
  */
@@ -7,6 +12,11 @@ public class BombaFusion {
 
 	private int id;
 	private int casasDecimais;
+	private List<ProdutoBombaCombustivel> produtos = new ArrayList<ProdutoBombaCombustivel>();
+
+	public void addProduto(ProdutoBombaCombustivel produto) {
+		produtos.add(produto);
+	}
 
 	public int getId() {
 		return id;

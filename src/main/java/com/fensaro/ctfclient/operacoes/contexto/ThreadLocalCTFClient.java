@@ -1,5 +1,9 @@
 package com.fensaro.ctfclient.operacoes.contexto;
 
+import com.fensaro.ctfclient.apitef.EntradaApiTefC;
+import com.fensaro.ctfclient.apitef.IdentApiTefC;
+import com.fensaro.ctfclient.apitef.SaidaApiTefC;
+
 /**
  * Contexto da transacao em curso, um por thread.
  */
@@ -7,11 +11,11 @@ public class ThreadLocalCTFClient extends ThreadLocal<ContextoCTFClient> {
 
 	@Override
 	protected ContextoCTFClient initialValue() {
-		return new ContextoCTFClient();
+		return new ContextoCTFClient(new IdentApiTefC(), new EntradaApiTefC(), new SaidaApiTefC());
 	}
 
 	public void limparContexto() {
-		set(new ContextoCTFClient());
+		set(new ContextoCTFClient(new IdentApiTefC(), new EntradaApiTefC(), new SaidaApiTefC()));
 	}
 
 	public void setContexto(ContextoCTFClient contexto) {

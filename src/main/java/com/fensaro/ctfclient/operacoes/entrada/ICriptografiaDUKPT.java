@@ -12,4 +12,7 @@ public interface ICriptografiaDUKPT extends IDevices {
 	void setCertificadoCriptografico(String certificadoCriptografico);
 
 	void setIdentificadorChaveRSA(String identificadorChaveRSA);
+	String getCertificadoCriptografico();
+	String getIdentificadorChaveRSA();
+	void setTentativaInjecao(int tentativaInjecao);
 }

@@ -21,4 +21,10 @@ public interface ILeituraPin extends IDevices {
 	boolean isPossuiChaveContingencia();
 
 	void setTeclaFuncaoPressionada(int teclaFuncaoPressionada);
+	int getTeclaFuncaoPressionada();
+	void setCriptografia(Criptografia criptografia);
+	void setTipoLeituraPin(int tipoLeituraPin);
+	void setTituloAguardaPin(String tituloAguardaPin);
+	boolean isUtilizarChaveContingencia();
+	void setUtilizarChaveContingencia(boolean utilizarChaveContingencia);
 }

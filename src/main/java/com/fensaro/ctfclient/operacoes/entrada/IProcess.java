@@ -12,4 +12,6 @@ public interface IProcess {
 	Apitef getApitef();
 
 	Date getStartProcess();
+	
+		int getIdProcess();
 }

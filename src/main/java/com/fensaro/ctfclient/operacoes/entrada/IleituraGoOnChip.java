@@ -16,4 +16,7 @@ public interface IleituraGoOnChip extends IDevices {
 	BigDecimal getValorTotal();
 
 	boolean isPossuiChaveContingencia();
+	void setCriptografia(Criptografia criptografia);
+	int getLastErrorCode();
+	void setLastErrorCode(int lastErrorCode);
 }

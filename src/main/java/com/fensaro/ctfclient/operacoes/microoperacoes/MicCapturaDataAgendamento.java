@@ -57,9 +57,9 @@ public class MicCapturaDataAgendamento {
 	public String execute(com.fensaro.ctfclient.operacoes.Process process) throws ExcecaoApiAc{
 		
 		InternacionalizacaoUtil internacionalizar 	   = InternacionalizacaoUtil.getInstance();
-		EntradaApiTefC entradaC						   = ((Contexto)Contexto.getContexto()).getEntradaApiTefC();
-		SaidaApiTefC saidaApi 						   = ((Contexto)Contexto.getContexto()).getSaidaApiTefC();
-		EntradaCTFClientCtrl entradaApiAc 		   = ((Contexto)Contexto.getContexto()).getEntradaIntegracao();
+		EntradaApiTefC entradaC						   = Contexto.getContexto().getEntradaApiTefC();
+		SaidaApiTefC saidaApi 						   = Contexto.getContexto().getSaidaApiTefC();
+		EntradaCTFClientCtrl entradaApiAc 		   = Contexto.getContexto().getEntradaIntegracao();
 		ControladorPerifericos controladorPerifericos = process.getPerifericos();
 		// Se a data de vencimento já tiver sido preenchida, sai do método
 		if (entradaC.getDataVencimentoDebito() != null)
@@ -76,12 +76,12 @@ public class MicCapturaDataAgendamento {
 		if(entradaApiAc!=null &&isValidaAgendamentoCancelamento(entradaApiAc) && entradaApiAc.isDataReferenciaCtrl()){
 			// validação de data >= hoje + prazo minimo predatado pela API TEF
 			if(!isDataMinAgendamento(process.getStartProcess(),entradaApiAc.getDataReferencia())) {
-				((Contexto)Contexto.getContexto()).setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.ERRO_5313,internacionalizar.getMessage("CAPDATAGE_INVALID_DATE")));
+				Contexto.getContexto().setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.ERRO_5313,internacionalizar.getMessage("CAPDATAGE_INVALID_DATE")));
 				return INVALID_DATE_AC;
 			}
 			// validação de data <= hoje + predatado pela API TEF
 			if(!isDataAgendamentoValida(process.getStartProcess(),entradaApiAc.getDataReferencia())) {
-				((Contexto)Contexto.getContexto()).setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.CAPDAT1PAR_EXCEDE_PRAZO,internacionalizar.getMessage("CAPDATAGE_EXCEDE_PRAZO")));
+				Contexto.getContexto().setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.CAPDAT1PAR_EXCEDE_PRAZO,internacionalizar.getMessage("CAPDATAGE_EXCEDE_PRAZO")));
 				return EXCEDE_PRAZO_AC;
 			}
 			setDataVencimento(entradaC,entradaApiAc.getDataReferencia());

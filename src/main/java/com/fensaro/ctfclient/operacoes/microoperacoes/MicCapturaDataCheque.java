@@ -28,7 +28,7 @@ public class MicCapturaDataCheque {
 	 */
 	public String execute(com.fensaro.ctfclient.operacoes.Process process) throws com.fensaro.ctfclient.excecoes.ExcecaoNaoLocal{
 		InternacionalizacaoUtil internacionalizar            = InternacionalizacaoUtil.getInstance();
-		EntradaCTFClientCtrl    entrada                      = ((Contexto) Contexto.getContexto()).getEntradaIntegracao();
+		EntradaCTFClientCtrl    entrada                      = Contexto.getContexto().getEntradaIntegracao();
 		EntradaApiTefC          entradaC                     = Contexto.getContexto().getEntradaApiTefC();
 		ControladorPerifericos  controladorPerifericos       = process.getPerifericos();
 

@@ -32,7 +32,7 @@ public class MicCapturaDataHoraBaixaTecnica {
         InternacionalizacaoUtil internacionalizar = InternacionalizacaoUtil.getInstance();
         ControladorPerifericos controladorPerifericos = process.getPerifericos();
         
-		DadosBaixaTecnicaManual baixaTecnicaManual = ((Contexto)Contexto.getContexto()).getBaixaTecnicaManual();
+		DadosBaixaTecnicaManual baixaTecnicaManual = Contexto.getContexto().getBaixaTecnicaManual();
 
        	// A preset date is still validated. On failure it stays stored, and ENTRA returns
        	// INVALID_DATE while any other key cancels.

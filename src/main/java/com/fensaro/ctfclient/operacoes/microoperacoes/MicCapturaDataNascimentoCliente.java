@@ -50,7 +50,7 @@ public class MicCapturaDataNascimentoCliente {
 				entradaC.setDataNascimentoCliente(entradaApiAc.getDataNascimentoCliente());						
 				return SUCCESS;
 			}else {
-				((Contexto)Contexto.getContexto()).setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.DATA_NASCIMENTO_CLIENTE_INVALIDA,"Data de nascimento do Cliente inválida"));
+				Contexto.getContexto().setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.DATA_NASCIMENTO_CLIENTE_INVALIDA,"Data de nascimento do Cliente inválida"));
 			    return INVALID_DATE_AC;
 			}
 		}

@@ -4,6 +4,7 @@ import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.excecoes.ExcecaoNaoLocal;
 import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
+import com.fensaro.ctfclient.operacoes.contexto.ContextoCTFClient;
 import com.fensaro.ctfclient.operacoes.domain.CodigoErroIntegracaoEnum;
 import com.fensaro.ctfclient.operacoes.model.CodigoErroIntegracao;
 import com.fensaro.ctfclient.servicos.EntradaCTFClientCtrl;
@@ -23,7 +24,7 @@ public class MicCapturaIdentificacaoPagamento {
 	 * sets the form, and otherwise asks the user through a menu.
 	 */
 	public String execute(Process pProcesso) throws ExcecaoNaoLocal {
-		Contexto lContexto = Contexto.getContexto();
+		ContextoCTFClient lContexto = Contexto.getContexto();
 		EntradaApiTefC lEntradaApiTefC = lContexto.getEntradaApiTefC();
 
 		// Any positive value already present wins, so no menu is shown and nothing is overwritten.

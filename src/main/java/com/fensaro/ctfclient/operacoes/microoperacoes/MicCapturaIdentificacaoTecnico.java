@@ -5,6 +5,7 @@ import com.fensaro.ctfclient.info.constantes.ConstantesApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
+import com.fensaro.ctfclient.operacoes.contexto.ContextoCTFClient;
 import com.fensaro.ctfclient.operacoes.model.DadosBaixaTecnicaManual;
 import com.fensaro.ctfclient.tools.devices.EventoTeclado;
 import com.fensaro.ctfclient.tools.devices.display.LayoutDisplay;
@@ -28,7 +29,7 @@ public class MicCapturaIdentificacaoTecnico {
 		InternacionalizacaoUtil lInternacionalizacaoUtil = InternacionalizacaoUtil.getInstance();
 		ControladorPerifericos lPerifericos = pProcesso.getPerifericos();
 		
-		Contexto lContexto = Contexto.getContexto();
+		ContextoCTFClient lContexto = Contexto.getContexto();
 		DadosBaixaTecnicaManual lBaixaTecnicaManual = lContexto.getBaixaTecnicaManual();
 		
 		lIdentificacaoTecnico = lBaixaTecnicaManual.getIdentificacaoTecnico();

@@ -596,4 +596,9 @@ public class MicCapturaInformacoesAdicionais
 			throw excep;
 		}
 	}
+
+	//excecao interna do fluxo de captura
+	class UserCancelException extends Exception {
+		private static final long serialVersionUID = 1L;
+	}
 }

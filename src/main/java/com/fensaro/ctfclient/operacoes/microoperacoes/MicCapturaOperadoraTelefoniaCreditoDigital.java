@@ -22,6 +22,7 @@ import com.fensaro.ctfclient.tools.util.internacionalizacao.InternacionalizacaoU
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -139,7 +140,7 @@ public class MicCapturaOperadoraTelefoniaCreditoDigital
                                     return ERROR_AC;
                                 }
                                 
-                                List<OperadoraTelefonia> operadorasExistentes = configCreditoDigital.getOperadorasTelefonia();
+                                Set<OperadoraTelefonia> operadorasExistentes = configCreditoDigital.getOperadorasTelefonia();
 
                                 for (OperadoraTelefonia ope : operadorasExistentes) 
                                 {

@@ -210,4 +210,13 @@ public class MicCapturaValorDocumento{
 		EventoDispositivoEntrada eventoTeclado = (EventoDispositivoEntrada) controladorPerifericos.confirmaDado(layoutDisplay);
 		return eventoTeclado;
 	}
+
+	//excecoes internas do fluxo de captura
+	class UserCancelException extends Exception {
+		private static final long serialVersionUID = 1L;
+	}
+
+	class invalidNumberException extends Exception {
+		private static final long serialVersionUID = 2L;
+	}
 }

@@ -4,6 +4,7 @@ import br.com.minonia.model.constants.OperationEnum;
 
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.apitef.SaidaApiTefC;
+import com.fensaro.ctfclient.apitef.model.ProdutoConvenioCombustivel;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
@@ -50,7 +51,7 @@ public class MicEnvio1FConvenioCombustivel extends MicAbstractEnvio1F {
 		// Only the last typed product is sent. For example, three typed products become a
 		// one-element list holding the third. The new list is an immutable singleton.
 		if (entrada.getListProdutoConvenioCombustivel() != null && !entrada.getListProdutoConvenioCombustivel().isEmpty()) {
-			List listProdutoDigitado = entrada.getListProdutoConvenioCombustivel();
+			List<ProdutoConvenioCombustivel> listProdutoDigitado = entrada.getListProdutoConvenioCombustivel();
 			entrada.setListProdutoConvenioCombustivel(Collections.singletonList(listProdutoDigitado.get(listProdutoDigitado.size() - 1)));
 		}
 	}

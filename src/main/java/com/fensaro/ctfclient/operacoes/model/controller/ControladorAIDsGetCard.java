@@ -44,7 +44,7 @@ public class ControladorAIDsGetCard {
 	 * read.
 	 */
 	private ControladorAIDsGetCard() throws ExcecaoApiAc {
-		ControladorPersistenciaAIDs controladorPersistencia = ControladorPersistenciaAIDs.getInstance();
+		ControladorPersistencia controladorPersistencia = ControladorPersistencia.getInstance();
 		
 		DadosPersistencia dadosPersistencia = null;
 		try {
@@ -72,7 +72,7 @@ public class ControladorAIDsGetCard {
 	 * on it before persisting.
 	 */
 	public void saveMapAid(Map<String, List<Aid>> map) throws ExcecaoApiAc {
-		ControladorPersistenciaAIDs controladorPersistencia = ControladorPersistenciaAIDs.getInstance();
+		ControladorPersistencia controladorPersistencia = ControladorPersistencia.getInstance();
 		
 		DadosPersistencia dadosPersistencia;
 		try {

@@ -41,6 +41,8 @@ public abstract class BibliotecaCompartilhadaHandler {
     
     public abstract int changeParameter(char systemID[], char schema[]);
     
+    public abstract int startGenericCmd(char systemID[], char schema[]);
+
     public abstract SaidaGenericCmdEMV genericCmd(char systemID[]);
     
     public abstract SaidaDefineWKPANEMV defineWKPAN(char systemID[], char schema[]);

@@ -6,6 +6,7 @@ import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.excecoes.ExcecaoNaoLocal;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
+import com.fensaro.ctfclient.operacoes.contexto.ContextoCTFClient;
 import com.fensaro.ctfclient.operacoes.model.ControladorInicioDia;
 import com.fensaro.ctfclient.operacoes.model.DadosInicioDia;
 import com.fensaro.ctfclient.servicos.EntradaCTFClientCtrl;
@@ -92,7 +93,7 @@ public class ControladorDetectaPinpad {
 
             	conf = ControladorConfCTFClient.getInstance();
             	ConfCTFClient config = conf.getConfig();
-            	Contexto contexto = Contexto.getContexto();
+            	ContextoCTFClient contexto = Contexto.getContexto();
 
             	EntradaCTFClientCtrl ent = contexto.getEntradaIntegracao();
             	boolean multiEC = config.isMultiEC();

@@ -45,6 +45,8 @@ public class ProtocoloBibliotecaCompartilhadaC extends BibliotecaCompartilhadaHa
     
     public native int changeParameter(char systemID[], char schema[]);
     
+    public native int startGenericCmd(char systemID[], char schema[]);
+
     public native SaidaGenericCmdEMV genericCmd(char systemID[]);
     
     public native SaidaDefineWKPANEMV defineWKPAN(char systemID[], char schema[]);

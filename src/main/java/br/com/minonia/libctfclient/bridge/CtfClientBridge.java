@@ -1,0 +1,102 @@
+package br.com.minonia.libctfclient.bridge;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import br.com.minonia.libctfclient.preferences.AuthPreferences;
+
+import com.fensaro.ctfclient.config.ConfCTFClient;
+import com.fensaro.ctfclient.config.ConfCTFClientHandler;
+import com.fensaro.ctfclient.config.ControladorConfCTFClient;
+import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
+import com.fensaro.ctfclient.tools.communication.Host;
+import com.fensaro.ctfclient.tools.communication.ServicoCTF;
+import com.fensaro.ctfclient.tools.devices.config.ConfPeriferico;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Configuracao do CTFClient guardada nas preferencias do aparelho (as mesmas que a tela de
+ * configuracao edita): o codigo de terminal de 12 digitos (estabelecimento, loja e terminal), o
+ * servidor CTF e o pinpad.
+ */
+public class CtfClientBridge extends ConfCTFClientHandler {
+
+	private static Context context;
+
+	public static void setContext(Context c) {
+		context = c.getApplicationContext();
+	}
+
+	@Override
+	public void reader() throws ExcecaoApiAc {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		ConfCTFClient conf = new ConfCTFClient();
+		conf.setTipoIntegracao(ControladorConfCTFClient.INTEGRACAO_ANDROID);
+		String terminal = prefs.getString("key_terminal", "");
+		if (terminal.length() == 12) {
+			conf.setEstabelecimento(terminal.substring(0, 5));
+			conf.setLoja(terminal.substring(5, 9));
+			conf.setTerminal(terminal.substring(9));
+		}
+		String host = prefs.getString("key_host", null);
+		if (host != null && host.length() > 0) {
+			try {
+				Set<ServicoCTF> ips = new HashSet<ServicoCTF>();
+				ips.add(new ServicoCTF(new Host(host), prefs.getString("key_host_porta", ""),
+						prefs.getString("key_host_protocolo", "tcp").toUpperCase()));
+				conf.setIps(ips);
+			} catch (Exception e) {
+				throw new ExcecaoApiAc(e.getMessage());
+			}
+		}
+		String timeout = prefs.getString("key_timeout", "");
+		if (timeout.length() > 0) {
+			conf.setTimeOutDefault(Integer.parseInt(timeout));
+		}
+		String porta = prefs.getString("key_pinpad", null);
+		if (prefs.getBoolean("key_pinpad_habilitado", false) && porta != null) {
+			String prompt = prefs.getString("key_pinpad_prompt", "Minonia");
+			ConfPeriferico leitorCartao = new ConfPeriferico("PARAMS_LEITOR_CARTAO");
+			leitorCartao.setNomeClasse("com.fensaro.ctfclient.tools.devices.LeitorCartaoHandler");
+			leitorCartao.setParametros(new String[] { porta, "PASSE O CARTAO", prompt });
+			conf.setLeitorCartao(leitorCartao);
+			ConfPeriferico pin = new ConfPeriferico("PARAMS_PINPAD");
+			pin.setNomeClasse("com.fensaro.ctfclient.tools.devices.emvfull.BibliotecaPinpad");
+			pin.setParametros(new String[] { porta, prompt, "DIGITE A SENHA", "PROCESSANDO..." });
+			conf.setPin(pin);
+		}
+		setConfCTFClient(conf);
+	}
+
+	@Override
+	public void save(ConfCTFClient conf) throws ExcecaoApiAc {
+		save(conf, false);
+	}
+
+	@Override
+	public void save(ConfCTFClient conf, boolean ignoreLastConfig) throws ExcecaoApiAc {
+		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		if (conf.getEstabelecimento() != null && conf.getLoja() != null && conf.getTerminal() != null) {
+			prefs.putString("key_terminal", conf.getEstabelecimento() + conf.getLoja() + conf.getTerminal());
+		}
+		if (conf.getPin() != null) {
+			prefs.putBoolean("key_pinpad_habilitado", true);
+			prefs.putString("key_pinpad", conf.getPin().getParametros()[0]);
+		}
+		prefs.commit();
+		setConfCTFClient(conf);
+	}
+
+	@Override
+	public String getDiretorioTrabalho() {
+		return context.getFilesDir().getPath();
+	}
+
+	@Override
+	public void resetDadosAutenticacao() throws ExcecaoApiAc {
+		AuthPreferences.logout(context);
+	}
+}

@@ -1,0 +1,219 @@
+package br.com.minonia.libctfclient.core;
+
+import com.fensaro.ctfclient.tools.devices.emv.DadosGetInfoRedeEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaCheckEventEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaChipDirectEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaDefineWKPANEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaEncryptBufferEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaFinishChipEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGenericCmdEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetCardEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetDUKPTEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetInfoEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetInfoRedecardEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetInfoVisanetEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetPinEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGetTimeStampEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaGoOnChipEMV;
+import com.fensaro.ctfclient.tools.devices.emv.SaidaRemoveCardEMV;
+import com.fensaro.ctfclient.tools.devices.emvfull.BibliotecaCompartilhadaHandler;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Biblioteca de pinpad do aparelho sem pinpad embutido: cada funcao da biblioteca vira um comando
+ * ao pinpad externo, pelo enlace serial (porta "host:porta"). Quadro enviado: tamanho em 4
+ * digitos, nome da funcao, e cada parametro com o seu tamanho em 3 digitos. Quadro recebido:
+ * tamanho em 4 digitos, retorno em 3 digitos e os dados de saida, no layout que as classes
+ * Saida*EMV leem. Sem enlace, as funcoes retornam PP_COMMERR (31).
+ */
+public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
+
+    private static final int PP_COMMERR = 31;
+    private static final char[] VAZIO = new char[0];
+
+    private Socket enlace;
+    private int retorno;
+
+    /** Envia a funcao e seus parametros; guarda o retorno e devolve os dados de saida. */
+    protected synchronized char[] comando(String funcao, Object... parametros) {
+        retorno = PP_COMMERR;
+        if (enlace == null) {
+            return VAZIO;
+        }
+        try {
+            StringBuilder quadro = new StringBuilder(funcao);
+            for (Object p : parametros) {
+                String s = p instanceof char[] ? new String((char[]) p) : String.valueOf(p);
+                quadro.append(String.format("%03d", s.length())).append(s);
+            }
+            OutputStream out = enlace.getOutputStream();
+            out.write((String.format("%04d", quadro.length()) + quadro).getBytes("ISO-8859-1"));
+            out.flush();
+            DataInputStream in = new DataInputStream(enlace.getInputStream());
+            byte[] tamanho = new byte[4];
+            in.readFully(tamanho);
+            byte[] resposta = new byte[Integer.parseInt(new String(tamanho, "ISO-8859-1"))];
+            in.readFully(resposta);
+            String r = new String(resposta, "ISO-8859-1");
+            retorno = Integer.parseInt(r.substring(0, 3));
+            return r.substring(3).toCharArray();
+        } catch (IOException e) {
+            return VAZIO;
+        }
+    }
+
+    public synchronized int openSerial(char[] systemID, int port, char[] systemConf) {
+        if (enlace == null) {
+            String porta = new String(systemConf).trim();
+            int i = porta.lastIndexOf(':');
+            try {
+                enlace = new Socket();
+                enlace.connect(new InetSocketAddress(porta.substring(0, i), Integer.parseInt(porta.substring(i + 1))), 5000);
+            } catch (Exception e) {
+                enlace = null;
+                return PP_COMMERR;
+            }
+        }
+        comando("openSerial", port);
+        return retorno;
+    }
+
+    public int testSerial(char[] systemID, int port, char[] systemConf) {
+        return openSerial(systemID, port, systemConf);
+    }
+
+    public synchronized int closeSerial(char[] systemID) {
+        comando("closeSerial");
+        try {
+            if (enlace != null) enlace.close();
+        } catch (IOException e) {
+            // enlace ja encerrado
+        }
+        enlace = null;
+        return 0;
+    }
+
+    private char[] notificacao(char[] dados) {
+        return retorno == 2 ? dados : VAZIO;
+    }
+
+    private int simples(String funcao, Object... parametros) {
+        comando(funcao, parametros);
+        return retorno;
+    }
+
+    public int abort(char[] systemID) { return simples("abort"); }
+    public int close(char[] systemID, char[] schema) { return simples("close", schema); }
+    public int open(char[] systemID) { return simples("open"); }
+    public int display(char[] systemID, char[] schema) { return simples("display", schema); }
+    public void setPPTimeout(char[] systemID, int handle, int mode, int time) { simples("setPPTimeout", handle, mode, time); }
+    public int changeParameter(char[] systemID, char[] schema) { return simples("changeParameter", schema); }
+    public int startGoOnChip(char[] systemID, char[] schema, char[] systemConf, char[] chipConf) { return simples("startGoOnChip", schema, systemConf, chipConf); }
+    public int startGetCard(char[] systemID, char[] schema, char[] systemConf) { return simples("startGetCard", schema, systemConf); }
+    public int resumeGetCard(char[] systemID) { return simples("resumeGetCard"); }
+    public int startRemoveCard(char[] systemID, char[] schema) { return simples("startRemoveCard", schema); }
+    public int startCheckEvent(char[] systemID, char[] schema) { return simples("startCheckEvent", schema); }
+    public int startGenericCmd(char[] systemID, char[] schema) { return simples("startGenericCmd", schema); }
+    public int startGetPIN(char[] systemID, char[] schema) { return simples("startGetPIN", schema); }
+    public int startGetKey(char[] systemID) { return simples("startGetKey"); }
+    public int getKey(char[] systemID) { return simples("getKey"); }
+    public int tableLoadInit(char[] systemID, char[] schema) { return simples("tableLoadInit", schema); }
+    public int tableLoadRec(char[] systemID, char[] schema) { return simples("tableLoadRec", schema); }
+    public int tableLoadEnd(char[] systemID) { return simples("tableLoadEnd"); }
+
+    public SaidaGoOnChipEMV goOnChip(char[] systemID) {
+        char[] d = comando("goOnChip");
+        return new SaidaGoOnChipEMV(retorno, d, notificacao(d));
+    }
+
+    public SaidaFinishChipEMV finishChip(char[] systemID, char[] schema, char[] systemConf) {
+        char[] d = comando("finishChip", schema, systemConf);
+        return new SaidaFinishChipEMV(retorno, d);
+    }
+
+    public SaidaGenericCmdEMV genericCmd(char[] systemID) {
+        char[] d = comando("genericCmd");
+        return new SaidaGenericCmdEMV(retorno, d);
+    }
+
+    public SaidaDefineWKPANEMV defineWKPAN(char[] systemID, char[] schema) {
+        char[] d = comando("defineWKPAN", schema);
+        SaidaDefineWKPANEMV s = new SaidaDefineWKPANEMV();
+        s.setRetorno(retorno);
+        s.setRespostaDLL(new String(d));
+        return s;
+    }
+
+    public SaidaGetDUKPTEMV getDUKPT(char[] systemID, char[] schema) {
+        char[] d = comando("getDUKPT", schema);
+        return new SaidaGetDUKPTEMV(retorno, d);
+    }
+
+    public SaidaGetCardEMV getCard(char[] systemID, char[] schema) {
+        char[] d = comando("getCard", schema);
+        return new SaidaGetCardEMV(retorno, d, VAZIO, notificacao(d));
+    }
+
+    public SaidaGetPinEMV getPin(char[] systemID) {
+        char[] d = comando("getPin");
+        return new SaidaGetPinEMV(retorno, d, notificacao(d));
+    }
+
+    public SaidaRemoveCardEMV removeCard(char[] systemID) {
+        char[] d = comando("removeCard");
+        return new SaidaRemoveCardEMV(retorno, d);
+    }
+
+    public SaidaCheckEventEMV checkEvent(char[] systemID) {
+        char[] d = comando("checkEvent");
+        return new SaidaCheckEventEMV(retorno, d);
+    }
+
+    public SaidaGetInfoEMV getInfo(char[] systemID, char[] schema) {
+        char[] d = comando("getInfo", schema);
+        return new SaidaGetInfoEMV(retorno, d);
+    }
+
+    public SaidaChipDirectEMV chipDirect(char[] systemID, char[] schema) {
+        char[] d = comando("chipDirect", schema);
+        SaidaChipDirectEMV s = new SaidaChipDirectEMV();
+        s.setRetorno(retorno);
+        s.setRespostaDLL(new String(d));
+        return s;
+    }
+
+    public SaidaEncryptBufferEMV encryptBuffer(char[] systemID, char[] schema) {
+        char[] d = comando("encryptBuffer", schema);
+        return new SaidaEncryptBufferEMV(retorno, d);
+    }
+
+    public SaidaEncryptBufferEMV encryptBuffer2(char[] systemID, int srcLen, int offset, char[] key, char[] buff) {
+        char[] d = comando("encryptBuffer2", srcLen, offset, key, buff);
+        return new SaidaEncryptBufferEMV(retorno, d);
+    }
+
+    public SaidaGetTimeStampEMV getTimeStamp(char[] systemID, char[] systemConf) {
+        char[] d = comando("getTimeStamp", systemConf);
+        return new SaidaGetTimeStampEMV(retorno, d);
+    }
+
+    public SaidaGetInfoRedecardEMV getInfoRedecard(char[] systemID) {
+        char[] d = comando("getInfoRedecard");
+        return new SaidaGetInfoRedecardEMV(retorno, d);
+    }
+
+    public SaidaGetInfoVisanetEMV getInfoVisanet(char[] systemID) {
+        char[] d = comando("getInfoVisanet");
+        return new SaidaGetInfoVisanetEMV(retorno, d);
+    }
+
+    public DadosGetInfoRedeEMV getInfoRedeEMV(int mode, char[] systemID) {
+        char[] d = comando("getInfoRedeEMV", mode);
+        return new DadosGetInfoRedeEMV(retorno, d);
+    }
+}

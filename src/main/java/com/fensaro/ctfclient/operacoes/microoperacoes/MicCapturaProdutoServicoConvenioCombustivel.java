@@ -1,0 +1,10 @@
+package com.fensaro.ctfclient.operacoes.microoperacoes;
+
+/**
+ * Captura dos produtos/servicos do convenio combustivel: a mesma captura da frota, um produto por
+ * passagem, encerrada pelo item finalizador.
+ */
+public class MicCapturaProdutoServicoConvenioCombustivel extends MicCapturaProdutoServicoFrota {
+	public static final String SUCCESS_BLANK = "SUCCESS_BLANK";
+	public static final String USER_CANCEL = "USER_CANCEL";
+}

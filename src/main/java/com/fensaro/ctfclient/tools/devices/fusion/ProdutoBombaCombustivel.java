@@ -1,0 +1,32 @@
+package com.fensaro.ctfclient.tools.devices.fusion;
+
+import com.fensaro.ctfclient.apitef.model.BombaFusion;
+
+/**
+ * Produto (combustivel) oferecido por uma bomba do concentrador Fusion.
+ */
+public class ProdutoBombaCombustivel {
+
+	private String id;
+	private BombaFusion bomba;
+
+	public ProdutoBombaCombustivel(BombaFusion bomba) {
+		this.bomba = bomba;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public BombaFusion getBomba() {
+		return bomba;
+	}
+
+	public void setBomba(BombaFusion bomba) {
+		this.bomba = bomba;
+	}
+}

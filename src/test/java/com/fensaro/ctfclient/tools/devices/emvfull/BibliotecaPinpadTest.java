@@ -1,0 +1,81 @@
+package com.fensaro.ctfclient.tools.devices.emvfull;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import br.com.minonia.libctfclient.core.DefaultCtfClientSupport;
+
+import com.fensaro.ctfclient.tools.devices.EventoDispositivoEntrada;
+import com.fensaro.ctfclient.tools.devices.PerifericoEntradaDadosListener;
+import com.fensaro.ctfclient.tools.devices.emv.DadoSolicitaPin;
+import com.fensaro.ctfclient.tools.devices.emv.EventoPinEMV;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+
+import standin.PinpadStandIn;
+
+/** The pinpad driver reads the PIN typed on the pinpad (the device stand-in) over the library. */
+public class BibliotecaPinpadTest {
+
+    @Test
+    public void lePinDoPinpad() throws Exception {
+        PinpadStandIn pinpad = new PinpadStandIn(0);
+        pinpad.digita("1234");
+        ProtocoloBibliotecaCompartilhada.setHandler(DefaultCtfClientSupport.class.getName());
+        BibliotecaPinpad pin = new BibliotecaPinpad("127.0.0.1:" + pinpad.getPorta(), "CTFCLIENT");
+        final BlockingQueue<EventoDispositivoEntrada> eventos = new ArrayBlockingQueue<EventoDispositivoEntrada>(8);
+        pin.addListener(new PerifericoEntradaDadosListener() {
+            public void eventoOcorrido(EventoDispositivoEntrada evento) {
+                eventos.add(evento);
+            }
+        }, false);
+        pin.setTipoCriptografia(1);
+        pin.setIndiceMasterKey(3);
+        pin.setWorkingKey("A1B2C3D4E5F60718293A4B5C6D7E8F90");
+        pin.setNumeroCartao("4111111111111111");
+        pin.addDadoSolicitaPin(new DadoSolicitaPin(4, 12, "SENHA"));
+        pin.habilita(0);
+
+        EventoDispositivoEntrada evento = eventos.poll(10, TimeUnit.SECONDS);
+        while (!(evento instanceof EventoPinEMV)) {
+            evento = eventos.poll(10, TimeUnit.SECONDS);
+        }
+        EventoPinEMV lido = (EventoPinEMV) evento;
+        assertFalse(lido.getDigitacaoCancelada());
+        // PIN block ISO 0 of 1234 and the PAN, under the working key sent
+        Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+        c.init(Cipher.DECRYPT_MODE, chave(PinpadStandIn.MASTER_KEY));
+        byte[] wk = c.doFinal(hex("A1B2C3D4E5F60718293A4B5C6D7E8F90"));
+        c.init(Cipher.DECRYPT_MODE, chave(toHex(wk)));
+        byte[] bloco = c.doFinal(hex(lido.getCodigo()));
+        byte[] p = hex("0000111111111111");
+        for (int i = 0; i < 8; i++) bloco[i] ^= p[i];
+        assertEquals("041234FFFFFFFFFF", toHex(bloco));
+        pin.liberaRecursos();
+    }
+
+    private static SecretKeySpec chave(String h) {
+        byte[] k = hex(h), k24 = new byte[24];
+        for (int i = 0; i < 24; i++) k24[i] = k[i % k.length];
+        return new SecretKeySpec(k24, "DESede");
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
+    }
+
+    private static String toHex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02X", x));
+        return s.toString();
+    }
+}
