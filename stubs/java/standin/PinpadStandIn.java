@@ -29,6 +29,9 @@ public class PinpadStandIn implements Runnable {
     private int metodo;
     private boolean aguardaCartao, aguardaPin;
     public final List<String> display = new ArrayList<String>();
+    /** EMV tables loaded by the terminal, and the timestamp of the load. */
+    public final List<String> tabelas = new ArrayList<String>();
+    private String timeStamp = "0000000000";
 
     public PinpadStandIn(int porta) throws IOException {
         server = new ServerSocket(porta, 1, InetAddress.getLoopbackAddress());
@@ -83,6 +86,17 @@ public class PinpadStandIn implements Runnable {
             case "abort":
                 aguardaCartao = aguardaPin = false;
                 return "000";
+            case "tableLoadInit":
+                timeStamp = p.get(0).substring(2, Math.min(12, p.get(0).length()));
+                tabelas.clear();
+                return "000";
+            case "tableLoadRec":
+                tabelas.add(p.get(0));
+                return "000";
+            case "tableLoadEnd":
+                return "000";
+            case "getTimeStamp":
+                return "000" + timeStamp;
             case "getInfo":
                 return "000" + String.format("%-20s%-19s%s%-20s%-4s%-16s%-20s", "STANDIN", "PP-1", "0", "1.00", "1.08", "001.00", "0000000001");
             case "startGetCard":

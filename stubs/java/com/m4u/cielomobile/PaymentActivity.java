@@ -29,7 +29,7 @@ public class PaymentActivity extends Activity {
             String nsu = request.has("NSU") ? request.optString("NSU")
                     : String.format(Locale.US, "%06d", Math.abs((id + request.optString("valor")).hashCode()) % 1000000);
             JSONObject answer = new JSONObject(request.toString())
-                    .put("codResposta", "00").put("retornoAplicacao", "0")
+                    .put("codResposta", "00").put("retornoAplicacao", "R00")
                     .put("NSU", nsu).put("codAutorizacao", new StringBuilder(nsu).reverse().toString())
                     .put("pan", "476173******0010").put("nomeBandeira", "VISA").put("modoCaptura", "chip")
                     .put("dataServidor", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));

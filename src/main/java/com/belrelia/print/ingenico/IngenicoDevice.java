@@ -10,10 +10,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.usdk.apiservice.aidl.UDeviceService;
+import com.usdk.apiservice.aidl.beeper.UBeeper;
 import com.usdk.apiservice.aidl.device.UDeviceManager;
 import com.usdk.apiservice.aidl.emv.UEMV;
 import com.usdk.apiservice.aidl.icreader.UICCpuReader;
 import com.usdk.apiservice.aidl.magreader.UMagReader;
+import com.usdk.apiservice.aidl.paramfile.UParamFile;
 import com.usdk.apiservice.aidl.pinpad.KAPId;
 import com.usdk.apiservice.aidl.pinpad.UPinpad;
 import com.usdk.apiservice.aidl.printer.UPrinter;
@@ -252,6 +254,24 @@ public final class IngenicoDevice
      *
      * @return EMV
      */
+    public UBeeper getBeeper()
+    {
+        try {
+            return UBeeper.Stub.asInterface(mDeviceService.getBeeper());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public UParamFile getParamFile(String moduleName, String fileName)
+    {
+        try {
+            return UParamFile.Stub.asInterface(mDeviceService.getParamFile(moduleName, fileName));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public UEMV getEMV()
     {
         try {

@@ -8,6 +8,7 @@ import br.com.minonia.libctfclient.preferences.AuthPreferences;
 
 import com.fensaro.ctfclient.config.ConfCTFClient;
 import com.fensaro.ctfclient.config.ConfCTFClientHandler;
+import com.fensaro.ctfclient.config.ConfTraceApiwebctf;
 import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.tools.communication.Host;
@@ -35,6 +36,7 @@ public class CtfClientBridge extends ConfCTFClientHandler {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		ConfCTFClient conf = new ConfCTFClient();
 		conf.setTipoIntegracao(ControladorConfCTFClient.INTEGRACAO_ANDROID);
+		conf.setConfTraceApiwebctf(new ConfTraceApiwebctf());
 		String terminal = prefs.getString("key_terminal", "");
 		if (terminal.length() == 12) {
 			conf.setEstabelecimento(terminal.substring(0, 5));

@@ -17,6 +17,7 @@ import com.fensaro.ctfclient.servicos.IdentTerminal;
 import com.fensaro.ctfclient.servicos.SaidaCTFClient;
 
 import java.math.BigDecimal;
+import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -71,6 +72,7 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
                 entrada.setValorTransacao(new BigDecimal(pedido.getStringExtra(EXTRA + "VALOR")).movePointLeft(2));
             }
             entrada.setDocumento(pedido.getStringExtra(EXTRA + "DOCUMENTO"));
+            entrada.setDataAbertura(new Date());
             ConfCTFClient conf = ControladorConfCTFClient.getInstance().getConfig();
             SaidaCTFClient saida = AndroidUtil.getCTFClient().efetuarTransacao(
                     new IdentTerminal(conf.getEstabelecimento(), conf.getLoja(), conf.getTerminal()), entrada);
@@ -92,7 +94,7 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
             if (saida.getValorTransacao() != null) {
                 r.putExtra(EXTRA + "VALOR", saida.getValorTransacao().movePointRight(2).toBigInteger().toString());
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             r.putExtra(EXTRA + "COD_RETORNO", -1);
             r.putExtra(EXTRA + "COD_ERRO", String.valueOf(e.getMessage()));
         }

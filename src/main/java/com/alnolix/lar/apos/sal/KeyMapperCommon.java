@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.RemoteException;
 
-import com.alnolix.lar.apos.DeviceHelper;
+import com.belrelia.print.ingenico.IngenicoDevice;
 import com.usdk.apiservice.aidl.paramfile.UParamFile;
 import com.usdk.apiservice.aidl.pinpad.KAPId;
 
@@ -169,7 +169,7 @@ class KeyMapperCommon {
 
     try {
 
-      List<KAPId> list = DeviceHelper.me().getDeviceManager().getAppKapIdList();
+      List<KAPId> list = IngenicoDevice.instance().getDeviceManager().getAppKapIdList();
       if (list.size() > 0) {
         LOG.trace("KAPs available: {}", list.size());
 
@@ -227,7 +227,7 @@ class KeyMapperCommon {
         fileName = KEYMAP_INI;
       }
 
-      UParamFile paramKey = DeviceHelper.me().getParamFile("KEYMAPPER", fileName);
+      UParamFile paramKey = IngenicoDevice.instance().getParamFile("KEYMAPPER", fileName);
 
       AssetManager assets = context.getResources().getAssets();
       try {
@@ -408,7 +408,7 @@ class KeyMapperCommon {
         LOG.trace("KeyMapper.getMode(): returning cached {}", mode);
         return mode;
       }
-      mode = DeviceHelper.me().getDeviceManager().getDeviceInfo().getMode();
+      mode = IngenicoDevice.instance().getDeviceManager().getDeviceInfo().getMode();
       LOG.trace("KeyMapper.getMode() = {}", mode);
       return mode;
     } catch (Exception e) {

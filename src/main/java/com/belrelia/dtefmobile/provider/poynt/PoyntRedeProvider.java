@@ -75,6 +75,7 @@ public class PoyntRedeProvider extends BaseTransactionProvider<Payment> {
 
             case CANCELAMENTO:
                 objPoyntRede.CancelamentoPagamento(sIDTransacao);
+                break;
 
             case REIMPRESSAO:
                 objPoyntRede.Reimpressao();

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.RemoteException;
 import android.util.Base64;
 
-import com.alnolix.lar.apos.DeviceHelper;
+import com.belrelia.print.ingenico.IngenicoDevice;
 import com.belrelia.dtefmobile.CFuncoesComuns;
 import com.belrelia.dtefmobile.printer.PrintType;
 import com.belrelia.dtefmobile.printer.SmartPrinter;
@@ -79,7 +79,7 @@ public final class APOSPrinter extends BaseSmartPrinter {
     @Override
     public boolean init() {
         // A failed init unbinds so no partial binding is left behind.
-        if (!DeviceHelper.me().init(getContext())) {
+        if (!IngenicoDevice.instance().init(getContext())) {
             LOGGER.error("nao foi possivel inicializar o DeviceHelper");
             unbindService();
             return false;
@@ -96,7 +96,7 @@ public final class APOSPrinter extends BaseSmartPrinter {
         boolean bind;
 
         while (true) {
-            bind = DeviceHelper.me().bindService();
+            bind = IngenicoDevice.instance().bindService();
 
             if (bind || triesCount >= 3) {
                 break;
@@ -112,15 +112,15 @@ public final class APOSPrinter extends BaseSmartPrinter {
         }
 
         if (bind) {
-            printer = DeviceHelper.me().getPrinter();
+            printer = IngenicoDevice.instance().getPrinter();
         }
         return bind;
     }
 
     private void unbindService() {
         // Clears printer together with the binding so later calls cannot use a stale reference.
-        if (DeviceHelper.me() != null){
-            DeviceHelper.me().unbindService();
+        if (IngenicoDevice.instance() != null){
+            IngenicoDevice.instance().unbindService();
             printer = null;
         }
     }

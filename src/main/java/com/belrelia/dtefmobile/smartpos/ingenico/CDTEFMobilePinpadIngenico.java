@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import com.alnolix.lar.apos.DeviceHelper;
+import com.belrelia.print.ingenico.IngenicoDevice;
 import com.alnolix.lar.bc.Pinpad;
 import com.alnolix.lar.bc.PinpadCallbacks;
 import com.alnolix.lar.bc.PinpadOutput;
@@ -179,7 +179,7 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
         }
         if (startBeep) {
             try {
-                DeviceHelper.me().getBeeper().startBeep(100);
+                IngenicoDevice.instance().getBeeper().startBeep(100);
             } catch (RemoteException ee) {
                 LOGGER.error(ee.getMessage(), ee);
             }

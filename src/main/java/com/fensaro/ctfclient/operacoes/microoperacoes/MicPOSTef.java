@@ -2,6 +2,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 
 import com.fensaro.ctfclient.config.ConfCTFClient;
 import com.fensaro.ctfclient.config.ControladorConfCTFClient;
+import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
 
@@ -16,7 +17,7 @@ public class MicPOSTef {
 	public static final String USER_CANCEL = "USER_CANCEL";
 	public static final String ERROR = "ERROR";
 
-	public String execute(Process process) {
+	public String execute(Process process) throws ExcecaoApiAc {
 		ConfCTFClient conf = ControladorConfCTFClient.getInstance().getConfig();
 		if (conf.getConfPOSTef() == null || !conf.getConfPOSTef().isHabilitado()) {
 			return SUCCESS;

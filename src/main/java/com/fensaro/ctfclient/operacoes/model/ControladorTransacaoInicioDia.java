@@ -15,7 +15,8 @@ import java.util.Date;
 
 /**
  * Envia a transacao de inicio do dia ao servidor, para o terminal da integracao ou, sem ela, o da
- * configuracao; guarda a entrada enviada e a saida recebida.
+ * configuracao; guarda a entrada enviada e a saida recebida, e persiste os dados do inicio do dia
+ * aceito (data e parametros devolvidos pelo servidor) para as transacoes do dia.
  */
 public class ControladorTransacaoInicioDia {
 
@@ -50,6 +51,19 @@ public class ControladorTransacaoInicioDia {
 
 		Apitef apitef = ControladorApitefC.newInstancia();
 		saida = apitef.solicitacao(ident, entrada);
+		if (saida != null && saida.getRetorno() == 0) {
+			DadosInicioDia dados = new DadosInicioDia();
+			dados.setDataInicioDia(dataAbertura);
+			dados.setParametrosLtmCampanha(saida.getParametrosLtmCampanha());
+			dados.setTipoBibliotecaPinpad(saida.getTipoBibliotecaPinpad());
+			dados.setCargaTabelaGetCard(saida.getCargaTabelaGetCard());
+			dados.setWkMinoniaHabilitada(saida.isWkMinoniaHabilitado());
+			dados.setHabilitaPreConsutaCartao(saida.isHabilitaPreConsultaCartao());
+			dados.setHabilitaContactless(saida.isHabilitaContactless());
+			dados.setResgateFacil(saida.isResgateFacil());
+			dados.setIgnorarAusenciaDadosCodigoBarras(saida.isIgnorarAusenciaDadosCodigoBarras());
+			ControladorInicioDia.getInstance().persistirDadosInicioDia(identTerminal, dados);
+		}
 	}
 
 	public EntradaApiTefC getEntrada() {

@@ -1,0 +1,119 @@
+// Stand-in for the CTF payment server that the CTFClient's native ApiTef (stubs/native/apiwebctf.c)
+// sends its operations to. It listens on loopback and answers from what it reads: a request with
+// an amount is approved with the next NSU, an approval code derived from the request and the
+// amount (0005) echoed back; confirmation and undo are answered for the NSU they name; NT gives the next
+// transaction number. Frames as in apiwebctf.c. Run alone: java standin.CtfServerStandIn PORT.
+package standin;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CtfServerStandIn implements Runnable {
+
+    private final ServerSocket server;
+    private int nsu;
+    /** Every operation received: function, operation code and its input subfields. */
+    public final List<String> recebidas = new ArrayList<String>();
+    /** State of each NSU: APROVADA, CONFIRMADA or DESFEITA. */
+    public final Map<Integer, String> transacoes = new LinkedHashMap<Integer, String>();
+
+    public CtfServerStandIn(int porta) throws IOException {
+        server = new ServerSocket(porta, 10, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this, "CtfServerStandIn");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPorta() {
+        return server.getLocalPort();
+    }
+
+    public void run() {
+        while (!server.isClosed()) {
+            try (Socket s = server.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                String quadro = le(in, Integer.parseInt(le(in, 6)));
+                String resposta = responde(quadro);
+                OutputStream out = s.getOutputStream();
+                out.write((String.format("%06d", resposta.length()) + resposta).getBytes("ISO-8859-1"));
+                out.flush();
+            } catch (Exception e) {
+                // a client that went away: wait for the next one
+            }
+        }
+    }
+
+    private static String le(DataInputStream in, int n) throws IOException {
+        byte[] b = new byte[n];
+        in.readFully(b);
+        return new String(b, "ISO-8859-1");
+    }
+
+    synchronized String responde(String quadro) {
+        String funcao = quadro.substring(0, 2);
+        int lo = Integer.parseInt(quadro.substring(2, 8));
+        String oper8 = quadro.substring(8, 8 + lo);
+        String input = quadro.substring(8 + lo + 6);
+        Map<String, String> campos = subcampos(input);
+        String operacao = oper8.length() >= 4 ? oper8.substring(4, 4 + Integer.parseInt(oper8.substring(0, 4))) : "";
+        recebidas.add(funcao + " " + operacao + " " + campos);
+        StringBuilder saida = new StringBuilder();
+        if (funcao.equals("NT")) {
+            return "000000" + (nsu + 1);
+        } else if (funcao.equals("CF") || funcao.equals("DF")) {
+            int alvo = campos.containsKey("0031") ? Integer.parseInt(campos.get("0031").trim()) : nsu;
+            if (!transacoes.containsKey(alvo)) {
+                return "200012" + sub(saida, "0085", "TRANSACAO NAO ENCONTRADA");
+            }
+            transacoes.put(alvo, funcao.equals("CF") ? "CONFIRMADA" : "DESFEITA");
+            sub(saida, "0031", String.format("%06d", alvo));
+            return "000000" + sub(saida, "0085", funcao.equals("CF") ? "TRANSACAO CONFIRMADA" : "TRANSACAO DESFEITA");
+        } else if (funcao.equals("CP") || operacao.equals("1F") || !campos.containsKey("0005")) {
+            // receipt, first phase and the operations without an amount (start of day, tables)
+            return "000000";
+        }
+        nsu++;
+        transacoes.put(nsu, "APROVADA");
+        String aprovacao = String.format("%06d", (Math.abs((oper8 + input).hashCode()) + nsu) % 1000000);
+        if (campos.containsKey("0005")) {
+            sub(saida, "0005", campos.get("0005"));
+        }
+        sub(saida, "0031", String.format("%06d", nsu));
+        sub(saida, "0081", String.format("%012d", nsu));
+        sub(saida, "0095", aprovacao);
+        String cartao = campos.get("0009");
+        if (cartao != null && cartao.length() > 4) {
+            sub(saida, "0380", "************".substring(0, cartao.length() - 4) + cartao.substring(cartao.length() - 4));
+        }
+        sub(saida, "0162", "TRANSACAO APROVADA AUT " + aprovacao);
+        return "000000" + sub(saida, "0085", "TRANSACAO APROVADA");
+    }
+
+    private static String sub(StringBuilder saida, String codigo, String valor) {
+        return saida.append(codigo).append(String.format("%04d", valor.length())).append(valor).toString();
+    }
+
+    private static Map<String, String> subcampos(String input) {
+        Map<String, String> campos = new LinkedHashMap<String, String>();
+        int i = 0;
+        while (i + 8 <= input.length() && input.charAt(i) != 0) {
+            int t = Integer.parseInt(input.substring(i + 4, i + 8));
+            campos.put(input.substring(i, i + 4), input.substring(i + 8, i + 8 + t));
+            i += 8 + t;
+        }
+        return campos;
+    }
+
+    public static void main(String[] args) throws Exception {
+        new CtfServerStandIn(Integer.parseInt(args[0]));
+        Thread.currentThread().join();
+    }
+}
