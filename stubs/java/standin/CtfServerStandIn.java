@@ -71,11 +71,11 @@ public class CtfServerStandIn implements Runnable {
         } else if (funcao.equals("CF") || funcao.equals("DF")) {
             int alvo = campos.containsKey("0031") ? Integer.parseInt(campos.get("0031").trim()) : nsu;
             if (!transacoes.containsKey(alvo)) {
-                return "200012" + sub(saida, "0085", "TRANSACAO NAO ENCONTRADA");
+                return "200012" + sub(saida, "0085", linha("TRANSACAO NAO ENCONTRADA"));
             }
             transacoes.put(alvo, funcao.equals("CF") ? "CONFIRMADA" : "DESFEITA");
             sub(saida, "0031", String.format("%06d", alvo));
-            return "000000" + sub(saida, "0085", funcao.equals("CF") ? "TRANSACAO CONFIRMADA" : "TRANSACAO DESFEITA");
+            return "000000" + sub(saida, "0085", linha(funcao.equals("CF") ? "TRANSACAO CONFIRMADA" : "TRANSACAO DESFEITA"));
         } else if (funcao.equals("CP") || operacao.equals("1F") || !campos.containsKey("0005")) {
             // receipt, first phase and the operations without an amount (start of day, tables)
             return "000000";
@@ -94,11 +94,16 @@ public class CtfServerStandIn implements Runnable {
             sub(saida, "0380", "************".substring(0, cartao.length() - 4) + cartao.substring(cartao.length() - 4));
         }
         sub(saida, "0162", "TRANSACAO APROVADA AUT " + aprovacao);
-        return "000000" + sub(saida, "0085", "TRANSACAO APROVADA");
+        return "000000" + sub(saida, "0085", linha("TRANSACAO APROVADA"));
     }
 
     private static String sub(StringBuilder saida, String codigo, String valor) {
         return saida.append(codigo).append(String.format("%04d", valor.length())).append(valor).toString();
+    }
+
+    /** One display line: its length (4) and text. */
+    private static String linha(String texto) {
+        return String.format("%04d", texto.length()) + texto;
     }
 
     private static Map<String, String> subcampos(String input) {

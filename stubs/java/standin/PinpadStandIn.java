@@ -132,7 +132,7 @@ public class PinpadStandIn implements Runnable {
     private String cartao() {
         String pan = track2.substring(0, track2.indexOf('='));
         String resto = track2.substring(track2.indexOf('=') + 1);
-        String[] t1 = (track1 + "^^").split("\\^");
+        String[] t1 = (track1 + "^^").split("\\^", -1);
         return String.format("0%02d%d%02d%02d%02d%02d%-76s%02d%-40s%-104s%02d%-19s%02d%-16s%3s%-26s%s%02d%-19s%08d%03d%03d",
                 0, 0, 0, 0, 0, track1.length(), track1, track2.length(), track2, "", pan.length(), pan, 0, "",
                 resto.substring(4, 7), t1[1], resto.substring(0, 4) + "31", 0, "", 0, 76, 0);

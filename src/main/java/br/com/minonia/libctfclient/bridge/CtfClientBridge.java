@@ -15,7 +15,7 @@ import com.fensaro.ctfclient.tools.communication.Host;
 import com.fensaro.ctfclient.tools.communication.ServicoCTF;
 import com.fensaro.ctfclient.tools.devices.config.ConfPeriferico;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -43,12 +43,16 @@ public class CtfClientBridge extends ConfCTFClientHandler {
 			conf.setLoja(terminal.substring(5, 9));
 			conf.setTerminal(terminal.substring(9));
 		}
-		String host = prefs.getString("key_host", null);
-		if (host != null && host.length() > 0) {
+		// hosts and ports are lists separated by ';' (MinoniaConfiguration.configureHostCTF)
+		String[] hosts = prefs.getString("key_host", "").split(";");
+		String[] portas = prefs.getString("key_host_porta", "").split(";");
+		if (hosts[0].length() > 0) {
 			try {
-				Set<ServicoCTF> ips = new HashSet<ServicoCTF>();
-				ips.add(new ServicoCTF(new Host(host), prefs.getString("key_host_porta", ""),
-						prefs.getString("key_host_protocolo", "tcp").toUpperCase()));
+				Set<ServicoCTF> ips = new LinkedHashSet<ServicoCTF>();
+				for (int i = 0; i < hosts.length; i++) {
+					ips.add(new ServicoCTF(new Host(hosts[i]), portas[Math.min(i, portas.length - 1)],
+							prefs.getString("key_host_protocolo", "tcp").toUpperCase()));
+				}
 				conf.setIps(ips);
 			} catch (Exception e) {
 				throw new ExcecaoApiAc(e.getMessage());
@@ -58,8 +62,9 @@ public class CtfClientBridge extends ConfCTFClientHandler {
 		if (timeout.length() > 0) {
 			conf.setTimeOutDefault(Integer.parseInt(timeout));
 		}
-		String porta = prefs.getString("key_pinpad", null);
-		if (prefs.getBoolean("key_pinpad_habilitado", false) && porta != null) {
+		// the pinpad chosen (MinoniaConfiguration.setPinpadBluetooth) is used unless it is disabled
+		String porta = prefs.getString("key_pinpad", "");
+		if (prefs.getBoolean("key_pinpad_habilitado", true) && porta.length() > 0) {
 			String prompt = prefs.getString("key_pinpad_prompt", "Minonia");
 			ConfPeriferico leitorCartao = new ConfPeriferico("PARAMS_LEITOR_CARTAO");
 			leitorCartao.setNomeClasse("com.fensaro.ctfclient.tools.devices.LeitorCartaoHandler");

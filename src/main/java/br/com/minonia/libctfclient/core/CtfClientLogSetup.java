@@ -10,16 +10,29 @@ import com.fensaro.ctfclient.operacoes.ControladorPerifericosHandler;
 import com.fensaro.ctfclient.tools.devices.ConfiguracaoPerifericos;
 import com.fensaro.ctfclient.tools.devices.Display;
 import com.fensaro.ctfclient.tools.devices.EventoDispositivoEntrada;
+import com.fensaro.ctfclient.tools.devices.EventoLeitorCartao;
+import com.fensaro.ctfclient.tools.devices.EventoLeitorDocumento;
+import com.fensaro.ctfclient.tools.devices.EventoMensagem;
+import com.fensaro.ctfclient.tools.devices.EventoPin;
+import com.fensaro.ctfclient.tools.devices.EventoScanner;
 import com.fensaro.ctfclient.tools.devices.EventoTeclado;
 import com.fensaro.ctfclient.tools.devices.ExcecaoPerifericos;
 import com.fensaro.ctfclient.tools.devices.ILeitorCartaoHandler;
 import com.fensaro.ctfclient.tools.devices.LeitorDocumento;
+import com.fensaro.ctfclient.tools.devices.PerifericoEntradaDados;
+import com.fensaro.ctfclient.tools.devices.PerifericoEntradaDadosListener;
 import com.fensaro.ctfclient.tools.devices.Scanner;
 import com.fensaro.ctfclient.tools.devices.Teclado;
+import com.fensaro.ctfclient.tools.devices.constants.TiposPerifericos;
 import com.fensaro.ctfclient.tools.devices.display.LayoutDisplay;
 import com.fensaro.ctfclient.tools.devices.display.LayoutMenu;
 import com.fensaro.ctfclient.tools.devices.display.Linha;
 import com.fensaro.ctfclient.tools.devices.emv.PinEMV;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Perifericos do CTFClient no aparelho: display, teclado e menus sao a tela de transacao
@@ -102,8 +115,29 @@ public class CtfClientLogSetup extends ControladorPerifericosHandler {
             boolean modoMascarado, long[] valoresPermitidos, boolean semEco) throws ExcecaoNaoLocal {
         ultimoDisplay = layout;
         String mascara = tipoCampo == null ? null : tipoCampo.getMascaraEdicao();
-        String lido = tela().captura(texto(layout), mascara == null || mascara.indexOf('@') < 0, valor);
-        return lido == null ? new EventoTeclado("", tag[1], 0) : new EventoTeclado(lido, tag[0], lido.length());
+        // dispositivos aceitos: teclado 1 (a tela), scanner 2, pin 4, leitor de cartao 8, leitor de documento 16
+        boolean teclado = false;
+        List<Class<?>> aceitos = new ArrayList<Class<?>>();
+        for (long tipo : valoresPermitidos) {
+            if (tipo == TiposPerifericos.TECLADO) {
+                teclado = true;
+            } else if (tipo == TiposPerifericos.SCANNER) {
+                aceitos.add(EventoScanner.class);
+            } else if (tipo == TiposPerifericos.PIN) {
+                aceitos.add(EventoPin.class);
+            } else if (tipo == TiposPerifericos.LEITOR_CARTAO) {
+                aceitos.add(EventoLeitorCartao.class);
+            } else if (tipo == TiposPerifericos.LEITOR_DOCUMENTO) {
+                aceitos.add(EventoLeitorDocumento.class);
+            }
+        }
+        Object lido = tela().captura(texto(layout), mascara == null || mascara.indexOf('@') < 0, valor, teclado,
+                aceitos.toArray(new Class<?>[aceitos.size()]));
+        if (lido instanceof EventoDispositivoEntrada) {
+            return (EventoDispositivoEntrada) lido;
+        }
+        return lido == null ? new EventoTeclado("", tag[1], 0)
+                : new EventoTeclado((String) lido, tag[0], ((String) lido).length());
     }
 
     public EventoDispositivoEntrada capturaPOSTef(LayoutDisplay layoutPOSTef) throws ExcecaoNaoLocal {
@@ -133,20 +167,42 @@ public class CtfClientLogSetup extends ControladorPerifericosHandler {
         return tela().confirma("CANCELAR A OPERACAO?") ? 1 : 2;
     }
 
+    /** Repassa a tela as entradas dos dispositivos, para a captura que as aceita. */
+    private final PerifericoEntradaDadosListener repassa = new PerifericoEntradaDadosListener() {
+        public void eventoOcorrido(EventoDispositivoEntrada evento) {
+            if (!(evento instanceof EventoMensagem) && tela() != null) {
+                tela().entrega(evento);
+            }
+        }
+    };
+
+    private final Set<Object> ouvidos = new HashSet<Object>();
+
     public ILeitorCartaoHandler getLeitorCartao() throws ExcecaoPerifericos {
-        return config.getPerifericoLeitorCartao();
+        ILeitorCartaoHandler leitor = config.getPerifericoLeitorCartao();
+        if (leitor != null && ouvidos.add(leitor)) {
+            leitor.addListener(repassa, false);
+        }
+        return leitor;
     }
 
     public PinEMV getPin() throws ExcecaoPerifericos {
-        return config.getPerifericoPin();
+        return ouve(config.getPerifericoPin());
     }
 
     public Scanner getScanner() throws ExcecaoPerifericos {
-        return config.getPerifericoScanner();
+        return ouve(config.getPerifericoScanner());
     }
 
     public LeitorDocumento getLeitorDocumento() throws ExcecaoPerifericos {
-        return config.getPerifericoLeitorDocumento();
+        return ouve(config.getPerifericoLeitorDocumento());
+    }
+
+    private <T extends PerifericoEntradaDados> T ouve(T periferico) {
+        if (periferico != null && ouvidos.add(periferico)) {
+            periferico.addListener(repassa, false);
+        }
+        return periferico;
     }
 
     /** O display e o teclado sao a tela de transacao. */

@@ -17,6 +17,9 @@ import com.fensaro.ctfclient.servicos.IdentTerminal;
 import com.fensaro.ctfclient.servicos.SaidaCTFClient;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,7 +76,10 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
             }
             entrada.setDocumento(pedido.getStringExtra(EXTRA + "DOCUMENTO"));
             entrada.setDataAbertura(new Date());
-            ConfCTFClient conf = ControladorConfCTFClient.getInstance().getConfig();
+            // the settings as they are now (the settings screen may have changed them)
+            ControladorConfCTFClient controlador = ControladorConfCTFClient.getInstance();
+            controlador.getHandler().reader();
+            ConfCTFClient conf = controlador.getConfig();
             SaidaCTFClient saida = AndroidUtil.getCTFClient().efetuarTransacao(
                     new IdentTerminal(conf.getEstabelecimento(), conf.getLoja(), conf.getTerminal()), entrada);
             r.putExtra(EXTRA + "COD_RETORNO", saida.getCodigoRetorno());
@@ -118,11 +124,44 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
         runOnUiThread(r);
     }
 
-    private Object resposta() {
+    /** Input from a device (card read, PIN, ...), for the capture that accepts it. */
+    public void entrega(Object evento) {
+        respostas.add(evento);
+    }
+
+    private static boolean daTela(Object o) {
+        return o instanceof String || o instanceof Integer || o == CANCELADO;
+    }
+
+    /** Drops the operator's answers left over; device input stays for its capture. */
+    private void limpaRespostas() {
+        for (Iterator<Object> i = respostas.iterator(); i.hasNext();) {
+            if (daTela(i.next())) {
+                i.remove();
+            }
+        }
+    }
+
+    /** The operator's answer, or the first device input of one of the types accepted. */
+    private Object resposta(Class<?>... aceitos) {
+        List<Object> outros = new ArrayList<Object>();
         try {
-            return respostas.take();
+            while (true) {
+                Object o = respostas.take();
+                if (daTela(o)) {
+                    return o;
+                }
+                for (Class<?> tipo : aceitos) {
+                    if (tipo.isInstance(o)) {
+                        return o;
+                    }
+                }
+                outros.add(o);
+            }
         } catch (InterruptedException e) {
             return CANCELADO;
+        } finally {
+            respostas.addAll(outros);
         }
     }
 
@@ -154,32 +193,37 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
         });
     }
 
-    /** Asks for a value; null when the operator cancels. */
-    public String captura(final String texto, final boolean numerico, final String valor) {
-        respostas.clear();
+    /**
+     * Asks for a value typed on the screen (when teclado) or an input of the devices accepted: the
+     * text typed, the device's event, or null when the operator cancels.
+     */
+    public Object captura(final String texto, final boolean numerico, final String valor, final boolean teclado,
+            Class<?>... aceitos) {
+        limpaRespostas();
         naTela(new Runnable() {
             public void run() {
                 listener.onShowDisplay(texto);
                 campo.setText(valor);
-                listener.onShowDataCapture(true);
-                listener.onShowKeyboard(true, numerico ? CTFClientViewListener.KeyboardMode.numeric
+                listener.onShowDataCapture(teclado);
+                listener.onShowKeyboard(teclado, numerico ? CTFClientViewListener.KeyboardMode.numeric
                         : CTFClientViewListener.KeyboardMode.alphanumeric);
-                listener.onShowConfirmationButtons(true, true, false, confirmacao);
+                listener.onShowConfirmationButtons(true, teclado, false, confirmacao);
             }
         });
-        Object r = resposta();
+        Object r = resposta(aceitos);
         naTela(new Runnable() {
             public void run() {
                 listener.onShowKeyboard(false, null);
                 listener.onShowDataCapture(false);
+                listener.onShowConfirmationButtons(false, false, false, confirmacao);
             }
         });
-        return r == CANCELADO ? null : (String) r;
+        return r == CANCELADO ? null : r;
     }
 
     /** Shows a message to be confirmed; false when the operator cancels. */
     public boolean confirma(final String texto) {
-        respostas.clear();
+        limpaRespostas();
         naTela(new Runnable() {
             public void run() {
                 listener.onShowDisplay(texto);
@@ -191,7 +235,7 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
 
     /** Shows a menu; the index chosen, or -1 when the operator cancels. */
     public int menu(final String[] titulo, final String[] itens) {
-        respostas.clear();
+        limpaRespostas();
         naTela(new Runnable() {
             public void run() {
                 listener.onShowMenu(titulo, itens, new CTFClientViewListener.MenuCallback() {
