@@ -1,8 +1,8 @@
 // Stand-in for the CTF payment server that the CTFClient's native ApiTef (stubs/native/apiwebctf.c)
 // sends its operations to. It listens on loopback and answers from what it reads: a request with
 // an amount is approved with the next NSU, an approval code derived from the request and the
-// amount (0005) echoed back; confirmation and undo are answered for the NSU they name; NT gives the next
-// transaction number. Frames as in apiwebctf.c. Run alone: java standin.CtfServerStandIn PORT.
+// amount (0005) echoed back; confirmation and undo apply to the terminal's transactions still
+// pending; NT gives the next transaction number. Frames as in apiwebctf.c. Run alone: java standin.CtfServerStandIn PORT.
 package standin;
 
 import java.io.DataInputStream;
@@ -22,7 +22,7 @@ public class CtfServerStandIn implements Runnable {
     private int nsu;
     /** Every operation received: function, operation code and its input subfields. */
     public final List<String> recebidas = new ArrayList<String>();
-    /** State of each NSU: APROVADA, CONFIRMADA or DESFEITA. */
+    /** State of each NSU: APROVADA (and the terminal), CONFIRMADA or DESFEITA. */
     public final Map<Integer, String> transacoes = new LinkedHashMap<Integer, String>();
 
     public CtfServerStandIn(int porta) throws IOException {
@@ -63,25 +63,38 @@ public class CtfServerStandIn implements Runnable {
         String oper8 = quadro.substring(8, 8 + lo);
         String input = quadro.substring(8 + lo + 6);
         Map<String, String> campos = subcampos(input);
-        String operacao = oper8.length() >= 4 ? oper8.substring(4, 4 + Integer.parseInt(oper8.substring(0, 4))) : "";
+        List<String> cabecalho = new ArrayList<String>();
+        for (int i = 0; i + 4 <= oper8.length(); ) {
+            int t = Integer.parseInt(oper8.substring(i, i + 4));
+            cabecalho.add(oper8.substring(i + 4, i + 4 + t));
+            i += 4 + t;
+        }
+        String operacao = cabecalho.isEmpty() ? "" : cabecalho.get(0);
+        String terminal = cabecalho.size() >= 4 ? cabecalho.get(1) + cabecalho.get(2) + cabecalho.get(3) : "";
         recebidas.add(funcao + " " + operacao + " " + campos);
         StringBuilder saida = new StringBuilder();
         if (funcao.equals("NT")) {
             return "000000" + (nsu + 1);
         } else if (funcao.equals("CF") || funcao.equals("DF")) {
-            int alvo = campos.containsKey("0031") ? Integer.parseInt(campos.get("0031").trim()) : nsu;
-            if (!transacoes.containsKey(alvo)) {
-                return "200012" + sub(saida, "0085", linha("TRANSACAO NAO ENCONTRADA"));
+            // confirms (or undoes) the terminal's transactions still pending
+            String estado = funcao.equals("CF") ? "CONFIRMADA" : "DESFEITA";
+            boolean achou = false;
+            for (Map.Entry<Integer, String> t : transacoes.entrySet()) {
+                if (t.getValue().equals("APROVADA " + terminal)) {
+                    t.setValue(estado);
+                    achou = true;
+                }
             }
-            transacoes.put(alvo, funcao.equals("CF") ? "CONFIRMADA" : "DESFEITA");
-            sub(saida, "0031", String.format("%06d", alvo));
-            return "000000" + sub(saida, "0085", linha(funcao.equals("CF") ? "TRANSACAO CONFIRMADA" : "TRANSACAO DESFEITA"));
-        } else if (funcao.equals("CP") || operacao.equals("1F") || !campos.containsKey("0005")) {
-            // receipt, first phase and the operations without an amount (start of day, tables)
+            return (achou ? "000000" : "200012") + sub(saida, "0085", linha(achou ? "TRANSACAO " + estado : "TRANSACAO NAO ENCONTRADA"));
+        } else if (operacao.equals("01")) {
+            // start of day: the terminal's pinpad runs the shared EMV library (0186)
+            return "000000" + sub(saida, "0186", "1");
+        } else if (funcao.equals("CP") || operacao.equals("1F") || operacao.equals("1G") || !campos.containsKey("0005")) {
+            // receipt, first phases (1F, 1G) and the operations without an amount (tables)
             return "000000";
         }
         nsu++;
-        transacoes.put(nsu, "APROVADA");
+        transacoes.put(nsu, "APROVADA " + terminal);
         String aprovacao = String.format("%06d", (Math.abs((oper8 + input).hashCode()) + nsu) % 1000000);
         if (campos.containsKey("0005")) {
             sub(saida, "0005", campos.get("0005"));

@@ -5,9 +5,11 @@ import android.util.Base64;
 
 import com.belrelia.dtefmobile.model.FlavorType;
 import com.belrelia.dtefmobile.smartpos.SmartUtil;
+import com.belrelia.dtefmobile.smartpos.alvonia.GPOS700Printer;
 import com.belrelia.dtefmobile.smartpos.alvonia.GPOS780Printer;
 import com.belrelia.dtefmobile.smartpos.getnet.GetnetPrinter;
 import com.belrelia.dtefmobile.smartpos.ingenico.APOSPrinter;
+import com.belrelia.dtefmobile.smartpos.lio.CieloLioPrinter;
 import com.belrelia.dtefmobile.smartpos.renvafen.RenvaFenPrinter;
 import com.belrelia.dtefmobile.smartpos.positivo.PositivoPrinter;
 import com.belrelia.dtefmobile.smartpos.sunmi.SUNMIPrinter;
@@ -63,9 +65,11 @@ public class SmartPrintService {
                 smartPrinter = new GPOS780Printer(context);
                 LOGGER.debug("GPOS780Printer");
             } else if(SmartUtil.isPOSAlvonia())  {
+                smartPrinter = new GPOS700Printer(context);
                 LOGGER.debug("GPOS700Printer");
             }
             else if (SmartUtil.isPOSCieloLio()) {
+                smartPrinter = new CieloLioPrinter(context);
                 LOGGER.debug("CieloLioPrinter");
             } else if (SmartUtil.isPOSSunmi()) {
                 smartPrinter = new SUNMIPrinter(context);

@@ -28,6 +28,8 @@ import com.fensaro.ctfclient.tools.devices.display.LayoutDisplay;
 import com.fensaro.ctfclient.tools.devices.display.LayoutMenu;
 import com.fensaro.ctfclient.tools.devices.display.Linha;
 import com.fensaro.ctfclient.tools.devices.emv.PinEMV;
+import com.fensaro.ctfclient.tools.util.internacionalizacao.IMessages;
+import com.fensaro.ctfclient.tools.util.internacionalizacao.InternacionalizacaoUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -164,7 +166,7 @@ public class CtfClientLogSetup extends ControladorPerifericosHandler {
 
     /** 1 cancela a operacao, 2 continua. */
     public int exibeMenuCancelamento() throws ExcecaoNaoLocal {
-        return tela().confirma("CANCELAR A OPERACAO?") ? 1 : 2;
+        return tela().pergunta(InternacionalizacaoUtil.getInstance().getMessage(IMessages.PERGUNTA_OPERACAO_CANCELADA)) ? 1 : 2;
     }
 
     /** Repassa a tela as entradas dos dispositivos, para a captura que as aceita. */
@@ -226,12 +228,15 @@ public class CtfClientLogSetup extends ControladorPerifericosHandler {
         liberarRecursosPinCartao();
     }
 
+    /** Libera pinpad e leitor; a proxima transacao carrega os drivers da configuracao de entao. */
     public void liberarRecursosPinCartao() throws ExcecaoPerifericos {
         if (config.perifericoCarregado(ConfiguracaoPerifericos.DRIVER_PINPAD)) {
             getPin().liberaRecursos();
+            config.liberaPeriferico(ConfiguracaoPerifericos.DRIVER_PINPAD);
         }
         if (config.perifericoCarregado(ConfiguracaoPerifericos.DRIVER_LEITOR_CARTAO)) {
             getLeitorCartao().liberaRecursos();
+            config.liberaPeriferico(ConfiguracaoPerifericos.DRIVER_LEITOR_CARTAO);
         }
     }
 

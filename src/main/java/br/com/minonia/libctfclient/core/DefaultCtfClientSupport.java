@@ -1,5 +1,8 @@
 package br.com.minonia.libctfclient.core;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
 import com.fensaro.ctfclient.tools.devices.emv.DadosGetInfoRedeEMV;
 import com.fensaro.ctfclient.tools.devices.emv.SaidaCheckEventEMV;
 import com.fensaro.ctfclient.tools.devices.emv.SaidaChipDirectEMV;
@@ -18,15 +21,19 @@ import com.fensaro.ctfclient.tools.devices.emv.SaidaGoOnChipEMV;
 import com.fensaro.ctfclient.tools.devices.emv.SaidaRemoveCardEMV;
 import com.fensaro.ctfclient.tools.devices.emvfull.BibliotecaCompartilhadaHandler;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.UUID;
 
 /**
  * Biblioteca de pinpad do aparelho sem pinpad embutido: cada funcao da biblioteca vira um comando
- * ao pinpad externo, pelo enlace serial (porta "host:porta"). Quadro enviado: tamanho em 4
+ * ao pinpad externo, pelo enlace serial: o pinpad bluetooth pareado (porta = endereco MAC) ou uma
+ * ponte serial na rede (porta "host:porta"). Quadro enviado: tamanho em 4
  * digitos, nome da funcao, e cada parametro com o seu tamanho em 3 digitos. Quadro recebido:
  * tamanho em 4 digitos, retorno em 3 digitos e os dados de saida, no layout que as classes
  * Saida*EMV leem. Sem enlace, as funcoes retornam PP_COMMERR (31).
@@ -36,7 +43,11 @@ public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
     private static final int PP_COMMERR = 31;
     private static final char[] VAZIO = new char[0];
 
-    private Socket enlace;
+    private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+
+    private Closeable enlace;
+    private InputStream entrada;
+    private OutputStream saida;
     private int retorno;
 
     /** Envia a funcao e seus parametros; guarda o retorno e devolve os dados de saida. */
@@ -51,10 +62,9 @@ public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
                 String s = p instanceof char[] ? new String((char[]) p) : String.valueOf(p);
                 quadro.append(String.format("%03d", s.length())).append(s);
             }
-            OutputStream out = enlace.getOutputStream();
-            out.write((String.format("%04d", quadro.length()) + quadro).getBytes("ISO-8859-1"));
-            out.flush();
-            DataInputStream in = new DataInputStream(enlace.getInputStream());
+            saida.write((String.format("%04d", quadro.length()) + quadro).getBytes("ISO-8859-1"));
+            saida.flush();
+            DataInputStream in = new DataInputStream(entrada);
             byte[] tamanho = new byte[4];
             in.readFully(tamanho);
             byte[] resposta = new byte[Integer.parseInt(new String(tamanho, "ISO-8859-1"))];
@@ -70,10 +80,22 @@ public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
     public synchronized int openSerial(char[] systemID, int port, char[] systemConf) {
         if (enlace == null) {
             String porta = new String(systemConf).trim();
-            int i = porta.lastIndexOf(':');
             try {
-                enlace = new Socket();
-                enlace.connect(new InetSocketAddress(porta.substring(0, i), Integer.parseInt(porta.substring(i + 1))), 5000);
+                if (BluetoothAdapter.checkBluetoothAddress(porta)) {
+                    BluetoothSocket bt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(porta)
+                            .createRfcommSocketToServiceRecord(SERIAL_PORT);
+                    bt.connect();
+                    enlace = bt;
+                    entrada = bt.getInputStream();
+                    saida = bt.getOutputStream();
+                } else {
+                    int i = porta.lastIndexOf(':');
+                    Socket socket = new Socket();
+                    socket.connect(new InetSocketAddress(porta.substring(0, i), Integer.parseInt(porta.substring(i + 1))), 5000);
+                    enlace = socket;
+                    entrada = socket.getInputStream();
+                    saida = socket.getOutputStream();
+                }
             } catch (Exception e) {
                 enlace = null;
                 return PP_COMMERR;

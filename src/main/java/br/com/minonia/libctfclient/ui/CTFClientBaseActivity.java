@@ -233,6 +233,17 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
         return resposta() != CANCELADO;
     }
 
+    /** Asks a yes/no question; true for yes. */
+    public boolean pergunta(final String texto) {
+        limpaRespostas();
+        naTela(new Runnable() {
+            public void run() {
+                listener.onShowQuestionAbort(texto, confirmacao);
+            }
+        });
+        return resposta() != CANCELADO;
+    }
+
     /** Shows a menu; the index chosen, or -1 when the operator cancels. */
     public int menu(final String[] titulo, final String[] itens) {
         limpaRespostas();

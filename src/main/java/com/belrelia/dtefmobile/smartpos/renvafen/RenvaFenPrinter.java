@@ -151,10 +151,10 @@ public final class RenvaFenPrinter extends BaseSmartPrinter {
                     // fromInt, so both PrintType enums must keep the same values.
                     Constructor<br.com.renvafen.smartpos.device.printer.PrintLayoutBuilder.PrintItem> constructor =
                             br.com.renvafen.smartpos.device.printer.PrintLayoutBuilder.PrintItem.class
-                                    .getDeclaredConstructor(PrintType.class, String.class, boolean.class);
+                                    .getDeclaredConstructor(br.com.renvafen.smartpos.device.printer.PrintType.class, String.class, boolean.class);
                     constructor.setAccessible(true);
                     linhas.add(constructor.newInstance(
-                            PrintType.fromInt(item.getPrintType().getValue()),
+                            br.com.renvafen.smartpos.device.printer.PrintType.fromInt(item.getPrintType().getValue()),
                             item.getData(),
                             item.isEncoded()));
                 }

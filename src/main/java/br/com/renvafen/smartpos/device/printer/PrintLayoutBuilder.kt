@@ -1,6 +1,5 @@
 package br.com.renvafen.smartpos.device.printer
 
-import com.belrelia.dtefmobile.printer.PrintType
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Parcel

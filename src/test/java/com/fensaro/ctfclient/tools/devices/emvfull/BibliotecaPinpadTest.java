@@ -18,10 +18,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import standin.PinpadStandIn;
 
 /** The pinpad driver reads the PIN typed on the pinpad (the device stand-in) over the library. */
+@RunWith(RobolectricTestRunner.class)
 public class BibliotecaPinpadTest {
 
     @Test

@@ -1,0 +1,74 @@
+package com.belrelia.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.belrelia.host.Devices;
+import com.belrelia.host.Host;
+import com.belrelia.print.mime.linx.LinxMimeParser;
+import com.belrelia.print.mime.linx.PrintInfo;
+import com.prints.printerservice.IPrinterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinxPrintTest {
+    private static final String DOC = "1V$imprimeTextoCentralizadoC$COMPROVANTEL$imprimeTextoC$Valor: 10,00L$"
+            + "imprimeQRCodeC$https://example.com/nfceL$cortaCupomC$L$";
+
+    private static String print(Host host, String uuid, int call) {
+        String data = Base64.encodeToString(DOC.getBytes(), Base64.NO_WRAP);
+        host.exec("LinxPrint", "print", "[{\"uuid\":\"" + uuid + "\",\"mimeType\":1,\"paperType\":1,\"data\":\"" + data + "\"}]");
+        return "RESULT LinxPrint" + call + " ";
+    }
+
+    private static String listFirstPrinter(Host host) throws Exception {
+        host.exec("LinxPrint", "listPrinters", "[]");
+        String line = host.await("RESULT LinxPrint1 OK", 10000);
+        return line.replaceAll(".*\"uuid\":\"([^\"]+)\".*", "$1");
+    }
+
+    @Test
+    public void printsALinxDocumentOnTheTerminalPrinter() throws Exception {
+        ShadowBuild.setModel("GPOS700");
+        Host host = new Host();
+        host.open();
+        String uuid = listFirstPrinter(host);
+        host.await(print(host, uuid, 2) + "OK 0", 10000);
+        String paper = wangpos.sdk4.libbasebinder.Printer.paper.toString();
+        assertTrue(paper, paper.contains("COMPROVANTE\n") && paper.contains("Valor: 10,00\n"));
+        host.await(print(host, "00000000-0000-0000-0000-000000000000", 3) + "ERROR " + RetCode.PRINTER_NOT_FOUND, 10000);
+    }
+
+    @Test
+    public void printsALinxDocumentAsEscPosOnTheKozenPrinter() throws Exception {
+        ShadowBuild.setManufacturer("Kozen");
+        ShadowBuild.setModel("D1");
+        Host host = new Host();
+        host.open();
+        Devices.install();
+        String uuid = listFirstPrinter(host);
+        host.await(print(host, uuid, 2) + "OK 0", 20000);
+        String paper = IPrinterService.Stub.paper.toString();
+        assertTrue(paper, paper.contains("COMPROVANTE\n\nValor: 10,00\n"));
+        assertTrue(paper, paper.contains("[QRCODE https://example.com/nfce]\n"));
+        assertTrue(paper, paper.contains("[CUT]\n"));
+    }
+
+    @Test
+    public void customerAndStoreCopiesEachGetTheirHeader() {
+        List<PrintInfo> infos = LinxMimeParser.parsePrintInfo(
+                "2V$imprimeTextoViaConsumEstabC$L$imprimeTextoC$TOTALL$cortaCupomC$L$");
+        assertEquals(2, infos.size());
+        assertEquals("Via Consumidor", new String(infos.get(0).getDocument().getContents().get(0).getData()));
+        assertEquals("Via Estabelecimento", new String(infos.get(1).getDocument().getContents().get(0).getData()));
+        assertEquals(1, infos.get(1).getCount());
+    }
+}
