@@ -45,15 +45,29 @@ import java.util.concurrent.TimeUnit;
  * prompt, a stop), or a command on the screen on top: {@code !click ID}, {@code !type ID TEXT},
  * {@code !back}, {@code !dump}; {@code !scan} has the sled's scanner read its code. Activities that the plugins start are launched, and their results
  * handed back to the plugin. It ends when standard input is closed and nothing happened for
- * {@code -Dhost.idle} seconds (3). {@code -Dhost.manufacturer}, {@code -Dhost.model} and
- * {@code -Dhost.brand} set the device that the code sees; on a Bluebird the
+ * {@code -Dhost.idle} seconds (3). {@code -Dhost.manufacturer}, {@code -Dhost.model},
+ * {@code -Dhost.brand} and {@code -Dhost.product} set the device that the code sees; on a Bluebird the
  * sled's stand-ins are put on it ({@link SledDevice}); the payment apps' stand-ins are always
- * installed ({@link PaymentApps}), and the manifest's content providers start with the app.
+ * installed ({@link PaymentApps}), so are the terminals' device services ({@link Devices}), and the
+ * manifest's content providers start with the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
 
     public static class HostActivity extends AppCompatActivity {
+    }
+
+    /** startService resolves an implicit intent to the service installed for it, as Android does. */
+    @org.robolectric.annotation.Implements(className = "android.app.ContextImpl")
+    public static class ResolvingContextImpl extends org.robolectric.shadows.ShadowContextImpl {
+        @org.robolectric.annotation.Implementation
+        protected android.content.ComponentName startService(Intent service) {
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
+            if (service.getComponent() == null && info != null) {
+                service = new Intent(service).setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            return super.startService(service);
+        }
     }
 
     private static final String END = "\u0000end";
@@ -120,8 +134,10 @@ public class Host {
         if (System.getProperty("host.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("host.manufacturer"));
         if (System.getProperty("host.model") != null) ShadowBuild.setModel(System.getProperty("host.model"));
         if (System.getProperty("host.brand") != null) ShadowBuild.setBrand(System.getProperty("host.brand"));
+        if (System.getProperty("host.product") != null) ShadowBuild.setProduct(System.getProperty("host.product"));
         if ("Bluebird".equalsIgnoreCase(System.getProperty("host.manufacturer"))) SledDevice.install();
         PaymentApps.install();
+        Devices.install();
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
