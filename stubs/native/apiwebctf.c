@@ -142,7 +142,6 @@ static jobject operacao(JNIEnv *env, jobject req, const char *funcao) {
     char *r;
     jobject obj;
     procura_servidor(input, (int) strlen(input));
-    fprintf(stderr, "APIWEBCTF [%s] [%s] %s:%s\n", oper8, input, servidor, porta);
     r = envia(funcao, oper8, input);
     obj = resposta(env, r);
     free(r);

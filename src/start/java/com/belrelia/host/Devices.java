@@ -8,7 +8,10 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Binder;
+import android.os.Build;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -18,7 +21,7 @@ import java.util.Collections;
 
 /**
  * Puts the terminals' device services on the Robolectric device, as a terminal has them: the
- * device service (com.usdk.apiservice) and the built-in printer service (com.prints.printerservice)
+ * device service (com.usdk.apiservice; on a RenvaFen terminal, -Dhost.manufacturer=RenvaFen, its DeviceService) and the built-in printer service (com.prints.printerservice)
  * answer a bind (their AIDL stand-ins in stubs/java serve the binder), and with -Dhost.btprinter
  * a paired Bluetooth printer of that name is there.
  */
@@ -26,10 +29,13 @@ public final class Devices {
     private Devices() {
     }
 
-    public static void install() {
+    public static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         bind(app, "com.usdk.apiservice", "com.usdk.apiservice", "com.usdk.apiservice.USDKDeviceService");
         bind(app, "com.prints.printerservice.IPrinterService", "com.prints.printerservice", "com.prints.printerservice.PrinterService");
+        if ("RenvaFen".equalsIgnoreCase(Build.MANUFACTURER)) {
+            bind(app, "br.com.renvafen.smartpos.device.DeviceService", "br.com.renvafen.smartpos.service", "br.com.renvafen.smartpos.device.DeviceService");
+        }
         String btPrinter = System.getProperty("host.btprinter");
         if (btPrinter != null) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -42,7 +48,13 @@ public final class Devices {
         }
     }
 
-    private static void bind(Application app, String action, String pkg, String cls) {
+    private static void bind(Application app, String action, String pkg, String cls) throws Exception {
+        ComponentName service = new ComponentName(pkg, cls);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(action));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(action).setPackage(pkg), new ComponentName(pkg, cls), new Binder());
     }

@@ -255,7 +255,7 @@ public class Host {
     }
 
     /** A command on the screen on top: click, type, back, dump. */
-    private void screen(String command) {
+    public void screen(String command) {
         if (command.equals("scan")) {
             SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
             return;

@@ -3,9 +3,17 @@ package com.belrelia.dtefmobile.printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.util.Base64;
 
+import br.com.renvafen.smartpos.device.printer.Printer;
+import com.belrelia.host.Devices;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
+import com.usdk.apiservice.aidl.printer.UPrinter;
+
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +32,32 @@ public class SmartPrintServiceTest {
                 Base64.encode("CUPOM FISCAL\nTOTAL 10,00\n".getBytes(), Base64.NO_WRAP)));
         String paper = InnerPrinterManager.paper.toString();
         assertTrue(paper, paper.contains("CUPOM FISCAL\nTOTAL 10,00\n"));
+    }
+
+    @Test
+    public void printsTextOnTheIngenicoAndRenvaFenPrinters() throws Exception {
+        ShadowBuild.setModel("APOS A8OVS");
+        Devices.install();
+        SmartPrintService service = SmartPrintService.getInstance();
+        assertTrue(service.init(RuntimeEnvironment.getApplication()));
+        assertEquals(0, printOffMain(service, "APOS\n"));
+        assertTrue(UPrinter.Stub.paper.toString(), UPrinter.Stub.paper.toString().contains("APOS\n"));
+        ShadowBuild.setManufacturer("RenvaFen");
+        Devices.install();
+        assertTrue(service.init(RuntimeEnvironment.getApplication()));
+        assertEquals(0, printOffMain(service, "RENVAFEN\n"));
+        assertTrue(Printer.Stub.paper.toString(), Printer.Stub.paper.toString().contains("RENVAFEN\n"));
+    }
+
+    /** Prints from a worker thread, as the plugin does, while the main looper delivers the service binds. */
+    private static int printOffMain(SmartPrintService service, String text) throws Exception {
+        FutureTask<Integer> task = new FutureTask<>(() -> service.print(PrintType.PRINT_TEXT,
+                Base64.encode(text.getBytes(), Base64.NO_WRAP)));
+        new Thread(task).start();
+        while (!task.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return task.get();
     }
 }

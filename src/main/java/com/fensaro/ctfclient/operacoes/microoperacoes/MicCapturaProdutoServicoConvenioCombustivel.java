@@ -5,6 +5,4 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
  * passagem, encerrada pelo item finalizador.
  */
 public class MicCapturaProdutoServicoConvenioCombustivel extends MicCapturaProdutoServicoFrota {
-	public static final String SUCCESS_BLANK = "SUCCESS_BLANK";
-	public static final String USER_CANCEL = "USER_CANCEL";
 }

@@ -20,10 +20,10 @@ public interface Printer {
             for (int i = parcel.readInt(); i > 0; i--) {
                 String type = parcel.readString();
                 String data = parcel.readString();
-                parcel.readInt();
+                boolean encoded = parcel.readInt() != 0;
                 String text;
                 switch (type) {
-                    case "PRINT_TEXT": text = data; break;
+                    case "PRINT_TEXT": text = encoded ? new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT)) : data; break;
                     case "PRINT_LINE_FEED": text = ""; break;
                     case "PRINT_CUT_PAPER": text = "[CUT]"; break;
                     case "PRINT_QRCODE": text = "[QRCODE " + data + "]"; break;
