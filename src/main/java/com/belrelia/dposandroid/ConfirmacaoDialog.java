@@ -13,7 +13,7 @@ import android.os.Bundle;
 public class ConfirmacaoDialog extends DialogFragment {
 	
 	String sMensagem;
-	boolean bConfirmado = false, bOpcaoSelecionada = false, bSomenteUmBotao = false;
+	volatile boolean bConfirmado = false, bOpcaoSelecionada = false, bSomenteUmBotao = false;
 	
 	public Dialog onCreateDialog(Bundle savedInstanceState) {  
 		  AlertDialog dialog;

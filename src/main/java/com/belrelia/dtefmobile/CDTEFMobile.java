@@ -598,6 +598,8 @@ public final class CDTEFMobile extends Activity {
             transactionProvider = new CieloProvider(this);
         } else if (configuration.getTransactionProviderType() == TransactionProviderType.POYNT_REDE) {
             transactionProvider = new PoyntRedeProvider(this);
+        } else if (configuration.getTransactionProviderType() == TransactionProviderType.GETNET_POSDIGITAL) {
+            transactionProvider = new GetnetPosDigitalProvider(this);
         } else {
             transactionProvider = new DTefProvider(this);
         }

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * {@code Host SERVICE ACTION JSONARGS} is dispatched through Cordova's PluginManager, every
  * PluginResult is printed as a line {@code RESULT <callback> <status> <message>}, and each line
  * of standard input is one more call, {@code ACTION JSONARGS} to the same service (an answer to a
- * prompt, a stop), or a command on the screen on top: {@code !click ID}, {@code !type ID TEXT},
+ * prompt, a stop), or a command on the screen on top: {@code !click ID} (or its text), {@code !type ID TEXT},
  * {@code !back}, {@code !dump}; {@code !scan} has the sled's scanner read its code. Activities that the plugins start are launched, and their results
  * handed back to the plugin. It ends when standard input is closed and nothing happened for
  * {@code -Dhost.idle} seconds (3). {@code -Dhost.manufacturer}, {@code -Dhost.model},
@@ -254,7 +254,7 @@ public class Host {
         }
     }
 
-    /** A command on the screen on top: click, type, back, dump. */
+    /** A command on the screen on top (its dialog, when one shows): click, type, back, dump. */
     public void screen(String command) {
         if (command.equals("scan")) {
             SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
@@ -265,19 +265,25 @@ public class Host {
             return;
         }
         Activity activity = (Activity) ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
         String[] c = command.split("\\s+", 3);
         switch (c[0]) {
             case "back":
                 activity.onBackPressed();
                 break;
             case "dump":
-                dump(activity.getWindow().getDecorView());
+                dump(root);
                 break;
             case "click":
             case "type":
-                View view = find(activity, c[1]);
+                String name = c[0].equals("click") ? command.substring(5).trim() : c[1];
+                View view = find(activity, root, name);
                 if (view == null) {
-                    say("SCREEN no view " + c[1]);
+                    say("SCREEN no view " + name);
+                } else if (c[0].equals("click") && view.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                    list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
                 } else if (c[0].equals("click")) {
                     view.performClick();
                 } else {
@@ -290,17 +296,20 @@ public class Host {
         lastEvent = System.currentTimeMillis();
     }
 
-    private View find(Activity activity, String name) {
-        for (String pkg : new String[]{activity.getPackageName(), activity.getClass().getPackage().getName()}) {
+    /** The view of that id name (the app's, its library's or Android's, as a dialog's button1), or of that text. */
+    private View find(Activity activity, View root, String name) {
+        for (String pkg : new String[]{activity.getPackageName(), activity.getClass().getPackage().getName(), "android"}) {
             int id = activity.getResources().getIdentifier(name, "id", pkg);
-            if (id != 0 && activity.findViewById(id) != null) return activity.findViewById(id);
+            if (id != 0 && root.findViewById(id) != null) return root.findViewById(id);
         }
-        return null;
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private void dump(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
             String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
             say("SCREEN " + id + ": " + ((TextView) view).getText());
         }

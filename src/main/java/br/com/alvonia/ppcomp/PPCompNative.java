@@ -53,6 +53,7 @@ public class PPCompNative {
 	 */
 	public  static         native int       PP_Abort			();
 	public  static synchronized native int PP_ChipDirect(byte[] pBuffer);
+	public  static synchronized native int PP_StartChipDirect(String szInput);
 	public  static synchronized native int PP_StartGetPIN(String szPinParams);
 	public  static synchronized native int PP_EncryptBuffer(String szEncryptParams, byte[] pData);
 	public  static synchronized native int PP_GenericCmd(byte[] pCmd, byte[] pData);

@@ -75,6 +75,15 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
                 entrada.setValorTransacao(new BigDecimal(pedido.getStringExtra(EXTRA + "VALOR")).movePointLeft(2));
             }
             entrada.setDocumento(pedido.getStringExtra(EXTRA + "DOCUMENTO"));
+            if (pedido.hasExtra(EXTRA + "NSU_CTF")) {
+                entrada.setNsuCTF(pedido.getIntExtra(EXTRA + "NSU_CTF", 0));
+            }
+            if (pedido.hasExtra(EXTRA + "PARCELAS")) {
+                entrada.setNumeroParcelas(pedido.getIntExtra(EXTRA + "PARCELAS", 0));
+            }
+            if (pedido.hasExtra(EXTRA + "CARTAO")) {
+                entrada.setNumeroCartao(pedido.getStringExtra(EXTRA + "CARTAO"));
+            }
             entrada.setDataAbertura(new Date());
             // the settings as they are now (the settings screen may have changed them)
             ControladorConfCTFClient controlador = ControladorConfCTFClient.getInstance();

@@ -105,6 +105,18 @@ public class CieloLioPinpad extends BCProtocol implements Pinpad.PinpadCallback
     }
 
     @Override
+    public void finalizeComm()
+    {
+        // The pinpad module stays open for the next operation.
+    }
+
+    @Override
+    public void reinitialize()
+    {
+        // The pinpad module stays open; nothing to redo.
+    }
+
+    @Override
     protected void finalize() throws Throwable
     {
         super.finalize();

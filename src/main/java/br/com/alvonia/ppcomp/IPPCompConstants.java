@@ -1,0 +1,7 @@
+package br.com.alvonia.ppcomp;
+
+/**
+ * Constants shared by the PPComp library classes.
+ */
+public interface IPPCompConstants {
+}
