@@ -2,8 +2,13 @@
 // pinpad libraries): for a command and its input, the result code and the output data the pinpad
 // gives. The card it reads (-Dpinpad.track2, default a test card) and the PIN typed on it
 // (-Dpinpad.pin, default 1234) come from its settings. No working key is loaded, so the PIN block
-// (ISO 9564 format 0) is given in the clear.
+// (ISO 9564 format 0) is given in the clear. answerFrame answers on the serial link (ABECS frames).
 package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 public final class AbecsPinpad {
     private AbecsPinpad() {
@@ -34,6 +39,41 @@ public final class AbecsPinpad {
             default:
                 return "";
         }
+    }
+
+    /**
+     * What the pinpad sends back for what it got on its serial link: EOT for a CAN; for a framed
+     * command (SYN, command, ETB, CRC-16) an ACK, then the framed reply (the command's name, result
+     * code 000 and its output field). Texts the command shows (display, close, PIN prompt) go to
+     * display.
+     */
+    public static List<byte[]> answerFrame(byte[] data, int length, Consumer<String> display) {
+        List<byte[]> replies = new ArrayList<>();
+        if (length == 1 && data[0] == 0x18) replies.add(new byte[]{0x04});
+        if (length < 6 || data[0] != 0x16) return replies;
+        String cmd = new String(data, 1, length - 4);
+        String name = cmd.substring(0, 3);
+        if (display != null && cmd.length() > 6 && (name.equals("CLO") || name.startsWith("D"))) display.accept(cmd.substring(6));
+        if (display != null && name.equals("GPN")) display.accept("SENHA:");
+        String out = output(name);
+        replies.add(new byte[]{0x06});
+        replies.add(frame(name + "000" + (out.isEmpty() ? "" : String.format("%03d", out.length()) + out)));
+        return replies;
+    }
+
+    private static byte[] frame(String text) {
+        byte[] body = (text + "\u0017").getBytes();
+        int crc = 0;
+        for (byte b : body) {
+            crc ^= (b & 0xFF) << 8;
+            for (int i = 0; i < 8; i++) crc = ((crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1) & 0xFFFF;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x16);
+        out.write(body, 0, body.length);
+        out.write(crc >> 8);
+        out.write(crc & 0xFF);
+        return out.toByteArray();
     }
 
     private static String pad(String s, int len) {

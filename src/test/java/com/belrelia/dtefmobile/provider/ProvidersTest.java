@@ -30,6 +30,13 @@ public class ProvidersTest {
         sale = transact("1", "3", "", 1, "OK (keep) {\"action\":\"\",\"CodigoResposta\"");
         assertTrue(sale, sale.contains("\"CodigoResposta\":\"00\"") && sale.contains("\"TipoOperacao\":\"02\""));
         transact("3", "3", "", 1, "OK (keep) {\"action\":\"\"}");
+
+        // Getnet and Cielo Mobile: the payment app is started and answers; the plugin has no path
+        // that hands its answer back (see the report), so only the app's run is checked.
+        transact("1", "4", "", 1, null);
+        host.await("ACTIVITY finished com.getnet.posdigital.app.PosDigitalActivity result=-1", 15000);
+        transact("1", "2", "", 1, "OK {\"action\":\"\"");
+        host.await("ACTIVITY finished com.m4u.cielomobile.PaymentActivity result=-1", 15000);
     }
 
     /** Runs one transaction, answering its prompts as the JS side does; returns the line of its result. */
@@ -43,6 +50,6 @@ public class ProvidersTest {
             calls++;
             host.exec("DTEFMobilePlugin", "sendCallbackResponse", ACK);
         }
-        return host.await("RESULT " + id + " " + result, 15000);
+        return result == null ? null : host.await("RESULT " + id + " " + result, 15000);
     }
 }
