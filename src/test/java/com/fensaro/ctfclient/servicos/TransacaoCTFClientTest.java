@@ -119,6 +119,7 @@ public class TransacaoCTFClientTest {
         assertEquals(new BigDecimal("12.34"), r.getAmount());
         assertNotNull(r.getApprovalCode());
         assertEquals("APROVADA 000010001001", servidor.transacoes.get(r.getNsuCTF()));
+        assertTrue(servidor.recebidas.stream().anyMatch(m -> m.startsWith("SO 12 {0005=000000001234")));
     }
 
     @Test
@@ -126,6 +127,7 @@ public class TransacaoCTFClientTest {
         TefResult r = venda(101, "56.78");
         assertEquals(0, r.getReturnCode());
         assertEquals(new BigDecimal("56.78"), r.getAmount());
+        assertTrue(servidor.recebidas.stream().anyMatch(m -> m.startsWith("SO 10 {0005=000000005678")));
     }
 
     @Test
