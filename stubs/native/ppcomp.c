@@ -1,11 +1,11 @@
 /*
  * Stand-in for libppcomp, the native pinpad library of the GPOS terminals that
  * br.com.alvonia.ppcomp.PPCompNative declares. It is the terminal's built-in pinpad: it must be
- * opened before use; a command started (PP_Start...) is answered by its PP_Get... call, first with
- * a notification to show (code 2: the card or PIN prompt), then with the pinpad's output, taken
- * from standin.AbecsPinpad (the card and the PIN come from its settings). PP_Display and PP_Close
- * messages go to the checkout through the display callbacks (PPCompBase.Text). PP_Abort cancels
- * the command pending (13).
+ * opened before use; a command started (PP_Start...) is answered by its PP_Get... call, first
+ * "processing" (1) while its prompt (insert the card, the PIN) goes to the checkout, then the
+ * pinpad's output, taken from standin.AbecsPinpad (the card and the PIN come from its settings).
+ * Prompts and the PP_Display and PP_Close messages go to the checkout through the display
+ * callbacks (PPCompBase.Text). PP_Abort cancels the command pending (13).
  */
 #include <jni.h>
 #include <string.h>
@@ -14,14 +14,19 @@ static jobject base;
 static int opened, aborted, step;
 static char pending[4];
 
-static void text(JNIEnv *env, jstring msg) {
-    if (!base || !msg) return;
-    const char *s = (*env)->GetStringUTFChars(env, msg, 0);
+static void show(JNIEnv *env, const char *s) {
+    if (!base) return;
     jbyteArray t1 = (*env)->NewByteArray(env, strlen(s) + 1), t2 = (*env)->NewByteArray(env, 1);
     (*env)->SetByteArrayRegion(env, t1, 0, strlen(s) + 1, (const jbyte *) s);
-    (*env)->ReleaseStringUTFChars(env, msg, s);
     jclass c = (*env)->GetObjectClass(env, base);
     (*env)->CallVoidMethod(env, base, (*env)->GetMethodID(env, c, "Text", "(J[B[B)V"), (jlong) 0, t1, t2);
+}
+
+static void text(JNIEnv *env, jstring msg) {
+    if (!msg) return;
+    const char *s = (*env)->GetStringUTFChars(env, msg, 0);
+    show(env, s);
+    (*env)->ReleaseStringUTFChars(env, msg, s);
 }
 
 static void put(JNIEnv *env, jbyteArray out, const char *s) {
@@ -47,12 +52,12 @@ static int start(const char *cmd) {
     return 0;
 }
 
-/* Answers the pending command: a notification first (when there is one), then the output. */
-static int get(JNIEnv *env, const char *cmd, const char *notify, jbyteArray out, jbyteArray err) {
+/* Answers the pending command: processing while its prompt is shown (when it has one), then the output. */
+static int get(JNIEnv *env, const char *cmd, const char *prompt, jbyteArray out, jbyteArray err) {
     if (!opened) return 15;
     if (strcmp(pending, cmd)) return 10;
     if (aborted) { pending[0] = 0; return 13; }
-    if (notify && step++ == 0) { if (err) put(env, err, notify); return 2; }
+    if (prompt && step++ == 0) { show(env, prompt); return 1; }
     pending[0] = 0;
     output(env, cmd, out);
     return 0;

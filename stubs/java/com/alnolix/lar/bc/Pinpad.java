@@ -5,6 +5,8 @@
 // command with 13 (cancelled).
 package com.alnolix.lar.bc;
 
+import com.belrelia.print.ingenico.IngenicoDevice;
+
 import java.util.Map;
 
 import standin.AbecsPinpad;
@@ -18,8 +20,12 @@ public class Pinpad {
         this.callbacks = callbacks;
     }
 
+    /** Binds the terminal's device service (its beeper sounds the PIN keys), as the library does. */
     public static Pinpad build(Map<String, Object> params, PinpadCallbacks callbacks) {
-        return params.get("context") == null ? null : new Pinpad(callbacks);
+        Object context = params.get("context");
+        if (!(context instanceof android.content.Context)) return null;
+        IngenicoDevice device = IngenicoDevice.instance();
+        return device.init((android.content.Context) context) && device.bindService() ? new Pinpad(callbacks) : null;
     }
 
     public int open() {

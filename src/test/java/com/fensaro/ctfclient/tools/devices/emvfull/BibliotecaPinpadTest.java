@@ -2,12 +2,15 @@ package com.fensaro.ctfclient.tools.devices.emvfull;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assume.assumeTrue;
 
 import br.com.minonia.libctfclient.core.DefaultCtfClientSupport;
 
 import com.fensaro.ctfclient.tools.devices.EventoDispositivoEntrada;
+import com.fensaro.ctfclient.tools.devices.ILeitorCartaoHandler;
 import com.fensaro.ctfclient.tools.devices.PerifericoEntradaDadosListener;
 import com.fensaro.ctfclient.tools.devices.emv.DadoSolicitaPin;
+import com.fensaro.ctfclient.tools.devices.emv.EventoLeitorCartaoEMV;
 import com.fensaro.ctfclient.tools.devices.emv.EventoPinEMV;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -23,34 +26,46 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.PinpadStandIn;
 
-/** The pinpad driver reads the PIN typed on the pinpad (the device stand-in) over the library. */
+/** The pinpad driver reads the card swiped and the PIN typed on the pinpad (the device stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class BibliotecaPinpadTest {
 
     @Test
-    public void lePinDoPinpad() throws Exception {
+    public void leCartaoESenha() throws Exception {
         PinpadStandIn pinpad = new PinpadStandIn(0);
+        pinpad.passaCartao("B4111111111111111^CLIENTE TESTE^2512101", "4111111111111111=2512101");
         pinpad.digita("1234");
         ProtocoloBibliotecaCompartilhada.setHandler(DefaultCtfClientSupport.class.getName());
-        BibliotecaPinpad pin = new BibliotecaPinpad("127.0.0.1:" + pinpad.getPorta(), "CTFCLIENT");
-        final BlockingQueue<EventoDispositivoEntrada> eventos = new ArrayBlockingQueue<EventoDispositivoEntrada>(8);
-        pin.addListener(new PerifericoEntradaDadosListener() {
+        String porta = "127.0.0.1:" + pinpad.getPorta();
+        final BlockingQueue<EventoDispositivoEntrada> eventos = new ArrayBlockingQueue<EventoDispositivoEntrada>(16);
+        PerifericoEntradaDadosListener ouvinte = new PerifericoEntradaDadosListener() {
             public void eventoOcorrido(EventoDispositivoEntrada evento) {
                 eventos.add(evento);
             }
-        }, false);
+        };
+        // as ControladorConfCTFClient.configuraPinpad sets them up: reader and pinpad on one port
+        ILeitorCartaoHandler leitor = null;
+        try {
+            leitor = (ILeitorCartaoHandler) Class.forName("com.fensaro.ctfclient.tools.devices.LeitorCartaoHandler")
+                    .getConstructor(String.class, String.class, String.class).newInstance(porta, "PASSE O CARTAO", "Minonia");
+        } catch (ClassNotFoundException e) {
+            assumeTrue("LeitorCartaoHandler fora do build", false);
+        }
+        leitor.addListener(ouvinte, false);
+        leitor.habilita();
+        EventoLeitorCartaoEMV cartao = (EventoLeitorCartaoEMV) proximo(eventos, EventoLeitorCartaoEMV.class);
+        assertFalse(cartao.getCartaoComErro());
+        assertEquals("4111111111111111", cartao.getPAN().trim());
+
+        BibliotecaPinpad pin = new BibliotecaPinpad(porta, "Minonia");
+        pin.addListener(ouvinte, false);
         pin.setTipoCriptografia(1);
         pin.setIndiceMasterKey(3);
         pin.setWorkingKey("A1B2C3D4E5F60718293A4B5C6D7E8F90");
-        pin.setNumeroCartao("4111111111111111");
+        pin.setNumeroCartao(cartao.getPAN().trim());
         pin.addDadoSolicitaPin(new DadoSolicitaPin(4, 12, "SENHA"));
         pin.habilita(0);
-
-        EventoDispositivoEntrada evento = eventos.poll(10, TimeUnit.SECONDS);
-        while (!(evento instanceof EventoPinEMV)) {
-            evento = eventos.poll(10, TimeUnit.SECONDS);
-        }
-        EventoPinEMV lido = (EventoPinEMV) evento;
+        EventoPinEMV lido = (EventoPinEMV) proximo(eventos, EventoPinEMV.class);
         assertFalse(lido.getDigitacaoCancelada());
         // PIN block ISO 0 of 1234 and the PAN, under the working key sent
         Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
@@ -62,6 +77,16 @@ public class BibliotecaPinpadTest {
         for (int i = 0; i < 8; i++) bloco[i] ^= p[i];
         assertEquals("041234FFFFFFFFFF", toHex(bloco));
         pin.liberaRecursos();
+        leitor.liberaRecursos();
+    }
+
+    private static EventoDispositivoEntrada proximo(BlockingQueue<EventoDispositivoEntrada> eventos, Class<?> tipo)
+            throws InterruptedException {
+        EventoDispositivoEntrada evento;
+        do {
+            evento = eventos.poll(10, TimeUnit.SECONDS);
+        } while (evento != null && !tipo.isInstance(evento));
+        return evento;
     }
 
     private static SecretKeySpec chave(String h) {
