@@ -5,22 +5,27 @@
  * "processing" (1) while its prompt (insert the card, the PIN) goes to the checkout, then the
  * pinpad's output, taken from standin.AbecsPinpad (the card and the PIN come from its settings).
  * Prompts and the PP_Display and PP_Close messages go to the checkout through the display
- * callbacks (PPCompBase.Text). PP_Abort cancels the command pending (13).
+ * callbacks (PPCompBase.Text). The PIN is typed on the on-screen keyboard the checkout shows (GEDI
+ * KBD), when it shows one. PP_Abort cancels the command pending (13).
  */
 #include <jni.h>
 #include <string.h>
+#include <unistd.h>
 
 static jobject base;
 static int opened, aborted, step;
 static char pending[4];
 
-static void show(JNIEnv *env, const char *s) {
+static void showf(JNIEnv *env, jlong flags, const char *s, const char *s2) {
     if (!base) return;
-    jbyteArray t1 = (*env)->NewByteArray(env, strlen(s) + 1), t2 = (*env)->NewByteArray(env, 1);
+    jbyteArray t1 = (*env)->NewByteArray(env, strlen(s) + 1), t2 = (*env)->NewByteArray(env, strlen(s2) + 1);
     (*env)->SetByteArrayRegion(env, t1, 0, strlen(s) + 1, (const jbyte *) s);
+    (*env)->SetByteArrayRegion(env, t2, 0, strlen(s2) + 1, (const jbyte *) s2);
     jclass c = (*env)->GetObjectClass(env, base);
-    (*env)->CallVoidMethod(env, base, (*env)->GetMethodID(env, c, "Text", "(J[B[B)V"), (jlong) 0, t1, t2);
+    (*env)->CallVoidMethod(env, base, (*env)->GetMethodID(env, c, "Text", "(J[B[B)V"), flags, t1, t2);
 }
+
+static void show(JNIEnv *env, const char *s) { showf(env, 0, s, ""); }
 
 static void text(JNIEnv *env, jstring msg) {
     if (!msg) return;
@@ -63,6 +68,71 @@ static int get(JNIEnv *env, const char *cmd, const char *prompt, jbyteArray out,
     return 0;
 }
 
+/*
+ * The keys typed on the terminal's keyboard (GEDI KBD of PPCompBase.gedi), into keys: "" while no
+ * on-screen keyboard is set; else the digits typed, led by E once enter was pressed, X if cancelled.
+ */
+static int typed(JNIEnv *env, char *keys, int size) {
+    int set = 0;
+    keys[0] = 0;
+    (*env)->PushLocalFrame(env, 16);
+    jfieldID fg = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, base), "gedi", "Lbr/com/alvonia/gedi/GEDI;");
+    jobject gedi = (*env)->GetObjectField(env, base, fg);
+    if (gedi) {
+        jobject kbd = (*env)->CallObjectMethod(env, gedi, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, gedi), "getKBD",
+                "()Lbr/com/alvonia/gedi/GEDI$KBD;"));
+        jclass k = (*env)->GetObjectClass(env, kbd);
+        if ((*env)->CallObjectMethod(env, kbd, (*env)->GetMethodID(env, k, "Get", "()Lbr/com/alvonia/gedi/structs/GEDI_KBD_st_Info;"))) {
+            jstring r = (*env)->CallObjectMethod(env, kbd, (*env)->GetMethodID(env, k, "Keys", "()Ljava/lang/String;"));
+            const char *t = (*env)->GetStringUTFChars(env, r, 0);
+            strncpy(keys, t, size - 1);
+            keys[size - 1] = 0;
+            (*env)->ReleaseStringUTFChars(env, r, t);
+            set = 1;
+        }
+    }
+    (*env)->PopLocalFrame(env, NULL);
+    return set;
+}
+
+/*
+ * PIN entry, blocking as the library's is: asks the checkout to show the keyboard (DSP_F_KBD), then
+ * follows the keys typed on it, showing one asterisk a digit (DSP_F_DATAENTRY), until enter; the
+ * PIN typed makes the PIN block. Without an on-screen keyboard the PIN comes from the pinpad's
+ * settings.
+ */
+static int getPin(JNIEnv *env, jbyteArray out) {
+    char shown[32] = "", keys[32], stars[32];
+    if (!opened) return 15;
+    if (strcmp(pending, "GPN")) return 10;
+    showf(env, 0x000E0000, "", "");
+    while (typed(env, keys, sizeof keys)) {
+        if (aborted || keys[0] == 'X') { pending[0] = 0; return 13; }
+        const char *digits = keys[0] == 'E' ? keys + 1 : keys;
+        if (strcmp(digits, shown)) {
+            strcpy(shown, digits);
+            memset(stars, '*', strlen(digits));
+            stars[strlen(digits)] = 0;
+            showf(env, 0x200, "SENHA:", stars);
+        }
+        if (keys[0] == 'E') {
+            pending[0] = 0;
+            jclass c = (*env)->FindClass(env, "standin/AbecsPinpad");
+            jstring r = (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, "pinOutput",
+                    "(Ljava/lang/String;)Ljava/lang/String;"), (*env)->NewStringUTF(env, digits));
+            const char *s = (*env)->GetStringUTFChars(env, r, 0);
+            put(env, out, s);
+            (*env)->ReleaseStringUTFChars(env, r, s);
+            return 0;
+        }
+        usleep(10000);
+    }
+    pending[0] = 0;
+    if (aborted) return 13;
+    output(env, "GPN", out);
+    return 0;
+}
+
 #define F(name) Java_br_com_alvonia_ppcomp_PPCompNative_##name
 #define CLS JNIEnv *env, jclass cls
 
@@ -87,7 +157,7 @@ JNIEXPORT jint JNICALL F(PP_1Abort)(CLS) { aborted = 1; return 0; }
 JNIEXPORT jint JNICALL F(PP_1StartChipDirect)(CLS, jstring in) { return start("CHP"); }
 JNIEXPORT jint JNICALL F(PP_1ChipDirect)(CLS, jbyteArray out) { return get(env, "CHP", 0, out, 0); }
 JNIEXPORT jint JNICALL F(PP_1StartGetPIN)(CLS, jstring in) { return start("GPN"); }
-JNIEXPORT jint JNICALL F(PP_1GetPIN)(CLS, jbyteArray out, jbyteArray err) { return get(env, "GPN", "SENHA: ****", out, err); }
+JNIEXPORT jint JNICALL F(PP_1GetPIN)(CLS, jbyteArray out, jbyteArray err) { return getPin(env, out); }
 JNIEXPORT jint JNICALL F(PP_1EncryptBuffer)(CLS, jstring in, jbyteArray out) { if (!opened) return 15; put(env, out, ""); return 0; }
 JNIEXPORT jint JNICALL F(PP_1StartGenericCmd)(CLS, jstring in) { return start("GEN"); }
 JNIEXPORT jint JNICALL F(PP_1GenericCmd)(CLS, jbyteArray out, jbyteArray err) { return get(env, "GEN", 0, out, err); }

@@ -35,7 +35,7 @@ public final class AbecsPinpad {
                         + "00" + pad("", 16) + track2.substring(sep + 5, sep + 8) + pad("", 26)
                         + track2.substring(sep + 1, sep + 5) + "31";
             case "GPN":
-                return pinBlock(System.getProperty("pinpad.pin", "1234"), pan()) + "00000000000000000000";
+                return pinOutput(System.getProperty("pinpad.pin", "1234"));
             default:
                 return "";
         }
@@ -74,6 +74,11 @@ public final class AbecsPinpad {
         out.write(crc >> 8);
         out.write(crc & 0xFF);
         return out.toByteArray();
+    }
+
+    /** The GetPIN output for a PIN typed on the pinpad: its PIN block and a KSN of zeros. */
+    public static String pinOutput(String pin) {
+        return pinBlock(pin, pan()) + "00000000000000000000";
     }
 
     private static String pad(String s, int len) {

@@ -79,6 +79,7 @@ public class Host {
     private PluginManager pluginManager;
     private Activity hostActivity;
     private int calls;
+    private android.os.Handler bridge;
     private long lastEvent = System.currentTimeMillis();
     private long lastStep = lastEvent;
 
@@ -167,6 +168,9 @@ public class Host {
         pluginManager = new PluginManager(webView, cordova, parser.getPluginEntries());
         cordova.onCordovaInit(pluginManager);
         pluginManager.init();
+        android.os.HandlerThread bridgeThread = new android.os.HandlerThread("JavaBridge");
+        bridgeThread.start();
+        bridge = new android.os.Handler(bridgeThread.getLooper());
     }
 
     /** One turn of the host: the main looper runs, started activities are launched or finished. */
@@ -180,7 +184,9 @@ public class Host {
     public void exec(String service, String action, String json) {
         String callbackId = service + (++calls);
         say("CALL " + callbackId + " " + service + "." + action + " " + json);
-        pluginManager.exec(service, action, callbackId, json);
+        // As the WebView's JavaScript bridge does, calls reach the plugins one at a time on a thread
+        // of their own, with its own looper.
+        bridge.post(() -> pluginManager.exec(service, action, callbackId, json));
         lastEvent = System.currentTimeMillis();
     }
 

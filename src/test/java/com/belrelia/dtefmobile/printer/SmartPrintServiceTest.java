@@ -27,7 +27,7 @@ public class SmartPrintServiceTest {
     public void printsTextOnTheSunmiPrinter() {
         ShadowBuild.setModel("P2-B");
         SmartPrintService service = SmartPrintService.getInstance();
-        assertTrue(service.init(RuntimeEnvironment.getApplication()));
+        assertTrue(service.init(RuntimeEnvironment.getApplication(), true));
         assertEquals(0, service.print(PrintType.PRINT_TEXT,
                 Base64.encode("CUPOM FISCAL\nTOTAL 10,00\n".getBytes(), Base64.NO_WRAP)));
         String paper = InnerPrinterManager.paper.toString();
@@ -39,12 +39,12 @@ public class SmartPrintServiceTest {
         ShadowBuild.setModel("APOS A8OVS");
         Devices.install();
         SmartPrintService service = SmartPrintService.getInstance();
-        assertTrue(service.init(RuntimeEnvironment.getApplication()));
+        assertTrue(service.init(RuntimeEnvironment.getApplication(), true));
         assertEquals(0, printOffMain(service, "APOS\n"));
         assertTrue(UPrinter.Stub.paper.toString(), UPrinter.Stub.paper.toString().contains("APOS\n"));
         ShadowBuild.setManufacturer("RenvaFen");
         Devices.install();
-        assertTrue(service.init(RuntimeEnvironment.getApplication()));
+        assertTrue(service.init(RuntimeEnvironment.getApplication(), true));
         assertEquals(0, printOffMain(service, "RENVAFEN\n"));
         assertTrue(Printer.Stub.paper.toString(), Printer.Stub.paper.toString().contains("RENVAFEN\n"));
     }

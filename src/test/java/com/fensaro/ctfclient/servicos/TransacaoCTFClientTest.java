@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import br.com.minonia.libctfclient.ui.CTFClientActivity;
 import br.com.minonia.mobile.libctfclient.R;
 import br.com.minonia.mobile.libctfclient.sdk.LibCTFClient;
 import br.com.minonia.mobile.libctfclient.sdk.TefResult;
@@ -50,15 +50,8 @@ public class TransacaoCTFClientTest {
     private static PinpadStandIn pinpad;
     private final List<String> telas = new ArrayList<String>();
 
-    private static Class<? extends Activity> classeTela;
-
     @BeforeClass
     public static void standIns() throws Exception {
-        try {
-            classeTela = Class.forName("br.com.minonia.libctfclient.ui.CTFClientActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("CTFClientActivity fora do build", false);
-        }
         servidor = new CtfServerStandIn(0);
         pinpad = new PinpadStandIn(0);
     }
@@ -76,7 +69,7 @@ public class TransacaoCTFClientTest {
         pinpad.digita("1234");
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         pedido.accept(new LibCTFClient(app));
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(classeTela,
+        ActivityController<CTFClientActivity> c = Robolectric.buildActivity(CTFClientActivity.class,
                 shadowOf(app).getNextStartedActivityForResult().intent).setup();
         String vista = null;
         List<String> vistas = new ArrayList<String>();

@@ -1,0 +1,150 @@
+package com.belrelia.dtefmobile.smartpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import br.com.alvonia.gedi.GEDI;
+
+import com.belrelia.dtefmobile.ActivityKeyboardAlvonia;
+
+import com.belrelia.dtefmobile.CDTEFMobile;
+import com.belrelia.dtefmobile.CDTEFMobilePromptX;
+import com.belrelia.dtefmobile.smartpos.alvonia.CDTEFMobilePinpadAlvonia;
+import com.belrelia.dtefmobile.smartpos.ingenico.CDTEFMobilePinpadIngenico;
+import com.belrelia.dtefmobile.smartpos.lio.CieloLioPinpad;
+import com.belrelia.dtefmobile.smartpos.positivo.CDTEFMobilePinpadPositivo;
+import com.belrelia.dtefmobile.smartpos.sunmi.CDTEFMobilePinpadSunmi;
+import com.belrelia.host.Devices;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Each terminal's pinpad runs a card read and a PIN entry against its device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PinpadsTest {
+    /** GetCard input: acquirer, application type, amount, date and time, tables timestamp, no AID list, no contactless. */
+    private static final String GCR = "0099000000001250261215004500000000000000" + "0";
+    /** GetPIN input: Master Key 3DES index 01, working key, PAN, one entry of 4 to 12 digits, message. */
+    private static final String GPN = "101" + "00000000000000000000000000000000" + "16" + "4761739001010010   " + "1" + "0412"
+            + String.format("%-32s", "SENHA:");
+    /** ISO 9564 format 0 blocks of PINs 1234 and 9876 with that PAN. */
+    private static final String PIN_BLOCK = "041223C6FFEFEFFE";
+    private static final String PIN_9876 = "049861C6FFEFEFFE";
+
+    private final List<String> shown = new CopyOnWriteArrayList<>();
+
+    /** Runs the job on a worker thread, as the engine does, while the main looper delivers the service binds. */
+    private void runs(String model, Function<CDTEFMobile, PinpadProtocol> pinpad) throws Exception {
+        ShadowBuild.setModel(model);
+        CDTEFMobile dtef = dtef();
+        FutureTask<Void> job = new FutureTask<>(() -> {
+            readsCardAndPin(pinpad.apply(dtef));
+            return null;
+        });
+        new Thread(job).start();
+        until(job::isDone);
+        job.get();
+    }
+
+    private CDTEFMobile dtef() throws Exception {
+        Devices.install();
+        CDTEFMobile dtef = new CDTEFMobile();
+        dtef.setContext(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(dtef, "promptX", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CDTEFMobilePromptX.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("mensagem")) shown.add((String) args[0]);
+                    return method.getReturnType() == int.class ? 0 : null;
+                }));
+        return dtef;
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private void readsCardAndPin(PinpadProtocol pp) {
+        assertTrue(pp.initialize());
+        assertEquals(0, pp.open());
+        byte[] card = new byte[1024];
+        assertEquals(0, pp.getCard(GCR, card));
+        assertTrue(new String(card).trim(), new String(card).contains("4761739001010010=22122011143804400"));
+        byte[] pin = new byte[64];
+        assertEquals(0, pp.getPin(GPN, pin, new byte[64]));
+        assertEquals(PIN_BLOCK, new String(pin, 0, 16));
+        assertEquals(0, pp.close("OBRIGADO"));
+    }
+
+    @Test
+    public void ingenicoApos() throws Exception {
+        runs("APOS A8OVS", CDTEFMobilePinpadIngenico::new);
+    }
+
+    @Test
+    public void alvoniaGpos() throws Exception {
+        runs("GPOS700", CDTEFMobilePinpadAlvonia::new);
+    }
+
+    @Test
+    public void sunmi() throws Exception {
+        runs("P2-B", CDTEFMobilePinpadSunmi::new);
+    }
+
+    @Test
+    public void alvoniaKeyboardTakesTheKeysTyped() throws Exception {
+        ShadowBuild.setModel("GPOS700");
+        CDTEFMobile dtef = dtef();
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        dtef.setActivity(checkout);
+        FutureTask<String> job = new FutureTask<>(() -> {
+            PinpadProtocol pp = new CDTEFMobilePinpadAlvonia(dtef);
+            assertTrue(pp.initialize());
+            assertEquals(0, pp.open());
+            byte[] pin = new byte[64];
+            assertEquals(0, pp.getPin(GPN, pin, new byte[64]));
+            return new String(pin, 0, 16);
+        });
+        new Thread(job).start();
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(checkout).getNextStartedActivity()) != null || job.isDone());
+        ActivityKeyboardAlvonia keyboard = Robolectric.buildActivity(ActivityKeyboardAlvonia.class, started[0]).setup().get();
+        until(() -> GEDI.getInstance(keyboard).getKBD().Get() != null);
+        for (String key : new String[]{"btn9", "btn8", "btn7", "btn6", "btnConfirm"}) {
+            keyboard.findViewById(keyboard.getResources().getIdentifier(key, "id", keyboard.getPackageName())).performClick();
+        }
+        until(job::isDone);
+        assertEquals(PIN_9876, job.get());
+        assertTrue(shown.toString(), shown.contains("SENHA:\n****"));
+    }
+
+    @Test
+    public void positivo() throws Exception {
+        ShadowBuild.setBrand("POSITIVO");
+        ShadowBuild.setProduct("L400");
+        runs("L400", CDTEFMobilePinpadPositivo::new);
+    }
+
+    @Test
+    public void lio() throws Exception {
+        runs("LIO V2", CieloLioPinpad::new);
+    }
+}
