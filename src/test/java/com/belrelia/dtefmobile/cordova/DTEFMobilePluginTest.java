@@ -3,7 +3,7 @@ package com.belrelia.dtefmobile.cordova;
 import static org.junit.Assert.assertTrue;
 
 import com.belrelia.host.Host;
-import com.belrelia.host.PosTerminal;
+import standin.PosTerminal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

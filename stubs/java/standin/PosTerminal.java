@@ -1,4 +1,4 @@
-package com.belrelia.host;
+package standin;
 
 import java.io.DataInputStream;
 import java.io.IOException;
