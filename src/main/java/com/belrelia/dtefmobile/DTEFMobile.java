@@ -2,6 +2,7 @@ package com.belrelia.dtefmobile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 
 import br.com.minonia.mobile.libctfclient.sdk.MinoniaConfiguration;
@@ -153,6 +154,8 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 					cordova.getThreadPool().submit(new Runnable() {
 						@Override
 						public void run() {
+							// selectPinpad creates CDTEFMobile, an Activity, whose Handler needs a looper.
+							if (Looper.myLooper() == null) Looper.prepare();
 							try {
 								executeMinoniaTransaction(parameters, libCTFClient, config);
 							} catch (JSONException e) {

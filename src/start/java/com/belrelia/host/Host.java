@@ -139,6 +139,7 @@ public class Host {
         if ("Bluebird".equalsIgnoreCase(System.getProperty("host.manufacturer"))) SledDevice.install();
         PaymentApps.install();
         Devices.install();
+        CtfClientDevices.install();
         android.app.Application app = RuntimeEnvironment.getApplication();
         for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {

@@ -2,7 +2,8 @@
 package com.usdk.apiservice.aidl.device;
 
 public class DeviceInfo {
-    public String getMode() {
-        return "DEBUG";
+    // 1 = NORMAL_STATE (the terminal is in production mode)
+    public int getMode() {
+        return 1;
     }
 }

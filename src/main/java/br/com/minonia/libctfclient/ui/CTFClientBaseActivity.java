@@ -84,6 +84,9 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
             if (pedido.hasExtra(EXTRA + "CARTAO")) {
                 entrada.setNumeroCartao(pedido.getStringExtra(EXTRA + "CARTAO"));
             }
+            if (pedido.hasExtra(EXTRA + "DATA_REFERENCIA")) {
+                entrada.setDataReferencia(new java.text.SimpleDateFormat("ddMMyy").parse(pedido.getStringExtra(EXTRA + "DATA_REFERENCIA")));
+            }
             entrada.setDataAbertura(new Date());
             // the settings as they are now (the settings screen may have changed them)
             ControladorConfCTFClient controlador = ControladorConfCTFClient.getInstance();

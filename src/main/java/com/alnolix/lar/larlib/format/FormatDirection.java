@@ -1,0 +1,6 @@
+package com.alnolix.lar.larlib.format;
+
+public enum FormatDirection {
+    FORMAT_PACK,
+    FORMAT_UNPACK
+}

@@ -1,0 +1,8 @@
+package com.alnolix.lar.larlib.secure;
+
+/**
+ * Modo seguro de comunicação com o pinpad: cifra os dados enviados.
+ */
+public abstract class SecureMode {
+    public abstract byte[] encrypt(byte[] in);
+}
