@@ -28,17 +28,24 @@ public final class CtfClientDevices {
     public static void install() throws Exception {
         int serverPort = Integer.getInteger("ctf.server.port", 17031);
         int pinpadPort = Integer.getInteger("ctf.pinpad.port", 17032);
-        try {
-            if (server == null) server = new CtfServerStandIn(serverPort);
-            if (pinpad == null) pinpad = new PinpadStandIn(pinpadPort);
-        } catch (BindException e) {
-            // the stand-ins of an earlier host of this run serve these ports already
+        // A port already taken (by the stand-ins of an earlier host of this run) gives a free one.
+        if (server == null) {
+            try {
+                server = new CtfServerStandIn(serverPort);
+            } catch (BindException e) {
+                server = new CtfServerStandIn(0);
+            }
         }
-        if (pinpad != null) {
-            pinpad.passaCartao("", System.getProperty("pinpad.track2", "4111111111111111=2512101"));
-            pinpad.digita(System.getProperty("pinpad.pin", "1234"));
+        if (pinpad == null) {
+            try {
+                pinpad = new PinpadStandIn(pinpadPort);
+            } catch (BindException e) {
+                pinpad = new PinpadStandIn(0);
+            }
         }
+        pinpad.passaCartao("", System.getProperty("pinpad.track2", "4111111111111111=2512101"));
+        pinpad.digita(System.getProperty("pinpad.pin", "1234"));
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PinPadMAC", "127.0.0.1:" + pinpadPort).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PinPadMAC", "127.0.0.1:" + pinpad.getPorta()).commit();
     }
 }

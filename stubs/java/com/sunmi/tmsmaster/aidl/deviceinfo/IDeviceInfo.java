@@ -18,6 +18,8 @@ public interface IDeviceInfo {
 
     String getSerialNo() throws RemoteException;
 
+    String getROMVersion() throws RemoteException;
+
     class Stub implements IDeviceInfo {
         public String getAndroidKernelVersion() { return System.getProperty("os.version"); }
         public String getAndroidOSVersion() { return Build.VERSION.RELEASE; }
@@ -25,5 +27,6 @@ public interface IDeviceInfo {
         public String getHardwareVersion() { return Build.HARDWARE; }
         public String getSDKVersion() { return String.valueOf(Build.VERSION.SDK_INT); }
         public String getSerialNo() { return Build.UNKNOWN; }
+        public String getROMVersion() { return Build.VERSION.INCREMENTAL; }
     }
 }
