@@ -12,13 +12,6 @@ import android.widget.EditText;
 import br.com.minonia.libctfclient.preferences.AuthPreferences;
 import br.com.minonia.mobile.libctfclient.R;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,50 +21,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import standin.LoginServerStandIn;
+
 /** The registration (login) screen against a stand-in of the registration server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginActivityTest {
 
-    private HttpServer server;
-    private final AtomicInteger requests = new AtomicInteger();
+    private LoginServerStandIn server;
 
     @Before
     public void startServer() throws Exception {
-        // Stand-in registration server: accepts a 14-digit CNPJ and hands back the CTF hosts.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/resources/v2/registro", exchange -> {
-            requests.incrementAndGet();
-            JSONObject in;
-            String out;
-            try {
-                in = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-                boolean ok = in.getString("cnpj").matches("\\d{14}");
-                JSONObject resp = new JSONObject().put("retorno", ok ? 0 : 3)
-                        .put("mensagem", ok ? "OK" : "CNPJ invalido")
-                        .put("token", "T" + in.getString("login").length())
-                        .put("codigoTerminal", in.getString("cnpj").substring(0, 5))
-                        .put("parametros", new org.json.JSONArray().put(
-                                new JSONObject().put("id", "HOST_CTF").put("valor", "127.0.0.1:7000:A;127.0.0.1:7001:B")));
-                out = resp.toString();
-            } catch (Exception e) {
-                out = "{}";
-            }
-            byte[] body = out.getBytes("UTF-8");
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        server.start();
+        server = new LoginServerStandIn(0);
         System.setProperty("libctfclient.auth.scheme", "http");
-        System.setProperty("libctfclient.auth.server", "127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty("libctfclient.auth.server", "127.0.0.1:" + server.getPorta());
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.para();
     }
 
     private static void fill(Activity a, int id, String text) {
@@ -111,7 +79,7 @@ public class LoginActivityTest {
 
         EditText user = (EditText) a.findViewById(R.id.usuario);
         assertEquals(a.getString(R.string.erro_campo_obrigatorio), String.valueOf(user.getError()));
-        assertEquals(0, requests.get());
+        assertEquals(0, server.pedidos);
         assertNull(AuthPreferences.getHost(a));
     }
 }
