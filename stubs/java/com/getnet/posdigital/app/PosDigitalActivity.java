@@ -34,7 +34,7 @@ public class PosDigitalActivity extends Activity {
             out.putExtra("result", "0")
                     .putExtra("amount", amount)
                     .putExtra("cvNumber", cv)
-                    .putExtra("nsu", cv.substring(3))
+                    .putExtra("nsu", cv)
                     .putExtra("nsuLocal", cv.substring(3))
                     .putExtra("authorizationCode", cv.substring(0, 6))
                     .putExtra("type", "debit".equals(type) ? "02" : "voucher".equals(type) ? "03" : "11")

@@ -13,6 +13,7 @@ import com.belrelia.dtefmobile.CRetorno;
 import com.belrelia.dtefmobile.model.Info;
 import com.belrelia.dtefmobile.model.ParameterType;
 import com.belrelia.dtefmobile.provider.TransactionProviderType;
+import com.belrelia.dtefmobile.provider.getnet.CGetnetPOSDigital;
 import com.belrelia.dtefmobile.sdk.MobileSDK;
 import com.belrelia.dtefmobile.sdk.Transaction;
 import com.belrelia.dtefmobile.sdk.TransactionBuilder;
@@ -487,8 +488,8 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
     }
 
     /**
-     * Request codes 500, 510 and 520 get dedicated handling. Every other code, including 0 from
-     * CDPOSDRVTELA and CPOS, is read from the "Parameters" extra. Every reply keeps the callback
+     * Request codes 500, 510, 520 and Getnet's 40010 and 40011 get dedicated handling. Every other
+     * code, including 0 from CDPOSDRVTELA and CPOS, is read from the "Parameters" extra. Every reply keeps the callback
      * open.
      */
     @Override
@@ -583,6 +584,19 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
                     }
 
                     Log.v(TAG, "onActivityResult return");
+                    return;
+                } else if (requestCode == CGetnetPOSDigital.PAYMENT_REQUEST_CODE
+                        || requestCode == CGetnetPOSDigital.REFUND_REQUEST_CODE) {
+                    // The provider writes the Getnet result into the D-TEF parameters, sent back whole.
+                    try {
+                        json = new JSONObject(mobileSDK.resumeTransaction(data));
+                        json.put("action", "");
+                        PluginResult RESULT = new PluginResult(PluginResult.Status.OK, json);
+                        RESULT.setKeepCallback(true);
+                        PUBLIC_CALLBACKS.sendPluginResult(RESULT);
+                    } catch (Exception e) {
+                        Log.e(TAG, "onActivityResult " + e.getMessage());
+                    }
                     return;
                 }
                 try {
@@ -848,10 +862,10 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
 
                 String sTipoServidor = builder.getParameter(ParameterType.TIPO_SERVIDOR_TEF);
                 Log.v(TAG, "executaTransacao sTipoServidor=[" + sTipoServidor + "]");
-                if (sTipoServidor != null && sTipoServidor.equals("3")) {
+                if (sTipoServidor != null && (sTipoServidor.equals("3") || sTipoServidor.equals("4"))) {
                     Log.v(TAG, "executaTransacao sTipoServidor=[" + sTipoServidor + "]");
-                    // TipoServidorTef "3" makes this plugin the receiver of the next activity
-                    // result. Results of activities not started through
+                    // TipoServidorTef "3" (Rede) or "4" (Getnet) makes this plugin the receiver of the
+                    // next activity result. Results of activities not started through
                     // startActivityForResult(this, ...) then still reach onActivityResult.
                     cordova.setActivityResultCallback((CordovaPlugin) promptX);
                 }

@@ -2,6 +2,7 @@ package com.belrelia.dtefmobile.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import com.belrelia.dtefmobile.CDTEFMobile;
@@ -184,6 +185,14 @@ public final class MobileSDK<T extends UICallback> {
 
     public void resumeTransaction(final Transaction transaction, final TransactionCallback transactionCallback) {
 
+    }
+
+    /**
+     * Hands a payment app's result to the engine's provider; returns the parameters it wrote.
+     */
+    public Map<String, String> resumeTransaction(Intent intent) {
+        cdtefMobile.resumeTransaction(intent);
+        return cdtefMobile.getParameters();
     }
 
     public int undoTransaction(final Transaction transaction) {

@@ -31,10 +31,14 @@ public class ProvidersTest {
         assertTrue(sale, sale.contains("\"CodigoResposta\":\"00\"") && sale.contains("\"TipoOperacao\":\"02\""));
         transact("3", "3", "", 1, "OK (keep) {\"action\":\"\"}");
 
-        // Getnet and Cielo Mobile: the payment app is started and answers; the plugin has no path
-        // that hands its answer back (see the report), so only the app's run is checked.
-        transact("1", "4", "", 1, null);
-        host.await("ACTIVITY finished com.getnet.posdigital.app.PosDigitalActivity result=-1", 15000);
+        // Getnet: the app's answer is read back through the provider; its NSU cancels the sale.
+        sale = transact("1", "4", "", 1, "OK (keep) {");
+        nsu = sale.replaceAll(".*\"NSU\":\"(\\d+)\".*", "$1");
+        assertTrue(sale, sale.contains("\"CodigoResposta\":\"0\"") && sale.contains("\"NumeroCartao\":\"545454****5454\""));
+        assertTrue(transact("3", "4", "NumeroControle=" + nsu, 1, "OK (keep) {").contains("\"CodigoResposta\":\"0\""));
+
+        // Cielo Mobile: the payment app is started and answers; the plugin has no path that hands
+        // its answer back (see the report), so only the app's run is checked.
         transact("1", "2", "", 1, "OK {\"action\":\"\"");
         host.await("ACTIVITY finished com.m4u.cielomobile.PaymentActivity result=-1", 15000);
     }
