@@ -6,17 +6,11 @@ import com.fensaro.ctfclient.operacoes.contexto.Contexto;
 /**
  * Segue a forma de pagamento escolhida (1 dinheiro, 2 cheque, 3 cheque do banco, 4 debito, 5 credito, 6 cartao proprio); debito e credito com subfluxos do correspondente leem o cartao no proprio fluxo.
  */
-public class MicJoinTipoPagamentoDinamico {
-	public static final String SUCESS_PAGAMENTO_DINHEIRO = "SUCESS_PAGAMENTO_DINHEIRO";
-	public static final String SUCESS_PAGAMENTO_CHEQUE = "SUCESS_PAGAMENTO_CHEQUE";
-	public static final String SUCESS_PAGAMENTO_CHEQUE_BANCO = "SUCESS_PAGAMENTO_CHEQUE_BANCO";
-	public static final String SUCESS_PAGAMENTO_DEBITO = "SUCESS_PAGAMENTO_DEBITO";
-	public static final String SUCESS_PAGAMENTO_CREDITO = "SUCESS_PAGAMENTO_CREDITO";
-	public static final String SUCESS_PAGAMENTO_CARTAO_PROPRIO = "SUCESS_PAGAMENTO_CARTAO_PROPRIO";
-	public static final String ERROR = "ERROR";
+public class MicJoinTipoPagamentoDinamico extends MicJoinTipoPagamento {
 	public static final String SUCESS_PAGAMENTO_DEBITO_FLUXO_PROPRIO = "SUCESS_PAGAMENTO_DEBITO_FLUXO_PROPRIO";
 	public static final String SUCESS_PAGAMENTO_CREDITO_FLUXO_PROPRIO = "SUCESS_PAGAMENTO_CREDITO_FLUXO_PROPRIO";
 
+	@Override
 	public String execute(Process process) {
 		if (Contexto.getContexto().isCorbanExecutaSubfluxos()) {
 			if (Contexto.getContexto().getTipoPagamento() == 4) {
@@ -25,20 +19,6 @@ public class MicJoinTipoPagamentoDinamico {
 				return SUCESS_PAGAMENTO_CREDITO_FLUXO_PROPRIO;
 			}
 		}
-		switch (Contexto.getContexto().getTipoPagamento()) {
-			case 1:
-				return SUCESS_PAGAMENTO_DINHEIRO;
-			case 2:
-				return SUCESS_PAGAMENTO_CHEQUE;
-			case 3:
-				return SUCESS_PAGAMENTO_CHEQUE_BANCO;
-			case 4:
-				return SUCESS_PAGAMENTO_DEBITO;
-			case 5:
-				return SUCESS_PAGAMENTO_CREDITO;
-			case 6:
-				return SUCESS_PAGAMENTO_CARTAO_PROPRIO;
-		}
-		return ERROR;
+		return super.execute(process);
 	}
 }
