@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * {@code !back}, {@code !dump}; {@code !scan} has the sled's scanner read its code. Activities that the plugins start are launched, and their results
  * handed back to the plugin. It ends when standard input is closed and nothing happened for
  * {@code -Dhost.idle} seconds (3). {@code -Dhost.manufacturer}, {@code -Dhost.model},
- * {@code -Dhost.brand} and {@code -Dhost.product} set the device that the code sees; on a Bluebird the
+ * {@code -Dhost.brand}, {@code -Dhost.product} and {@code -Dhost.device} set the device that the code sees; on a Bluebird the
  * sled's stand-ins are put on it ({@link SledDevice}); the payment apps' stand-ins are always
  * installed ({@link PaymentApps}), so are the terminals' device services ({@link Devices}), and the
  * manifest's content providers start with the app.
@@ -136,6 +136,7 @@ public class Host {
         if (System.getProperty("host.model") != null) ShadowBuild.setModel(System.getProperty("host.model"));
         if (System.getProperty("host.brand") != null) ShadowBuild.setBrand(System.getProperty("host.brand"));
         if (System.getProperty("host.product") != null) ShadowBuild.setProduct(System.getProperty("host.product"));
+        if (System.getProperty("host.device") != null) ShadowBuild.setDevice(System.getProperty("host.device"));
         if ("Bluebird".equalsIgnoreCase(System.getProperty("host.manufacturer"))) SledDevice.install();
         PaymentApps.install();
         Devices.install();
@@ -234,6 +235,14 @@ public class Host {
                     : info != null ? info.activityInfo.name : null;
             if (name == null) {
                 say("ACTIVITY not resolved " + intent);
+                continue;
+            }
+            if (name.equals(hostActivity.getClass().getName())) {
+                // The host activity is singleTop with the filter of the intent (a payment app's callback URL): it takes it as a new intent.
+                hostActivity.setIntent(intent);
+                pluginManager.onNewIntent(intent);
+                say("ACTIVITY new intent " + intent.getData());
+                lastEvent = System.currentTimeMillis();
                 continue;
             }
             @SuppressWarnings("unchecked")

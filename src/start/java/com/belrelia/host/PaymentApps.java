@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowPackageManager;
  * terminal: the order-manager launcher (its package and version, order service, checkout and cancel
  * screens, settings and products providers), the payment API's access-token server on loopback, the
  * POS commerce transaction service and the carbon terminal it connects to (on a loopback port), the
- * Getnet POS Digital, Rede, Cielo Mobile and RenvaFen payment screens.
+ * Getnet POS Digital, Rede, Cielo Mobile and RenvaFen payment screens; the host's activity takes
+ * Cielo Mobile's answer at the plugins' callback URL (DPOSAndroid://).
  */
 public final class PaymentApps {
     private PaymentApps() {
@@ -59,6 +60,7 @@ public final class PaymentApps {
         ComponentName cieloPay = new ComponentName("com.m4u.cielomobile", com.m4u.cielomobile.PaymentActivity.class.getName());
         pm.addActivityIfNotPresent(cieloPay);
         pm.addIntentFilterForActivity(cieloPay, cieloMobile);
+        callbackScheme(new ComponentName(app, Host.HostActivity.class), "DPOSAndroid");
         IntentFilter renvaFen = new IntentFilter(Intent.ACTION_VIEW);
         renvaFen.addDataScheme("renvafen");
         ComponentName renvaFenPay = new ComponentName("br.com.renvafen.payment", br.com.renvafen.payment.PaymentActivity.class.getName());
@@ -71,6 +73,15 @@ public final class PaymentApps {
             System.setProperty("carbon.device.ip", "127.0.0.1");
             System.setProperty("carbon.device.port", String.valueOf(com.solralio.commerce.payment.service.CarbonDevice.start()));
         }
+    }
+
+    /** The integrating app's activity takes the payment app's answer at its URL scheme (NomeAplicacao://...), as its manifest's filter does. */
+    public static void callbackScheme(ComponentName activity, String scheme) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme(scheme);
+        pm.addActivityIfNotPresent(activity);
+        pm.addIntentFilterForActivity(activity, filter);
     }
 
     private static void activity(ShadowPackageManager pm, String pkg, Class<?> cls, String action) {

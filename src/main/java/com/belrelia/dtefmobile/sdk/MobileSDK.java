@@ -184,7 +184,19 @@ public final class MobileSDK<T extends UICallback> {
     }
 
     public void resumeTransaction(final Transaction transaction, final TransactionCallback transactionCallback) {
+        new Thread() {
+            @Override
+            public void run() {
+                // Like confirmTransaction, nothing is cleared: the resumed transaction's parameters
+                // stay, and the payment app's answer handed to the activity is read into them.
+                loadParameters(transaction);
+                cdtefMobile.setPromptX(promptXToUICallback);
+                int rc = cdtefMobile.resumeTransaction("");
 
+                TransactionResult transactionResult = new TransactionResult(cdtefMobile.getParameters(), rc, transaction.getType());
+                transactionCallback.onResult(rc == 0, transactionResult);
+            }
+        }.start();
     }
 
     /**

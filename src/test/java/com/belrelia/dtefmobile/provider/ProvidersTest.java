@@ -8,13 +8,15 @@ import com.belrelia.host.PaymentApps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
-/** A sale and its cancellation through DTEFMobilePlugin with each payment-app provider, answered by its stand-in. */
+/** A sale and its cancellation through DTEFMobilePlugin (Cielo Mobile: DTEFMobile) with each payment-app provider, answered by its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
     private static final String ACK = "[{\"parameters\":\"{\\\"resultado\\\":\\\"0\\\",\\\"intRetorno\\\":\\\"0\\\",\\\"stringRetorno\\\":\\\"\\\"}\"}]";
     private Host host;
     private int calls;
+    private String service = "DTEFMobilePlugin";
 
     @Test
     public void salesAndCancellationsReadBackFromThePaymentApps() throws Exception {
@@ -37,22 +39,37 @@ public class ProvidersTest {
         assertTrue(sale, sale.contains("\"CodigoResposta\":\"0\"") && sale.contains("\"NumeroCartao\":\"545454****5454\""));
         assertTrue(transact("3", "4", "NumeroControle=" + nsu, 1, "OK (keep) {").contains("\"CodigoResposta\":\"0\""));
 
-        // Cielo Mobile: the payment app is started and answers; the plugin has no path that hands
-        // its answer back (see the report), so only the app's run is checked.
-        transact("1", "2", "", 1, "OK {\"action\":\"\"");
-        host.await("ACTIVITY finished com.m4u.cielomobile.PaymentActivity result=-1", 15000);
+        // Cielo Mobile answers at the app's URL, which the host's activity takes as a new intent;
+        // finalizeTransaction reads it back. The older plugin returns it whole, and hands its
+        // activity to the provider on a smart POS. The sale's NSU cancels it (its dadosVenda file).
+        ShadowBuild.setModel("GPOS700");
+        service = "DTEFMobile";
+        transact("1", "2", "", 1, "OK {\"action\":\"\"}");
+        sale = readBack("retornopagamento");
+        nsu = sale.replaceAll(".*\"NSU\":\"(\\d+)\".*", "$1");
+        assertTrue(sale, sale.contains("\"CodigoResposta\":\"00\"") && sale.contains("VENDA VALOR 000000001000 NSU " + nsu));
+        transact("3", "2", "NumeroControle=" + nsu, 1, "OK {\"action\":\"\"}");
+        assertTrue(readBack("retornocancelamento").contains("CANCELAMENTO VALOR 000000001000 NSU " + nsu));
+    }
+
+    /** The payment app's answer, taken by the host's activity, read back by finalizeTransaction. */
+    private String readBack(String callback) throws Exception {
+        host.await("ACTIVITY new intent DPOSAndroid://" + callback, 15000);
+        String id = service + (++calls);
+        host.exec(service, "finalizeTransaction", "[{\"parameters\":\"TipoInterface=1;TipoServidorTEF=2\"}]");
+        return host.await("RESULT " + id + " OK {\"action\":\"\",\"Comprovante\"", 15000);
     }
 
     /** Runs one transaction, answering its prompts as the JS side does; returns the line of its result. */
     private String transact(String code, String provider, String more, int prompts, String result) throws Exception {
-        String id = "DTEFMobilePlugin" + (++calls);
-        host.exec("DTEFMobilePlugin", "executeTransaction", "[{\"parameters\":\"TipoInterface=1;CodigoTransacao=" + code
+        String id = service + (++calls);
+        host.exec(service, "executeTransaction", "[{\"parameters\":\"TipoInterface=1;CodigoTransacao=" + code
                 + ";ValorTransacao=1000;TipoServidorTEF=" + provider + ";" + more + "\"}]");
         for (int i = 0; i < prompts; i++) {
             host.await("RESULT " + id + " OK (keep) {\"action\":\"InputCallback\"", 10000);
             host.lines.removeIf(line -> line.startsWith("RESULT " + id + " OK (keep) {\"action\":\"InputCallback\""));
             calls++;
-            host.exec("DTEFMobilePlugin", "sendCallbackResponse", ACK);
+            host.exec(service, "sendCallbackResponse", ACK);
         }
         return result == null ? null : host.await("RESULT " + id + " " + result, 15000);
     }
