@@ -17,13 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Puts the terminals' device services on the Robolectric device, as a terminal has them: the
  * device service (com.usdk.apiservice; on a RenvaFen terminal, -Dhost.manufacturer=RenvaFen, its DeviceService) and the built-in printer service (com.prints.printerservice)
  * answer a bind (their AIDL stand-ins in stubs/java serve the binder), and with -Dhost.btprinter
- * a paired Bluetooth printer of that name is there.
+ * a paired Bluetooth printer of that name is there; -Dhost.bluetooth.pinpad=MAC pairs an ABECS
+ * pinpad ({@link BluetoothPinpad}) and -Dhost.usb.pinpad=VID:PID attaches one ({@link UsbPinpad}).
  */
 public final class Devices {
     private Devices() {
@@ -36,15 +38,25 @@ public final class Devices {
         if ("RenvaFen".equalsIgnoreCase(Build.MANUFACTURER)) {
             bind(app, "br.com.renvafen.smartpos.device.DeviceService", "br.com.renvafen.smartpos.service", "br.com.renvafen.smartpos.device.DeviceService");
         }
+        Set<BluetoothDevice> paired = new HashSet<>();
         String btPrinter = System.getProperty("host.btprinter");
         if (btPrinter != null) {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            shadowOf(adapter).setEnabled(true);
             BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
             shadowOf(device).setName(btPrinter);
             shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                     ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING | 0x80)));
-            shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+            paired.add(device);
+        }
+        if (System.getProperty("host.bluetooth.pinpad") != null) {
+            paired.add(BluetoothPinpad.install(System.getProperty("host.bluetooth.pinpad")));
+        }
+        if (!paired.isEmpty()) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            shadowOf(adapter).setBondedDevices(paired);
+        }
+        if (System.getProperty("host.usb.pinpad") != null) {
+            UsbPinpad.install(System.getProperty("host.usb.pinpad"));
         }
     }
 

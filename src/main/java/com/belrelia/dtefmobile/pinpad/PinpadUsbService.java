@@ -87,9 +87,9 @@ public class PinpadUsbService {
         return endpointIn != null && endpointOut != null ? 0 : -1;
     }
 
-    /** The bytes written, or -1 when not connected or the transfer failed. */
+    /** 0 when all the bytes went out, or -1 when not connected or the transfer failed. */
     public int write(byte[] data, int length) throws InterruptedException {
-        return connection == null ? -1 : connection.bulkTransfer(endpointOut, data, length, WRITE_TIMEOUT);
+        return connection != null && connection.bulkTransfer(endpointOut, data, length, WRITE_TIMEOUT) == length ? 0 : -1;
     }
 
     /** The bytes read within the timeout (ms), or -1. */

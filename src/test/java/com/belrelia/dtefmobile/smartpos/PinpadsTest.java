@@ -7,19 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import br.com.alvonia.gedi.GEDI;
 
 import com.belrelia.dtefmobile.ActivityKeyboardAlvonia;
+import com.belrelia.dtefmobile.ActivityKeyboardPositivo;
 
 import com.belrelia.dtefmobile.CDTEFMobile;
+import com.belrelia.dtefmobile.CDTEFMobilePinpadUsb;
 import com.belrelia.dtefmobile.CDTEFMobilePromptX;
 import com.belrelia.dtefmobile.smartpos.alvonia.CDTEFMobilePinpadAlvonia;
 import com.belrelia.dtefmobile.smartpos.ingenico.CDTEFMobilePinpadIngenico;
 import com.belrelia.dtefmobile.smartpos.lio.CieloLioPinpad;
 import com.belrelia.dtefmobile.smartpos.positivo.CDTEFMobilePinpadPositivo;
 import com.belrelia.dtefmobile.smartpos.sunmi.CDTEFMobilePinpadSunmi;
+import com.belrelia.dtefmobile.pinpad.PinpadAbecsUsbService;
+import com.belrelia.dtefmobile.pinpad.PinpadBluetoothService;
+import com.belrelia.host.BluetoothPinpad;
 import com.belrelia.host.Devices;
+import com.belrelia.host.UsbPinpad;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -144,7 +152,74 @@ public class PinpadsTest {
     }
 
     @Test
+    public void positivoKeyboardTakesTheKeysTouched() throws Exception {
+        ShadowBuild.setBrand("POSITIVO");
+        ShadowBuild.setProduct("L400");
+        ShadowBuild.setModel("L400");
+        ShadowBuild.setDevice("L400");
+        CDTEFMobile dtef = dtef();
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        dtef.setActivity(checkout);
+        FutureTask<String> job = new FutureTask<>(() -> {
+            PinpadProtocol pp = new CDTEFMobilePinpadPositivo(dtef);
+            assertTrue(pp.initialize());
+            assertEquals(0, pp.open());
+            byte[] pin = new byte[64];
+            assertEquals(0, pp.getPin(GPN, pin, new byte[64]));
+            return new String(pin, 0, 16);
+        });
+        new Thread(job).start();
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(checkout).getNextStartedActivity()) != null || job.isDone());
+        ActivityKeyboardPositivo keyboard = Robolectric.buildActivity(ActivityKeyboardPositivo.class, started[0]).setup().get();
+        Function<String, View> view = id -> keyboard.findViewById(keyboard.getResources().getIdentifier(id, "id", keyboard.getPackageName()));
+        for (String key : new String[]{"btn1", "btnClear", "btn9", "btn8", "btn7", "btn6"}) {
+            until(view.apply(key)::hasOnClickListeners);
+            view.apply(key).performClick();
+        }
+        until(() -> ((TextView) view.apply("textView_pin")).getText().toString().endsWith(" ****"));
+        view.apply("btnConfirm").performClick();
+        until(job::isDone);
+        assertEquals(PIN_9876, job.get());
+    }
+
+    @Test
     public void lio() throws Exception {
         runs("LIO V2", CieloLioPinpad::new);
+    }
+
+    @Test
+    public void usbAbecsOnAUsbModel() throws Exception {
+        UsbPinpad.install("1234:0001");
+        runs("G-BOT", CDTEFMobilePinpadUsb::new);
+    }
+
+    /** OPN framed: SYN, the command, ETB and its CRC-16. */
+    private static final byte[] OPN = {0x16, 'O', 'P', 'N', 0x17, (byte) 0xA8, (byte) 0xA9};
+
+    @Test
+    public void bluetoothPinpadAnswersOpen() throws Exception {
+        CDTEFMobile dtef = dtef();
+        BluetoothPinpad.install("00:AB:EC:50:00:01");
+        PinpadBluetoothService bt = PinpadBluetoothService.init(dtef);
+        assertEquals(0, bt.connect("00:AB:EC:50:00:01"));
+        assertEquals(0, bt.write(OPN, OPN.length));
+        byte[] answer = new byte[64];
+        int n = bt.read(answer, 0);
+        assertEquals("\u0006\u0016OPN000\u0017", new String(answer, 0, n - 2));
+    }
+
+    /** A PAX pinpad's ids take the PAX USB helper's path. */
+    @Test
+    public void paxUsbServiceAnswersOpen() throws Exception {
+        CDTEFMobile dtef = dtef();
+        UsbPinpad.install("2FB8:2217");
+        assertTrue(dtef.shouldUsePinpadUsbProtocolAbecs());
+        PinpadAbecsUsbService usb = PinpadAbecsUsbService.init(dtef);
+        assertEquals(0, usb.connect());
+        assertEquals(0, usb.write(OPN, OPN.length));
+        byte[] answer = new byte[64];
+        int n = usb.read(answer, answer.length);
+        assertEquals("\u0006\u0016OPN000\u0017", new String(answer, 0, n - 2));
     }
 }

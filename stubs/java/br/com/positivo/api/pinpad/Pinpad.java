@@ -2,8 +2,20 @@
 // for the cardholder (read a card, take a PIN, chip steps, events) return at once and report to
 // the callback from the pinpad's own thread, showing their prompts first; the card and the PIN come
 // from standin.AbecsPinpad's settings. abort ends the command pending with CANCEL. EMV tables are
-// kept per acquirer with their version.
+// kept per acquirer with their version. For a PIN the pinpad asks the application for its keys
+// (notification 7): when it opens a screen for them, the PIN is the keys touched on it, the views
+// under the attached coordinates (in their order 1 to 9, 0, cancel, confirm, clear); else the PIN
+// from the settings.
 package br.com.positivo.api.pinpad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import br.com.positivo.api.Device;
 import br.com.positivo.api.IPinpadCallback;
@@ -17,7 +29,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import standin.AbecsPinpad;
 
@@ -25,9 +41,20 @@ public class Pinpad {
     private final IPinpadCallback callback;
     private final Map<Integer, String> tablesVersion = new HashMap<>();
     private volatile boolean aborted, connected;
+    private volatile List<String> coordinates;
+    private volatile Activity opened;
 
-    public Pinpad(IPinpadCallback callback) {
+    public Pinpad(Context context, IPinpadCallback callback) {
         this.callback = callback;
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { opened = activity; }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
     }
 
     public ReturnCodes connectDevice() {
@@ -54,6 +81,7 @@ public class Pinpad {
     }
 
     public void onAttachCoordinates(ArrayList<String> coordinates) {
+        this.coordinates = coordinates;
     }
 
     public ReturnCodes getKeyInfo(Integer index) {
@@ -88,9 +116,13 @@ public class Pinpad {
     public ReturnCodes getPIN(GetPINInput input) {
         return run(() -> {
             String pin = System.getProperty("pinpad.pin", "1234");
-            for (int i = 0; i <= pin.length(); i++) callback.onUiNotifyPINEntry(0, input.displayMsg, 0, i);
-            String out = AbecsPinpad.output("GPN");
-            callback.onGetPINCompleted(aborted ? new GetPINOutput(ReturnCodes.CANCEL, null, null)
+            opened = null;
+            if (coordinates != null) callback.onUiNotify(7, "");
+            Activity keyboard = opened;
+            if (keyboard != null) pin = typed(keyboard, input.displayMsg);
+            else for (int i = 0; i <= pin.length(); i++) callback.onUiNotifyPINEntry(0, input.displayMsg, 0, i);
+            String out = pin == null ? null : AbecsPinpad.pinOutput(pin);
+            callback.onGetPINCompleted(aborted || pin == null ? new GetPINOutput(ReturnCodes.CANCEL, null, null)
                     : new GetPINOutput(ReturnCodes.OK, out.substring(0, 16), out.substring(16)));
         });
     }
@@ -127,6 +159,59 @@ public class Pinpad {
         aborted = false;
         new Thread(command, "PositivoPinpad").start();
         return ReturnCodes.OK;
+    }
+
+    /** The keys touched on the keyboard screen until confirm; null on cancel or abort. */
+    private String typed(Activity keyboard, String message) {
+        BlockingQueue<Integer> touched = new LinkedBlockingQueue<>();
+        boolean[] found = {false};
+        StringBuilder pin = new StringBuilder();
+        callback.onUiNotifyPINEntry(0, message, 0, 0);
+        while (!aborted) {
+            if (!found[0]) new Handler(Looper.getMainLooper()).post(() -> found[0] = found[0] || keys(keyboard, touched));
+            Integer key;
+            try {
+                key = touched.poll(50, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            if (key == null) continue;
+            if (key == 10) return null;
+            if (key == 11) return pin.toString();
+            if (key == 12) pin.setLength(0);
+            else pin.append(key == 9 ? '0' : (char) ('1' + key));
+            callback.onUiNotifyPINEntry(0, message, 0, pin.length());
+        }
+        return null;
+    }
+
+    /** Takes the touches on the views under the centres of the attached coordinates, once the screen shows them all. */
+    private boolean keys(Activity keyboard, BlockingQueue<Integer> touched) {
+        List<View> keys = new ArrayList<>();
+        for (String rect : coordinates) {
+            String[] c = rect.split(",");
+            View key = at(keyboard.getWindow().getDecorView(), (Integer.parseInt(c[0]) + Integer.parseInt(c[2])) / 2,
+                    (Integer.parseInt(c[1]) + Integer.parseInt(c[3])) / 2);
+            if (key == null) return false;
+            keys.add(key);
+        }
+        for (int i = 0; i < keys.size(); i++) {
+            final int index = i;
+            keys.get(i).setOnClickListener(v -> touched.add(index));
+        }
+        return true;
+    }
+
+    private static View at(View view, int x, int y) {
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = at(((ViewGroup) view).getChildAt(i), x, y);
+                if (found != null) return found;
+            }
+        }
+        int[] p = new int[2];
+        view.getLocationOnScreen(p);
+        return view.isClickable() && x >= p[0] && y >= p[1] && x < p[0] + view.getWidth() && y < p[1] + view.getHeight() ? view : null;
     }
 
     private static Card card() {

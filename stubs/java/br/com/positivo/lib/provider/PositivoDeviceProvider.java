@@ -8,6 +8,6 @@ import br.com.positivo.api.pinpad.Pinpad;
 
 public class PositivoDeviceProvider {
     public Pinpad getPinpad(Context context, IPinpadCallback callback) {
-        return new Pinpad(callback);
+        return new Pinpad(context, callback);
     }
 }
