@@ -8,6 +8,7 @@ import standin.PosTerminal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The plugin driven as the JavaScript side would, with the D-TEF engine's stand-in behind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,19 @@ public class DTEFMobilePluginTest {
         host.await(label, 1000);
         host.screen("click btnCancela");
         host.await("RESULT " + SERVICE + "3 ERROR (keep) {\"MensagemErro\":\"OPERACAO CANCELADA\"}", 10000);
+    }
+
+    @Test
+    public void readsTheCardAndThePinOnTheTerminalsPinpad() throws Exception {
+        ShadowBuild.setModel("APOS A8OVS");
+        host.open();
+        host.exec(SERVICE, "executeTransaction", "[{\"parameters\":\"TipoInterface=1 CodigoTransacao=2 ValorTransacao=3000\"}]");
+        String result;
+        while ((result = host.await("RESULT " + SERVICE + "1 ", 20000)).contains("InputCallback")) {
+            host.lines.clear();
+            host.exec(SERVICE, "sendCallbackResponse", "[{\"parameters\":\"{\\\"resultado\\\":\\\"0\\\",\\\"intRetorno\\\":\\\"0\\\",\\\"stringRetorno\\\":\\\"\\\"}\"}]");
+        }
+        assertTrue(result, result.contains("\"NumeroCartao\":\"476173******0010\"") && result.contains("AUTORIZADA COM SENHA"));
     }
 
     @Test
