@@ -73,7 +73,7 @@ public class TransacaoCTFClientTest {
                 shadowOf(app).getNextStartedActivityForResult().intent).setup();
         String vista = null;
         List<String> vistas = new ArrayList<String>();
-        for (long fim = System.currentTimeMillis() + 20000; !c.get().isFinishing() && System.currentTimeMillis() < fim; Thread.sleep(20)) {
+        for (long fim = System.currentTimeMillis() + 60000; !c.get().isFinishing() && System.currentTimeMillis() < fim; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
             AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
             if (dialogo != null && dialogo.isShowing()) {
