@@ -84,7 +84,8 @@ public class PinpadsTest {
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
-        while (!done.getAsBoolean()) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -117,14 +118,18 @@ public class PinpadsTest {
         runs("P2-B", CDTEFMobilePinpadSunmi::new);
     }
 
-    @Test
-    public void alvoniaKeyboardTakesTheKeysTyped() throws Exception {
-        ShadowBuild.setModel("GPOS700");
+    /** Types the PIN on the keyboard activity that the pinpad starts. */
+    private interface Keys {
+        void type(Intent keyboard) throws Exception;
+    }
+
+    /** A PIN entry on the pinpad, its keys typed on the keyboard it starts on the checkout: the PIN block. */
+    private String typesPin(Function<CDTEFMobile, PinpadProtocol> pinpad, Keys keys) throws Exception {
         CDTEFMobile dtef = dtef();
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
         dtef.setActivity(checkout);
         FutureTask<String> job = new FutureTask<>(() -> {
-            PinpadProtocol pp = new CDTEFMobilePinpadAlvonia(dtef);
+            PinpadProtocol pp = pinpad.apply(dtef);
             assertTrue(pp.initialize());
             assertEquals(0, pp.open());
             byte[] pin = new byte[64];
@@ -134,13 +139,21 @@ public class PinpadsTest {
         new Thread(job).start();
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(checkout).getNextStartedActivity()) != null || job.isDone());
-        ActivityKeyboardAlvonia keyboard = Robolectric.buildActivity(ActivityKeyboardAlvonia.class, started[0]).setup().get();
-        until(() -> GEDI.getInstance(keyboard).getKBD().Get() != null);
-        for (String key : new String[]{"btn9", "btn8", "btn7", "btn6", "btnConfirm"}) {
-            keyboard.findViewById(keyboard.getResources().getIdentifier(key, "id", keyboard.getPackageName())).performClick();
-        }
+        keys.type(started[0]);
         until(job::isDone);
-        assertEquals(PIN_9876, job.get());
+        return job.get();
+    }
+
+    @Test
+    public void alvoniaKeyboardTakesTheKeysTyped() throws Exception {
+        ShadowBuild.setModel("GPOS700");
+        assertEquals(PIN_9876, typesPin(CDTEFMobilePinpadAlvonia::new, started -> {
+            ActivityKeyboardAlvonia keyboard = Robolectric.buildActivity(ActivityKeyboardAlvonia.class, started).setup().get();
+            until(() -> GEDI.getInstance(keyboard).getKBD().Get() != null);
+            for (String key : new String[]{"btn9", "btn8", "btn7", "btn6", "btnConfirm"}) {
+                keyboard.findViewById(keyboard.getResources().getIdentifier(key, "id", keyboard.getPackageName())).performClick();
+            }
+        }));
         assertTrue(shown.toString(), shown.contains("SENHA:\n****"));
     }
 
@@ -157,30 +170,16 @@ public class PinpadsTest {
         ShadowBuild.setProduct("L400");
         ShadowBuild.setModel("L400");
         ShadowBuild.setDevice("L400");
-        CDTEFMobile dtef = dtef();
-        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
-        dtef.setActivity(checkout);
-        FutureTask<String> job = new FutureTask<>(() -> {
-            PinpadProtocol pp = new CDTEFMobilePinpadPositivo(dtef);
-            assertTrue(pp.initialize());
-            assertEquals(0, pp.open());
-            byte[] pin = new byte[64];
-            assertEquals(0, pp.getPin(GPN, pin, new byte[64]));
-            return new String(pin, 0, 16);
-        });
-        new Thread(job).start();
-        Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(checkout).getNextStartedActivity()) != null || job.isDone());
-        ActivityKeyboardPositivo keyboard = Robolectric.buildActivity(ActivityKeyboardPositivo.class, started[0]).setup().get();
-        Function<String, View> view = id -> keyboard.findViewById(keyboard.getResources().getIdentifier(id, "id", keyboard.getPackageName()));
-        for (String key : new String[]{"btn1", "btnClear", "btn9", "btn8", "btn7", "btn6"}) {
-            until(view.apply(key)::hasOnClickListeners);
-            view.apply(key).performClick();
-        }
-        until(() -> ((TextView) view.apply("textView_pin")).getText().toString().endsWith(" ****"));
-        view.apply("btnConfirm").performClick();
-        until(job::isDone);
-        assertEquals(PIN_9876, job.get());
+        assertEquals(PIN_9876, typesPin(CDTEFMobilePinpadPositivo::new, started -> {
+            ActivityKeyboardPositivo keyboard = Robolectric.buildActivity(ActivityKeyboardPositivo.class, started).setup().get();
+            Function<String, View> view = id -> keyboard.findViewById(keyboard.getResources().getIdentifier(id, "id", keyboard.getPackageName()));
+            for (String key : new String[]{"btn1", "btnClear", "btn9", "btn8", "btn7", "btn6"}) {
+                until(view.apply(key)::hasOnClickListeners);
+                view.apply(key).performClick();
+            }
+            until(() -> ((TextView) view.apply("textView_pin")).getText().toString().endsWith(" ****"));
+            view.apply("btnConfirm").performClick();
+        }));
     }
 
     @Test
