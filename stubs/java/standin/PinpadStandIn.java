@@ -159,13 +159,13 @@ public class PinpadStandIn implements Runnable {
         return c.doFinal(dados);
     }
 
-    private static byte[] hex(String s) {
+    public static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
         return b;
     }
 
-    private static String toHex(byte[] b) {
+    public static String toHex(byte[] b) {
         StringBuilder s = new StringBuilder();
         for (byte x : b) s.append(String.format("%02X", x));
         return s.toString();

@@ -3,7 +3,6 @@ package br.com.minonia.libctfclient.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,12 +44,6 @@ public class CTFClientActivityTest {
 
     @Test
     public void operadorCancelaNaLeituraDoCartao() throws Exception {
-        Class<? extends Activity> classeTela = null;
-        try {
-            classeTela = Class.forName("br.com.minonia.libctfclient.ui.CTFClientActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("CTFClientActivity fora do build", false);
-        }
         CtfServerStandIn ctf = new CtfServerStandIn(0);
         PinpadStandIn pinpad = new PinpadStandIn(0); // no card is swiped
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -60,9 +53,9 @@ public class CTFClientActivityTest {
         Activity loja = Robolectric.setupActivity(Activity.class);
         new LibCTFClient(loja).executeTransaction(LibCTFClient.IntentBuilder.from(101).setAmount(new BigDecimal("12.50")), 1);
         Intent pedido = shadowOf(loja).getNextStartedActivityForResult().intent;
-        assertEquals(classeTela.getName(), loja.getPackageManager().resolveActivity(pedido, 0).activityInfo.name);
+        assertEquals(CTFClientActivity.class.getName(), loja.getPackageManager().resolveActivity(pedido, 0).activityInfo.name);
 
-        ActivityController<? extends Activity> tela = Robolectric.buildActivity(classeTela, pedido).setup();
+        ActivityController<CTFClientActivity> tela = Robolectric.buildActivity(CTFClientActivity.class, pedido).setup();
         List<String> perguntas = new ArrayList<String>();
         boolean cancelou = false;
         for (long fim = System.currentTimeMillis() + 20000; !tela.get().isFinishing() && System.currentTimeMillis() < fim; Thread.sleep(20)) {

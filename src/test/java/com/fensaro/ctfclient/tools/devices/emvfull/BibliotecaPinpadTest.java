@@ -2,12 +2,12 @@ package com.fensaro.ctfclient.tools.devices.emvfull;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeTrue;
 
 import br.com.minonia.libctfclient.core.DefaultCtfClientSupport;
 
 import com.fensaro.ctfclient.tools.devices.EventoDispositivoEntrada;
 import com.fensaro.ctfclient.tools.devices.ILeitorCartaoHandler;
+import com.fensaro.ctfclient.tools.devices.LeitorCartaoHandler;
 import com.fensaro.ctfclient.tools.devices.PerifericoEntradaDadosListener;
 import com.fensaro.ctfclient.tools.devices.emv.DadoSolicitaPin;
 import com.fensaro.ctfclient.tools.devices.emv.EventoLeitorCartaoEMV;
@@ -44,13 +44,7 @@ public class BibliotecaPinpadTest {
             }
         };
         // as ControladorConfCTFClient.configuraPinpad sets them up: reader and pinpad on one port
-        ILeitorCartaoHandler leitor = null;
-        try {
-            leitor = (ILeitorCartaoHandler) Class.forName("com.fensaro.ctfclient.tools.devices.LeitorCartaoHandler")
-                    .getConstructor(String.class, String.class, String.class).newInstance(porta, "PASSE O CARTAO", "Minonia");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("LeitorCartaoHandler fora do build", false);
-        }
+        ILeitorCartaoHandler leitor = new LeitorCartaoHandler(porta, "PASSE O CARTAO", "Minonia");
         leitor.addListener(ouvinte, false);
         leitor.habilita();
         EventoLeitorCartaoEMV cartao = (EventoLeitorCartaoEMV) proximo(eventos, EventoLeitorCartaoEMV.class);
@@ -70,12 +64,12 @@ public class BibliotecaPinpadTest {
         // PIN block ISO 0 of 1234 and the PAN, under the working key sent
         Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
         c.init(Cipher.DECRYPT_MODE, chave(PinpadStandIn.MASTER_KEY));
-        byte[] wk = c.doFinal(hex("A1B2C3D4E5F60718293A4B5C6D7E8F90"));
-        c.init(Cipher.DECRYPT_MODE, chave(toHex(wk)));
-        byte[] bloco = c.doFinal(hex(lido.getCodigo()));
-        byte[] p = hex("0000111111111111");
+        byte[] wk = c.doFinal(PinpadStandIn.hex("A1B2C3D4E5F60718293A4B5C6D7E8F90"));
+        c.init(Cipher.DECRYPT_MODE, chave(PinpadStandIn.toHex(wk)));
+        byte[] bloco = c.doFinal(PinpadStandIn.hex(lido.getCodigo()));
+        byte[] p = PinpadStandIn.hex("0000111111111111");
         for (int i = 0; i < 8; i++) bloco[i] ^= p[i];
-        assertEquals("041234FFFFFFFFFF", toHex(bloco));
+        assertEquals("041234FFFFFFFFFF", PinpadStandIn.toHex(bloco));
         pin.liberaRecursos();
         leitor.liberaRecursos();
     }
@@ -90,20 +84,8 @@ public class BibliotecaPinpadTest {
     }
 
     private static SecretKeySpec chave(String h) {
-        byte[] k = hex(h), k24 = new byte[24];
+        byte[] k = PinpadStandIn.hex(h), k24 = new byte[24];
         for (int i = 0; i < 24; i++) k24[i] = k[i % k.length];
         return new SecretKeySpec(k24, "DESede");
-    }
-
-    private static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        return b;
-    }
-
-    private static String toHex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02X", x));
-        return s.toString();
     }
 }
