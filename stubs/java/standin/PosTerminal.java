@@ -1,3 +1,4 @@
+// Stand-in for the POS terminal that comandoPOS (CPOS) talks to over TCP (see the class comment).
 package standin;
 
 import java.io.DataInputStream;
