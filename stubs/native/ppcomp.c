@@ -136,7 +136,7 @@ static int getPin(JNIEnv *env, jbyteArray out) {
 #define F(name) Java_br_com_alvonia_ppcomp_PPCompNative_##name
 #define CLS JNIEnv *env, jclass cls
 
-JNIEXPORT void JNICALL F(PP_1InitLib)(CLS) { opened = 0; }
+JNIEXPORT void JNICALL F(PP_1InitLib)(CLS) { }
 JNIEXPORT void JNICALL F(PP_1SelectLanguage)(CLS, jint lang) { }
 JNIEXPORT jstring JNICALL F(GetVersion)(CLS) { return (*env)->NewStringUTF(env, "PPCOMP STANDIN 1.00"); }
 JNIEXPORT void JNICALL F(PP_1SetGPinTout)(CLS, jint t) { }
