@@ -27,7 +27,7 @@ public class CPOS  extends Activity{
     String sIP;
     int iPorta;
     Socket socket;
-    boolean bChegaramDados;
+    volatile boolean bChegaramDados;
     /**
      * Static, so the open state is shared by all instances. It is cleared after every exchange in
      * enviaComandoPOS.
