@@ -55,6 +55,11 @@ import java.util.concurrent.TimeUnit;
 public class Host {
 
     public static class HostActivity extends AppCompatActivity {
+        /** Plugins start activities from their own threads: the host takes each start whole, with its request code. */
+        @Override
+        public synchronized void startActivityForResult(Intent intent, int requestCode, android.os.Bundle options) {
+            super.startActivityForResult(intent, requestCode, options);
+        }
     }
 
     /** startService resolves an implicit intent to the service installed for it, as Android does. */
@@ -218,16 +223,19 @@ public class Host {
 
     /** Launches what was started, and hands the result of a finished activity back to its caller. */
     private void checkActivities() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while (true) {
+            Intent intent;
             int requestCode = -1;
             Activity caller = launched.isEmpty() ? hostActivity : (Activity) ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
-            for (Activity a : new Activity[]{caller, hostActivity}) {
-                ShadowActivity.IntentForResult forResult = shadowOf(a).peekNextStartedActivityForResult();
-                if (forResult != null && forResult.intent.filterEquals(intent)) {
-                    requestCode = shadowOf(a).getNextStartedActivityForResult().requestCode;
-                    caller = a;
-                    break;
+            synchronized (hostActivity) {
+                if ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) break;
+                for (Activity a : new Activity[]{caller, hostActivity}) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(a).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent.filterEquals(intent)) {
+                        requestCode = shadowOf(a).getNextStartedActivityForResult().requestCode;
+                        caller = a;
+                        break;
+                    }
                 }
             }
             android.content.pm.ResolveInfo info = hostActivity.getPackageManager().resolveActivity(intent, 0);
