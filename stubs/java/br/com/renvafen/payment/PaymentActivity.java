@@ -1,8 +1,8 @@
 // Stand-in for the RenvaFen payment app (ACTION_VIEW renvafen://payment/... and
 // renvafen://transaction/...): takes the request's extras, approves a sale for the value sent with
 // an NSU derived from it, approves a cancellation of a sale it made (by NSU, or the last one when
-// none is named), answers confirm, reversal and finalize with success, and sends the answer as the
-// app does, as a broadcast to the caller's "broadcast_result_action".
+// none is named) and refuses any other (result 2), answers confirm, reversal and finalize with
+// success, and sends the answer as the app does, as a broadcast to the caller's "broadcast_result_action".
 package br.com.renvafen.payment;
 
 import android.app.Activity;
@@ -47,7 +47,7 @@ public class PaymentActivity extends Activity {
             if (found) {
                 answer(out, nsu, value, "CANCELAMENTO");
             } else {
-                result = "1";
+                result = "2";
                 out.putExtra("CodigoResposta", "56").putExtra("MensagemErro", "Transacao original nao encontrada");
             }
         } else if (!"confirm".equals(operation) && !"reversal".equals(operation) && !"finalize".equals(operation)) {

@@ -52,6 +52,15 @@ public class ProvidersTest {
         assertTrue(readBack("retornocancelamento").contains("CANCELAMENTO VALOR 000000001000 NSU " + nsu));
     }
 
+    @Test
+    public void renvaFenRefusesTheCancellationOfASaleItNeverMade() throws Exception {
+        PaymentApps.install();
+        host = new Host();
+        host.open();
+        transact("3", "5", "NSU=999999;NUMESTAB=1;NUMLOJA=1;NUMPDV=1", 2,
+                "ERROR {\"action\":\"\",\"MensagemErro\":\"Transacao original nao encontrada\"");
+    }
+
     /** The payment app's answer, taken by the host's activity, read back by finalizeTransaction. */
     private String readBack(String callback) throws Exception {
         host.await("ACTIVITY new intent DPOSAndroid://" + callback, 15000);
