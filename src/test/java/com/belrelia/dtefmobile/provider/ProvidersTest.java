@@ -53,6 +53,15 @@ public class ProvidersTest {
     }
 
     @Test
+    public void redeSaleInInstallments() throws Exception {
+        PaymentApps.install();
+        host = new Host();
+        host.open();
+        String sale = transact("1", "3", "TipoFinanciamento=2;NumeroParcelas=4", 1, "OK (keep) {\"action\":\"\",\"CodigoResposta\":\"00\"");
+        assertTrue(sale, sale.contains("\"NumeroParcelas\":\"4\",\"ValorParcela\":\"250\""));
+    }
+
+    @Test
     public void renvaFenRefusesTheCancellationOfASaleItNeverMade() throws Exception {
         PaymentApps.install();
         host = new Host();
