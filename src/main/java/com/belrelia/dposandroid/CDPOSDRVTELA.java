@@ -756,7 +756,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
                             public void run() {
                                 Intent intent = getIntent();
                                 if (iResultado == 0) {
-                                    intent.putExtra("TransacaoEspecialDadosSaida", sDadosRetorno.toString());
+                                    intent.putExtra("Parameters", new JSONObject(java.util.Collections.singletonMap("TransacaoEspecialDadosSaida", sDadosRetorno)).toString());
                                     setResult(RESULT_OK, intent);
                                 }
 

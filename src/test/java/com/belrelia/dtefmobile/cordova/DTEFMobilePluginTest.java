@@ -91,6 +91,13 @@ public class DTEFMobilePluginTest {
     }
 
     @Test
+    public void readsPinpadInformationOnTheDposScreen() throws Exception {
+        host.open();
+        host.exec(SERVICE, "executeTransaction", "[{\"parameters\":\"CodigoTransacao=121\"}]");
+        host.await("RESULT " + SERVICE + "1 OK (keep) {\"TransacaoEspecialDadosSaida\":\"DPOSDRV", 10000);
+    }
+
+    @Test
     public void readsTheCardAndThePinOnTheTerminalsPinpad() throws Exception {
         ShadowBuild.setModel("APOS A8OVS");
         host.open();
