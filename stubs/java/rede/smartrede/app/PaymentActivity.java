@@ -1,13 +1,12 @@
 // Stand-in for the Rede smart POS payment app's screen (actions rede.smartrede.sdk.COLLECT_PAYMENT,
 // REVERSAL_PAYMENT, REPRINT_PAYMENT): authorizes the payment it is sent, with a receipt whose codes
-// are derived from it, in the installments asked (read from the payment's parcel), each of its
-// value; a reversal cancels the last authorized payment; the answer is the result.
+// are derived from it, in the installments asked, each of its value; a reversal cancels the last
+// authorized payment; the answer is the result.
 package rede.smartrede.app;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
 
 import java.util.Locale;
 
@@ -28,14 +27,7 @@ public class PaymentActivity extends Activity {
             payment = getIntent().getParcelableExtra(EXTRA);
             if (payment != null) {
                 String nsu = String.format(Locale.US, "%09d", Math.abs((payment.getAmount() + "" + System.nanoTime()).hashCode()) % 1000000000);
-                Parcel parcel = Parcel.obtain();
-                payment.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                parcel.readString(); // referenceId, currency, amount, then installments (0 for none)
-                parcel.readString();
-                parcel.readLong();
-                int installments = Math.max(1, parcel.readInt());
-                parcel.recycle();
+                int installments = Math.max(1, payment.getInstallments()); // 0 for none
                 payment.setStatus(PaymentStatus.AUTHORIZED);
                 payment.setReceipt(new Receipt("12.345.678/0001-90", nsu, nsu.substring(3), "VISA", installments,
                         payment.getAmount() / installments / 100.0));

@@ -22,6 +22,7 @@ public class Payment implements Parcelable {
     public void setAmount(long amount) { this.amount = amount; }
     public long getAmount() { return amount; }
     public void setInstallments(int installments) { this.installments = installments; }
+    public int getInstallments() { return installments; }
     public void setPaymentType(FlexTipoPagamento paymentType) { this.paymentType = paymentType; }
     public FlexTipoPagamento getPaymentType() { return paymentType; }
     public void setStatus(PaymentStatus status) { this.status = status; }
