@@ -57,4 +57,10 @@ public class Printer {
     public int printPaper(int lines) {
         return started ? 0 : 6;
     }
+
+    // The paper never runs out nor overheats here: status[0] is 0 (normal), not 138 or 139.
+    public int getPrinterStatus(int[] status) {
+        status[0] = 0;
+        return 0;
+    }
 }

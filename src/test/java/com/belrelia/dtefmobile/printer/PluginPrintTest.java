@@ -14,21 +14,30 @@ import org.robolectric.shadows.ShadowBuild;
 @RunWith(RobolectricTestRunner.class)
 public class PluginPrintTest {
     @Test
-    public void printsTextBarcodeAndLayoutOnTheSunmiPrinter() throws Exception {
-        ShadowBuild.setModel("P2-B");
+    public void printsTextBarcodeAndLayoutOnTheSunmiAndGpos700Printers() throws Exception {
+        String[] models = {"P2-B", "GPOS700"};
         Host host = new Host();
         host.open();
-        host.exec("DTEFMobilePlugin", "printPOS", "[{\"parameters\":\"tipoDados=2;valorDados=Q1VQT00gVEVTVEUKVE9UQUwgMTAsMDAK\"}]");
-        host.await("RESULT DTEFMobilePlugin1 OK", 10000);
-        host.exec("DTEFMobilePlugin", "printBarcode", "[{\"parameters\":\"tipoDados=10;valorDados=7891234567895\"}]");
-        host.await("RESULT DTEFMobilePlugin2 OK", 10000);
-        host.exec("DTEFMobilePlugin", "prints", "[{\"parameters\":{\"layouts\":[{\"lines\":[{\"type\":\"qrCode\","
-                + "\"data\":\"https://example.com\",\"encoded\":false}]}]}}]");
-        host.await("RESULT DTEFMobilePlugin3 OK", 10000);
-        String paper = InnerPrinterManager.paper.toString();
-        assertTrue(paper, paper.contains("CUPOM TESTE\nTOTAL 10,00\n") && paper.contains("7891234567895")
-                && paper.contains("[QRCODE https://example.com]"));
+        int call = 0;
+        // Text first on both: after printBarcode or prints the print service sends text as an image.
+        for (String model : models) {
+            ShadowBuild.setModel(model);
+            host.exec("DTEFMobilePlugin", "printPOS", "[{\"parameters\":\"tipoDados=2;valorDados=Q1VQT00gVEVTVEUKVE9UQUwgMTAsMDAK\"}]");
+            host.await("RESULT DTEFMobilePlugin" + ++call + " OK", 10000);
+        }
+        for (String model : models) {
+            ShadowBuild.setModel(model);
+            host.exec("DTEFMobilePlugin", "printBarcode", "[{\"parameters\":\"tipoDados=10;valorDados=7891234567895\"}]");
+            host.await("RESULT DTEFMobilePlugin" + ++call + " OK", 10000);
+            host.exec("DTEFMobilePlugin", "prints", "[{\"parameters\":{\"layouts\":[{\"lines\":[{\"type\":\"qrCode\","
+                    + "\"data\":\"https://example.com\",\"encoded\":false}]}]}}]");
+            host.await("RESULT DTEFMobilePlugin" + ++call + " OK", 10000);
+        }
+        for (String paper : new String[] {InnerPrinterManager.paper.toString(), wangpos.sdk4.libbasebinder.Printer.paper.toString()}) {
+            assertTrue(paper, paper.contains("CUPOM TESTE\nTOTAL 10,00\n") && paper.contains("7891234567895")
+                    && paper.contains("[QRCODE https://example.com]"));
+        }
         host.exec("DTEFMobilePlugin", "printPOS", "[{\"parameters\":\"valorDados=X\"}]");
-        host.await("RESULT DTEFMobilePlugin4 ERROR {\"action\":\"\",\"MensagemErro\":\"Parametro tipoDados nao informado!\"}", 10000);
+        host.await("RESULT DTEFMobilePlugin7 ERROR {\"action\":\"\",\"MensagemErro\":\"Parametro tipoDados nao informado!\"}", 10000);
     }
 }

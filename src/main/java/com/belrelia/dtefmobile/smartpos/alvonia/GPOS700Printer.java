@@ -22,9 +22,12 @@ import java.text.Normalizer;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import wangpos.sdk4.libbasebinder.Printer;
+
 /**
  * Queues up to TAM_MAX_FILA jobs in the parallel arrays iType and btDados and drains them in an
- * AsyncTask. Each job here only adds to the printed line count.
+ * AsyncTask. Each job is printed on the terminal's printer between printInit and printFinish, and adds
+ * to the printed line count.
  */
 public final class GPOS700Printer extends BaseSmartPrinter {
 
@@ -40,6 +43,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   private final byte[][] btDados;
   private final int TAM_FONTE = 17;
   private int iRes = 0;
+  private Printer mPrinter;
 
   public GPOS700Printer(Context context) {
     super(context);
@@ -53,7 +57,8 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
 
   /**
-   * Starts a thread that only releases the semaphore and waits for it; always returns true.
+   * Makes the printer on a thread, which releases the semaphore, and waits for it; always returns
+   * true.
    */
   private boolean bindService() {
     final Semaphore semaphore = new Semaphore(0);
@@ -61,6 +66,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
     Thread t = new Thread() {
       @Override
       public void run() {
+        mPrinter = new Printer(getContext());
         semaphore.release();
       }
     };
@@ -231,6 +237,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
       LOGGER.error(e.getMessage(), e);
     }
     if (!"".equals(stringPrint)) {
+      iRetorno = printQR(stringPrint);
       int iLinhasImpressas = getPixelsToLines(tamQRCode);
       updateCountPrintLines(iLinhasImpressas);
     }
@@ -238,7 +245,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
     return iRetorno;
   }
   private int printQR(String value) throws RemoteException {
-    return 0;
+    return mPrinter.printQRCode(value);
   }
 
   private int printImage(Bitmap image) throws RemoteException {
@@ -246,11 +253,13 @@ public final class GPOS700Printer extends BaseSmartPrinter {
       int iHeight = image.getHeight();
       int iLinhasImpressas = getPixelsToLines(iHeight);
       updateCountPrintLines(iLinhasImpressas);
+      return mPrinter.printImageBase(image, image.getWidth(), iHeight, Printer.Align.CENTER, 0);
     }
     return -1;
   }
 
   private int printText(String stringPrint) throws RemoteException {
+    iRes = mPrinter.printString(stringPrint, TAM_FONTE, Printer.Align.LEFT, false, false);
     updateCountPrintLines(1);
 
     return iRes;
@@ -266,7 +275,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
       LOGGER.error(e.getMessage(), e);
     }
     if (!"".equals(stringPrint)) {
-      updateCountPrintLines(1);
+      iRetorno = printText(stringPrint);
     }
 
     return iRetorno;
@@ -286,6 +295,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
       LOGGER.error(e.getMessage(), e);
     }
     if (!"".equals(stringPrint)) {
+      iRetorno = mPrinter.printString(stringPrint, TAM_FONTE, Printer.Align.LEFT, false, false);
       updateCountPrintLines(iLinhasASomar);
     }
 
@@ -293,6 +303,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
   private int printStatus() {
     int status[] = new int[2];
+    mPrinter.getPrinterStatus(status);
 
     if (status[0] == 1) {
       LOGGER.debug("Print:onPostExecute: parameter error");
@@ -308,10 +319,12 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
 
   /**
-   * Contabiliza as linhas impressas do codigo de barras quando ha texto; o tipo nao e usado.
+   * Imprime o codigo de barras como CODE_128 e contabiliza as linhas quando ha texto; o tipo nao e
+   * usado.
    */
   private int printBarCode(int iTipo, String text) throws Exception {
     if ((text != null) && (!text.equals(""))) {
+      mPrinter.printBarCodeBase(text, Printer.BarcodeType.CODE_128, Printer.BarcodeWidth.NORMAL, 50, 70);
       // Incrementa o numero de linhas impressas
       int iLinhasImpressas = getPixelsToLines(70);
       updateCountPrintLines(iLinhasImpressas);
@@ -325,10 +338,11 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
 
   private void print(int iNumLF) throws RemoteException {
-
+    mPrinter.printPaper(iNumLF);
+    mPrinter.printFinish();
   }
   private void printClear() throws RemoteException {
-
+    mPrinter.printInit();
   }
 
   /**
@@ -375,6 +389,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
         while (iIndicePendencia <= iIndiceListaPendencias) {
           LOGGER.debug("executePrint: doInBackground iIndiceListaPendencias = [" + iIndiceListaPendencias + "] iIndicePendencia = [" + iIndicePendencia + "]");
 
+          printClear();
           switch (iType[iIndicePendencia]) {
             case PRINT_TEXT:
               // Text, QR and image payloads arrive Base64-encoded; barcode and line-feed payloads
