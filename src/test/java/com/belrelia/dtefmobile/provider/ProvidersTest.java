@@ -73,4 +73,25 @@ public class ProvidersTest {
         }
         return result == null ? null : host.await("RESULT " + id + " " + result, 15000);
     }
+
+    /** A SiTef sale: the client library's session asks for the card and answers from it and the amount; the sale is then confirmed. */
+    @Test
+    public void sitefSaleAnswersFromTheCardAndTheAmount() throws Exception {
+        host = new Host();
+        host.open();
+        String sitef = "TipoInterface=1;TipoServidorTEF=1;IPServidorSiTef=127.0.0.1;CodigoEmpresaSiTef=00000000;NumeroTerminalSiTef=SE000001";
+        String id = service + (++calls);
+        host.exec(service, "executeTransaction", "[{\"parameters\":\"" + sitef + ";CodigoTransacao=1;ValorTransacao=1250\"}]");
+        String line;
+        while ((line = host.await("RESULT " + id + " ", 15000)).contains("InputCallback")) {
+            host.lines.remove(line);
+            calls++;
+            host.exec(service, "sendCallbackResponse", line.contains("entraCartao") ? ACK.replace("stringRetorno\\\":\\\"", "stringRetorno\\\":\\\"4111111111111111") : ACK);
+        }
+        String nsu = line.replaceAll(".*\"NSU\":\"(\\d+)\".*", "$1");
+        assertTrue(line, line.contains("\"CodigoResposta\":\"00\"") && line.contains("\"NumeroCartao\":\"411111******1111\"")
+                && line.contains("VALOR: R$ 12,50\\nNSU: " + nsu) && !nsu.equals("000000"));
+        host.exec(service, "confirmTransaction", "[{\"parameters\":\"" + sitef + ";NSUTransacao=" + nsu + "\"}]");
+        host.await("RESULT " + service + (++calls) + " OK {\"action\":\"\"}", 15000);
+    }
 }
