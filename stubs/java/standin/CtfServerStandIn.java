@@ -1,8 +1,10 @@
 // Stand-in for the CTF payment server that the CTFClient's native ApiTef (stubs/native/apiwebctf.c)
 // sends its operations to. It listens on loopback and answers from what it reads: a request with
 // an amount is approved with the next NSU, an approval code derived from the request and the
-// amount (0005) echoed back; confirmation and undo apply to the terminal's transactions still
-// pending; NT gives the next transaction number. Frames as in apiwebctf.c. Run alone: java standin.CtfServerStandIn PORT.
+// amount (0005) echoed back; a cancellation (31, 3G) only of an NSU (0012) approved here on that
+// date (0161), neither undone nor cancelled, else it is refused (11); confirmation and undo apply
+// to the terminal's transactions still pending; NT gives the next transaction number. Frames as in
+// apiwebctf.c. Run alone: java standin.CtfServerStandIn PORT.
 package standin;
 
 import java.io.DataInputStream;
@@ -11,7 +13,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +28,10 @@ public class CtfServerStandIn implements Runnable {
     public final List<String> recebidas = new ArrayList<String>();
     /** State of each NSU: APROVADA (and the terminal), CONFIRMADA or DESFEITA. */
     public final Map<Integer, String> transacoes = new LinkedHashMap<Integer, String>();
+    /** Date (yyyyMMdd) each NSU was approved on. */
+    private final Map<Integer, String> datas = new LinkedHashMap<Integer, String>();
+    /** Each cancellation's NSU and the NSU it cancels. */
+    private final Map<Integer, Integer> cancelamentos = new LinkedHashMap<Integer, Integer>();
 
     public CtfServerStandIn(int porta) throws IOException {
         server = new ServerSocket(porta, 10, InetAddress.getLoopbackAddress());
@@ -93,8 +101,25 @@ public class CtfServerStandIn implements Runnable {
             // receipt, first phases (1F, 1G) and the operations without an amount (tables)
             return "000000";
         }
+        Integer original = null;
+        if (operacao.equals("31") || operacao.equals("3G")) {
+            original = Integer.valueOf(campos.getOrDefault("0012", "0"));
+            String estado = transacoes.get(original);
+            if (estado == null || estado.equals("DESFEITA") || !datas.get(original).equals(campos.get("0161"))) {
+                return "110012" + sub(saida, "0085", linha("TRANSACAO NAO ENCONTRADA"));
+            }
+            for (Map.Entry<Integer, Integer> c : cancelamentos.entrySet()) {
+                if (c.getValue().equals(original) && !transacoes.get(c.getKey()).equals("DESFEITA")) {
+                    return "110012" + sub(saida, "0085", linha("TRANSACAO JA CANCELADA"));
+                }
+            }
+        }
         nsu++;
         transacoes.put(nsu, "APROVADA " + terminal);
+        datas.put(nsu, new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        if (original != null) {
+            cancelamentos.put(nsu, original);
+        }
         String aprovacao = String.format("%06d", (Math.abs((oper8 + input).hashCode()) + nsu) % 1000000);
         if (campos.containsKey("0005")) {
             sub(saida, "0005", campos.get("0005"));

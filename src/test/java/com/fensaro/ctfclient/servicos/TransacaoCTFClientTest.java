@@ -134,6 +134,18 @@ public class TransacaoCTFClientTest {
     }
 
     @Test
+    public void cancelamentoRecusado() throws Exception {
+        int nsu = venda(112, "20.00").getNsuCTF();
+        List<String> respostas = new ArrayList<String>();
+        for (int original : new int[] {nsu, nsu, 99}) {
+            TefResult r = executa(lib -> lib.executeTransaction(LibCTFClient.IntentBuilder.from(128).setAmount(new BigDecimal("20.00")), 1),
+                    Map.of("TRANS ORIG", new SimpleDateFormat("ddMMyy").format(new Date()), "NUMERO DO DOC", String.format("%06d", original)));
+            respostas.add(r.getReturnCode() + " " + String.join(" ", r.getDisplay()));
+        }
+        assertEquals(List.of("0 TRANSACAO APROVADA", "11 TRANSACAO JA CANCELADA", "11 TRANSACAO NAO ENCONTRADA"), respostas);
+    }
+
+    @Test
     public void confirmaEDesfaz() throws Exception {
         TefResult confirmada = venda(112, "30.00");
         assertEquals(0, executa(lib -> lib.finalizeTransaction(confirmada, true, 2), Map.of()).getReturnCode());
