@@ -1,6 +1,7 @@
 // Stand-in for the built-in printer service AIDL (com.prints.printerservice). asInterface answers
 // for any bound binder with an in-process ESC/POS printer: sendRAWData interprets the commands,
-// keeps the printed text and echoes each printed line to standard output as "PRINTER| ".
+// keeps the printed text and echoes each printed line to standard output as "PRINTER| ". The same
+// printer serves the host's Bluetooth printer, which reads its answers to DLE EOT from status.
 package com.prints.printerservice;
 
 import android.os.Binder;
@@ -17,6 +18,8 @@ public interface IPrinterService {
     class Stub extends Binder implements IPrinterService {
         public static final StringBuilder paper = new StringBuilder();
         private final StringBuilder line = new StringBuilder();
+        /** The printer's answers to real-time status requests (DLE EOT n): 0, ready (paper in, lid shut), for each. */
+        public final java.io.ByteArrayOutputStream status = new java.io.ByteArrayOutputStream();
 
         public static IPrinterService asInterface(IBinder binder) {
             if (binder == null) return null;
@@ -70,6 +73,7 @@ public interface IPrinterService {
                 mark("[CUT]");
                 return 4;
             }
+            if (b0 == 0x10 && c == 0x04) status.write(0);
             return 3;
         }
 

@@ -24,7 +24,7 @@ import java.util.Set;
  * Puts the terminals' device services on the Robolectric device, as a terminal has them: the
  * device service (com.usdk.apiservice; on a RenvaFen terminal, -Dhost.manufacturer=RenvaFen, its DeviceService) and the built-in printer service (com.prints.printerservice)
  * answer a bind (their AIDL stand-ins in stubs/java serve the binder), and with -Dhost.btprinter
- * a paired Bluetooth printer of that name is there; -Dhost.bluetooth.pinpad=MAC pairs an ABECS
+ * a paired Bluetooth printer of that name is there ({@link BluetoothPrinterLink}); -Dhost.bluetooth.pinpad=MAC pairs an ABECS
  * pinpad ({@link BluetoothPinpad}) and -Dhost.usb.pinpad=VID:PID attaches one ({@link UsbPinpad}).
  */
 public final class Devices {
@@ -46,6 +46,7 @@ public final class Devices {
             shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                     ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING | 0x80)));
             paired.add(device);
+            BluetoothPrinterLink.mac = device.getAddress();
         }
         if (System.getProperty("host.bluetooth.pinpad") != null) {
             paired.add(BluetoothPinpad.install(System.getProperty("host.bluetooth.pinpad")));
