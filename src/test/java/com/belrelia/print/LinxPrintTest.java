@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import cielo.printer.client.PrinterClientImpl;
+
 import com.belrelia.host.Devices;
 import com.belrelia.host.Host;
 import com.belrelia.print.mime.linx.LinxMimeParser;
@@ -60,6 +62,51 @@ public class LinxPrintTest {
         assertTrue(paper, paper.contains("COMPROVANTE\n\nValor: 10,00\n"));
         assertTrue(paper, paper.contains("[QRCODE https://example.com/nfce]\n"));
         assertTrue(paper, paper.contains("[CUT]\n"));
+    }
+
+    @Test
+    public void printsALinxDocumentAsEscPosOnAPairedBluetoothPrinter() throws Exception {
+        System.setProperty("host.btprinter", "BT PRINTER");
+        Host host = new Host();
+        try {
+            host.open();
+        } finally {
+            System.clearProperty("host.btprinter");
+        }
+        IPrinterService.Stub.paper.setLength(0);
+        host.await(print(host, listFirstPrinter(host), 2) + "OK 0", 20000);
+        String paper = IPrinterService.Stub.paper.toString();
+        assertTrue(paper, paper.contains("COMPROVANTE\n\nValor: 10,00\n"));
+    }
+
+    @Test
+    public void printsALinxDocumentOnTheLioPrinter() throws Exception {
+        ShadowBuild.setModel("Cielo_LIO");
+        System.setProperty("cielo.lio.version", "V2");
+        try {
+            Host host = new Host();
+            host.open();
+            PrinterClientImpl.paper.setLength(0);
+            host.await(print(host, listFirstPrinter(host), 2) + "OK 0", 20000);
+        } finally {
+            System.clearProperty("cielo.lio.version");
+        }
+        String paper = PrinterClientImpl.paper.toString();
+        assertTrue(paper, paper.contains("COMPROVANTE\nValor: 10,00\n"));
+    }
+
+    @Test
+    public void printsALinxDocumentOnThePositivoPrinter() throws Exception {
+        ShadowBuild.setBrand("POSITIVO");
+        ShadowBuild.setModel("L400");
+        ShadowBuild.setProduct("L400");
+        Host host = new Host();
+        host.open();
+        br.com.positivo.printermodule.Printer.paper.setLength(0);
+        host.await(print(host, listFirstPrinter(host), 2) + "OK 0", 20000);
+        String paper = br.com.positivo.printermodule.Printer.paper.toString();
+        assertTrue(paper, paper.contains("COMPROVANTE\n\nValor: 10,00\n"));
+        assertTrue(paper, paper.contains("[QRCODE https://example.com/nfce]\n"));
     }
 
     @Test
