@@ -3,6 +3,8 @@ package br.com.alvonia.epwp;
 import android.os.RemoteException;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import br.com.alvonia.epwp.util.Utils;
 
 import wangpos.sdk4.emv.ICallbackListener;
@@ -26,11 +28,12 @@ public class Callback extends ICallbackListener.Stub {
 			break;
 			
 		case 0xB03:
-			// Output: a zero byte followed by the 4-byte transaction amount
+			// Output: a zero byte, the 4-byte transaction amount and 4 zero bytes
 			byte[] byAmt = Utils.int2Bytes((int)Main.input.getAmount());
 			
 			dataOut[0] = 0;
 			System.arraycopy(byAmt, 0, dataOut, 1, 4);
+			Arrays.fill(dataOut, 5, 9, (byte) 0);
 			outLen[0] = 9;
 			
 			Log.d(tag, String.format("[Callback] cmd=0x%X; result=%s",
