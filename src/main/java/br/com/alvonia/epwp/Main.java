@@ -70,6 +70,8 @@ public class Main implements Defines {
 			emv.setParam(param.toByteArray());
 			
 			Log.d("EmvParam", param.print());
+			
+			return EMV_Result.OK;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -375,6 +377,7 @@ public class Main implements Defines {
 		catch (DeadObjectException e) {
 			Log.e(TAG, "[kernelActivation] Error: " + e.toString());
 			rebindService();
+			return EMV_Result.GeneralError;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
