@@ -98,7 +98,7 @@ public class BcComm {
     public static final String ST_NOCARD         = "043";    // no card
     public static final String ST_MFERRFMT       = "101";
     public static final String ST_MFERR          = "102";
-    public static final String ST_MFNFOUND       = "0100";
+    public static final String ST_MFNFOUND       = "100";
     public static final String ST_PINBUSY        = "044";    // pin in use
     public static final String ST_RSPOVRFL       = "045";    // overflow/underflow of response compared to the request
     public static final String ST_NOSAM          = "051";    // no security module
