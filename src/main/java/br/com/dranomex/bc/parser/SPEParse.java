@@ -16,7 +16,10 @@ public class SPEParse {
     while (caret < inputData.length()) {
       // each block: 3-digit decimal length followed by the block data
       int blockLength = Integer.parseInt(inputData.substring(caret, caret += 3));
-      result.putAll(parseBlock(inputData.substring(caret, caret += blockLength)));
+      Map<SPEFieldInterface, String> block = parseBlock(inputData.substring(caret, caret += blockLength));
+      if (block != null) {
+        result.putAll(block);
+      }
     }
     return result;
   }
@@ -58,7 +61,7 @@ public class SPEParse {
     int i = 0;
 
     for (SPEFieldInterface field : output.keySet()) {
-      String entry = String.format("%02X", field.getID()) + String.format("%02D", output.get(field).length()) + output.get(field).length();
+      String entry = String.format("%02X", field.getID()) + String.format("%02X", output.get(field).length()) + output.get(field);
       if (entry.length() + blocks.get(i).length() > 999) {
         i++;
         blocks.add("");
