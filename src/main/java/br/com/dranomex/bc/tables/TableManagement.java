@@ -258,7 +258,7 @@ public class TableManagement {
             this.timestamp = con;
 
         } catch (Exception ex) {
-            Log.d("readTimeStampFromFile", ex.getMessage());
+            Log.d("readTimeStampFromFile", String.valueOf(ex.getMessage()));
             this.timestamp = con;
         }
         return con;
@@ -357,7 +357,7 @@ public class TableManagement {
             }
 
         } catch (Exception ex) {
-            Log.d("loadRecordsFromFile", ex.getMessage());
+            Log.d("loadRecordsFromFile", String.valueOf(ex.getMessage()));
         }
 
         try {
