@@ -420,11 +420,10 @@ public final class LoginAsyncTask extends DefaultLoginAsyncTask {
             } else {
                 if (result.getErrorCode() != null && result.getErrorCode().equals("3")) {
                     // erro no cnpj, realizar o enfoque.
-                    if (!usesEditTexts) {
-                        return;
+                    if (usesEditTexts) {
+                        cnpjField.setError(result.getMessage());
+                        cnpjField.requestFocus();
                     }
-                    cnpjField.setError(result.getMessage());
-                    cnpjField.requestFocus();
                 }
                 callback.statusLogin(LoginCallback.Status.ERROR, result);
             }

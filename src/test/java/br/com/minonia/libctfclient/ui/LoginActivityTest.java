@@ -9,6 +9,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
+import br.com.minonia.libctfclient.integration.LoginAsyncTask;
+import br.com.minonia.libctfclient.integration.LoginCallback;
 import br.com.minonia.libctfclient.preferences.AuthPreferences;
 import br.com.minonia.mobile.libctfclient.R;
 
@@ -29,10 +31,13 @@ import standin.LoginServerStandIn;
 public class LoginActivityTest {
 
     private LoginServerStandIn server;
+    /** BuildFlags reads the server once per sandbox, so every test here gets the first test's port. */
+    private static int porta;
 
     @Before
     public void startServer() throws Exception {
-        server = new LoginServerStandIn(0);
+        server = new LoginServerStandIn(porta);
+        porta = server.getPorta();
         System.setProperty("libctfclient.auth.scheme", "http");
         System.setProperty("libctfclient.auth.server", "127.0.0.1:" + server.getPorta());
     }
@@ -81,5 +86,26 @@ public class LoginActivityTest {
         assertEquals(a.getString(R.string.erro_campo_obrigatorio), String.valueOf(user.getError()));
         assertEquals(0, server.pedidos);
         assertNull(AuthPreferences.getHost(a));
+    }
+
+    @Test
+    public void refusedCnpjReachesTheCaller() throws Exception {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        final LoginCallback.Status[] status = new LoginCallback.Status[1];
+        final LoginCallback.LoginResult[] result = new LoginCallback.LoginResult[1];
+        new LoginAsyncTask(a, "operador", "segredo1", "12345678", new LoginCallback() {
+            public void statusLogin(Status s, LoginResult r) {
+                result[0] = r;
+                status[0] = s;
+            }
+        }).login();
+        for (int i = 0; i < 200 && status[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, server.pedidos);
+        assertEquals(LoginCallback.Status.ERROR, status[0]);
+        assertEquals("3", result[0].getErrorCode());
     }
 }
