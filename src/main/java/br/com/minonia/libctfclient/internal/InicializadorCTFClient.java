@@ -58,7 +58,7 @@ public class InicializadorCTFClient {
             } catch (RuntimeException e) {
                 // Only RuntimeException is caught. It is logged and not rethrown, so callers carry
                 // on.
-                Log.e("CTFCLIENT", e.getMessage());
+                Log.e("CTFCLIENT", String.valueOf(e.getMessage()), e);
             }
         }
     }
