@@ -54,7 +54,9 @@ public final class CTFClientActivity extends CustomViewCTFClientActivity
     @Override
     public void onClean() {
         displayTextView.setText("");
-        imageView.setVisibility(View.GONE);
+        if (imageView != null) {
+            imageView.setVisibility(View.GONE);
+        }
     }
 
     @Override
