@@ -242,7 +242,13 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
                 listener.onShowConfirmationButtons(true, true, false, confirmacao);
             }
         });
-        return resposta() != CANCELADO;
+        Object r = resposta();
+        naTela(new Runnable() {
+            public void run() {
+                listener.onShowConfirmationButtons(false, false, false, confirmacao);
+            }
+        });
+        return r != CANCELADO;
     }
 
     /** Asks a yes/no question; true for yes. */
