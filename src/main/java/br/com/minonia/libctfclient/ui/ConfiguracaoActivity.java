@@ -720,6 +720,7 @@ public class ConfiguracaoActivity extends PreferenceActivity {
 			initSummary(findPreference("key_versao"));
 			initSummary(findPreference("key_versao_ctfclient"));
 			initSummary(findPreference("key_sair"));
+			setExitClickListener(getActivity(), findPreference("key_sair"));
 		}
 	}
 
