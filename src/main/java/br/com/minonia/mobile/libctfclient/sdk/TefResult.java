@@ -121,6 +121,9 @@ public final class TefResult implements Parcelable {
 		this.minoniaMerchantMultiECS = in.createTypedArrayList(MinoniaMerchantMultiEC.CREATOR);
 		this.reprints = in.createTypedArrayList(MinoniaReceipt.CREATOR);
 		this.identifierMultiEC = in.readString();
+		this.splitPagamentoMktTransactionID = in.readString();
+		this.splitPagamentoPaymentID = in.readString();
+		this.statusParticipantePromocao = in.readInt();
 	}
 
 	/**
@@ -718,6 +721,9 @@ public final class TefResult implements Parcelable {
 		dest.writeTypedList(this.minoniaMerchantMultiECS);
 		dest.writeTypedList(this.reprints);
 		dest.writeString(this.identifierMultiEC);
+		dest.writeString(this.splitPagamentoMktTransactionID);
+		dest.writeString(this.splitPagamentoPaymentID);
+		dest.writeInt(this.statusParticipantePromocao);
 	}
 
 }
