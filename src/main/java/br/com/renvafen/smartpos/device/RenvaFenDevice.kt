@@ -59,6 +59,7 @@ class RenvaFenDevice {
             // Android does not call onServiceDisconnected after an explicit unbind, so it is
             // invoked here to deliver onDisconnected to the callback.
             mConnection!!.onServiceDisconnected(null)
+            mConnection = null
         }
     }
 
@@ -87,12 +88,14 @@ class RenvaFenDevice {
 
                 if (binder != null) {
                     try {
-                        // On binder death this binds again with the same context and callback,
-                        // which replaces mConnection. A RemoteException here means the binder was
-                        // already dead.
+                        // On binder death this unbinds the old connection (which delivers
+                        // onDisconnected, as Android no longer does after the unbind) and binds
+                        // again with the same context and callback, which replaces mConnection. A
+                        // RemoteException here means the binder was already dead.
                         binder.linkToDeath({
                             Log.d(TAG, "Binder is dead!")
                             Log.d(TAG, "Rebinding...")
+                            unbindService(ctx)
                             bindService(ctx, callback)
                         }, 0)
                     } catch (e: RemoteException) {
