@@ -122,7 +122,10 @@ public class BitmapUtils {
         // Slices must be cut before the source is recycled, because createBitmap reads its pixels.
         List<BitmapSlice> bitmapSlices = splitBitmap(originalBitmap, BITMAP_BLOCK_SIZE, BITMAP_SLICE_INCREASE_SIZE);
         // Recicla a imagem original, visto que nao sera mais necessaria, para liberar memoria do heap.
-        recycleBitmap(originalBitmap);
+        // Quando o slice unico e o proprio bitmap original, ele sera reciclado em generateSlice.
+        if (bitmapSlices.isEmpty() || bitmapSlices.get(0).getBitmap() != originalBitmap) {
+            recycleBitmap(originalBitmap);
+        }
         for (BitmapSlice slice : bitmapSlices) {
             platformPrintingBitmap.add(generateSlice(slice));
         }
