@@ -121,11 +121,10 @@ public class CarbonConnection {
      * @param LogProv connect using a log provider
      */
     public void connect(@NonNull CarbonConnListener CarbonConnList, @Nullable LogProvider LogProv) {
-        if (!mIsProcessingConnection.get()) {
+        if (mIsProcessingConnection.compareAndSet(false, true)) {
             mCarbonConnListener = CarbonConnList;
             mLogChannel = new LogChannel(LogProv);
             new Thread(new ConnectionThread()).start();
-            mIsProcessingConnection.set(true);
         }
     }
 
@@ -166,12 +165,15 @@ public class CarbonConnection {
      *  In order to indicate OBSERVERS and implementing parties about the status of the connection.
      */
     private class ConnectionThread implements Runnable {
+        private final CarbonConnListener mListener = mCarbonConnListener;
+
         /**
          * Each attempt gets a new status that starts disconnected. The finally block always
          * notifies the listener, even after an exception.
          */
         public void run() {
-            mCarbonConnStatus = new CarbonConnStatus(false);
+            CarbonConnStatus status = new CarbonConnStatus(false);
+            mCarbonConnStatus = status;
 
             try {
 
@@ -191,15 +193,15 @@ public class CarbonConnection {
                 // Both the channel and the stream must be in place before reporting connected.
                 if (mTerminalChannel.isConnected() // Caso tudo tenha dado certo, muda CarbonConnStatus para conectado
                         && mCarbonStream != null)
-                    mCarbonConnStatus.setStatus(CarbonConnStatus.Status.STATUS_CONNECTED);
+                    status.setStatus(CarbonConnStatus.Status.STATUS_CONNECTED);
 
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (mCarbonStream == null)
                     mLogChannel.logToChannel(LogProvider.LogLevel.INFO, "CarbonStream == null");
-                mLogChannel.logToChannel(LogProvider.LogLevel.INFO, "CarbonConnStatus is " + mCarbonConnStatus.getStatus().name());
-                mCarbonConnListener.onConnectCompleted(mCarbonConnStatus);
+                mLogChannel.logToChannel(LogProvider.LogLevel.INFO, "CarbonConnStatus is " + status.getStatus().name());
+                mListener.onConnectCompleted(status);
                 // The flag is cleared only after the listener returns, so a connect called from
                 // inside onConnectCompleted is ignored.
                 mIsProcessingConnection.set(false);
