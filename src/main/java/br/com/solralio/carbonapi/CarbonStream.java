@@ -22,6 +22,8 @@ public class CarbonStream {
     private OutputStream mOutputStream;
     private final String TAG = CarbonStream.class.getSimpleName();
     private LogChannel mLogChannel = null;
+    // Set once a received line is withheld; later received chunks stay unlogged until next send.
+    private boolean mRxMasked = false;
 
     /**
      * Filters security info out of log messages
@@ -83,6 +85,13 @@ public class CarbonStream {
             }
         }
         String masked = maskLog(sb.toString());
+        if (!"RX".equals(postString)) {
+            mRxMasked = false;
+        } else if (masked == null) {
+            mRxMasked = true;
+        } else if (mRxMasked) {
+            masked = null;
+        }
         if (masked != null) {
             mLogChannel.logToChannel(LogProvider.LogLevel.MESSAGE, masked);
         }
