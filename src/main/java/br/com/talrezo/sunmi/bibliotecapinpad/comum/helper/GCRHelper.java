@@ -128,9 +128,8 @@ public class GCRHelper {
 
         saidaComandoGetCard.informaInformacaoTabelaAIDs(list);
 
-        // This replaces the status parsed from qualValidar, so the result always reports
-        // BEM_SUCEDIDA.
-        saidaComandoGetCard.informaStatusUltimaLeituraChip(SaidaComandoGetCard.StatusUltimaLeituraChip.BEM_SUCEDIDA);
+        // This reapplies the status parsed from qualValidar.
+        saidaComandoGetCard.informaStatusUltimaLeituraChip(status);
 
 
         // Only a leading '-' is allowed, so "076" and "-76" both pass.
