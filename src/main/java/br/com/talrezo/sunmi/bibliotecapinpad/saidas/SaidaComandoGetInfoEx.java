@@ -89,6 +89,9 @@ public class SaidaComandoGetInfoEx {
 	@Nullable
 	@SuppressWarnings("unchecked")
 	public <T> T obtemInformacoes(Class<T> classe) {
+		if (type == null) {
+			return null;
+		}
 		// Picks the payload by tipoInfo; type.cast checks it against the class recorded in the
 		// constructor.
 		switch (tipoInfo){
