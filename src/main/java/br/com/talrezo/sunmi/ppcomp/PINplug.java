@@ -524,6 +524,7 @@ public class PINplug {
                 PINPlugLog.show("Save WK Error - Exception");
                 PINPlugLog.setLevel('-');
                 PINPlugLog.show("</PINplug.init>");
+                return -7;
             }
         }
 
