@@ -61,6 +61,7 @@ public class SunmiKernel {
             android.util.Log.d("BCSunMi v1.42", "ConnectCallback - setWait(" + gfWait + ")->(" + wait + ")");
             gfWait      = wait;
             gfIsWaiting = true;
+            mSyncQ.clear();
         }
         public boolean isWaiting()   {
             return gfIsWaiting;
@@ -231,6 +232,8 @@ public class SunmiKernel {
 
         try {
             Integer result = mSyncQ.poll(15, TimeUnit.SECONDS);
+            // Put back so other callers waiting on the same connection also receive it.
+            if (result != null) mSyncQ.offer(result);
             // A poll timeout yields null, mapped to -1 so it falls into the timeout branch.
             switch ((result!=null)? result.intValue() : -1) {
                 case SMP_CONNECTED:
@@ -270,12 +273,14 @@ public class SunmiKernel {
 
         try {
             android.util.Log.d("BCSunMi v1.42", "disconnectPayService(destroyPaySDK)...");
+            mSyncQ.clear();
+            mConnectCallback.gfWait = true;
             // With no kernel obtained yet this throws NullPointerException, which the catch below
             // turns into a return of 0.
             mSMPayKernel.destroyPaySDK();
             android.util.Log.d("BCSunMi v1.42", "disconnectPayService(destroyPaySDK)");
-            // The disconnect result is queued only if gfWait is still set from the last connect;
-            // otherwise this times out and returns 40.
+            // The disconnect result is queued since gfWait was set above; with no callback this
+            // times out and returns 40.
             Integer result = mSyncQ.poll(5, TimeUnit.SECONDS);
             switch ((result!=null)? result.intValue() : -1) {
                 case SMP_CONNECTED:
