@@ -72,12 +72,12 @@ private fun getPaymentMethod(context: Context, primaryName: String, secondaryNam
     getPaymentTypes(context).forEach {
         if(it.name.contains(primaryName, true)) {
             it.code.let {code ->
-                paymentMethod.primaryCode = code
                 // Only secondary products of a matching primary are searched.
                 it.secondaryProducts.filter {p ->
                     p.name.contains(secondaryName, true)
                 }.forEach {p ->
                     p.code.let {code ->
+                        paymentMethod.primaryCode = it.code
                         paymentMethod.secondaryCode = code
                     }
                 }
