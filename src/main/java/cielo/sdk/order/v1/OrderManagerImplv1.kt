@@ -359,16 +359,16 @@ open class OrderManagerImplv1(val credentials: Credentials, context: Context) : 
     }
     private fun updateLastTransactionWithAccessKey(parcelableOrder: ParcelableOrder) {
         parcelableOrder.apply {
-            orderTransactionsByRequestDate(this)
-            if (transactions.isNotEmpty()) {
-                transactions[0].accessKey = appInfo.clientId
+            val sortedTransactions = orderTransactionsByRequestDate(this)
+            if (sortedTransactions.isNotEmpty()) {
+                sortedTransactions[0].accessKey = appInfo.clientId
             }
             remoteOrderService?.update(this)
         }
     }
 
-    private fun orderTransactionsByRequestDate(parcelableOrder: ParcelableOrder) {
-        parcelableOrder.transactions.sortedWith(Comparator { o1, o2 ->
+    private fun orderTransactionsByRequestDate(parcelableOrder: ParcelableOrder): List<ParcelableTransaction> {
+        return parcelableOrder.transactions.sortedWith(Comparator { o1, o2 ->
             val jsonObject1 = JSONObject(o2.paymentFields)
             val date1 = if (jsonObject1.has("requestDate")) {
                 jsonObject1.getString("requestDate")
