@@ -9,8 +9,8 @@ import android.os.SystemClock;
 class AccessCmdResponseThread extends Thread {
     private static final String TAG = "a";
 
-    private boolean cancelled;
-    private boolean running;
+    private volatile boolean cancelled;
+    private volatile boolean running;
 
     private long timeout;
 

@@ -10,8 +10,8 @@ import android.os.SystemClock;
 public class AccessCmdResponseThreadE710 extends Thread {
     private static final String TAG = AccessCmdResponseThreadE710.class.getSimpleName();
 
-    private boolean cancelled;
-    private boolean running;
+    private volatile boolean cancelled;
+    private volatile boolean running;
 
     private long timeout;
 

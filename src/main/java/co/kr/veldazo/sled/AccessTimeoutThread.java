@@ -10,8 +10,8 @@ class AccessTimeoutThread extends Thread {
 
 	private static final String TAG = "b";
 	private long timeoutMillis;
-	private boolean running;
-	private boolean cancelled;
+	private volatile boolean running;
+	private volatile boolean cancelled;
 	private BaseProtocol protocol;
 
 	public AccessTimeoutThread(BaseProtocol protocol, long timeoutMillis) {

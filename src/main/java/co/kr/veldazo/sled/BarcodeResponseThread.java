@@ -9,8 +9,8 @@ import android.os.SystemClock;
 public class BarcodeResponseThread extends Thread {
     private static final String TAG = BarcodeResponseThread.class.getSimpleName();
 
-    private boolean cancelled;
-    private boolean running;
+    private volatile boolean cancelled;
+    private volatile boolean running;
     private long timeout;
 
     private BaseProtocol protocol = null;

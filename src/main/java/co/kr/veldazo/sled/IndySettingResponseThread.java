@@ -6,9 +6,9 @@ class IndySettingResponseThread extends Thread {
 
 	private static final String TAG = "g";
 	private BaseProtocol serial;
-	private boolean running;
+	private volatile boolean running;
 	private long timeout;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public IndySettingResponseThread(BaseProtocol serial, long timeout) {
 		do {

@@ -5,9 +5,9 @@ import android.os.SystemClock;
 class InventoryStopResponseThread extends Thread {
 	private static final String TAG = "h";
 	private BaseProtocol serial;
-	private boolean running;
+	private volatile boolean running;
 	private long timeout;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public InventoryStopResponseThread(BaseProtocol serial, long timeout) {
 		do {
