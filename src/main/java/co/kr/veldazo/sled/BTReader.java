@@ -425,7 +425,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                                 return -3;
                         }
 
-                        getRfr900RegionCode(region);
+                        if( getRfr900RegionCode(region) != 0 )
+                        {
+                                return -1;
+                        }
 
                 return protocol.setOemSetting2(11, Integer.toString(region));
         case 2:
@@ -436,7 +439,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                                 return -3;
                         }
 
-                        getRfr901RegionCode(region);
+                        if( getRfr901RegionCode(region) != 0 )
+                        {
+                                return -1;
+                        }
 
                         return protocol.setOemSetting(11, Integer.toString(region));
             default:
@@ -1755,7 +1761,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 										if (!result.contains("RFR901DZ") && !result.contains("RFR901SDZ") && !result.contains("RFR971DZ") && !result.contains("RFR971SDZ")) {
 											if (!result.contains("RFR901MA") && !result.contains("RFR901SMA") && !result.contains("RFR971MA") && !result.contains("RFR971SMA")) {
 												if (!result.contains("RFR901EG") && !result.contains("RFR901SEG") && !result.contains("RFR971EG") && !result.contains("RFR971SEG")) {
-													if (!result.contains("RFR900IL") && !result.contains("RFR900SIL") && !result.contains("RFR971IL") && !result.contains("RFR971SIL")) {
+													if (!result.contains("RFR901IL") && !result.contains("RFR901SIL") && !result.contains("RFR900IL") && !result.contains("RFR900SIL") && !result.contains("RFR971IL") && !result.contains("RFR971SIL")) {
 														if (!result.contains("RFR901N") && !result.contains("RFR901SN") && !result.contains("RFR901WLAUNBA011") && !result.contains("RFR971N") && !result.contains("RFR971SN")) {
 															return "RFRegion:UNKNOWN=-1;";
 														} else {
@@ -3473,7 +3479,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		switch (protocol.getProtocolVersion()) {
 		case 1:
 			if (!protocol.enableSelection2(isTarget, 16)) { return -1; }
-			errCode = protocol.indyWrite2(0, 2, killPassword, oldPassword, 16);
+			errCode = protocol.indyWrite2(0, 0, killPassword, oldPassword, 16);
 			break;
 		case 2:
 			if (!protocol.enableSelection(isTarget, 16)) { return -1; }
@@ -6426,7 +6432,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * IBluetoothManager 인터페이스를 구현하고 있다.
      */
 
-    private static final String[] TRIGGER_MODE_VALUES;
+    private static final String[] TRIGGER_MODE_VALUES = ERROR_MESSAGES;
 
     /**
      * Reads a preset string for presetType 0 to 3, mapped to parameter ids 185, 187, 189 and 191.
