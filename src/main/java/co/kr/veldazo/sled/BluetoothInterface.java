@@ -290,9 +290,9 @@ class BluetoothInterface {
          * active keeps the thread alive. running only bounds a drain loop and is cleared by the
          * reset timer.
          */
-        private boolean running;
+        private volatile boolean running;
         private byte[] tempBuffer;
-        private boolean active;
+        private volatile boolean active;
         /**
          * Unfinished frames held between reads; only assemblePacket adds to it.
          */
@@ -447,12 +447,13 @@ class BluetoothInterface {
                             if (assemblePacket(readBuffer, numBytesRead) < 0) {
                                 running = true;
                                 scheduleReset();
-                                // Here the drain takes nothing from the queue. It keeps pushing
-                                // the deadline back while entries are waiting and ends only after
-                                // 100 ms in which the queue stayed empty.
+                                // Each waiting entry is taken from the queue and discarded,
+                                // pushing the deadline back. The drain ends only after 100 ms in
+                                // which the queue stayed empty.
                                 while (running && active) {
                                     if (writeQueue.pendingDataSize() > 0) {
                                         scheduleReset();
+                                        writeQueue.pendingData.poll();
                                     }
                                 }
                                 protocol.setRegSelMode(false);
@@ -465,6 +466,7 @@ class BluetoothInterface {
                                 while (running && active) {
                                     if (writeQueue.pendingDataSize() > 0) {
                                         scheduleReset();
+                                        writeQueue.pendingData.poll();
                                     }
                                 }
                             }
@@ -582,7 +584,7 @@ class BluetoothInterface {
         }
 
         /**
-         * Joins any stashed fragments with the new bytes and checks the result as one whole frame.
+         * Joins any stashed fragments with the new bytes and checks the result one frame at a time.
          * A frame is two header bytes, a mode byte that must be 4, a two-byte big-endian length
          * counting the whole frame, the body, and a two-byte checksum at the end. Returns -1 only
          * on checksum mismatch; header, mode and index errors are logged and return 0.
@@ -637,9 +639,9 @@ class BluetoothInterface {
                             // 10.
                             int packetLength = (buffer[packetOffset + 3] & 0xff) * 256 + (buffer[packetOffset + 4] & 0xff);
                             int pointer = packetOffset + packetLength;
-                            // The joined bytes must equal exactly one frame. Any other total,
-                            // shorter or longer, is stashed and retried with the next read.
-                            if (pointer == packetSize) {
+                            // A total shorter than one frame is stashed and retried with the next
+                            // read. Bytes past a good frame are checked as the next frame.
+                            if (pointer <= packetSize) {
                                 int checkSum = 0;
                                 // The sum covers every byte before the two checksum bytes, header
                                 // included.
@@ -680,6 +682,11 @@ class BluetoothInterface {
                                         } else if (buffer[packetOffset] == (byte) 0x83) {
                                             analyzer.enqueueRequestAndProcess(8, sPacket);
                                         }
+                                    }
+                                    if (pointer < packetSize) {
+                                        byte[] remain = new byte[packetSize - pointer];
+                                        arraycopy(buffer, pointer, remain, 0, packetSize - pointer);
+                                        retS = assemblePacket(remain, remain.length);
                                     }
                                 } else {
                                     Logger2.log(0, true, TAG, "checksum error");
@@ -1771,6 +1778,7 @@ class BluetoothInterface {
                 if (gatt.connect()) {
                     setState(1);
                 }
+                gatt.close();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Logger2.log(2, false, TAG, "connectGatt new");
@@ -1882,8 +1890,9 @@ class BluetoothInterface {
             }
         }
 
-        private void clearRequests() {
+        private synchronized void clearRequests() {
             requests.clear();
+            running = false;
         }
 
         private void enqueueData(byte[] data) {
