@@ -27,7 +27,7 @@ class HostSerialReader {
             ICustomSetting mServiceBinder = ICustomSetting.Stub.asInterface(service);
             result = mServiceBinder.getDeviceSerial();
             Logger2.log(Logger2.DEBUG, true, TAG, "getHostSerial_0 = " + result);
-        } catch (NoSuchMethodError e) {
+        } catch (NoSuchMethodError | NullPointerException e) {
             e.printStackTrace();
             try {
                 SledManager sledManager = (SledManager) context.getSystemService("sled");
