@@ -72,11 +72,12 @@ class SerProtocol extends BaseProtocol {
         opened = true;
         barcodeController.registerReceiver();
         barcodeController.openBarcode(null);
+        final SledManager link = sled;
         readThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (opened) {
-                    String event = sled.BBSledReadEvent();
+                    String event = link.BBSledReadEvent();
                     if (event == null) {
                         Converter2.sleepMillis(5);
                     } else {
