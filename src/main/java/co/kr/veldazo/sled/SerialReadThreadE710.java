@@ -12,7 +12,7 @@ class SerialReadThreadE710 extends Thread {
     private static final String TAG = "y";
     private Timer ackTimer;
     private SerProtocol serial;
-    private boolean running;
+    private volatile boolean running;
     private boolean cancelled;
 
     private byte[] readBuffer;
@@ -26,9 +26,9 @@ class SerialReadThreadE710 extends Thread {
     private Timer flushTimer;
     private TimerTask flushTask;
 
-    private boolean flushing;
+    private volatile boolean flushing;
     private int ackTimeout;
-    private boolean resyncing;
+    private volatile boolean resyncing;
 
 
     public SerialReadThreadE710(SerProtocol serial, final Handler h) {
@@ -365,9 +365,9 @@ class SerialReadThreadE710 extends Thread {
                                 continue;
                             } else {
                                 Logger2.log(0, true, TAG, "SD1::Checksum error");
-                                // On a mismatch the method returns at once, so nothing from pp
-                                // onward is held as pending.
-                                return;
+                                // On a mismatch the scan moves on by one byte and looks again.
+                                pp++;
+                                continue;
                             }
                         } else {
                             // incomplete frame: keep the rest for the next read
@@ -488,7 +488,9 @@ class SerialReadThreadE710 extends Thread {
                             case 0x01:
                                 if (serial != null) {
                                     serial.checkBCBarcodeStatus();
-                                    serial.barcodeController.triggerPress();
+                                    if (serial.barcodeController != null) {
+                                        serial.barcodeController.triggerPress();
+                                    }
                                 }
                                 break;
                             case 0x02:
