@@ -215,6 +215,7 @@ class KeyMapperCommon {
       mKAPId = 0;
     }
 
+    reset();
     InputStream stream = null;
     try {
       Context context = (Context) params.get("context");
