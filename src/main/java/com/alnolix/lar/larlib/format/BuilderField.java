@@ -82,6 +82,12 @@ public class BuilderField extends Format {
     }
 
     @Override
+    public void clear() {
+        super.clear();
+        builded.clear();
+    }
+
+    @Override
     public List<FormatField> getFields() {
         List<FormatField> list = super.getFields();
         list.add(builded);
