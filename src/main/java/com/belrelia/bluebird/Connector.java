@@ -42,7 +42,7 @@ public class Connector extends CordovaPlugin {
 
             if ("SLED_RFID".equals(clientType)) {
                 String power = args.optString(1);
-                this.handler = BluebirdSledRFHandler.init(Integer.parseInt((power == null) ? "5" : power), context, callbackContext);
+                this.handler = BluebirdSledRFHandler.init(Integer.parseInt((power == null || power.isEmpty()) ? "5" : power), context, callbackContext);
                 this.handler.activateDevice(callbackContext);
                 return true;
 

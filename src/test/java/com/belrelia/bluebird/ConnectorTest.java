@@ -52,6 +52,21 @@ public class ConnectorTest {
     }
 
     @Test
+    public void rfidSledTakesDefaultPowerAndReleasesAfterDisconnect() throws Exception {
+        ShadowBuild.setManufacturer("Bluebird");
+        SledDevice.install();
+        Host host = new Host();
+        host.open();
+        host.exec("Connector", "connect", "[\"SLED_RFID\"]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sled wakes up
+        host.await("RESULT Connector1 OK", 10000);
+        host.exec("Connector", "disconnect", "[]");
+        host.await("RESULT Connector2 OK", 5000);
+        host.exec("Connector", "triggerButtonReleased", "[]");
+        assertTrue(host.await("RESULT Connector3", 5000).contains("TRIGGER_RELEASED"));
+    }
+
+    @Test
     public void scannersReportScannedCode() throws Exception {
         ShadowBuild.setManufacturer("Bluebird");
         SledDevice.install();
