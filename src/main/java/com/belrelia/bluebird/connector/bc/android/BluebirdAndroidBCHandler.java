@@ -67,7 +67,7 @@ public class BluebirdAndroidBCHandler extends DeviceHandler {
                     barcode = barcode.substring(barcode.lastIndexOf(";") + 1);
                 }
 
-                if (barcode.matches("^(3BE|AAA){1}[A-Z0-9]{21}$")) {
+                if (barcode.matches("^(3BE|AAA){1}[A-Z0-9][0-9A-F]{12}[A-Z0-9]{8}$")) {
                     barcode = barcode.substring(4, 16);
                     barcode = "" + Long.parseLong(barcode, 16);
                 }

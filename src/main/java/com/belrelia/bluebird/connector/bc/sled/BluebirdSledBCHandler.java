@@ -130,9 +130,11 @@ public class BluebirdSledBCHandler extends DeviceHandler {
 
                     case 51:
                         Log.d(LOG_TAG, "SLED_UNKNOWN_DISCONNECTED");
-                        // This assumes activateDevice or setToReadEPC has stored a callback.
+                        // This uses the callback stored by activateDevice or setToReadEPC, if any.
                         // Before that, or after deactivateDevice, the field is null.
-                        currentActionModeCallbackContext.error((new ErrorResult("sledRemoved", "", "SLED desconectado!")).toJSON());
+                        if (currentActionModeCallbackContext != null) {
+                            currentActionModeCallbackContext.error((new ErrorResult("sledRemoved", "", "SLED desconectado!")).toJSON());
+                        }
                         break;
                     case 47:
                         sledConnect();
@@ -159,15 +161,15 @@ public class BluebirdSledBCHandler extends DeviceHandler {
                                 barcode = barcode.substring(barcode.lastIndexOf(";") + 1);
                             }
                             // check for 24 char in hex
-                            if (barcode.matches("^(3BE|AAA){1}[A-Z0-9]{21}$")) {
+                            if (barcode.matches("^(3BE|AAA){1}[A-Z0-9][0-9A-F]{12}[A-Z0-9]{8}$")) {
                                 // hex to decimal
                                 barcode = "" + Long.parseLong(barcode.substring(4, 16), 16);
                             }
                             // Here barcode is either that field, or, for a 24-character code
                             // starting with 3BE or AAA, the decimal value of characters 4 to 15
                             // read as hex. For example, "00000000007B" gives "123". Those 12
-                            // characters fit in a long, but any letter past F makes parseLong
-                            // throw.
+                            // characters fit in a long, and the pattern admits only hex digits
+                            // there.
                             Log.d(LOG_TAG, "BARCODE_READ = " + barcode);
 
                             SuccessResult success = new SuccessResult("reading", (new BarcodeTag(barcode)).toJSON());
