@@ -295,6 +295,10 @@ public class BluebirdSledRFHandler extends DeviceHandler {
 
   @Override
   public void triggerReleased(CallbackContext callbackContext) {
+    // The current callback stays; the given one is used only after deactivateDevice cleared it.
+    if (currentActionModeCallbackContext == null) {
+      currentActionModeCallbackContext = callbackContext;
+    }
     processTriggerReleased();
   }
 
@@ -344,8 +348,10 @@ public class BluebirdSledRFHandler extends DeviceHandler {
           case 51:
             // SLED_UNKNOWN_DISCONNECTED Event
             Log.d(LOG_TAG, "SLED_UNKNOWN_DISCONNECTED");
-            // Sent without keepCallback, so this error ends the current callback.
-            currentActionModeCallbackContext.error(new ErrorResult("sledRemoved", "", "SLED desconectado!").toJSON());
+            // Sent without keepCallback, so this error ends the current callback, if any.
+            if (currentActionModeCallbackContext != null) {
+              currentActionModeCallbackContext.error(new ErrorResult("sledRemoved", "", "SLED desconectado!").toJSON());
+            }
             break;
         }
         break;
@@ -506,6 +512,12 @@ public class BluebirdSledRFHandler extends DeviceHandler {
       pResult.setKeepCallback(true);
       currentActionModeCallbackContext.sendPluginResult(pResult);
     }
+    if (retn != 0) {
+      epcsToChange.poll();
+      if (!epcsToChange.isEmpty()) {
+        writeEPCOperation(epcsToChange.peek());
+      }
+    }
   }
 
   /**
@@ -560,6 +572,12 @@ public class BluebirdSledRFHandler extends DeviceHandler {
                 eResult.toJSON());
         pResult.setKeepCallback(true);
         currentActionModeCallbackContext.sendPluginResult(pResult);
+      }
+      if (retn != 0) {
+        epcsToChange.poll();
+        if (!epcsToChange.isEmpty()) {
+          writeEPCOperation(epcsToChange.peek());
+        }
       }
 
     }
