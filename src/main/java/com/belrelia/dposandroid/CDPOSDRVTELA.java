@@ -468,9 +468,9 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
     /*	define parametros DTEFMobile	*/
     public void DefineParametrosDTEFMobile( CDTEFMobile  oDTEFMobile, String  sParametros ) {
         // sParametros is a ';'-separated list of key=value pairs, for example
-        // ValorTransacao=1000;TipoServidorTEF=1. Each pair needs a non-empty value: String.split
-        // drops trailing empty strings, so "Chave=" splits into a single element. Text after a
-        // second '=' inside a value is not kept. Every pair is forwarded to DTEFMobile,
+        // ValorTransacao=1000;TipoServidorTEF=1. String.split drops trailing empty strings, so
+        // "Chave=" splits into a single element and gets the value "". Text after a second '='
+        // inside a value is not kept. Every pair is forwarded to DTEFMobile,
         // TipoServidorTEF included.
         String[]   parameters = sParametros.split( ";" );
 
@@ -481,18 +481,23 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
             {
                 String[]    key_value = sPar.split( "=" );
                 String      key       = key_value[0];
-                String      value     = key_value[1];
+                final String value    = key_value.length > 1 ? key_value[1] : "";
 
                 Log.v( "CDPOSDRVTELA", "defineParametrosDTEFMobile key="+ key +" - value="+ value );
                 // verifica o tipo de servidor TEF para exibir ou esconder o botao voltar
 
                 if ( key.equalsIgnoreCase( "TipoServidorTEF" ) ) {
                     Log.v( "CDPOSDRVTELA", "defineParametrosDTEFMobile tipo de servidor=["+ value +"]" );
-                    Button btnVoltar = ( Button ) this.findViewById( fakeR.getId( "id","btnVoltar" ) );
-                    if ( value.equalsIgnoreCase( "1" ) )
-                        btnVoltar.setVisibility( View.VISIBLE );
-                    else
-                        btnVoltar.setVisibility( View.GONE );
+                    runOnUiThread( new Runnable() {
+                        @Override
+                        public void run() {
+                            Button btnVoltar = ( Button ) findViewById( fakeR.getId( "id","btnVoltar" ) );
+                            if ( value.equalsIgnoreCase( "1" ) )
+                                btnVoltar.setVisibility( View.VISIBLE );
+                            else
+                                btnVoltar.setVisibility( View.GONE );
+                        }
+                    } );
                 }
 
                 oDTEFMobile.setParameter( key, value );
@@ -512,7 +517,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
             {
                 String[]    key_value = sPar.split( "=" );
                 String      key       = key_value[0];
-                String      value     = key_value[1];
+                String      value     = key_value.length > 1 ? key_value[1] : "";
 
                 Log.v( "CDPOSDRVTELA", "ValorParametro key="+ key +" - value="+ value );
 
@@ -532,7 +537,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
         s += ( "CodigoRede" + "=" + oDTEFMobile.getParameter( "CodigoRede" ) ) + "\n";
         s += ( "CodigoResposta" + "=" + oDTEFMobile.getParameter( "CodigoResposta" ) ) + "\n";
         s += ( "CodigoAutorizacao" + "=" + oDTEFMobile.getParameter( "CodigoAutorizacao" ) ) + "\n";
-        s += ( "NumeroParc    elas" + "=" + oDTEFMobile.getParameter( "NumeroParcelas" ) ) + "\n";
+        s += ( "NumeroParcelas" + "=" + oDTEFMobile.getParameter( "NumeroParcelas" ) ) + "\n";
         s += ( "NomeBandeira" + "=" + oDTEFMobile.getParameter( "NomeBandeira" ) ) + "\n";
         s += ( "NumeroCartao" + "=" + oDTEFMobile.getParameter( "NumeroCartao" ) ) + "\n";
         s += ( "TipoFinanciamento" + "=" + oDTEFMobile.getParameter( "TipoFinanciamento" ) ) + "\n";
@@ -682,7 +687,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
                                         obj.put("TipoFinanciamento", oDTEFMobile.getParameter("TipoFinanciamento"));
                                         obj.put("DataFiscal", oDTEFMobile.getParameter("DataFiscal"));
                                         obj.put("HoraFiscal", oDTEFMobile.getParameter("HoraFiscal"));
-                                        obj.put("TipoOperacao", oDTEFMobile.getParameter("TipoFinanciamento"));
+                                        obj.put("TipoOperacao", oDTEFMobile.getParameter("TipoOperacao"));
                                         obj.put("IndiceCodigoRede", oDTEFMobile.getParameter("IndiceCodigoRede"));
                                         obj.put("IndiceCodigoBandeira", oDTEFMobile.getParameter("IndiceCodigoBandeira"));
                                         obj.put("CNPJRede", oDTEFMobile.getParameter("CNPJRede"));
@@ -1011,7 +1016,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
 
             if ( OKPressionado() ) {
                 // arranja numero
-                EditText oAuxEditNumero = ( EditText ) this.findViewById( fakeR.getId( "id","edtNumero" ) );
+                final EditText oAuxEditNumero = ( EditText ) this.findViewById( fakeR.getId( "id","edtNumero" ) );
 
                 final int iTamanhoAtual = oAuxEditNumero.getText().length();
 
@@ -1019,17 +1024,27 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
                     if ( iTamanhoAtual > 0 ) {
                         // The substring covers the whole text, so this only rewrites it and puts
                         // the cursor at the end.
-                        String stringAux = oAuxEditNumero.getText().toString().substring( 0, iTamanhoAtual );
-                        oAuxEditNumero.setText( stringAux );
-                        oAuxEditNumero.setSelection( stringAux.length() );
+                        final String stringAux = oAuxEditNumero.getText().toString().substring( 0, iTamanhoAtual );
+                        runOnUiThread( new Runnable() {
+                            @Override
+                            public void run() {
+                                oAuxEditNumero.setText( stringAux );
+                                oAuxEditNumero.setSelection( stringAux.length() );
+                            }
+                        } );
                     }
                     bOKPressionado = false;
                 } else {
 
                     if ( oAuxEditNumero.getText().length() > oFragmentNumero.iMaximoDigitos ) {
-                        String stringAux = oAuxEditNumero.getText().toString().substring( 0, oFragmentNumero.iMaximoDigitos );
-                        oAuxEditNumero.setText( stringAux );
-                        oAuxEditNumero.setSelection( stringAux.length() );
+                        final String stringAux = oAuxEditNumero.getText().toString().substring( 0, oFragmentNumero.iMaximoDigitos );
+                        runOnUiThread( new Runnable() {
+                            @Override
+                            public void run() {
+                                oAuxEditNumero.setText( stringAux );
+                                oAuxEditNumero.setSelection( stringAux.length() );
+                            }
+                        } );
                         bOKPressionado = false;
                     } else{
                         break;
@@ -1415,6 +1430,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
         oFragmentValor.cdposdrvtela = this;
         setaOperacaoCancelada( false );
         setaOKPressionado( false );
+        setaVoltarPressionado( false );
         oFragmentValor.sLabel           = sLabel;
         oFragmentValor.sValor           = sValor;
         oFragmentValor.sValorMinimo     = sValorMinimo;
@@ -1465,6 +1481,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
         oFragmentValor.cdposdrvtela = this;
         setaOperacaoCancelada( false );
         setaOKPressionado( false );
+        setaVoltarPressionado( false );
         oFragmentValor.sLabel               = sLabel;
         oFragmentValor.sValor               = sValor;
         oFragmentValor.sValorMinimo         = sValorMinimo;

@@ -90,6 +90,27 @@ public class DTEFMobilePluginTest {
         host.await("RESULT " + SERVICE + "3 ERROR (keep) {\"MensagemErro\":\"OPERACAO CANCELADA\"}", 10000);
     }
 
+    /** A sale on the D-TEF screen answers the sale's own TipoOperacao, not its TipoFinanciamento. */
+    @Test
+    public void sellsOnTheDposScreen() throws Exception {
+        host.open();
+        host.exec(SERVICE, "executeTransaction", "[{\"parameters\":\"CodigoTransacao=1;ValorTransacao=1250\"}]");
+        dumpUntil("INSIRA OU PASSE O CARTAO");
+        host.screen("type edtNumero 4111111111111111");
+        host.screen("click btnOK");
+        dumpUntil(": Sim");
+        host.screen("click Sim");
+        String sale = host.await("RESULT " + SERVICE + "1 OK (keep) {", 10000);
+        assertTrue(sale, sale.contains("\"TipoFinanciamento\":\"0\"") && sale.contains("\"TipoOperacao\":\"02\""));
+    }
+
+    private void dumpUntil(String text) throws Exception {
+        for (int i = 0; i < 100 && !host.lines.toString().contains(text); i++, Thread.sleep(100)) {
+            host.screen("dump");
+            host.step();
+        }
+    }
+
     @Test
     public void readsPinpadInformationOnTheDposScreen() throws Exception {
         host.open();
