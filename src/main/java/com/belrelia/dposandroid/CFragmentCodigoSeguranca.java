@@ -71,6 +71,12 @@ public class CFragmentCodigoSeguranca extends Fragment {
 		        // still lets the editor apply its default action.
 		        if (actionId == EditorInfo.IME_ACTION_DONE) {
 		        	System.out.println("[CFragmentCodigoSeguranca] ENTER do teclado pressionado");
+		        	sAux = edtCodigoSeguranca.getText().toString();
+		        	if (sAux.length() > iTamanhoMaximoDigitos){
+		        		sAux = sAux.substring(0, iTamanhoMaximoDigitos);
+		        		edtCodigoSeguranca.setText(sAux);
+		        		edtCodigoSeguranca.setSelection(sAux.length());
+		        	}
 		        	cdposdrvtela.bOKPressionado = true;
 		        	hideKeyboard();
 		        }
