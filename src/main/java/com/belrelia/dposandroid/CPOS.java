@@ -104,7 +104,7 @@ public class CPOS  extends Activity{
             String param = parametersList[i];
             String[] tokens = param.split("=");
             key = tokens[0];
-            value = tokens[1];
+            value = tokens.length > 1 ? tokens[1] : "";
 
             if (key.equals(parameterChave))
                 return value;
