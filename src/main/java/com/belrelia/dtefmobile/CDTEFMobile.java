@@ -1576,7 +1576,7 @@ public final class CDTEFMobile extends Activity {
         Configuration configuration = ConfigurationLoader.get();
 
         // Testar HTTPS
-        if (configuration.getServerHost().length() > 0) {
+        if (configuration.getServerHost().toUpperCase().contains("HTTPS")) {
             // "HTTPS" is matched anywhere in the upper-cased host, not only as the scheme.
             if (configuration.getServerHost().toUpperCase().contains("HTTPS")) {
                 int iRes = connectHttp(
@@ -1843,6 +1843,7 @@ public final class CDTEFMobile extends Activity {
         int iSendAttempt = 0;
         do {
             iRetry = 0;
+            bAguardandoRetornoHttp = true;
             LOGGER.info("sendData (Attempt: "+iSendAttempt+" - MaxRetries: "+iTentativas+")");
             if (boComResposta) {
                 new HttpClient().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, configuration.getServerHost(), sTimeout, "COM_RESPOSTA", postData.toString(), Integer.toString(iTentativas));
@@ -1873,6 +1874,8 @@ public final class CDTEFMobile extends Activity {
                 } catch (InterruptedException e) {
                     LOGGER.info("sendData (InterruptedException "+e+")");
                 }
+                ctURLHttps.disconnect();
+                connectHttp(configuration.getServerHost(), sTimeout, postData.toString().length());
                 iRetry = 1;
             }
 
