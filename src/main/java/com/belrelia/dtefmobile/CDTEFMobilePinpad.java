@@ -86,7 +86,7 @@ public class CDTEFMobilePinpad {
             pinpadProtocol = new CDTEFMobilePinpadPositivo(oDTEFMobile);
          }
 
-         boolean bInitialize = pinpadProtocol.initialize();
+         boolean bInitialize = pinpadProtocol != null && pinpadProtocol.initialize();
 
          LOGGER.info("inicializacao do protocolo da BC: " + bInitialize);
 
