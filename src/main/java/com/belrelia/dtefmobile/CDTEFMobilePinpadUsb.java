@@ -65,7 +65,9 @@ public class CDTEFMobilePinpadUsb extends BCProtocol {
     public void finalizeComm() {
         logDebugPP("[BCProtocol-finalizeComm]", "OK!!!");
         // With ppUSB null afterwards, the next sendMessage reconnects on its own.
-        ppUSB.releaseInstance();
+        if (ppUSB != null) {
+            ppUSB.releaseInstance();
+        }
         ppUSB = null;
         return;
     }
@@ -78,7 +80,9 @@ public class CDTEFMobilePinpadUsb extends BCProtocol {
     public void reinitialize() {
         logDebugPP("[BCProtocol-release]", "- ini");
 
-        ppUSB.releaseInstance();
+        if (ppUSB != null) {
+            ppUSB.releaseInstance();
+        }
         ppUSB = null;
         logDebugPP("[BCProtocol-release]", "ppUSB released");
 
