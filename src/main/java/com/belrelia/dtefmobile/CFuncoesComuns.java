@@ -137,6 +137,8 @@ public class CFuncoesComuns {
                         if((result[i].length()+result[j].length()) < 16 && result[j].length() > 0){
                             result[i] = result[i] + " " + result[j];
                             result[j] = "";
+                        } else if (result[j].length() > 0) {
+                            break;
                         }
                     }
                 }
