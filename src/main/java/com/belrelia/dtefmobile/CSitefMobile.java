@@ -519,6 +519,8 @@ public class CSitefMobile {
         System.out.println("[IniciaProcessoIterativo] Valor da transacao formatado: " + sValorTransacao);
 
         sNumeroCupom = cupom;
+        sCodigoResposta = sViaCliente = sViaEstabelecimento = sNumeroControle = null;
+        sNSURede = sCodigoAutorizacao = null;
 
         // Cleared so confirmation data from an earlier transaction is not reported for this one.
         objDTEFMobile.setParameter("DADOS_CNF", "");
@@ -1194,15 +1196,17 @@ public class CSitefMobile {
         if (sViaCliente == null && sViaEstabelecimento == null) {
             return "";
         }
+        String sCliente = sViaCliente == null ? "" : sViaCliente;
+        String sEstabelecimento = sViaEstabelecimento == null ? "" : sViaEstabelecimento;
         if (iTipoComprovante == COMPROVANTE_VIA_CLIENTE) {
-            return sViaCliente;
+            return sCliente;
         }
         if (iTipoComprovante == COMPROVANTE_VIA_ESTABELECIMENTO) {
-            return sViaEstabelecimento;
+            return sEstabelecimento;
         }
         // Returns "" only when both receipts are null; COMPROVANTE_VIA_TODOS joins client then
         // store text.
-        return sViaCliente + sViaEstabelecimento;
+        return sCliente + sEstabelecimento;
     }
 
     /**
