@@ -113,6 +113,7 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 				String numLoja = ValorParametro(parameters, "NUMLOJA");
 				String numPDV = ValorParametro(parameters, "NUMPDV");
 
+				this.callbackContext = callbackContext;
 				// checkParameter has already reported the error to JavaScript, so returning true
 				// only tells Cordova that the action was handled.
 				if (!checkParameter(numEstab, "NUMESTAB"))
@@ -142,9 +143,6 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 				config.configureHostCTF(minoniaHostList);
 
 				this.callbackContext = callbackContext;
-				// Routes the Minonia activity results (MINONIA_TRANSACTION, MINONIA_TRANSACTION_END)
-				// to this plugin's onActivityResult.
-				cordova.setActivityResultCallback(this);
 
 				LibCTFClient libCTFClient = new LibCTFClient(cordova.getActivity());
 
@@ -160,11 +158,18 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 								executeMinoniaTransaction(parameters, libCTFClient, config);
 							} catch (JSONException e) {
 								callbackContext.error("{ \"action\": \"\", \"MensagemErro\": \"Erro ao converter JSON\"");
+							} catch (RuntimeException e) {
+								Log.v(TAG, "executeMinoniaTransaction exception = " + e);
+								callbackContext.error("{ \"action\": \"\", \"MensagemErro\": \"Erro ao executar transacao\" }");
 							}
 						}
 					});
 				} else if (action.equals("confirmTransaction") || action.equals("undoTransaction")) {
 					if (minoniaTefResults.size() > 0) {
+						// Routes the Minonia activity results (MINONIA_TRANSACTION, MINONIA_TRANSACTION_END)
+						// to this plugin's onActivityResult; set only when an activity starts, as a
+						// later registration cancels this one into the then current callback.
+						cordova.setActivityResultCallback(this);
 						for(TefResult tefResult : minoniaTefResults) {
 							System.out.println("Confirmando transacao " + tefResult.getNsuCTF());
 							// Every pending result is finalized: true confirms and false undoes.
@@ -174,9 +179,16 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 						// Cleared so the next transaction starts a new chain in ctfBuilder.
 						minoniaTefResults.clear();
 					} else {
-						Intent intent = null;
-						cordova.startActivityForResult(this, intent, 0);
+						callbackContext.success(new JSONObject()
+							.put("action", "")
+							.put("message", "")
+						);
 					}
+				} else {
+					callbackContext.success(new JSONObject()
+						.put("action", "")
+						.put("message", "")
+					);
 				}
 
 				return true;
@@ -416,6 +428,12 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 			builder.setPhone(minoniaPhone);
 			// Recarga de celular não usa o pinpad
 			bSelecionaPinpad = false;
+		} else {
+			JSONObject errorJson = new JSONObject();
+			errorJson.put("action", "");
+			errorJson.put("MensagemErro", "CodigoTransacao "+sCodigoTransacao+" não suportado");
+			callbackContext.error(errorJson);
+			return true;
 		}
 
 		// Recharge and phone check clear the Bluetooth pinpad name. Other types use the pinpad
@@ -434,6 +452,7 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 		// minoniaTefResults until confirmTransaction or undoTransaction.
 		builder.setAutomaticConfirmation(false);
 		builder.setOrderNumber(orderNumber);
+		cordova.setActivityResultCallback(this);
 		libCTFClient.executeTransaction(builder, MINONIA_TRANSACTION);
 		return true;
 	}
@@ -664,8 +683,8 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 
     /**
      * Parameters are "key=value" pairs separated by ';'. For example, "NUMLOJA=12;NUMPDV=3" gives
-     * "3" for NUMPDV. The first matching key wins, and an absent key yields "". Every pair needs
-     * an '=' followed by a value, or elementos[1] throws. A value that contains '=' is cut at it.
+     * "3" for NUMPDV. The first matching key wins, and an absent key or empty value yields "". A
+     * value that contains '=' is cut at it.
      */
     public String ValorParametro(String sParametros,String sParametro)
     {
@@ -676,7 +695,7 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
             Log.v(TAG,"ValorParametro par="+par);
             String[] elementos = par.split("=");
             String key = elementos[0];
-            String value = elementos[1];
+            String value = elementos.length > 1 ? elementos[1] : "";
             Log.v(TAG,"ValorParametro key="+key+" - value="+value);
             if (key.equals(sParametro))
                 return value;
@@ -696,7 +715,7 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
             Log.v(TAG,"DefineParametrosDTEFMobile par="+par);
             String[] elementos = par.split("=");
             String key = elementos[0];
-            String value = elementos[1];
+            String value = elementos.length > 1 ? elementos[1] : "";
             Log.v(TAG,"DefineParametrosDTEFMobile key="+key+" - value="+value);
 
             oDTEFMobile.setParameter(key,value);

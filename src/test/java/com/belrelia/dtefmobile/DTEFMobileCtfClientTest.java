@@ -49,4 +49,19 @@ public class DTEFMobileCtfClientTest {
         host.await("RESULT " + SERVICE + "4 OK {\"action\":\"\",\"message\":\"\"}", 15000);
         assertEquals("DESFEITA", CtfClientDevices.server.transacoes.get(debit));
     }
+
+    /** Calls the library cannot run are answered at once (an empty store id, an unknown code, a finalize); a sale then runs. */
+    @Test
+    public void answersCallsItCannotRun() throws Exception {
+        host.open();
+        host.exec(SERVICE, "executeTransaction", "[{\"parameters\":\"TipoServidorTEF=3;NUMESTAB=;NUMLOJA=0001;NUMPDV=003\"}]");
+        host.await("RESULT " + SERVICE + "1 ERROR {\"action\":\"\",\"MensagemErro\":\"NUMESTAB n", 15000);
+        host.exec(SERVICE, "executeTransaction", call(";CodigoTransacao=99;ValorTransacao=1000"));
+        host.await("RESULT " + SERVICE + "2 ERROR {\"action\":\"\",\"MensagemErro\":\"CodigoTransacao 99 n", 15000);
+        host.exec(SERVICE, "finalizeTransaction", call(""));
+        host.await("RESULT " + SERVICE + "3 OK {\"action\":\"\",\"message\":\"\"}", 15000);
+        sale(4, ";CodigoTransacao=1;TipoFinanciamento=0;ValorTransacao=1250;CupomFiscal=1003");
+        host.exec(SERVICE, "undoTransaction", call(""));
+        host.await("RESULT " + SERVICE + "5 OK {\"action\":\"\",\"message\":\"\"}", 15000);
+    }
 }
