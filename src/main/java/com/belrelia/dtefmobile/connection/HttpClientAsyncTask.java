@@ -62,6 +62,7 @@ public class HttpClientAsyncTask extends AsyncTask<String, Void, String> {
 
         LOGGER.debug("URL: " + sUrlApi);
 
+        connectHttp(sUrlApi, strings[1], strings[3].getBytes().length);
         String sResposta = sendData(sUrlApi, iTimeoutSocketRead, strings[3].getBytes(), strings[3].getBytes().length, bComRetorno);
 
         sRetorno = "";
