@@ -394,7 +394,7 @@ class CordovaPrintUtils {
             sParametros = par[i].split(";");
 
             sKey = sParametros[0];
-            sValue = sParametros[1];
+            sValue = sParametros.length > 1 ? sParametros[1] : "";
 
             android.util.Log.v(TAG, "getValorParametro key=" + sKey + " - value=" + sValue);
 
