@@ -414,7 +414,7 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
         cnpjLoja = cnpjLoja.replace("-", "");
 
         Log.v(TAG, "setCamposRetornoPoynt Passo (4)");
-        valorParcela = String.valueOf((int) (receipt.getInstallmentValue() * 100));
+        valorParcela = String.valueOf(Math.round(receipt.getInstallmentValue() * 100));
 
         Log.v(TAG, "setCamposRetornoPoynt Passo (5)");
         try {
