@@ -232,11 +232,11 @@ public class CPoyntRede {
 
         double dValorParcela = receipt.getInstallmentValue();
 
-        // Converts the installment value to hundredths. The cast truncates toward zero, e.g. 12.5
+        // Converts the installment value to hundredths, rounded to the nearest cent, e.g. 12.5
         // becomes "1250".
         dValorParcela = dValorParcela * 100;
 
-        String sValorParcela = String.valueOf((int) dValorParcela);
+        String sValorParcela = String.valueOf((int) Math.round(dValorParcela));
 
         objDTEFMobile.setParameter("CodigoResposta", sCodigoAutorizacao);
         objDTEFMobile.setParameter("Comprovante", "");
