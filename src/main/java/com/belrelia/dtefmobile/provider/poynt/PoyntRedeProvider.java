@@ -19,6 +19,7 @@ public class PoyntRedeProvider extends BaseTransactionProvider<Payment> {
     private static final String TAG = "PoyntRedeProvider";
 
     private CPoyntRede objPoyntRede = null;
+    private Activity objActivity = null;
 
     public PoyntRedeProvider(CDTEFMobile obj) {
         super(obj);
@@ -68,9 +69,10 @@ public class PoyntRedeProvider extends BaseTransactionProvider<Payment> {
                 sNumParcelas = getCdtefMobile().getParameter(ParameterType.NUMERO_PARCELAS);
                 sEmail = getCdtefMobile().getParameter(ParameterType.EMAIL);
 
-                // objPoyntRede exists only after initialize returned 0. The launch result from
-                // Pagamento is not checked.
-                objPoyntRede.Pagamento(nTipoTransacao.getValue(), sValor, sReferencia, sTipoFinanciamento, sNumParcelas, sEmail);
+                // objPoyntRede exists only after initialize returned 0. A failed launch from
+                // Pagamento is returned to the caller.
+                if (objPoyntRede.Pagamento(nTipoTransacao.getValue(), sValor, sReferencia, sTipoFinanciamento, sNumParcelas, sEmail) == -1)
+                    return -1;
                 break;
 
             case CANCELAMENTO:
@@ -82,7 +84,7 @@ public class PoyntRedeProvider extends BaseTransactionProvider<Payment> {
                 break;
         }
 
-        // Returns 1 for every type, whether or not an activity was started.
+        // Returns 1 for every type unless the payment launch failed.
         return 1;
     }
 
@@ -113,8 +115,9 @@ public class PoyntRedeProvider extends BaseTransactionProvider<Payment> {
                 return 11;
         }
 
-        // Created once. Later initialize calls keep the first activity and names.
-        if (objPoyntRede == null) {
+        // Created again when initialize is called with a different activity.
+        if (objPoyntRede == null || objActivity != currentActivity) {
+            objActivity = currentActivity;
             objPoyntRede = new CPoyntRede(
                     getCdtefMobile(),
                     currentActivity,
