@@ -28,6 +28,7 @@ public class RenvaFenProvider extends BaseTransactionProvider<Intent> {
     private static final String TAG = "RenvaFenProvider";
 
     private BroadcastReceiver activityResult;
+    private boolean receiverRegistered;
     private String action = "";
     /**
      * Starts with zero permits, so acquire in requestRenvaFenService waits until onReceive releases
@@ -79,6 +80,7 @@ public class RenvaFenProvider extends BaseTransactionProvider<Intent> {
             }
         };
         getCdtefMobile().getContext().registerReceiver(activityResult, filter);
+        receiverRegistered = true;
 
         return 0;
     }
@@ -171,7 +173,7 @@ public class RenvaFenProvider extends BaseTransactionProvider<Intent> {
 
         Log.e(TAG, "RenvaFen Service request:");
         for (Map.Entry<String, String> entry : entries) {
-            Log.d(TAG, entry.getKey() + " : " + (entry.getValue() != null ? entry.getValue() : "NULL"));
+            Log.d(TAG, entry.getKey() + " : " + (ParameterType.SENHA_HTTP_SERVIDOR.getValue().equals(entry.getKey()) ? "***" : (entry.getValue() != null ? entry.getValue() : "NULL")));
             requestBuilder.withParameter(entry.getKey(), entry.getValue());
         }
 
@@ -203,6 +205,10 @@ public class RenvaFenProvider extends BaseTransactionProvider<Intent> {
         intent.putExtra("broadcast_result_action", this.action);
         // Required because the context need not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!receiverRegistered) {
+            getCdtefMobile().getContext().registerReceiver(activityResult, new IntentFilter(this.action));
+            receiverRegistered = true;
+        }
         getCdtefMobile().getContext().startActivity(intent);
 
         try {
@@ -212,7 +218,7 @@ public class RenvaFenProvider extends BaseTransactionProvider<Intent> {
         }
 
         getCdtefMobile().getContext().unregisterReceiver(activityResult);
-        activityResult = null;
+        receiverRegistered = false;
 
         // Throws NumberFormatException when the result code is missing or not numeric.
         return Integer.parseInt(getCdtefMobile().getParameter(RenvaFen.Parameters.RESULT_CODE.getValue()));
