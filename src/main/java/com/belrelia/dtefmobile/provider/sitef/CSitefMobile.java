@@ -418,10 +418,10 @@ public class CSitefMobile
      */
     private void SetaDataFiscal()
     {
-        // dtAgora is set once when the object is built. The fallback date is that instant, not the
-        // time of this call.
+        // dtAgora is refreshed here. The fallback date is the time of this call.
         String sDataFiscal;
 
+        dtAgora = new Date();
         sDataTransacao = fmtData.format(dtAgora);
         bDataFiscalPDV = false;
 
@@ -443,8 +443,8 @@ public class CSitefMobile
      */
     private void SetaHoraFiscal()
     {
-        // Falls back to the construction-time dtAgora in 24-hour HHmmss form when the PDV sends no
-        // HoraFiscal.
+        // Falls back to dtAgora, as refreshed by SetaDataFiscal, in 24-hour HHmmss form when the
+        // PDV sends no HoraFiscal.
         String sHoraFiscal;
 
         sHoraTransacao = fmt24h.format(dtAgora);
@@ -495,6 +495,16 @@ public class CSitefMobile
         this.sValorTransacao = sValorTransacao;
         this.sNumeroCupom    = sNumeroCupom;
         objDTEFMobile.setParameter("DADOS_CNF", "");
+        sViaCliente = sViaEstabelecimento = sCodigoResposta = sNumeroControle = sCodigoAutorizacao = sNSURede = null;
+        sNumeroCartao = sUltimos4DigitosCartao = sDataValidade = sTipoFinanciamento = sDataHoraFiscal = null;
+        sCampoBandeiraCartao = sCampoNumeroAutorizacao = sCampoCNPJCredenciadora = sCampoCodigoBandeira = sCampoNomeBandeira = null;
+        sCampoIdentificadorEndToEnd = sCampoColetaPinpad = sCampoNomePortadorCartao = sCampoDataValidadeCartao = null;
+        sCampoValorPago = sCampoCodigoCredenciadora = sCampoCodigoRedeAutorizadora = null;
+        bVendaParceladaLojaHabilitada = bVendaParceladaADMHabilitada = false;
+        iNumMinParcelasLoja = iNumMinParcelasADM = 1;
+        iNumMaxParcelasLoja = iNumMaxParcelasADM = 99;
+        sValorMinParcelaLoja = "100";
+        iIndiceCodigoRede = iIndiceTipoCartao = 0;
 
         SetaDataFiscal();
         SetaHoraFiscal();
@@ -602,19 +612,19 @@ public class CSitefMobile
                 if (iRes==-1)
                 {
                     cliSitef.setContinuaNavegacao(-1);
-                    iRes=cliSitef.continuaFuncaoSiTefInterativo();
+                    iRes=10000;
                 }
                 else if (iRes==-2)
                 {
                     cliSitef.setContinuaNavegacao(1);
-                    iRes=cliSitef.continuaFuncaoSiTefInterativo();
+                    iRes=10000;
                 }
                 else
                 {
                     if (iRes!=10000)
                     {
                         cliSitef.setContinuaNavegacao(-1);
-                        iRes=cliSitef.continuaFuncaoSiTefInterativo();
+                        iRes=10000;
                     }
                 }
             }
@@ -759,7 +769,7 @@ public class CSitefMobile
         mensagem.setLength(0);
 
         sNumeroParcelas = objDTEFMobile.getParameter("NumeroParcelas");
-        if (sNumeroParcelas != null)
+        if (sNumeroParcelas != null && sNumeroParcelas.length() > 0)
         {
             try
             {
