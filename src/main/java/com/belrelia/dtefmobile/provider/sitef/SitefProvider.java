@@ -269,8 +269,8 @@ public class SitefProvider extends BaseTransactionProvider<String> {
     // Maps a transaction type to its SiTef function code
     private int obtemCodigoTransacaoSitef(TransactionType type) {
 
-        // A type not listed below, such as CONFIRMACAO, keeps code 0, the same code as CREDIARIO.
-        int vIntCodigoTransacao = 0;
+        // A type not listed below, such as CONFIRMACAO, keeps code -1 and is not sent to SiTef.
+        int vIntCodigoTransacao = -1;
 
         // A null type throws NullPointerException here.
         switch (type) {
