@@ -18,6 +18,7 @@ import com.belrelia.mobile.logger.Logger;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The last init call replaces both the static instance and the static CDTEFMobile, so every
@@ -153,22 +154,27 @@ public final class MobileSDK<T extends UICallback> {
         final Semaphore semaphore = new Semaphore(0);
 
         final AtomicInteger atRc = new AtomicInteger();
+        final AtomicReference<RuntimeException> atError = new AtomicReference<>();
         new Thread() {
             @Override
             public void run() {
-                // Nothing is cleared here. The transaction's parameters are added to those already
-                // in the engine.
-                loadParameters(transaction);
-                String nsuCtf = transaction.getParameter(ParameterType.NSU);
-                // An empty NSU is sent as 0. Any other value is parsed as a decimal int.
-                int iNsuCtf = !"".equals(nsuCtf) ? Integer.parseInt(nsuCtf) : 0;
-                // The prompt is set again before each call so the engine reports through this
-                // SDK's callback.
-                cdtefMobile.setPromptX(promptXToUICallback);
-                int rc = cdtefMobile.confirmTransaction(iNsuCtf);
-                atRc.set(rc);
-
-                semaphore.release();
+                try {
+                    // Nothing is cleared here. The transaction's parameters are added to those already
+                    // in the engine.
+                    loadParameters(transaction);
+                    String nsuCtf = transaction.getParameter(ParameterType.NSU);
+                    // An empty NSU is sent as 0. Any other value is parsed as a decimal int.
+                    int iNsuCtf = !"".equals(nsuCtf) ? Integer.parseInt(nsuCtf) : 0;
+                    // The prompt is set again before each call so the engine reports through this
+                    // SDK's callback.
+                    cdtefMobile.setPromptX(promptXToUICallback);
+                    int rc = cdtefMobile.confirmTransaction(iNsuCtf);
+                    atRc.set(rc);
+                } catch (RuntimeException e) {
+                    atError.set(e);
+                } finally {
+                    semaphore.release();
+                }
             }
         }.start();
 
@@ -178,6 +184,11 @@ public final class MobileSDK<T extends UICallback> {
             semaphore.acquire();
         } catch (InterruptedException e) {
             LOGGER.error(e.getMessage(), e);
+        }
+
+        RuntimeException failure = atError.get();
+        if (failure != null) {
+            throw failure;
         }
 
         return atRc.get();
@@ -211,17 +222,22 @@ public final class MobileSDK<T extends UICallback> {
         final Semaphore semaphore = new Semaphore(0);
 
         final AtomicInteger atRc = new AtomicInteger();
+        final AtomicReference<RuntimeException> atError = new AtomicReference<>();
         new Thread() {
             @Override
             public void run() {
-                loadParameters(transaction);
-                String nsuCtf = transaction.getParameter(ParameterType.NSU);
-                int iNsuCtf = !"".equals(nsuCtf) ? Integer.parseInt(nsuCtf) : 0;
-                cdtefMobile.setPromptX(promptXToUICallback);
-                int rc = cdtefMobile.undoTransaction(iNsuCtf);
-                atRc.set(rc);
-
-                semaphore.release();
+                try {
+                    loadParameters(transaction);
+                    String nsuCtf = transaction.getParameter(ParameterType.NSU);
+                    int iNsuCtf = !"".equals(nsuCtf) ? Integer.parseInt(nsuCtf) : 0;
+                    cdtefMobile.setPromptX(promptXToUICallback);
+                    int rc = cdtefMobile.undoTransaction(iNsuCtf);
+                    atRc.set(rc);
+                } catch (RuntimeException e) {
+                    atError.set(e);
+                } finally {
+                    semaphore.release();
+                }
             }
         }.start();
 
@@ -229,6 +245,11 @@ public final class MobileSDK<T extends UICallback> {
             semaphore.acquire();
         } catch (InterruptedException e) {
             LOGGER.error(e.getMessage(), e);
+        }
+
+        RuntimeException failure = atError.get();
+        if (failure != null) {
+            throw failure;
         }
 
         return atRc.get();
