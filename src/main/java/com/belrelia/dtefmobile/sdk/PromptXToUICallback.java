@@ -122,11 +122,13 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
         this.callbacks.requestConfirmation(s, result);
 
         try {
-            // Interruption is logged and swallowed rather than rethrown, and the method returns
-            // whatever value the holder has at that point.
+            // Interruption is logged, the interrupt flag is restored, and the request is treated
+            // as not confirmed.
             semaphore.acquire();
         } catch (InterruptedException e) {
             LOGGER.error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            return 1;
         }
 
         return integer.get();
@@ -701,10 +703,14 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
                 retorno.setIntRetorno(0);
                 retorno.setResultado(0);
                 // The caller receives the input with mask characters removed; this is also what
-                // gets logged.
+                // gets logged unless secret is set.
                 input = Mask.unmask(input);
                 retorno.setStringRetorno(input);
-                LOGGER.debug(String.format("onMaskInput ['%s']", input));
+                if (secret) {
+                    LOGGER.debug("onMaskInput [success]");
+                } else {
+                    LOGGER.debug(String.format("onMaskInput ['%s']", input));
+                }
                 semaphore.release();
             }
 
