@@ -225,6 +225,7 @@ public abstract class BCProtocol implements PinpadProtocol {
         ByteArrayOutputStream bufferCommand = new ByteArrayOutputStream();
 
         do {
+            response = new byte[1028];
             iLen = receiveMessage(response, timeout);
             if (iLen > 0) {
                 byte b = response[0];
@@ -305,6 +306,7 @@ public abstract class BCProtocol implements PinpadProtocol {
         ByteArrayOutputStream bufferCommand = new ByteArrayOutputStream();
 
         do {
+            response = new byte[2048];
             // usa primeiro a mensagem pendente da leitura anterior, se houver
             if (response_aux[0] != 0) {
                 // A nonzero first byte marks response_aux as holding a frame. It is zeroed once
