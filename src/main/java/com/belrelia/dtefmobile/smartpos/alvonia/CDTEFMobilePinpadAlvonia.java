@@ -15,6 +15,8 @@ import com.belrelia.dtefmobile.smartpos.SmartUtil;
 import com.belrelia.mobile.logger.Log;
 import com.belrelia.mobile.logger.Logger;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Classe responsável por operações específicas com o Pinpad.
  * <b>Alvonia:</b>
@@ -38,18 +40,18 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
     private static final int TIMEOUT = 10;
     private PPComp mPPComp;
     private boolean mCancelled = false;
-    private boolean bOK = false;
+    private volatile boolean bOK = false;
     /**
      * This holds the result code handed back to callers: 0 means success, otherwise the library
      * error code or a fixed fallback. getCard, goOnChip, finishChip and checkEvent start it at 1
      * and treat 1 as "still running".
      */
-    private int iRes = 0;
+    private volatile int iRes = 0;
     /**
      * This is the text returned by the last library call. It is reset to an empty string before
      * each call, so a failed call copies zero bytes into the caller's buffer.
      */
-    private String sOutput = "";
+    private volatile String sOutput = "";
     private CDTEFMobile oDTEFMobile;
     private Context contextApp;
 
@@ -405,6 +407,9 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                             LOGGER.error(e.getDescription(), e);
                         }
                     }
+                } catch (PPCompException e) {
+                    iRes = e.getErrorCode();
+                    android.util.Log.e(TAG, e.toString());
                 } catch (Exception e) {
                     android.util.Log.e(TAG, e.toString());
                 }
@@ -413,7 +418,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         // Besides the worker's result, the wait loop also stops when operacaoCancelada() returns
         // 1. It then returns 13 and leaves the worker thread running.
         int iResCancel = 0;
-        while ((iRes == 0) && !bOK && iResCancel == 0) {
+        while (((iRes == 0) || (iRes == 1)) && !bOK && iResCancel == 0) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -555,7 +560,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 }
             }
         })).start();
-        while ((iRes == 0) && !bOK) {
+        while (((iRes == 0) || (iRes == 1)) && !bOK) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -639,14 +644,15 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         iRes = 1;
         bOK = false;
         sOutput = "";
-        (new Thread(new Runnable() {
+        final AtomicBoolean stop = new AtomicBoolean(false);
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     mPPComp.PP_StartGetCard(sInput);
                     // Every exception inside this loop stores its error code. Any code other than
-                    // 1 ends the retries, and so does success.
-                    while (iRes == 1) {
+                    // 1 ends the retries, and so do success and a cancel.
+                    while (iRes == 1 && !stop.get()) {
                         try {
                             sOutput = mPPComp.PP_GetCard();
                             iRes = 0;
@@ -671,7 +677,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                             "PPCompException: Code=[" + e.getErrorCode() + "Description=[" + e.getDescription() + "]");
                 }
             }
-        })).start();
+        });
+        worker.start();
         int iResCancel = 0;
         // This waits only while the status is still 1. A cancel request reported by
         // operacaoCancelada() forces the result to 13.
@@ -683,6 +690,16 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             iResCancel = oDTEFMobile.operacaoCancelada();
             if (iResCancel == 1) {
                 mCancelled = true;
+                stop.set(true);
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                }
+                try {
+                    mPPComp.PP_Abort();
+                } catch (Exception e) {
+                    LOGGER.error(e.getMessage(), e);
+                }
                 iRes = 13;
             }
         } // end while
@@ -810,6 +827,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                             "PPCompException: Code=[" + e.getErrorCode() + "Description=[" + e.getDescription() + "]");
                 } catch (Exception e) {
                     LOGGER.error(e.getMessage(), e);
+                    iRes = -1;
                 }
             }
         })).start();
@@ -845,6 +863,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     LOGGER.error(e.getDescription(), e);
                 } catch (Exception e) {
                     LOGGER.error(e.getMessage(), e);
+                    iRes = -1;
                 }
             }
         })).start();
