@@ -121,7 +121,7 @@ public class CallbackPinpadAlvonia implements IPPCompDSPCallbacks {
 
             // These prompts are cut to the first 32 characters, the two 16-character lines.
             if (sMensagem.contains("RETIRE O CARTAO                 ") || sMensagem.contains("RETIRE E PASSE")) {
-                sMensagem = sMensagem.substring(0, 32);
+                sMensagem = sMensagem.substring(0, Math.min(sMensagem.length(), 32));
             }
 
             if (!"".equals(sMensagem)) {
