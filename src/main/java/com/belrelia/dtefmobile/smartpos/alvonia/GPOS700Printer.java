@@ -19,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,6 +42,8 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   private int iIndiceListaPendencias = -1;
   private final PrintType[] iType;
   private final byte[][] btDados;
+  private final CopyOnWriteArrayList<SmartPrinter.PrinterCallback> lCallbacksPendentes =
+      new CopyOnWriteArrayList<>();
   private final int TAM_FONTE = 17;
   private int iRes = 0;
   private Printer mPrinter;
@@ -116,16 +119,19 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   public void printPOS(PrintType typeElem, byte[] pData, SmartPrinter.PrinterCallback printerCallback) {
     LOGGER.debug("print: inicio");
 
-    // A nonzero result from the base class is reported, yet the job is still queued below.
+    // A nonzero result from the base class is reported and the job is not queued.
     iRes = super.printPOS(typeElem, pData);
     if (iRes != 0) {
       printerCallback.onError(iRes, "");
+      return;
     }
 
     iIndiceListaPendencias++;
     LOGGER.debug("print: iIndiceListaPendencias=" + iIndiceListaPendencias);
     if (iIndiceListaPendencias >= TAM_MAX_FILA) {
+      iIndiceListaPendencias--;
       printerCallback.onError(-1, "");
+      return;
     }
 
     // Slots run 0 to 19 for TAM_MAX_FILA 20.
@@ -171,12 +177,15 @@ public final class GPOS700Printer extends BaseSmartPrinter {
     iRes = super.printBarcode(typeElem, pData);
     if (iRes != 0) {
       printerCallback.onError(iRes, "");
+      return;
     }
 
     iIndiceListaPendencias++;
     LOGGER.debug("printBarcode: iIndiceListaPendencias=" + iIndiceListaPendencias);
     if (iIndiceListaPendencias >= TAM_MAX_FILA) {
+      iIndiceListaPendencias--;
       printerCallback.onError(-1, "");
+      return;
     }
 
     iType[iIndiceListaPendencias] = typeElem;
@@ -196,6 +205,8 @@ public final class GPOS700Printer extends BaseSmartPrinter {
       // bThreadRunning is set in onPreExecute on the calling thread, so a second call before the
       // background starts does not launch another task.
       new ExecutePrint(printerCallback).execute();
+    } else {
+      lCallbacksPendentes.add(printerCallback);
     }
   }
 
@@ -323,13 +334,14 @@ public final class GPOS700Printer extends BaseSmartPrinter {
    * usado.
    */
   private int printBarCode(int iTipo, String text) throws Exception {
+    int iRetorno = 0;
     if ((text != null) && (!text.equals(""))) {
-      mPrinter.printBarCodeBase(text, Printer.BarcodeType.CODE_128, Printer.BarcodeWidth.NORMAL, 50, 70);
+      iRetorno = mPrinter.printBarCodeBase(text, Printer.BarcodeType.CODE_128, Printer.BarcodeWidth.NORMAL, 50, 70);
       // Incrementa o numero de linhas impressas
       int iLinhasImpressas = getPixelsToLines(70);
       updateCountPrintLines(iLinhasImpressas);
     }
-    return 0;
+    return iRetorno;
   }
 
   private int cutPaper() {
@@ -431,7 +443,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
             case PRINT_BARCODE_UPC_E:
             case PRINT_BARCODE_UPC_EAN_EXTENSION:
               String sDados = new String(btDados[iIndicePendencia], StandardCharsets.UTF_8);
-              printBarCode(iType[iIndicePendencia].getValue(), sDados);
+              status = printBarCode(iType[iIndicePendencia].getValue(), sDados);
 
               print(0);
               break;
@@ -489,9 +501,10 @@ public final class GPOS700Printer extends BaseSmartPrinter {
           SystemClock.sleep(250);
         }
       } catch (Exception e) {
-        // An exception ends the loop. status keeps the last value, and onPostExecute still clears
+        // An exception ends the loop and sets status to -1, and onPostExecute still clears
         // the queue.
         e.printStackTrace();
+        status = -1;
       }
 
       return status;
@@ -513,10 +526,18 @@ public final class GPOS700Printer extends BaseSmartPrinter {
       iIndiceListaPendencias = -1;
 
       // Only the status of the last processed job decides success, since each job overwrites it.
+      notificar(printerCallback, status);
+      for (SmartPrinter.PrinterCallback callback : lCallbacksPendentes) {
+        lCallbacksPendentes.remove(callback);
+        notificar(callback, status);
+      }
+    }
+
+    private void notificar(SmartPrinter.PrinterCallback callback, int status) {
       if (status == 0) {
-        printerCallback.onSuccess();
+        callback.onSuccess();
       } else {
-        printerCallback.onError(status, "");
+        callback.onError(status, "");
       }
     }
   }
