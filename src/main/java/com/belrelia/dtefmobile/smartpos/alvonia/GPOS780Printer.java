@@ -33,6 +33,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -139,6 +140,8 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
 
   private final PrintType[] iType = new PrintType[TAM_MAX_FILA];
   private final byte[][] btDados = new byte[TAM_MAX_FILA][];
+  private final CopyOnWriteArrayList<SmartPrinter.PrinterCallback> lCallbacksPendentes =
+      new CopyOnWriteArrayList<>();
 
   public GPOS780Printer(final Context context) {
     super(context);
@@ -222,6 +225,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
     this.iRes = super.printPOS(iType, btContent);
     if (iRes != 0) {
       printerCallback.onError(iRes, "");
+      return;
     }
 
     // The queue index starts at -1, so the first item goes into slot 0. After this increment the
@@ -280,6 +284,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
     this.iRes = super.printBarcode(iType, btContent);
     if (iRes != 0) {
       printerCallback.onError(iRes, "");
+      return;
     }
 
     iIndiceListaPendencias++;
@@ -303,6 +308,8 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
     // verificar fila de pendencias e executar asynctask se fila estiver zerada
     if (iIndiceListaPendencias == -1 || !bThreadRunning) {
       new ExecutePrint(printerCallback).execute();
+    } else {
+      lCallbacksPendentes.add(printerCallback);
     }
   }
 
@@ -425,6 +432,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
                 } catch (PrinterException e) {
                   e.printStackTrace();
                   LOGGER.debug("Print:doInBackground: print_text=" + iAuxRes);
+                  throw e;
                 }
 
                 try {
@@ -515,7 +523,19 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
       bThreadRunning = false;
       iIndiceListaPendencias = -1;
 
-      printerCallback.onSuccess();
+      notificar(printerCallback, result);
+      for (SmartPrinter.PrinterCallback callback : lCallbacksPendentes) {
+        lCallbacksPendentes.remove(callback);
+        notificar(callback, result);
+      }
+    }
+
+    private void notificar(SmartPrinter.PrinterCallback callback, int result) {
+      if (result == br.com.alvonia.easylayer.printer.Status.UNKNOWN_ERROR.getCode()) {
+        callback.onError(result, "");
+      } else {
+        callback.onSuccess();
+      }
     }
   }
 
