@@ -148,6 +148,7 @@ public final class GetnetPrinter extends BaseSmartPrinter {
 
         if (result != 0) {
             printerCallback.onError(result, "");
+            return;
         }
 
         if (!bindService()) {
