@@ -159,6 +159,7 @@ public final class APOSPrinter extends BaseSmartPrinter {
 
         if (result != 0) {
             printerCallback.onError(result, "");
+            return;
         }
 
         if (!bindService()) {
