@@ -499,17 +499,22 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
         LOGGER.debug("startGetPin: " + iRetorno + ", input=[" + in + "]");
         if (iRetorno != 0) return iRetorno;
         // Only the callback or cancel() ends this loop. A pending cancellation in CDTEFMobile asks
-        // for confirmation: answer 1 keeps it set and any other answer clears it. Either way the
-        // loop keeps waiting.
+        // for confirmation: answer 1 keeps it set and aborts the pinpad, whose callback then ends
+        // the wait with its result (13), and any other answer clears it and the loop keeps waiting.
+        boolean abortado = false;
         while (!mCancelled) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
                 LOGGER.error(e.getMessage());
             }
-            // Confirmation is asked again on every poll while the cancellation flag stays set.
-            if (oDTEFMobile.operacaoCancelada() == 1) {
-                if (oDTEFMobile.solicitaConfirmacao("OPERACAO CANCELADA?") == 1) oDTEFMobile.setaOperacaoCancelada(true);
+            // Confirmation is asked on the poll that finds the cancellation flag set.
+            if (!abortado && oDTEFMobile.operacaoCancelada() == 1) {
+                if (oDTEFMobile.solicitaConfirmacao("OPERACAO CANCELADA?") == 1) {
+                    oDTEFMobile.setaOperacaoCancelada(true);
+                    ppIngenico.abort();
+                    abortado = true;
+                }
                 else oDTEFMobile.setaOperacaoCancelada(false);
             }
         }
@@ -529,7 +534,7 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
         PinpadOutput pOut = ppIngenico.encryptBuffer(in);
         int iRetorno = pOut.getResultCode();
         if (iRetorno == 0) System.arraycopy(pOut.getOutput().getBytes(), 0, btOutput, 0, pOut.getOutput().length());
-        LOGGER.debug("encryptBuffer: " + iRetorno + ", input=[" + in + "]");
+        LOGGER.debug("encryptBuffer: " + iRetorno);
         return iRetorno;
     }
 
@@ -564,13 +569,10 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
             @Override
             public void onPinpadResult(PinpadOutput output) {
                 LOGGER.debug("removeCard=" + output.getResultCode() + ", output=[" + output.getOutput() + "]");
-                // Only a result of 0 ends the wait. Any other code from the callback is logged but
-                // not stored, and the loop keeps polling.
-                if (output.getResultCode() == 0) {
-                    iResPP = output.getResultCode();
-                    // para de aguardar pelo resultado
-                    mCancelled = true;
-                }
+                // Any result code from the callback is stored and ends the wait.
+                iResPP = output.getResultCode();
+                // para de aguardar pelo resultado
+                mCancelled = true;
             }
         });
         LOGGER.debug("startRemoveCard: " + iRetorno + ", input=[" + in + "]");
@@ -582,9 +584,9 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
                 LOGGER.error(e.getMessage());
             }
         }
-        // Reaching here means the start code was 0, so the method returns 0 and never the code
-        // reported by the callback.
-        return iRetorno;
+        // Reaching here means the start code was 0, so the method returns the code reported by
+        // the callback.
+        return iResPP;
     }
 
     /**
@@ -694,14 +696,19 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
         if (iRetorno != 0) return iRetorno;
         // Same waiting rules as getPin: cancellation needs confirmation and does not end the wait
         // by itself.
+        boolean abortado = false;
         while (!mCancelled) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
                 LOGGER.error(e.getMessage());
             }
-            if (oDTEFMobile.operacaoCancelada() == 1) {
-                if (oDTEFMobile.solicitaConfirmacao("OPERACAO CANCELADA?") == 1) oDTEFMobile.setaOperacaoCancelada(true);
+            if (!abortado && oDTEFMobile.operacaoCancelada() == 1) {
+                if (oDTEFMobile.solicitaConfirmacao("OPERACAO CANCELADA?") == 1) {
+                    oDTEFMobile.setaOperacaoCancelada(true);
+                    ppIngenico.abort();
+                    abortado = true;
+                }
                 else oDTEFMobile.setaOperacaoCancelada(false);
             }
         }
