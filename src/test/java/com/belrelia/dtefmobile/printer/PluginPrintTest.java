@@ -40,4 +40,13 @@ public class PluginPrintTest {
         host.exec("DTEFMobilePlugin", "printPOS", "[{\"parameters\":\"valorDados=X\"}]");
         host.await("RESULT DTEFMobilePlugin7 ERROR {\"action\":\"\",\"MensagemErro\":\"Parametro tipoDados nao informado!\"}", 10000);
     }
+
+    @Test
+    public void answersACutOnTheLioPrinter() throws Exception {
+        ShadowBuild.setModel("Cielo_LIO");
+        Host host = new Host();
+        host.open();
+        host.exec("DTEFMobilePlugin", "printPOS", "[{\"parameters\":\"tipoDados=23;valorDados=MA==\"}]");
+        host.await("RESULT DTEFMobilePlugin1 OK", 10000);
+    }
 }

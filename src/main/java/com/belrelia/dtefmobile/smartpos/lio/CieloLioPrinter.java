@@ -135,6 +135,7 @@ public final class CieloLioPrinter extends BaseSmartPrinter
         if(result != 0)
         {
             printerCallback.onError(result, "");
+            return;
         }
         // The printer module is initialised again on every print call.
         if (!bindService())
@@ -262,6 +263,7 @@ public final class CieloLioPrinter extends BaseSmartPrinter
 
                 case PRINT_CUT_PAPER:
                     // o papel nao e cortado
+                    printerCallback.onSuccess();
                     break;
 
                 // Unknown types are reported through the callback as -3.
