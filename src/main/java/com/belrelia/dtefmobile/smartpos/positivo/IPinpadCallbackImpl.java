@@ -381,7 +381,7 @@ public class IPinpadCallbackImpl implements IPinpadCallback {
         }
         // With a single option no selection dialog is shown.
         if (opcoes.size() == 1) {
-            prompt.getPromptCallback().onSetSelectedOptionPrompt(1);
+            prompt.getPromptCallback().onSetSelectedOptionPrompt(0);
         } else {
             CRetorno aRetorno = oDTEFMobile.selecionaOpcao(prompt.getPrompt(), saOpcoes.toString(), 0);
             // selecionaOpcao numbers choices from 1, so the value is reduced by one before it goes
@@ -675,7 +675,7 @@ public class IPinpadCallbackImpl implements IPinpadCallback {
             sOutput.append(String.format("%02d", g_finishChipOutput.getIssuerScriptsResult().length() / 2));
             sOutput.append(g_finishChipOutput.getIssuerScriptsResult());
         } else {
-            sOutput.append(String.format("%03d", 0));
+            sOutput.append(String.format("%02d", 0));
         }
         sOutput.append("000");
         Log.d(TAG, "[FinishChipOutputToStr] - sOutput = " + sOutput.toString());
