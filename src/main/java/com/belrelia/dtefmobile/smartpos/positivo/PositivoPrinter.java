@@ -111,6 +111,7 @@ public final class PositivoPrinter extends BaseSmartPrinter {
             if (callback != null) {
                 callback.onError(-1, e.getMessage());
             }
+            return;
         }
 
         if (callback != null) {
@@ -157,6 +158,7 @@ public final class PositivoPrinter extends BaseSmartPrinter {
         iRet = super.printPOS(printerType, buf);
         if (iRet != 0) {
             callback.onError(iRet, "");
+            return;
         }
 
         if (!bindService()) {
