@@ -247,6 +247,7 @@ public final class RenvaFenPrinter extends BaseSmartPrinter {
         iRet = super.printPOS(printerType, buf);
         if (iRet != 0) {
             callback.onError(iRet, "");
+            return;
         }
 
         if (!bindService()) {
