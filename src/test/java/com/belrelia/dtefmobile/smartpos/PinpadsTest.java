@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import br.com.alvonia.gedi.GEDI;
+import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.TipoNotificacao;
 
 import com.belrelia.dtefmobile.ActivityKeyboardAlvonia;
 import com.belrelia.dtefmobile.ActivityKeyboardPositivo;
@@ -19,6 +20,7 @@ import com.belrelia.dtefmobile.CDTEFMobile;
 import com.belrelia.dtefmobile.CDTEFMobilePinpadUsb;
 import com.belrelia.dtefmobile.CDTEFMobilePromptX;
 import com.belrelia.dtefmobile.smartpos.alvonia.CDTEFMobilePinpadAlvonia;
+import com.belrelia.dtefmobile.smartpos.alvonia.CallbackPinpadAlvonia;
 import com.belrelia.dtefmobile.smartpos.ingenico.CDTEFMobilePinpadIngenico;
 import com.belrelia.dtefmobile.smartpos.lio.CieloLioPinpad;
 import com.belrelia.dtefmobile.smartpos.positivo.CDTEFMobilePinpadPositivo;
@@ -116,6 +118,15 @@ public class PinpadsTest {
     @Test
     public void sunmi() throws Exception {
         runs("P2-B", CDTEFMobilePinpadSunmi::new);
+    }
+
+    /** A two-line text shorter than the 32 characters of the display is shown as it is. */
+    @Test
+    public void shortTwoLineTextsAreShown() throws Exception {
+        CDTEFMobile dtef = dtef();
+        new CDTEFMobilePinpadSunmi(dtef).mensagemNotificacao("PROCESSANDO", TipoNotificacao.DSP_2X16);
+        new CallbackPinpadAlvonia(dtef, null).Text(0, "RETIRE E PASSE", "");
+        assertTrue(shown.toString(), shown.contains("PROCESSANDO") && shown.contains("RETIRE E PASSE"));
     }
 
     /** Types the PIN on the keyboard activity that the pinpad starts. */

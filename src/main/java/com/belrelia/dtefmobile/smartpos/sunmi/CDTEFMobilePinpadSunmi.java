@@ -90,7 +90,7 @@ public class CDTEFMobilePinpadSunmi extends BCProtocol implements InterfaceUsuar
         switch (tipoNotificacao) {
             case DSP_2X16:
                 // Keeps the first 32 characters, the two 16-column lines of a 2x16 display.
-                sMensagem = sMensagem.substring(0,32);
+                sMensagem = sMensagem.substring(0, Math.min(sMensagem.length(), 32));
                 break;
             case DSP_INSIRA_PASSE_CARTAO:
                 sMensagem = "INSIRA OU PASSE O CARTAO";
