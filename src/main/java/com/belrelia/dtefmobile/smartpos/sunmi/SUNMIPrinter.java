@@ -236,6 +236,7 @@ public final class SUNMIPrinter extends BaseSmartPrinter {
 
         if (result != 0) {
             callback.onError(result, "");
+            return;
         }
 
         if (!bindService()) {
@@ -355,6 +356,12 @@ public final class SUNMIPrinter extends BaseSmartPrinter {
                 case PRINT_BARCODE_UPC_E:
                 case PRINT_BARCODE_UPC_EAN_EXTENSION:
                     text = new String(sBuffer, StandardCharsets.UTF_8);
+                    if (barcodeSunmi(type) < 0) {
+                        LOGGER.error("printPOS: Tipo invalido");
+                        unbindService();
+                        callback.onError(-3, "");
+                        return;
+                    }
                     updateCountPrintLines(getPixelsToLines(70));
                     printBarcode(barcodeSunmi(type), text);
                     break;
@@ -394,6 +401,7 @@ public final class SUNMIPrinter extends BaseSmartPrinter {
             if (callback != null) {
                 callback.onError(-1, e.getMessage());
             }
+            return;
         }
 
         if (callback != null) {
