@@ -77,10 +77,11 @@ public class Lio extends CordovaPlugin {
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                // Re-initializing while bound is refused; the exception is thrown on the pool
-                // thread, so the callback gets no result.
+                // Re-initializing while bound is refused and reported through the error
+                // callback.
                 if (Lio.this.lioPaymentManager != null && Lio.this.lioPaymentManager.isBound()) {
-                    throw new RuntimeException("unbind before re-initializing");
+                    callbackContext.error("unbind before re-initializing");
+                    return;
                 }
 
                 Credentials credentials =
