@@ -14,6 +14,7 @@ import cielo.sdk.order.payment.PaymentCode;
 import cielo.sdk.order.payment.PaymentError;
 import cielo.sdk.order.payment.PaymentListener;
 
+import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -139,10 +140,16 @@ class LioPaymentManager {
     }
 
     final void cancelOrder(CancelOrderRequest cancelOrderRequest, CallbackContext callbackContext) {
-        // Drops the local order only; no SDK call is made, and success is reported even when no
-        // order had this NSU.
-        orderMap.remove(cancelOrderRequest.getNsu());
-        callbackContext.success("ORDER_CANCELLATION_SUCCESS");
+        // Cancels each payment of the order through the SDK, then the order itself; success is
+        // reported even when no order had this NSU.
+        final NSU nsu = cancelOrderRequest.getNsu();
+        final Order order = orderMap.get(nsu);
+        if (order == null) {
+            callbackContext.success("ORDER_CANCELLATION_SUCCESS");
+            return;
+        }
+        new LioCancellationListener(nsu, new ArrayDeque<>(order.getPayments()), callbackContext)
+                .onSuccess(order);
     }
 
     private Order getOrder(NSU nsu) {

@@ -50,6 +50,27 @@ public class LioTest {
         host.await("RESULT Lio9 OK \"SUCCESS\"", 5000);
     }
 
+    @Test
+    public void refusesAnInitWhileBoundAndCancelsThePaymentOfAnUnconfirmedOrder() throws Exception {
+        PaymentApps.install();
+        Host host = new Host();
+        host.open();
+        host.exec("Lio", "init", "[{\"clientId\":\"client\",\"token\":\"token\"}]");
+        host.await("RESULT Lio1 OK \"SUCCESS\"", 5000);
+        host.exec("Lio", "bind", "[{}]");
+        host.await("RESULT Lio2 OK \"SUCCESS\"", 10000);
+        host.exec("Lio", "init", "[{\"clientId\":\"client\",\"token\":\"token\"}]");
+        host.await("RESULT Lio3 ERROR \"unbind before re-initializing\"", 5000);
+        host.exec("Lio", "placeOrder", "[" + ORDER + "]");
+        host.await("RESULT Lio4 OK \"PLACE_ORDER_SUCCESS\"", 5000);
+        host.exec("Lio", "checkout", "[{\"nsu\":\"123\",\"amount\":1200,\"installments\":1,\"paymentMethod\":529}]");
+        launchStartedActivity();
+        host.await("RESULT Lio5 OK", 10000);
+        host.exec("Lio", "cancelOrder", "[{\"nsu\":\"123\"}]");
+        launchStartedActivity();
+        host.await("RESULT Lio6 OK \"ORDER_CANCELLATION_SUCCESS\"", 10000);
+    }
+
     /** Starts the payment app's screen the plugin asked for, as Android resolves it from its action. */
     private static void launchStartedActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
