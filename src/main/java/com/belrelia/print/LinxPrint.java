@@ -2,6 +2,7 @@ package com.belrelia.print;
 
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class LinxPrint extends CordovaPlugin {
      * Filled only by listPrinters. A print request whose UUID is not here fails with
      * PRINTER_NOT_FOUND.
      */
-    private final Map<UUID, Printer> printerMap = new HashMap<>();
+    private final Map<UUID, Printer> printerMap = Collections.synchronizedMap(new HashMap<UUID, Printer>());
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
@@ -120,31 +121,33 @@ public class LinxPrint extends CordovaPlugin {
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    // Cleared before searching, so UUIDs from an earlier listing stop resolving
-                    // even when this search finds nothing or fails.
-                    printerMap.clear();
+                synchronized (printerMap) {
+                    try {
+                        // Cleared before searching, so UUIDs from an earlier listing stop resolving
+                        // even when this search finds nothing or fails.
+                        printerMap.clear();
 
-                    final Set<Printer> printerSet = findPrinters(callbackContext);
+                        final Set<Printer> printerSet = findPrinters(callbackContext);
 
-                    // An empty result is reported as an error, not as an empty array.
-                    if (printerSet.isEmpty()) {
-                        callbackContext.error(RetCode.NO_PRINTERS_FOUND);
-                        return;
+                        // An empty result is reported as an error, not as an empty array.
+                        if (printerSet.isEmpty()) {
+                            callbackContext.error(RetCode.NO_PRINTERS_FOUND);
+                            return;
+                        }
+
+                        final JSONArray jsonArray = new JSONArray();
+
+                        for (final Printer printer : printerSet) {
+                            printerMap.put(printer.getUUID(), printer);
+                            jsonArray.put(parsePrinterJSON(printer));
+                        }
+
+                        callbackContext.success(jsonArray);
+                    } catch (Exception e) {
+                        callbackContext.error(RetCode.ERROR);
+
+                        Log.e("LinxPrint", e.getMessage(), e);
                     }
-
-                    final JSONArray jsonArray = new JSONArray();
-
-                    for (final Printer printer : printerSet) {
-                        printerMap.put(printer.getUUID(), printer);
-                        jsonArray.put(parsePrinterJSON(printer));
-                    }
-
-                    callbackContext.success(jsonArray);
-                } catch (JSONException e) {
-                    callbackContext.error(RetCode.ERROR);
-
-                    Log.e("LinxPrint", e.getMessage(), e);
                 }
             }
         });
