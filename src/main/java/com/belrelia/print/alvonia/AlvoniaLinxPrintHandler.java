@@ -48,6 +48,7 @@ public class AlvoniaLinxPrintHandler implements PrintHandler {
     @Override
     public synchronized void print(@NotNull PrintRequest printRequest, @NotNull CallbackContext callbackContext) {
         this.callbackContext = callbackContext;
+        printContentQueue.clear();
         Log.d("LINX_PRINTER", "Vou preencher a pilha de conteudos...");
         // The request bytes are decoded with the platform default charset.
         fillPrintContentQueue(LinxMimeParser.parsePrintInfo(new String(printRequest.getData())));
@@ -59,8 +60,8 @@ public class AlvoniaLinxPrintHandler implements PrintHandler {
         // printer initialisation.
         Log.d("LINX_PRINTER", "Chamei owner.printInit() retornou => " + owner.printInit(callbackContext));
 
-        // Any items left in the queue after a non-zero result stay there and are printed at the
-        // start of the next print call.
+        // Any items left in the queue after a non-zero result are discarded at the start of the
+        // next print call.
         Log.d("LINX_PRINTER", "Vou imprimir todos os conteudos da pilha de conteudos...");
         // Stops on the first non-zero result, including when the queue is empty
         while (printNextContent() == 0) {}
