@@ -73,7 +73,7 @@ public class BluetoothPrinter implements Printer {
             // A socket is opened for each request, and the finally block always closes and resets
             // it.
             if (btSocket == null) {
-                btSocket = btDevice.createRfcommSocketToServiceRecord(uuid);
+                btSocket = btDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
             }
 
             if (!btSocket.isConnected()) {
