@@ -70,6 +70,7 @@ public class LioLinxPrintHandler implements PrintHandler, PrinterListener {
     @Override
     public void onError(Throwable throwable) {
         Log.e("LIO", throwable.getMessage(), throwable);
+        printContentQueue.clear();
         callbackContext.error(1);
     }
 
@@ -86,6 +87,7 @@ public class LioLinxPrintHandler implements PrintHandler, PrinterListener {
     @Override
     public void onWithoutPaper() {
         Log.e("LIO", "WITHOUT_PAPER");
+        printContentQueue.clear();
         callbackContext.error(2);
     }
 
@@ -124,6 +126,10 @@ public class LioLinxPrintHandler implements PrintHandler, PrinterListener {
      */
     private void printNextContent() {
         LioPrintContent printContent = printContentQueue.poll();
+        if (printContent == null) {
+            callbackContext.success(0);
+            return;
+        }
         switch (printContent.getType()) {
             case 4:
             case 8:
