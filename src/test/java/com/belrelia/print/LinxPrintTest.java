@@ -9,6 +9,7 @@ import cielo.printer.client.PrinterClientImpl;
 
 import com.belrelia.host.Devices;
 import com.belrelia.host.Host;
+import com.belrelia.print.mime.escpos.EscPosMimeParser;
 import com.belrelia.print.mime.linx.LinxMimeParser;
 import com.belrelia.print.mime.linx.PrintInfo;
 import com.prints.printerservice.IPrinterService;
@@ -18,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinxPrintTest {
@@ -107,6 +113,23 @@ public class LinxPrintTest {
         String paper = br.com.positivo.printermodule.Printer.paper.toString();
         assertTrue(paper, paper.contains("COMPROVANTE\n\nValor: 10,00\n"));
         assertTrue(paper, paper.contains("[QRCODE https://example.com/nfce]\n"));
+    }
+
+    @Test
+    public void escPosCarriesTheQrCodeLengthAndFeedsAfterEachImageBand() throws Exception {
+        String qr = new String(new char[253]).replace('\0', 'q');
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 48, BufferedImage.TYPE_INT_RGB), "png", png);
+        byte[] buffer = new byte[4096];
+        int length = EscPosMimeParser.parse(buffer, 0, LinxMimeParser.parsePrintInfo("1V$imprimeQRCodeC$" + qr
+                + "L$imprimeImagemC$" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP) + "L$cortaCupomC$L$"));
+        String out = new String(buffer, 0, length, StandardCharsets.ISO_8859_1);
+        // pL pH of the QR code's data: 253 + 3 = 256 is 0x00 0x01.
+        assertTrue(out.contains("\u001d(k\u0000\u00011P0" + qr));
+        // Two bands of 24 dots, 8 dots wide: each band's 5 + 3 * 8 bytes end with a line feed.
+        int band = out.indexOf("\u001b*!\u0008\u0000");
+        assertEquals('\n', out.charAt(band + 29));
+        assertEquals(band + 30, out.indexOf("\u001b*!\u0008\u0000", band + 1));
     }
 
     @Test

@@ -171,11 +171,11 @@ public class EscPosMimeParser {
 
     private static byte pl(byte[] data) {
         /* QRCODE_PL_PH */
-        return (byte)((byte)(data.length % 256) + 3);
+        return (byte)((data.length + 3) % 256);
     }
 
     private static byte ph(byte[] data) {
-        return (byte)(data.length / 256);
+        return (byte)((data.length + 3) / 256);
     }
 
     private static int appendBmp(byte[] buffer, int offset, byte[] input) {
@@ -213,6 +213,7 @@ public class EscPosMimeParser {
                 }
             }
             offset += append(buffer, offset, b);
+            offset += append(buffer, offset, CMD_LF);
         }
 
         return offset - startOffset;
