@@ -86,6 +86,8 @@ public class SunmiPrinterWrapper {
      */
     public void print(List<PrintInfo> infoList) {
         try {
+            if (service == null)
+                throw new LinxPrintException(1);
             PrintTask task = new PrintTask();
             service.enterPrinterBuffer(true);
             for (PrintInfo info : infoList)
