@@ -87,8 +87,8 @@ public abstract class SbDeviceProfile {
         }
 
         boolean disableTorch = model.equals("GT-P1000") || model.equals("HTC One X");
-        // Continuous focus is disabled for every model except "HTC One X".
-        boolean disableContinuous = !model.equals("HTC One X");
+        // Continuous focus is disabled only for "HTC One X".
+        boolean disableContinuous = model.equals("HTC One X");
         boolean disableMacro = model.equals("M100") || model.equals("HTC One X") || Build.BRAND
             .equalsIgnoreCase("kyocera")
             || model.equals("LG-P880") || isGalaxyS6(model);
