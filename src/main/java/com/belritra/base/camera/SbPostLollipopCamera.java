@@ -13,6 +13,7 @@ import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Handler;
@@ -181,10 +182,10 @@ public final class SbPostLollipopCamera extends SbICamera {
     final class CaptureRequestCallback extends CameraCaptureSession.CaptureCallback {
 
         @Override
-        public void onCaptureProgressed(CameraCaptureSession session,
-                                        CaptureRequest request,
-                                        CaptureResult partialResult) {
-            super.onCaptureProgressed(session, request, partialResult);
+        public void onCaptureCompleted(CameraCaptureSession session,
+                                       CaptureRequest request,
+                                       TotalCaptureResult result) {
+            super.onCaptureCompleted(session, request, result);
 
             // Without auto exposure the request may not carry these keys, and unboxing a missing
             // value would throw, so this check has to come first.
@@ -391,6 +392,8 @@ public final class SbPostLollipopCamera extends SbICamera {
 
 
         } catch (CameraAccessException e) {
+            Log.e("BelritraSDK", "camera failed to give access");
+            notifyListeners(2, "camera failed to give access");
         }
     }
 
