@@ -8,6 +8,7 @@ import com.fensaro.ctfclient.apitef.model.EnumWithValue;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class ApitefStringUtil {
 					}
 					// Drops the decimal point. For example, 12.50 with 2 places gives "1250",
 					// which is then left-padded to tamanho.
-					aux = ((BigDecimal) valor).movePointRight(casasDecimais).toString();
+					aux = ((BigDecimal) valor).movePointRight(casasDecimais).setScale(0, RoundingMode.HALF_UP).toPlainString();
 					aux = completaString(aux, subCampo.tamanho(), '0', true);
 					retorno = subCampo.codigo() + completaString(aux.length() + "", SIZEOF_LENGTH, '0', true) + aux;
 					if(logger.isDebugEnabled()) {
