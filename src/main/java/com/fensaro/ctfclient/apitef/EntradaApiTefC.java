@@ -902,6 +902,7 @@ public class EntradaApiTefC {
 	 * result must not be null, because length() is called on it.
 	 */
 	public void setConfirmacaoPositiva(DadosConfirmacaoPositiva positiva) {
+		this.dadosConfirmacaoPositiva = positiva;
 		conf_positiva = entradaApiTefCUtil.formataConfirmacaoPositiva(positiva);
 		if (conf_positiva.length() > 0) {
 			setVersaoConfirmacaoPositiva(positiva.getVersao());
