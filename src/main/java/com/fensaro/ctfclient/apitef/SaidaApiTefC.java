@@ -2990,7 +2990,7 @@ public class SaidaApiTefC {
 	}
 
 	public void setCapturaDesconto(boolean paramBoolean) {
-		flag_cap_desc = (paramBoolean ? 49 : 48);
+		flag_cap_desc = (paramBoolean ? 1 : 0);
 	}
 
 	public boolean isCapturaDesconto() {
@@ -2998,7 +2998,7 @@ public class SaidaApiTefC {
 	}
 
 	public void setCapturaAcrescimo(boolean paramBoolean) {
-		flag_cap_acresc = (paramBoolean ? 49 : 48);
+		flag_cap_acresc = (paramBoolean ? 1 : 0);
 	}
 
 	public boolean isCapturaAcrescimo() {
@@ -3675,7 +3675,7 @@ public class SaidaApiTefC {
 	}
 
 	public boolean isCapturaPedido() {
-		return flag_cap_pedido != 48;
+		return flag_cap_pedido != 0;
 	}
 
 	public boolean isCapturaCiclos() {
@@ -4252,7 +4252,7 @@ public class SaidaApiTefC {
 			throw new TamanhoInvalidoEstabelecimentosMultiEcException("CONSULTA DE ESTABELECIMENTOS MULTI-EC COM TAMANHO INVALIDO");
 		}
 
-		if (i != str.length()) {
+		if ((str != null) && (i != str.length())) {
 			logger.error("Tamanho inválido do buffer de estabelecimentos Multi-EC, offset: " + i + ", recebidos "
 					+ str.length());
 			throw new TamanhoInvalidoEstabelecimentosMultiEcException("CONSULTA DE ESTABELECIMENTOS MULTI-EC COM TAMANHO INVALIDO");
