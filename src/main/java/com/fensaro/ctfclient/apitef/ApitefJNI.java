@@ -108,8 +108,9 @@ public class ApitefJNI extends ApitefDefault {
 			logger.error("erro ao formatar cupom", ex);
 		}
 
-		byte[] b = new byte[subcampos.length() + 100];
-		System.arraycopy(subcampos.toString().getBytes(), 0, b, 0, subcampos.length());
+		byte[] bytes = subcampos.toString().getBytes();
+		byte[] b = new byte[bytes.length + 100];
+		System.arraycopy(bytes, 0, b, 0, bytes.length);
 
 		Request r = new Request();
 		r.setOper8(new String(oper8));

@@ -94,6 +94,7 @@ public class SerializadorEntradaApitef {
             }
         } catch (Exception e) {
             logger.error(e);
+            throw new IllegalStateException("Erro serializando entrada apitefc", e);
         }
 
         return s.toString();
@@ -104,14 +105,14 @@ public class SerializadorEntradaApitef {
             String saida = serializar(entrada);
 
             // Walks the output as records made of a 4-digit code, a 4-digit length and the value.
-            // For example, "03700003abc" logs "370 <-- abc", because parseInt drops the leading
-            // zero.
+            // For example, "03700003abc" logs "370 <-- (3)", because parseInt drops the leading
+            // zero. Only the value's length is logged, never the value itself.
             while (saida.length() >= 8) {
                 int codigo = Integer.parseInt(saida.substring(0, 4));
                 int tamanho = Integer.parseInt(saida.substring(4, 8)) + 8;
                 String posto = saida.substring(8, tamanho);
 
-                logger.debug(Integer.toString(codigo) + " <-- " + posto);
+                logger.debug(Integer.toString(codigo) + " <-- (" + posto.length() + ")");
                 saida = saida.substring(tamanho);
             }
         } catch (Exception e) {
@@ -129,11 +130,11 @@ public class SerializadorEntradaApitef {
         // The trailing "\0" terminates the text. The array holds 100 extra zero bytes after it.
         String s = serializar(entradaApiTefC) + "\0";
 
-        byte newArray[] = new byte[s.length() + 100];
+        byte bytes[] = s.getBytes();
+        byte newArray[] = new byte[bytes.length + 100];
 
-        // Only s.length() bytes are copied. This matches the encoded text only when every char
-        // encodes to one byte.
-        System.arraycopy(s.getBytes(), 0, newArray, 0, s.length());
+        // All encoded bytes are copied, however many bytes each char encodes to.
+        System.arraycopy(bytes, 0, newArray, 0, bytes.length);
 
         return newArray;
     }
