@@ -63,14 +63,14 @@ public class EntradaApiTefCUtil {
 	            if (produtoConvenioCombustivel.getQuantidade() != null) {
 					// Quantity is sent in hundredths, so 1.5 becomes "150". A null quantity is
 					// sent as "0".
-					quantidade = produtoConvenioCombustivel.getQuantidade().movePointRight(2).toString();
+					quantidade = produtoConvenioCombustivel.getQuantidade().movePointRight(2).toBigInteger().toString();
 			    }
 			    dadosProdutosConvenio.append(StringUtil.completaString(quantidade, 12, '0', 3));
 			}
 			if(versao >= 3){
 			    String valorUnitario = "0";
                 if (produtoConvenioCombustivel.getValorUnitario() != null) {
-                    valorUnitario = produtoConvenioCombustivel.getValorUnitario().movePointRight(2).toString();
+                    valorUnitario = produtoConvenioCombustivel.getValorUnitario().movePointRight(2).toBigInteger().toString();
                 }
                 dadosProdutosConvenio.append(StringUtil.completaString(valorUnitario, 12, '0', 3));
 			}
