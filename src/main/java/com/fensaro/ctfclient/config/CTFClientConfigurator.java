@@ -75,7 +75,7 @@ public class CTFClientConfigurator extends JFrame implements ActionListener, Key
 			if(split.length == 5) this.getComboPortaSerial().setSelectedItem(split[1]);
 			 
 			split = prop.getProperty("DRIVE_SCANNER").split(",");
-			if(split.length == 5) getComboScanner().setSelectedItem(split[1]);
+			if(split.length == 6) getComboScanner().setSelectedItem(split[1]);
 			
 		}
 		
