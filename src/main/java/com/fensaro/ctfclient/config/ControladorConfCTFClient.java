@@ -129,12 +129,13 @@ public class ControladorConfCTFClient {
 				return null;
 			}
 
-			// Assigned before reader() runs. If reading throws, later calls still return this
-			// instance without reading again.
-			readerConfClientCTF = new ControladorConfCTFClient();
+			// Assigned only after reader() succeeds. If reading throws, the next call reads
+			// again.
+			ControladorConfCTFClient controlador = new ControladorConfCTFClient();
 
 			// iniciando leitura das configuracoes
-			readerConfClientCTF.reader();
+			controlador.reader();
+			readerConfClientCTF = controlador;
 		}
 
 		return readerConfClientCTF;
