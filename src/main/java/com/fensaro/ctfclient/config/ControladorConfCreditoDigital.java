@@ -72,12 +72,13 @@ public class ControladorConfCreditoDigital {
 	 * @throws ExcecaoApiAc
 	 */
 	public static synchronized ControladorConfCreditoDigital getInstance() throws ExcecaoApiAc {
-		// Read runs once. If read() throws, the instance is already assigned, so later calls
-		// return it with a null config.
+		// The instance is assigned only after read() returns, so a failed read is retried on
+		// the next call.
 		if (readerConfCreditoDigital == null) {
 			logger.info("Inicializando controlador de configura\u00e7\u00f5es de cr\u00e9dito digital...");
-			readerConfCreditoDigital = new ControladorConfCreditoDigital();
-			confCreditoDigital = readerConfCreditoDigital.read();
+			ControladorConfCreditoDigital controlador = new ControladorConfCreditoDigital();
+			confCreditoDigital = controlador.read();
+			readerConfCreditoDigital = controlador;
 		}
 
 		return readerConfCreditoDigital;
@@ -89,7 +90,7 @@ public class ControladorConfCreditoDigital {
 	 * @return O objeto publico com as informacoes.
 	 */
 	public ConfCreditoDigital getConfig() {
-		// Null if the first read failed.
+		// Set by getInstance once a read succeeds.
 		return confCreditoDigital;
 	}
 
