@@ -60,7 +60,14 @@ public class CodigoFebraban extends CodigoBarras {
         int posicaoTemp = posicao + TAMANHO_GRUPO;
 
         String grupo = codigo.substring(posicao, posicaoTemp + 1);
-        validaDigitoGrupo(grupo);
+        if (codigo.charAt(2) == '8' || codigo.charAt(2) == '9') {
+          if (!grupo.substring(TAMANHO_GRUPO).equals("" + CalculadorDigito.calculaDigitoModulo11Geral(grupo.substring(0, TAMANHO_GRUPO)))) {
+            throw new ExcecaoDigitoInvalido();
+          }
+        }
+        else {
+          validaDigitoGrupo(grupo);
+        }
 
         codigoNormalizado.append(codigo.substring(posicao, posicaoTemp));
         posicao += TAMANHO_GRUPO + 1;
