@@ -254,7 +254,7 @@ public class SplitPagamentoParser {
 		// String.split drops trailing empty strings. Putting a space between adjacent pipes keeps
 		// empty optional fields at the end, so the array stays at 9. Example: "...|id||||" would
 		// split to only 6 fields.
-		produtoStr = produtoStr.replaceAll("\\|\\|","\\| \\|");
+		produtoStr = produtoStr.replaceAll("\\|(?=\\|)","\\| ");
 		String[] aux = produtoStr.split("\\|");
 		// Absent fields still count here; they become empty after trim().
 		if(aux.length != 9){
