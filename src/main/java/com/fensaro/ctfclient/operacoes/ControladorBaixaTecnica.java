@@ -90,6 +90,10 @@ public class ControladorBaixaTecnica {
 				idSAM = getInfoVisaResult.getIdSAM();
 			}
 			
+			if (getInfoResult == null) {
+				dadosIController = new DadosBaixaTecnicaPinpad();
+				dadosIController.setRetornoPPGetInfo(-1);
+			} else
 			dadosIController = new DadosBaixaTecnicaPinpad(getInfoResult.getFabricante(),
 													  getInfoResult.getModeloHardware(),
 													  getInfoResult.getVersaoFirmware(),
@@ -206,7 +210,7 @@ public class ControladorBaixaTecnica {
     	if ( getDadosBaixaTecnica() == null ) {
     		// Falls back to the persisted copy when nothing was captured in this run.
     		setDadosBaixaTecnica(capturaDadosPersistidos());
-    		pin = getDadosBaixaTecnica().getDadosBaixaTecnicaPinpad();
+    		pin = getDadosBaixaTecnica() != null ? getDadosBaixaTecnica().getDadosBaixaTecnicaPinpad() : null;
     	} else {
     		pin = getDadosBaixaTecnica().getDadosBaixaTecnicaPinpad();
     	}
@@ -246,7 +250,7 @@ public class ControladorBaixaTecnica {
     	//Verifica se os dados já estão setados no objeto.
     	if ( getDadosBaixaTecnica() == null ) {
     		setDadosBaixaTecnica(capturaDadosPersistidos());
-    		pin = getDadosBaixaTecnica().getDadosBaixaTecnicaPinpad();
+    		pin = getDadosBaixaTecnica() != null ? getDadosBaixaTecnica().getDadosBaixaTecnicaPinpad() : null;
     	} else {
     		pin = getDadosBaixaTecnica().getDadosBaixaTecnicaPinpad();
     	}
