@@ -80,7 +80,7 @@ public class ProcessManager {
 						subprocess = subEnumeration.nextElement();
 	
 						if (subprocess.getIdProcess() == idProcesso) {
-							break;
+							return process;
 						}
 					}
 				}
