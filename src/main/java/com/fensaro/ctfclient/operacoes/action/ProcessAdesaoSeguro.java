@@ -315,7 +315,7 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     
     // This is a second MicJoinPin action under a different key, so it routes the card type again
     // after the request with its own forwards. Chip and contactless EMV cards go to finishChip,
-    // stripe-type cards go to the final check, and a typed card ends with 1.
+    // stripe-type and typed cards go to the final check.
     Action joinCartaoFinishChip = new Action("joinCartaoFinishChip", MicJoinPin.class);
     joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CHIPCARD",
                                                             "finishChip"));
@@ -326,7 +326,7 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD",
                                                             "verificaComunicaoSolicitacao"));
     joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
-                                                            1));
+                                                            "verificaComunicaoSolicitacao"));
     joinCartaoFinishChip.addActionForward(new ActionForward("ERROR",
                                                             1));
     this.addAction(joinCartaoFinishChip);

@@ -668,7 +668,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		// joinCartaoFinishChip
 		action = new Action("joinCartaoFinishChip", MicJoinPin.class);
 		// Only chip and contactless EMV cards go through finishChip. Stripe and magnetic cards go
-		// straight to the final check, and a typed card ends with 1, the same as ERROR.
+		// straight to the final check, and so does a typed card.
 		action.addActionForward(new ActionForward("SUCESS_CHIPCARD",
 				"finishChip"));
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV",
@@ -678,7 +678,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD",
 		"verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
-		1));
+		"verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("ERROR",
 		1));
 		this.addAction(action);
