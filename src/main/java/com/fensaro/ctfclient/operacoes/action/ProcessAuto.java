@@ -262,7 +262,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCCESS_BLANK",
 				"capturaInformacoesAdicionais"));
 		action.addActionForward(new ActionForward("UNECESSARY",
-				"capturaProdutoServicoConvenioCombustivel"));
+				"capturaInformacoesAdicionais"));
 		action.addActionForward(new ActionForward("USER_CANCEL", 3));
 		action.addActionForward(new ActionForward("ERROR", 1));
 		addAction(action);
@@ -386,9 +386,9 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO",
 				"trataRespostaCartao"));
 		action.addActionForward(new ActionForward("NEGADA_CARTAO_OFF",
-				"envioTransacaoCreditoIATAOff"));
+				"trataRespostaCartao"));
 		action.addActionForward(new ActionForward("NEGADA_CARTAO_OFF",
-				"envioTrasacaoCreditoOff"));
+				"trataRespostaCartao"));
 		action.addActionForward(new ActionForward("SUCESS_NEGADA_HOST",
 				"trataRespostaSolicitacao"));
 		action.addActionForward(
