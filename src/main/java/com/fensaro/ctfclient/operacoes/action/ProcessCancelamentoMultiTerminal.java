@@ -175,7 +175,7 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		// ERRO_INVALID_DATA repeats the expiry step, while both _AC variants end with 6.
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "verificaVencimento"));
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));		
 		addAction(verificaVencimento);
 

@@ -372,7 +372,7 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         successor = new ActionForward("ERRO_INVALID_DATA_AC",6);
         acao.addActionForward(successor);
    
-        successor = new ActionForward("ERRO_INVALID_DATA_21YEAR","subProcessLeituraCartao");
+        successor = new ActionForward("ERRO_INVALID_DATA_21YEAR","verificaVencimento");
         acao.addActionForward(successor);
         
         successor = new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",6);
