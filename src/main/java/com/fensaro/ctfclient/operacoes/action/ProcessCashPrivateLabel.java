@@ -395,7 +395,7 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actJoinCartaoFinishChip.addActionForward(new ActionForward(
 				"SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
 		actJoinCartaoFinishChip.addActionForward(new ActionForward(
-				"SUCESS_TYPEDCARD", 1));
+				"SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
 		actJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR",
 				1));
 
