@@ -179,7 +179,7 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		 * Micro-operação – Verifica da Comunicação da Solicitação
 		 */
 		final Action actionVerificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", "exibeValorResgateMonetario"));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 6));
 		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
 		addAction(actionVerificaComunicaoSolicitacao);
 	}
