@@ -183,7 +183,7 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		 * Micro-operação – Verifica da Comunicação da Solicitação
 		 */
 		Action actionVerificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", "exibeValorResgateMonetario"));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 6));
 		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
 		addAction(actionVerificaComunicaoSolicitacao);
 	}
