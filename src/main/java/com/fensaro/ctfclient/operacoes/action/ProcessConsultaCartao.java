@@ -79,9 +79,10 @@ public class ProcessConsultaCartao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
 		addAction(action);
 		
-		// Only ERRO and ERRO_RETURN_AC are mapped here, so after a failed first 1F the flow never
-		// reaches product capture.
+		// After a failed first 1F, a working communication goes on to product capture, while
+		// ERRO rereads the card and ERRO_RETURN_AC ends with 6.
 		action = new Action("verificaComunicao1F",MicVerificaComunicacaoCTF.class);
+		action.addActionForward(new ActionForward("SUCESS","capturaProduto"));
 		action.addActionForward(new ActionForward("ERRO","joinCartaoErro"));
 		action.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
 		addAction(action);
