@@ -196,13 +196,13 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		addAction(estatisticaVerificaComunicao);
 		
 		// MicJoinPin again, under its own key, to pick the closing step by card type. Only chip
-		// and contactless EMV run finishChip. A typed card ends with 1, the same as ERROR.
+		// and contactless EMV run finishChip. Only ERROR ends with 1.
 		Action joinCartaoFinish = new Action("joinCartaoFinishChip", MicJoinPin.class);
 		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_CHIPCARD","finishChip"));
 		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV","finishChip"));
 		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","verificaComunicaoSolicitacao"));
 		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","verificaComunicaoSolicitacao"));
-		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_TYPEDCARD",1));
+		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaComunicaoSolicitacao"));
 		joinCartaoFinish.addActionForward(new ActionForward("ERROR",1));
 		addAction(joinCartaoFinish);
 		
