@@ -602,7 +602,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "finishChipDebito"));
         joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacaoDebito"));
         joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacaoDebito"));
-        joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+        joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacaoDebito"));
         joinCartaoFinishChipDebito.addActionForward(new ActionForward("ERROR", 1));
         addAction(joinCartaoFinishChipDebito);
         
@@ -790,7 +790,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // payment continues to the fee readings.
         Action tipoFinanciamentoCorrespondenteBancarioCredito = new Action("tipoFinanciamentoCorrespondenteBancarioCredito", MicCapturaTipoFinanciamentoCorrespondenteBancario.class);
         tipoFinanciamentoCorrespondenteBancarioCredito.addActionForward(new ActionForward("SUCCESS_AVISTA", "leituraTaxaEmbarqueCredito"));
-        tipoFinanciamentoCorrespondenteBancarioCredito.addActionForward(new ActionForward("FILLED", "capturaCompraSaqueDebito"));
+        tipoFinanciamentoCorrespondenteBancarioCredito.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarqueCredito"));
         addAction(tipoFinanciamentoCorrespondenteBancarioCredito);
 
         Action leituraTaxaEmbarqueCredito = new Action("leituraTaxaEmbarqueCredito", MicLeituraTaxaEmbarque.class);
@@ -864,7 +864,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // NOT_REQUIRED rejoins the normal path at the statistics step, as though the request had
         // been answered directly.
         Action capturaConfirmPositivaCredito = new Action("capturaConfirmacaoPositivaCredito", MicCapturaConfirmacaoPositiva.class);
-        capturaConfirmPositivaCredito.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));
+        capturaConfirmPositivaCredito.addActionForward(new ActionForward("SUCESS", "solicitacaoPagamentoContasCredito"));
         capturaConfirmPositivaCredito.addActionForward(new ActionForward("USER_CANCEL", 3));
         capturaConfirmPositivaCredito.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
         capturaConfirmPositivaCredito.addActionForward(new ActionForward("NOT_REQUIRED", "estatisticaVerificaComunicacaoCredito"));

@@ -609,9 +609,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"verificaComunicaoSolicitacao"));
 		lJoin.addActionForward(new ActionForward("SUCESS_MAGNETICCARD",
 				"verificaComunicaoSolicitacao"));
-		// A typed card ends here with forward 1, instead of the communication check used for
-		// stripe and magnetic cards.
-		lJoin.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+		lJoin.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
+				"verificaComunicaoSolicitacao"));
 		lJoin.addActionForward(new ActionForward("ERROR", 1));
 		addAction(lJoin);
 
