@@ -265,7 +265,7 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "finishChip"));
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
-		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("ERROR", 1));
 		this.addAction(action);
 		
