@@ -297,7 +297,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionTipoFinanciamento.addActionForward(new ActionForward(
 				"SUCESS_APRAZOADMINISTRADO", "capturaNumeroParcela"));
 		actionTipoFinanciamento.addActionForward(new ActionForward("FILLED",
-				"verificaFinanciamento"));
+				"capturaNumeroParcela"));
 		// Every error variant ends with 6, and user cancel ends with 3.
 		actionTipoFinanciamento.addActionForward(new ActionForward("ERROR", 6));
 		actionTipoFinanciamento.addActionForward(new ActionForward("ERROR_AC",
