@@ -123,7 +123,7 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		envio1fCredito.addActionForward(new ActionForward("SUCESS", "verificaVencimento"));
 		envio1fCredito.addActionForward(new ActionForward("UNECESSARY", "verificaVencimento"));
 		envio1fCredito.addActionForward(new ActionForward("ERRO", "trataResposta1F"));
-		envio1fCredito.addActionForward(new ActionForward("ERRO_TRANSGENERICA", "trataResposta1FGenerica"));
+		envio1fCredito.addActionForward(new ActionForward("ERRO_TRANSGENERICA", "trataResposta1F"));
 		addAction(envio1fCredito);
 
 		// trataResposta1F
