@@ -247,7 +247,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("USERCANCEL", 3));
-		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartaoCredito"));
+		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
 
 		addAction(captura4UltimosDigitoAction);
