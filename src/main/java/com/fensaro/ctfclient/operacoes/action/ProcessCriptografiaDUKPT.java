@@ -133,9 +133,8 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 
 		action19.addActionForward(new ActionForward("ERROR", "verificacaoTentativaInjecao"));
 
-		// Cancelling the certificate read does not stop the flow; the key injection request is
-		// still sent.
-		action19.addActionForward(new ActionForward("USER_CANCEL", "solicitacaoInjecaoChaveDUKPT"));
+		// Cancelling the certificate read ends with 3, as does a cancel during the key read.
+		action19.addActionForward(new ActionForward("USER_CANCEL", 3));
 
 		addAction(action19);
 		
@@ -171,7 +170,7 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 
 		action31.addActionForward(new ActionForward("ERROR", "verificacaoTentativaInjecao"));
 
-		// Cancelling the key read ends with 3, unlike a cancel during the certificate read.
+		// Cancelling the key read ends with 3, like a cancel during the certificate read.
 		action31.addActionForward(new ActionForward("USER_CANCEL", 3));
 
 		addAction(action31);
