@@ -338,7 +338,7 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 				.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD",
 				"verificaComunicaoSolicitacao"));
-		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
 		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
 		this.addAction(oActionJoinCartaoFinishChip);
 
