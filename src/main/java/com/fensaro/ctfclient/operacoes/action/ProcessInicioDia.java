@@ -84,10 +84,10 @@ public class ProcessInicioDia extends com.fensaro.ctfclient.operacoes.Process {
         
         //subProcess Consulta Estabelecimentos MultiEC
         Action actionSubConsultaEstabelecimentos = new Action("subProcessConsultaEstabelecimentosMultiEC", MicSubProcessConsultaEstabelecimentosMultiEC.class);
-        // ERROR leads to verificaComunicacaoEstatistica, whose ERRO forward comes back here, so
-        // these two actions can alternate.
+        // ERROR leads to verificaComunicacaoConsultaEstabelecimentos, the communication check
+        // for this query.
         actionSubConsultaEstabelecimentos.addActionForward(new ActionForward("SUCCESS", 0));
-        actionSubConsultaEstabelecimentos.addActionForward(new ActionForward("ERROR", "verificaComunicacaoEstatistica"));
+        actionSubConsultaEstabelecimentos.addActionForward(new ActionForward("ERROR", "verificaComunicacaoConsultaEstabelecimentos"));
         this.addAction(actionSubConsultaEstabelecimentos);
         
         //Avalia se a solicitacao de consulta foi realizada com exito
