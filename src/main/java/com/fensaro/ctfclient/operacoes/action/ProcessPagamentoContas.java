@@ -71,10 +71,12 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 			boolean pTransacaoGenerica) {
 		// Delegates to the full constructor, taking transaction number, coupon number and value
 		// from the given entry.
-		this(pEntradaIntegracao, pEntradaIntegracao.getNumeroTransacao(),
+		this(pEntradaIntegracao, pEntradaIntegracao != null ? pEntradaIntegracao
+						.getNumeroTransacao() : 0,
 				pEntradaIntegracao != null ? pEntradaIntegracao
 						.getNumeroCupom() : "", pTransacaoGenerica,
-				pEntradaIntegracao.getValorTransacao());
+				pEntradaIntegracao != null ? pEntradaIntegracao
+						.getValorTransacao() : BigDecimal.ZERO);
 	}
 
 	/**
@@ -710,7 +712,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// Action(96)
 		lAction2 = new Action("verificaComunicaoCTF",
 						MicVerificaComunicacaoCTF.class);
-		lAction2.addActionForward(new ActionForward("SUCESS", "capturaCupons"));
+		lAction2.addActionForward(new ActionForward("SUCESS", 0));
 		lAction2.addActionForward(new ActionForward("ERRO", 6));
 		addAction(lAction2);
 
