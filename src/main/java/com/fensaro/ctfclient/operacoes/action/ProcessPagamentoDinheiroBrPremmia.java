@@ -27,7 +27,7 @@ public class ProcessPagamentoDinheiroBrPremmia extends com.fensaro.ctfclient.ope
             .addActionForward(new ActionForward("SUCESS", "capturaValor"));
         
         addAction("capturaValor", MicLeituraValor.class)
-            .addActionForward(new ActionForward("ERROR_AC", 1))
+            .addActionForward(new ActionForward("ERROR_AC", 6))
             .addActionForward(new ActionForward("FILLED", "capturaCpf"))
             .addActionForward(new ActionForward("INVALID_NUMBER", "capturaValor"))
             .addActionForward(new ActionForward("SUCESS", "capturaCpf"))
