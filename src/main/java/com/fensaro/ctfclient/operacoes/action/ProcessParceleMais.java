@@ -106,6 +106,11 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("SOLICITA_CARGA_TABELA", "subProcessLeituraCartao"));
         addAction(action);
 
+        action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
+        action.addActionForward(new ActionForward("SUCESS", 4));
+        action.addActionForward(new ActionForward("ERRO", 4));
+        addAction(action);
+
         // Escolhe se a criptografia do pinpad deve ser verificada (DUKPT ou 3DES) ou não.
         action = new Action("verificaTrocaPinpad", MicVerificaTrocaPinpad.class);
         action.addActionForward(new ActionForward("VERIFY_DUKPT_3DES", "subProcessCriptografiaDUKPT"));
@@ -293,14 +298,14 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("UNECESSARY", "joinCartaoFinishChip"));
         addAction(action);
 
-        // Chip modes must run finishChip, and stripe modes skip straight to the communication
-        // check. Typed cards end with forward 1 without that check.
+        // Chip modes must run finishChip, and stripe and typed modes skip straight to the
+        // communication check.
         action = new Action("joinCartaoFinishChip", MicJoinPin.class);
         action.addActionForward(new ActionForward("SUCESS_CHIPCARD", "finishChip"));
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "finishChip"));
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
-        action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+        action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
         action.addActionForward(new ActionForward("ERROR", 1));
         addAction(action);
 

@@ -102,6 +102,11 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        verificacao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
 	        addAction(verificacao1F);
 	        
+	        Action trataResposta1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
+	        trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
+	        trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+	        addAction(trataResposta1FGenerica);
+	        
 	      //Verifica o tipo de cartao lido
 	        Action joinVerificaCartao = new Action("joinVerificaCartao", MicJoinCartao.class);
 	        joinVerificaCartao.addActionForward(new ActionForward("SUCESS_CHIPCARD", "captura4UltimosDigito"));

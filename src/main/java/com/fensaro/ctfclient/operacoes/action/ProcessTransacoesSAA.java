@@ -218,6 +218,12 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
 		this.addAction(action);		
 		
 		//	Cria objeto action
+		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
+		action.addActionForward(new ActionForward("SUCESS", 4));
+		action.addActionForward(new ActionForward("ERRO", 4));
+		this.addAction(action);
+		
+		//	Cria objeto action
 		action = new Action("joinDataVencimentoCartaoPresenteOperacoesSAA", MicJoinDataVencimentoCartaoPresenteOperacoesSAA.class);
 		
 		//	Cria ActionForward e adiciona à Action
