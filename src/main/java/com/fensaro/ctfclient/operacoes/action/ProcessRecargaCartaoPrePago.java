@@ -218,7 +218,7 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "finishChip"));
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
-		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("ERROR", 1));
 		this.addAction(action);
 
