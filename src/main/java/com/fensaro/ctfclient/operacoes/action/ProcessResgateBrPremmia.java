@@ -94,7 +94,8 @@ public class ProcessResgateBrPremmia extends com.fensaro.ctfclient.operacoes.Pro
 			.addActionForward(new ActionForward("NOTREQUIRED", "roteiaParaPrompts"))
 			.addActionForward(new ActionForward("SUCESS", "roteiaParaPrompts"))
 			.addActionForward(new ActionForward("USERCANCEL", 3))
-			.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+			.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5))
+			.addActionForward(new ActionForward("ERRO", 1));
 		
 		addAction("roteiaParaPrompts", MicPreenchePromptsComPin.class)
 			.addActionForward(new ActionForward("SUCCESS", "solicitacaoResgate"));
