@@ -225,9 +225,9 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "finishChip"));
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
-		// A typed card has no chip to finish and takes numeric target 1. On this branch it does
-		// not reach the final communication check that stripe cards get.
-		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+		// A typed card has no chip to finish and, like stripe cards, goes to the final
+		// communication check.
+		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("ERROR", 1)); 
 		addAction(action);
 
