@@ -339,7 +339,7 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "finishChip"));
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
-        actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+        actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
         addAction(actionJoinCartaoFinishChip);
       
