@@ -227,14 +227,14 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         addAction(estatisticaVerificaComunicacao);
 
         // MicJoinPin runs a second time, after the request, to branch on card type again. Only
-        // chip and contactless EMV cards go through finishChip, and a typed card takes the same
-        // numeric outcome as ERROR.
+        // chip and contactless EMV cards go through finishChip, and the other card types go
+        // straight to the communication check.
         Action joinCartaoFinishChip = new Action("joinCartaoFinishChip", MicJoinPin.class);
         joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CHIPCARD", "finishChip"));
         joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "finishChip"));
         joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
         joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
-        joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 1));
+        joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
         joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
         addAction(joinCartaoFinishChip);
 
