@@ -123,10 +123,10 @@ public class ProcessSimulacaoCrediarioCredito extends Process {
 		perguntaNovaSimulacaoCrediarioAction.addActionForward(new ActionForward("VOLTA_MENU", "selecionaItemSimulacaoCrediario"));
 		this.addAction(perguntaNovaSimulacaoCrediarioAction);
 		
-		// This step is reached only from a 1F error. On success it jumps straight to item
-		// selection, skipping installment capture and the consultation request.
+		// This step is reached only from a 1F error. On success it continues to installment
+		// capture, as a successful 1F request does.
 		Action verificaComunicao1FAction = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
-		verificaComunicao1FAction.addActionForward(new ActionForward("SUCESS", "selecionaItemSimulacaoCrediario"));
+		verificaComunicao1FAction.addActionForward(new ActionForward("SUCESS", "capturaNumeroParcela"));
 		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO", 1));
 		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
 		this.addAction(verificaComunicao1FAction);
