@@ -246,7 +246,7 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
 		action.addActionForward(forward);
 		
 		//	Cria ActionForward e adiciona à Action
-		forward = new ActionForward("FILLED", "joinLeituraCartaoOperacoesSAA");
+		forward = new ActionForward("FILLED", "subProcessLeituraPin");
 		action.addActionForward(forward);
 		
 		//	Cria ActionForward e adiciona à Action
