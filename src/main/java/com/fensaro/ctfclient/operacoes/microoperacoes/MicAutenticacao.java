@@ -138,7 +138,7 @@ public class MicAutenticacao {
 						confirmarAutenticacao = eventoTecladoPassword.getTeclaFinalizadora();
 
 						// cnpj ou codigo de ativacao multiEC
-					} else if (cnpj == null || (isMultiEC && codigoAtivacaoMultiEC == null)) {
+					} else if ((!isMultiEC && cnpj == null) || (isMultiEC && codigoAtivacaoMultiEC == null)) {
 						if (isMultiEC) {
 							layoutDisplay = new LayoutDisplay();
 
