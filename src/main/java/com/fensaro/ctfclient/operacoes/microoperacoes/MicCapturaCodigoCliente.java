@@ -54,12 +54,16 @@ public class MicCapturaCodigoCliente {
 			return USER_CANCEL;
 		}
 		
-		// The typed tail is trimmed and parsed as an int. Empty or non-numeric text throws
-		// NumberFormatException.
+		// The typed tail is trimmed and parsed as an int. Empty text prompts again; non-numeric
+		// text throws NumberFormatException.
 		int contCaractDigitados = evTeclado.getNumCaracteresDigitados();
 		int offset = evTeclado.getStringLida().length() - contCaractDigitados;
+		String codigoDigitado = evTeclado.getStringLida().substring(offset).trim();
+		if(codigoDigitado.isEmpty()) {
+			return execute(processo);
+		}
 		
-		entradaApi.setCodigoCliente(Integer.parseInt(evTeclado.getStringLida().substring(offset).trim()));
+		entradaApi.setCodigoCliente(Integer.parseInt(codigoDigitado));
 		
 		return SUCCESS;
 	}
