@@ -117,6 +117,7 @@ public class MicCapturaConfirmacaoPositiva {
 						else if (processPin.getState() == 1) {
 
 							if (processPin.isUtilizarChaveContingencia()) {
+								confirmacaoPositiva.setPinCriptogravado(null);
 								return "RERUN";
 							}
 							else {
