@@ -84,6 +84,7 @@ public class MicCapturaDataVencimento {
 				if (! Contexto.getContexto().isDataVencimentoCapturado()){
 					entradaApiTefC.setDataVencimento(null);
 					Contexto.getContexto().setDataVencimentoCapturado(false);
+					Contexto.getContexto().setConfirmaDataVencimento(false);
 				}
 				return INVALID_CONFIRMATION;
 			}
