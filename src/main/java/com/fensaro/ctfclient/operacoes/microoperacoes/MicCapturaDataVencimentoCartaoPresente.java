@@ -30,7 +30,8 @@ public class MicCapturaDataVencimentoCartaoPresente {
 		InternacionalizacaoUtil inter = InternacionalizacaoUtil.getInstance();
 		
 		// Verifica se a aplicacao solicitou esta captura de dado via SaidaApiTefC
-		if (! Contexto.getContexto().getSaidaApiTefC().isSolicitarDataVencimentoCartao() ) {
+		if (Contexto.getContexto().getSaidaApiTefC() != null
+				&& ! Contexto.getContexto().getSaidaApiTefC().isSolicitarDataVencimentoCartao() ) {
 			return UNECESSARY;
 		}
 
