@@ -128,7 +128,7 @@ public class MicCapturaEmissaoCartao {
         		
 		}
 		
-		if(!isDataEmissaoValida(dataEmissao)){
+		if(dataEmissao.length() != 6 || !isDataEmissaoValida(dataEmissao)){
 			exibeMensagem(perifericos, util.getMessage("VENCAR_NOT_VALID_DATE"));
     		return ERRO_INVALID_DATA;		    	
         }
@@ -161,8 +161,7 @@ public class MicCapturaEmissaoCartao {
     
 	/**
 	 * Turns MMyyyy into the last day of that month at midnight, e.g. "022024" gives 29/02/2024. A
-	 * length other than 6, or any parse failure, becomes an IllegalArgumentException, so a typed
-	 * entry longer than 6 characters fails here.
+	 * length other than 6, or any parse failure, becomes an IllegalArgumentException.
 	 */
 	public Date formataDataEmissao(final String dataEmissao)  {
 		if (dataEmissao.length() != 6) {
