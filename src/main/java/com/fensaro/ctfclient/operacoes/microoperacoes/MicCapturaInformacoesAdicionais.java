@@ -106,6 +106,8 @@ public class MicCapturaInformacoesAdicionais
 						return USER_CANCEL;
 					if( resposta.equals(USER_CANCEL_INTERNAL))
 						return USER_CANCEL_INTERNAL;
+					if( resposta.equals(ERROR))
+						return ERROR;
 
 					fazNovamente = false;
 
@@ -161,7 +163,11 @@ public class MicCapturaInformacoesAdicionais
 		// itself becomes the entry list, and with order 0 that is the same object as the output
 		// list.
 		if(getListInformacoesAdicionaisEntrada()!=null && getListInformacoesAdicionaisEntrada().size()>0)
-			getListInformacoesAdicionaisEntrada().addAll(listaInformacoesAdicionais);
+		{
+			for( InformacoesAdicionais informacoesAdicionais : listaInformacoesAdicionais )
+				if( !getListInformacoesAdicionaisEntrada().contains(informacoesAdicionais) )
+					getListInformacoesAdicionaisEntrada().add(informacoesAdicionais);
+		}
 		else
 			setListInformacoesAdicionaisEntrada(listaInformacoesAdicionais);
 
@@ -501,7 +507,7 @@ public class MicCapturaInformacoesAdicionais
 		if ( index == 0 || listaOpcoesMenu == null || listaOpcoesMenu.length == 0)
 		{
 			logger.error( "Erro ao capturar o menu de seleção nas informações adicionais pois o menu é inválido ou vazio.");
-			throw new IllegalArgumentException( "Lista de operadoras nula");
+			return ERROR;
 		}
 
 		LayoutMenu menu = new LayoutMenu(displayMessage, true);
@@ -573,11 +579,11 @@ public class MicCapturaInformacoesAdicionais
 			if( processoPin.getState() == 5 )
 				throw new UserCancelException();
 
-			// State 1 sets return code 20 in the output and yields null.
+			// State 1 sets return code 20 in the output and yields ERROR.
 			if( processoPin.getState() == 1 )
 			{
 				Contexto.getContexto().getSaidaApiTefC().setRetorno( 20 );
-				return null;
+				return ERROR;
 			}
 			//Se o processo não terminar por nenhum motivo acima o PIN retornado será válido
 			PinInfo pinInfo = Contexto.getContexto().getPinInfo();
