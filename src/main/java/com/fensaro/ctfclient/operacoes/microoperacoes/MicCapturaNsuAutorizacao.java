@@ -42,8 +42,8 @@ public class MicCapturaNsuAutorizacao {
 			Contexto.getContexto().getEntradaApiTefC().setNsuAutorizacao(nsuAutorizacao);
 			return SUCESS;
 		}else {
-			// An authorization code already in the API entry skips the prompt.
-			if(Contexto.getContexto().getEntradaApiTefC().getCodigoAutorizacao() != null){
+			// An NSU authorization already in the API entry skips the prompt.
+			if(Contexto.getContexto().getEntradaApiTefC().getNsuAutorizacao() != null){
 				return FILLED;
 			}
 		}
