@@ -63,9 +63,8 @@ public class MicCapturaNumeroItem {
 		// The flag flow does not look at a number already in the entry. Only the plan and flag
 		// decide.
 		if(shouldCapture( contexto.getPlano(), contexto.getSaidaApiTefC().getFlagItem())){
-		    // The integration input is read without a null check, so it must be present whenever
-		    // the item flag is set.
-		    if(contexto.getEntradaIntegracao().getNumeroItem() != null ){
+		    // Without an integration input, or without a number in it, the user is prompted.
+		    if(contexto.getEntradaIntegracao() != null && contexto.getEntradaIntegracao().getNumeroItem() != null ){
 		      	// Unlike the legacy flow, an integration-supplied number returns FILLED here, not
 		      	// SUCESS.
 		      	contexto.getEntradaApiTefC().setNumItem(contexto.getEntradaIntegracao().getNumeroItem());
