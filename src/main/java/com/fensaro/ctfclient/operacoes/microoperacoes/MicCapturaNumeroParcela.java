@@ -282,7 +282,7 @@ public class MicCapturaNumeroParcela {
 	 */
 	protected boolean isValorTransacaoMenorQueValorMinimoParcela(BigDecimal valorTransacao, BigDecimal valorMinimoParcela, int qtdParcelas){
 		// Se não estiver informado, o teste de valor mínimo não se aplica
-		if(valorMinimoParcela == null) return false;
+		if(valorMinimoParcela == null || qtdParcelas == 0) return false;
 
 		// Result keeps valorTransacao's scale with half-even rounding. 100.00 / 3 gives 33.33, and
 		// 100.00 / 6 gives 16.67.
