@@ -173,6 +173,7 @@ public class MicCapturaOperadoraTelefoniaCreditoDigital
                                 }
                                 
                                 entrada.setCodigoAutorizadora(codigoOperadoraTelefoniaCtrl);
+                                return SUCESS;
                             }
                             
                             
