@@ -32,7 +32,8 @@ public class MicCapturaQuantiaItens {
 		// Only the last getNumCaracteresDigitados characters are what was typed, e.g. length 6
 		// with 2 typed gives substring(4).
 		int pos = evento.getStringLida().length() - evento.getNumCaracteresDigitados();
-		entradaApiTefC.setQuantiaItens(Integer.parseInt(evento.getStringLida().substring(pos)));
+		String digitado = evento.getStringLida().substring(pos);
+		entradaApiTefC.setQuantiaItens(digitado.isEmpty() ? 0 : Integer.parseInt(digitado));
 		return SUCCESS;
 	}
 }
