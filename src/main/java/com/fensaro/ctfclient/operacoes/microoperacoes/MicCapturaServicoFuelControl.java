@@ -28,7 +28,7 @@ public class MicCapturaServicoFuelControl {
 		EntradaApiTefC entradaApiTefC = Contexto.getContexto().getEntradaApiTefC();
 		SaidaApiTefC saidaApiTefC = Contexto.getContexto().getSaidaApiTefC();
 
-		List<DadosServicosFuelControl> servicosFuelControl = saidaApiTefC.getServicosFuelControl();
+		List<DadosServicosFuelControl> servicosFuelControl = saidaApiTefC != null ? saidaApiTefC.getServicosFuelControl() : null;
 		
 		// Only a null list skips capture; an empty list still shows the menu.
 		if (servicosFuelControl != null) {
