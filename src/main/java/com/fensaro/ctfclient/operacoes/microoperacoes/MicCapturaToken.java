@@ -22,7 +22,7 @@ public class MicCapturaToken
 		//Se não falta dados retorna Ok.
 		if(Contexto.getContexto().getEntradaApiTefC().getToken() == null)
 		{
-			if(!entCheckout.isTokenCtrl()){
+			if(entCheckout == null || !entCheckout.isTokenCtrl()){
 				return NOT_REQUIRED;
 			}else{
 				entrada.setToken(entCheckout.getToken());
