@@ -166,12 +166,20 @@ public class MicCapturaValorCreditoDigital{
 				}
 				int valorSelecionadoMenu = controladorPerifericos.imprimeMenu(layoutMenu);
 				// A result of -1 is handled as cancel. Any other result is a 1-based key and is
-				// turned into a list index.
+				// matched against the non-zero entries, in the order they were shown.
 				if(valorSelecionadoMenu == -1){
 					return USER_CANCEL;
 				}else{
 					valorSelecionadoMenu -= 1;
-					valorSelecionado = listValores.get(valorSelecionadoMenu).getValor();
+					for(ValorRecargaTelefone valorRecargaTelefone : listValores){
+						if(valorRecargaTelefone.getValor().compareTo(new BigDecimal(0)) == 0){
+							continue;
+						}
+						if(valorSelecionadoMenu-- == 0){
+							valorSelecionado = valorRecargaTelefone.getValor();
+							break;
+						}
+					}
 					valida = true;
 				}
 			}
