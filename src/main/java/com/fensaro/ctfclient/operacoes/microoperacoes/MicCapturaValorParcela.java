@@ -50,8 +50,7 @@ public class MicCapturaValorParcela {
         ControladorPerifericos controlaPeriferico = p.getPerifericos();
 
         // With integration-controlled installments only the first Parcela's value is validated.
-        // The stored value comes from getValorParcela of the integration input, not from that
-        // Parcela.
+        // The stored value is that Parcela's value.
         if(Contexto.getContexto().getEntradaIntegracao() != null &&
                 Contexto.getContexto().getEntradaIntegracao().isParcelasCtrl()) { // Parcelas controladas pela integracao
             Collection<Parcela> parcelas = Contexto.getContexto().getEntradaIntegracao().getParcelas();
@@ -59,7 +58,7 @@ public class MicCapturaValorParcela {
             if(parcelas != null && !parcelas.isEmpty()) {
                 Parcela primParcela = parcelas.iterator().next();
                 if(isValidaValorParcela(Contexto.getContexto().getEntradaApiTefC().getValorTransacao(), primParcela.getValor())) {
-                    Contexto.getContexto().getEntradaApiTefC().setValorParcela(Contexto.getContexto().getEntradaIntegracao().getValorParcela());
+                    Contexto.getContexto().getEntradaApiTefC().setValorParcela(primParcela.getValor());
                     return SUCESS;
                 }
             }
