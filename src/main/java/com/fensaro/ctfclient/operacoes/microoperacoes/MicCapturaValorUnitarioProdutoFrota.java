@@ -59,7 +59,7 @@ public class MicCapturaValorUnitarioProdutoFrota {
 	}
 	
 	if ((produtoConvenioCombustivel.getValorUnitario() != null) && 
-		(produtoConvenioCombustivel.getValorUnitario().compareTo(new BigDecimal(0)) == 0)){
+		(produtoConvenioCombustivel.getValorUnitario().compareTo(new BigDecimal(0)) != 0)){
 	    return FILLED;
 	}else{
 	    return capturaValor(perifericos, produtoConvenioCombustivel, entradaApiTefC);
