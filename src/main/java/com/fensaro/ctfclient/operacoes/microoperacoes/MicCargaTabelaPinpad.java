@@ -172,7 +172,7 @@ public class MicCargaTabelaPinpad implements ConstantesEMV {
 			
 			// Finalization runs whenever the start was accepted, even after a table failed.
 			int retFinal = leitorCartao.finalizaCargaTabelas();
-			if (retFinal != 0) {
+			if (retFinal != 0 || error) {
 			    error = true;
 			} else {
 			    error = false;
