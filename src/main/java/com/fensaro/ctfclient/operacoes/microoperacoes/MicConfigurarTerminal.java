@@ -299,7 +299,11 @@ public class MicConfigurarTerminal {
 					if (evento.getTeclaFinalizadora().equals("VOLTA")) {
 						cancelamento = true;
 					} else {
-						porta = Integer.parseInt(evento.getStringLida().trim());
+						try {
+							porta = Integer.parseInt(evento.getStringLida().trim());
+						} catch (NumberFormatException e) {
+							porta = 0;
+						}
 					}
 				}
 
