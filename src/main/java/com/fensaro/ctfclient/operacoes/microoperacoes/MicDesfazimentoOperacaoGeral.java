@@ -65,9 +65,9 @@ public class MicDesfazimentoOperacaoGeral {
 			for (; transacoes >= 0; transacoes--) {
 				dadosConfirmacaoDesfazimento = listTransacoesPendentes.get(transacoes);
 				entradaApiTefC.setOperacao(dadosConfirmacaoDesfazimento.getOperacao());
-				// The number sent is the 1-based list position, e.g. index 2 sends 3. The saved
-				// number is used only for logging and removal.
-				entradaApiTefC.setNumeroTransacao(transacoes + 1);
+				// The number sent is the saved transaction number, also used for logging and
+				// removal.
+				entradaApiTefC.setNumeroTransacao(dadosConfirmacaoDesfazimento.getNumeroTransacao());
 				entradaApiTefC.setDataCliente(dadosConfirmacaoDesfazimento.getDataCliente());
 				entradaApiTefC.setNumeroSeriePin(dadosConfirmacaoDesfazimento.getNumeroSeriePin());
 				entradaApiTefC.setTimeoutCtf(dadosConfirmacaoDesfazimento.getTimeout());
