@@ -100,15 +100,19 @@ public class MicDesfazimentoOperacaoTransacaoCorrente {
 				// three texts have 30, 27 and 23 characters.
 				String tamanhoDisplayCTF = StringUtil.completaString(display.length() + "", 4, '0', 3);
 
-				Contexto.getContexto().getSaidaApiTefC().setDisplayCTF(tamanhoDisplayCTF + display);
-				Contexto.getContexto().getSaidaApiTefC().setRetorno(11);
+				if (Contexto.getContexto().getSaidaApiTefC() != null) {
+					Contexto.getContexto().getSaidaApiTefC().setDisplayCTF(tamanhoDisplayCTF + display);
+					Contexto.getContexto().getSaidaApiTefC().setRetorno(11);
+				}
 			}
 			else if (Contexto.getContexto().getErrorCode() > 0) {
 				String displayErro = "ERRO NO CARTAO COM CHIP";
 				String tamanhoDisplayCTF = StringUtil.completaString(displayErro.length() + "", 4, '0',
 						3);
-				Contexto.getContexto().getSaidaApiTefC().setDisplayCTF(tamanhoDisplayCTF + displayErro);
-				Contexto.getContexto().getSaidaApiTefC().setRetorno(20);
+				if (Contexto.getContexto().getSaidaApiTefC() != null) {
+					Contexto.getContexto().getSaidaApiTefC().setDisplayCTF(tamanhoDisplayCTF + displayErro);
+					Contexto.getContexto().getSaidaApiTefC().setRetorno(20);
+				}
 			}
 
 			// SUCCESS once the undo was sent, whatever its retorno.
