@@ -175,6 +175,7 @@ public class MicDetectaOperacaoAbastecimento {
 							produto.setCodigo(statusPresetFusion.getCodigoProduto());
 							List<ProdutoConvenioCombustivel> produtosCombustivel = 
 									new ArrayList<ProdutoConvenioCombustivel>();
+							produtosCombustivel.add(produto);
 
 							// The preset's final volume, final price, unit price and authorization
 							// code overwrite the values already in the transaction input.
