@@ -156,6 +156,15 @@ public class TransacaoCTFClientTest {
     }
 
     @Test
+    public void alteracaoPreAutorizacaoSemValor() throws Exception {
+        TefResult r = executa(lib -> lib.executeTransaction(LibCTFClient.IntentBuilder.from(412).setAmount(new BigDecimal("0.00")), 1),
+                Map.of("TRANS ORIG", new SimpleDateFormat("ddMMyy").format(new Date())));
+        assertEquals(0, r.getReturnCode());
+        assertTrue(servidor.recebidas.stream().anyMatch(m -> m.startsWith("SO 1F ") && m.contains("0029=GJ,")));
+        assertTrue(servidor.recebidas.stream().anyMatch(m -> m.startsWith("SO GJ ")));
+    }
+
+    @Test
     public void dataInvalida() throws Exception {
         TefResult r = executa(lib -> lib.executeTransaction(LibCTFClient.IntentBuilder.from(128).setAmount(new BigDecimal("20.00")), 1),
                 Map.of("TRANS ORIG", "319919"));

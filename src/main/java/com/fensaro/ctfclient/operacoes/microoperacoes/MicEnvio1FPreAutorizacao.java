@@ -58,7 +58,7 @@ public class MicEnvio1FPreAutorizacao extends MicAbstractEnvio1F {
 		} else if (OperationEnum.OP_ALTERACAO_PRE_AUT.getDescription().equals(
 				Contexto.getContexto().getTipoOperacao())) {
 			if( Contexto.getContexto().getEntradaApiTefC().getValorTransacao() != null &&
-					!Contexto.getContexto().getEntradaApiTefC().getValorTransacao().equals(BigDecimal.ZERO) ){
+					Contexto.getContexto().getEntradaApiTefC().getValorTransacao().compareTo(BigDecimal.ZERO) != 0 ){
 				return "GI";
 			}else{
 				return "GJ";
