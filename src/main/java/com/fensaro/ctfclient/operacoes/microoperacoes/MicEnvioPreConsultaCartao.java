@@ -73,7 +73,9 @@ public class MicEnvioPreConsultaCartao {
 		// out with this request.
 		EntradaApiTefC entradaApiTefC = Contexto.getContexto().getEntradaApiTefC() == null ? new EntradaApiTefC() : Contexto.getContexto().getEntradaApiTefC();
 		
-		entradaApiTefC.setDataTransacao(Contexto.getContexto().getEntradaApiTefC().getDataTransacao());
+		if (Contexto.getContexto().getEntradaApiTefC() != null){
+			entradaApiTefC.setDataTransacao(Contexto.getContexto().getEntradaApiTefC().getDataTransacao());
+		}
 
 		pProcess.getPerifericos().imprimeDisplay(new LayoutDisplay(i18n.getMessage("ENVIO1G_TITLE")));
 
