@@ -86,9 +86,9 @@ public class MicEnvioTransacaoPreAutorizacao {
 				return "5F";
 			}
 		} else if(OperationEnum.OP_ALTERACAO_PRE_AUT.getDescription().equals(Contexto.getContexto().getTipoOperacao())) {
-			// BigDecimal.equals compares scale, so a value of 0.00 does not equal BigDecimal.ZERO
-			// and yields "GI". Only null or an exact zero gives "GJ".
-			if( Contexto.getContexto().getEntradaApiTefC().getValorTransacao() != null && !Contexto.getContexto().getEntradaApiTefC().getValorTransacao().equals(BigDecimal.ZERO) )
+			// BigDecimal.compareTo ignores scale, so a value of 0.00 counts as zero.
+			// Null or any zero value gives "GJ".
+			if( Contexto.getContexto().getEntradaApiTefC().getValorTransacao() != null && Contexto.getContexto().getEntradaApiTefC().getValorTransacao().compareTo(BigDecimal.ZERO) != 0 )
 				return "GI";
 			return "GJ";
 		}
