@@ -68,46 +68,29 @@ public class ConnectorTest {
 
     @Test
     public void scannersReportScannedCode() throws Exception {
-        ShadowBuild.setManufacturer("Bluebird");
-        SledDevice.install();
-        Host host = new Host();
-        host.open();
-        int call = 0;
-        for (String scanner : new String[] {"ANDROID_SCANNER", "SLED_SCANNER"}) {
-            host.exec("Connector", "connect", "[\"" + scanner + "\"]");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sled wakes up
-            host.await("RESULT Connector" + (++call) + " OK", 10000);
-            host.exec("Connector", "startReading", "[]");
-            host.await("RESULT Connector" + (++call) + " OK (keep)", 5000);
-            SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
-            assertTrue(host.await("Connector" + call + " OK (keep) \"{", 5000).contains("7891000100103"));
-            host.exec("Connector", "disconnect", "[]");
-            host.await("RESULT Connector" + (++call) + " OK", 5000);
-        }
-    }
-
-    @Test
-    public void scannersReportTagLikeCodeWithNonHexLetters() throws Exception {
-        System.setProperty("host.barcode", "3BE0G0000000000000000001");
-        try {
-            ShadowBuild.setManufacturer("Bluebird");
-            SledDevice.install();
-            Host host = new Host();
-            host.open();
-            int call = 0;
-            for (String scanner : new String[] {"ANDROID_SCANNER", "SLED_SCANNER"}) {
-                host.exec("Connector", "connect", "[\"" + scanner + "\"]");
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sled wakes up
-                host.await("RESULT Connector" + (++call) + " OK", 10000);
-                host.exec("Connector", "startReading", "[]");
-                host.await("RESULT Connector" + (++call) + " OK (keep)", 5000);
-                SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
-                assertTrue(host.await("Connector" + call + " OK (keep) \"{", 5000).contains("3BE0G0000000000000000001"));
-                host.exec("Connector", "disconnect", "[]");
-                host.await("RESULT Connector" + (++call) + " OK", 5000);
+        // the second code looks like a tag but holds a non-hex letter, so it is still a barcode
+        for (String code : new String[] {"7891000100103", "3BE0G0000000000000000001"}) {
+            System.setProperty("host.barcode", code);
+            try {
+                ShadowBuild.setManufacturer("Bluebird");
+                SledDevice.install();
+                Host host = new Host();
+                host.open();
+                int call = 0;
+                for (String scanner : new String[] {"ANDROID_SCANNER", "SLED_SCANNER"}) {
+                    host.exec("Connector", "connect", "[\"" + scanner + "\"]");
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sled wakes up
+                    host.await("RESULT Connector" + (++call) + " OK", 10000);
+                    host.exec("Connector", "startReading", "[]");
+                    host.await("RESULT Connector" + (++call) + " OK (keep)", 5000);
+                    SledDevice.scanner.scan(RuntimeEnvironment.getApplication());
+                    assertTrue(host.await("Connector" + call + " OK (keep) \"{", 5000).contains(code));
+                    host.exec("Connector", "disconnect", "[]");
+                    host.await("RESULT Connector" + (++call) + " OK", 5000);
+                }
+            } finally {
+                System.clearProperty("host.barcode");
             }
-        } finally {
-            System.clearProperty("host.barcode");
         }
     }
 

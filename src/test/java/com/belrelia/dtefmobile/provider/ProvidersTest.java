@@ -52,6 +52,7 @@ public class ProvidersTest {
         assertTrue(readBack("retornocancelamento").contains("CANCELAMENTO VALOR 000000001000 NSU " + nsu));
     }
 
+    /** R$ 10,00 in 4 installments of 250 cents, and in 17 of 58 (0.58 * 100 is 57.99999... in floating point). */
     @Test
     public void redeSaleInInstallments() throws Exception {
         PaymentApps.install();
@@ -59,15 +60,7 @@ public class ProvidersTest {
         host.open();
         String sale = transact("1", "3", "TipoFinanciamento=2;NumeroParcelas=4", 1, "OK (keep) {\"action\":\"\",\"CodigoResposta\":\"00\"");
         assertTrue(sale, sale.contains("\"NumeroParcelas\":\"4\",\"ValorParcela\":\"250\""));
-    }
-
-    /** R$ 10,00 in 17 installments of R$ 0,58 (0.58 * 100 is 57.99999... in floating point): 58 cents. */
-    @Test
-    public void redeInstallmentValueInCents() throws Exception {
-        PaymentApps.install();
-        host = new Host();
-        host.open();
-        String sale = transact("1", "3", "TipoFinanciamento=2;NumeroParcelas=17", 1, "OK (keep) {\"action\":\"\",\"CodigoResposta\":\"00\"");
+        sale = transact("1", "3", "TipoFinanciamento=2;NumeroParcelas=17", 1, "OK (keep) {\"action\":\"\",\"CodigoResposta\":\"00\"");
         assertTrue(sale, sale.contains("\"NumeroParcelas\":\"17\",\"ValorParcela\":\"58\""));
     }
 
