@@ -263,6 +263,7 @@ public class MicExecutaProcessTransacoesGenericas {
 		Contexto.getContexto().setSaidaApiTefC(null);
 		avs.setParent(process);
 		ProcessManager.getInstance().subProcess(process.getIdProcess(), avs);
+		process.setErro(avs.getErro());
 
 		// Registra a operação de consulta AVS
 		Contexto.getContexto().setOperacao(OperationEnum.OP_CONSULTA_AVS.getKey());
