@@ -59,8 +59,8 @@ public class MicExibeConfirmacaoTelefone {
                    Contexto.getContexto().getEntradaIntegracao().isTelefoneCtrl())
                     return UNNECESSARY;
 		
-		// ERROR only when both DDD and phone are null; one of them alone is enough to go on.
-		if ( entradaApiTefC.getDdd() == null && entradaApiTefC.getTelefone() == null){
+		// ERROR whenever the phone is null; a null DDD alone is not enough to stop.
+		if ( entradaApiTefC.getTelefone() == null){
 				return ERROR;
 		}		
 		
