@@ -257,7 +257,7 @@ public class MicExibeDadosCorrespondenteBancario {
 
 			// When the payment amount cannot be changed, VALOR PAGAMENTO appears only if a
 			// discount, surcharge, fine or interest line was added. Otherwise it always appears.
-			if ((!saidaApiTefC.isPermiteAlteracaoValorPagamentoCorban()) ? hasAnyFieldFilled : true) {
+			if ((saidaApiTefC != null && !saidaApiTefC.isPermiteAlteracaoValorPagamentoCorban()) ? hasAnyFieldFilled : true) {
 				// Adiciona o valor do pagamento
 				layout.addLinha(new Linha("VALOR PAGAMENTO:  " + completaEspacosNumero(valorPagamento)));
 			}
