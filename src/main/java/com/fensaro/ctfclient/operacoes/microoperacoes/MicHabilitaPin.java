@@ -92,7 +92,7 @@ public class MicHabilitaPin {
 					}
 					pinPad.setNumeroCartao(numero);
 				} else {
-					pinPad.setNumeroCartao(saida.getPanSeguroPPGetPin());
+					pinPad.setNumeroCartao(saida != null ? saida.getPanSeguroPPGetPin() : null);
 				}
 			} else {
 				pinPad.setNumeroCartao("0000000000000");
@@ -112,7 +112,7 @@ public class MicHabilitaPin {
 				if (KeyFactory.isChaveLocal()) {
 					pinPad.setNumeroCartaoCripto(geraPan3DESReverso(numero));
 				} else {
-					pinPad.setNumeroCartaoCripto(saida.getPanSeguroPPGetPin());
+					pinPad.setNumeroCartaoCripto(saida != null ? saida.getPanSeguroPPGetPin() : null);
 				}
 			}
 		}
