@@ -36,8 +36,8 @@ public class MicImpressaoComprovantes {
 			return SUCESS_CONFIRMACAO;
 		}
 
-		// Without a customer receipt nothing is shown or printed and the flow returns USERCANCEL.
-		if (Contexto.getContexto().getCupomCliente() == null || Contexto.getContexto().getCupomCliente() == null) {
+		// Without a customer or merchant receipt nothing is shown or printed and the flow returns USERCANCEL.
+		if (Contexto.getContexto().getCupomCliente() == null || Contexto.getContexto().getCupomLojista() == null) {
 			return USERCANCEL;
 		}
 
