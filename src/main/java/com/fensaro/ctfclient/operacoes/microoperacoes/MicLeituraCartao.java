@@ -328,7 +328,7 @@ public class MicLeituraCartao {
 				// The outer loop repeats only when the operator pressed VOLTA, the card reader is
 				// still enabled and the credit-by-phone redirect is off; any other outcome leaves
 				// it with the last event.
-				sair = !voltar || !perifericos.getLeitorCartao().isHabilitado() || redirecionaCredito;
+				sair = !voltar || perifericos.getLeitorCartao() == null || !perifericos.getLeitorCartao().isHabilitado() || redirecionaCredito;
 			}
 
 			// da entre as opções de evento gerado pela API, aquela gerada
@@ -502,8 +502,8 @@ public class MicLeituraCartao {
 	 */
 	private boolean validaCartao(ControladorPerifericos perifericos, EventoLeitorCartaoEMV evento) throws ExcecaoApiAc {
 		// True when at least one track is non-blank. Otherwise the invalid-card message is shown.
-		if (((evento.getTrilha1() != null || evento.getTrilha2() != null) && (!evento.getTrilha1().trim().equals("") || !evento.getTrilha2().trim()
-				.equals("")))) {
+		if ((evento.getTrilha1() != null && !evento.getTrilha1().trim().equals("")) || (evento.getTrilha2() != null && !evento.getTrilha2().trim()
+				.equals(""))) {
 			return true;
 		} else {
 			exibeMensagem(perifericos);
@@ -795,7 +795,7 @@ public class MicLeituraCartao {
 
 			StringBuilder cartao = new StringBuilder();
 
-			if (!scr.getTrilha1().trim().equals("")) {
+			if (scr.getTrilha1() != null && !scr.getTrilha1().trim().equals("")) {
 				int i = 0;
 				if (!Character.isDigit(scr.getTrilha1().charAt(0)))
 					i++;
@@ -808,7 +808,7 @@ public class MicLeituraCartao {
 			}
 
 			// Track 2 is tried only when track 1 produced no digits.
-			if (cartao.toString().trim().equals("") && !scr.getTrilha2().trim().equals("")) {
+			if (cartao.toString().trim().equals("") && scr.getTrilha2() != null && !scr.getTrilha2().trim().equals("")) {
 				int i = 0;
 				if (!Character.isDigit(scr.getTrilha2().charAt(0)))
 					i++;
