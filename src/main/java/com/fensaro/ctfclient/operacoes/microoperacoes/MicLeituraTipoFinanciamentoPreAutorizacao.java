@@ -188,6 +188,12 @@ public class MicLeituraTipoFinanciamentoPreAutorizacao {
             } else if (menuCDCHabilitado) {
                 Contexto.getContexto().setPlano(Plano.CDC);
                 return SUCCESS_APRAZO;
+            } else if (menuAdministradoraHabilitado) {
+                Contexto.getContexto().setPlano(Plano.ADMINISTRADORA);
+                return SUCCESS_ADMINISTRADORA;
+            } else if (menuAdministradoraLojistaHabilitado) {
+                Contexto.getContexto().setPlano(Plano.LOJISTA);
+                return SUCCESS_LOJISTA;
             }
         } else {
             LayoutMenu menu = new LayoutMenu(internacionalizacaoUtil.getMessage("LEITIPFINPREAUT_TITLE"), true);
