@@ -96,7 +96,8 @@ public class MicLeituraValor {
         // Under Android integration, every operation except generic cancellation uses this fixed,
         // untranslated title.
         if (confCTFClient.isIntegracaoAndroid() &&  
-                Contexto.getContexto().getEntradaIntegracao().getOperacao() != OperationEnum.OP_CANCELAMENTO_GENERICO.getKey()) {                 
+                (Contexto.getContexto().getEntradaIntegracao() == null ||
+                Contexto.getContexto().getEntradaIntegracao().getOperacao() != OperationEnum.OP_CANCELAMENTO_GENERICO.getKey())) {                 
             title = "VALOR TRANSACAO";
         } else {                                                                                           
             title = internacionalizacaoUtil.getMessage("LEIVAL_TITLE");
