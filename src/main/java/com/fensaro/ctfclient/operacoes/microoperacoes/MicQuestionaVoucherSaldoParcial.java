@@ -98,7 +98,7 @@ public class MicQuestionaVoucherSaldoParcial {
 			int idxCariteres = evento.getStringLida().length();
 			String str = evento.getStringLida().substring(maxLenght, idxCariteres);	
 			if (str.length() > 0){
-				opcao = Integer.parseInt(str.substring(maxLenght));
+				opcao = Integer.parseInt(str);
 			}
 
 		} while (opcao != 1 && opcao != 2);
