@@ -46,9 +46,9 @@ public class MicSolicitacaoConsultaPerguntas {
 		
 		IdentApiTefC ident = Contexto.getContexto().getIdentApiTefC();
 		saidaApiTefC = process.getApitef().solicitacao(ident, entradaApiTefC);
-		// On failure the new response replaces the one in the context. On success the context
+		// On failure the new response replaces the one in the context. On success an existing context
 		// response is kept, and only the additional-info buffer, the positive-confirmation buffer
-		// and its version are copied into it.
+		// and its version are copied into it; if there is none, the new response is stored.
 		if (saidaApiTefC.getRetorno() != 0) {
 			Contexto.getContexto().setSaidaApiTefC(saidaApiTefC);
 			logger.info("Resposta autorizadora: "+saidaApiTefC.getCodigoRespostaAutorizadora());
@@ -56,9 +56,13 @@ public class MicSolicitacaoConsultaPerguntas {
 		} else {
 			
 			SaidaApiTefC saidaApiTefCProcessado = Contexto.getContexto().getSaidaApiTefC();
-			saidaApiTefCProcessado.setInformacoesAdicionaisBuffer(saidaApiTefC.getInformacoesAdicionaisBuffer());
-			saidaApiTefCProcessado.setConfirmacaoPositivaBuffer(saidaApiTefC.getConfirmacaoPositivaBuffer());
-			saidaApiTefCProcessado.setVersaoConfirmacaoPositiva(saidaApiTefC.getVersaoConfirmarcaoPositiva());
+			if (saidaApiTefCProcessado == null) {
+				Contexto.getContexto().setSaidaApiTefC(saidaApiTefC);
+			} else {
+				saidaApiTefCProcessado.setInformacoesAdicionaisBuffer(saidaApiTefC.getInformacoesAdicionaisBuffer());
+				saidaApiTefCProcessado.setConfirmacaoPositivaBuffer(saidaApiTefC.getConfirmacaoPositivaBuffer());
+				saidaApiTefCProcessado.setVersaoConfirmacaoPositiva(saidaApiTefC.getVersaoConfirmarcaoPositiva());
+			}
 			
 			// Flag values '1' and '2' both persist the baixa técnica.
 			if(saidaApiTefC.getFlagBaixaTecnica() == '1' || saidaApiTefC.getFlagBaixaTecnica() == '2') {
