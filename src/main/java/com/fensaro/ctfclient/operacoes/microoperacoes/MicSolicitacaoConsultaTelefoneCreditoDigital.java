@@ -50,7 +50,8 @@ public class MicSolicitacaoConsultaTelefoneCreditoDigital {
 		if ((entrada.getDdd() != null) &&(entrada.getTelefone() != null) ) {
 				
 				DadosTelefone dt = new DadosTelefone();
-				String operadora = Contexto.getContexto().getEntradaIntegracao().getCodigoOperadoraTelefonia();
+				String operadora = (Contexto.getContexto().getEntradaIntegracao() == null) ? null
+						: Contexto.getContexto().getEntradaIntegracao().getCodigoOperadoraTelefonia();
 
 				// A null operator code is sent as an empty string.
 				dt.setCodigoAutorizadora((operadora == null) ? "" : operadora);
