@@ -63,7 +63,7 @@ public class MicSolicitacaoCreditoDigital {
 		// purchase throws IllegalStateException here.
 		String transacao = this.getCodigoTransacao(process);
 		entradaAC.setOperacao(transacao);
-		if (entradaIntegracao.isTipoRecargaCelularCtrl()) {
+		if (entradaIntegracao != null && entradaIntegracao.isTipoRecargaCelularCtrl()) {
 			logger.info("Tipo recarga celular: (" + entradaIntegracao.getTipoRecargaCelular() + ")");
 			entradaAC.setTipoRecargaCelular(entradaIntegracao.getTipoRecargaCelular());
 		}
