@@ -40,7 +40,7 @@ public class MicSubProcessCartaoPrePago {
 			try {
 
 				ProcessManager processManager = ProcessManager.getInstance();
-				processManager.subProcess(processCartaoPrepago.getIdProcess(), processCartaoPrepago);
+				processManager.subProcess(inProcess.getIdProcess(), processCartaoPrepago);
 
 				// State 3 maps to USERCANCEL and state 1 to ERROR. Any other state is SUCCESS.
 				if (processCartaoPrepago.getState() == 3) {
