@@ -45,13 +45,16 @@ public class MicSubProcessCreditoCelular {
 		}
 		
 		// Secure communication is off only while the subprocess runs, and the previous flag is
-		// restored afterwards. If subProcess throws, the restore is skipped.
+		// restored afterwards, even if subProcess throws.
 		boolean flag = ProtocoloBibliotecaCompartilhada.isComunicacaoSeguraHabilitada();		
 		ProtocoloBibliotecaCompartilhada.setComunicacaoSeguraHabilitada(false);
 		
-		processManager.subProcess(process.getIdProcess(), processCredCelular);
+		try {
+			processManager.subProcess(process.getIdProcess(), processCredCelular);
+		} finally {
 		
-		ProtocoloBibliotecaCompartilhada.setComunicacaoSeguraHabilitada(flag);
+			ProtocoloBibliotecaCompartilhada.setComunicacaoSeguraHabilitada(flag);
+		}
 		
 		// Stored in the context so later steps can reach this subprocess.
 		Contexto.getContexto().setSubProcess(processCredCelular);
