@@ -156,7 +156,7 @@ public class MicTefIPVerificaPendencia {
 
 					    // Pending records are removed by transaction number as a string; with a
 					    // number of 0 or less nothing is removed.
-					    if(entrada.getNumeroTransacao( ) > 0){
+					    if(entrada != null && entrada.getNumeroTransacao( ) > 0){
 							PersistService.getInstance( ).remove(String.valueOf(entrada.getNumeroTransacao( )), ident);
 						}
 						layout = new LayoutDisplay("TRANSACAO CONFIRMADA", 1500L);
@@ -193,7 +193,7 @@ public class MicTefIPVerificaPendencia {
 			
 			if(tecla.equals("1")){
 				ProcessManager pm = ProcessManager.getInstance( );
-				ProcessDesfazimento df = new ProcessDesfazimento(entrada, entrada.getNumeroTransacao( ));									 
+				ProcessDesfazimento df = new ProcessDesfazimento(entrada, entrada != null ? entrada.getNumeroTransacao( ) : 0);
 				df.setParent(process);
 				pm.subProcess(process.getIdProcess( ), df);
 
@@ -204,7 +204,7 @@ public class MicTefIPVerificaPendencia {
 				if(Contexto.getContexto( ).getSaidaApiTefC( ).getRetorno( ) == 0 ||
 				   Contexto.getContexto( ).getSaidaApiTefC( ).getRetorno( ) == 13){
 									
-					if(entrada.getNumeroTransacao( ) > 0){
+					if(entrada != null && entrada.getNumeroTransacao( ) > 0){
 						PersistService.getInstance( ).remove(String.valueOf(entrada.getNumeroTransacao( )), ident);
 					}	
 					layout = new LayoutDisplay("TRANSACAO DESFEITA", 1500L);
