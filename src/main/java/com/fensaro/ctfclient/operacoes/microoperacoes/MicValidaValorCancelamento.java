@@ -74,8 +74,8 @@ public class MicValidaValorCancelamento {
 		if (saida.getPercentualMaxCancelamento() != null) {
 			percentualParaCancelamento = saida.getPercentualMaxCancelamento();
 		}
-		// Divisao mantendo a escala do percentual, arredondando para cima
-		BigDecimal percentual = valorTransacao.add(valorTransacao.multiply(percentualParaCancelamento.divide(new BigDecimal(100), BigDecimal.ROUND_UP)));
+		// Divisao com duas casas a mais que a escala do percentual, arredondando para cima
+		BigDecimal percentual = valorTransacao.add(valorTransacao.multiply(percentualParaCancelamento.divide(new BigDecimal(100), percentualParaCancelamento.scale() + 2, BigDecimal.ROUND_UP)));
 		valorMaxPercentual = percentual;
 
 		// Validacao
