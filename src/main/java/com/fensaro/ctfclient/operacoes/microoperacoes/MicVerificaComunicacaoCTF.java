@@ -96,8 +96,8 @@ public class MicVerificaComunicacaoCTF {
 							// ends in ERRO.
 							if (resultado.equals("VOLTA")) {
 								String codigoRespAutorizadora = saida.getCodigoRespostaAutorizadora();
-								if (codigoRespAutorizadora.equals("0F0")
-										|| codigoRespAutorizadora.equals("F0")) {
+								if ("0F0".equals(codigoRespAutorizadora)
+										|| "F0".equals(codigoRespAutorizadora)) {
 									return USER_CANCEL_1F;
 								}
 
