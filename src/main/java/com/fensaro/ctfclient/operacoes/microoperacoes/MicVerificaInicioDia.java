@@ -111,9 +111,10 @@ public class MicVerificaInicioDia {
 				// Follow-up transactions skip the day start, but the pinpad library type and the
 				// secure terminal are still set up from the stored data. Web integration does not
 				// take this path.
-				ProtocoloBibliotecaCompartilhada
-						.setTipoBibliotecaPinpad(dadosInicioDia
-								.getTipoBibliotecaPinpad());
+				if (dadosInicioDia != null)
+					ProtocoloBibliotecaCompartilhada
+							.setTipoBibliotecaPinpad(dadosInicioDia
+									.getTipoBibliotecaPinpad());
 
 				preencheTerminalSeguro(dadosInicioDia, confCTFClient);
 				return NOT_REQUIRED;
