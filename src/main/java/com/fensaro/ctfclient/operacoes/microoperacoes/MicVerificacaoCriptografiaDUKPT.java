@@ -112,9 +112,12 @@ public class MicVerificacaoCriptografiaDUKPT
 					}
 
 					//Verifica se e compativel com a criptografia DUKPT
-					keyId = tabelaCriptografia.getCriptografiaSenhaPrincipal().getIndiceMasterKey();
+					keyId = (tabelaCriptografia.getCriptografiaSenhaPrincipal() != null)
+							? tabelaCriptografia.getCriptografiaSenhaPrincipal().getIndiceMasterKey()
+							: tabelaCriptografia.getCriptografiaDadosPrincipal().getIndiceMasterKey();
 					// The probe uses the PIN entry's master key index even when only data asks for
-					// DUKPT. Any peripheral exception is taken to mean the key is absent.
+					// DUKPT, and the data entry's index when there is no PIN entry. Any peripheral
+					// exception is taken to mean the key is absent.
 					try {
 						pin.getDUKPT(3, keyId);
 					} catch (ExcecaoPerifericos eP) {
