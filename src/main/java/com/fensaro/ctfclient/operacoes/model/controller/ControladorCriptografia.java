@@ -144,7 +144,7 @@ public class ControladorCriptografia {
 			tabela.setCriptografiaSenhaContingencia(crip);
 			if(saida.getMasterKeyIndex() != null) {
 				RegistroCriptografia cripDados = (RegistroCriptografia)crip.clone();
-				cripDados.setIndiceMasterKey(saida.getMasterKeyIndex().length == 1 ? saida.getMasterKeyIndex()[0] : Integer.parseInt(new String(saida.getMasterKeyIndex())));
+				cripDados.setIndiceMasterKey(saida.getMasterKeyIndex().length > 0 && saida.getMasterKeyIndex()[0] == '*' ? mki : (saida.getMasterKeyIndex().length == 1 ? saida.getMasterKeyIndex()[0] : Integer.parseInt(new String(saida.getMasterKeyIndex()))));
 				tabela.setCriptografiaDadosPrincipal(cripDados);
 				tabela.setCriptografiaDadosContingencia(cripDados);
 			} else {
