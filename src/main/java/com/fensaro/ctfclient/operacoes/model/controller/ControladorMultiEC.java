@@ -40,9 +40,14 @@ public class ControladorMultiEC {
 		try {
 			persistencia = new PersistenciaObjetos(path + PATH_NAME);
 		} catch(ExcecaoApiAc exc) {
-			// The file is deleted and persistencia stays null for this instance.
+			// The file is deleted and an empty store is created in its place.
 			logger.warn("Erro ao ler o arquivo: " + path + PATH_NAME + ", apagando arquivo... (Desc: " + exc.getMessage() + ")");
 			new File(path + PATH_NAME).delete();
+			try {
+				persistencia = new PersistenciaObjetos(path + PATH_NAME);
+			} catch(ExcecaoApiAc exc2) {
+				logger.error("Erro ao criar o arquivo: " + path + PATH_NAME + " (Desc: " + exc2.getMessage() + ")");
+			}
 		}
 	}
 	
