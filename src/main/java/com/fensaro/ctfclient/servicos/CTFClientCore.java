@@ -1081,6 +1081,13 @@ public class CTFClientCore {
 
 						if (processo.getErro() != null) {
 							processo.setErro(null);
+							if (multiTerminal
+									&& (web && (entradaCTFClient
+											.getNumeroTransacao() == 0 || entradaCTFClient
+											.getNumeroTransacao() == 1))) {
+								terminalManager
+										.liberaTerminal(terminalAtivo);
+							}
 							return getSaidaCTFClientErro(tid,
 									entradaCTFClient, web, multitransacaoWeb);
 						} else if ((Contexto.getContexto().getSaidaApiTefC() != null)
@@ -1480,6 +1487,20 @@ public class CTFClientCore {
 									entradaDesfazimento
 											.setNumeroTransacao(entradaCtrl
 													.getNumeroTransacao());
+									entradaDesfazimento
+											.setDataAbertura(entradaCtrl
+													.getDataAbertura());
+									entradaDesfazimento
+											.setVersaoAc(entradaCtrl
+													.getVersaoAc());
+									entradaDesfazimento
+											.setCodigoOrigemTransacao(entradaCTFClient
+													.getCodigoOrigemTransacao());
+									entradaDesfazimento
+											.setCodigoMultitransacao(IdentTerminal
+													.parseCodigoMultitransacao(tid));
+									entradaDesfazimento
+											.setNsuCTF(saidaTefC.getNsuCTF());
 									efetuarTransacao(
 											tid,
 											entradaDesfazimento);
@@ -2572,10 +2593,14 @@ public class CTFClientCore {
      */
     private com.fensaro.ctfclient.operacoes.Process getProcess(EntradaCTFClientCtrl entradaApp) {
 
-        // The switch below throws NullPointerException if no enum matches the key, because
-        // switching on a null enum is not allowed. entradaApp must also be non-null here, since it
+        // A key that matches no enum returns null before the switch, because switching on a null
+        // enum is not allowed. entradaApp must also be non-null here, since it
         // is read before any null check further down.
         OperationEnum enumByKey = OperationEnum.getEnumByKey( entradaApp.getOperacao());
+        if (enumByKey == null) {
+            logger.info("Processo não encontrado...");
+            return null;
+        }
 
 		// Built once per call. Only the process classes whose constructors take it receive it; the
 		// others ignore it.
