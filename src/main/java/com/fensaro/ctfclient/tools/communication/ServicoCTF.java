@@ -99,7 +99,7 @@ public class ServicoCTF extends Servico {
 		boolean tempoEquals = true;
 		tempoEquals= tempoEquals & getHost().equals(ctf.getHost());
 		tempoEquals= tempoEquals & getIdentificadorServico().equals(ctf.getIdentificadorServico());
-		tempoEquals= tempoEquals & getProtocolo().equals(ctf.getProtocolo());
+		tempoEquals= tempoEquals & (getProtocolo() == null ? ctf.getProtocolo() == null : getProtocolo().equals(ctf.getProtocolo()));
 		
 		return tempoEquals;
 	}
