@@ -91,10 +91,10 @@ public class ControladorTranslator {
 			String out = saida.toString();
 			
 			if (versaoBibliotecaIntegracao == VERSAO_BIBLIOTECA_LEGADO) {
-				byte[] header = new byte[out.length() + 4];
+				byte[] header = new byte[out.getBytes().length + 4];
 				mstream.write(ByteUtil.shortToByteArray(header.length - 2));
 			} else if (versaoBibliotecaIntegracao >= VERSAO_BIBLIOTECA_HEADER_RETORNO_3_BYTES) {
-				byte[] header = new byte[out.length() + 5];
+				byte[] header = new byte[out.getBytes().length + 5];
 				mstream.write(ByteUtil.intTo3BytesArray(header.length - 3));
 			}
 			mstream.write(1);
@@ -257,7 +257,7 @@ public class ControladorTranslator {
 			}
 		}
 
-		byte[] input = new byte[offset + (outPut == null ? 0 : outPut.length())];
+		byte[] input = new byte[offset + (outPut == null ? 0 : outPut.getBytes().length)];
 
 		if (versaoBibliotecaIntegracao == VERSAO_BIBLIOTECA_LEGADO) {
 			byte[] header = ByteUtil.shortToByteArray(input.length - 2);
@@ -333,7 +333,7 @@ public class ControladorTranslator {
 			}
 		}
 
-		input = new byte[offset + (outPut == null ? 0 : outPut.length())];
+		input = new byte[offset + (outPut == null ? 0 : outPut.getBytes().length)];
 
 		if (versaoBibliotecaIntegracao == VERSAO_BIBLIOTECA_LEGADO) {
 			byte[] header = ByteUtil.shortToByteArray(input.length - 2);
@@ -405,7 +405,7 @@ public class ControladorTranslator {
 				outPut += ";";
 		}
 
-		input = new byte[offset + (outPut == null ? 0 : outPut.length())];
+		input = new byte[offset + (outPut == null ? 0 : outPut.getBytes().length)];
 
 		if (versaoBibliotecaIntegracao == VERSAO_BIBLIOTECA_LEGADO) {
 			byte[] header = ByteUtil.shortToByteArray(input.length - 2);
@@ -656,7 +656,12 @@ public class ControladorTranslator {
 				logger.debug("evento externo identificado...");
 				evento = tratamentoEspecial.getEvento();
 			} else {
-				evento = entradaDeDados.leValor(tipoCapturaMask);
+				try {
+					evento = entradaDeDados.leValor(tipoCapturaMask);
+				} finally {
+					if (evento == null)
+						verificarCancelamento.cancelaVerificacao();
+				}
 			}
 			logger.debug("evento lido...");
 			if (evento != null) {
@@ -681,7 +686,8 @@ public class ControladorTranslator {
 
 		while (started) {
 			try {
-				is.read(bufferLegth, 0, bufferLegth.length);
+				if (is.read(bufferLegth, 0, bufferLegth.length) < 0)
+					throw new IOException("Socket Close");
 				short leng = ByteUtil.byteArrayToShort(bufferLegth);
 				if (leng > 0) {
 					byte[] posentra = new byte[leng];
