@@ -1213,8 +1213,12 @@ public class EntradaDeDados implements TiposPerifericos, PerifericoEntradaDadosL
    		     
    			if (dispatcher!=null && dispatcher.tamanho()>0){        	        	   
 	        	Enumeration<PerifericoEntradaDadosListener> e = dispatcher.elementos();
-	            while (e.hasMoreElements())
-	                ((PerifericoEntradaDadosListener) e.nextElement()).eventoOcorrido(evt);
+	            while (e.hasMoreElements()) {
+	                try {
+	                    ((PerifericoEntradaDadosListener) e.nextElement()).eventoOcorrido(evt);
+	                } catch (RuntimeException exc) {
+	                }
+	            }
         	}
         }
         
@@ -1249,7 +1253,8 @@ public class EntradaDeDados implements TiposPerifericos, PerifericoEntradaDadosL
             		synchronized (this)
             		{
                     try {
-                      wait();
+                      if (pausada || filaEventos.vazia())
+                        wait();
                     }catch(Exception e){}
             		}
             		// Any wakeup clears the pause before the queue is drained again.
