@@ -191,6 +191,7 @@ public abstract class PerifericoEntradaDados extends Periferico {
 
         private boolean finalizada = false;
         private boolean pausada = false;
+        private boolean sinalizada = false;
 
         public ThreadDisparaEventos() {
             setName("Periferico");
@@ -207,6 +208,7 @@ public abstract class PerifericoEntradaDados extends Periferico {
         }
         
         public synchronized void prossegue() {
+        	sinalizada = true;
         	notifyAll();
         }
         
@@ -221,7 +223,10 @@ public abstract class PerifericoEntradaDados extends Periferico {
                     evtDispositivo = filaEventos.obterProximoEvento();
                     if ((evtDispositivo != null) && (ouvintesBuf.size() > 0)) {
                         for (int i = 0; i<ouvintesBuf.size(); i++) {
-                            ((PerifericoEntradaDadosListener)(ouvintesBuf.get(i))).eventoOcorrido(evtDispositivo);
+                            try {
+                                ((PerifericoEntradaDadosListener)(ouvintesBuf.get(i))).eventoOcorrido(evtDispositivo);
+                            } catch (RuntimeException e) {
+                            }
                         }
                     }
                     // Stops draining when the queue is empty, when a synchronous read has paused
@@ -233,8 +238,11 @@ public abstract class PerifericoEntradaDados extends Periferico {
                 if (!finalizada) {
                 	synchronized(this) {
                 		try {
-                			wait();
+                			while (!sinalizada && !finalizada) {
+                				wait();
+                			}
                 		} catch (Exception e){}
+                		sinalizada = false;
                 	}
                 	// Cleared after any wakeup, so one pausa() stops only the drain that was
                 	// running at the time.
@@ -262,8 +270,10 @@ public abstract class PerifericoEntradaDados extends Periferico {
          */
         public EventoDispositivoEntrada obterProximoEvento() {
             EventoDispositivoEntrada evento = null;
-            if (!fila.isEmpty()) {
-                evento = fila.remove(0);
+            synchronized (fila) {
+                if (!fila.isEmpty()) {
+                    evento = fila.remove(0);
+                }
             }
             return evento;
 
