@@ -820,12 +820,14 @@ public abstract class Teclado extends PerifericoEntradaDados {
     private void visualizaEdicao() throws ExcecaoMascaraNaoAplicavel, ExcecaoPerifericos {
 
         String bufferAux = paramsEdicao.apliqueMascara(buffer); 
+        String bufferMascarado = bufferAux;
         int bufferLength = bufferAux.length();
         Enumeration<Display> displays = displaysEco.elementos();
         Display display;
 
         while (displays.hasMoreElements()) {
             display = (Display)(displays.nextElement());
+            bufferAux = bufferMascarado;
             // Columns left from the edit column. Example: 16 columns from column 4 gives 12.
             int queue = display.getNumColunas() - paramsEdicao.getColunaEdicao();
             if (bufferLength > queue) {
