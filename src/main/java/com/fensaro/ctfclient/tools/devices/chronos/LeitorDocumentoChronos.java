@@ -36,7 +36,15 @@ public class LeitorDocumentoChronos extends LeitorDocumento implements Runnable
         // cria uma thread de espera por um documento a ler
         leitorThread = new Thread(this);
         leitorThread.start();
-        while(!threadPronta){};
+        synchronized(this) {
+            while(!threadPronta) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    // nao faz nada
+                }
+            }
+        }
     }
 
     
@@ -48,7 +56,10 @@ public class LeitorDocumentoChronos extends LeitorDocumento implements Runnable
         // Disable first so that a read in progress is cancelled and the 'S'/'W' commands go out
         // before the flag ends the thread.
         this.desabilita();
-        leitorFinalizado = true;
+        synchronized(this) {
+            leitorFinalizado = true;
+            notifyAll();
+        }
         leitorThread = null;
         super.liberaRecursos();    
     }
@@ -73,8 +84,9 @@ public class LeitorDocumentoChronos extends LeitorDocumento implements Runnable
         		threadPronta = true;        		
         		
         		synchronized(this) {
+        		    notifyAll();
 	                try {
-	                    wait();
+	                    if(getHabilitado() == false && !leitorFinalizado) wait();
 	                } catch (InterruptedException e) {
 	                    // nao faz nada
 	                }
@@ -105,9 +117,11 @@ public class LeitorDocumentoChronos extends LeitorDocumento implements Runnable
                 
                 // null covers timeout, cancellation and IO failure in recebeCMC7; all three are
                 // reported as the same PER83 event. The buffer is always 50 bytes, so zero bytes
-                // after the track also end up in the string.
+                // after the track are dropped from the string.
                 if(cmc7!=null){
-        	      this.codigoLido( new String(cmc7),0);                
+                  int tamanho = cmc7.length;
+                  while(tamanho > 0 && cmc7[tamanho - 1] == 0) tamanho--;
+        	      this.codigoLido( new String(cmc7, 0, tamanho),0);
                 }
                 else
                 {
