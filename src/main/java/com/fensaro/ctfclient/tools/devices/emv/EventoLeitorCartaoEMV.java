@@ -201,7 +201,7 @@ public class EventoLeitorCartaoEMV extends EventoLeitorCartao
 	@Override
 	public String getRepresentacaoString()
 	{
-		return trilha1 + "_$_" + trilha2 + "_$_" + trilha3;
+		return this.getTrilha1() + "_$_" + this.getTrilha2() + "_$_" + this.getTrilha3();
 	}
 
 	@Override
