@@ -23,7 +23,9 @@ public class SaidaDefineWKPANEMV {
 	public SaidaDefineWKPANEMV(int retorno, String cabecalho, String versao, String sequencial, String wkpanZonado, String padding,
 			String finalizador) {
 		super();
+		this.retorno = retorno;
 		this.cabecalho = cabecalho;
+		this.versao = versao;
 		this.sequencial = sequencial;
 		this.wkpanZonado = wkpanZonado;
 		this.padding = padding;
