@@ -109,6 +109,7 @@ public class SaidaFinishChipEMV implements Serializable {
 	public SaidaFinishChipEMV(int resultado, int decisao, int tamDadosFinais, String dadosFinais, int tamIssuerScriptResults, String IssuerScriptResults,int tamDadosRestantes, String dadosRestantes) {
     	this.retorno = resultado;
     	this.decisao = decisao;
+    	this.tamDadosFinais = tamDadosFinais;
     	this.dadosFinais = dadosFinais;
 		this.tamIssuerScriptResults = tamIssuerScriptResults;
 		this.IssuerScriptResults = IssuerScriptResults;
