@@ -4,6 +4,7 @@ import com.fensaro.ctfclient.tools.devices.Periferico;
 import com.fensaro.ctfclient.tools.devices.emvfull.KeyFactory;
 import com.fensaro.ctfclient.tools.devices.emvfull.ProtocoloBibliotecaCompartilhada;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.log4j.LogManager;
@@ -108,7 +109,7 @@ public class SaidaGetCardEMV {
 		this.appLabel = appLabel;
 		this.serviceCode = serviceCode;
 		this.cardholderName = cardholderName;
-		new Date();
+		this.appExpirationDate = appExpirationDate != null ? new SimpleDateFormat("yyMMdd").format(appExpirationDate) : null;
 		this.tamNumeroExternoCartao = tamNumeroExternoCartao;
 		this.numeroExternoCartao = numeroExternoCartao;
 		this.saldo = saldo;
