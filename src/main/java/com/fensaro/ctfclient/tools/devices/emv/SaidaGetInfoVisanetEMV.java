@@ -179,8 +179,8 @@ public class SaidaGetInfoVisanetEMV {
 				// informação que indicou anteriormente) que identifica o SAM de forma 
 				// única. Esse dado é codificado ASCII também.
 				
-				int tamIdSam = Integer.parseInt(dadosSam.substring(22, 24));
-				// tamIdSam is base 10 and counts decoded characters. For example, "06" reads hex
+				int tamIdSam = Integer.parseInt(dadosSam.substring(22, 24), 16);
+				// tamIdSam is base 16 and counts decoded characters. For example, "06" reads hex
 				// chars [24,36) and yields 6 characters.
 				idSAM = convHexStr2Str(dadosSam.substring(24, tamIdSam * 2 + 24));
 			}
