@@ -112,7 +112,7 @@ public class SaidaLeitorCartaoEMV{
 		this.appLabel = appLabel;
 		this.serviceCode = serviceCode;
 		this.cardholderName = cardholderName;
-		new Date();
+		this.appExpirationDate = appExpirationDate;
 		this.tamNumeroExternoCartao = tamNumeroExternoCartao;
 		this.numeroExternoCartao = numeroExternoCartao;
 		this.saldo = saldo;
