@@ -105,7 +105,7 @@ public class KeyFactory {
                     ? StringUtil.completaString(dados, 256, '0', 3)
                     : dados));
 
-            return new String(bytesKey);
+            return new String(bytesKey, "ISO-8859-1");
 
         } catch (Exception e) {
             e.printStackTrace();
