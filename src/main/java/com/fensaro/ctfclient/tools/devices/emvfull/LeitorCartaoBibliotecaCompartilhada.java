@@ -134,6 +134,8 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 	{
 		logger.debug("Iniciando o processo de criação das listas AID's");
 
+		this.activeContactless = false;
+
 		// Lista de AID's completa
 		this.fullList = this.formataIdsRedeIndTabs(AidListType.ALL_AIDS, true);
 		logger.debug("Lista de AID's Completa = " + this.fullList);
@@ -162,8 +164,8 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 
 	private void setCardTechnology()
 	{
-		// With no check-event output or an empty buffer, the field is not reassigned and keeps its
-		// earlier value.
+		// With no check-event output or an empty buffer, the technology stays null.
+		cardTechnology = null;
 		if (this.saidaCheckEventEMV != null && !this.saidaCheckEventEMV.getBufferResposta().isEmpty())
 		{
 			// The first character selects the technology; any other character leaves it null.
@@ -477,6 +479,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 								this.setHabilitado(false);
 
 								lancaEvento(this, null, true, 68);
+								return;
 							}
 
 							// Verifica se a trilha 1 veio com caracter a mais na frente
