@@ -109,6 +109,17 @@ public class ControladorFusion {
 		}
 	}
 
+	private static void lerCompleto(InputStream in, byte[] b, int off, int len) throws IOException {
+		int lidos = 0;
+		while (lidos < len) {
+			int n = in.read(b, off + lidos, len - lidos);
+			if (n < 0) {
+				throw new IOException("Conexao encerrada antes do fim da mensagem");
+			}
+			lidos += n;
+		}
+	}
+
 	/**
 	 * Sends one framed command and returns the raw reply. It returns null when no connection
 	 * opens, and "" when I/O fails before the reply is read. It is synchronized so commands from
@@ -135,15 +146,20 @@ public class ControladorFusion {
 			// Sized for the largest reply a 4-digit length can state, 9999 bytes.
 			byte[] b1 = new byte[9999];
 			// read 4 para obter o tamanho
-			in.read(b1, 0, 4);
+			lerCompleto(in, b1, 0, 4);
 
 			// The length includes its own 4 digits, so "0010" means 6 more bytes follow. Values
 			// under 4 or over the buffer size become an IOException.
-			int tam=Integer.parseInt(new String(b1,0,4));
+			int tam;
+			try {
+				tam=Integer.parseInt(new String(b1,0,4));
+			} catch (NumberFormatException e) {
+				throw new IOException("Tamanho de mensagem invalido: " + new String(b1,0,4));
+			}
 			if (tam < 4 || tam > b1.length) {
 				throw new IOException("Tamanho de mensagem invalido: " + tam);
 			}
-			in.read(b1, 4, tam-4);
+			lerCompleto(in, b1, 4, tam-4);
 
 			resposta = new String(b1, 0, tam);
 			Integer.parseInt(resposta.substring(0,4));
