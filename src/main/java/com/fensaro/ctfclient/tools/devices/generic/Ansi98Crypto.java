@@ -38,7 +38,7 @@ Skip:
 				pani = pan.length - 13;
 
 			out[0] = out[1] = 0x00;
-			if (pan.length == 16) {
+			if (pan.length == 0) {
 				break Skip;
 			}
 			for (int i = 0; i < 6; i++) {
