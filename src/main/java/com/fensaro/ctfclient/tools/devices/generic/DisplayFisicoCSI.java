@@ -5,6 +5,7 @@ import com.fensaro.ctfclient.tools.devices.ExcecaoPerifericos;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
@@ -181,6 +182,7 @@ public class DisplayFisicoCSI extends DisplayFisico {
 		// first: "SIZE 20 2" gives 20 columns and 2 lines. A read failure or a reply with no SIZE
 		// token returns false. A non-numeric size throws NumberFormatException, which is not
 		// caught here.
+		Arrays.fill(buffer, (byte) 0);
 		try {
 			if (!acessoDriver) {
 				display.read(buffer, 0, 100);
@@ -192,7 +194,12 @@ public class DisplayFisicoCSI extends DisplayFisico {
 			return false;
 		}
 
-		String texto = new String(buffer);
+		int len = 0;
+		while (len < buffer.length && buffer[len] != 0) {
+			len++;
+		}
+
+		String texto = new String(buffer, 0, len);
 
 		StringTokenizer tokenizer = new StringTokenizer(texto, " ");
 
@@ -205,6 +212,21 @@ public class DisplayFisicoCSI extends DisplayFisico {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Returns the end index of the next piece of texto, starting at ini, whose "MSG " command
+	 * fits in the buffer with its trailing 0.
+	 */
+	private int fimTrecho(String texto, int ini) {
+
+		int fim = Math.min(texto.length(), ini + buffer.length - 5);
+
+		while (fim > ini + 1 && ("MSG " + texto.substring(ini, fim)).getBytes().length >= buffer.length) {
+			fim--;
+		}
+
+		return fim;
 	}
 
 	/**
@@ -251,27 +273,33 @@ public class DisplayFisicoCSI extends DisplayFisico {
 			if (!texto.equals("")) {
 
 				// The 4-byte "MSG " prefix is counted in auxLen. The trailing 0 placed after it is
-				// not written.
-				byte[] aux = ("MSG " + texto).getBytes();
+				// not written. Text too long for one command goes out in several.
+				for (int ini = 0, fim; ini < texto.length(); ini = fim) {
 
-				int auxLen = aux.length;
+					fim = fimTrecho(texto, ini);
 
-				int i;
+					byte[] aux = ("MSG " + texto.substring(ini, fim)).getBytes();
 
-				for (i = 0; i < auxLen; i++) {
-					buffer[i] = aux[i];
-				}
+					int auxLen = aux.length;
 
-				buffer[i] = 0;
+					int i;
 
-				try {
-					if (!acessoDriver) {
-						display.write(buffer, 0, auxLen);
-					} else {
-						write(buffer, (byte) auxLen);
+					for (i = 0; i < auxLen; i++) {
+						buffer[i] = aux[i];
 					}
-				} catch (IOException e) {
-					throw new ExcecaoPerifericos(this, "PER24", e);
+
+					buffer[i] = 0;
+
+					try {
+						if (!acessoDriver) {
+							display.write(buffer, 0, auxLen);
+						} else {
+							write(buffer, (byte) auxLen);
+						}
+					} catch (IOException e) {
+						throw new ExcecaoPerifericos(this, "PER24", e);
+					}
+
 				}
 
 				// Skipped when the write throws, so a failed print does not move the cursor
@@ -323,26 +351,32 @@ public class DisplayFisicoCSI extends DisplayFisico {
 
 			if (!texto.equals("")) {
 
-				byte[] aux = ("MSG " + texto).getBytes();
+				for (int ini = 0, fim; ini < texto.length(); ini = fim) {
 
-				int auxLen = aux.length;
+					fim = fimTrecho(texto, ini);
 
-				int i;
+					byte[] aux = ("MSG " + texto.substring(ini, fim)).getBytes();
 
-				for (i = 0; i < auxLen; i++) {
-					buffer[i] = aux[i];
-				}
+					int auxLen = aux.length;
 
-				buffer[i] = 0;
+					int i;
 
-				try {
-					if (!acessoDriver) {
-						display.write(buffer, 0, auxLen);
-					} else {
-						write(buffer, (byte) auxLen);
+					for (i = 0; i < auxLen; i++) {
+						buffer[i] = aux[i];
 					}
-				} catch (IOException e) {
-					throw new ExcecaoPerifericos(this, "PER24", e);
+
+					buffer[i] = 0;
+
+					try {
+						if (!acessoDriver) {
+							display.write(buffer, 0, auxLen);
+						} else {
+							write(buffer, (byte) auxLen);
+						}
+					} catch (IOException e) {
+						throw new ExcecaoPerifericos(this, "PER24", e);
+					}
+
 				}
 
 				reposiciona(texto);
