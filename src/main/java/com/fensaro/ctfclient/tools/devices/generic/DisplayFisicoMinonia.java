@@ -211,6 +211,8 @@ public class DisplayFisicoMinonia extends DisplayFisico {
             desabilita();
         } else {
             dispDLL = new DisplayAlvoniaTecladoUSBDLL(colunas, linhas);
+            this.numColunas = Integer.parseInt(colunas);
+            this.numLinhas = Integer.parseInt(linhas);
         }
 
     }
@@ -256,8 +258,8 @@ public class DisplayFisicoMinonia extends DisplayFisico {
     
     /**
      * If opening fails, the interface is released and inicializa is run again to claim it and
-     * rebuild usbPipe. The original error is raised only if the interface is still not claimed
-     * after that.
+     * rebuild usbPipe. The original error is raised only if the interface is still not claimed,
+     * or the new pipe cannot be opened, after that.
      */
     private void abrePipe() throws Exception {
         try {
@@ -270,6 +272,7 @@ public class DisplayFisicoMinonia extends DisplayFisico {
                 inicializa();
                 if (usbInt != null) {
                     if (usbInt.isClaimed()) {
+                        usbPipe.open();
                         res = true;
                     }
                 }
@@ -291,6 +294,7 @@ public class DisplayFisicoMinonia extends DisplayFisico {
     private void enviaComando(byte[] cmd) throws Exception {
         try {
             abrePipe();
+            try {
             UsbIrp usbIrp = usbPipe.createUsbIrp();
             byte[] data  = new byte[32];
             if(cmd.length <= 22) {
@@ -305,7 +309,9 @@ public class DisplayFisicoMinonia extends DisplayFisico {
             // The whole 32-byte buffer is submitted regardless of cmd.length.
             usbIrp.setAcceptShortPacket(true);
             usbPipe.syncSubmit(usbIrp);
-            fechaPipe();
+            } finally {
+                fechaPipe();
+            }
         }catch (Exception e) {
             throw new Exception("Impossivel enviar comando (msg = '"+e.getMessage()+"')!");
         }
