@@ -5,6 +5,7 @@ import com.fensaro.ctfclient.tools.devices.ExcecaoPerifericos;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
@@ -118,11 +119,13 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
 
     /**
      * Expects "SIZE <colunas> <linhas>" in the reply, e.g. "SIZE 16 2" gives 16 columns and 2
-     * lines. The whole 100-byte buffer is tokenized on spaces only, so bytes left from earlier
-     * commands are scanned too. Malformed numbers or missing tokens throw unchecked exceptions.
+     * lines. The buffer is cleared before the read, so no bytes are left from earlier commands,
+     * and tokenized on spaces and zero bytes. Malformed numbers or missing tokens throw unchecked
+     * exceptions.
      */
     private boolean getNumLinhasColunas() {
         StringTokenizer stk;
+        Arrays.fill(buffer, (byte) 0);
         try {
             if (!acessoDriver) {
                 display.read(buffer, 0, 100);
@@ -135,7 +138,7 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
             return false;
         }
         String dat = new String(buffer);
-        for (stk = new StringTokenizer(dat, " "); stk.hasMoreTokens(); ) {
+        for (stk = new StringTokenizer(dat, " \0"); stk.hasMoreTokens(); ) {
             if (stk.nextToken().equals("SIZE")) {
                 numColunas = Integer.parseInt(stk.nextToken());
                 numLinhas = Integer.parseInt(stk.nextToken());
@@ -144,6 +147,18 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
         }
 
         return false;
+    }
+
+    /**
+     * Returns the end index of the next piece of str, starting at ini, whose "MSG " command
+     * fits in 99 bytes.
+     */
+    private static int fimTrecho(String str, int ini) {
+        int fim = Math.min(str.length(), ini + 95);
+        while (fim > ini + 1 && ("MSG " + str.substring(ini, fim)).getBytes().length > 99) {
+            fim--;
+        }
+        return fim;
     }
 
     @Override
@@ -162,22 +177,25 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
                 str = str.substring(0, tela);
             }
             if (!str.equals("")) {
-                words = ("MSG " + str).getBytes();
-                tam = words.length;
-                for (i = 0; i < tam; i++) {
-                    buffer[i] = words[i];
-                }
-                buffer[i] = 0;
-                try {
-                    if (!acessoDriver) {
-                        display.write(buffer, 0, tam);
+                for (int ini = 0, fim; ini < str.length(); ini = fim) {
+                    fim = fimTrecho(str, ini);
+                    words = ("MSG " + str.substring(ini, fim)).getBytes();
+                    tam = words.length;
+                    for (i = 0; i < tam; i++) {
+                        buffer[i] = words[i];
                     }
-                    else {
-                        write(buffer, (byte) tam);
+                    buffer[i] = 0;
+                    try {
+                        if (!acessoDriver) {
+                            display.write(buffer, 0, tam);
+                        }
+                        else {
+                            write(buffer, (byte) tam);
+                        }
                     }
-                }
-                catch (IOException e) {
-                    throw new ExcecaoPerifericos(this, "PER24", e);
+                    catch (IOException e) {
+                        throw new ExcecaoPerifericos(this, "PER24", e);
+                    }
                 }
                 reposiciona(str);
             }
@@ -198,22 +216,25 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
             this.colunaAtual = coluna;
             posicionaCursor(linha, coluna);
             if (!str.equals("")) {
-                words = ("MSG " + str).getBytes();
-                tam = words.length;
-                for (i = 0; i < tam; i++) {
-                    buffer[i] = words[i];
-                }
-                buffer[i] = 0;
-                try {
-                    if (!acessoDriver) {
-                        display.write(buffer, 0, tam);
+                for (int ini = 0, fim; ini < str.length(); ini = fim) {
+                    fim = fimTrecho(str, ini);
+                    words = ("MSG " + str.substring(ini, fim)).getBytes();
+                    tam = words.length;
+                    for (i = 0; i < tam; i++) {
+                        buffer[i] = words[i];
                     }
-                    else {
-                        write(buffer, (byte) tam);
+                    buffer[i] = 0;
+                    try {
+                        if (!acessoDriver) {
+                            display.write(buffer, 0, tam);
+                        }
+                        else {
+                            write(buffer, (byte) tam);
+                        }
                     }
-                }
-                catch (IOException e) {
-                    throw new ExcecaoPerifericos(this, "PER24", e);
+                    catch (IOException e) {
+                        throw new ExcecaoPerifericos(this, "PER24", e);
+                    }
                 }
                 reposiciona(str);
             }
