@@ -436,6 +436,7 @@ public class JPanelDisplay extends JPanel implements Display {
 
 	public void habilita() throws ExcecaoPerifericos {
 		// Enabling also clears the text and resets the cursor to 0,0.
+		textArea.setVisible(true);
 		limpa();
 	}
 
