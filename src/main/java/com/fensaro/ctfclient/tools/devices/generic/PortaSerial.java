@@ -103,7 +103,8 @@ public class PortaSerial {
 			throw new ExcecaoPortaSerial("PER106", e);
 		}
 
-		// Parameters are applied after the listener is registered. On PER107 the port is closed.
+		// Parameters are applied after the listener is registered. On PER100 to PER107 the port is
+		// closed.
 		configurarPortaSerial(baud, bits, paridade, stop);
 
 		port.setInputBufferSize(0x1000);
@@ -125,6 +126,7 @@ public class PortaSerial {
 		try {
 			baudRate = Integer.parseInt(baud);
 		} catch (NumberFormatException e) {
+			fecharPortaSerial();
 			throw new ExcecaoPortaSerial("PER100");
 		}
 
@@ -137,6 +139,7 @@ public class PortaSerial {
 		} else if (bits.equals("8")) {
 			dataBits = SerialPort.DATABITS_8;
 		} else {
+			fecharPortaSerial();
 			throw new ExcecaoPortaSerial("PER101");
 		}
 
@@ -147,6 +150,7 @@ public class PortaSerial {
 		} else if (stop.equals("2")) {
 			stopBits = SerialPort.STOPBITS_2;
 		} else {
+			fecharPortaSerial();
 			throw new ExcecaoPortaSerial("PER102");
 		}
 
@@ -161,6 +165,7 @@ public class PortaSerial {
 		} else if (paridade.equals("S")) {
 			parity = SerialPort.PARITY_SPACE;
 		} else {
+			fecharPortaSerial();
 			throw new ExcecaoPortaSerial("PER103");
 		}
 
