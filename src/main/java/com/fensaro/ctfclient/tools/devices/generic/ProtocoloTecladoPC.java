@@ -382,8 +382,10 @@ public class ProtocoloTecladoPC implements KeyListener, WindowListener{
             this.prefixo=prefixo;
             this.sufixo=sufixo;
             this.listener=listener;
-            // Caps the sequence length at the buffer size (512).
-            this.tamMaxSeq=(tamanhoMax>buffer.length)?buffer.length:tamanhoMax;
+            // Caps the sequence length so that the prefix and the sequence, plus the key that
+            // breaks the limit, fit in the buffer (512).
+            int limite=buffer.length-1-((prefixo==null)?0:prefixo.length);
+            this.tamMaxSeq=(tamanhoMax>limite)?limite:tamanhoMax;
             this.escopo=escopo;
         }
         
