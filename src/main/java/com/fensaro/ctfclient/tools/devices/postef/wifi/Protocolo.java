@@ -476,7 +476,10 @@ public class Protocolo {
 		//		[version] 	[VVVV]	4	Versão do protocolo, iniciado em “0100”
 		//		[command] 	[CCC]	3	Comando
 		byte[] header = new byte[15];
-		int lidos = in.read(header);
+		int lidos = 0, n;
+		while (lidos < 15 && (n = in.read(header, lidos, 15 - lidos)) > 0) {
+			lidos += n;
+		}
 		if (lidos != 15) {
 			throw new IllegalArgumentException();
 		}
