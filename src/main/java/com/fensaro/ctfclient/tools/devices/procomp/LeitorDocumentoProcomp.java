@@ -64,6 +64,9 @@ public class LeitorDocumentoProcomp extends LeitorDocumento implements Runnable,
 	public void liberaRecursos() throws ExcecaoPerifericos {
 		desabilita();
 		leitorFinalizado = true;
+		synchronized (this) {
+			this.notifyAll();
+		}
 
 		leitorThread = null;
 		super.liberaRecursos();
@@ -81,7 +84,8 @@ public class LeitorDocumentoProcomp extends LeitorDocumento implements Runnable,
 			while (!getHabilitado()) {
 				synchronized (this) {
 					try {
-						this.wait();
+						if (!leitorFinalizado)
+							this.wait();
 					} catch (InterruptedException e) {
 					}
 				}
@@ -187,8 +191,9 @@ public class LeitorDocumentoProcomp extends LeitorDocumento implements Runnable,
 
 	public void habilita() throws ExcecaoPerifericos {
 		try{
-			// Repeated calls while the port is open do nothing.
+			// Repeated calls while the port is open only enable the reader again.
 			if(comunicacaoAberta == true) {
+				setHabilitado(true);
 				return;
 			}
 
