@@ -133,6 +133,10 @@ public class CSIBigDecimal implements Serializable {
 		return ( this.getNumero().compareTo(c.getNumero()) == 0);
 	}
 
+	public boolean equals(Object o){
+		return (o instanceof CSIBigDecimal) && equals((CSIBigDecimal) o);
+	}
+
 	public float floatValue() {
 		return this.getNumero().floatValue();
 	}
@@ -190,7 +194,7 @@ public class CSIBigDecimal implements Serializable {
 	}
 
 	public int hashCode(){
-		return this.getNumero().hashCode(); 
+		return this.getNumero().signum() == 0 ? 0 : this.getNumero().stripTrailingZeros().hashCode(); 
 	}
 
 
@@ -247,9 +251,9 @@ public class CSIBigDecimal implements Serializable {
 		if ( tipoArredondamento == NAO_ARREDONDA )
 			tipoArredondamento = ARREDONDA;
 
-		// Divides at the dividend's scale with the given mode, then truncates that quotient to an
+		// Divides at the dividend's scale truncating, then truncates that quotient to an
 		// integer. The remainder is this minus quotient times divisor.
-		BigDecimal quociente = this.getNumero().divide(divisor.getNumero(),tipoArredondamento).setScale(0,TRUNCA);
+		BigDecimal quociente = this.getNumero().divide(divisor.getNumero(),TRUNCA).setScale(0,TRUNCA);
 		BigDecimal resto =  this.getNumero().subtract(quociente.multiply(divisor.getNumero()));
 
 		return new CSIBigDecimal(resto.setScale(nroCasasDecimais,tipoArredondamento));
