@@ -59,8 +59,8 @@ public class DateUtil {
         Date adj2 = removerHora(date2);
         long diff = adj1.getTime() - adj2.getTime();
 
-        // Integer division truncates toward zero, so partial days are dropped in both directions.
-        return (int) (diff / MSEC_PER_DAY);
+        // Rounding to the nearest whole day absorbs the hour gained or lost at daylight-saving changes.
+        return (int) Math.round(diff / (double) MSEC_PER_DAY);
     }
 
     /**
@@ -104,7 +104,7 @@ public class DateUtil {
         String retorno = null;
 
         SimpleDateFormat f = new SimpleDateFormat(format);
-        retorno = f.format(data);
+        retorno = parse(parse(data, format), format);
 
         return retorno;
     }
