@@ -80,9 +80,8 @@ public class DialogResumo extends JDialog {
             btnImprimir.setText("Imprimir");
             btnImprimir.addActionListener(new ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    // This records OPT_CONFIRMAR, the same value as Confirmar; OPT_IMPRIME is
-                    // never set here.
-                    option = OPT_CONFIRMAR;
+                    // This records OPT_IMPRIME.
+                    option = OPT_IMPRIME;
                     // dispose() ends the modal setVisible call, which lets the caller read option.
                     dispose();
                 }
