@@ -127,9 +127,10 @@ public class ParametrosInternacionalizacao implements Persistente
 	public int getNumCasasDecimal()
 	{
 		// Default mask: ',' is at 11, so counting starts at 12 and finds "99", giving 2. If the
-		// separator is absent, indexOf gives -1 and every non-space character is counted (14 for
-		// the default mask).
+		// separator is absent, the mask has no decimal places and 0 is returned.
 		int i = getPadraoNumero().indexOf( getSeparadorDecimal() ) + 1;
+		if( i == 0 )
+			return 0;
 		int numCasasDecimal = 0;
 
 		while( i < getPadraoNumero().length() )
@@ -534,13 +535,13 @@ public class ParametrosInternacionalizacao implements Persistente
 		if( i>0 )
 		{
 			parteInteira = str.substring( 0, i );
-			parteDecimal = str.substring( i );
+			parteDecimal = str.substring( i+1 );
 		}
 		else
 			if( i==0 )
 			{
 				parteInteira = "0";
-				parteDecimal = str;
+				parteDecimal = str.substring( 1 );
 			}
 			else
 				if( i<0 )
@@ -582,13 +583,13 @@ public class ParametrosInternacionalizacao implements Persistente
 		if( i>0 )
 		{
 			parteInteira = str.substring( 0, i );
-			parteDecimal = str.substring( i );
+			parteDecimal = str.substring( i+separadorDecimal.length() );
 		}
 		else
 			if( i==0 )
 			{
 				parteInteira = "0";
-				parteDecimal = str;
+				parteDecimal = str.substring( separadorDecimal.length() );
 			}
 			else
 				if( i<0 )
@@ -602,17 +603,22 @@ public class ParametrosInternacionalizacao implements Persistente
 					parteDecimal = null;
 				}
 
-		// padraoNumero is swapped for masc only during the call and put back after a normal
-		// return. If the formatting throws, masc remains the current mask. Concurrent callers on
+		// padraoNumero is swapped for masc only during the call and put back when it ends,
+		// also if the formatting throws. Concurrent callers on
 		// one instance see each other's mask.
 		String xx = getPadraoNumero();
 		setPadraoNumero( masc );
 
-		StringBuffer sb = new StringBuffer();
-		sb.append( parteInteira ).append( '.' ).append( parteDecimal );
-		str = numeroToString( new CSIBigDecimal( sb.toString() ) );
-
-		setPadraoNumero( xx );
+		try
+		{
+			StringBuffer sb = new StringBuffer();
+			sb.append( parteInteira ).append( '.' ).append( parteDecimal );
+			str = numeroToString( new CSIBigDecimal( sb.toString() ) );
+		}
+		finally
+		{
+			setPadraoNumero( xx );
+		}
 
 		return str;
 	}
@@ -732,10 +738,10 @@ public class ParametrosInternacionalizacao implements Persistente
 			i = str.indexOf( separadorGrupo );
 		}
 
-		// The decimal separator must be present: with -1, substring(0, -1) throws
-		// StringIndexOutOfBoundsException.
+		// A text without the decimal separator is taken as a whole number.
 		i = str.indexOf( separadorDecimal );
-		str = str.substring( 0, i ) + "." + str.substring( i+separadorDecimal.length() );
+		if( i>=0 )
+			str = str.substring( 0, i ) + "." + str.substring( i+separadorDecimal.length() );
 
 		CSIBigDecimal num = stringToNumero( str );
 
@@ -784,6 +790,9 @@ public class ParametrosInternacionalizacao implements Persistente
 		if( numero.lesser(CSIBigDecimal.getZero()) )
 			aux = numero.negative();
 
+		if( numero.lesser(CSIBigDecimal.getZero()) )
+			return aux.setScale (numCasas, 4 ).negative();
+
 		return aux.setScale (numCasas, 4 );
 	}
 
@@ -799,6 +808,9 @@ public class ParametrosInternacionalizacao implements Persistente
 
 		if( numero.lesser(CSIBigDecimal.getZero()) )
 			aux = numero.negative();
+
+		if( numero.lesser(CSIBigDecimal.getZero()) )
+			return aux.setScale ( numCasas, 1 ).negative();
 
 		return aux.setScale ( numCasas, 1 ) ;
 	}
