@@ -2,6 +2,7 @@ package com.fensaro.ctfclient.tools.util;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class ReflectHelp {
 		Collection<Field> valores = fields2.values();
 		if (valores != null) {
 			for (Field x : valores) {
-				if(fields1.containsKey(x.getName())){
+				if(fields1.containsKey(x.getName()) && !Modifier.isStatic(fields1.get(x.getName()).getModifiers())){
 					Field newField = fields1.get(x.getName());
 					Object valor = x.get(obj2);
 					newField.set(obj1, valor);
