@@ -44,7 +44,7 @@ import java.util.Vector;
           Apenas uma transação por vez (objeto para sincronizar).
  */
 public class ArquivoDeObjetos {
-	protected static RandomAccessFile arqObjetos;
+	protected RandomAccessFile arqObjetos;
 	protected static final int maxEntradasDiretorio = 128;
 	protected static final int tamArquivo = 32768;
 	protected static final int tamDiretorio = 1024;
@@ -97,7 +97,7 @@ public class ArquivoDeObjetos {
 			reload();
 		} catch (IOException e) {
 			System.out.println("Erro!!!" + e.getMessage());
-			e.printStackTrace();
+			throw new ExcecaoErroAcessoArquivo("AOB005", e);
 		}
 	}
 	
@@ -111,6 +111,7 @@ public class ArquivoDeObjetos {
 			beginTransaction();
 		}
 		boolean ocorreuExcecao = false;
+		boolean concluiu = false;
 		try {					
 			removeObjeto(ooa);
 			try{
@@ -125,8 +126,9 @@ public class ArquivoDeObjetos {
 					ocorreuExcecao = true;
 				}
 			}
+			concluiu = true;
 		} finally {
-			if (ocorreuExcecao && !jaEmTransacao) {  // Cancela a transacao.
+			if ((ocorreuExcecao || !concluiu) && !jaEmTransacao) {  // Cancela a transacao.
 				try {
 					rollbackTransaction();
 				} catch (Exception e1) {
@@ -521,13 +523,23 @@ public class ArquivoDeObjetos {
 			
 			// Grava o nome do objeto no Espelho
 			System.arraycopy(nomeLido, 0, espelho, ofsDiretorio, tamNomeObjeto);
+
+			if (!jaEmTransacao) {
+				try {
+					commitTransaction();
+				} catch (ExcecaoTransacaoNaoAberta etna) {
+				}
+			}
 		} catch (IOException ioe) {
-		}
+			throw new ExcecaoErroAcessoArquivo("AOB006", ioe);
+		} finally {
 		
-		if (!jaEmTransacao) {
-			try {
-				commitTransaction();
-			} catch (ExcecaoLocal e1) {
+			// Cancela a transacao aberta aqui caso nao tenha sido efetivada
+			if (!jaEmTransacao && emTransacao) {
+				try {
+					rollbackTransaction();
+				} catch (Exception e1) {
+				}
 			}
 		}		
 	}
