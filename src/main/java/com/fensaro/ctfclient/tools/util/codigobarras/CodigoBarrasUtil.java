@@ -244,8 +244,16 @@ public class CodigoBarrasUtil
             String dv;
             try
             {
-            	// Every group gets a module-10 digit, so 4 x (11 + 1) = 48 characters.
-            	dv = CalculadorDigito.calculaDigitoModulo10(grupo);
+            	// Every group gets a module-10 or module-11 digit (by the third digit), so 4 x (11 + 1) = 48 characters.
+            	int tipo = capturaIndicativoValidacao(codigoBarras);
+            	if (tipo == CONVENIO_MODULO_11_VALOR_REAL || tipo == CONVENIO_MODULO_11_VALOR_REFERENCIA)
+            	{
+            		dv = CalculadorDigito.calculaDigitoModulo11Bloco(grupo, CodigoBarrasUtil.VALIDAR_CONVENIO);
+            	}
+            	else
+            	{
+            		dv = CalculadorDigito.calculaDigitoModulo10(grupo);
+            	}
             } catch (ExcecaoCodigoInvalido e) 
             {
             	throw new IllegalArgumentException("Código de barras inválido");
