@@ -382,7 +382,7 @@ public interface IMessages {
 	public static final String CAPPOSTES_REMOTO = "CAPPOSTES_REMOTO";
 	public static final String CAPPOSTES_TITLE = "CAPPOSTES_TITLE";
 	public static final String CAPPOS_CORREIO = "CAPPOS_CORREIO";
-	public static final String CAPPOS_DETRAN = "CAPPOS_CORREIO";
+	public static final String CAPPOS_DETRAN = "CAPPOS_DETRAN";
 	public static final String CAPPOS_TITLE = "CAPPOS_TITLE";
 	public static final String CAPPRA1APAR_TITLE = "CAPPRA1APAR_TITLE";
 	public static final String CAPPROCONCOM_ERRO_PRODUTO = "CAPPROCONCOM_ERRO_PRODUTO";
