@@ -257,7 +257,7 @@ public abstract class Language implements IMessages{
         messages.put("CONRESPRE_TITLE_TELA", "SOLICITE AO#CLIENTE A#CONFIRMACAO DO#RESGATE NO PINPAD");
         messages.put("CAPPOS_TITLE", "LICENCIAMENTO DETRAN");
         messages.put("CAPPOS_CORREIO" , "RECEBER PELO CORREIO");
-        messages.put("CAPPOS_CORREIO" , "RETIRAR NO DETRAN");
+        messages.put("CAPPOS_DETRAN" , "RETIRAR NO DETRAN");
         messages.put("CAPTIPTAXDET_TITLE", "SELECIONE A TAXA DETRAN:");
         messages.put("CAPTIPTAXDET_TAXA_CARRO_ZERO_KM", "CONSULTA TAXA CARRO 0 KM");
         messages.put("CAPTIPTAXDET_TAXA_EMISSAO_CNH", "CONSULTA TAXA EMISSAO CNH");
