@@ -41,7 +41,6 @@ public class BridgeWebView extends CapacitorWebView implements BridgeView<Capaci
         Set<String> allowedOriginRules,
         WebViewCompat.WebMessageListener listener
     ) {
-        onPause();
         WebViewCompat.addWebMessageListener(this, jsObjectName, allowedOriginRules, listener);
     }
 
