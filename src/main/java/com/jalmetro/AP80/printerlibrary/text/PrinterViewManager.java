@@ -184,9 +184,9 @@ public class PrinterViewManager {
                 StaticLayout si = new StaticLayout(content, tp, textBoxWidth, alignment, 1.0F, lineSpacing, true);
                 int height = si.getHeight() + (!lineHeightSetEnable ? attributes.getLinespace() : lineHeight);
                 int linecount = si.getLineCount();
-                // The bitmap is as tall as the layout plus one linespace; the top margin is not
-                // part of that height.
-                Bitmap bitmap = Bitmap.createBitmap(576, height, Bitmap.Config.ARGB_8888);
+                // The bitmap is as tall as the layout plus one linespace, plus the top margin
+                // when that margin is applied.
+                Bitmap bitmap = Bitmap.createBitmap(576, height + (linecount >= 2 ? printerTopSpace : 0), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(printerColorWhite ? -16777216 : -1);
                 canvas.save();
@@ -285,7 +285,7 @@ public class PrinterViewManager {
                 StaticLayout si = new StaticLayout(content, tp, textBoxWidth, alignment, 1.0F, lineSpacing, true);
                 int height = si.getHeight() + (!lineHeightSetEnable ? attributes.getLinespace() : lineHeight);
                 int linecount = si.getLineCount();
-                Bitmap bitmap = Bitmap.createBitmap(576, height, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(576, height + (linecount >= 2 ? printerTopSpace : 0), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(printerColorWhite ? -16777216 : -1);
                 canvas.save();
@@ -558,12 +558,12 @@ public class PrinterViewManager {
                     Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, realImageWidth, realImageHeight, matrix, true);
                     result = HPRTPrinterHelper.PrintBitmap(resizeBmp, (byte)0, (byte)0);
                 } else {
-                    // Narrower images are drawn unscaled onto a white 384px canvas as tall as the
-                    // image. The align setting only moves them sideways, with a fixed 96px offset
-                    // in each case.
+                    // Narrower images are drawn unscaled onto a white 576px canvas as tall as the
+                    // image plus the top margin. The align setting only moves them sideways within
+                    // the middle 384px, with a fixed 96px offset in each case.
                     int printerWidth = 384;
                     int printerTopSpace = attributes.getMarginTop();
-                    Bitmap bm = Bitmap.createBitmap(printerWidth, realImageHeight, Bitmap.Config.ARGB_8888);
+                    Bitmap bm = Bitmap.createBitmap(DEFAULT_PAPER_WIDTH, realImageHeight + printerTopSpace, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bm);
                     canvas.drawColor(-1);
                     canvas.save();
@@ -583,7 +583,7 @@ public class PrinterViewManager {
                             start = (float)((printerWidth - realImageWidth) / 2) + 96.0F;
                             break;
                         case 2:
-                            start = (float)(printerWidth - realImageWidth) - 96.0F;
+                            start = (float)(printerWidth - realImageWidth) + 96.0F;
                     }
 
                     RectF dst = new RectF(start, y, start + (float)realImageWidth, y + (float)realImageHeight);
@@ -602,7 +602,8 @@ public class PrinterViewManager {
         }
     }
 
-    // getPaperwidth() is used directly as the pixel width of both the scale target and the canvas.
+    // getPaperwidth() gives the pixel width of both the scale target and the canvas, with 58 and 80
+    // read as 384 and 576.
     // Wider images are scaled down to that width without margins or alignment.
     public static byte[] createPrinterBitmapBytes(Context context, PrinterAttributes attributes, Bitmap bitmap) {
         byte[] result = null;
@@ -616,6 +617,11 @@ public class PrinterViewManager {
                 }
 
                 int printerWidth = attributes.getPaperwidth();
+                if (printerWidth == DEFAULT_INCHES_TWO) {
+                    printerWidth = DEFAULT_PAPER_WIDTH2;
+                } else if (printerWidth == DEFAULT_INCHES_THREE) {
+                    printerWidth = DEFAULT_PAPER_WIDTH;
+                }
                 int realImageWidth = bitmap.getWidth();
                 int realImageHeight = bitmap.getHeight();
                 if (realImageWidth > printerWidth) {
@@ -628,7 +634,7 @@ public class PrinterViewManager {
                     int printerLeftSpace = attributes.getMarginLeft();
                     int printerRightSpace = attributes.getMarginRight();
                     int printerTopSpace = attributes.getMarginTop();
-                    Bitmap bm = Bitmap.createBitmap(printerWidth, realImageHeight, Bitmap.Config.ARGB_8888);
+                    Bitmap bm = Bitmap.createBitmap(printerWidth, realImageHeight + printerTopSpace, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bm);
                     canvas.drawColor(-1);
                     canvas.save();
