@@ -42,8 +42,8 @@ public abstract class CommerceMessage {
      * Appended to "CP_APP_" and "CP_SYSTEM_" to form the name prefixes that isResponseMessage,
      * isRequestMessage and isMessageFromCPAndroid test.
      */
-    private final static String RESPONSE_PREFIX = "_RECEIVES";
-    private final static String REQUEST_PREFIX = "_REQUESTS";
+    private final static String RESPONSE_PREFIX = "RECEIVES";
+    private final static String REQUEST_PREFIX = "REQUESTS";
 
     public static final String MESSAGE_TYPE_PAYMENTAPI = "PAYMENTAPI";
     public static final String MESSAGE_TYPE_PAYMENTTRIGGER = "PAYMENTTRIGGER";
@@ -478,7 +478,8 @@ public abstract class CommerceMessage {
             try {
                 // An unparsable payload is logged, and the message is then populated from an empty
                 // JSON object, so populateMessageFromJson is called in both cases.
-                JSONObject v4Message = new JSONObject(intent.getStringExtra(INTENT_EXTRA_PAYLOAD));
+                String payload = intent.getStringExtra(INTENT_EXTRA_PAYLOAD);
+                JSONObject v4Message = payload != null ? new JSONObject(payload) : new JSONObject();
                 message.populateMessageFromJson(v4Message);
             } catch (JSONException e) {
                 Log.w(TAG, "Unable to parse payload for message " + message.getName() + ". " + e.getMessage());
