@@ -98,8 +98,11 @@ public class CardDataRequest extends CommerceApi {
         @Override
         public @NonNull
         JSONObject buildToCpJson() {
-            // mCardType must be set before serialising. An empty array produces an empty
-            // "Card_Type" array.
+            // mCardType is optional; when it is not set, "Card_Type" is omitted. An empty array
+            // produces an empty "Card_Type" array.
+            if (mCardType == null) {
+                return new JSONObject();
+            }
             List<CharSequence> presentationMethodsAsStringList = new ArrayList<>(mCardType.length);
             for (CardInformation.PresentationMethod presentationMethod : mCardType) {
                 // The enum constant names are the wire values, so renaming a PresentationMethod
@@ -131,9 +134,13 @@ public class CardDataRequest extends CommerceApi {
                     String presentationMethodAsString = cardTypeArray.optString(ii, null);
                     if (presentationMethodAsString != null) {
                         // valueOf expects the exact constant name, including case. An unknown name
-                        // throws IllegalArgumentException and stops the parse.
-                        CardInformation.PresentationMethod presentationMethod = CardInformation.PresentationMethod.valueOf(presentationMethodAsString);
-                        presentationMethodsAsCpType.add(presentationMethod);
+                        // is logged and skipped.
+                        try {
+                            CardInformation.PresentationMethod presentationMethod = CardInformation.PresentationMethod.valueOf(presentationMethodAsString);
+                            presentationMethodsAsCpType.add(presentationMethod);
+                        } catch (IllegalArgumentException e) {
+                            Log.w(TAG, "SDK Unknown card type: " + presentationMethodAsString, e);
+                        }
                     }
                     // otherwise skip the null value eg: cardTypeArray.optString returns null
                 }
