@@ -354,11 +354,10 @@ public class Merchandise extends BasketItem implements Parcelable, ICpToJson {
 
         String quantityBigDecimal = source.optString("Quantity", null);
         if(quantityBigDecimal != null) {
-            // Quantity must be an integer string. A value such as "2.5" is only logged, and the
-            // previous quantity is kept.
+            // Quantity must be a decimal string. A value that cannot be parsed is only logged, and
+            // the previous quantity is kept.
             try {
-                Integer quantityInteger = Integer.parseInt(quantityBigDecimal);
-                merchandiseToUpdate.setQuantity(quantityInteger);
+                merchandiseToUpdate.setQuantity(new BigDecimal(quantityBigDecimal));
             } catch(NumberFormatException nfe) {
                 Log.w(TAG, "Quantity can not be parsed: " + nfe.getMessage());
             }
@@ -447,6 +446,9 @@ public class Merchandise extends BasketItem implements Parcelable, ICpToJson {
                             continue; // left the while loop with matchCP == null
                         } else if (compare == 0) {
                             matchCP = mod;
+                        } else if (isSync) {
+                            // compare > 0: source modifier not in this item, so attach it
+                            attachModifier(mod);
                         }
                         // else if (compare > 0) skip to next modifier in list
                         // while loop condition will check for end of list before deref items.
@@ -463,6 +465,12 @@ public class Merchandise extends BasketItem implements Parcelable, ICpToJson {
                             // if item is not in the CP list, then remove from sdkList too
                             mModifiers.remove(modSDK);
                         }
+                    }
+                }
+                if (isSync) {
+                    // source modifiers past the last scanned one are not in this item yet
+                    while (elementCP < sizeCP) {
+                        attachModifier(currentItemModifiers.get(elementCP++));
                     }
                 }
             }else if (isSync) {
