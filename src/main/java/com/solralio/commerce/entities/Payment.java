@@ -953,25 +953,25 @@ public class Payment extends CPBaseParcel implements Parcelable {
 
         ConversionUtility.writeEnumToParcel(dest, mAuthorizationMethod);
 
-        // Unlike the payment type mapping above, these substitutions overwrite mAuthResult on this
-        // object. After writing at an old version, the object keeps the substituted value, so a
-        // later write at a newer version sends that value too.
+        // Like the payment type mapping above, these substitutions are written only. mAuthResult
+        // on this object keeps its own value.
+        AuthorizationResult authResult = mAuthResult;
         if (getParcelVersion() < 5) {
             // CASH_VERIFIED is not known to older parcel versions.
-            if (mAuthResult == AuthorizationResult.CASH_VERIFIED) {
-                mAuthResult = AuthorizationResult.AUTHORIZED_EXTERNALLY;
+            if (authResult == AuthorizationResult.CASH_VERIFIED) {
+                authResult = AuthorizationResult.AUTHORIZED_EXTERNALLY;
             }
             // CANCELLED_EXTERNALLY is not known to older parcel versions.
-            else if (mAuthResult == AuthorizationResult.CANCELLED_EXTERNALLY) {
-                mAuthResult = AuthorizationResult.USER_CANCELLED;
+            else if (authResult == AuthorizationResult.CANCELLED_EXTERNALLY) {
+                authResult = AuthorizationResult.USER_CANCELLED;
             }
         }
-        // Also changes the field itself, so IN_PROGRESS is lost once written below version 9.
-        if (getParcelVersion() < 9 && mAuthResult == AuthorizationResult.IN_PROGRESS) {
+        // Only the written value changes; the field keeps IN_PROGRESS.
+        if (getParcelVersion() < 9 && authResult == AuthorizationResult.IN_PROGRESS) {
             //Map IN_PROGRESS to a known authentication result for older clients. We err on the side of authorized offline
-            mAuthResult = AuthorizationResult.AUTHORIZED_OFFLINE;
+            authResult = AuthorizationResult.AUTHORIZED_OFFLINE;
         }
-        ConversionUtility.writeEnumToParcel(dest, mAuthResult);
+        ConversionUtility.writeEnumToParcel(dest, authResult);
 
         dest.writeString(mAuthCode);
 
