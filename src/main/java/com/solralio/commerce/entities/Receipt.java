@@ -370,9 +370,9 @@ public class Receipt extends BaseParcel implements Parcelable {
 	 */
 	public String getAsHtml() {
 		String customFooter = getCustomFooter();
-		// A set custom footer puts the plain footer text into the custom footer section
+		// A set custom footer goes into the custom footer section
 		if (customFooter != null) {
-			customFooter = mFooter;
+			customFooter = getHtmlStringOrEmptyComment("customFooter", null, customFooter);
 		}
 		else {
 			// customFooter is null in this branch, so this always yields "<!-- Empty -->".
