@@ -379,9 +379,13 @@ public class TransactionServiceConnector {
         sBindState = BindState.INITIAL;
 
         try {
-            context.unbindService(SERVICE_CONNECTION);
+            context.getApplicationContext().unbindService(SERVICE_CONNECTION);
         } catch (IllegalArgumentException e) {
-            // Not bound; nothing to unbind.
+            try {
+                context.unbindService(SERVICE_CONNECTION);
+            } catch (IllegalArgumentException e2) {
+                // Not bound; nothing to unbind.
+            }
         }
     }
 
