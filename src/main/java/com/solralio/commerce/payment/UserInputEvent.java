@@ -143,11 +143,14 @@ public class UserInputEvent extends TransactionEvent {
 
     @Override
     public void setParcelVersion(int parcelVersion) {
-        // The version is passed down to Values so that the nested object is written with the same
-        // layout as this event.
+        // The version is passed down to Values and RequestParameters so that the nested objects
+        // are written with the same layout as this event.
         super.setParcelVersion(parcelVersion);
         if (mValues != null) {
             mValues.setParcelVersion(parcelVersion);
+        }
+        if (mRequestParameters != null) {
+            mRequestParameters.setParcelVersion(parcelVersion);
         }
     }
 
