@@ -24,6 +24,7 @@ public class CardPresentedNotification extends CommerceTrigger {
     @Override
     public CommerceTrigger generateResponse() {
         CommerceTriggerResponse response = new CommerceTriggerResponse(RESP_NAME);
+        response.setHandle(getHandle());
         return response;
     }
 

@@ -1,5 +1,7 @@
 package com.solralio.commerce.triggers;
 
+import android.support.annotation.NonNull;
+
 // Merchant Application response to system
 public class CommerceTriggerResponse extends CommerceTrigger {
     /**
@@ -22,5 +24,10 @@ public class CommerceTriggerResponse extends CommerceTrigger {
     @Override
     public String getName() {
         return mName;
+    }
+
+    @Override
+    protected void setHandle(@NonNull String handle) {
+        super.setHandle(handle);
     }
 }
