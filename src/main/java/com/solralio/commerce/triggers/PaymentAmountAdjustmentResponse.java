@@ -107,11 +107,16 @@ public class PaymentAmountAdjustmentResponse extends CommerceTrigger {
                     // org.json drops a key whose value is null, so a null FX currency, merchant id
                     // or terminal id is left out.
                     paymentAmountAdjustmentJson.put("FXCurrency", getFXCurrency());
-                    // Rate, inverted rate and commission are dereferenced here, so they must be
-                    // set whenever the FX amount is.
-                    paymentAmountAdjustmentJson.put("FXRate", getFXRate().doubleValue());
-                    paymentAmountAdjustmentJson.put("FXInvertedRate", getFXInvertedRate().doubleValue());
-                    paymentAmountAdjustmentJson.put("FXPercentage_Commission", getFXPercentageCommission().doubleValue());
+                    // Rate, inverted rate and commission are written only when they are set.
+                    if (getFXRate() != null) {
+                        paymentAmountAdjustmentJson.put("FXRate", getFXRate().doubleValue());
+                    }
+                    if (getFXInvertedRate() != null) {
+                        paymentAmountAdjustmentJson.put("FXInvertedRate", getFXInvertedRate().doubleValue());
+                    }
+                    if (getFXPercentageCommission() != null) {
+                        paymentAmountAdjustmentJson.put("FXPercentage_Commission", getFXPercentageCommission().doubleValue());
+                    }
                     paymentAmountAdjustmentJson.put("FXAccepted", getFXAccepted());
                     paymentAmountAdjustmentJson.put("FXMerchant_Id", getFXMerchantId());
                     paymentAmountAdjustmentJson.put("FXTerminal_Id", getFXTerminalId());
@@ -178,8 +183,7 @@ public class PaymentAmountAdjustmentResponse extends CommerceTrigger {
      * @param amount - The FX amount
      */
     public void setFXAmount(BigDecimal amount) {
-        // Setting this turns on the whole FX block in the payload. Set rate, inverted rate and
-        // commission with it.
+        // Setting this turns on the whole FX block in the payload.
         mPaymentAmountAdjustmentHolder.mFxAmount = amount;
     }
 
