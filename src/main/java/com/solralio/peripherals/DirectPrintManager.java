@@ -76,8 +76,8 @@ public class DirectPrintManager implements IBinder.DeathRecipient {
     /** Convenience routine for blocking synchronous calls until service connectivity is established */
     static void waitForServiceConnection ( CountDownLatch lock ) {
         try {
-            // There is no timeout: this returns only after onServiceConnected counts the latch
-            // down or the thread is interrupted. The latch is never reset, so later waits on the
+            // There is no timeout: this returns only after onServiceConnected or a failed bind
+            // counts the latch down, or the thread is interrupted. The latch is never reset, so later waits on the
             // same manager return at once.
             lock.await();
         } catch ( InterruptedException e ) {
@@ -96,10 +96,13 @@ public class DirectPrintManager implements IBinder.DeathRecipient {
         mContext = new WeakReference<>( context );
         mListener = listener;
         Log.d ( TAG, "Binding " + mServiceConnection );
-        // The result is only logged. The manager is returned even when binding could not start,
-        // and in that case no connected callback follows.
+        // The manager is returned even when binding could not start. In that case no connected
+        // callback follows, so the latch is released here to let synchronous callers return.
         boolean result = context.bindService( intent, mServiceConnection, Context.BIND_AUTO_CREATE );
         Log.d ( TAG, "result of bindService: " + result );
+        if ( !result ) {
+            mLock.countDown();
+        }
     }
     /**
      * Returns a print manager bound to the print service. A synchronous request waits for the
@@ -130,7 +133,7 @@ public class DirectPrintManager implements IBinder.DeathRecipient {
             DirectPrintManager pm = new DirectPrintManager ( context, service, listener );
             if ( synchronous ) {
                 // mPrinterService is assigned before the latch is counted down, so it is non-null
-                // when this wait returns normally.
+                // when this wait returns normally, unless binding could not start.
                 waitForServiceConnection ( pm.mLock );
                 Log.d ( TAG, "Returning from waitForServiceConnection" );
             } else {
