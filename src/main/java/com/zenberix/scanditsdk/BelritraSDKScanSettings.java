@@ -188,7 +188,7 @@ public class BelritraSDKScanSettings {
      * @param value The new property value.
      */
     public void setProperty(String name, Object value) {
-        // Any value type is accepted here, but fromJSON reads every property back with getBoolean.
+        // Any value type is accepted here, and fromJSON reads every property back as it was stored.
         mOptions.put(name, value);
     }
 
@@ -658,9 +658,8 @@ public class BelritraSDKScanSettings {
             Iterator<String> keys = optionsObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                // Only boolean values, or the strings "true" and "false", are read back. Any other
-                // property value makes getBoolean throw JSONException.
-                ret.mOptions.put(key, optionsObject.getBoolean(key));
+                // Each property value is read back with the type it has in the JSON.
+                ret.mOptions.put(key, optionsObject.get(key));
             }
         }
 
