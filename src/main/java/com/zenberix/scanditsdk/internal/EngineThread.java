@@ -588,7 +588,7 @@ public class EngineThread extends HandlerThread {
     /**
      * Describes a YpCrCb 8-bit frame: a first plane of width bytes per row, followed directly by
      * the second plane. For 640x480 the second plane starts at byte 307200 and the memory size is
-     * 614400.
+     * 460800.
      */
     private ImageDescription createImageDescription(int width, int height) {
         ImageDescription imageDescription = new ImageDescription();
@@ -599,7 +599,7 @@ public class EngineThread extends HandlerThread {
         imageDescription.setFirstPlaneOffset(0);
         imageDescription.setSecondPlaneByteRowBytes(width);
         imageDescription.setSecondPlaneOffset(width * height);
-        imageDescription.setMemorySize(width * 2 * height);
+        imageDescription.setMemorySize(width * height * 3 / 2);
 
         return imageDescription;
     }
@@ -808,8 +808,8 @@ public class EngineThread extends HandlerThread {
                 setGlareCompensationEnabled((Boolean) property.getValue());
 
             } else if (property.getKey().equals("exposureTargetBias")) {
-                mCamera.setExposureTargetBias((Float) properties.get(
-                        "exposureTargetBias"));
+                mCamera.setExposureTargetBias(((Number) properties.get(
+                        "exposureTargetBias")).floatValue());
 
             } else if (property.getKey().equals("highQualityGradients")) {
                 mScannerSettings.setProperty("high_quality_localization_gradients",
