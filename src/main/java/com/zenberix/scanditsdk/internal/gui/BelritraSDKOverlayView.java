@@ -609,9 +609,9 @@ public final class BelritraSDKOverlayView extends RelativeLayout implements Belr
                 // Only the first newly decoded code is reported. frameCompleted posts this message
                 // only for a non-empty list, so index 0 exists.
                 Code code = (Code)newCodes.get(0);
-                // Listeners run while the list is being iterated, so a callback that adds or
-                // removes listeners makes this loop throw ConcurrentModificationException.
-                for (BelritraSDKListener listener : view.mListeners) {
+                // Listeners run over a copy of the list, so a callback may add or remove
+                // listeners without disturbing this loop.
+                for (BelritraSDKListener listener : new ArrayList<BelritraSDKListener>(view.mListeners)) {
                     listener.didScanBarcode(code.getData(), code.getSymbologyString());
                 }
                 break;
