@@ -64,6 +64,7 @@ public class LocationHub implements LocationListener {
             }
             else {
                 mLastUpdate = currentTime;
+                mUpdateStart = 0;
             }
         }
     }
