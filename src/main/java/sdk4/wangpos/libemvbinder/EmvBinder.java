@@ -75,7 +75,10 @@ public class EmvBinder {
 
         // bindService returns without waiting for the connection. The blocking happens in the
         // await that follows, on the calling thread.
-        mContext.bindService(service, mBinderPoolConnection, Context.BIND_AUTO_CREATE);
+        if (!mContext.bindService(service, mBinderPoolConnection, Context.BIND_AUTO_CREATE)) {
+            Log.e(TAG,"mBinderPoolConnection connectBinderPoolService bind failed --->>>");
+            return;
+        }
         Log.e(TAG,"mBinderPoolConnection connectBinderPoolService start 1 --->>>");
         try {
             Log.e(TAG,"mBinderPoolConnection connectBinderPoolService start 2 --->>>");
