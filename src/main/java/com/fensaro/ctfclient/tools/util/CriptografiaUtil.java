@@ -31,9 +31,8 @@ public class CriptografiaUtil {
      */
     public static void utilizaCriptografiaContingenciaDUKPT(TabelaCriptografia criptografia, Logger logger)
     {
-        // The password entry is never checked for null here, while the data entry is. A null
-        // password entry throws NullPointerException.
-        if (criptografia.getCriptografiaSenhaPrincipal().getAlgoritmo() == 3)
+        // A missing password or data entry is skipped.
+        if (criptografia.getCriptografiaSenhaPrincipal() != null && criptografia.getCriptografiaSenhaPrincipal().getAlgoritmo() == 3)
         {
             if (logger != null) logger.info("A criptografia de contingência será utilizada para a Senha.");
             if (criptografia.getCriptografiaSenhaContingencia() != null){
@@ -65,7 +64,7 @@ public class CriptografiaUtil {
      */
     public static void atualizarUsoRestritoCriptografia(TabelaCriptografia criptografia, Logger logger){
         // algoritmo 0 = DES, algoritmo 1 = 3DES
-        if (criptografia.getCriptografiaSenhaPrincipal().getAlgoritmo() == 0 && criptografia.getCriptografiaDadosPrincipal() != null && criptografia.getCriptografiaDadosPrincipal().getAlgoritmo() == 1)
+        if (criptografia.getCriptografiaSenhaPrincipal() != null && criptografia.getCriptografiaSenhaPrincipal().getAlgoritmo() == 0 && criptografia.getCriptografiaDadosPrincipal() != null && criptografia.getCriptografiaDadosPrincipal().getAlgoritmo() == 1)
         {
             if (logger != null) logger.info("A criptografia de senha é DES portando não poderá ser utilizado 3DES para os dados");
             // The contingency entry is copied without a null check, so the data principal takes
