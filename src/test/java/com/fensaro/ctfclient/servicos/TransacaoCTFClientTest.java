@@ -124,6 +124,13 @@ public class TransacaoCTFClientTest {
     }
 
     @Test
+    public void operacaoDesconhecida() throws Exception {
+        TefResult r = executa(lib -> lib.executeTransaction(LibCTFClient.IntentBuilder.from(9999).setAmount(new BigDecimal("10.00")), 1), Map.of());
+        assertEquals(20, r.getReturnCode());
+        assertEquals("OPERACAO  NAO PERMITIDA", String.join(" ", r.getDisplay()));
+    }
+
+    @Test
     public void cancelamento() throws Exception {
         TefResult venda = venda(112, "20.00");
         TefResult r = executa(lib -> lib.executeTransaction(LibCTFClient.IntentBuilder.from(128).setAmount(new BigDecimal("20.00")), 1),
