@@ -193,8 +193,8 @@ public class SaidaGetInfoRedecardEMV {
 				// informação que indicou anteriormente) que identifica o SAM de forma
 				// única. Esse dado é codificado ASCII também.
 				
-				int tamIdSam = Integer.parseInt(dadosSam.substring(22, 24));
-				// tamIdSam is parsed in base 10 and counts decoded characters. For example, "08"
+				int tamIdSam = Integer.parseInt(dadosSam.substring(22, 24), 16);
+				// tamIdSam is parsed in base 16 and counts decoded characters. For example, "08"
 				// reads hex chars [24,40) of dadosSam and yields 8 characters.
 				idSAM = convHexStr2Str(dadosSam.substring(24, tamIdSam * 2 + 24));
 			}
