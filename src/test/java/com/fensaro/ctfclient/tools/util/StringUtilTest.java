@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.fensaro.ctfclient.tools.util.codigobarras.CodigoBarrasUtil;
+
 /** Fixed-width fields of the library's messages. */
 public class StringUtilTest {
 
@@ -29,5 +31,12 @@ public class StringUtilTest {
         CSIBigDecimal n = CSIBigDecimal.getInstance("1234.5");
         assertEquals("001.234,50", StringUtil.numeroToString(n, 2, 10, ",", ".", CSIBigDecimal.TRUNCA));
         assertEquals("****", StringUtil.numeroToString(n, 2, 4, ",", "", CSIBigDecimal.TRUNCA));
+    }
+
+    @Test
+    public void convenioLineTakesModulo11DigitsWhenThirdDigitIs8() {
+        // Third digit 8: each 11-digit group of the digitable line gets a module-11 digit.
+        assertEquals("848600000015435900240200024050002438842210108114",
+                CodigoBarrasUtil.converteCodigoBarrasConvenio("84860000001435900240200240500024384221010811"));
     }
 }
