@@ -59,6 +59,7 @@ public class TransacaoCTFClientTest {
     /**
      * Runs what the caller starts on the library's screen: each prompt gets the answer of the first
      * key it contains (empty if none; cancelled when seen again), each message to confirm gets OK.
+     * The PIN screen is left to the pinpad, which answers it.
      */
     private TefResult executa(Consumer<LibCTFClient> pedido, Map<String, String> respostas) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -84,7 +85,7 @@ public class TransacaoCTFClientTest {
             String tela = ((TextView) c.get().findViewById(R.id.display_textview)).getText().toString();
             boolean pergunta = c.get().findViewById(R.id.keyboard_confirmacao).getVisibility() == View.VISIBLE
                     && c.get().findViewById(R.id.ok_button).getVisibility() == View.VISIBLE;
-            if (pergunta && !tela.equals(vista)) {
+            if (pergunta && !tela.equals(vista) && !tela.contains("AGUARDE A SENHA")) {
                 vista = tela;
                 String resposta = "";
                 for (Map.Entry<String, String> r : respostas.entrySet()) {
