@@ -103,7 +103,6 @@ public class DateUtil {
 
         String retorno = null;
 
-        SimpleDateFormat f = new SimpleDateFormat(format);
         retorno = parse(parse(data, format), format);
 
         return retorno;
