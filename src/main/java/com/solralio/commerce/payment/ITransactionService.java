@@ -62,7 +62,7 @@ public interface ITransactionService extends IInterface {
                     _arg1 = data.readString();
                     java.util.Map _arg2;
                     // Map values are unparceled with the stub's own class loader.
-                    java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+                    java.lang.ClassLoader cl = this.getClass().getClassLoader();
                     _arg2 = data.readHashMap(cl);
                     int _arg3;
                     _arg3 = data.readInt();
@@ -81,7 +81,7 @@ public interface ITransactionService extends IInterface {
                     java.lang.String _arg1;
                     _arg1 = data.readString();
                     java.util.Map _arg2;
-                    java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+                    java.lang.ClassLoader cl = this.getClass().getClassLoader();
                     _arg2 = data.readHashMap(cl);
                     int _arg3;
                     _arg3 = data.readInt();
