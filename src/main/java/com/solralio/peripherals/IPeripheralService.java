@@ -32,7 +32,7 @@ public interface IPeripheralService extends android.os.IInterface {
             }
 
             android.os.IInterface iin =
-                    (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+                    obj.queryLocalInterface(DESCRIPTOR);
 
             // Callers in the same process get the implementation directly. Callers in another
             // process get a Proxy that sends every call through transact.
