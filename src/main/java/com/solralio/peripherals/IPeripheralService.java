@@ -22,23 +22,23 @@ public interface IPeripheralService extends android.os.IInterface {
         /**
          * Cast an IBinder object into an IPeripheralService interface,
          * Generating a proxy if needed.
-         * @param obj binder object
+         * @param binder binder object
          * @return
          */
-        public static IPeripheralService asInterface(android.os.IBinder obj) {
+        public static IPeripheralService asInterface(android.os.IBinder binder) {
             // A null binder gives a null interface, so callers must check the result before use.
-            if ((obj == null)) {
+            if ((binder == null)) {
                 return null;
             }
 
             android.os.IInterface iin =
-                    obj.queryLocalInterface(DESCRIPTOR);
+                    binder.queryLocalInterface(DESCRIPTOR);
 
             // Callers in the same process get the implementation directly. Callers in another
             // process get a Proxy that sends every call through transact.
             return ((iin != null) && (iin instanceof IPeripheralService))
                     ? (IPeripheralService) iin
-                    : new IPeripheralService.Stub.Proxy(obj);
+                    : new IPeripheralService.Stub.Proxy(binder);
         }
 
         @Override
@@ -72,13 +72,13 @@ public interface IPeripheralService extends android.os.IInterface {
                 case TRANSACTION_openCashDrawer: {
                     data.enforceInterface(DESCRIPTOR);
 
-                    IAsyncCallback _arg0;
+                    IAsyncCallback asyncCallback;
                     // A null binder sent by the caller arrives here as a null callback, because
                     // asInterface returns null for it.
-                    _arg0 = IAsyncCallback.Stub.asInterface(
+                    asyncCallback = IAsyncCallback.Stub.asInterface(
                             data.readStrongBinder());
 
-                    this.openCashDrawer(_arg0);
+                    this.openCashDrawer(asyncCallback);
                     reply.writeNoException();
 
                     return true;
@@ -120,9 +120,9 @@ public interface IPeripheralService extends android.os.IInterface {
                 case TRANSACTION_setScannerStatus: {
                     data.enforceInterface(DESCRIPTOR);
 
-                    String _arg0;
-                    _arg0 = data.readString();
-                    this.setScannerStatus(_arg0);
+                    String stat;
+                    stat = data.readString();
+                    this.setScannerStatus(stat);
                     reply.writeNoException();
                     return true;
                 }
