@@ -28,18 +28,18 @@ public interface ITransactionService extends IInterface {
          * Cast an IBinder object into an com.solralio.commerce.payment.ITransactionService
          * interface, generating a proxy if needed.
          */
-        public static com.solralio.commerce.payment.ITransactionService asInterface(IBinder obj)
+        public static com.solralio.commerce.payment.ITransactionService asInterface(IBinder binder)
         {
             // A null binder gives null. A binder from this process returns the stub itself, so
             // calls skip parceling. Any other binder is wrapped in a Proxy.
-            if ((obj==null)) {
+            if ((binder==null)) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (((iin!=null)&&(iin instanceof com.solralio.commerce.payment.ITransactionService))) {
                 return ((com.solralio.commerce.payment.ITransactionService)iin);
             }
-            return new com.solralio.commerce.payment.ITransactionService.Stub.Proxy(obj);
+            return new com.solralio.commerce.payment.ITransactionService.Stub.Proxy(binder);
         }
 
         @Override public IBinder asBinder()
@@ -56,17 +56,17 @@ public interface ITransactionService extends IInterface {
                     // Rejects a parcel whose interface token is not DESCRIPTOR. Arguments are read
                     // in the order the Proxy writes them: string, string, map, int.
                     data.enforceInterface(DESCRIPTOR);
-                    java.lang.String _arg0;
-                    _arg0 = data.readString();
-                    java.lang.String _arg1;
-                    _arg1 = data.readString();
-                    java.util.Map _arg2;
+                    java.lang.String merchant;
+                    merchant = data.readString();
+                    java.lang.String terminalId;
+                    terminalId = data.readString();
+                    java.util.Map privateCredentials;
                     // Map values are unparceled with the stub's own class loader.
                     java.lang.ClassLoader cl = this.getClass().getClassLoader();
-                    _arg2 = data.readHashMap(cl);
-                    int _arg3;
-                    _arg3 = data.readInt();
-                    com.solralio.commerce.payment.ITransactionManager _result = this.getTransactionManager(_arg0, _arg1, _arg2, _arg3);
+                    privateCredentials = data.readHashMap(cl);
+                    int timeoutMs;
+                    timeoutMs = data.readInt();
+                    com.solralio.commerce.payment.ITransactionManager _result = this.getTransactionManager(merchant, terminalId, privateCredentials, timeoutMs);
                     reply.writeNoException();
                     // A null result is sent as a null binder, which the caller's asInterface turns
                     // back into null.
@@ -76,16 +76,16 @@ public interface ITransactionService extends IInterface {
                 case TRANSACTION_getTerminalChannel:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    java.lang.String _arg0;
-                    _arg0 = data.readString();
-                    java.lang.String _arg1;
-                    _arg1 = data.readString();
-                    java.util.Map _arg2;
+                    java.lang.String configJson;
+                    configJson = data.readString();
+                    java.lang.String sessionId;
+                    sessionId = data.readString();
+                    java.util.Map privateCredentials;
                     java.lang.ClassLoader cl = this.getClass().getClassLoader();
-                    _arg2 = data.readHashMap(cl);
-                    int _arg3;
-                    _arg3 = data.readInt();
-                    com.solralio.commerce.payment.ITerminalChannel _result = this.getTerminalChannel(_arg0, _arg1, _arg2, _arg3);
+                    privateCredentials = data.readHashMap(cl);
+                    int timeoutMs;
+                    timeoutMs = data.readInt();
+                    com.solralio.commerce.payment.ITerminalChannel _result = this.getTerminalChannel(configJson, sessionId, privateCredentials, timeoutMs);
                     reply.writeNoException();
                     reply.writeStrongBinder((((_result!=null))?(_result.asBinder()):(null)));
                     return true;
@@ -93,10 +93,10 @@ public interface ITransactionService extends IInterface {
                 case TRANSACTION_tearDown:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    java.lang.String _arg0;
-                    _arg0 = data.readString();
+                    java.lang.String merchant;
+                    merchant = data.readString();
                     // tearDown is a one-way call, so nothing is written to the reply.
-                    this.tearDown(_arg0);
+                    this.tearDown(merchant);
                     return true;
                 }
                 case INTERFACE_TRANSACTION:
