@@ -61,13 +61,13 @@ public interface IRemoteOrderService extends android.os.IInterface {
          * directly with no parceling, so arguments are passed by reference; otherwise a Proxy
          * wraps the binder.
          */
-        public static IRemoteOrderService asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IRemoteOrderService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("cielo.orders.aidl.IRemoteOrderService");
+                IInterface iin = binder.queryLocalInterface("cielo.orders.aidl.IRemoteOrderService");
                 return iin != null && iin instanceof IRemoteOrderService ?
-                        (IRemoteOrderService) iin : new Proxy(obj);
+                        (IRemoteOrderService) iin : new Proxy(binder);
             }
         }
 

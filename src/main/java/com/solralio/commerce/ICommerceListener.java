@@ -29,13 +29,13 @@ public interface ICommerceListener extends IInterface {
 			this.attachInterface(this, DESCRIPTOR);
 		}
 
-		public static ICommerceListener asInterface(android.os.IBinder obj) {
-			if (obj == null) return null;
-			android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+		public static ICommerceListener asInterface(android.os.IBinder binder) {
+			if (binder == null) return null;
+			android.os.IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
 			// A caller in the same process gets the local object directly, with no parcelling.
 			// Only a remote binder is wrapped in a Proxy.
 			if (((iin != null)) && ((iin instanceof ICommerceListener))) return (ICommerceListener) iin;
-			return new Proxy(obj);
+			return new Proxy(binder);
 		}
 
 		public android.os.IBinder asBinder() {

@@ -17,8 +17,8 @@ public interface IAsyncCallback extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static IAsyncCallback asInterface(IBinder obj) {
-            return obj == null ? null : (IAsyncCallback) obj.queryLocalInterface(DESCRIPTOR);
+        public static IAsyncCallback asInterface(IBinder binder) {
+            return binder == null ? null : (IAsyncCallback) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -29,17 +29,17 @@ public interface IDirectPrintListener extends android.os.IInterface {
          * Cast an IBinder object into an IDirectPrintListener interface, generating
          * a proxy if needed.
          */
-        public static IDirectPrintListener asInterface(IBinder obj) {
-            if ((obj == null)) {
+        public static IDirectPrintListener asInterface(IBinder binder) {
+            if ((binder == null)) {
                 return null;
             }
             // A non-null result means the binder lives in this process, so calls go straight to
             // the object without any parcelling.
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof IDirectPrintListener))) {
                 return ((IDirectPrintListener) iin);
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
         @Override
         public IBinder asBinder() {

@@ -39,17 +39,17 @@ public interface IDirectPrintService extends IInterface {
          * Cast an IBinder object into an IDirectPrintService interface, generating
          * a proxy if needed.
          */
-        public static IDirectPrintService asInterface ( IBinder obj ) {
-            if ( obj == null ) {
+        public static IDirectPrintService asInterface ( IBinder binder ) {
+            if ( binder == null ) {
                 return null;
             }
             // A non-null result means the service lives in this process, so calls skip parcelling
             // and go straight to the object.
-            IInterface iin = obj.queryLocalInterface( DESCRIPTOR );
+            IInterface iin = binder.queryLocalInterface( DESCRIPTOR );
             if ( ( iin != null ) && ( iin instanceof IDirectPrintService ) ) {
                 return ( IDirectPrintService ) iin;
             }
-            return new Proxy ( obj );
+            return new Proxy ( binder );
         }
         @Override
         public IBinder asBinder () {

@@ -36,8 +36,8 @@ public interface ITerminalChannel extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ITerminalChannel asInterface(android.os.IBinder obj) {
-            return obj == null ? null : (ITerminalChannel) obj.queryLocalInterface(DESCRIPTOR);
+        public static ITerminalChannel asInterface(android.os.IBinder binder) {
+            return binder == null ? null : (ITerminalChannel) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

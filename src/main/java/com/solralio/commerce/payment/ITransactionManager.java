@@ -14,8 +14,8 @@ public interface ITransactionManager extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static ITransactionManager asInterface(android.os.IBinder obj) {
-            return obj == null ? null : (ITransactionManager) obj.queryLocalInterface(DESCRIPTOR);
+        public static ITransactionManager asInterface(android.os.IBinder binder) {
+            return binder == null ? null : (ITransactionManager) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
