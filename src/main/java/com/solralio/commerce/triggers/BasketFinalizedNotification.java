@@ -27,8 +27,7 @@ public class BasketFinalizedNotification extends CommerceTrigger {
     @Override
     public CommerceTrigger generateResponse() {
         // The response gets only the name. This trigger's handle is not copied onto it.
-        CommerceTriggerResponse response = new CommerceTriggerResponse(RESP_NAME);
-        return response;
+        return new CommerceTriggerResponse(RESP_NAME);
     }
 
     @Override

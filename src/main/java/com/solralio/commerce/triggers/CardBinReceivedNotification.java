@@ -22,8 +22,7 @@ public class CardBinReceivedNotification extends CommerceTrigger {
 
     @Override
     public CommerceTrigger generateResponse() {
-        CommerceTriggerResponse response = new CommerceTriggerResponse(RESP_NAME);
-        return response;
+        return new CommerceTriggerResponse(RESP_NAME);
     }
 
     @Override
