@@ -529,8 +529,7 @@ public abstract class CommerceMessage {
             while (nameMatcher.find()) {
                 if (nameMatcher.groupCount() >= 2) {
                     name.append(nameMatcher.group(1));
-                    String tmpName = nameMatcher.group(2);
-                    name.append(tmpName.toLowerCase());
+                    name.append(nameMatcher.group(2).toLowerCase());
                 }
             }
             // The first matching conversion wins, in the order NOTIFIES, REQUESTS, RECEIVES.
