@@ -424,16 +424,16 @@ public abstract class CommerceMessage {
             // Returns null both for classes that are not CommerceMessage subtypes and for failed
             // construction, which is logged. The class needs a declared no-argument constructor
             // that is accessible here.
-            CommerceMessage cTrigger = null;
+            CommerceMessage message = null;
             if (CommerceMessage.class.isAssignableFrom(clazz)) {
                 try {
                     Constructor ctor = clazz.getDeclaredConstructor();
-                    cTrigger = (CommerceMessage) ctor.newInstance();
+                    message = (CommerceMessage) ctor.newInstance();
                 } catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException ex) {
                     Log.e(TAG, "Error constructing class " + clazz.getSimpleName() + ".", ex);
                 }
             }
-            return cTrigger;
+            return message;
         }
 
         /**
