@@ -1046,10 +1046,10 @@ public class Payment extends CPBaseParcel implements Parcelable {
         if(authResult != null) {
             // Iterate through the AuthorizationResult values to find the one that this matches
             // A value of ABORTED is mapped to USER_CANCELLED
-            for (AuthorizationResult result2 : AuthorizationResult.values()) {
-                if (result2.name().equals(authResult))
+            for (AuthorizationResult authorizationResult : AuthorizationResult.values()) {
+                if (authorizationResult.name().equals(authResult))
                 {
-                    result.setAuthResult(result2);
+                    result.setAuthResult(authorizationResult);
                 } else if(authResult.equals("ABORTED")) {
                     result.setAuthResult(AuthorizationResult.USER_CANCELLED);
                 }
