@@ -329,119 +329,119 @@ public class CCieloMobile
 
 		switch (identificador)
 		{
-			case 1:
+			case CAMPO_PAN:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 2:
+			case CAMPO_CAPTURA:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 3:
+			case CAMPO_CODIGO_AUTORIZACAO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 4:
+			case CAMPO_CODIGO_PRODUTOMATRIZ:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 5:
+			case CAMPO_CODIGO_PRODUTOSECUNDARIO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 6:
+			case CAMPO_CODIGO_RESPOSTA:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 7:
+			case CAMPO_DATA_REQUISICAO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 8:
+			case CAMPO_DATA_SERVIDOR:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 9:
+			case CAMPO_EST_ACQUIRER:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 10:
+			case CAMPO_EST_VENDA:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 11:
+			case CAMPO_FLUXO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 12:
+			case CAMPO_ID_APLICACAO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 13:
+			case CAMPO_ID_TRANSACAO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 14:
+			case CAMPO_MODO_CAPTURA:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 15:
+			case CAMPO_NOME_APLICACAO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 16:
+			case CAMPO_NUMERO_CONTROLE:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 17:
+			case CAMPO_COD_AID:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 18:
+			case CAMPO_PARCELAS:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 19:
+			case CAMPO_REFERENCIA:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 20:
+			case CAMPO_RETORNO_APLICACAO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 21:
+			case CAMPO_TIPO_TRANSACAO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 22:
+			case CAMPO_VALOR:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 23:
+			case CAMPO_VERSAO_APPFINANCEIRA:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 24:
+			case CAMPO_NOME_BANDEIRA:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 25:
+			case CAMPO_NOME_PRODUTOMATRIZ:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 26:
+			case CAMPO_NOME_PRODUTOSECUNDARIO:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 27:
+			case CAMPO_COMPROVANTE_CLIENTE:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 28:
+			case CAMPO_COMPROVANTE_VENDEDOR:
 				sResult = sCamposRetorno[identificador];
 				break;
 
-			case 29:
+			case CAMPO_EMAIL:
 				sResult = sCamposRetorno[identificador];
 				break;
 		}
