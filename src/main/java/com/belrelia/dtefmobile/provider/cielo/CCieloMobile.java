@@ -236,14 +236,12 @@ public class CCieloMobile
 
 	public int ConfirmaTransacao(String sNumeroAutorizacao)
 	{
-		int nResult = 0;
-		return nResult;
+		return 0;
 	}
 
 	public int DesfazTransacao(String sDadosFalha)
 	{
-		int nResult = 0;
-		return nResult;
+		return 0;
 	}
 
 	static class shutdownClass extends Thread
