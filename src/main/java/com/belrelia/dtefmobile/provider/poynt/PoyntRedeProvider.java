@@ -21,8 +21,8 @@ public class PoyntRedeProvider extends BaseTransactionProvider<Payment> {
     private CPoyntRede objPoyntRede = null;
     private Activity objActivity = null;
 
-    public PoyntRedeProvider(CDTEFMobile obj) {
-        super(obj);
+    public PoyntRedeProvider(CDTEFMobile cdtefMobile) {
+        super(cdtefMobile);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class RenvaFenProvider extends BaseTransactionProvider<Intent> {
     private CDTEFMobilePromptX promptX;
     private Configuration configuration;
 
-    public RenvaFenProvider(CDTEFMobile obj) {
-        super(obj);
+    public RenvaFenProvider(CDTEFMobile cdtefMobile) {
+        super(cdtefMobile);
     }
 
     @Override
