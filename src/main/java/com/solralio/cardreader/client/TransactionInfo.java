@@ -131,12 +131,12 @@ public final class TransactionInfo extends BaseParcelable {
    * has unscaled value 1234, giving bytes 00 00 00 00 12 34. DecimalFormat cuts digits beyond 12
    * from the high end. Null input gives null, which the callers treat as removal.
    */
-  private byte[] convertBigDecimalToByteArray(BigDecimal obj) {
+  private byte[] convertBigDecimalToByteArray(BigDecimal amount) {
     byte[] toRet = null;
-    if (obj != null) {
+    if (amount != null) {
       DecimalFormat format = new DecimalFormat("000000000000");
       format.setMaximumIntegerDigits(12);
-      String out = format.format(obj.unscaledValue());
+      String out = format.format(amount.unscaledValue());
       toRet = StringUtils.hexStringToByteArray(out);
     }
     return toRet;
