@@ -102,7 +102,7 @@ public class CarbonStream {
      *
      * @param channel TerminalChannel
      */
-    CarbonStream(TerminalChannel channel, LogChannel _mLogChannel) throws RemoteException {
+    CarbonStream(TerminalChannel channel, LogChannel logChannel) throws RemoteException {
 
         // A failed getStream leaves the descriptor null. The constructor still succeeds, and
         // sendData and receiveData then throw IOException.
@@ -112,7 +112,7 @@ public class CarbonStream {
             e.printStackTrace();
             mParcelFileDescriptor = null;
         }
-        mLogChannel = _mLogChannel;
+        mLogChannel = logChannel;
     }
 
     /**

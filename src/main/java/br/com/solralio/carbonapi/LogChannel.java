@@ -11,8 +11,8 @@ class LogChannel {
     private LogProvider mLogProvider = null;
     private boolean isChannelInitiated = false;
 
-    LogChannel(LogProvider _mLogProvider){
-        mLogProvider = _mLogProvider;
+    LogChannel(LogProvider logProvider){
+        mLogProvider = logProvider;
     }
 
     void initLogChannel()

@@ -35,7 +35,7 @@ class LogUtils {
      * others, including every negative byte, become "[XX]". Mask offsets therefore count
      * characters of this escaped line, not raw bytes.
      */
-    static void logMsg(byte[] source, int maxIdx, String postString, LogChannel _mLogChannel) {
+    static void logMsg(byte[] source, int maxIdx, String postString, LogChannel logChannel) {
         StringBuilder sb = new StringBuilder();
         sb.append(postString).append(":");
         for (int i = 0; i < maxIdx; i++) {
@@ -46,7 +46,7 @@ class LogUtils {
                 sb.append(String.format("[%02X]", source[i]));
             }
         }
-        _mLogChannel.logToChannel(LogProvider.LogLevel.MESSAGE, maskLog(sb.toString()));
+        logChannel.logToChannel(LogProvider.LogLevel.MESSAGE, maskLog(sb.toString()));
     }
 
     /**
