@@ -46,14 +46,12 @@ public class CarbonStream {
             if (Message.startsWith("GPN000", 7)) {
                 Message_Returned = null;
             } else {
-                int Length = Message.length();
                 Message_Returned = null;
             }
         } else if (Message.startsWith("ENB", 7)) {
             if (Message.startsWith("ENB000", 7)) {
                 Message_Returned = null;
             } else {
-                int Length = Message.length();
                 Message_Returned = null;
             }
         } else Message_Returned = Message;
