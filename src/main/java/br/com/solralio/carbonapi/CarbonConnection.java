@@ -67,7 +67,7 @@ public class CarbonConnection {
         // to getTerminalChannel.
         connectionParameters.put("DEVICE_IP_ADDRESS_KEY", IP_DEVICE);
         connectionParameters.put("DEVICE_PORT_KEY", PORT_DEVICE);
-        connectionParameters.put(1000, 10 * 1000);
+        connectionParameters.put(TerminalChannel.SO_CONNECT_TIMEOUT, 10 * 1000);
         connectionParameters.put(4102, 1);
 
         new Thread(new ServiceConnectionThread()).start();
