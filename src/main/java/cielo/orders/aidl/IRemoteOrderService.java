@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public interface IRemoteOrderService extends android.os.IInterface {
                     reply.writeNoException();
                     if (draftOrder != null) {
                         reply.writeInt(1);
-                        draftOrder.writeToParcel(reply, 1);
+                        draftOrder.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -134,7 +135,7 @@ public interface IRemoteOrderService extends android.os.IInterface {
                     reply.writeNoException();
                     if (resultOrders != null) {
                         reply.writeInt(1);
-                        resultOrders.writeToParcel(reply, 1);
+                        resultOrders.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -188,7 +189,7 @@ public interface IRemoteOrderService extends android.os.IInterface {
                     reply.writeNoException();
                     if (order != null) {
                         reply.writeInt(1);
-                        order.writeToParcel(reply, 1);
+                        order.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -203,7 +204,7 @@ public interface IRemoteOrderService extends android.os.IInterface {
                     reply.writeNoException();
                     if (transaction != null) {
                         reply.writeInt(1);
-                        transaction.writeToParcel(reply, 1);
+                        transaction.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

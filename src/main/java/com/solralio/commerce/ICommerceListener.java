@@ -64,7 +64,7 @@ public interface ICommerceListener extends IInterface {
 						reply.writeInt(1);
 						// Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, since the response
 						// is a return value.
-						response.writeToParcel(reply, 1);
+						response.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 					} else {
 						reply.writeInt(0);
 					}
