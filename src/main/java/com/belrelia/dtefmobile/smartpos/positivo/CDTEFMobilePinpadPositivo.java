@@ -1524,14 +1524,14 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
     private void printTables( Tables oTables) {
         for (int i = 0; i < oTables.getAidTables().size(); i++) {
-            android.util.Log.d(TAG, "[AidTables(" + i + ").Id]     = " + ((Tables.AidTable) oTables.getAidTables().get(i)).getAcquirerId());
-            android.util.Log.d(TAG, "[AidTables(" + i + ").Index]  = " + ((Tables.AidTable) oTables.getAidTables().get(i)).getAidIndex());
-            android.util.Log.d(TAG, "[AidTables(" + i + ").Aid]    = " + ((Tables.AidTable) oTables.getAidTables().get(i)).getAid());
+            android.util.Log.d(TAG, "[AidTables(" + i + ").Id]     = " + oTables.getAidTables().get(i).getAcquirerId());
+            android.util.Log.d(TAG, "[AidTables(" + i + ").Index]  = " + oTables.getAidTables().get(i).getAidIndex());
+            android.util.Log.d(TAG, "[AidTables(" + i + ").Aid]    = " + oTables.getAidTables().get(i).getAid());
         }
         for (int i = 0; i < oTables.getCapkTables().size(); i++) {
-            android.util.Log.d(TAG, "[CapkTables(" + i + ").Id]    = " + ((Tables.CapkTable) oTables.getCapkTables().get(i)).getAcquirerId());
-            android.util.Log.d(TAG, "[CapkTables(" + i + ").Index] = " + ((Tables.CapkTable) oTables.getCapkTables().get(i)).getCapkIndex());
-            android.util.Log.d(TAG, "[CapkTables(" + i + ").Rid]   = " + ((Tables.CapkTable) oTables.getCapkTables().get(i)).getRid());
+            android.util.Log.d(TAG, "[CapkTables(" + i + ").Id]    = " + oTables.getCapkTables().get(i).getAcquirerId());
+            android.util.Log.d(TAG, "[CapkTables(" + i + ").Index] = " + oTables.getCapkTables().get(i).getCapkIndex());
+            android.util.Log.d(TAG, "[CapkTables(" + i + ").Rid]   = " + oTables.getCapkTables().get(i).getRid());
         }
     }
 }
