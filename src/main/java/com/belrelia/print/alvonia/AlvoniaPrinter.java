@@ -227,16 +227,16 @@ public class AlvoniaPrinter implements Printer {
      * Returns an object of the form {"error": message}.
      */
     private JSONObject getJSONObjectFromException(Exception exception) {
-        JSONObject obj = new JSONObject();
+        JSONObject errorJson = new JSONObject();
         JSONArray array = new JSONArray();
         try {
             Log.d(LOG_TAG, "getJSONObjectFromException() => " + exception.getMessage());
-            obj.accumulate("error", exception.getMessage());
-            array.put(obj);
+            errorJson.accumulate("error", exception.getMessage());
+            array.put(errorJson);
         } catch (Exception e) {
             Log.e(LOG_TAG, exception.getMessage());
         }
-        return obj;
+        return errorJson;
     }
 
     @Override
