@@ -234,28 +234,28 @@ public class AlvoniaLinxPrintHandler implements PrintHandler {
          * type 17, which becomes 300x300; all use error correction level L. Any other type throws.
          */
         private Object parseData(@NotNull byte[] bytes, int type) {
-            Object obj;
+            Object parsed;
             switch (type) {
                 case 64:
                 case 8:
                 case 4:
-                    obj = new String(bytes);
+                    parsed = new String(bytes);
                     break;
                 case 32:
-                    obj = Util.toImage(bytes);
+                    parsed = Util.toImage(bytes);
                     break;
                 case 16:
                 case 18:
                 case 19:
-                    obj = Util.toQRCode(bytes, 350, 350, ErrorCorrectionLevel.L);
+                    parsed = Util.toQRCode(bytes, 350, 350, ErrorCorrectionLevel.L);
                     break;
                 case 17:
-                    obj = Util.toQRCode(bytes, 300, 300, ErrorCorrectionLevel.L);
+                    parsed = Util.toQRCode(bytes, 300, 300, ErrorCorrectionLevel.L);
                     break;
                 default:
                     throw new IllegalArgumentException("type = " + type + " not supported");
             }
-            return obj;
+            return parsed;
         }
 
         private boolean isItalic() {
