@@ -84,9 +84,9 @@ public abstract class BCProtocol implements PinpadProtocol {
     private int FormatParameterSPE(String paramName, String paramValue, int paramLen, byte[] par) {
         final String sParName = StringUtils.hexToAscii(paramName);
         final String sParLen = StringUtils.hexToAscii(StringUtils.leftPad(Integer.toHexString(paramLen), 4, '0'));
-        final byte[] t = (sParName.substring(0, 2) + sParLen.substring(0, 2) + paramValue.substring(0, paramLen)).getBytes();
+        final byte[] paramBytes = (sParName.substring(0, 2) + sParLen.substring(0, 2) + paramValue.substring(0, paramLen)).getBytes();
         final int iTotal = paramLen + 4;
-        System.arraycopy(t, 0, par, 0, iTotal);
+        System.arraycopy(paramBytes, 0, par, 0, iTotal);
 
         return iTotal;
     }
@@ -512,8 +512,8 @@ public abstract class BCProtocol implements PinpadProtocol {
     public int open() {
         int iRetorno = 0;
 
-        int tentativas = executeCommand("OPN", 1);
-        if (tentativas == 6) {
+        int sendRet = executeCommand("OPN", 1);
+        if (sendRet == 6) {
             final byte[] resp = receiveCommand();
             final byte codeResp = resp[0];
             if (codeResp != 6) {
@@ -1448,8 +1448,8 @@ public abstract class BCProtocol implements PinpadProtocol {
         // The input is padded with spaces to 32 characters behind the field length "032", as in
         // close.
         String sInput = "032" + StringUtils.rightPad(input, 32, ' ');
-        int tentativas = executeCommand("DSP" + sInput, 2);
-        if (tentativas == 6) {
+        int sendRet = executeCommand("DSP" + sInput, 2);
+        if (sendRet == 6) {
             final byte[] resp = receiveCommand();
             final byte codeResp = resp[0];
             if (codeResp == 6) {
@@ -1474,8 +1474,8 @@ public abstract class BCProtocol implements PinpadProtocol {
         String param = StringUtils.leftPad("" + message.length(), 3, '0') + message;
         int len = param.length();
         param = StringUtils.leftPad("" + len, 3, '0') + param;
-        int tentativas = executeCommand("DEX" + param, 2);
-        if (tentativas == 6) {
+        int sendRet = executeCommand("DEX" + param, 2);
+        if (sendRet == 6) {
             final byte[] resp = receiveCommand();
             final byte codeResp = resp[0];
             if (codeResp == 6) {
