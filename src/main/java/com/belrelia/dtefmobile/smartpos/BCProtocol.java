@@ -1472,8 +1472,7 @@ public abstract class BCProtocol implements PinpadProtocol {
         // Two nested length prefixes are built. The message "OI" gives "002OI", and its length of
         // 5 then gives "005002OI".
         String param = StringUtils.leftPad("" + message.length(), 3, '0') + message;
-        int len = param.length();
-        param = StringUtils.leftPad("" + len, 3, '0') + param;
+        param = StringUtils.leftPad("" + param.length(), 3, '0') + param;
         int sendRet = executeCommand("DEX" + param, 2);
         if (sendRet == 6) {
             final byte[] resp = receiveCommand();
