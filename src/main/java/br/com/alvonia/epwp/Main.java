@@ -50,16 +50,16 @@ public class Main implements Defines {
 	public static byte EPWP_CONF_ALL = (byte)0xFF;
 	
 	public static int addAID(int serial, byte[] inBuf) {
-		byte[] paramOut = new byte[1024];
-		int[] paramLen = new int[1];
+		byte[] currentParams = new byte[1024];
+		int[] currentParamsLen = new int[1];
 		
 		try {
 			EmvParam param = new EmvParam(context);
 			
 			// Reads the current parameters first so that fields not overridden below keep the
 			// kernel's values. They must fit in 1024 bytes.
-			emv.getParam(paramOut, paramLen);
-			param.parseByteArray(paramOut);
+			emv.getParam(currentParams, currentParamsLen);
+			param.parseByteArray(currentParams);
 			
 			TerminalSettings.update(serial, inBuf, context, emv);
 			
