@@ -285,12 +285,12 @@ public final class GetnetPrinter extends BaseSmartPrinter {
                 }
 
                 @Override
-                public void onError(int i) {
-                    LOGGER.error("printPOS: Impressao falhou (i = " + i + ")");
+                public void onError(int code) {
+                    LOGGER.error("printPOS: Impressao falhou (i = " + code + ")");
 
                     if (printerCallback != null) {
                         // The service's own error code is passed through unchanged.
-                        printerCallback.onError(i, "Falhar na impress\u00e3o");
+                        printerCallback.onError(code, "Falhar na impress\u00e3o");
                     }
                 }
             });

@@ -367,13 +367,13 @@ public final class APOSPrinter extends BaseSmartPrinter {
                 }
 
                 @Override
-                public void onError(int i) throws RemoteException {
-                    LOGGER.error("printPOS: Impressao falhou (i = " + i + ")");
+                public void onError(int error) throws RemoteException {
+                    LOGGER.error("printPOS: Impressao falhou (i = " + error + ")");
 
                     // Unbinds before reporting, so a retry starts with a fresh binding.
                     unbindService();
                     if (printerCallback != null) {
-                        printerCallback.onError(i, "Falhar na impress\u00e3o");
+                        printerCallback.onError(error, "Falhar na impress\u00e3o");
                     }
                 }
             });

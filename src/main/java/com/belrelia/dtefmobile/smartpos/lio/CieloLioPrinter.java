@@ -154,9 +154,9 @@ public final class CieloLioPrinter extends BaseSmartPrinter
             }
 
             @Override
-            public void onError(int i) {
-                LOGGER.error("printPOS: Impressao falhou (i = " + i + ")");
-                printerCallback.onError(i, "Falhar na impressão - " + i);
+            public void onError(int error) {
+                LOGGER.error("printPOS: Impressao falhou (i = " + error + ")");
+                printerCallback.onError(error, "Falhar na impressão - " + error);
             }
         };
 

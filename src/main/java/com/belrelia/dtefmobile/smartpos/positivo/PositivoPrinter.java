@@ -41,9 +41,9 @@ public final class PositivoPrinter extends BaseSmartPrinter {
      */
     private br.com.positivo.printermodule.PrinterCallback mCallback = new br.com.positivo.printermodule.PrinterCallback() {
         @Override
-        public void onError(int i, String s) {
-            LOGGER.error("onError: " + i + "message: " + s);
-            Log.d(TAG, "onError: " + i + "message: " + s);
+        public void onError(int code, String message) {
+            LOGGER.error("onError: " + code + "message: " + message);
+            Log.d(TAG, "onError: " + code + "message: " + message);
         }
 
         @Override
@@ -52,7 +52,7 @@ public final class PositivoPrinter extends BaseSmartPrinter {
         }
 
         @Override
-        public void onRealLength(double v, double v1) {
+        public void onRealLength(double realPrintLength, double printLength) {
 
         }
     };

@@ -187,10 +187,10 @@ public final class RenvaFenPrinter extends BaseSmartPrinter {
             // a non-null one.
             printer.print(renvafenLayout, new br.com.renvafen.smartpos.device.printer.PrinterCallback.Stub() {
                 @Override
-                public void onError(int i, String arg1) throws RemoteException {
-                    LOGGER.error("printPOS: Impressao falhou (i = " + i + ")");
+                public void onError(int code, String message) throws RemoteException {
+                    LOGGER.error("printPOS: Impressao falhou (i = " + code + ")");
                     if (callback != null) {
-                        callback.onError(i, "Falhar na impressão");
+                        callback.onError(code, "Falhar na impressão");
                     }
                 }
 
