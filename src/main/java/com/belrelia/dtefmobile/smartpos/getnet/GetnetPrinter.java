@@ -185,8 +185,8 @@ public final class GetnetPrinter extends BaseSmartPrinter {
 
                 case PRINT_TEXT: {
                     byte[] textData = Base64.decode(buffer, Base64.DEFAULT);
-                    String str = new String(textData, StandardCharsets.UTF_8);
-                    printer.addText(AlignMode.LEFT, str);
+                    String text = new String(textData, StandardCharsets.UTF_8);
+                    printer.addText(AlignMode.LEFT, text);
                     break;
                 }
 
@@ -213,8 +213,8 @@ public final class GetnetPrinter extends BaseSmartPrinter {
 
                 case PRINT_QRCODE: {
                     byte[] textData = Base64.decode(buffer, Base64.DEFAULT);
-                    String str = new String(textData, StandardCharsets.UTF_8);
-                    printer.addQrCode(AlignMode.CENTER, 300, str);
+                    String text = new String(textData, StandardCharsets.UTF_8);
+                    printer.addQrCode(AlignMode.CENTER, 300, text);
                     break;
                 }
 
@@ -234,9 +234,9 @@ public final class GetnetPrinter extends BaseSmartPrinter {
                 case PRINT_BARCODE_UPC_E:
                 case PRINT_BARCODE_UPC_EAN_EXTENSION:
                 case PRINT_BARCODE_CODE_128: {
-                    String str = new String(buffer, StandardCharsets.UTF_8);
+                    String barcode = new String(buffer, StandardCharsets.UTF_8);
 
-                    printer.addBarCode(AlignMode.CENTER, str);
+                    printer.addBarCode(AlignMode.CENTER, barcode);
                     break;
                 }
                 // Nothing is queued for a cut, but startPrint still runs below.

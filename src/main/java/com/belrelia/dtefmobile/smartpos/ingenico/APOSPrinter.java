@@ -231,13 +231,13 @@ public final class APOSPrinter extends BaseSmartPrinter {
 
                 case PRINT_TEXT: {
                     byte[] textData = Base64.decode(buffer, Base64.DEFAULT);
-                    String str = new String(textData, StandardCharsets.UTF_8);
+                    String text = new String(textData, StandardCharsets.UTF_8);
 
                     // Counts newline-separated pieces. split drops trailing empty pieces, so
                     // "a\nb\n" counts as 2 lines.
-                    updateCountPrintLines(str.split("\n").length);
+                    updateCountPrintLines(text.split("\n").length);
 
-                    printer.addText(0, str);
+                    printer.addText(0, text);
                     break;
                 }
 
@@ -267,22 +267,22 @@ public final class APOSPrinter extends BaseSmartPrinter {
 
                 case PRINT_QRCODE: {
                     byte[] textData = Base64.decode(buffer, Base64.DEFAULT);
-                    String str = new String(textData, StandardCharsets.UTF_8);
+                    String text = new String(textData, StandardCharsets.UTF_8);
 
                     // The QR size in pixels is also used to estimate how many lines it takes.
                     int qrcodeSize = 320;
                     updateCountPrintLines(getPixelsToLines(qrcodeSize));
 
-                    printer.addQrCode(1, qrcodeSize, 2, str);
+                    printer.addQrCode(1, qrcodeSize, 2, text);
                     break;
                 }
 
                 case PRINT_BARCODE_QR_CODE: {
-                    String str = new String(buffer, StandardCharsets.UTF_8);
+                    String barcode = new String(buffer, StandardCharsets.UTF_8);
 
                     int barcodeHeight = 70;
                     // -1 is passed as the height here, while the line count still assumes 70 px.
-                    printer.addBarCode(1, 2, -1, str);
+                    printer.addBarCode(1, 2, -1, barcode);
                     updateCountPrintLines(getPixelsToLines(barcodeHeight));
                     break;
                 }
@@ -292,15 +292,15 @@ public final class APOSPrinter extends BaseSmartPrinter {
                     break;
                 }
                 case PRINT_BARCODE_CODE_128: {
-                    String str = new String(buffer, StandardCharsets.UTF_8);
+                    String barcode = new String(buffer, StandardCharsets.UTF_8);
 
                     // The same height is used for printing and for line counting.
                     int barcodeHeight = 70;
                     // codigos longos usam outro alinhamento
-                    if (str.length() >= 15) {
-                        printer.addBarCode(1, 0, barcodeHeight, str);
+                    if (barcode.length() >= 15) {
+                        printer.addBarCode(1, 0, barcodeHeight, barcode);
                     }else {
-                        printer.addBarCode(1, 2, barcodeHeight, str);
+                        printer.addBarCode(1, 2, barcodeHeight, barcode);
                     }
 
                     updateCountPrintLines(getPixelsToLines(barcodeHeight));
@@ -320,10 +320,10 @@ public final class APOSPrinter extends BaseSmartPrinter {
                 case PRINT_BARCODE_UPC_A:
                 case PRINT_BARCODE_UPC_E:
                 case PRINT_BARCODE_UPC_EAN_EXTENSION: {
-                    String str = new String(buffer, StandardCharsets.UTF_8);
+                    String barcode = new String(buffer, StandardCharsets.UTF_8);
 
                     int barcodeHeight = 70;
-                    printer.addBarCode(1, 2, -1, str);
+                    printer.addBarCode(1, 2, -1, barcode);
                     updateCountPrintLines(getPixelsToLines(barcodeHeight));
                     break;
                 }
