@@ -21,13 +21,11 @@ public final class Util {
 
     public static Bitmap toQRCode(byte[] buffer, int width, int height, ErrorCorrectionLevel correctionLevel) {
         // The bytes are decoded with the platform default charset before encoding.
-        final String str = new String(buffer);
-        return toQRCode(str, width, height, correctionLevel);
+        return toQRCode(new String(buffer), width, height, correctionLevel);
     }
 
     public static Bitmap toQRCode(byte[] buffer, int width, int height) {
-        final String str = new String(buffer);
-        return toQRCode(str, width, height);
+        return toQRCode(new String(buffer), width, height);
     }
 
     public static Bitmap toQRCode(String str, int width, int height) {
@@ -55,9 +53,7 @@ public final class Util {
     }
 
     public static Bitmap toBarcode(byte[] buffer, int width, int height) {
-        final String str = new String(buffer);
-
-        return toBarcode(str, width, height);
+        return toBarcode(new String(buffer), width, height);
     }
 
     private static Bitmap toBarcode(String str, int width, int height) {
