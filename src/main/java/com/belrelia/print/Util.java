@@ -28,12 +28,12 @@ public final class Util {
         return toQRCode(new String(buffer), width, height);
     }
 
-    public static Bitmap toQRCode(String str, int width, int height) {
+    public static Bitmap toQRCode(String text, int width, int height) {
         // Defaults to the highest error-correction level, H.
-        return toQRCode(str, width, height, ErrorCorrectionLevel.H);
+        return toQRCode(text, width, height, ErrorCorrectionLevel.H);
     }
 
-    public static Bitmap toQRCode(String str, int width, int height, ErrorCorrectionLevel correctionLevel) {
+    public static Bitmap toQRCode(String text, int width, int height, ErrorCorrectionLevel correctionLevel) {
         try {
             final Map<EncodeHintType, Object> hintType = new HashMap<>();
 
@@ -41,7 +41,7 @@ public final class Util {
 
             // The bitmap takes the matrix's own dimensions, which are not guaranteed to equal
             // width and height.
-            final BitMatrix bitMatrix = new MultiFormatWriter().encode(str,
+            final BitMatrix bitMatrix = new MultiFormatWriter().encode(text,
                     BarcodeFormat.QR_CODE, width, height, hintType);
 
             return parseBitmap(bitMatrix);
@@ -56,9 +56,9 @@ public final class Util {
         return toBarcode(new String(buffer), width, height);
     }
 
-    private static Bitmap toBarcode(String str, int width, int height) {
+    private static Bitmap toBarcode(String text, int width, int height) {
         try {
-            final BitMatrix bitMatrix = new MultiFormatWriter().encode(str, BarcodeFormat.CODE_128, width, height);
+            final BitMatrix bitMatrix = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, width, height);
 
             return parseBitmap(bitMatrix);
         } catch (WriterException e) {
