@@ -135,13 +135,13 @@ public class SmartPrintService {
      * Blocking print. Returns 0 on success, the onError code on failure, or -1 when there is no
      * printer.
      */
-    public int print(PrintType printType, byte[] type) {
+    public int print(PrintType printType, byte[] buffer) {
         // Starts with zero permits, so acquire blocks until the callback releases one.
         Semaphore semaphore = new Semaphore(0);
         final AtomicInteger result = new AtomicInteger();
 
         if (getSmartPrinter() != null)
-            print(printType, type,new SmartPrinter.PrinterCallback() {
+            print(printType, buffer,new SmartPrinter.PrinterCallback() {
                 @Override
                 public void onSuccess() {
                     result.set(0);
@@ -168,7 +168,7 @@ public class SmartPrintService {
         return result.get();
     }
 
-    public void print(final PrintType printType, final byte[] type, final SmartPrinter.PrinterCallback callback) {
+    public void print(final PrintType printType, final byte[] buffer, final SmartPrinter.PrinterCallback callback) {
         if (getSmartPrinter() != null)
             new Thread() {
                 @Override
@@ -177,11 +177,11 @@ public class SmartPrintService {
                     // a bitmap and sent Base64-encoded as PRINT_IMG_BMP. Other types pass through
                     // unchanged.
                     if(!legacy && PrintType.PRINT_TEXT == printType) {
-                        byte[] data = Base64.decode(type, Base64.DEFAULT);
-                        String str = new String(data, StandardCharsets.UTF_8);
-                        getSmartPrinter().printPOS(PrintType.PRINT_IMG_BMP, Base64.encode(PrintUtils.createBitmapByteArray(getSmartPrinter().getContext(), str),Base64.DEFAULT), callback);
+                        byte[] data = Base64.decode(buffer, Base64.DEFAULT);
+                        String text = new String(data, StandardCharsets.UTF_8);
+                        getSmartPrinter().printPOS(PrintType.PRINT_IMG_BMP, Base64.encode(PrintUtils.createBitmapByteArray(getSmartPrinter().getContext(), text),Base64.DEFAULT), callback);
                     } else {
-                        getSmartPrinter().printPOS(printType, type, callback);
+                        getSmartPrinter().printPOS(printType, buffer, callback);
                     }
                 }
             }.start();
@@ -190,9 +190,9 @@ public class SmartPrintService {
     /**
      * Synchronous barcode print; -1 when no printer is set.
      */
-    public int printBarcode(PrintType printType, byte[] bs) {
+    public int printBarcode(PrintType printType, byte[] buffer) {
         if (getSmartPrinter() != null)
-            return getSmartPrinter().printBarcode(printType, bs);
+            return getSmartPrinter().printBarcode(printType, buffer);
 
         return -1;
     }
@@ -200,8 +200,8 @@ public class SmartPrintService {
     /**
      * With no printer the callback is never called.
      */
-    public void printBarcode(PrintType printType, byte[] bs, SmartPrinter.PrinterCallback callback) {
+    public void printBarcode(PrintType printType, byte[] buffer, SmartPrinter.PrinterCallback callback) {
         if (getSmartPrinter() != null)
-            getSmartPrinter().printBarcode(printType, bs, callback);
+            getSmartPrinter().printBarcode(printType, buffer, callback);
     }
 }

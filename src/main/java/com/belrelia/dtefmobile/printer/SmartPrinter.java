@@ -18,13 +18,13 @@ public interface SmartPrinter {
 
     void print(PrintLayoutBuilder.PrintLayout[] printLayout, final PrinterCallback callback);
 
-    void printPOS(PrintType printType, byte[] type, final PrinterCallback callback);
+    void printPOS(PrintType printType, byte[] buffer, final PrinterCallback callback);
 
-    int printPOS(PrintType printType, byte[] type);
+    int printPOS(PrintType printType, byte[] buffer);
 
-    void printBarcode(PrintType printType, byte[] bs, final PrinterCallback callback);
+    void printBarcode(PrintType printType, byte[] buffer, final PrinterCallback callback);
 
-    int printBarcode(PrintType printType, byte[] bs);
+    int printBarcode(PrintType printType, byte[] buffer);
 
     /**
      * The blocking print in SmartPrintService waits for one of these, so every job must end in
