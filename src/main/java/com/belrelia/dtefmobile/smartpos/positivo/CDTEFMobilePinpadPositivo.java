@@ -1167,58 +1167,58 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         if (iTablen >= 284) {
             String sFlagCardType = sInput.substring(index, index += 1);
-            int index1 = Integer.parseInt(sFlagCardType);
+            int iFlagCardType = Integer.parseInt(sFlagCardType);
             String sAcquirerId = sInput.substring(index, index += 2);
-            int index2 = Integer.parseInt(sAcquirerId);
+            int iAcquirerId = Integer.parseInt(sAcquirerId);
             String sAidIndex = sInput.substring(index, index += 2);
             String sAidSize = sInput.substring(index, index += 2);
             String sAid = sInput.substring(index, index + Integer.parseInt(sAidSize) * 2);
             // o campo do AID tem tamanho fixo de 32 posicoes
             index += 32;
             String sCardAppType = sInput.substring(index, index += 2);
-            int index3 = Integer.parseInt(sCardAppType);
+            int iCardAppType = Integer.parseInt(sCardAppType);
             String sDefaultLabel = sInput.substring(index, index += 16);
             String sSem_Uso_1 = sInput.substring(index, index += 2);
-            int index4 = Integer.parseInt(sSem_Uso_1);
+            int iSemUso1 = Integer.parseInt(sSem_Uso_1);
             String sCardAppVer1 = sInput.substring(index, index += 4);
             String sCardAppVer2 = sInput.substring(index, index += 4);
             String sCardAppVer3 = sInput.substring(index, index += 4);
             String sTermCountryCode = sInput.substring(index, index += 3);
-            int index5 = Integer.parseInt(sTermCountryCode);
+            int iTermCountryCode = Integer.parseInt(sTermCountryCode);
             String sTransactionCurrencyCode = sInput.substring(index, index += 3);
-            int index6 = Integer.parseInt(sTransactionCurrencyCode);
+            int iTransactionCurrencyCode = Integer.parseInt(sTransactionCurrencyCode);
             String sTransactionCurrencyExponent = sInput.substring(index, index += 1);
-            int index7 = Integer.parseInt(sTransactionCurrencyExponent);
+            int iTransactionCurrencyExponent = Integer.parseInt(sTransactionCurrencyExponent);
             String sMerchantId = sInput.substring(index, index += 15);
             String sMerchantCategoryCode = sInput.substring(index, index += 4);
-            int index8 = Integer.parseInt(sMerchantCategoryCode);
+            int iMerchantCategoryCode = Integer.parseInt(sMerchantCategoryCode);
             String sTermId = sInput.substring(index, index += 8);
             String sTermCapab = sInput.substring(index, index += 6);
             String sAdditionalTermCapab = sInput.substring(index, index += 10);
             String sTermType = sInput.substring(index, index += 2);
-            int index9 = Integer.parseInt(sTermType);
+            int iTermType = Integer.parseInt(sTermType);
             String sTermDefaultAction = sInput.substring(index, index += 10);
             String sTermDenialAction = sInput.substring(index, index += 10);
             String sTermOnlineAction = sInput.substring(index, index += 10);
             String sTermFloorLimit = sInput.substring(index, index += 8);
-            int index10 = HexUtil.toInt(sTermFloorLimit);
-            char ichTable25 = sInput.charAt(index++);
-            char ichTable26 = sInput.charAt(index++);
-            char ichTable27 = sInput.charAt(index++);
+            int iTermFloorLimit = HexUtil.toInt(sTermFloorLimit);
+            char chTransactionCatCode = sInput.charAt(index++);
+            char chCtlsAction = sInput.charAt(index++);
+            char chCtlsMode = sInput.charAt(index++);
             String sCtlsTransacLimit = sInput.substring(index, index += 8);
-            int index11 = HexUtil.toInt(sCtlsTransacLimit);
+            int iCtlsTransacLimit = HexUtil.toInt(sCtlsTransacLimit);
             String sCtlsFloorLimit = sInput.substring(index, index += 8);
-            int index12 = HexUtil.toInt(sCtlsFloorLimit);
+            int iCtlsFloorLimit = HexUtil.toInt(sCtlsFloorLimit);
             String sCtlsCvmReqLimit = sInput.substring(index, index += 8);
-            int index13 = HexUtil.toInt(sCtlsCvmReqLimit);
+            int iCtlsCvmReqLimit = HexUtil.toInt(sCtlsCvmReqLimit);
             String sMagStripeAppVerNo = sInput.substring(index, index += 4);
             String sAidPriority = sInput.substring(index, index += 1);
-            int index14 = Integer.parseInt(sAidPriority);
+            int iAidPriority = Integer.parseInt(sAidPriority);
             String sTdol = sInput.substring(index, index += 40);
             String sDdol = sInput.substring(index, index += 40);
             String sSem_Uso_3 = sInput.substring(index, index += 8);
 
-            Tables.AidTable.Builder builderTable = new Tables.AidTable.Builder().setAcquirerId(index2).setAidIndex(sAidIndex).setAid(sAid).setCardAppType(index3).setDefaultLabel(sDefaultLabel).setCardAppVer1(sCardAppVer1).setCardAppVer2(sCardAppVer2).setCardAppVer3(sCardAppVer3).setTermCountryCode(index5).setTransactionCurrencyCode(index6).setTransactionCurrencyExponent(index7).setMerchantId(sMerchantId).setMerchantCategoryCode(index8).setTermId(sTermId).setTermCapab(sTermCapab).setAdditionalTermCapab(sAdditionalTermCapab).setTermType(index9).setTermDefaultActionCode(sTermDefaultAction).setTermDenialActionCode(sTermDenialAction).setTermOnlineActionCode(sTermOnlineAction).setTermFloorLimit(index10).setTransactionCatCode(ichTable25).setCtlsAction(ichTable26).setCtlsMode(ichTable27).setCtlsTransacLimit(index11).setCtlsFloorLimit(index12).setCtlsCvmReqLimit(index13).setMagStripeAppVerNo(sMagStripeAppVerNo).setAidPriority(index14).setTdol(sTdol).setDdol(sDdol);
+            Tables.AidTable.Builder builderTable = new Tables.AidTable.Builder().setAcquirerId(iAcquirerId).setAidIndex(sAidIndex).setAid(sAid).setCardAppType(iCardAppType).setDefaultLabel(sDefaultLabel).setCardAppVer1(sCardAppVer1).setCardAppVer2(sCardAppVer2).setCardAppVer3(sCardAppVer3).setTermCountryCode(iTermCountryCode).setTransactionCurrencyCode(iTransactionCurrencyCode).setTransactionCurrencyExponent(iTransactionCurrencyExponent).setMerchantId(sMerchantId).setMerchantCategoryCode(iMerchantCategoryCode).setTermId(sTermId).setTermCapab(sTermCapab).setAdditionalTermCapab(sAdditionalTermCapab).setTermType(iTermType).setTermDefaultActionCode(sTermDefaultAction).setTermDenialActionCode(sTermDenialAction).setTermOnlineActionCode(sTermOnlineAction).setTermFloorLimit(iTermFloorLimit).setTransactionCatCode(chTransactionCatCode).setCtlsAction(chCtlsAction).setCtlsMode(chCtlsMode).setCtlsTransacLimit(iCtlsTransacLimit).setCtlsFloorLimit(iCtlsFloorLimit).setCtlsCvmReqLimit(iCtlsCvmReqLimit).setMagStripeAppVerNo(sMagStripeAppVerNo).setAidPriority(iAidPriority).setTdol(sTdol).setDdol(sDdol);
 
             if (AidElo(sAid) || AidMaster(sAid)) {
                 builderTable.setMobcvm(1);
@@ -1272,11 +1272,11 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
         int index = 0;
 
         String sFlagCardType = sInput.substring(index, index += 1);
-        int index13 = Integer.parseInt(sFlagCardType);
+        int iFlagCardType = Integer.parseInt(sFlagCardType);
         String sAcquirerId = sInput.substring(index, index += 2);
         iCapkAcquirerId = Integer.parseInt(sAcquirerId);
         String sAcquirerNameSize = sInput.substring(index, index += 2);
-        int index14 = Integer.parseInt(sAcquirerNameSize);
+        int iAcquirerNameSize = Integer.parseInt(sAcquirerNameSize);
 
         String sRid = sInput.substring(index, index += 10);
         String sCapkIndex = sInput.substring(index, index += 2);
