@@ -671,18 +671,18 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
     /**
      * Função para processamento do chip (GoOnChip).
      * @param in primeiro parâmetro de entrada.
-     * @param in1 segundo parâmetro de entrada.
-     * @param in2 terceiro parâmetro de entrada.
+     * @param tags segundo parâmetro de entrada.
+     * @param optionalTags terceiro parâmetro de entrada.
      * @param btOutput array de saída.
      * @return retorno da Função.
      */
     @Override
-    public int goOnChip(String in, String in1, String in2, final byte[] btOutput) {
+    public int goOnChip(String in, String tags, String optionalTags, final byte[] btOutput) {
 
         iResPP = 0;
         mCancelled = false;
 
-        int iRetorno = ppIngenico.goOnChip(in, in1, in2, new PinpadOutputHandler() {
+        int iRetorno = ppIngenico.goOnChip(in, tags, optionalTags, new PinpadOutputHandler() {
             @Override
             public void onPinpadResult(PinpadOutput output) {
                 LOGGER.debug("goOnChip=" + output.getResultCode() + ", output=[" + output.getOutput().length() + "]");
@@ -718,14 +718,14 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
     /**
      * Função finalizar chip.
      * @param in primeiro parâmetro de entrada.
-     * @param in1 segundo parâmetro de entrada.
+     * @param tags segundo parâmetro de entrada.
      * @param btOutput array de saída.
      * @return retorno da Função finalizar chip.
      */
     @Override
-    public int finishChip(String in, String in1, byte[] btOutput) {
+    public int finishChip(String in, String tags, byte[] btOutput) {
 
-        PinpadOutput pOut = ppIngenico.finishChip(in, in1);
+        PinpadOutput pOut = ppIngenico.finishChip(in, tags);
         int iRetorno = pOut.getResultCode();
         // Copies the output whatever the result code is, unlike the other synchronous commands,
         // which copy only on 0.
