@@ -654,17 +654,17 @@ public abstract class PPCompBase implements IPPCompConstants {
 	    } 	    
 	}
 	
-	public void Text(long dwTextMode, byte[] trash1, byte[] trash2) {	    
+	public void Text(long dwTextMode, byte[] text1, byte[] text2) {	    
 	    if (mDspCallbackObject == null) {
 	        return;
 	    }
 
-	    String sTrash1 = readLatin1String(trash1);
-	    String sTrash2 = readLatin1String(trash2);
+	    String sText1 = readLatin1String(text1);
+	    String sText2 = readLatin1String(text2);
 	    
-	    logger.log(String.format("[Text] flags=%02X; txt1=%s; txt2=%s", dwTextMode, sTrash1, sTrash2));
+	    logger.log(String.format("[Text] flags=%02X; txt1=%s; txt2=%s", dwTextMode, sText1, sText2));
 	    
-        mDspCallbackObject.Text(dwTextMode, sTrash1, sTrash2);
+        mDspCallbackObject.Text(dwTextMode, sText1, sText2);
 	}	
 	
 	/**
@@ -686,10 +686,10 @@ public abstract class PPCompBase implements IPPCompConstants {
 	        return 0;
 	    }
         
-        AtomicLong count1 = new AtomicLong(count[0]);
+        AtomicLong countHolder = new AtomicLong(count[0]);
 	    int result = 0;
-        result = mDspCallbackObject.MenuStart(sTitle, count1);
-        count[0] = count1.get();
+        result = mDspCallbackObject.MenuStart(sTitle, countHolder);
+        count[0] = countHolder.get();
         
         return result;
     }
