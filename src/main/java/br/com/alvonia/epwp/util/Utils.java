@@ -2,41 +2,41 @@ package br.com.alvonia.epwp.util;
 
 public class Utils
 {
-    public static String byteArrayToHexString(byte[] buf1)
+    public static String byteArrayToHexString(byte[] buffer)
     {
-        if (buf1 == null) return "null";
+        if (buffer == null) return "null";
         StringBuilder ret = new StringBuilder();
-        for(byte b : buf1)
+        for(byte b : buffer)
         {
             ret.append(String.format("", b));
         }
         return ret.toString();
     }
 
-    public static int byteArrayToInt(byte[] buf1)
+    public static int byteArrayToInt(byte[] buffer)
     {
         int res = 0;
-        for(byte b : buf1)
+        for(byte b : buffer)
         {
             res = res * 0x100 + ((int)b&0xFF);
         }
         return res;
     }
 
-    public static long byteArrayToBcd(byte[] buf1)
+    public static long byteArrayToBcd(byte[] buffer)
     {
-        return byteArrayToBcd(buf1, 0, buf1.length);
+        return byteArrayToBcd(buffer, 0, buffer.length);
     }
 
-    public static long byteArrayToBcd(byte[] buf1, int start, int size)
+    public static long byteArrayToBcd(byte[] buffer, int start, int size)
     {
         long res = 0;
         for (int i=start; i<start+size; i++)
         {
             res *= 10;
-            res += ((int)buf1[i] & 0xF0) >> 4;
+            res += ((int)buffer[i] & 0xF0) >> 4;
             res *= 10;
-            res += ((int)buf1[i] & 0xF);
+            res += ((int)buffer[i] & 0xF);
         }
         return res;
     }
