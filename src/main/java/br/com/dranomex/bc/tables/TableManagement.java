@@ -285,23 +285,23 @@ public class TableManagement {
                 String[] tmsfiles = listAcquirerTimeStampFiles();
                 if (tmsfiles == null){
                     FileOutputStream fileOutputStream = app_contex.openFileOutput("TMS" + current_acquirer, app_contex.MODE_PRIVATE);
-                    ObjectOutputStream fout1 = new ObjectOutputStream(fileOutputStream);
-                    fout1.writeObject(timestamp);
+                    ObjectOutputStream objectOut = new ObjectOutputStream(fileOutputStream);
+                    objectOut.writeObject(timestamp);
                     fileOutputStream.close();
                 }
                 else {
                     for (String acqTms : tmsfiles) {
                         FileOutputStream fileOutputStream = app_contex.openFileOutput(acqTms, app_contex.MODE_PRIVATE);
-                        ObjectOutputStream fout1 = new ObjectOutputStream(fileOutputStream);
-                        fout1.writeObject(timestamp);
+                        ObjectOutputStream objectOut = new ObjectOutputStream(fileOutputStream);
+                        objectOut.writeObject(timestamp);
                         fileOutputStream.close();
                     }
                 }
             }
             else {
                 FileOutputStream fileOutputStream = app_contex.openFileOutput("TMS" + current_acquirer, app_contex.MODE_PRIVATE);
-                ObjectOutputStream fout1 = new ObjectOutputStream(fileOutputStream);
-                fout1.writeObject(timestamp);
+                ObjectOutputStream objectOut = new ObjectOutputStream(fileOutputStream);
+                objectOut.writeObject(timestamp);
                 fileOutputStream.close();
             }
         } catch (Exception ex) {
@@ -313,10 +313,10 @@ public class TableManagement {
             // the previous file contents.
             ArrayList<TableAID> aids = getAIDs(0);// 0 retrive those from AllRedes;
             FileOutputStream fileOutputStream = app_contex.openFileOutput("AIDLIST.list", app_contex.MODE_PRIVATE);
-            ObjectOutputStream fout1 = new ObjectOutputStream(fileOutputStream);
-            fout1.writeObject(aids);
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOutputStream);
+            objectOut.writeObject(aids);
             fileOutputStream.close();
-            fout1.close();
+            objectOut.close();
             Log.d("TableEnd", "AID_FILE saved");
         } catch (Exception ex) {
             Log.d("TableEnd", "AID_FILE error: " + ex.getMessage());
@@ -324,10 +324,10 @@ public class TableManagement {
 
         try {
             FileOutputStream fileOutputStream = app_contex.openFileOutput("CAPKLIST.list", app_contex.MODE_PRIVATE);
-            ObjectOutputStream fout1 = new ObjectOutputStream(fileOutputStream);
-            fout1.writeObject(getCAPKs(0)); // 0 retrive those from every rede;
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOutputStream);
+            objectOut.writeObject(getCAPKs(0)); // 0 retrive those from every rede;
             fileOutputStream.close();
-            fout1.close();
+            objectOut.close();
             Log.d("TableEnd", "CAPK_FILE saved");
         } catch (Exception ex) {
             Log.d("TableEnd", "CAPK_FILE error: " + ex.getMessage());
