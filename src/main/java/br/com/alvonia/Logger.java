@@ -69,10 +69,10 @@ public class Logger {
 	 * Decodes both arrays as UTF-8 before logging them.
 	 */
 	public static void log(int priority, byte[] tag, byte[] message) {
-		String t = new String(tag, Charset.forName("UTF-8"));
-		String m = new String(message, Charset.forName("UTF-8"));
+		String tagText = new String(tag, Charset.forName("UTF-8"));
+		String messageText = new String(message, Charset.forName("UTF-8"));
 		
-		log(priority, t, m);
+		log(priority, tagText, messageText);
 	}
 	
 	/**
