@@ -266,7 +266,7 @@ public class SunmiPrinterWrapper {
     // The spacing argument is ignored; the service is always set to 4.
     private void lineSpace(int space) {
         try {
-            service.setPrinterStyle(2003, 4);
+            service.setPrinterStyle(2003, LINE_SPACING);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
