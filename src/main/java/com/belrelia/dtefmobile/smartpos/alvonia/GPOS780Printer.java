@@ -551,21 +551,21 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
    * characters are left unchanged.
    */
   public String convertToASCII2(String input) {
-    String auxura = input.replaceAll("[ãâàáä]", "a");
-    auxura = auxura.replaceAll("[êèéë]", "e");
-    auxura = auxura.replaceAll("[îìíï]", "i");
-    auxura = auxura.replaceAll("[õôòóö]", "o");
-    auxura = auxura.replaceAll("[ûúùü]", "u");
-    auxura = auxura.replaceAll("[ÃÂÀÁÄ]", "A");
-    auxura = auxura.replaceAll("[ÊÈÉË]", "E");
-    auxura = auxura.replaceAll("[ÎÌÍÏ]", "I");
-    auxura = auxura.replaceAll("[ÕÔÒÓÖ]", "O");
-    auxura = auxura.replaceAll("[ÛÙÚÜ]", "U");
-    auxura = auxura.replace('ç', 'c');
-    auxura = auxura.replace('Ç', 'C');
-    auxura = auxura.replace('ñ', 'n');
-    auxura = auxura.replace('Ñ', 'N');
-    return auxura;
+    String ascii = input.replaceAll("[ãâàáä]", "a");
+    ascii = ascii.replaceAll("[êèéë]", "e");
+    ascii = ascii.replaceAll("[îìíï]", "i");
+    ascii = ascii.replaceAll("[õôòóö]", "o");
+    ascii = ascii.replaceAll("[ûúùü]", "u");
+    ascii = ascii.replaceAll("[ÃÂÀÁÄ]", "A");
+    ascii = ascii.replaceAll("[ÊÈÉË]", "E");
+    ascii = ascii.replaceAll("[ÎÌÍÏ]", "I");
+    ascii = ascii.replaceAll("[ÕÔÒÓÖ]", "O");
+    ascii = ascii.replaceAll("[ÛÙÚÜ]", "U");
+    ascii = ascii.replace('ç', 'c');
+    ascii = ascii.replace('Ç', 'C');
+    ascii = ascii.replace('ñ', 'n');
+    ascii = ascii.replace('Ñ', 'N');
+    return ascii;
   }
 
   /* This method coverts UTF-8 to ISO-8859-1 */
