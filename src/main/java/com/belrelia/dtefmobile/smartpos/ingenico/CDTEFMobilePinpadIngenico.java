@@ -308,11 +308,11 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
             // The value must be numeric if present, because parseInt throws NumberFormatException
             // on any other text. A debit transaction sends true for clss-ms-disabled. Any other
             // value, or no value, sends the one-element array instead.
-            String aux = oDTEFMobile.getParameter("TransacaoEmAndamento");
-            LOGGER.debug("getParameter: TransacaoEmAndamento=[" + aux + "]");
+            String transacaoEmAndamento = oDTEFMobile.getParameter("TransacaoEmAndamento");
+            LOGGER.debug("getParameter: TransacaoEmAndamento=[" + transacaoEmAndamento + "]");
 
-            if (aux != null) {
-                if (Integer.parseInt(aux) == oDTEFMobile.TRANSACAO_CARTAO_DEBITO) {
+            if (transacaoEmAndamento != null) {
+                if (Integer.parseInt(transacaoEmAndamento) == oDTEFMobile.TRANSACAO_CARTAO_DEBITO) {
                     params.put("clss-ms-disabled", true);
                     LOGGER.debug("TransacaoEmAndamento = debito, setando CLSS_MS_DISABLED true");
                 } else {
