@@ -107,14 +107,14 @@ public abstract class BaseSmartPrinter implements SmartPrinter {
     * Decodes 2 or 4 bytes, big-endian. For example, {0x01, 0x02} gives 258. Any other length gives
     * 0.
     */
-   public static int byteArrayToInt(byte[] aux){
+   public static int byteArrayToInt(byte[] bytes){
        int ret = 0;
-       if(aux.length == 4){
-           ret = ((aux[0] << 24) | ((aux[1] & 0xff) << 16) | ((aux[2] & 0xff) << 8)
-                   | (aux[3] & 0xff));
+       if(bytes.length == 4){
+           ret = ((bytes[0] << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8)
+                   | (bytes[3] & 0xff));
 
-       } else if(aux.length == 2){
-           ret = ((aux[0] & 0xff) << 8) | (aux[1] & 0xff);
+       } else if(bytes.length == 2){
+           ret = ((bytes[0] & 0xff) << 8) | (bytes[1] & 0xff);
         }
 
        return ret;
