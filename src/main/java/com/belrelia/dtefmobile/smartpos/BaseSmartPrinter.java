@@ -200,8 +200,7 @@ public abstract class BaseSmartPrinter implements SmartPrinter {
             // The running total is stored as a decimal string under COUNT_PRINT_LINES and starts
             // from "0". A value that fails to parse is logged, and the stored value stays as it
             // was.
-            String temp = getcConfig().getString("COUNT_PRINT_LINES", "0");
-            long printLines = Long.parseLong(temp);
+            long printLines = Long.parseLong(getcConfig().getString("COUNT_PRINT_LINES", "0"));
             long total = printLines + countLines;
             // keep the previous count when the sum reaches the long limit
             if(total < Long.MAX_VALUE){
