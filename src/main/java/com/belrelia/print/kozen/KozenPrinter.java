@@ -106,7 +106,7 @@ public class KozenPrinter extends InnerPrinterCallback implements Printer {
             }
 
             @Override
-            public void onLength(long arg0, long arg1) throws RemoteException {
+            public void onLength(long current, long total) throws RemoteException {
             }
 
             @Override
