@@ -47,10 +47,9 @@ public class TaskDirectCommand extends AsyncTask<Void, Void, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         Logs.appendLog(TAG, "onPostExecute... (result=" + result + ") [" + (output == null || output.length == 0 ? "VAZIO!" : "") + "]");
-        Integer aux = result;
         // The third argument is 0 on success and repeats the negative code on failure, while the
         // second always carries the raw result.
-        commandCallback.ComandoDiretoEncerrado(output, aux, aux >= 0 ? 0 : aux);
+        commandCallback.ComandoDiretoEncerrado(output, result, result >= 0 ? 0 : result);
     }
 
     public interface DirectCommandCallback {
