@@ -216,7 +216,6 @@ public class PPCompException extends Exception implements IPPCompConstants {
 		// Uses the runtime class name, so subclasses show their own name. For example,
 		// PPCompException(23) prints as "PPCompException(23): " followed by the text for key
 		// "Error23", or "Error 23".
-		String strOut = this.getClass().getSimpleName() + "(" + mErrorCode + "): " + getDescription();		
-		return strOut;
+		return this.getClass().getSimpleName() + "(" + mErrorCode + "): " + getDescription();
 	}
 }
