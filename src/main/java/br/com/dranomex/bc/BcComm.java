@@ -37,8 +37,7 @@ public class BcComm {
     }
 
     public String       generateResponse(Map<String, String> fieldMap) {
-      String respString = "GCR";
-      return respString;
+      return "GCR";
     }
   }
 
