@@ -97,8 +97,7 @@ Códigos de erro possíveis:
             try {
                 // May return fewer than len bytes when the file ends first. For example, a 10-byte
                 // file read at offset 8 with len 5 gives 2.
-                int liSize = raf.read(read_buffer, 0, len);
-                return liSize;
+                return raf.read(read_buffer, 0, len);
             } finally {
                 raf.close();
             }
