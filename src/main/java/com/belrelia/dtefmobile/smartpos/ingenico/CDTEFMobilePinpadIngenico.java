@@ -881,8 +881,7 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
     @Override
     public int changeParameter(String in) {
 
-        int iRetorno = ppIngenico.changeParameter(in);
-        return iRetorno;
+        return ppIngenico.changeParameter(in);
     }
 
     /**
