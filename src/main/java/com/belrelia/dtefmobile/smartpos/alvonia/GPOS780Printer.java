@@ -586,10 +586,10 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   }
   // =================Metodos para chamadas Bibliotecas da Alvonia===================
 
-  private int printQR(String str) throws PrinterException, WriterException {
+  private int printQR(String sQRCode) throws PrinterException, WriterException {
 
-    BarcodeFormat pixAux = new BarcodeFormat(BarcodeType.QR_CODE, BarcodeFormat.Size.HALF_PAPER);
-    int iRetorno = mPrinter.printBarcode(pixAux, str);
+    BarcodeFormat qrFormat = new BarcodeFormat(BarcodeType.QR_CODE, BarcodeFormat.Size.HALF_PAPER);
+    int iRetorno = mPrinter.printBarcode(qrFormat, sQRCode);
     // A QR code is counted as 320 pixels' worth of lines, whatever its actual printed height.
     updateCountPrintLines(getPixelsToLines(320));
 
@@ -628,7 +628,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   }
 
   // Imprimir texto
-  private int printText(String str) throws PrinterException {
+  private int printText(String sText) throws PrinterException {
     // Montar textFormat
     TextFormat txFormat = new TextFormat();
     txFormat.setBold(true);
@@ -639,7 +639,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
     txFormat.setLineSpacing(txFormat.getLineSpacing() + 2);
 
     // Imprimir texto
-    int iRetorno = mPrinter.printText(txFormat, str);
+    int iRetorno = mPrinter.printText(txFormat, sText);
     // Counts one line per call. printTextEx adds its own per-line count on top of this.
     updateCountPrintLines(1);
 
