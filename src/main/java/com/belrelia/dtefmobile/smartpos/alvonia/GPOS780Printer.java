@@ -719,9 +719,9 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
     // A null or empty text prints nothing. Either way 0 is returned, because the result of
     // printBarcode is not used.
     if (texto != null && !texto.equals("")) {
-      BarcodeFormat pixAux =
+      BarcodeFormat barcodeFormat =
           new BarcodeFormat(getBarcodeType(type), BarcodeFormat.Size.HALF_PAPER);
-      mPrinter.printBarcode(pixAux, texto);
+      mPrinter.printBarcode(barcodeFormat, texto);
       // Each barcode is counted as 70 pixels' worth of lines.
       updateCountPrintLines(getPixelsToLines(70));
     }
