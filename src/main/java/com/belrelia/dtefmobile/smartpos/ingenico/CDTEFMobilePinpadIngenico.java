@@ -274,10 +274,10 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
                     if (cLoaderClassPPIngenico == null) {
                         System.out.println("The default system class was used.");
                     } else {
-                        Class<?> cAux = cLoaderClassPPIngenico.getClass();
-                        LOGGER.debug("loaderClass=[ " + cAux + "]");
-                        LOGGER.debug("urlPP=[ " + cAux.getResource("/META-INF/services/com.alnolix.lar.bc.Pinpad") + "]");
-                        LOGGER.debug( "Class associated with ClassLoader = " + cAux.getName());
+                        Class<?> cLoaderClass = cLoaderClassPPIngenico.getClass();
+                        LOGGER.debug("loaderClass=[ " + cLoaderClass + "]");
+                        LOGGER.debug("urlPP=[ " + cLoaderClass.getResource("/META-INF/services/com.alnolix.lar.bc.Pinpad") + "]");
+                        LOGGER.debug( "Class associated with ClassLoader = " + cLoaderClass.getName());
                     }
                 }
             } catch (ClassNotFoundException e) {
