@@ -226,7 +226,7 @@ public class Host {
         while (true) {
             Intent intent;
             int requestCode = -1;
-            Activity caller = launched.isEmpty() ? hostActivity : (Activity) ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
+            Activity caller = launched.isEmpty() ? hostActivity : ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
             synchronized (hostActivity) {
                 if ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) break;
                 for (Activity a : new Activity[]{caller, hostActivity}) {
@@ -261,7 +261,7 @@ public class Host {
         }
         for (int i = launched.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = (ActivityController<?>) launched.get(i)[0];
-            Activity activity = (Activity) controller.get();
+            Activity activity = controller.get();
             if (!activity.isFinishing()) continue;
             Object[] entry = launched.remove(i);
             int requestCode = (Integer) entry[1];
@@ -288,7 +288,7 @@ public class Host {
             say("SCREEN no activity");
             return;
         }
-        Activity activity = (Activity) ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
+        Activity activity = ((ActivityController<?>) launched.get(launched.size() - 1)[0]).get();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
         String[] c = command.split("\\s+", 3);
