@@ -82,7 +82,7 @@ public class LoginActivityTest {
         a.findViewById(R.id.registrar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        EditText user = (EditText) a.findViewById(R.id.usuario);
+        EditText user = a.findViewById(R.id.usuario);
         assertEquals(a.getString(R.string.erro_campo_obrigatorio), String.valueOf(user.getError()));
         assertEquals(0, server.pedidos);
         assertNull(AuthPreferences.getHost(a));
