@@ -12,6 +12,8 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
+import com.belrelia.dtefmobile.pinpad.CPinpadUsb;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,7 +56,7 @@ public class UsbPinpad extends ShadowUsbDeviceConnection {
         UsbManager manager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(manager).addOrUpdateUsbDevice(device, true);
         pinpad = device;
-        if (vendor == 0x2FB8) {
+        if (vendor == CPinpadUsb.PAX_VENDOR_ID) {
             ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
             System.setProperty("pax.usb.port", String.valueOf(server.getLocalPort()));
             Thread accept = new Thread(() -> {
