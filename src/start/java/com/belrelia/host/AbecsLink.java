@@ -1,5 +1,7 @@
 package com.belrelia.host;
 
+import com.belrelia.dtefmobile.smartpos.PinpadProtocol;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,10 +23,10 @@ final class AbecsLink {
 
     synchronized void write(byte[] data, int off, int len) {
         for (int i = off; i < off + len; i++) {
-            if (frame.size() == 0 && data[i] != 0x16 && data[i] != 0x18) continue;
+            if (frame.size() == 0 && data[i] != PinpadProtocol.SYN && data[i] != PinpadProtocol.CAN) continue;
             frame.write(data[i]);
             byte[] f = frame.toByteArray();
-            boolean whole = f[0] == 0x18 || (f.length > 3 && f[f.length - 3] == 0x17);
+            boolean whole = f[0] == PinpadProtocol.CAN || (f.length > 3 && f[f.length - 3] == PinpadProtocol.ETB);
             if (whole) {
                 for (byte[] a : AbecsPinpad.answerFrame(f, f.length, null)) {
                     answers = Arrays.copyOf(answers, answers.length + a.length);
