@@ -205,7 +205,7 @@ public class PinpadsTest {
     }
 
     /** OPN framed: SYN, the command, ETB and its CRC-16. */
-    private static final byte[] OPN = {0x16, 'O', 'P', 'N', 0x17, (byte) 0xA8, (byte) 0xA9};
+    private static final byte[] OPN = {PinpadProtocol.SYN, 'O', 'P', 'N', PinpadProtocol.ETB, (byte) 0xA8, (byte) 0xA9};
 
     @Test
     public void bluetoothPinpadAnswersOpen() throws Exception {
