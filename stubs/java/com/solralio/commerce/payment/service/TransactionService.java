@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import com.solralio.commerce.payment.ITerminalChannel;
 import com.solralio.commerce.payment.ITransactionManager;
 import com.solralio.commerce.payment.ITransactionService;
+import com.solralio.commerce.payment.TerminalChannel;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -56,7 +57,7 @@ public class TransactionService extends ITransactionService.Stub {
         @Override
         public void connect(Map options) throws RemoteException {
             this.options = options;
-            Object timeout = options.get(1000);
+            Object timeout = options.get(TerminalChannel.SO_CONNECT_TIMEOUT);
             try {
                 socket = new Socket();
                 socket.connect(new InetSocketAddress((String) options.get("DEVICE_IP_ADDRESS_KEY"),
