@@ -17,8 +17,8 @@ public interface IBinderPool extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IBinderPool asInterface(IBinder obj) {
-            return obj == null ? null : (IBinderPool) obj.queryLocalInterface(DESCRIPTOR);
+        public static IBinderPool asInterface(IBinder binder) {
+            return binder == null ? null : (IBinderPool) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -25,8 +25,8 @@ public interface ICAPKRevokeInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ICAPKRevokeInterface asInterface(IBinder obj) {
-            return obj == null ? null : (ICAPKRevokeInterface) obj.queryLocalInterface(DESCRIPTOR);
+        public static ICAPKRevokeInterface asInterface(IBinder binder) {
+            return binder == null ? null : (ICAPKRevokeInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

@@ -163,8 +163,8 @@ public interface IEmvAppListInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IEmvAppListInterface asInterface(IBinder obj) {
-            return obj == null ? null : (IEmvAppListInterface) obj.queryLocalInterface(DESCRIPTOR);
+        public static IEmvAppListInterface asInterface(IBinder binder) {
+            return binder == null ? null : (IEmvAppListInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

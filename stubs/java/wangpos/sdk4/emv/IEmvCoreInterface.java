@@ -73,8 +73,8 @@ public interface IEmvCoreInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IEmvCoreInterface asInterface(IBinder obj) {
-            return obj == null ? null : (IEmvCoreInterface) obj.queryLocalInterface(DESCRIPTOR);
+        public static IEmvCoreInterface asInterface(IBinder binder) {
+            return binder == null ? null : (IEmvCoreInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

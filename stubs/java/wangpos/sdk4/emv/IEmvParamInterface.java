@@ -77,8 +77,8 @@ public interface IEmvParamInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IEmvParamInterface asInterface(IBinder obj) {
-            return obj == null ? null : (IEmvParamInterface) obj.queryLocalInterface(DESCRIPTOR);
+        public static IEmvParamInterface asInterface(IBinder binder) {
+            return binder == null ? null : (IEmvParamInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

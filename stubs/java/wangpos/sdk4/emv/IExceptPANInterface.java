@@ -27,8 +27,8 @@ public interface IExceptPANInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IExceptPANInterface asInterface(IBinder obj) {
-            return obj == null ? null : (IExceptPANInterface) obj.queryLocalInterface(DESCRIPTOR);
+        public static IExceptPANInterface asInterface(IBinder binder) {
+            return binder == null ? null : (IExceptPANInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

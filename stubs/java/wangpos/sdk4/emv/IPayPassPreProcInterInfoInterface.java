@@ -45,8 +45,8 @@ public interface IPayPassPreProcInterInfoInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IPayPassPreProcInterInfoInterface asInterface(IBinder obj) {
-            return obj == null ? null : (IPayPassPreProcInterInfoInterface) obj.queryLocalInterface(DESCRIPTOR);
+        public static IPayPassPreProcInterInfoInterface asInterface(IBinder binder) {
+            return binder == null ? null : (IPayPassPreProcInterInfoInterface) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override
