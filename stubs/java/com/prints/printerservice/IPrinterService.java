@@ -31,13 +31,13 @@ public interface IPrinterService {
             callback.onComplete();
         }
 
-        public void sendRAWData(byte[] d, IPrinterCallback callback) throws RemoteException {
+        public void sendRAWData(byte[] data, IPrinterCallback callback) throws RemoteException {
             callback.onStart();
             int i = 0;
-            while (i < d.length) {
-                int b = d[i] & 0xff;
+            while (i < data.length) {
+                int b = data[i] & 0xff;
                 if (b == 0x1b || b == 0x1d || b == 0x10) {
-                    i += command(d, i);
+                    i += command(data, i);
                 } else if (b == '\n') {
                     feed();
                     i++;
@@ -50,30 +50,30 @@ public interface IPrinterService {
         }
 
         /** Length of the ESC/GS/DLE command at i; images, QR codes and barcodes are noted on paper. */
-        private int command(byte[] d, int i) {
-            int c = i + 1 < d.length ? d[i + 1] & 0xff : 0;
-            int b0 = d[i] & 0xff;
-            if (b0 == 0x1b && c == '*') {
-                int w = (d[i + 3] & 0xff) | (d[i + 4] & 0xff) << 8;
+        private int command(byte[] data, int i) {
+            int code = i + 1 < data.length ? data[i + 1] & 0xff : 0;
+            int prefix = data[i] & 0xff;
+            if (prefix == 0x1b && code == '*') {
+                int w = (data[i + 3] & 0xff) | (data[i + 4] & 0xff) << 8;
                 mark("[IMAGE ROW " + w + "]");
                 return 5 + 3 * w;
             }
-            if (b0 == 0x1d && c == '(') {
-                int len = (d[i + 3] & 0xff) | (d[i + 4] & 0xff) << 8;
-                if (d[i + 6] == 0x50) mark("[QRCODE " + new String(d, i + 8, len - 3) + "]");
+            if (prefix == 0x1d && code == '(') {
+                int len = (data[i + 3] & 0xff) | (data[i + 4] & 0xff) << 8;
+                if (data[i + 6] == 0x50) mark("[QRCODE " + new String(data, i + 8, len - 3) + "]");
                 return 5 + len;
             }
-            if (b0 == 0x1d && c == 'k') {
-                int n = d[i + 3] & 0xff;
-                mark("[BARCODE " + new String(d, i + 6, n - 2) + "]");
+            if (prefix == 0x1d && code == 'k') {
+                int n = data[i + 3] & 0xff;
+                mark("[BARCODE " + new String(data, i + 6, n - 2) + "]");
                 return 4 + n;
             }
-            if (b0 == 0x1d && c == 'V') {
+            if (prefix == 0x1d && code == 'V') {
                 feed();
                 mark("[CUT]");
                 return 4;
             }
-            if (b0 == 0x10 && c == 0x04) status.write(0);
+            if (prefix == 0x10 && code == 0x04) status.write(0);
             return 3;
         }
 
