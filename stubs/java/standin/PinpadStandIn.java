@@ -52,12 +52,12 @@ public class PinpadStandIn implements Runnable {
                 DataInputStream in = new DataInputStream(s.getInputStream());
                 OutputStream out = s.getOutputStream();
                 while (true) {
-                    byte[] n = new byte[4];
-                    in.readFully(n);
-                    byte[] q = new byte[Integer.parseInt(new String(n, "ISO-8859-1"))];
-                    in.readFully(q);
-                    String r = responde(new String(q, "ISO-8859-1"));
-                    out.write((String.format("%04d", r.length()) + r).getBytes("ISO-8859-1"));
+                    byte[] tamanho = new byte[4];
+                    in.readFully(tamanho);
+                    byte[] quadro = new byte[Integer.parseInt(new String(tamanho, "ISO-8859-1"))];
+                    in.readFully(quadro);
+                    String resposta = responde(new String(quadro, "ISO-8859-1"));
+                    out.write((String.format("%04d", resposta.length()) + resposta).getBytes("ISO-8859-1"));
                     out.flush();
                 }
             } catch (IOException e) {
@@ -108,10 +108,10 @@ public class PinpadStandIn implements Runnable {
                 aguardaCartao = false;
                 return "000" + cartao();
             case "startGetPIN":
-                String e = p.get(0);
-                metodo = e.charAt(0) - '0';
-                workingKey = e.substring(3, 35).trim();
-                pan = e.substring(37, 37 + Integer.parseInt(e.substring(35, 37)));
+                String entrada = p.get(0);
+                metodo = entrada.charAt(0) - '0';
+                workingKey = entrada.substring(3, 35).trim();
+                pan = entrada.substring(37, 37 + Integer.parseInt(entrada.substring(35, 37)));
                 aguardaPin = true;
                 return metodo > 1 ? "011" : "000";
             case "getPin":
