@@ -37,8 +37,7 @@ public class PaymentActivity extends Activity {
             String receipt = ("2".equals(request.optString("tipoTransacao")) ? "CANCELAMENTO" : "VENDA")
                     + " VALOR " + request.optString("valor") + " NSU " + nsu;
             answer.put("comprovanteCliente", "VIA CLIENTE " + receipt).put("comprovanteVendedor", "VIA ESTABELECIMENTO " + receipt);
-            Intent result = new Intent().putExtra("MENSAGEM", answer.toString());
-            setResult(RESULT_OK, result);
+            setResult(RESULT_OK, new Intent().putExtra("MENSAGEM", answer.toString()));
             if (callback != null) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)).putExtra("MENSAGEM", answer.toString()));
             }
