@@ -187,8 +187,8 @@ public class CTFClientCore {
 		String verDataCTFClient = ControladorConfCTFClient.DATA_VERSAO;
 		
 		logger.info("#########################################");
-		logger.info("#  Certificação Cielo    -> "+"C0214"+"       #");
-		logger.info("#  Certificação Redecard -> "+"C0138"+"       #");
+		logger.info("#  Certificação Cielo    -> "+ControladorConfCTFClient.VERSAO_CIELO+"       #");
+		logger.info("#  Certificação Redecard -> "+ControladorConfCTFClient.VERSAO_REDECARD+"       #");
 		logger.info("#  CTFClient versão      -> "+verCTFClient+" #");
 		logger.info("#  Data versão           -> "+verDataCTFClient+"  #");
 		logger.info("#########################################");		
