@@ -1947,8 +1947,8 @@ public class SaidaApiTefC {
 		return nsu_ctf;
 	}
 
-	public void setNsuCTF(int paramInt) {
-		nsu_ctf = paramInt;
+	public void setNsuCTF(int nsuCTF) {
+		nsu_ctf = nsuCTF;
 	}
 
 	public String getCodigoErro() {
@@ -1963,32 +1963,32 @@ public class SaidaApiTefC {
 		return null;
 	}
 
-	public void setCodigoErro(int paramInt) {
-		cod_erro = paramInt;
+	public void setCodigoErro(int codigoErro) {
+		cod_erro = codigoErro;
 	}
 
 	public String getCodigoRespostaAutorizadora() {
 		return cod_resp != null ? cod_resp.trim() : cod_resp;
 	}
 
-	public void setCodigoRespostaAutorizadora(String paramString) {
-		cod_resp = paramString;
+	public void setCodigoRespostaAutorizadora(String codigoRespostaAutorizadora) {
+		cod_resp = codigoRespostaAutorizadora;
 	}
 
 	public String getCodigoRespostaCTF() {
 		return cod_resp_ctf != null ? cod_resp_ctf.trim() : cod_resp_ctf;
 	}
 
-	public void setCodigoRespostaCTF(String paramString) {
-		cod_resp_ctf = paramString;
+	public void setCodigoRespostaCTF(String codigoRespostaCTF) {
+		cod_resp_ctf = codigoRespostaCTF;
 	}
 
 	public int getIndiceTabelaPin() {
 		return ind_tabpin;
 	}
 
-	private void setIndiceTabelaPin(int paramInt) {
-		ind_tabpin = paramInt;
+	private void setIndiceTabelaPin(int indiceTabelaPin) {
+		ind_tabpin = indiceTabelaPin;
 	}
 
 	public String getAdicionais() {
@@ -2004,16 +2004,16 @@ public class SaidaApiTefC {
 		return (str != null) && (str.length() > 1) ? str.substring(1) : null;
 	}
 
-	public void setConfirmacaoPositivaBuffer(String paramString) {
-		conf_positiva = paramString;
+	public void setConfirmacaoPositivaBuffer(String confirmacaoPositivaBuffer) {
+		conf_positiva = confirmacaoPositivaBuffer;
 	}
 
 	public String getConfirmacaoPositivaBuffer() {
 		return conf_positiva;
 	}
 
-	public void setVersaoConfirmacaoPositiva(int paramInt) {
-		versao_conf_positiva = paramInt;
+	public void setVersaoConfirmacaoPositiva(int versaoConfirmacaoPositiva) {
+		versao_conf_positiva = versaoConfirmacaoPositiva;
 	}
 
 	public int getVersaoConfirmarcaoPositiva() {
@@ -2067,8 +2067,8 @@ public class SaidaApiTefC {
 				+ this.displayCTF3 + this.displayCTF4);
 	}
 
-	public void setDisplayCTF(String paramString) {
-		displayCTF = paramString;
+	public void setDisplayCTF(String displayCTF) {
+		this.displayCTF = displayCTF;
 	}
 
 	private String[] getGrupoMensagens(String paramString) {
@@ -2106,24 +2106,24 @@ public class SaidaApiTefC {
 		return sc84;
 	}
 
-	private void setRisco(boolean paramBoolean) {
-		flag_risco = (paramBoolean ? 1 : 0);
+	private void setRisco(boolean risco) {
+		flag_risco = (risco ? 1 : 0);
 	}
 
 	public boolean isRisco() {
 		return flag_risco != 0;
 	}
 
-	private void setConexao(boolean paramBoolean) {
-		flag_conexao = (paramBoolean ? 1 : 0);
+	private void setConexao(boolean conexao) {
+		flag_conexao = (conexao ? 1 : 0);
 	}
 
 	public int getConexao() {
 		return flag_conexao;
 	}
 
-	private void setConfirnacaoPositiva(boolean paramBoolean) {
-		flag_conf_positiva = (paramBoolean ? 1 : 0);
+	private void setConfirnacaoPositiva(boolean confirmacaoPositiva) {
+		flag_conf_positiva = (confirmacaoPositiva ? 1 : 0);
 	}
 
 	public boolean isConfirnacaoPositiva() {
@@ -2141,16 +2141,16 @@ public class SaidaApiTefC {
 		return max_dias_pre;
 	}
 
-	private void setMaximaPercentagem(byte paramByte) {
-		max_target_perc = paramByte;
+	private void setMaximaPercentagem(byte maximaPercentagem) {
+		max_target_perc = maximaPercentagem;
 	}
 
 	public int getMaximaPercentagem() {
 		return isRisco() ? max_target_perc : 0;
 	}
 
-	private void setPercentagem(byte paramByte) {
-		target_perc = paramByte;
+	private void setPercentagem(byte percentagem) {
+		target_perc = percentagem;
 	}
 
 	public int getPercentagem() {
@@ -2165,8 +2165,8 @@ public class SaidaApiTefC {
 		return min_parc_sj;
 	}
 
-	protected void setQtdMinimaParcelaSemJuros(int paramInt) {
-		min_parc_sj = paramInt;
+	protected void setQtdMinimaParcelaSemJuros(int qtdMinimaParcelaSemJuros) {
+		min_parc_sj = qtdMinimaParcelaSemJuros;
 	}
 
 	public boolean isPedePlanoAdministradora() {
@@ -2218,8 +2218,8 @@ public class SaidaApiTefC {
 		return (getTaxaEmbarque() != null) && (getTaxaEmbarque().doubleValue() != 0.0D) ? "1" : null;
 	}
 
-	public void setTaxaServico(BigDecimal paramBigDecimal) {
-		taxa_svc = paramBigDecimal;
+	public void setTaxaServico(BigDecimal taxaServico) {
+		taxa_svc = taxaServico;
 	}
 
 	public BigDecimal getTaxaServico() {
@@ -2230,16 +2230,16 @@ public class SaidaApiTefC {
 		return flag_taxa_emb.movePointLeft(2);
 	}
 
-	protected void setTaxaEmbarque(BigDecimal paramBigDecimal) {
-		flag_taxa_emb = paramBigDecimal;
+	protected void setTaxaEmbarque(BigDecimal taxaEmbarque) {
+		flag_taxa_emb = taxaEmbarque;
 	}
 
 	public int getQtdMinimaParcelaComJuros() {
 		return min_parc_cj;
 	}
 
-	protected void setQtdMinimoParcelaComJuros(int paramInt) {
-		min_parc_cj = paramInt;
+	protected void setQtdMinimoParcelaComJuros(int qtdMinimoParcelaComJuros) {
+		min_parc_cj = qtdMinimoParcelaComJuros;
 	}
 
 	public int getListaNegra() {
@@ -2250,20 +2250,20 @@ public class SaidaApiTefC {
 		return max_parc_cj;
 	}
 
-	protected void setQtdMaximaParcelaComJuros(int paramInt) {
-		max_parc_cj = paramInt;
+	protected void setQtdMaximaParcelaComJuros(int qtdMaximaParcelaComJuros) {
+		max_parc_cj = qtdMaximaParcelaComJuros;
 	}
 
 	public int getQtdMaximaParcelaSemJuros() {
 		return max_parc_sj;
 	}
 
-	protected void setQtdMaximaParcelaSemJuros(int paramInt) {
-		max_parc_sj = paramInt;
+	protected void setQtdMaximaParcelaSemJuros(int qtdMaximaParcelaSemJuros) {
+		max_parc_sj = qtdMaximaParcelaSemJuros;
 	}
 
-	public void setAid(String paramString) {
-		aid = paramString;
+	public void setAid(String aid) {
+		this.aid = aid;
 	}
 
 	public String getAid() {
@@ -2274,8 +2274,8 @@ public class SaidaApiTefC {
 		return status_com;
 	}
 
-	private void setSenhaEasy(boolean paramBoolean) {
-		flag_senha_easy = (paramBoolean ? 1 : 0);
+	private void setSenhaEasy(boolean senhaEasy) {
+		flag_senha_easy = (senhaEasy ? 1 : 0);
 	}
 
 	public boolean isSenhaEasy() {
@@ -2286,12 +2286,12 @@ public class SaidaApiTefC {
 		return flag_data_parc == 1 ? true : flag_data_parc != 0;
 	}
 
-	public void setParcela(boolean paramBoolean) {
-		flag_parcela = (paramBoolean ? 1 : 0);
+	public void setParcela(boolean parcela) {
+		flag_parcela = (parcela ? 1 : 0);
 	}
 
-	protected void setCompraSaque(boolean paramBoolean) {
-		flag_saque = (paramBoolean ? 1 : 0);
+	protected void setCompraSaque(boolean compraSaque) {
+		flag_saque = (compraSaque ? 1 : 0);
 	}
 
 	public boolean isCompraSaque() {
@@ -2306,16 +2306,16 @@ public class SaidaApiTefC {
 		return flag_parcela != 0;
 	}
 
-	public void setEntrada(boolean paramBoolean) {
-		flag_entrada = (paramBoolean ? 1 : 0);
+	public void setEntrada(boolean entrada) {
+		flag_entrada = (entrada ? 1 : 0);
 	}
 
 	public boolean isEntrada() {
 		return flag_entrada != 0;
 	}
 
-	private void setFlagBaixaTecnica(char paramChar) {
-		flag_baixa_tecnica = paramChar;
+	private void setFlagBaixaTecnica(char flagBaixaTecnica) {
+		flag_baixa_tecnica = flagBaixaTecnica;
 	}
 
 	public char getFlagBaixaTecnica() {
@@ -2330,8 +2330,8 @@ public class SaidaApiTefC {
 		return nome_estab;
 	}
 
-	public void setProdutos(String paramString) {
-		lista_produtos = paramString;
+	public void setProdutos(String produtos) {
+		lista_produtos = produtos;
 	}
 
 	public Produto[] getProdutos() {
@@ -2374,8 +2374,8 @@ public class SaidaApiTefC {
 		return info_adic != null ? info_adic.toCharArray() : new char[0];
 	}
 	
-	public void setInformacoesAdicionaisBuffer(char[] paramArrayOfChar) {
-		info_adic = new String(paramArrayOfChar);
+	public void setInformacoesAdicionaisBuffer(char[] informacoesAdicionaisBuffer) {
+		info_adic = new String(informacoesAdicionaisBuffer);
 	}
 
 	public List<InformacoesAdicionais> getInformacoesAdicionais() {
@@ -2507,8 +2507,8 @@ public class SaidaApiTefC {
 		return tipo_resp;
 	}
 
-	protected void setCupom(String paramString) {
-		sc83 = paramString;
+	protected void setCupom(String cupom) {
+		sc83 = cupom;
 	}
 
 	public String getCupom() {
@@ -2519,16 +2519,16 @@ public class SaidaApiTefC {
 		return (wk != null) && (wk.length() != 0) ? wk.trim() : wkey.trim();
 	}
 
-	public void setWorkingkey(String paramString) {
-		if (paramString.length() > 16) {
-			wk = paramString;
+	public void setWorkingkey(String workingKey) {
+		if (workingKey.length() > 16) {
+			wk = workingKey;
 		} else {
-			wkey = paramString;
+			wkey = workingKey;
 		}
 	}
 
-	protected void setWK80(String paramString) {
-		wkey = paramString;
+	protected void setWK80(String wk80) {
+		wkey = wk80;
 	}
 
 	public boolean isCartaoDebito() {
@@ -2548,24 +2548,24 @@ public class SaidaApiTefC {
 		return tags_finais;
 	}
 
-	private void setTipoEmissor(int paramInt) {
-		tipo_emissor = paramInt;
+	private void setTipoEmissor(int tipoEmissor) {
+		tipo_emissor = tipoEmissor;
 	}
 
 	public int getTipoEmissor() {
 		return tipo_emissor;
 	}
 
-	private void setModoCriptografiaCartao(int paramInt) {
-		cripto_cartao = paramInt;
+	private void setModoCriptografiaCartao(int modoCriptografiaCartao) {
+		cripto_cartao = modoCriptografiaCartao;
 	}
 
 	public boolean isCriptografiaCartao() {
 		return cripto_cartao != 0;
 	}
 
-	private void setModoCriptografiaSenha(int paramInt) {
-		metodo_cripto = paramInt;
+	private void setModoCriptografiaSenha(int modoCriptografiaSenha) {
+		metodo_cripto = modoCriptografiaSenha;
 	}
 
 	public int getModoCriptografiaSenha() {
@@ -2584,24 +2584,24 @@ public class SaidaApiTefC {
 		return mac;
 	}
 
-	public void setMac(int paramInt) {
-		mac = paramInt;
+	public void setMac(int mac) {
+		this.mac = mac;
 	}
 
 	public int getCodigoProcesso() {
 		return cod_proc;
 	}
 
-	protected void setCodigoProcesso(int paramInt) {
-		cod_proc = paramInt;
+	protected void setCodigoProcesso(int codigoProcesso) {
+		cod_proc = codigoProcesso;
 	}
 
 	public BigDecimal getTaxaJuros() {
 		return tx_juros;
 	}
 
-	protected void setTaxaJuros(BigDecimal paramBigDecimal) {
-		tx_juros = paramBigDecimal;
+	protected void setTaxaJuros(BigDecimal taxaJuros) {
+		tx_juros = taxaJuros;
 	}
 
 	public int getTipoAprovacao() {
@@ -2616,20 +2616,20 @@ public class SaidaApiTefC {
 		this.parametrosLtmCampanha = parametrosLtmCampanha;
 	}
 
-	protected void setTipoAprovacao(int paramInt) {
-		tipo_aprov = paramInt;
+	protected void setTipoAprovacao(int tipoAprovacao) {
+		tipo_aprov = tipoAprovacao;
 	}
 
 	public String getVencimentoCartao() {
 		return data_venc_cart == null ? "" : data_venc_cart.trim();
 	}
 
-	void setVencimentoCartao(String paramString) {
-		data_venc_cart = paramString;
+	void setVencimentoCartao(String vencimentoCartao) {
+		data_venc_cart = vencimentoCartao;
 	}
 
-	private void setValorMinimoParcela(BigDecimal paramBigDecimal) {
-		min_val_parcela = paramBigDecimal;
+	private void setValorMinimoParcela(BigDecimal valorMinimoParcela) {
+		min_val_parcela = valorMinimoParcela;
 	}
 
 	public BigDecimal getValorMinimoParcelaSemJuros() {
@@ -2640,16 +2640,16 @@ public class SaidaApiTefC {
 		return min_val_parcela_cj;
 	}
 
-	void setSaldoCliente(BigDecimal paramBigDecimal) {
-		saldo_cli = paramBigDecimal;
+	void setSaldoCliente(BigDecimal saldoCliente) {
+		saldo_cli = saldoCliente;
 	}
 
 	public BigDecimal getSaldoCliente() {
 		return saldo_cli;
 	}
 
-	void setValorTotal(BigDecimal paramBigDecimal) {
-		valor_total = paramBigDecimal;
+	void setValorTotal(BigDecimal valorTotal) {
+		valor_total = valorTotal;
 	}
 
 	public BigDecimal getValorTotal() {
@@ -2660,12 +2660,12 @@ public class SaidaApiTefC {
 		return logomarca != null ? logomarca.trim() : null;
 	}
 
-	public void setLogomarca(String paramString) {
-		logomarca = paramString;
+	public void setLogomarca(String logomarca) {
+		this.logomarca = logomarca;
 	}
 
-	void setNumeroViasCartao(int paramInt) {
-		via_cartao = paramInt;
+	void setNumeroViasCartao(int numeroViasCartao) {
+		via_cartao = numeroViasCartao;
 	}
 
 	public int getNumeroViasCartao() {
@@ -2682,44 +2682,44 @@ public class SaidaApiTefC {
 		return new BigDecimal(0);
 	}
 
-	public void setValorTransacao(BigDecimal paramBigDecimal) {
-		val_trans = paramBigDecimal;
+	public void setValorTransacao(BigDecimal valorTransacao) {
+		val_trans = valorTransacao;
 	}
 
-	public void setValorParcela(BigDecimal paramBigDecimal) {
-		valor_parcela = paramBigDecimal;
+	public void setValorParcela(BigDecimal valorParcela) {
+		valor_parcela = valorParcela;
 	}
 
 	public BigDecimal getValorParcela() {
 		return valor_parcela;
 	}
 
-	public void setNomeInstituicaoFinanceira(String paramString) {
-		nome_if = paramString;
+	public void setNomeInstituicaoFinanceira(String nomeInstituicaoFinanceira) {
+		nome_if = nomeInstituicaoFinanceira;
 	}
 
 	public String getNomeInstituicaoFinanceira() {
 		return nome_if;
 	}
 
-	public void setCodigoInstituicaoFinanceira(int paramInt) {
-		cod_if = paramInt;
+	public void setCodigoInstituicaoFinanceira(int codigoInstituicaoFinanceira) {
+		cod_if = codigoInstituicaoFinanceira;
 	}
 
 	public int getCodigoInstituicaoFinanceira() {
 		return cod_if;
 	}
 
-	public void setCodigoAprovacao(String paramString) {
-		cod_aprov = paramString;
+	public void setCodigoAprovacao(String codigoAprovacao) {
+		cod_aprov = codigoAprovacao;
 	}
 
 	public String getCodigoAprovacao() {
 		return cod_aprov;
 	}
 
-	public void setNomeVan(String paramString) {
-		nome_van = paramString;
+	public void setNomeVan(String nomeVan) {
+		nome_van = nomeVan;
 	}
 
 	public String getNomeVan() {
@@ -2739,40 +2739,40 @@ public class SaidaApiTefC {
 		return cod_van_alfa;
 	}
 
-	public void setCodigoVan(String paramString) {
-		cod_van = paramString;
+	public void setCodigoVan(String codigoVan) {
+		cod_van = codigoVan;
 	}
 
 	public String getNomeAutorizadora() {
 		return nome_autorizadora;
 	}
 
-	public void setNomeAutorizadora(String paramString) {
-		nome_autorizadora = paramString;
+	public void setNomeAutorizadora(String nomeAutorizadora) {
+		nome_autorizadora = nomeAutorizadora;
 	}
 
 	public String getCodigoAutorizadora() {
 		return cod_autorizadora;
 	}
 
-	public void setCodigoAutorizadora(String paramString) {
-		cod_autorizadora = paramString;
+	public void setCodigoAutorizadora(String codigoAutorizadora) {
+		cod_autorizadora = codigoAutorizadora;
 	}
 
 	public int getTimeOutCTF() {
 		return time_out_ctf;
 	}
 
-	public void setTimeOutCTF(int paramInt) {
-		time_out_ctf = paramInt;
+	public void setTimeOutCTF(int timeOutCTF) {
+		time_out_ctf = timeOutCTF;
 	}
 
 	public boolean isEstatisticaRedeCard() {
 		return flag_estatistica != 0;
 	}
 
-	public void setEstatisticaRedeCard(boolean paramBoolean) {
-		flag_estatistica = (paramBoolean ? 1 : 0);
+	public void setEstatisticaRedeCard(boolean estatisticaRedeCard) {
+		flag_estatistica = (estatisticaRedeCard ? 1 : 0);
 	}
 
 	public char getFlagCargaTabela() {
@@ -2783,36 +2783,36 @@ public class SaidaApiTefC {
 		return dataAutorizadora;
 	}
 
-	public void setDataAutorizadora(Date paramDate) {
-		dataAutorizadora = paramDate;
+	public void setDataAutorizadora(Date dataAutorizadora) {
+		this.dataAutorizadora = dataAutorizadora;
 	}
 
 	public String getCodigoEstabelecimento() {
 		return cod_orig != null ? cod_orig.trim() : cod_orig;
 	}
 
-	public void setCodigoEstabelecimento(String paramString) {
-		cod_orig = paramString;
+	public void setCodigoEstabelecimento(String codigoEstabelecimento) {
+		cod_orig = codigoEstabelecimento;
 	}
 
 	public int getHabilitaCDC_PRE() {
 		return CDC_PRE_habilitado;
 	}
 
-	protected void setHabilitaCDC_PRE(int paramInt) {
-		CDC_PRE_habilitado = paramInt;
+	protected void setHabilitaCDC_PRE(int habilitaCDC_PRE) {
+		CDC_PRE_habilitado = habilitaCDC_PRE;
 	}
 
-	public void setNsuAutorizacao(String paramString) {
-		nsu_aut = paramString;
+	public void setNsuAutorizacao(String nsuAutorizacao) {
+		nsu_aut = nsuAutorizacao;
 	}
 
 	public String getNsuAutorizacao() {
 		return nsu_aut;
 	}
 
-	protected void setFlagTrataSenha(char paramChar) {
-		sol_senha[0] = paramChar;
+	protected void setFlagTrataSenha(char flagTrataSenha) {
+		sol_senha[0] = flagTrataSenha;
 	}
 
 	public char getIndiceMasterKey() {
@@ -2835,8 +2835,8 @@ public class SaidaApiTefC {
 		return pede_senha_opcional == 1;
 	}
 
-	protected void setValidaCartao(String paramString) {
-		valida_cart = paramString;
+	protected void setValidaCartao(String validaCartao) {
+		valida_cart = validaCartao;
 	}
 
 	public boolean isPede4Digitos() {
@@ -2893,16 +2893,16 @@ public class SaidaApiTefC {
 		return num_trans;
 	}
 
-	public void num_trans(int paramInt) {
-		num_trans = paramInt;
+	public void num_trans(int numeroTransacao) {
+		num_trans = numeroTransacao;
 	}
 
 	public int getRetorno() {
 		return ret;
 	}
 
-	public void setRetorno(int paramInt) {
-		ret = paramInt;
+	public void setRetorno(int retorno) {
+		ret = retorno;
 	}
 
 	public String getMensagemCupom1() {
@@ -2925,16 +2925,16 @@ public class SaidaApiTefC {
 		return dadosfinais_chip != null ? dadosfinais_chip.trim() : dadosfinais_chip;
 	}
 
-	public void setDadosFinaisChip(String paramString) {
-		dadosfinais_chip = paramString;
+	public void setDadosFinaisChip(String dadosFinaisChip) {
+		dadosfinais_chip = dadosFinaisChip;
 	}
 
 	public String getNomeCliente() {
 		return nome_cli != null ? nome_cli.trim() : null;
 	}
 
-	public void setNomeCliente(String paramString) {
-		nome_cli = paramString;
+	public void setNomeCliente(String nomeCliente) {
+		nome_cli = nomeCliente;
 	}
 
 	public int getMaximoDiasCDC() {
@@ -2953,8 +2953,8 @@ public class SaidaApiTefC {
 		return max_meses_agend;
 	}
 
-	void setMaximoMesesAgendamento(int paramInt) {
-		max_meses_agend = paramInt;
+	void setMaximoMesesAgendamento(int maximoMesesAgendamento) {
+		max_meses_agend = maximoMesesAgendamento;
 	}
 
 	public boolean isCupomPresente() {
@@ -2973,32 +2973,32 @@ public class SaidaApiTefC {
 		return dados_adicionais != null ? dados_adicionais : null;
 	}
 
-	void setDadosAdicionais(String paramString) {
-		dados_adicionais = paramString;
+	void setDadosAdicionais(String dadosAdicionais) {
+		dados_adicionais = dadosAdicionais;
 	}
 
 	public int getTipoCartao() {
 		return tipo_cartao;
 	}
 
-	void setTipoCartao(int paramInt) {
-		tipo_cartao = paramInt;
+	void setTipoCartao(int tipoCartao) {
+		tipo_cartao = tipoCartao;
 	}
 
 	public boolean isExigeConfirmacaoValorDocumento() {
 		return flag_conf_pagto != 0;
 	}
 
-	public void setCapturaDesconto(boolean paramBoolean) {
-		flag_cap_desc = (paramBoolean ? 1 : 0);
+	public void setCapturaDesconto(boolean capturaDesconto) {
+		flag_cap_desc = (capturaDesconto ? 1 : 0);
 	}
 
 	public boolean isCapturaDesconto() {
 		return flag_cap_desc == -1 ? true : flag_cap_desc == 0 ? false : true;
 	}
 
-	public void setCapturaAcrescimo(boolean paramBoolean) {
-		flag_cap_acresc = (paramBoolean ? 1 : 0);
+	public void setCapturaAcrescimo(boolean capturaAcrescimo) {
+		flag_cap_acresc = (capturaAcrescimo ? 1 : 0);
 	}
 
 	public boolean isCapturaAcrescimo() {
@@ -3137,8 +3137,8 @@ public class SaidaApiTefC {
 		return new BigDecimal(0);
 	}
 
-	void setValorMinimoCD(BigDecimal paramBigDecimal) {
-		min_valor_cd = paramBigDecimal;
+	void setValorMinimoCD(BigDecimal valorMinimoCD) {
+		min_valor_cd = valorMinimoCD;
 	}
 
 	private BigDecimal getValorMaximoCD() {
@@ -3149,16 +3149,16 @@ public class SaidaApiTefC {
 		return new BigDecimal(0);
 	}
 
-	void setValorMaximoCD(BigDecimal paramBigDecimal) {
-		max_valor_cd = paramBigDecimal;
+	void setValorMaximoCD(BigDecimal valorMaximoCD) {
+		max_valor_cd = valorMaximoCD;
 	}
 
 	private int getQtdeValoresCD() {
 		return qtd_valor_cd;
 	}
 
-	void setQtdeValoresCD(int paramInt) {
-		qtd_valor_cd = paramInt;
+	void setQtdeValoresCD(int qtdeValoresCD) {
+		qtd_valor_cd = qtdeValoresCD;
 	}
 
 	private BigDecimal getValor1CD() {
@@ -3169,8 +3169,8 @@ public class SaidaApiTefC {
 		return new BigDecimal(0);
 	}
 
-	void setValor1CD(BigDecimal paramBigDecimal) {
-		valor1_cd = paramBigDecimal;
+	void setValor1CD(BigDecimal valor1CD) {
+		valor1_cd = valor1CD;
 	}
 
 	private BigDecimal getValor2CD() {
@@ -3181,8 +3181,8 @@ public class SaidaApiTefC {
 		return new BigDecimal(0);
 	}
 
-	void setValor2CD(BigDecimal paramBigDecimal) {
-		valor2_cd = paramBigDecimal;
+	void setValor2CD(BigDecimal valor2CD) {
+		valor2_cd = valor2CD;
 	}
 
 	private BigDecimal getValor3CD() {
@@ -3193,8 +3193,8 @@ public class SaidaApiTefC {
 		return new BigDecimal(0);
 	}
 
-	void setValor3CD(BigDecimal paramBigDecimal) {
-		valor3_cd = paramBigDecimal;
+	void setValor3CD(BigDecimal valor3CD) {
+		valor3_cd = valor3CD;
 	}
 
 	private BigDecimal getValor4CD() {
@@ -3205,152 +3205,152 @@ public class SaidaApiTefC {
 		return new BigDecimal(0);
 	}
 
-	void setValor4CD(BigDecimal paramBigDecimal) {
-		valor4_cd = paramBigDecimal;
+	void setValor4CD(BigDecimal valor4CD) {
+		valor4_cd = valor4CD;
 	}
 
 	private BigDecimal getValor5CD() {
 		return valor5_cd;
 	}
 
-	void setValor5CD(BigDecimal paramBigDecimal) {
-		valor5_cd = paramBigDecimal;
+	void setValor5CD(BigDecimal valor5CD) {
+		valor5_cd = valor5CD;
 	}
 
 	private BigDecimal getValor6CD() {
 		return valor6_cd;
 	}
 
-	void setValor6CD(BigDecimal paramBigDecimal) {
-		valor6_cd = paramBigDecimal;
+	void setValor6CD(BigDecimal valor6CD) {
+		valor6_cd = valor6CD;
 	}
 
 	private BigDecimal getValor7CD() {
 		return valor7_cd;
 	}
 
-	void setValor7CD(BigDecimal paramBigDecimal) {
-		valor7_cd = paramBigDecimal;
+	void setValor7CD(BigDecimal valor7CD) {
+		valor7_cd = valor7CD;
 	}
 
 	private BigDecimal getValor8CD() {
 		return valor8_cd;
 	}
 
-	void setValor8CD(BigDecimal paramBigDecimal) {
-		valor8_cd = paramBigDecimal;
+	void setValor8CD(BigDecimal valor8CD) {
+		valor8_cd = valor8CD;
 	}
 
 	private BigDecimal getValor9CD() {
 		return valor9_cd;
 	}
 
-	void setValor9CD(BigDecimal paramBigDecimal) {
-		valor9_cd = paramBigDecimal;
+	void setValor9CD(BigDecimal valor9CD) {
+		valor9_cd = valor9CD;
 	}
 
 	private BigDecimal getValor10CD() {
 		return valor10_cd;
 	}
 
-	void setValor10CD(BigDecimal paramBigDecimal) {
-		valor10_cd = paramBigDecimal;
+	void setValor10CD(BigDecimal valor10CD) {
+		valor10_cd = valor10CD;
 	}
 
 	protected int getQtdeBonusCD() {
 		return qtd_bonus_cd;
 	}
 
-	void setQtdeBonusCD(int paramInt) {
-		qtd_bonus_cd = paramInt;
+	void setQtdeBonusCD(int qtdeBonusCD) {
+		qtd_bonus_cd = qtdeBonusCD;
 	}
 
 	private BigDecimal getBonus1CD() {
 		return bonus1_cd;
 	}
 
-	void setBonus1CD(BigDecimal paramBigDecimal) {
-		bonus1_cd = paramBigDecimal;
+	void setBonus1CD(BigDecimal bonus1CD) {
+		bonus1_cd = bonus1CD;
 	}
 
 	private BigDecimal getBonus2CD() {
 		return bonus2_cd;
 	}
 
-	void setBonus2CD(BigDecimal paramBigDecimal) {
-		bonus2_cd = paramBigDecimal;
+	void setBonus2CD(BigDecimal bonus2CD) {
+		bonus2_cd = bonus2CD;
 	}
 
 	private BigDecimal getBonus3CD() {
 		return bonus3_cd;
 	}
 
-	void setBonus3CD(BigDecimal paramBigDecimal) {
-		bonus3_cd = paramBigDecimal;
+	void setBonus3CD(BigDecimal bonus3CD) {
+		bonus3_cd = bonus3CD;
 	}
 
 	private BigDecimal getBonus4CD() {
 		return bonus4_cd;
 	}
 
-	void setBonus4CD(BigDecimal paramBigDecimal) {
-		bonus4_cd = paramBigDecimal;
+	void setBonus4CD(BigDecimal bonus4CD) {
+		bonus4_cd = bonus4CD;
 	}
 
 	private BigDecimal getBonus5CD() {
 		return bonus5_cd;
 	}
 
-	void setBonus5CD(BigDecimal paramBigDecimal) {
-		bonus5_cd = paramBigDecimal;
+	void setBonus5CD(BigDecimal bonus5CD) {
+		bonus5_cd = bonus5CD;
 	}
 
 	private BigDecimal getBonus6CD() {
 		return bonus6_cd;
 	}
 
-	void setBonus6CD(BigDecimal paramBigDecimal) {
-		bonus6_cd = paramBigDecimal;
+	void setBonus6CD(BigDecimal bonus6CD) {
+		bonus6_cd = bonus6CD;
 	}
 
 	private BigDecimal getBonus7CD() {
 		return bonus7_cd;
 	}
 
-	void setBonus7CD(BigDecimal paramBigDecimal) {
-		bonus7_cd = paramBigDecimal;
+	void setBonus7CD(BigDecimal bonus7CD) {
+		bonus7_cd = bonus7CD;
 	}
 
 	private BigDecimal getBonus8CD() {
 		return bonus8_cd;
 	}
 
-	void setBonus8CD(BigDecimal paramBigDecimal) {
-		bonus8_cd = paramBigDecimal;
+	void setBonus8CD(BigDecimal bonus8CD) {
+		bonus8_cd = bonus8CD;
 	}
 
 	private BigDecimal getBonus9CD() {
 		return bonus9_cd;
 	}
 
-	void setBonus9CD(BigDecimal paramBigDecimal) {
-		bonus9_cd = paramBigDecimal;
+	void setBonus9CD(BigDecimal bonus9CD) {
+		bonus9_cd = bonus9CD;
 	}
 
 	private BigDecimal getBonus10CD() {
 		return bonus10_cd;
 	}
 
-	void setBonus10CD(BigDecimal paramBigDecimal) {
-		bonus10_cd = paramBigDecimal;
+	void setBonus10CD(BigDecimal bonus10CD) {
+		bonus10_cd = bonus10CD;
 	}
 
 	public String getOperadoraTelefonia() {
 		return operadora_telefonia.trim();
 	}
 
-	public void setOperadoraTelefonia(String paramString) {
-		operadora_telefonia = paramString;
+	public void setOperadoraTelefonia(String operadoraTelefonia) {
+		operadora_telefonia = operadoraTelefonia;
 	}
 
 	public String getDDD() {
@@ -3361,8 +3361,8 @@ public class SaidaApiTefC {
 		return null;
 	}
 
-	public void setDDD(String paramString) {
-		ddd = paramString;
+	public void setDDD(String ddd) {
+		this.ddd = ddd;
 	}
 
 	public String getTelefone() {
@@ -3373,8 +3373,8 @@ public class SaidaApiTefC {
 		return null;
 	}
 
-	public void setTelefone(String paramString) {
-		telefone = paramString;
+	public void setTelefone(String telefone) {
+		this.telefone = telefone;
 	}
 
 	public String getDadosPagamento() {
@@ -3431,8 +3431,8 @@ public class SaidaApiTefC {
 		return localOperadora;
 	}
 
-	public void setOperadoras(String paramString) {
-		operadoras = paramString;
+	public void setOperadoras(String operadoras) {
+		this.operadoras = operadoras;
 	}
 
 	public List<ProdutoValeGas> getProdutosValeGas() {
@@ -3504,8 +3504,8 @@ public class SaidaApiTefC {
 		return captura_dados_chip;
 	}
 
-	public void setCapturaDadosChip(int paramInt) {
-		captura_dados_chip = paramInt;
+	public void setCapturaDadosChip(int capturaDadosChip) {
+		captura_dados_chip = capturaDadosChip;
 	}
 
 	public boolean isCapturaMatriculaUser() {
@@ -3562,8 +3562,8 @@ public class SaidaApiTefC {
 		return flag_permite_fallback_goonchip == 1;
 	}
 
-	public void setCodigoTransacao(String paramString) {
-		cod_trans = paramString;
+	public void setCodigoTransacao(String codigoTransacao) {
+		cod_trans = codigoTransacao;
 	}
 
 	public String getCodigoTransacao() {
@@ -3630,8 +3630,8 @@ public class SaidaApiTefC {
 		return tabela_criptografia;
 	}
 
-	public void setTabelaCriptografia(String paramString) {
-		tabela_criptografia = paramString;
+	public void setTabelaCriptografia(String tabelaCriptografia) {
+		tabela_criptografia = tabelaCriptografia;
 	}
 
 	public boolean isCapturaCodigoVoucher() {
@@ -3642,8 +3642,8 @@ public class SaidaApiTefC {
 		return msg_senha_pinpad;
 	}
 
-	public void setMensagemSenhaPinpad(String paramString) {
-		msg_senha_pinpad = paramString;
+	public void setMensagemSenhaPinpad(String mensagemSenhaPinpad) {
+		msg_senha_pinpad = mensagemSenhaPinpad;
 	}
 
 	public String getPanTecBan() {
@@ -3682,8 +3682,8 @@ public class SaidaApiTefC {
 		return flag_ciclos == 0 ? false : flag_ciclos == 1;
 	}
 
-	void setCapturaCiclos(int paramInt) {
-		flag_ciclos = paramInt;
+	void setCapturaCiclos(int capturaCiclos) {
+		flag_ciclos = capturaCiclos;
 	}
 
 	boolean isMultiBandeira() {
@@ -3694,8 +3694,8 @@ public class SaidaApiTefC {
 		return flag_cons_financ == 0 ? false : flag_cons_financ == 1;
 	}
 
-	void setConsultaFinanciamento(int paramInt) {
-		flag_cons_financ = paramInt;
+	void setConsultaFinanciamento(int consultaFinanciamento) {
+		flag_cons_financ = consultaFinanciamento;
 	}
 
 	public boolean isCapturaPreAutorizacao() {
@@ -3705,24 +3705,24 @@ public class SaidaApiTefC {
 		(!"0".equals(flag_cod_aut_mag)) : false;
 	}
 
-	void setFlagCodAutDig(String paramString) {
-		flag_cod_aut_dig = paramString;
+	void setFlagCodAutDig(String flagCodAutDig) {
+		flag_cod_aut_dig = flagCodAutDig;
 	}
 
-	void setFlagCodAutMag(String paramString) {
-		flag_cod_aut_mag = paramString;
+	void setFlagCodAutMag(String flagCodAutMag) {
+		flag_cod_aut_mag = flagCodAutMag;
 	}
 
-	public void setFlagPlano(String paramString) {
-		flag_cap_plano = paramString;
+	public void setFlagPlano(String flagPlano) {
+		flag_cap_plano = flagPlano;
 	}
 
 	public String getFlagPlano() {
 		return flag_cap_plano;
 	}
 
-	public void setFlagItem(String paramString) {
-		flag_cap_item = paramString;
+	public void setFlagItem(String flagItem) {
+		flag_cap_item = flagItem;
 	}
 	public String getFlagItem() {
 		return flag_cap_item;
@@ -3781,16 +3781,16 @@ public class SaidaApiTefC {
 		return dados_complementares_tef;
 	}
 
-	public void setValorAcrescimo(BigDecimal paramBigDecimal) {
-		val_acres = paramBigDecimal;
+	public void setValorAcrescimo(BigDecimal valorAcrescimo) {
+		val_acres = valorAcrescimo;
 	}
 
 	public BigDecimal getValorAcrescimo() {
 		return val_acres;
 	}
 
-	public void setValorDesconto(BigDecimal paramBigDecimal) {
-		val_desc = paramBigDecimal;
+	public void setValorDesconto(BigDecimal valorDesconto) {
+		val_desc = valorDesconto;
 	}
 
 	public BigDecimal getValorDesconto() {
@@ -3865,8 +3865,8 @@ public class SaidaApiTefC {
 		return null;
 	}
 
-	public void setNomeBandeiraProduto(String paramString) {
-		nome_bandeira_produto = paramString;
+	public void setNomeBandeiraProduto(String nomeBandeiraProduto) {
+		nome_bandeira_produto = nomeBandeiraProduto;
 	}
 
 	public String getNomeRedeAdquirente() {
@@ -3877,8 +3877,8 @@ public class SaidaApiTefC {
 		return null;
 	}
 
-	public void setNomeRedeAdquirente(String paramString) {
-		nome_rede_adquirente = paramString;
+	public void setNomeRedeAdquirente(String nomeRedeAdquirente) {
+		nome_rede_adquirente = nomeRedeAdquirente;
 	}
 
 	public int getTamanhoMinimoCodigoSeguranca() {
@@ -4286,16 +4286,16 @@ public class SaidaApiTefC {
 		return flag_permite_alteracao_valor_pagamento_corban;
 	}
 
-	public void setPermiteAlteracaoValorPagamentoCorban(boolean paramBoolean) {
-		flag_permite_alteracao_valor_pagamento_corban = paramBoolean;
+	public void setPermiteAlteracaoValorPagamentoCorban(boolean permiteAlteracaoValorPagamentoCorban) {
+		flag_permite_alteracao_valor_pagamento_corban = permiteAlteracaoValorPagamentoCorban;
 	}
 
 	public boolean isEnviaTaxaEmbarqueGoOnChip() {
 		return flag_envia_taxa_embarque_goonchip;
 	}
 
-	public void setValorTotalJaCalculado(boolean paramBoolean) {
-		flag_valor_total_ja_calculado = paramBoolean;
+	public void setValorTotalJaCalculado(boolean valorTotalJaCalculado) {
+		flag_valor_total_ja_calculado = valorTotalJaCalculado;
 	}
 
 	public boolean isValorTotalJaCalculado() {
@@ -4310,16 +4310,16 @@ public class SaidaApiTefC {
 		return indiceWorkingKey;
 	}
 
-	public void setIndiceWorkingKey(int paramInt) {
-		indiceWorkingKey = paramInt;
+	public void setIndiceWorkingKey(int indiceWorkingKey) {
+		this.indiceWorkingKey = indiceWorkingKey;
 	}
 
 	public long getValorMilhas() {
 		return valor_milhas;
 	}
 
-	public void setValorMilhas(int paramInt) {
-		valor_milhas = paramInt;
+	public void setValorMilhas(int valorMilhas) {
+		valor_milhas = valorMilhas;
 	}
 
 	public boolean isResgateFacil() {
