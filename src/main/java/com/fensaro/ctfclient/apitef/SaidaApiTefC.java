@@ -2021,45 +2021,43 @@ public class SaidaApiTefC {
 	}
 
 	public DadosConfirmacaoPositiva getConfirmacaoPositiva() {
-		List<ConfirmacaoPositiva> localList = new ArrayList<>();
-		String str1 = conf_positiva;
+		List<ConfirmacaoPositiva> confirmacoes = new ArrayList<>();
+		String buffer = conf_positiva;
 
-		int j = str1.equals("") ? 0 : Integer.parseInt(str1.substring(0, 2));
-		int k = 2;
-		int m = 0;
-		int i1 = 0;
+		int quantidade = buffer.equals("") ? 0 : Integer.parseInt(buffer.substring(0, 2));
+		int posicao = 2;
+		int tamanhoMinimo = 0;
+		int i = 0;
 
-		int n;
+		int versao;
 		try {
-			n = getVersaoConfirmarcaoPositiva();
-		} catch (Exception localException1) {
-			n = 0;
+			versao = getVersaoConfirmarcaoPositiva();
+		} catch (Exception e) {
+			versao = 0;
 		}
 
-		while (i1 < j) {
-			i1++;
-			String str2 = str1.substring(k, k += 2);
-			String str3 = str1.substring(k, k += 16);
+		while (i < quantidade) {
+			i++;
+			String idPrompt = buffer.substring(posicao, posicao += 2);
+			String prompt = buffer.substring(posicao, posicao += 16);
 
-			if (n == 1) {
-				String str5 = str1.substring(k, k += 2);
-				m = Integer.parseInt(str5);
+			if (versao == 1) {
+				tamanhoMinimo = Integer.parseInt(buffer.substring(posicao, posicao += 2));
 			}
 
-			String str4 = str1.substring(k, k += 2);
-			int i2 = Integer.parseInt(str4);
+			int tamanho = Integer.parseInt(buffer.substring(posicao, posicao += 2));
 
-			int i3 = str1.substring(k, k + 1).equals("1") ? 1 : 0;
-			k++;
+			int mascarado = buffer.substring(posicao, posicao + 1).equals("1") ? 1 : 0;
+			posicao++;
 
-			if (n == 1) {
-				localList.add(new ConfirmacaoPositiva(str2, str3, m, i2, i3 != 0));
+			if (versao == 1) {
+				confirmacoes.add(new ConfirmacaoPositiva(idPrompt, prompt, tamanhoMinimo, tamanho, mascarado != 0));
 			}
 			else
-				localList.add(new ConfirmacaoPositiva(str2, str3, i2, i3 != 0));
+				confirmacoes.add(new ConfirmacaoPositiva(idPrompt, prompt, tamanho, mascarado != 0));
 		}
 	
-		return new DadosConfirmacaoPositiva(n, localList);
+		return new DadosConfirmacaoPositiva(versao, confirmacoes);
 	}
 
 	public String[] getDisplayCTF() {
