@@ -1958,7 +1958,7 @@ public class SaidaApiTefC {
 	public String getCodigoErroAutorizadora() {
 		try {
 			return cod_erro_autorizadora.trim();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -2079,7 +2079,7 @@ public class SaidaApiTefC {
 				int k = Integer.parseInt(str1);
 				localVector.add(paramString.substring(i, i += k));
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return (String[]) localVector.toArray(new String[0]);
 	}
@@ -2095,7 +2095,7 @@ public class SaidaApiTefC {
 				int k = Integer.parseInt(str2);
 				localVector.add(str1.substring(i, i += k));
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return localVector;
 	}
@@ -2438,8 +2438,8 @@ public class SaidaApiTefC {
 				int k = Integer.parseInt(str1);
 				localList.add(buffer.substring(i, i += k));
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return localList;
 	}
@@ -2454,8 +2454,8 @@ public class SaidaApiTefC {
 				int k = Integer.parseInt(str1);
 				localList.append(buffer.substring(i, i += k));
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return localList.toString();
 	}
@@ -2728,7 +2728,7 @@ public class SaidaApiTefC {
 		byte b = 0;
 		try {
 			b = Byte.parseByte(cod_van);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return b;
 	}
@@ -2942,7 +2942,7 @@ public class SaidaApiTefC {
 	public String getNumeroCartao() {
 		try {
 			return new String(cartao);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3024,7 +3024,7 @@ public class SaidaApiTefC {
 	public String getBit62() {
 		try {
 			return bit62;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3070,21 +3070,21 @@ public class SaidaApiTefC {
 					try {
 						localValorRecargaTelefone.setValor(new BigDecimal(
 								str4.trim()).movePointLeft(2));
-					} catch (Exception localException1) {
+					} catch (Exception e) {
 						localValorRecargaTelefone.setValor(new BigDecimal("0"));
 					}
 
 					try {
 						localValorRecargaTelefone.setBonus(new BigDecimal(
 								str5.trim()).movePointLeft(2));
-					} catch (Exception localException2) {
+					} catch (Exception e) {
 						localValorRecargaTelefone.setBonus(new BigDecimal("0"));
 					}
 
 					localConsultaValoresCreditoDigital
 							.addValor(localValorRecargaTelefone);
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				return null;
 			}
 			return localConsultaValoresCreditoDigital;
@@ -3130,7 +3130,7 @@ public class SaidaApiTefC {
 	private BigDecimal getValorMinimoCD() {
 		try {
 			return min_valor_cd;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return new BigDecimal(0);
 	}
@@ -3142,7 +3142,7 @@ public class SaidaApiTefC {
 	private BigDecimal getValorMaximoCD() {
 		try {
 			return max_valor_cd;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return new BigDecimal(0);
 	}
@@ -3162,7 +3162,7 @@ public class SaidaApiTefC {
 	private BigDecimal getValor1CD() {
 		try {
 			return valor1_cd;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return new BigDecimal(0);
 	}
@@ -3174,7 +3174,7 @@ public class SaidaApiTefC {
 	private BigDecimal getValor2CD() {
 		try {
 			return valor2_cd;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return new BigDecimal(0);
 	}
@@ -3186,7 +3186,7 @@ public class SaidaApiTefC {
 	private BigDecimal getValor3CD() {
 		try {
 			return valor3_cd;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return new BigDecimal(0);
 	}
@@ -3198,7 +3198,7 @@ public class SaidaApiTefC {
 	private BigDecimal getValor4CD() {
 		try {
 			return valor4_cd;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return new BigDecimal(0);
 	}
@@ -3354,7 +3354,7 @@ public class SaidaApiTefC {
 	public String getDDD() {
 		try {
 			return new String(ddd).trim();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3366,7 +3366,7 @@ public class SaidaApiTefC {
 	public String getTelefone() {
 		try {
 			return new String(telefone).trim();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3524,7 +3524,7 @@ public class SaidaApiTefC {
 				int j = Integer.parseInt(str1);
 				localVector.add(str.substring(i, i += j));
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			localVector = null;
 		}
 		return localVector;
@@ -3614,7 +3614,7 @@ public class SaidaApiTefC {
 
 					localArrayList.add(new DadosServicosFuelControl(str3, str4));
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				localArrayList = null;
 			}
 
@@ -3858,7 +3858,7 @@ public class SaidaApiTefC {
 	public String getNomeBandeiraProduto() {
 		try {
 			return nome_bandeira_produto;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3870,7 +3870,7 @@ public class SaidaApiTefC {
 	public String getNomeRedeAdquirente() {
 		try {
 			return new String(nome_rede_adquirente);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3898,7 +3898,7 @@ public class SaidaApiTefC {
 	public String getTagsChangeParameter() {
 		try {
 			return tags_change_parameter;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3906,7 +3906,7 @@ public class SaidaApiTefC {
 	public String getDadosFinanciamentoCrediario() {
 		try {
 			return dados_financiamento_crediario;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
@@ -3973,8 +3973,8 @@ public class SaidaApiTefC {
 
 					localArrayList.add(localProdutoPromocional);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				logger.error("Erro ao desmontar o SC 324 - dadosProdutosPromocionais");
 			}
 			System.out.println("");
@@ -4010,9 +4010,9 @@ public class SaidaApiTefC {
 			try {
 				str = getFieldValueString(str);
 				localArrayList = geraListProdutosConvenioCombustivel(str, 99);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				logger.error("Erro ao montar a lista de produtos convênio combustível");
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 
@@ -4244,9 +4244,9 @@ public class SaidaApiTefC {
 					localArrayList.add(localEstabelecimentoMultiEC);
 				}
 			}
-		} catch (Exception localException) {
-			logger.error("Erro ao decodificar a lista de estabelecimentos Multi-EC, desc: " + localException.getMessage());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			logger.error("Erro ao decodificar a lista de estabelecimentos Multi-EC, desc: " + e.getMessage());
+			e.printStackTrace();
 			throw new TamanhoInvalidoEstabelecimentosMultiEcException("CONSULTA DE ESTABELECIMENTOS MULTI-EC COM TAMANHO INVALIDO");
 		}
 
@@ -4479,8 +4479,8 @@ public class SaidaApiTefC {
 
 					localArrayList.add(localCartaoPrepagoDigital);
 				}
-			} catch (Exception localException) {
-				logger.error("Erro ao desmontar a lista de cartões de pre-pago digital. Alguns produtos seráo desconsiderados", localException);
+			} catch (Exception e) {
+				logger.error("Erro ao desmontar a lista de cartões de pre-pago digital. Alguns produtos seráo desconsiderados", e);
 			}
 			return localArrayList;
 		}
