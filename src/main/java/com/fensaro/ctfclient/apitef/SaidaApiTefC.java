@@ -2069,35 +2069,33 @@ public class SaidaApiTefC {
 		this.displayCTF = displayCTF;
 	}
 
-	private String[] getGrupoMensagens(String paramString) {
-		Vector localVector = new Vector();
+	private String[] getGrupoMensagens(String buffer) {
+		Vector mensagens = new Vector();
 
 		int i = 0;
 		try {
-			while (i < paramString.length()) {
-				String str1 = paramString.substring(i, i += 4);
-				int k = Integer.parseInt(str1);
-				localVector.add(paramString.substring(i, i += k));
+			while (i < buffer.length()) {
+				int tamanho = Integer.parseInt(buffer.substring(i, i += 4));
+				mensagens.add(buffer.substring(i, i += tamanho));
 			}
 		} catch (Exception e) {
 		}
-		return (String[]) localVector.toArray(new String[0]);
+		return (String[]) mensagens.toArray(new String[0]);
 	}
 
 	public Vector<String> getProdutosConvenioFarmacia() {
-		String str1 = prod_conv_farmacia;
-		Vector localVector = new Vector();
+		String buffer = prod_conv_farmacia;
+		Vector produtos = new Vector();
 
 		int i = 0;
 		try {
-			while (i < str1.length()) {
-				String str2 = str1.substring(i, i += 4);
-				int k = Integer.parseInt(str2);
-				localVector.add(str1.substring(i, i += k));
+			while (i < buffer.length()) {
+				int tamanho = Integer.parseInt(buffer.substring(i, i += 4));
+				produtos.add(buffer.substring(i, i += tamanho));
 			}
 		} catch (Exception e) {
 		}
-		return localVector;
+		return produtos;
 	}
 
 	public String getCupomReduzido() {
@@ -2429,35 +2427,33 @@ public class SaidaApiTefC {
 	}
 	
 	private List<String> getFieldValue(String buffer) {
-		List<String> localList = new ArrayList<>();
+		List<String> campos = new ArrayList<>();
 
 		int i = 0;
 		try {
 			while (i < buffer.length()) {
-				String str1 = buffer.substring(i, i += 4);
-				int k = Integer.parseInt(str1);
-				localList.add(buffer.substring(i, i += k));
+				int tamanho = Integer.parseInt(buffer.substring(i, i += 4));
+				campos.add(buffer.substring(i, i += tamanho));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return localList;
+		return campos;
 	}
 	
 	private String getFieldValueString(String buffer) {
-		StringBuilder localList = new StringBuilder();
+		StringBuilder campos = new StringBuilder();
 
 		int i = 0;
 		try {
 			while (i < buffer.length()) {
-				String str1 = buffer.substring(i, i += 4);
-				int k = Integer.parseInt(str1);
-				localList.append(buffer.substring(i, i += k));
+				int tamanho = Integer.parseInt(buffer.substring(i, i += 4));
+				campos.append(buffer.substring(i, i += tamanho));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return localList.toString();
+		return campos.toString();
 	}
 
 	public List<Premio> getListaPremios() {
@@ -3515,41 +3511,39 @@ public class SaidaApiTefC {
 	}
 
 	public Vector<String> getProdutosConvenioDatasus() {
-		String str = produtos_datasus;
-		Vector localVector = new Vector();
+		String buffer = produtos_datasus;
+		Vector produtos = new Vector();
 		try {
 			int i = 0;
-			while (i < str.length()) {
-				String str1 = str.substring(i, i += 4);
-				int j = Integer.parseInt(str1);
-				localVector.add(str.substring(i, i += j));
+			while (i < buffer.length()) {
+				int tamanho = Integer.parseInt(buffer.substring(i, i += 4));
+				produtos.add(buffer.substring(i, i += tamanho));
 			}
 		} catch (Exception e) {
-			localVector = null;
+			produtos = null;
 		}
-		return localVector;
+		return produtos;
 	}
 
 	public Vector<String> getListaLotes() {
-		String str1 = lista_lote;
+		String buffer = lista_lote;
 
-		if (str1.length() >= 4) {
-			str1 = str1.substring(4);
+		if (buffer.length() >= 4) {
+			buffer = buffer.substring(4);
 		}
 
-		int i = str1.length() / 16;
+		int quantidade = buffer.length() / 16;
 
-		if (i < 1) {
+		if (quantidade < 1) {
 			return null;
 		}
 
-		Vector<String> localVector = new Vector<String>();
-		for (int j = 0; j < i;) {
-			String str2 = str1.substring(j == 0 ? j : j * 16, ++j * 16);
-			localVector.add(str2);
+		Vector<String> lotes = new Vector<String>();
+		for (int j = 0; j < quantidade;) {
+			lotes.add(buffer.substring(j == 0 ? j : j * 16, ++j * 16));
 		}
 
-		return localVector;
+		return lotes;
 	}
 
 	public int getQuantidadeProdutos() {
