@@ -2335,33 +2335,33 @@ public class SaidaApiTefC {
 	}
 
 	public Produto[] getProdutos(boolean isBandeiraHabilitada) {
-		int i = 0;
+		int tamanhoBandeira = 0;
 		if (isBandeiraHabilitada) {
-			i = 2;
+			tamanhoBandeira = 2;
 		}
 
-		String str = lista_produtos;
-		Produto[] arrayOfProduto = new Produto[lista_produtos.length()
-				/ (46 + i)];
-		for (int j = 0; j < arrayOfProduto.length;) {
-			String codProd = str.substring(
-					j == 0 ? j : j * (46 + i),
-					++j * (46 + i));
-			String codigo = codProd.substring(0, 4);
-			String str3 = codProd.substring(4, 44).trim();
-			String tipo = codProd.substring(44, 46);
-			String str5 = isBandeiraHabilitada ? codProd.substring(46, 46 + i)
+		String buffer = lista_produtos;
+		Produto[] produtos = new Produto[lista_produtos.length()
+				/ (46 + tamanhoBandeira)];
+		for (int j = 0; j < produtos.length;) {
+			String dadosProduto = buffer.substring(
+					j == 0 ? j : j * (46 + tamanhoBandeira),
+					++j * (46 + tamanhoBandeira));
+			String codigo = dadosProduto.substring(0, 4);
+			String descricao = dadosProduto.substring(4, 44).trim();
+			String tipo = dadosProduto.substring(44, 46);
+			String codigoBandeira = isBandeiraHabilitada ? dadosProduto.substring(46, 46 + tamanhoBandeira)
 					: "0";
-			arrayOfProduto[(j - 1)] = new Produto(Integer.parseInt(codigo),
-					str3, Integer.parseInt(tipo), Integer.parseInt(str5));
+			produtos[(j - 1)] = new Produto(Integer.parseInt(codigo),
+					descricao, Integer.parseInt(tipo), Integer.parseInt(codigoBandeira));
 		}
-		return arrayOfProduto;
+		return produtos;
 	}
 
 	public Produto getProduto() {
-		Produto[] arrayOfProduto = getProdutos();
-		if (arrayOfProduto.length > 0) {
-			return arrayOfProduto[0];
+		Produto[] produtos = getProdutos();
+		if (produtos.length > 0) {
+			return produtos[0];
 		}
 		return null;
 	}
@@ -2383,47 +2383,47 @@ public class SaidaApiTefC {
 	}
 
 	private List<InformacoesAdicionais> getInformacoesAdicionais(
-			String paramArrayOfChar) {
-		List<String> localList = getFieldValue(paramArrayOfChar);
-		List<InformacoesAdicionais> localArrayList = new ArrayList<>();
+			String buffer) {
+		List<String> campos = getFieldValue(buffer);
+		List<InformacoesAdicionais> informacoes = new ArrayList<>();
 
-		for (String str2 : localList) {
-			String str3 = str2.substring(0, 2);
-			String str4 = str2.substring(2, 4);
-			String str6 = str2.substring(4, 6);
+		for (String campo : campos) {
+			String codigoGrupo = campo.substring(0, 2);
+			String codigoInformacao = campo.substring(2, 4);
+			String codigoTabela = campo.substring(4, 6);
 
-			int m = Integer.parseInt(str2.substring(6, 8));
-			int n = Integer.parseInt(str2.substring(8, 10));
+			int tamanhoMinimo = Integer.parseInt(campo.substring(6, 8));
+			int tamanhoMaximo = Integer.parseInt(campo.substring(8, 10));
 
-			String str5 = str2.substring(10, 11);
-			String str7;
-			int i1 = 0;
-			if (str5.equals("1")) {
-				str7 = "";
-				i1 = 1;
-			} else if (str5.equals("0")) {
-				str7 = "";
+			String envioOuTipoCaptura = campo.substring(10, 11);
+			String tipoCaptura;
+			int envioAutorizadora = 0;
+			if (envioOuTipoCaptura.equals("1")) {
+				tipoCaptura = "";
+				envioAutorizadora = 1;
+			} else if (envioOuTipoCaptura.equals("0")) {
+				tipoCaptura = "";
 			} else {
-				str7 = str5;
+				tipoCaptura = envioOuTipoCaptura;
 			}
 
-			int i = str2.substring(11, 12).equals("1") ? 1 : 0;
+			int duplaDigitacao = campo.substring(11, 12).equals("1") ? 1 : 0;
 
 			// the length field starts at offset 12 and has 2 digits (3 from version 2 on)
-			int k = getVersaoInformacoesAdicionais() >= 2 ? 3 : 2;
+			int posicao = getVersaoInformacoesAdicionais() >= 2 ? 3 : 2;
 
-			int i2 = Integer.parseInt(str2.substring(12, k += 12));
+			int tamanhoMensagemDisplay = Integer.parseInt(campo.substring(12, posicao += 12));
 
-			String str8 = str2.substring(k, k += i2).toUpperCase();
-			int i3 = 0;
-			if (k + 2 <= str2.length()) {
-				i3 = Integer.parseInt(str2.substring(k, k += 2));
+			String mensagemDisplay = campo.substring(posicao, posicao += tamanhoMensagemDisplay).toUpperCase();
+			int ordemCaptura = 0;
+			if (posicao + 2 <= campo.length()) {
+				ordemCaptura = Integer.parseInt(campo.substring(posicao, posicao += 2));
 			}
-			localArrayList.add(new InformacoesAdicionais(str3, str4, str6, m,
-					n, i1 != 0, i != 0, i2, str8, 0, "", str7, i3));
+			informacoes.add(new InformacoesAdicionais(codigoGrupo, codigoInformacao, codigoTabela, tamanhoMinimo,
+					tamanhoMaximo, envioAutorizadora != 0, duplaDigitacao != 0, tamanhoMensagemDisplay, mensagemDisplay, 0, "", tipoCaptura, ordemCaptura));
 		}
 
-		return localArrayList;
+		return informacoes;
 	}
 	
 	private List<String> getFieldValue(String buffer) {
@@ -2457,33 +2457,33 @@ public class SaidaApiTefC {
 	}
 
 	public List<Premio> getListaPremios() {
-		String str = lista_premios;
-		List<Premio> localList = new ArrayList<>();
+		String buffer = lista_premios;
+		List<Premio> premios = new ArrayList<>();
 
-		if ((str == null) || (str.length() == 0)) {
-			return localList;
+		if ((buffer == null) || (buffer.length() == 0)) {
+			return premios;
 		}
 
 		int i = 2;
-		int j = Integer.parseInt(str.substring(0, 2));
+		int quantidade = Integer.parseInt(buffer.substring(0, 2));
 
-		for (int k = 0; k < j; k++) {
-			Premio localPremio = new Premio();
+		for (int k = 0; k < quantidade; k++) {
+			Premio premio = new Premio();
 
-			int n = Integer.parseInt(str.substring(i, i += 2)) + i;
-			localPremio.setCodigo(str.substring(i, n));
+			int fim = Integer.parseInt(buffer.substring(i, i += 2)) + i;
+			premio.setCodigo(buffer.substring(i, fim));
 
-			i = n + 2;
+			i = fim + 2;
 			
-			n = Integer.parseInt(str.substring(n, i)) + i;
-			localPremio.setDescricao(str.substring(i, n));
+			fim = Integer.parseInt(buffer.substring(fim, i)) + i;
+			premio.setDescricao(buffer.substring(i, fim));
 
-			i = n + 4;
-			localPremio.setQuantidade(Integer.parseInt(str.substring(n, i)));
+			i = fim + 4;
+			premio.setQuantidade(Integer.parseInt(buffer.substring(fim, i)));
 
-			localList.add(localPremio);
+			premios.add(premio);
 		}
-		return localList;
+		return premios;
 	}
 
 	public String getFloorLimit() {
