@@ -3044,83 +3044,82 @@ public class SaidaApiTefC {
 	public ConsultaValoresCreditoDigital getValoresRecarga() {
 
 		if ((valores_recarga != null) && (valores_recarga.length() > 0)) {
-			String str1 = valores_recarga;
-			ConsultaValoresCreditoDigital localConsultaValoresCreditoDigital = null;
+			String buffer = valores_recarga;
+			ConsultaValoresCreditoDigital consulta = null;
 			int i = 0;
 			try {
-				while (i < str1.length()) {
-					if (localConsultaValoresCreditoDigital == null) {
-						localConsultaValoresCreditoDigital = new ConsultaValoresCreditoDigital();
-						localConsultaValoresCreditoDigital.setValorVariavelMinimo(getValorMinimoCD());
-						localConsultaValoresCreditoDigital.setValorVariavelMaximo(getValorMaximoCD());
+				while (i < buffer.length()) {
+					if (consulta == null) {
+						consulta = new ConsultaValoresCreditoDigital();
+						consulta.setValorVariavelMinimo(getValorMinimoCD());
+						consulta.setValorVariavelMaximo(getValorMaximoCD());
 					}
 
-					String str2 = str1.substring(i, i += 4);
-					int j = Integer.parseInt(str2);
-					String str3 = str1.substring(i, i += j);
+					int tamanho = Integer.parseInt(buffer.substring(i, i += 4));
+					String dadosValor = buffer.substring(i, i += tamanho);
 
-					String str4 = str3.substring(0, 10);
-					String str5 = str3.substring(10, 20);
+					String valor = dadosValor.substring(0, 10);
+					String bonus = dadosValor.substring(10, 20);
 
-					ValorRecargaTelefone localValorRecargaTelefone = new ValorRecargaTelefone();
+					ValorRecargaTelefone valorRecarga = new ValorRecargaTelefone();
 					try {
-						localValorRecargaTelefone.setValor(new BigDecimal(
-								str4.trim()).movePointLeft(2));
+						valorRecarga.setValor(new BigDecimal(
+								valor.trim()).movePointLeft(2));
 					} catch (Exception e) {
-						localValorRecargaTelefone.setValor(new BigDecimal("0"));
+						valorRecarga.setValor(new BigDecimal("0"));
 					}
 
 					try {
-						localValorRecargaTelefone.setBonus(new BigDecimal(
-								str5.trim()).movePointLeft(2));
+						valorRecarga.setBonus(new BigDecimal(
+								bonus.trim()).movePointLeft(2));
 					} catch (Exception e) {
-						localValorRecargaTelefone.setBonus(new BigDecimal("0"));
+						valorRecarga.setBonus(new BigDecimal("0"));
 					}
 
-					localConsultaValoresCreditoDigital
-							.addValor(localValorRecargaTelefone);
+					consulta
+							.addValor(valorRecarga);
 				}
 			} catch (Exception e) {
 				return null;
 			}
-			return localConsultaValoresCreditoDigital;
+			return consulta;
 		}
 
 		if (getQtdeValoresCD() > 0) {
-			ConsultaValoresCreditoDigital localConsultaValoresCreditoDigital = new ConsultaValoresCreditoDigital();
-			localConsultaValoresCreditoDigital.setValorVariavelMinimo(getValorMinimoCD());
-			localConsultaValoresCreditoDigital.setValorVariavelMaximo(getValorMaximoCD());
+			ConsultaValoresCreditoDigital consulta = new ConsultaValoresCreditoDigital();
+			consulta.setValorVariavelMinimo(getValorMinimoCD());
+			consulta.setValorVariavelMaximo(getValorMaximoCD());
 
-			ArrayList<ValorRecargaTelefone> localArrayList = new ArrayList<>();
-			addValorRecarga(localArrayList, getValor1CD(), getBonus1CD());
-			addValorRecarga(localArrayList, getValor2CD(), getBonus2CD());
-			addValorRecarga(localArrayList, getValor3CD(), getBonus3CD());
-			addValorRecarga(localArrayList, getValor4CD(), getBonus4CD());
-			addValorRecarga(localArrayList, getValor5CD(), getBonus5CD());
-			addValorRecarga(localArrayList, getValor6CD(), getBonus6CD());
-			addValorRecarga(localArrayList, getValor7CD(), getBonus7CD());
-			addValorRecarga(localArrayList, getValor8CD(), getBonus8CD());
-			addValorRecarga(localArrayList, getValor9CD(), getBonus9CD());
-			addValorRecarga(localArrayList, getValor10CD(), getBonus10CD());
-			localConsultaValoresCreditoDigital.setValores(localArrayList);
+			ArrayList<ValorRecargaTelefone> valores = new ArrayList<>();
+			addValorRecarga(valores, getValor1CD(), getBonus1CD());
+			addValorRecarga(valores, getValor2CD(), getBonus2CD());
+			addValorRecarga(valores, getValor3CD(), getBonus3CD());
+			addValorRecarga(valores, getValor4CD(), getBonus4CD());
+			addValorRecarga(valores, getValor5CD(), getBonus5CD());
+			addValorRecarga(valores, getValor6CD(), getBonus6CD());
+			addValorRecarga(valores, getValor7CD(), getBonus7CD());
+			addValorRecarga(valores, getValor8CD(), getBonus8CD());
+			addValorRecarga(valores, getValor9CD(), getBonus9CD());
+			addValorRecarga(valores, getValor10CD(), getBonus10CD());
+			consulta.setValores(valores);
 
-			return localConsultaValoresCreditoDigital;
+			return consulta;
 		}
 
-		ConsultaValoresCreditoDigital localConsultaValoresCreditoDigital = new ConsultaValoresCreditoDigital();
-		localConsultaValoresCreditoDigital.setValorVariavelMinimo(getValorMinimoCD());
-		localConsultaValoresCreditoDigital.setValorVariavelMaximo(getValorMaximoCD());
+		ConsultaValoresCreditoDigital consulta = new ConsultaValoresCreditoDigital();
+		consulta.setValorVariavelMinimo(getValorMinimoCD());
+		consulta.setValorVariavelMaximo(getValorMaximoCD());
 
-		return localConsultaValoresCreditoDigital;
+		return consulta;
 	}
 
 	private void addValorRecarga(
-			List<ValorRecargaTelefone> paramArrayList,
-			BigDecimal paramBigDecimal1, BigDecimal paramBigDecimal2) {
-		if ((paramBigDecimal1 != null)
-				&& (paramBigDecimal1.compareTo(new BigDecimal(0)) == 1))
-			paramArrayList.add(new ValorRecargaTelefone(paramBigDecimal1,
-					paramBigDecimal2, null, null));
+			List<ValorRecargaTelefone> valores,
+			BigDecimal valor, BigDecimal bonus) {
+		if ((valor != null)
+				&& (valor.compareTo(new BigDecimal(0)) == 1))
+			valores.add(new ValorRecargaTelefone(valor,
+					bonus, null, null));
 	}
 
 	private BigDecimal getValorMinimoCD() {
@@ -3376,53 +3375,53 @@ public class SaidaApiTefC {
 	}
 
 	public List<OperadoraTelefonia> getOperadorasRecarga() {
-		List<OperadoraTelefonia> localArrayList = new ArrayList<>();
+		List<OperadoraTelefonia> operadorasRecarga = new ArrayList<>();
 
 		if ((lista_operadoras_recarga != null)
 				&& (lista_operadoras_recarga.length() != 0)) {
-			String str1 = lista_operadoras_recarga.substring(4);
-			int i = str1.length() / 34;
-			for (int j = 0; j < i;) {
-				OperadoraTelefonia localOperadoraTelefonia = new OperadoraTelefonia();
-				String str2 = str1.substring(j == 0 ? j : j * 34, ++j * 34);
-				String str3 = str2.substring(0, 2);
-				String str4 = str2.substring(2, 32).trim();
-				String str5 = str2.substring(32, 34);
+			String buffer = lista_operadoras_recarga.substring(4);
+			int quantidade = buffer.length() / 34;
+			for (int j = 0; j < quantidade;) {
+				OperadoraTelefonia operadora = new OperadoraTelefonia();
+				String dadosOperadora = buffer.substring(j == 0 ? j : j * 34, ++j * 34);
+				String codigo = dadosOperadora.substring(0, 2);
+				String nome = dadosOperadora.substring(2, 32).trim();
+				String autorizadora = dadosOperadora.substring(32, 34);
 
-				localOperadoraTelefonia.setCodigo(str3);
-				localOperadoraTelefonia.setNome(str4);
-				localOperadoraTelefonia.setAutorizadora(str5);
+				operadora.setCodigo(codigo);
+				operadora.setNome(nome);
+				operadora.setAutorizadora(autorizadora);
 
-				localArrayList.add(localOperadoraTelefonia);
+				operadorasRecarga.add(operadora);
 			}
-			return localArrayList;
+			return operadorasRecarga;
 		}
 
 		return null;
 	}
 
 	public List<Operadora> getOperadoras() {
-		List<Operadora> localArrayList = new ArrayList<>();
+		List<Operadora> listaOperadoras = new ArrayList<>();
 
 		if ((operadoras != null)
 				&& (operadoras.length() != 0)) {
-			String str = operadoras;
-			int i = str.length() / 26;
-			for (int j = 0; j < i;) {
-				localArrayList
-						.add(createOperadora(str.substring(j * 26 + 4,
+			String buffer = operadoras;
+			int quantidade = buffer.length() / 26;
+			for (int j = 0; j < quantidade;) {
+				listaOperadoras
+						.add(createOperadora(buffer.substring(j * 26 + 4,
 								++j * 26)));
 			}
-			return localArrayList;
+			return listaOperadoras;
 		}
 		return null;
 	}
 
-	private Operadora createOperadora(String paramString) {
-		Operadora localOperadora = new Operadora();
-		localOperadora.setAutorizadora(paramString.substring(0, 2));
-		localOperadora.setNome(paramString.substring(2, 22).trim());
-		return localOperadora;
+	private Operadora createOperadora(String dadosOperadora) {
+		Operadora operadora = new Operadora();
+		operadora.setAutorizadora(dadosOperadora.substring(0, 2));
+		operadora.setNome(dadosOperadora.substring(2, 22).trim());
+		return operadora;
 	}
 
 	public void setOperadoras(String operadoras) {
@@ -3430,36 +3429,36 @@ public class SaidaApiTefC {
 	}
 
 	public List<ProdutoValeGas> getProdutosValeGas() {
-		List<ProdutoValeGas> localArrayList = new ArrayList<>();
-		String str1 = produtos_vale_gas.trim();
+		List<ProdutoValeGas> produtos = new ArrayList<>();
+		String buffer = produtos_vale_gas.trim();
 
-		if ((str1 == null) || (str1.length() < 6)) {
+		if ((buffer == null) || (buffer.length() < 6)) {
 			return null;
 		}
 
-		str1 = str1.substring(4);
+		buffer = buffer.substring(4);
 		int i = 3;
-		int j = Integer.parseInt(str1.substring(0, i));
+		int j = Integer.parseInt(buffer.substring(0, i));
 		while (j > 0) {
 			int k = i;
 			j += k;
-			localArrayList.add(createProdutoValeGas(str1.substring(i, j)));
+			produtos.add(createProdutoValeGas(buffer.substring(i, j)));
 			k = j;
-			j = Integer.parseInt(str1.substring(k, k + 3));
+			j = Integer.parseInt(buffer.substring(k, k + 3));
 			i = k + 3;
 		}
-		return localArrayList;
+		return produtos;
 	}
 
-	private ProdutoValeGas createProdutoValeGas(String paramString) {
-		ProdutoValeGas localProdutoValeGas = new ProdutoValeGas();
-		localProdutoValeGas.setCodigo(Integer.parseInt(paramString.substring(
+	private ProdutoValeGas createProdutoValeGas(String dadosProduto) {
+		ProdutoValeGas produto = new ProdutoValeGas();
+		produto.setCodigo(Integer.parseInt(dadosProduto.substring(
 				0, 7)));
-		localProdutoValeGas.setValor(new BigDecimal(paramString.substring(7, 19))
+		produto.setValor(new BigDecimal(dadosProduto.substring(7, 19))
 				.movePointLeft(2));
-		String descricao = paramString.substring(19).trim();
-		localProdutoValeGas.setDescricao(descricao.length() > 15 ? descricao.substring(0, 15) : descricao);
-		return localProdutoValeGas;
+		String descricao = dadosProduto.substring(19).trim();
+		produto.setDescricao(descricao.length() > 15 ? descricao.substring(0, 15) : descricao);
+		return produto;
 	}
 
 	public boolean isCapturaCPF() {
@@ -3580,9 +3579,9 @@ public class SaidaApiTefC {
 
 	public List<String> getErrosCargaTabelaGetCard() {
 		if ((erros_cargatabela_getcard != null) && (erros_cargatabela_getcard.length() != 0)) {
-			List localList = Arrays.asList(erros_cargatabela_getcard
+			List erros = Arrays.asList(erros_cargatabela_getcard
 					.split("#"));
-			return localList.size() > 0 ? localList : null;
+			return erros.size() > 0 ? erros : null;
 		}
 
 		return null;
@@ -3592,27 +3591,26 @@ public class SaidaApiTefC {
 
 		if ((servicos_fuel_control != null)
 				&& (servicos_fuel_control.length() > 0)) {
-			ArrayList<DadosServicosFuelControl> localArrayList = new ArrayList<DadosServicosFuelControl>();
-			String str = servicos_fuel_control;
+			ArrayList<DadosServicosFuelControl> servicos = new ArrayList<DadosServicosFuelControl>();
+			String buffer = servicos_fuel_control;
 
 			int i = 0;
 			try {
-				while (i < str.length()) {
-					String str1 = str.substring(i, i += 4);
-					int j = Integer.parseInt(str1);
-					String str2 = str.substring(i, i += j);
+				while (i < buffer.length()) {
+					int tamanho = Integer.parseInt(buffer.substring(i, i += 4));
+					String dadosServico = buffer.substring(i, i += tamanho);
 
-					String str3 = str2.substring(0, 2);
+					String codigo = dadosServico.substring(0, 2);
 
-					String str4 = str2.substring(2);
+					String descricao = dadosServico.substring(2);
 
-					localArrayList.add(new DadosServicosFuelControl(str3, str4));
+					servicos.add(new DadosServicosFuelControl(codigo, descricao));
 				}
 			} catch (Exception e) {
-				localArrayList = null;
+				servicos = null;
 			}
 
-			return localArrayList;
+			return servicos;
 		}
 
 		return null;
@@ -3724,23 +3722,22 @@ public class SaidaApiTefC {
 	public List<Aid> getListAID() {
 
 		if ((id_rede_aid != null) && (id_rede_aid.trim().length() != 0)) {
-			List<Aid> localList = new ArrayList<>();
-			String str = id_rede_aid;
-			int i = str.length() / 4;
-			for (int j = 0; j < i;) {
-				String str2 = str.substring(j == 0 ? j : j * 4, ++j * 4);
-				localList.add(createAID(str2));
+			List<Aid> aids = new ArrayList<>();
+			String buffer = id_rede_aid;
+			int quantidade = buffer.length() / 4;
+			for (int j = 0; j < quantidade;) {
+				aids.add(createAID(buffer.substring(j == 0 ? j : j * 4, ++j * 4)));
 			}
-			return localList;
+			return aids;
 		}
 		return null;
 	}
 
-	private Aid createAID(String paramString) {
-		Aid localAID = new Aid();
-		localAID.setRede(paramString.substring(0, 2));
-		localAID.setIndice(paramString.substring(2, 4));
-		return localAID;
+	private Aid createAID(String dadosAid) {
+		Aid aid = new Aid();
+		aid.setRede(dadosAid.substring(0, 2));
+		aid.setIndice(dadosAid.substring(2, 4));
+		return aid;
 	}
 
 	public boolean isConsultarPerguntas() {
