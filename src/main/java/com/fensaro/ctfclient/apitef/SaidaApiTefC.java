@@ -3912,57 +3912,55 @@ public class SaidaApiTefC {
 				: null;
 	}
 
-	public void setProdutosPromocionais(List<ProdutoPromocional> paramList) {
-		if ((paramList != null) && (paramList.size() > 0)) {
-			StringBuilder localStringBuilder = new StringBuilder();
-			for (ProdutoPromocional localProdutoPromocional : paramList)
-				localStringBuilder.append(StringUtil.completaString(localProdutoPromocional.getCodigoEAN(), 20, ' ', 4));
-			produtos_promocionais = localStringBuilder.toString();
+	public void setProdutosPromocionais(List<ProdutoPromocional> produtosPromocionais) {
+		if ((produtosPromocionais != null) && (produtosPromocionais.size() > 0)) {
+			StringBuilder codigos = new StringBuilder();
+			for (ProdutoPromocional produto : produtosPromocionais)
+				codigos.append(StringUtil.completaString(produto.getCodigoEAN(), 20, ' ', 4));
+			produtos_promocionais = codigos.toString();
 		} else {
 			produtos_promocionais = null;
 		}
 	}
 
 	public List<ProdutoPromocional> getProdutosPromocionais() {
-		List<ProdutoPromocional> localArrayList = new ArrayList<>();
+		List<ProdutoPromocional> produtos = new ArrayList<>();
 
 		if (produtos_promocionais != null) {
-			String str = produtos_promocionais;
+			String buffer = produtos_promocionais;
 
-			for (int j = 0, i = j + 20; i <= str.length(); j = i, i += 20) {
-				ProdutoPromocional localProdutoPromocional = new ProdutoPromocional();
-				localProdutoPromocional.setCodigoEAN(str.substring(j, i));
-				localArrayList.add(localProdutoPromocional);
+			for (int j = 0, i = j + 20; i <= buffer.length(); j = i, i += 20) {
+				ProdutoPromocional produto = new ProdutoPromocional();
+				produto.setCodigoEAN(buffer.substring(j, i));
+				produtos.add(produto);
 			}
 		}
-		return localArrayList;
+		return produtos;
 	}
 
 	public List<ProdutoPromocional> getDadosProdutosPromocionais() {
-		List<ProdutoPromocional> localArrayList = new ArrayList<>();
+		List<ProdutoPromocional> produtos = new ArrayList<>();
 
 		if (dados_produtos_promocionais != null) {
-			String str = dados_produtos_promocionais;
+			String buffer = dados_produtos_promocionais;
 
 			try {
-				for (int i = 4; i + 30 <= str.length();) {
-					ProdutoPromocional localProdutoPromocional = new ProdutoPromocional();
+				for (int i = 4; i + 30 <= buffer.length();) {
+					ProdutoPromocional produto = new ProdutoPromocional();
 
-					String str4 = str.substring(i, i += 20);
+					String codigoEAN = buffer.substring(i, i += 20);
 
-					String str5 = str.substring(i, i += 3);
-					int n = Integer.parseInt(str5);
+					int quantidade = Integer.parseInt(buffer.substring(i, i += 3));
 
-					String str6 = str.substring(i, i += 7).trim();
-					BigDecimal valorDesconto = new BigDecimal(str6).movePointLeft(2);
+					BigDecimal valorDesconto = new BigDecimal(buffer.substring(i, i += 7).trim()).movePointLeft(2);
 
-					localProdutoPromocional.setCodigoEAN(str4);
-					localProdutoPromocional.setQuantidade(n);
-					localProdutoPromocional.setValorDesconto(valorDesconto);
+					produto.setCodigoEAN(codigoEAN);
+					produto.setQuantidade(quantidade);
+					produto.setValorDesconto(valorDesconto);
 
 					i += 4;
 
-					localArrayList.add(localProdutoPromocional);
+					produtos.add(produto);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -3970,7 +3968,7 @@ public class SaidaApiTefC {
 			}
 			System.out.println("");
 		}
-		return localArrayList;
+		return produtos;
 	}
 
 	public boolean isCargaProdutosPromocionais() {
@@ -3994,106 +3992,101 @@ public class SaidaApiTefC {
 	}
 
 	public List<ProdutoConvenioCombustivel> getListaProdutosConvenioCombustivel() {
-		List<ProdutoConvenioCombustivel> localArrayList = new ArrayList<ProdutoConvenioCombustivel>();
-		String str = lista_produtos_convenio_combustivel;
+		List<ProdutoConvenioCombustivel> produtos = new ArrayList<ProdutoConvenioCombustivel>();
+		String buffer = lista_produtos_convenio_combustivel;
 
-		if ((str != null) && (str.length() > 4)) {
+		if ((buffer != null) && (buffer.length() > 4)) {
 			try {
-				str = getFieldValueString(str);
-				localArrayList = geraListProdutosConvenioCombustivel(str, 99);
+				buffer = getFieldValueString(buffer);
+				produtos = geraListProdutosConvenioCombustivel(buffer, 99);
 			} catch (Exception e) {
 				logger.error("Erro ao montar a lista de produtos convênio combustível");
 				e.printStackTrace();
 			}
 		}
 
-		return localArrayList;
+		return produtos;
 	}
 
 	private List<ProdutoConvenioCombustivel> geraListProdutosConvenioCombustivel(
-			String paramString, int paramInt) {
-		int i = getVersaoListaProdutosConvenioCombustivel();
-		List<ProdutoConvenioCombustivel> localArrayList = new ArrayList();
-		int m = 0;
-		while ((m < paramString.length()) && (localArrayList.size() < paramInt)) {
-			ProdutoConvenioCombustivel localProdutoConvenioCombustivel = new ProdutoConvenioCombustivel();
+			String buffer, int quantidadeMaxima) {
+		int versao = getVersaoListaProdutosConvenioCombustivel();
+		List<ProdutoConvenioCombustivel> produtos = new ArrayList();
+		int posicao = 0;
+		while ((posicao < buffer.length()) && (produtos.size() < quantidadeMaxima)) {
+			ProdutoConvenioCombustivel produto = new ProdutoConvenioCombustivel();
 
-			if ((i == 0) || (i == 1)) {
-				localProdutoConvenioCombustivel.setCodigo(paramString.substring(m,
-						m += 3));
-			} else if (i >= 2) {
-				localProdutoConvenioCombustivel.setCodigo(paramString.substring(
-						m, m += 4));
+			if ((versao == 0) || (versao == 1)) {
+				produto.setCodigo(buffer.substring(posicao,
+						posicao += 3));
+			} else if (versao >= 2) {
+				produto.setCodigo(buffer.substring(
+						posicao, posicao += 4));
 			}
-			String str1 = paramString.substring(m, m += 2);
+			String tamanhoDescricao = buffer.substring(posicao, posicao += 2);
 
-			String str2 = paramString.substring(m, m += Integer
-					.parseInt(str1));
-			str2 = str2.toUpperCase();
+			String descricao = buffer.substring(posicao, posicao += Integer
+					.parseInt(tamanhoDescricao));
+			descricao = descricao.toUpperCase();
 
-			String str3 = paramString.substring(m, m += 1);
+			String tipo = buffer.substring(posicao, posicao += 1);
 
-			String str4 = paramString.substring(m, m += 1);
-			int j = Integer.parseInt(str4);
+			int quantidadeRepeticoes = Integer.parseInt(buffer.substring(posicao, posicao += 1));
 
-			String str5 = paramString.substring(m, m += 1);
-			boolean bool = str5.equals("1") ? true : false;
+			boolean itemFinalizador = buffer.substring(posicao, posicao += 1).equals("1") ? true : false;
 
-			localProdutoConvenioCombustivel.setDescricao(str2);
-			localProdutoConvenioCombustivel.setTipo(str3);
-			localProdutoConvenioCombustivel.setQuantidadeRepeticoes(j);
-			localProdutoConvenioCombustivel.setItemFinalizador(bool);
+			produto.setDescricao(descricao);
+			produto.setTipo(tipo);
+			produto.setQuantidadeRepeticoes(quantidadeRepeticoes);
+			produto.setItemFinalizador(itemFinalizador);
 
-			if (i >= 2) {
-				String str6 = paramString.substring(m, m += 1);
-				boolean bool2 = str6.equals("1") ? true : false;
+			if (versao >= 2) {
+				boolean capturaQuantidade = buffer.substring(posicao, posicao += 1).equals("1") ? true : false;
 
-				localProdutoConvenioCombustivel.setCapturaQuantidade(bool2);
+				produto.setCapturaQuantidade(capturaQuantidade);
 			}
 
-			if (i >= 3) {
-				String str7 = paramString.substring(m, m += 1);
-				boolean bool3 = str7.equals("1") ? true : false;
+			if (versao >= 3) {
+				boolean capturaValorUnitario = buffer.substring(posicao, posicao += 1).equals("1") ? true : false;
 
-				localProdutoConvenioCombustivel.setCapturaValorUnitario(bool3);
+				produto.setCapturaValorUnitario(capturaValorUnitario);
 			}
 
-			String str8 = paramString.substring(m, m += 2);
-			int k = Integer.parseInt(str8);
+			int quantidadeDependentes = Integer.parseInt(buffer.substring(posicao, posicao += 2));
 
 			// the recursive call leaves in offsetSubProdutos how many chars the dependent products used
-			int n = offsetSubProdutos;
-			if (k > 0) {
-				List<ProdutoConvenioCombustivel> localArrayList2 = geraListProdutosConvenioCombustivel(
-						paramString.substring(m), k);
-				localProdutoConvenioCombustivel.setProdutosDependentes(localArrayList2);
-				m += offsetSubProdutos;
+			int offsetAnterior = offsetSubProdutos;
+			if (quantidadeDependentes > 0) {
+				List<ProdutoConvenioCombustivel> produtosDependentes = geraListProdutosConvenioCombustivel(
+						buffer.substring(posicao), quantidadeDependentes);
+				produto.setProdutosDependentes(produtosDependentes);
+				posicao += offsetSubProdutos;
 			}
-			offsetSubProdutos = n;
-			localArrayList.add(localProdutoConvenioCombustivel);
+			offsetSubProdutos = offsetAnterior;
+			produtos.add(produto);
 		}
 
-		offsetSubProdutos = m;
-		return localArrayList;
+		offsetSubProdutos = posicao;
+		return produtos;
 	}
 
 	public List<ProdutoDotz> getListProdutosDotz() {
-		List<ProdutoDotz> localArrayList = new ArrayList<ProdutoDotz>();
+		List<ProdutoDotz> produtos = new ArrayList<ProdutoDotz>();
 		
-		List<String> listLstProdDotZ = getFieldValue(lista_produtos_dotz);
-		ProdutoDotz localProdutoDotz = null;
+		List<String> campos = getFieldValue(lista_produtos_dotz);
+		ProdutoDotz produto = null;
 
-		for (String localStringBuilderLstProd : listLstProdDotZ) {
+		for (String campo : campos) {
 			int i = 0;
-			String str1 = localStringBuilderLstProd.substring(i, i += 10);
-			BigDecimal valor = new BigDecimal(localStringBuilderLstProd.substring(i, i += 12)).movePointLeft(2);
+			String codigo = campo.substring(i, i += 10);
+			BigDecimal valor = new BigDecimal(campo.substring(i, i += 12)).movePointLeft(2);
 
-			BigDecimal str2 = new BigDecimal(localStringBuilderLstProd.substring(i, i += 12));
+			BigDecimal quantidadePontos = new BigDecimal(campo.substring(i, i += 12));
 
-			localProdutoDotz = new ProdutoDotz(str1, valor, str2);
-			localArrayList.add(localProdutoDotz);
+			produto = new ProdutoDotz(codigo, valor, quantidadePontos);
+			produtos.add(produto);
 		}
-		return localArrayList;
+		return produtos;
 	}
 
 	public BigDecimal getSaldoDotz() {
