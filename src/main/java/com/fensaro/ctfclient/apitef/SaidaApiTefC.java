@@ -4194,38 +4194,38 @@ public class SaidaApiTefC {
 	}
 
 	public List<EstabelecimentoMultiEC> getListEstabelecimentosMultiEC() throws TamanhoInvalidoEstabelecimentosMultiEcException {
-		List<EstabelecimentoMultiEC> localArrayList = new ArrayList();
+		List<EstabelecimentoMultiEC> estabelecimentos = new ArrayList();
 
 		int i = 0;
-		String str = lista_estabelecimentos_multi_ec;
+		String buffer = lista_estabelecimentos_multi_ec;
 		try {
 			if (lista_estabelecimentos_multi_ec != null) {
-				while (i + 26 < str.length()) {
-					EstabelecimentoMultiEC localEstabelecimentoMultiEC = new EstabelecimentoMultiEC();
+				while (i + 26 < buffer.length()) {
+					EstabelecimentoMultiEC estabelecimento = new EstabelecimentoMultiEC();
 					
 					int k = i + 5;
 					
-					String estab = str.substring(i, k);
+					String estab = buffer.substring(i, k);
 					
 					int n = k + 4;
-					String loja = str.substring(k, n);
+					String loja = buffer.substring(k, n);
 					
 					int m = n + 2;
 					i = m
-							+ Integer.parseInt(str.substring(n, m));
+							+ Integer.parseInt(buffer.substring(n, m));
 					
-					String descricao = str.substring(m, i);
+					String descricao = buffer.substring(m, i);
 					
 					int j = i + 14;
-					String identificadorEstabelecimento = str.substring(i, j);
+					String identificadorEstabelecimento = buffer.substring(i, j);
 					i = j;
 
-					localEstabelecimentoMultiEC.setEstabelecimento(estab);
-					localEstabelecimentoMultiEC.setLoja(loja);
-					localEstabelecimentoMultiEC.setDescricao(descricao);
-					localEstabelecimentoMultiEC.setIdentificadorEstabelecimento(identificadorEstabelecimento);
+					estabelecimento.setEstabelecimento(estab);
+					estabelecimento.setLoja(loja);
+					estabelecimento.setDescricao(descricao);
+					estabelecimento.setIdentificadorEstabelecimento(identificadorEstabelecimento);
 
-					localArrayList.add(localEstabelecimentoMultiEC);
+					estabelecimentos.add(estabelecimento);
 				}
 			}
 		} catch (Exception e) {
@@ -4234,27 +4234,27 @@ public class SaidaApiTefC {
 			throw new TamanhoInvalidoEstabelecimentosMultiEcException("CONSULTA DE ESTABELECIMENTOS MULTI-EC COM TAMANHO INVALIDO");
 		}
 
-		if ((str != null) && (i != str.length())) {
+		if ((buffer != null) && (i != buffer.length())) {
 			logger.error("Tamanho inválido do buffer de estabelecimentos Multi-EC, offset: " + i + ", recebidos "
-					+ str.length());
+					+ buffer.length());
 			throw new TamanhoInvalidoEstabelecimentosMultiEcException("CONSULTA DE ESTABELECIMENTOS MULTI-EC COM TAMANHO INVALIDO");
 		}
 
-		return localArrayList;
+		return estabelecimentos;
 	}
 
-	public void setListEstabelecimentosMultiEC(List<EstabelecimentoMultiEC> paramList) {
-		if ((paramList != null) && (paramList.size() > 0)) {
-			StringBuilder localStringBuilder = new StringBuilder();
+	public void setListEstabelecimentosMultiEC(List<EstabelecimentoMultiEC> estabelecimentosMultiEC) {
+		if ((estabelecimentosMultiEC != null) && (estabelecimentosMultiEC.size() > 0)) {
+			StringBuilder lista = new StringBuilder();
 			
-			for (EstabelecimentoMultiEC estabelicimentoMultiEc : paramList) {
-				localStringBuilder.append(StringUtil.completaString(estabelicimentoMultiEc.getEstabelecimento(), 5, ' ', 4));
-				localStringBuilder.append(StringUtil.completaString(estabelicimentoMultiEc.getLoja(), 4, ' ', 4));
-				localStringBuilder.append(StringUtil.completaString("" + estabelicimentoMultiEc.getDescricao().length(), 2, '0', 3));
-				localStringBuilder.append(estabelicimentoMultiEc.getDescricao());
-				localStringBuilder.append(StringUtil.completaString(estabelicimentoMultiEc.getIdentificadorEstabelecimento(), 14, ' ', 4));
+			for (EstabelecimentoMultiEC estabelicimentoMultiEc : estabelecimentosMultiEC) {
+				lista.append(StringUtil.completaString(estabelicimentoMultiEc.getEstabelecimento(), 5, ' ', 4));
+				lista.append(StringUtil.completaString(estabelicimentoMultiEc.getLoja(), 4, ' ', 4));
+				lista.append(StringUtil.completaString("" + estabelicimentoMultiEc.getDescricao().length(), 2, '0', 3));
+				lista.append(estabelicimentoMultiEc.getDescricao());
+				lista.append(StringUtil.completaString(estabelicimentoMultiEc.getIdentificadorEstabelecimento(), 14, ' ', 4));
 			}
-			lista_estabelecimentos_multi_ec = localStringBuilder.toString();
+			lista_estabelecimentos_multi_ec = lista.toString();
 		} else {
 			lista_estabelecimentos_multi_ec = null;
 		}
@@ -4433,40 +4433,37 @@ public class SaidaApiTefC {
 	public List<CartaoPrepagoDigital> getListCartaoPrepagoDigital() {
 
 		if ((lista_cartao_prepago_digital != null) && (lista_cartao_prepago_digital.length() > 4)) {
-			ArrayList<CartaoPrepagoDigital> localArrayList = new ArrayList<>();
-			String str = lista_cartao_prepago_digital;
+			ArrayList<CartaoPrepagoDigital> cartoes = new ArrayList<>();
+			String buffer = lista_cartao_prepago_digital;
 			int i = 4;
 			try {
-				while (i + 16 <= str.length()) {
-					CartaoPrepagoDigital localCartaoPrepagoDigital = new CartaoPrepagoDigital();
+				while (i + 16 <= buffer.length()) {
+					CartaoPrepagoDigital cartaoPrepago = new CartaoPrepagoDigital();
 
 					int k = i;
-					String str2 = str.substring(i, k += 2);
-					int m = Integer.parseInt(str2);
+					int tamanho = Integer.parseInt(buffer.substring(i, k += 2));
 
-					i = k + m;
-					String str3 = str.substring(k, i);
+					i = k + tamanho;
+					String codigoEAN = buffer.substring(k, i);
 
-					String str4 = str.substring(i, k = i + 12);
-					BigDecimal localBigDecimal = new BigDecimal(str4)
+					BigDecimal valor = new BigDecimal(buffer.substring(i, k = i + 12))
 							.movePointLeft(2);
 
-					String str5 = str.substring(k, k += 2);
-					m = Integer.parseInt(str5);
+					tamanho = Integer.parseInt(buffer.substring(k, k += 2));
 
-					i = k + m;
-					String str6 = str.substring(k, i);
+					i = k + tamanho;
+					String descricao = buffer.substring(k, i);
 
-					localCartaoPrepagoDigital.setCodigoEAN(str3);
-					localCartaoPrepagoDigital.setValor(localBigDecimal);
-					localCartaoPrepagoDigital.setDescricao(str6);
+					cartaoPrepago.setCodigoEAN(codigoEAN);
+					cartaoPrepago.setValor(valor);
+					cartaoPrepago.setDescricao(descricao);
 
-					localArrayList.add(localCartaoPrepagoDigital);
+					cartoes.add(cartaoPrepago);
 				}
 			} catch (Exception e) {
 				logger.error("Erro ao desmontar a lista de cartões de pre-pago digital. Alguns produtos seráo desconsiderados", e);
 			}
-			return localArrayList;
+			return cartoes;
 		}
 
 		return null;
