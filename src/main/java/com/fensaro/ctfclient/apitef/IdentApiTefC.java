@@ -100,8 +100,7 @@ public class IdentApiTefC {
 
 	private char[] fillArray(int value, char[] arrayTemplate){
 		// The template array only supplies the target width; the padded result replaces it.
-		String tmp = StringUtil.completaString(value + "",arrayTemplate.length,'0', 3);
-		return tmp.toCharArray();
+		return StringUtil.completaString(value + "",arrayTemplate.length,'0', 3).toCharArray();
 	}
 
 }
