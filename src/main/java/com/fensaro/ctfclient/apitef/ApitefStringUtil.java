@@ -157,17 +157,17 @@ public class ApitefStringUtil {
 		} else if(subCampo.tipo() == Tipo.BOOLEANO) {
 			try {
 				if(field.getType().equals(boolean.class)) {
-					boolean aux1 = field.getBoolean(entrada);
+					boolean valorBooleano = field.getBoolean(entrada);
 					// Booleans are always one character long, "1" or "0". A primitive boolean is
 					// always emitted.
-					retorno = subCampo.codigo() + "0001" + ((aux1) ? "1" : "0");
+					retorno = subCampo.codigo() + "0001" + ((valorBooleano) ? "1" : "0");
 					if(logger.isDebugEnabled()) {
 						logger.debug("subcampo: " + subCampo.codigo() + " -> OK");
 					}
 				} else if(field.getType().equals(Boolean.class)) {
 					if(valor != null) {
-						Boolean aux1 = (Boolean) valor;
-						retorno = subCampo.codigo() + "0001" + ((aux1) ? "1" : "0");
+						Boolean valorBooleano = (Boolean) valor;
+						retorno = subCampo.codigo() + "0001" + ((valorBooleano) ? "1" : "0");
 						if(logger.isDebugEnabled()) {
 							logger.debug("subcampo: " + subCampo.codigo() + " -> OK");
 						}
