@@ -1,7 +1,6 @@
 package com.fensaro.ctfclient.operacoes.microoperacoes;
 
 import com.fensaro.ctfclient.apitef.model.BombaFusion;
-import com.fensaro.ctfclient.apitef.model.ProdutoConvenioCombustivel;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
@@ -56,10 +55,10 @@ public class MicCapturaBombaCombustivel {
             try {
                 // Only the first product's code is queried. Any exception, including an empty
                 // list, becomes null and falls into the ERROR branch.
-                dadosPista = controladorFusion.infoPista(((ProdutoConvenioCombustivel) Contexto.getContexto()
+                dadosPista = controladorFusion.infoPista(Contexto.getContexto()
                         .getEntradaApiTefC()
                         .getListProdutoConvenioCombustivel()
-                        .get(0))
+                        .get(0)
                         .getCodigo());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,7 +70,7 @@ public class MicCapturaBombaCombustivel {
             if (dadosPista != null && dadosPista.getResultado() == 0) {
                 List<BombaFusion> bombas = dadosPista.getBombas();
                 for (int i = 0; i < bombas.size(); i++) {
-                    BombaFusion bombaFusion = (BombaFusion) bombas.get(i);
+                    BombaFusion bombaFusion = bombas.get(i);
                     ItemMenu itemMenu = new ItemMenu(
                             "BOMBA " + bombaFusion.getId(), // legenda
                             "" + (i + 1)); // numTecla
@@ -93,7 +92,7 @@ public class MicCapturaBombaCombustivel {
 
                     LayoutDisplay leiture = new LayoutDisplay(2);
 
-                    leiture.addLinha(new Linha("BOMBA " + ((BombaFusion) bombas.get(bomba)).getId()
+                    leiture.addLinha(new Linha("BOMBA " + bombas.get(bomba).getId()
                             + " SELECIONADA"));
                     leiture.addLinha(new Linha("CONFIRMA?"));
 

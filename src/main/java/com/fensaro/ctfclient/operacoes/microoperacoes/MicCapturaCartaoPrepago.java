@@ -144,7 +144,7 @@ public class MicCapturaCartaoPrepago {
 			
 			// Início de Captura de Evento
 			PerifericoEventHandler.setActive(true);
-			EventoDispositivoEntrada evento = (EventoDispositivoEntrada)perifericos.capturaDado(layout, tipoCampo, true, "", entryType);
+			EventoDispositivoEntrada evento = perifericos.capturaDado(layout, tipoCampo, true, "", entryType);
 			
 			// Tratamento de Evento (falta conferir se cobre todos os possíveis tipos de eventos)
 			

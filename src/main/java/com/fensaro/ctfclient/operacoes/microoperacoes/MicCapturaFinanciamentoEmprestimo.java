@@ -140,7 +140,7 @@ public class MicCapturaFinanciamentoEmprestimo {
     			return USERCANCEL;
             }	
             
-    		ItemMenu itemSelecionado = (ItemMenu)menu.getItens().get(indice - 1);
+    		ItemMenu itemSelecionado = menu.getItens().get(indice - 1);
     		
     		
     		// The choice is matched by message text, so the two menu messages must differ.

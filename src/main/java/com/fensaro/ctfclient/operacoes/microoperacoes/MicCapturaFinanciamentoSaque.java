@@ -145,7 +145,7 @@ public class MicCapturaFinanciamentoSaque {
     			return USERCANCEL;
             }	
             
-    		ItemMenu itemSelecionado = (ItemMenu)menu.getItens().get(indice - 1);
+    		ItemMenu itemSelecionado = menu.getItens().get(indice - 1);
     		
     		
     		// The choice is matched by message text, so the two menu messages must differ.

@@ -70,13 +70,13 @@ public class MicCapturaOperadoraPrepagoDigital {
 		
 		// A null holder, null data or empty list records the integration error
 		// OPERADORA_CARTAO_PRE_PAGO_DIGITAL_INEXISTENTE and returns ERROR.
-		if(dadosPersistencia.getListOperadorasPrepagoDigital() == null || dadosPersistencia.getListOperadorasPrepagoDigital().getDado() == null || ((List<Operadora>) dadosPersistencia.getListOperadorasPrepagoDigital().getDado()).isEmpty()){
+		if(dadosPersistencia.getListOperadorasPrepagoDigital() == null || dadosPersistencia.getListOperadorasPrepagoDigital().getDado() == null || dadosPersistencia.getListOperadorasPrepagoDigital().getDado().isEmpty()){
 			logger.error("Erro ao capturar as operadoras de pre-pago digital, lista de operadoras nula ou vazia.");
 			Contexto.getContexto().setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.OPERADORA_CARTAO_PRE_PAGO_DIGITAL_INEXISTENTE, "OPERADORA DE CARTAO PRE-PAGO DIGITAL INEXISTENTE"));
 			return ERROR;
 		}
 		
-		List<Operadora> listaOperadoras = (List<Operadora>) dadosPersistencia.getListOperadorasPrepagoDigital().getDado();
+		List<Operadora> listaOperadoras = dadosPersistencia.getListOperadorasPrepagoDigital().getDado();
 		int tamanho = listaOperadoras.size();
 		// With a single operator it is chosen without showing a menu.
 		if(tamanho == 1) {

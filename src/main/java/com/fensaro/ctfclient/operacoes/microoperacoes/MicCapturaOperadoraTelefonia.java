@@ -81,7 +81,7 @@ public class MicCapturaOperadoraTelefonia {
 			
 		// Unlike the pre-paid digital capture, an empty or null list here throws
 		// IllegalArgumentException instead of returning an error code.
-		List<Operadora> listaOperadoras = (List<Operadora>) dadosPersistencia.getListOperadorasTelefonia().getDado();
+		List<Operadora> listaOperadoras = dadosPersistencia.getListOperadorasTelefonia().getDado();
 		
 		if(listaOperadoras == null || listaOperadoras.isEmpty()){
 			logger.error("Erro ao capturar as operadoras telefonia pois a lista das operadoras não contém nenhuma operadora.");

@@ -220,7 +220,7 @@ public class MicCapturaOperadoraTelefoniaCreditoDigital
             
             ControladorPersistencia controladorPersistencia = ControladorPersistencia.getInstance();
             
-            listaOpcoes = (List<OperadoraTelefonia>) controladorPersistencia.getDadosPersistencia(ident).getListaOperadorasRecarga().getDado();
+            listaOpcoes = controladorPersistencia.getDadosPersistencia(ident).getListaOperadorasRecarga().getDado();
         }
         
         

@@ -52,7 +52,7 @@ public class MicCapturaOperadoraValeGas
         // The establishment, store and PDV numbers of the API input key the persisted data.
         IdentTerminal ident = new IdentTerminal(identApiTefC.getNumeroEstabelecimento(), identApiTefC.getNumeroLoja(), identApiTefC.getNumeroPdv());
         
-        listaOperadoras = (List<Operadora>) controladorPersistencia.getDadosPersistencia(ident).getListOperadorasValeGas().getDado();
+        listaOperadoras = controladorPersistencia.getDadosPersistencia(ident).getListOperadorasValeGas().getDado();
         
         
         // A null or empty list is raised as IllegalArgumentException rather than returned as a

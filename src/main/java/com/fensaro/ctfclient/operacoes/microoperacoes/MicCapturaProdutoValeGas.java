@@ -53,7 +53,7 @@ public class MicCapturaProdutoValeGas {
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 
 		while (iter.hasNext()) {
-			ProdutoValeGas produtoValeGas = (ProdutoValeGas) iter.next();
+			ProdutoValeGas produtoValeGas = iter.next();
 			arrayProdutoValeGas[i] = produtoValeGas;
 			String produto = produtoValeGas.getDescricao();
 			String valor = df.format(produtoValeGas.getValor());

@@ -185,7 +185,7 @@ public class MicCapturaTipoFinanciamentoCreditoCelular
 
 			// The returned option is used as a 1-based index into the items, matching the
 			// consecutive keys assigned above.
-			ItemMenu itemEscolhido = (ItemMenu) menu.getItens().get(opcao - 1);
+			ItemMenu itemEscolhido = menu.getItens().get(opcao - 1);
 
 			// The choice is matched by translated label, so the three labels must stay distinct in
 			// every language.

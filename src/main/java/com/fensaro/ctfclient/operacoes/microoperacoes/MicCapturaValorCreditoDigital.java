@@ -137,7 +137,7 @@ public class MicCapturaValorCreditoDigital{
 		BigDecimal valorSelecionado = null;
 		while(!valida){
 			if(config.isPermiteValoresVariaveis()){
-				EventoTeclado eventoTeclado = (EventoTeclado) controladorPerifericos.imprimeMenu(layoutMenu, converteArrayString(listString.toArray()), ConstantesApiAc.CAP_CREDITO_DIGITAL);
+				EventoTeclado eventoTeclado = controladorPerifericos.imprimeMenu(layoutMenu, converteArrayString(listString.toArray()), ConstantesApiAc.CAP_CREDITO_DIGITAL);
 				
 				if(eventoTeclado.getTeclaFinalizadora().equals("ENTRA")){
 					valida = true;

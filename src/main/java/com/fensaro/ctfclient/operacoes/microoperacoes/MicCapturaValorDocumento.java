@@ -207,7 +207,7 @@ public class MicCapturaValorDocumento{
 	 */
 	private EventoDispositivoEntrada exibeMensagem(ControladorPerifericos controladorPerifericos, String msg) throws ExcecaoNaoLocal{
 		LayoutDisplay layoutDisplay = new LayoutDisplay(msg);
-		EventoDispositivoEntrada eventoTeclado = (EventoDispositivoEntrada) controladorPerifericos.confirmaDado(layoutDisplay);
+		EventoDispositivoEntrada eventoTeclado = controladorPerifericos.confirmaDado(layoutDisplay);
 		return eventoTeclado;
 	}
 

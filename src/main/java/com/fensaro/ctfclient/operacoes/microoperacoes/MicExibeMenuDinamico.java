@@ -144,8 +144,8 @@ public class MicExibeMenuDinamico {
 			// Only operations outside the generic list above reach this point. Such an operation
 			// must have an entry in the map. Otherwise get returns null and the unboxing throws
 			// NullPointerException.
-			int key = ((Integer) getMapProdutosFluxo(saidaTefC.getRedeMenuDinamico()).get(new Integer(
-					entradaIntegracao.getOperacao()))).intValue();
+			int key = getMapProdutosFluxo(saidaTefC.getRedeMenuDinamico()).get(new Integer(
+					entradaIntegracao.getOperacao())).intValue();
 
 			List lista = new ArrayList();
 

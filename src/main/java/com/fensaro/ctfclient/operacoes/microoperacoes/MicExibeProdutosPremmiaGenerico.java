@@ -134,7 +134,7 @@ public abstract class MicExibeProdutosPremmiaGenerico {
 
 		for (Iterator<ProdutoResgateBrPremmia> it = products.iterator(); it
 				.hasNext();) {
-			ProdutoResgateBrPremmia item = (ProdutoResgateBrPremmia) it.next();
+			ProdutoResgateBrPremmia item = it.next();
 			strings.add(item.getDescription());
 		}
 

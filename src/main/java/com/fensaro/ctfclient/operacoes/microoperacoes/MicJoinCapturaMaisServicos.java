@@ -1,6 +1,5 @@
 package com.fensaro.ctfclient.operacoes.microoperacoes;
 
-import com.fensaro.ctfclient.apitef.model.ProdutoConvenioCombustivel;
 import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
 import com.fensaro.ctfclient.servicos.CTFClientCore;
@@ -30,8 +29,8 @@ public class MicJoinCapturaMaisServicos {
 		// Applies only to post-authorized fuel agreements whose first product has type "S". The
 		// product list must hold at least one element, or get(0) throws. Every other case returns
 		// UNECESSARY.
-		if (Contexto.getContexto().isConvenioCombustivelPosAutorizado() && (((ProdutoConvenioCombustivel) Contexto.getContexto().getEntradaApiTefC()
-				.getListProdutoConvenioCombustivel().get(0)).getTipo().equals("S"))) {
+		if (Contexto.getContexto().isConvenioCombustivelPosAutorizado() && (Contexto.getContexto().getEntradaApiTefC()
+				.getListProdutoConvenioCombustivel().get(0).getTipo().equals("S"))) {
 			// The log shows "-" as the total when no grouping service is set.
 			logger.info("Captura de serviços, repetição "
 					+ Contexto.getContexto().getRepeticaoAtualCapturaServicos() + " de "

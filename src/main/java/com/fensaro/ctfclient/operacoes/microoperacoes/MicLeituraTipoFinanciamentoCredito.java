@@ -151,7 +151,7 @@ public class MicLeituraTipoFinanciamentoCredito {
 					return USERCANCEL;
 				}
 				
-				ItemMenu item = (ItemMenu) layoutMenu.getItens().get(opcao - 1);
+				ItemMenu item = layoutMenu.getItens().get(opcao - 1);
 				
 				// The choice is resolved by comparing the item text with the same messages. The
 				// four messages must therefore differ, and a text matching none of them falls

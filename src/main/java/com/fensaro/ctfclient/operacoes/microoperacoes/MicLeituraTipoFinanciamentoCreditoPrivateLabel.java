@@ -100,7 +100,7 @@ public class MicLeituraTipoFinanciamentoCreditoPrivateLabel {
 				return USERCANCEL;
 			}
 
-			ItemMenu item = (ItemMenu) layoutMenu.getItens().get(opcao - 1);
+			ItemMenu item = layoutMenu.getItens().get(opcao - 1);
 			// The match is by item text, so the two menu messages must differ.
 			if (item.getTexto().equals(i18n.getMessage("LEITIPFINCREPRILAB_MENU_AVISTA"))) {
 				Contexto.getContexto().setPlano(Plano.PRIVATELABEL_AVISTA);

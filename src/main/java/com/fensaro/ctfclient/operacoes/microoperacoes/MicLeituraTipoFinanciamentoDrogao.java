@@ -76,7 +76,7 @@ public class MicLeituraTipoFinanciamentoDrogao {
 				return USER_CANCEL;
 			}
 			
-			ItemMenu item = (ItemMenu) layoutMenu.getItens().get(opcao - 1);
+			ItemMenu item = layoutMenu.getItens().get(opcao - 1);
 			
 			// The choice is resolved by comparing text with the same messages. A text matching
 			// none of them ends in ERROR.

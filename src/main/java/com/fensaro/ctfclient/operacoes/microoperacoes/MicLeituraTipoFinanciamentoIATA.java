@@ -161,7 +161,7 @@ public class MicLeituraTipoFinanciamentoIATA {
                 int iAux = 1;
                 
                 while (i < menuOptions.size()) {
-                    menu.addItem(new ItemMenu((String) menuOptions.get(i), String.valueOf(iAux)));  
+                    menu.addItem(new ItemMenu(menuOptions.get(i), String.valueOf(iAux)));  
                     i++;
                     iAux++;
                 }
@@ -172,7 +172,7 @@ public class MicLeituraTipoFinanciamentoIATA {
                 if (selected == -1) {
                     return USER_CANCEL;
                 }
-                ItemMenu itemMenu = (ItemMenu) menu.getItens().get(selected - 1);
+                ItemMenu itemMenu = menu.getItens().get(selected - 1);
                 
                 // The chosen item is mapped back to a plan by its translated text. The same
                 // message keys must be used here and when building the list.

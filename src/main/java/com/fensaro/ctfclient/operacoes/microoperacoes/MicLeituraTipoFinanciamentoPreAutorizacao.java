@@ -203,7 +203,7 @@ public class MicLeituraTipoFinanciamentoPreAutorizacao {
             int iAux = 1;
             
             while (i < menuOptions.size()) {
-                menu.addItem(new ItemMenu((String) menuOptions.get(i), String.valueOf(iAux)));
+                menu.addItem(new ItemMenu(menuOptions.get(i), String.valueOf(iAux)));
                 i++;
                 iAux++;
             }
@@ -217,7 +217,7 @@ public class MicLeituraTipoFinanciamentoPreAutorizacao {
             }
             // The item is mapped back to a plan by its translated text. The card issuer and
             // merchant choices set Plano.ADMINISTRADORA and Plano.LOJISTA, not the IATA plans.
-            ItemMenu itemMenu = (ItemMenu) menu.getItens().get(selected - 1);
+            ItemMenu itemMenu = menu.getItens().get(selected - 1);
             
             // atribuindo o plano       
             if (itemMenu.getTexto().equals(internacionalizacaoUtil.getMessage("LEITIPFINPREAUT_MENU_AVISTA"))) {

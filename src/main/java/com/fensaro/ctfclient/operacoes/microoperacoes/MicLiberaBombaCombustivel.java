@@ -82,7 +82,7 @@ public class MicLiberaBombaCombustivel {
 			ProdutoBombaCombustivel produtoBombaCombustivel = new ProdutoBombaCombustivel(null);
 			// Only the first product of the list is preset. It is kept outside the try so the
 			// success display can show it, and it is always set when retPresset is non-null.
-			produto = (ProdutoConvenioCombustivel)entradaApiTefC.getListProdutoConvenioCombustivel().get(0);
+			produto = entradaApiTefC.getListProdutoConvenioCombustivel().get(0);
 			produtoBombaCombustivel.setId(ControladorFusion.converteCodigoProdutoFusion(produto.getCodigo()));
 
 			retPresset = controladorFusion.preset(produtoBombaCombustivel,

@@ -90,7 +90,7 @@ public class MicTefIPOperacaoCartao {
 		// The choice is a 1-based position in the menu's item list. Dispatch is by item text
 		// rather than by number because the optional entries do not have fixed numbers, so each
 		// label compared below must match its menu label exactly.
-		ItemMenu item = (ItemMenu) menu.getItens( ).get(opcao - 1);
+		ItemMenu item = menu.getItens( ).get(opcao - 1);
  
 		if (item.getTexto( ).equals("CREDITO")){
 			// Save the caller's operation code, put the generic credit code in place while the
