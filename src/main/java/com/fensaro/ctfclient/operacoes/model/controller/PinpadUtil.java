@@ -15,7 +15,7 @@ public class PinpadUtil {
 	 * contraste the message is appended unpadded.
 	 */
 	public static String montaDisplayMensagemValor(String mensagem, BigDecimal valor, boolean contraste) {
-		String str01 = "";
+		String displayValor = "";
 		NumberFormat nf = DecimalFormat.getInstance(new Locale("pt", "BR"));
 		nf.setMinimumFractionDigits(2);
 		nf.setGroupingUsed(true);
@@ -28,17 +28,17 @@ public class PinpadUtil {
 		if(strValor != null) {
 			String strValorCompleto = "" + StringUtil.completaString(strValor,11,' ',3);
 			if(strValor.length() > 10) {
-				str01 = StringUtil.completaString(strValorCompleto,16,' ',3);
+				displayValor = StringUtil.completaString(strValorCompleto,16,' ',3);
 			} else {
-				str01 = "Valor" + strValorCompleto;
+				displayValor = "Valor" + strValorCompleto;
 			}
 		}
 
 		if (contraste) {
-			return str01 + mensagem;
+			return displayValor + mensagem;
 		} else {
 			String msg = StringUtil.completaString(mensagem, 16, ' ', 3);
-			return str01 + msg;
+			return displayValor + msg;
 		}
 	}
 
