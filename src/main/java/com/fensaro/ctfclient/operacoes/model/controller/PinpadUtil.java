@@ -88,18 +88,15 @@ public class PinpadUtil {
 	 * 32 characters, two lines of 16.
 	 */
 	public static String buildInputPasswordDisplay(){
-		String str01 = "DIGITE          A SENHA         ";
-		return str01;
+		return "DIGITE          A SENHA         ";
 	}
 
 	public static String montaDisplayConfirmacaoNovaSenha(){
-		String str1 = "CONFIRMACAO     NOVA SENHA      ";
-		return str1;
+		return "CONFIRMACAO     NOVA SENHA      ";
 	}
 	
 	public static String montaDisplayNovaSenha(){
-		String str01 = "DIGITE          NOVA SENHA      ";
-		return str01;
+		return "DIGITE          NOVA SENHA      ";
 	}
 	
 }
