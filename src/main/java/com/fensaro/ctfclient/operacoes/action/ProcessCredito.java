@@ -85,16 +85,16 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 	}
 
 	/**
-	 * Copies transaction number, coupon number and origin code from ee into the context's
-	 * EntradaApiTefC, then sets the operation type. ee and the EntradaApiTefC must be non-null, or
+	 * Copies transaction number, coupon number and origin code from entrada into the context's
+	 * EntradaApiTefC, then sets the operation type. entrada and the EntradaApiTefC must be non-null, or
 	 * a NullPointerException is thrown before the operation type is set.
 	 */
-	public ProcessCredito(EntradaCTFClientCtrl ee, String operacao) {
+	public ProcessCredito(EntradaCTFClientCtrl entrada, String operacao) {
 		EntradaApiTefC entradaApiTefC = Contexto.getContexto().getEntradaApiTefC();
-		entradaApiTefC.setNumeroTransacao(ee.getNumeroTransacao());
+		entradaApiTefC.setNumeroTransacao(entrada.getNumeroTransacao());
 		entradaApiTefC.setValorTransacao(entradaApiTefC.getValorTransacao());
-		entradaApiTefC.setNumeroCupom(ee.getNumeroCupom());
-		entradaApiTefC.setIdentificacaoTransacao(ee.getCodigoOrigemTransacao());
+		entradaApiTefC.setNumeroCupom(entrada.getNumeroCupom());
+		entradaApiTefC.setIdentificacaoTransacao(entrada.getCodigoOrigemTransacao());
 		Contexto.getContexto().setTipoOperacao(operacao);
 	}
 

@@ -38,16 +38,16 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 	 * number, value and operation type are therefore in the context before the input bean is
 	 * stored.
 	 */
-	public ProcessCreditoCelular(EntradaCTFClientCtrl paramTefCtrl, int op) {
-		// paramTefCtrl is dereferenced here, so a null argument throws NullPointerException before
+	public ProcessCreditoCelular(EntradaCTFClientCtrl entrada, int numeroTransacao) {
+		// entrada is dereferenced here, so a null argument throws NullPointerException before
 		// any context is set.
-		this(op, paramTefCtrl.getValorTransacao());
+		this(numeroTransacao, entrada.getValorTransacao());
 
 		// seta o bean de entrada
-		Contexto.getContexto().setEntradaIntegracao(paramTefCtrl);
+		Contexto.getContexto().setEntradaIntegracao(entrada);
 		// seta o numero do cupom no bean de entrada
 		Contexto.getContexto().getEntradaApiTefC()
-				.setNumeroCupom(paramTefCtrl.getNumeroCupom());
+				.setNumeroCupom(entrada.getNumeroCupom());
 
 	}
 
@@ -55,14 +55,14 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 	 * All values go into the shared Contexto rather than fields. The operation type is always the
 	 * à vista one, even though tipoFinanciamento below can still route to installment capture.
 	 */
-	public ProcessCreditoCelular(int op, BigDecimal valorTransacao) {
+	public ProcessCreditoCelular(int numeroTransacao, BigDecimal valorTransacao) {
 		Contexto.getContexto().setTipoOperacao(
 				OperationEnum.OP_CREDITO_CELULAR_AVISTA.getDescription());
 
 		Contexto.getContexto().setTipoOperadora("4");
 
 		// seta o numero da transacao
-		Contexto.getContexto().getEntradaApiTefC().setNumeroTransacao(op);
+		Contexto.getContexto().getEntradaApiTefC().setNumeroTransacao(numeroTransacao);
 
 		// seta o valor da transacao
 		Contexto.getContexto().getEntradaApiTefC()

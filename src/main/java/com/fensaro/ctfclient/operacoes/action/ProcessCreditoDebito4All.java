@@ -25,23 +25,23 @@ import com.fensaro.ctfclient.servicos.EntradaCTFClientCtrl;
 public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Process {
 
 	/**
-	 * When paramTefCtrl is null, the transaction number in the context is left untouched; the
+	 * When entrada is null, the transaction number in the context is left untouched; the
 	 * operation type is always set. Unlike ProcessCreditoCelular, no transaction value is set
 	 * here.
 	 */
-	public ProcessCreditoDebito4All(EntradaCTFClientCtrl paramTefCtrl,
-			String paramTipoOperacao) {
+	public ProcessCreditoDebito4All(EntradaCTFClientCtrl entrada,
+			String tipoOperacao) {
 		// seta o numero da transacao no bean de entrada
-		if (paramTefCtrl != null){
+		if (entrada != null){
 			Contexto.getContexto().getEntradaApiTefC().setNumeroTransacao(
-					paramTefCtrl.getNumeroTransacao());
+					entrada.getNumeroTransacao());
 			
 		}
-		Contexto.getContexto().setTipoOperacao(paramTipoOperacao);
+		Contexto.getContexto().setTipoOperacao(tipoOperacao);
 	}
 
 	/**
-	 * One key covers both operations. Which one runs is decided by the paramTipoOperacao passed to
+	 * One key covers both operations. Which one runs is decided by the tipoOperacao passed to
 	 * the constructor.
 	 */
 	public void initialize() {
