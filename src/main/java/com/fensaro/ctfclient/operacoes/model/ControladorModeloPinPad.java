@@ -161,17 +161,17 @@ public class ControladorModeloPinPad {
     }
 
     /**
-     * Converts hex to bytes, DES-decrypts them with k1 and returns the result as hex.
+     * Converts hex to bytes, DES-decrypts them with chave and returns the result as hex.
      */
     private static String decriptografa(String crip) {
         String s = null;
-        String k1 = "0000000000000000";
+        String chave = "0000000000000000";
 
         byte b[] = new byte[0];
 
         b = Ansi98Crypto.chaveStrHex2Bin(crip);
 
-        b = Des.decrypt(Ansi98Crypto.chaveStrHex2Bin(k1), b);
+        b = Des.decrypt(Ansi98Crypto.chaveStrHex2Bin(chave), b);
 
         s = Ansi98Crypto.chaveBin2StrHex(b);
 
