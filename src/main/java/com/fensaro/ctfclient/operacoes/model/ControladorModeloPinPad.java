@@ -164,7 +164,6 @@ public class ControladorModeloPinPad {
      * Converts hex to bytes, DES-decrypts them with chave and returns the result as hex.
      */
     private static String decriptografa(String crip) {
-        String s = null;
         String chave = "0000000000000000";
 
         byte b[] = new byte[0];
@@ -173,9 +172,7 @@ public class ControladorModeloPinPad {
 
         b = Des.decrypt(Ansi98Crypto.chaveStrHex2Bin(chave), b);
 
-        s = Ansi98Crypto.chaveBin2StrHex(b);
-
-        return s;
+        return Ansi98Crypto.chaveBin2StrHex(b);
     }
 
 }
