@@ -42,9 +42,9 @@ public class ControladorApitefC {
 				apitef = new ApitefJNA(ControladorConfCTFClient.VERSAO_CLIENT + ControladorConfCTFClient.VERSAO_CLIENT_DRAFT, config.getTimeOutDefault(), config.getConfTraceApiwebctf().isHabilitado(), config.getConfTraceApiwebctf().getQtdDias(), null);
 			}
 			// The substring keeps all five characters, so the value is "C0214".
-			apitef.setVersaoCielo("C0214".substring(0, 5));
+			apitef.setVersaoCielo(ControladorConfCTFClient.VERSAO_CIELO.substring(0, 5));
 			apitef.setVersaoEspecificacaoRedecard("L0602");
-			apitef.setVersaoClientRedecard("C0138");
+			apitef.setVersaoClientRedecard(ControladorConfCTFClient.VERSAO_REDECARD);
 			apitef.setPingUDP(config.isPingUDP());
 			apitef.setVersaoPathTerminal(config.getVersaoPathTerminal());
 			ConfContingenciaConexao confContingenciaConexao = null;
