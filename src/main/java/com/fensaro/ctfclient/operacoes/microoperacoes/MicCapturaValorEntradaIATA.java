@@ -123,15 +123,15 @@ public class MicCapturaValorEntradaIATA {
     /**
     * Exibe uma mensagem de duas linhas pro usuario e devolve a tecla finalizadora.
     * @param periferico
-    * @param s1
-    * @param s2
+    * @param linha1
+    * @param linha2
     * @return String
      * @throws ExcecaoNaoLocal
      */
-    private String exibeMensagem(ControladorPerifericos periferico, String s1, String s2) throws ExcecaoNaoLocal {
+    private String exibeMensagem(ControladorPerifericos periferico, String linha1, String linha2) throws ExcecaoNaoLocal {
         LayoutDisplay layout = new LayoutDisplay();
-        layout.addLinha(new Linha(s1));
-        layout.addLinha(new Linha(s2));
+        layout.addLinha(new Linha(linha1));
+        layout.addLinha(new Linha(linha2));
         return (((EventoTeclado)periferico.confirmaDado(layout)).getTeclaFinalizadora());
     }
 
