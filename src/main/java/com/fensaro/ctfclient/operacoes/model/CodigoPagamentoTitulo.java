@@ -52,8 +52,8 @@ public class CodigoPagamentoTitulo extends AbstractCodigoPagamento{
 	/**
 	 * Configura o número do banco
 	 */
-	public void setBanco(String s) {
-		banco = s;
+	public void setBanco(String banco) {
+		this.banco = banco;
 	}	
 	
 	/**

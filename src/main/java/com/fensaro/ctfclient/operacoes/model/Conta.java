@@ -33,8 +33,8 @@ public abstract class Conta {
 	/**
 	 * Configura o código de barras
 	 */
-	public void setCodigoBarras(String s){
-		this.codigoBarras = s;
+	public void setCodigoBarras(String codigoBarras){
+		this.codigoBarras = codigoBarras;
 	}
 
 	/**

@@ -126,11 +126,11 @@ public class CorrespondenteBancario {
 	public static CorrespondenteBancario createCorrespondenteBancario(String adicionais) {
 		CorrespondenteBancario cb = new CorrespondenteBancario();
 		if (adicionais == null || adicionais.length() == 0) return cb;
-		List<String> c = ApitefStringUtil.stringApiTefToList(adicionais);
-		cb.setCedente(c.size() > 0 ? c.get(0) : null);
-		cb.setNumeroConvenio(c.size() > 1 ? c.get(1) : null);
-		cb.setAutenticacao(c.size() > 2 ? c.get(2) : null);
-		String formas = c.size() > 3 ? c.get(3) : "";
+		List<String> campos = ApitefStringUtil.stringApiTefToList(adicionais);
+		cb.setCedente(campos.size() > 0 ? campos.get(0) : null);
+		cb.setNumeroConvenio(campos.size() > 1 ? campos.get(1) : null);
+		cb.setAutenticacao(campos.size() > 2 ? campos.get(2) : null);
+		String formas = campos.size() > 3 ? campos.get(3) : "";
 		cb.setPagamentoDinheiro(formas.length() > 0 && formas.charAt(0) == '1');
 		cb.setPagamentoCheque(formas.length() > 1 && formas.charAt(1) == '1');
 		cb.setPagamentoChequeBanco(formas.length() > 2 && formas.charAt(2) == '1');
