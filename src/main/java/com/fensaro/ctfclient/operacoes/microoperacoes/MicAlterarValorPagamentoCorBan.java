@@ -89,12 +89,12 @@ public class MicAlterarValorPagamentoCorBan {
 		// REMOVENDO OS ULTIMOS 3 CARACTERES PARA QUE NA LEITURA DO TECLADO OS MESMOS SEJAM E FIXOS.
 		inicial = inicial.substring(0, inicial.length() - 3);
 
-		BigDecimal d = new BigDecimal(0);
+		BigDecimal valor = new BigDecimal(0);
 
 		
 		// The prompt repeats until a nonzero number is read. Empty or non-numeric input gives null
 		// and asks again; only VOLTA leaves early.
-		while((d == null) || (d.compareTo(new BigDecimal(0)) == 0)){
+		while((valor == null) || (valor.compareTo(new BigDecimal(0)) == 0)){
 			// Capturar valor
 			EventoTeclado eventoDoTeclado = (EventoTeclado) perif.capturaDado(
 					new LayoutDisplay(inter.getMessage("CAPVALPAG_TITLE")), 
@@ -114,15 +114,15 @@ public class MicAlterarValorPagamentoCorBan {
 	
 			try{
 				// testa se o valor e valido
-				d = new BigDecimal(valorLido);
+				valor = new BigDecimal(valorLido);
 			}catch (java.lang.NumberFormatException ne) {
-				d = null;
+				valor = null;
 			}
 		}
 
-		// After the loop d is always nonzero, so this always shifts to cents. For example "1500"
+		// After the loop valor is always nonzero, so this always shifts to cents. For example "1500"
 		// becomes 15.00.
-		return (d != null && (d.compareTo(new BigDecimal(0)) != 0)) ? d.movePointLeft(2) : d;
+		return (valor != null && (valor.compareTo(new BigDecimal(0)) != 0)) ? valor.movePointLeft(2) : valor;
 	}
 
 	// Excecoes para usuario cancelou e valor invalido

@@ -93,9 +93,9 @@ public class MicCapturaCodigoPreAutorizacao {
         String codigo = evento.getStringLida().substring(tamanhoDigitado);
 
         if (codigo.equals("")) {
-            String s = exibeMensagem(perifericos, message_i18n.getMessage("CAPCODPREAUT_ERROR"));
+            String tecla = exibeMensagem(perifericos, message_i18n.getMessage("CAPCODPREAUT_ERROR"));
 
-            if (s.equals("ENTRA")) {
+            if (tecla.equals("ENTRA")) {
                 return INVALID_CODIGO;
             } else {
                 return USER_CANCEL;

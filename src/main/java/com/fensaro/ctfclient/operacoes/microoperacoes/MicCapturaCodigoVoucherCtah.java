@@ -46,9 +46,9 @@ public class MicCapturaCodigoVoucherCtah {
 
         ControladorPerifericos perifericos = op.getPerifericos();
 
-		LayoutDisplay d = new LayoutDisplay(message_i18n.getMessage("CAPVOU_TITLE"));
+		LayoutDisplay layoutDisplay = new LayoutDisplay(message_i18n.getMessage("CAPVOU_TITLE"));
 
-		EventoTeclado evento = (EventoTeclado)perifericos.capturaDado(d, ConstantesApiAc.CAP_CODIGO_VOUCHER_CTAH);
+		EventoTeclado evento = (EventoTeclado)perifericos.capturaDado(layoutDisplay, ConstantesApiAc.CAP_CODIGO_VOUCHER_CTAH);
 
 		if (evento.getTeclaFinalizadora().equals("VOLTA")) {
 			return USER_CANCEL;

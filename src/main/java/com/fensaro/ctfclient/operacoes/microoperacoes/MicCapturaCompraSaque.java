@@ -116,9 +116,9 @@ public class MicCapturaCompraSaque {
 			BigDecimal valorCashBack = new BigDecimal(valorSaqueDigitado).movePointLeft(2);		
 			
 			if (!isValidaValorSaque(valorCashBack)) {
-				String s = exibeMensagem(message_i18n.getMessage("VALVALCAN_INVALID_VALUE"), perifericos);
+				String tecla = exibeMensagem(message_i18n.getMessage("VALVALCAN_INVALID_VALUE"), perifericos);
 			
-				if (s.equals("ENTRA")) {
+				if (tecla.equals("ENTRA")) {
 					return INVALID_NUMBER;
 				}else{
 					return USERCANCEL;

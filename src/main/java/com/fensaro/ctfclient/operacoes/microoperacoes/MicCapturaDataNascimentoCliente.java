@@ -135,8 +135,8 @@ public class MicCapturaDataNascimentoCliente {
 	}
 
 
-	private void exibeMensagemErro(ControladorPerifericos controladorPerifericos, String string) throws ExcecaoNaoLocal {
-		LayoutDisplay layout = new LayoutDisplay(string);
+	private void exibeMensagemErro(ControladorPerifericos controladorPerifericos, String mensagem) throws ExcecaoNaoLocal {
+		LayoutDisplay layout = new LayoutDisplay(mensagem);
 		controladorPerifericos.confirmaDado(layout);
 	}
 	

@@ -48,12 +48,12 @@ public class MicCapturaRg {
                 return USER_CANCEL;
             }
             int pos = evento.getStringLida().length() - evento.getNumCaracteresDigitados();
-            String s = evento.getStringLida().substring(pos);
+            String rg = evento.getStringLida().substring(pos);
             // An empty entry shows the prompt again.
-            if (s.length() > 0) {
+            if (rg.length() > 0) {
                 // If setRg throws, the loop keeps going instead of leaving with a partial value.
                 try {
-                    entradaApiTefC.setRg(s);
+                    entradaApiTefC.setRg(rg);
                     break;
                 } catch (Exception ex) {
                     // invalid value: capture again

@@ -77,8 +77,8 @@ public class MicSolicitacaoConvenioCombustivel {
 			String codigos = "";
 			while (it.hasNext()) {
 
-				ProdutoConvenioCombustivel obj = (ProdutoConvenioCombustivel) it.next();
-				codigos += obj.getCodigo();
+				ProdutoConvenioCombustivel produto = (ProdutoConvenioCombustivel) it.next();
+				codigos += produto.getCodigo();
 			}
 
 			logger.info("Códigos dos produtos/serviços selecionados: (" + codigos + ")");

@@ -82,17 +82,17 @@ public class MicSolicitacaoDebito {
 			if (entradaAC.getDataVencimento()!=null){
 				Calendar vencimento = GregorianCalendar.getInstance();
 				vencimento.setTime(entradaAC.getDataVencimento());
-				String d = sdf.format(vencimento.getTime());
+				String dataVencimento = sdf.format(vencimento.getTime());
 				// Each entry is the value in cents, e.g. "3334" for 33.34, followed by the
 				// yyyyMMdd date. The entry is completed with '0' to 20 characters.
-				sb.append(StringUtil.completaString(valorPrimeiraParcela.movePointRight(2).toString() + d, 20, '0', 3));
+				sb.append(StringUtil.completaString(valorPrimeiraParcela.movePointRight(2).toString() + dataVencimento, 20, '0', 3));
 
 				for (int i = 0; i < numParc - 1; i++) {
 					// Later instalments fall every 30 days after the first due date, not on
 					// calendar months.
 					vencimento.add(Calendar.DAY_OF_MONTH, 30);
-					d = sdf.format(vencimento.getTime());
-					sb.append(StringUtil.completaString(valorParcela.movePointRight(2).toString() + d, 20, '0', 3));
+					dataVencimento = sdf.format(vencimento.getTime());
+					sb.append(StringUtil.completaString(valorParcela.movePointRight(2).toString() + dataVencimento, 20, '0', 3));
 				}
 				entradaAC.setAdicionais(sb.toString());
 			}
@@ -102,8 +102,8 @@ public class MicSolicitacaoDebito {
 			// same way as an instalment.
 			if (entradaAC.getDataVencimentoDebito()!=null){
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-				String d = sdf.format(entradaAC.getDataVencimentoDebito());
-				String adicionais = StringUtil.completaString(entradaAC.getValorTransacao().movePointRight(2).toString() + d, 20, '0', 3);
+				String dataVencimento = sdf.format(entradaAC.getDataVencimentoDebito());
+				String adicionais = StringUtil.completaString(entradaAC.getValorTransacao().movePointRight(2).toString() + dataVencimento, 20, '0', 3);
 				entradaAC.setAdicionais(adicionais);
 			}
 		} else if (Contexto.getContexto().getPlano() == Plano.AVISTA) {

@@ -46,14 +46,14 @@ public class MicSubProcessCreditoCelular {
 		
 		// Secure communication is off only while the subprocess runs, and the previous flag is
 		// restored afterwards, even if subProcess throws.
-		boolean flag = ProtocoloBibliotecaCompartilhada.isComunicacaoSeguraHabilitada();		
+		boolean comunicacaoSeguraAnterior = ProtocoloBibliotecaCompartilhada.isComunicacaoSeguraHabilitada();		
 		ProtocoloBibliotecaCompartilhada.setComunicacaoSeguraHabilitada(false);
 		
 		try {
 			processManager.subProcess(process.getIdProcess(), processCredCelular);
 		} finally {
 		
-			ProtocoloBibliotecaCompartilhada.setComunicacaoSeguraHabilitada(flag);
+			ProtocoloBibliotecaCompartilhada.setComunicacaoSeguraHabilitada(comunicacaoSeguraAnterior);
 		}
 		
 		// Stored in the context so later steps can reach this subprocess.
