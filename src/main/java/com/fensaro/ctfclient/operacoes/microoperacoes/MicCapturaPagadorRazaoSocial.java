@@ -38,10 +38,8 @@ public class MicCapturaPagadorRazaoSocial
             return MicCapturaPagadorRazaoSocial.NOT_REQUIRED;
         }
         
-        Object temp = p.getPerifericos().capturaDado( new LayoutDisplay( i18n.getMessage("CAPPAGRAZSOC_TITLE")),
+        EventoTeclado evento = (EventoTeclado) p.getPerifericos().capturaDado( new LayoutDisplay( i18n.getMessage("CAPPAGRAZSOC_TITLE")),
                                                       ConstantesApiAc.CAP_PAGADOR_RAZAO_SOCIAL);
-        
-        EventoTeclado evento = (EventoTeclado) temp;
                
         // The VOLTA finalizing key means the operator backed out.
         if(evento.getTeclaFinalizadora().equals("VOLTA"))

@@ -65,9 +65,7 @@ public class MicCapturaPraca
         while(contDigitados < 0)
         {
             LayoutDisplay display = new LayoutDisplay( i18n.getMessage("CAPPRA_TITLE"));
-            Object temp = perifericos.capturaDado(display, ConstantesApiAc.CAP_NUMERO_PRACA,true);
-
-            EventoTeclado evento = (EventoTeclado) temp;
+            EventoTeclado evento = (EventoTeclado) perifericos.capturaDado(display, ConstantesApiAc.CAP_NUMERO_PRACA,true);
 
             if(evento.getTeclaFinalizadora().equals("VOLTA"))
             {

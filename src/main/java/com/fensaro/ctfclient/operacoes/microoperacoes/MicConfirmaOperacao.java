@@ -41,8 +41,7 @@ public class MicConfirmaOperacao {
         try {
             // The persisted data is keyed by the integration transaction number plus the terminal
             // built from the context's IdentApiTefC, so both must match what was saved.
-            Object obj = PersistService.getInstance().load(numTransICTFClient, identTerminal);
-            desfazimento = (DadosConfirmacaoDesfazimento) obj;
+            desfazimento = (DadosConfirmacaoDesfazimento) PersistService.getInstance().load(numTransICTFClient, identTerminal);
 
             // se a transacao executou em modo POSTef com confirmacao habilitada no POS, a confirmacao nao e enviada a apitef:
             if (desfazimento.isPinpadPOSTefRemoto() && (desfazimento.getModoIntegracaoPOSTef() == 2 || desfazimento.getModoIntegracaoPOSTef() == 3)) {

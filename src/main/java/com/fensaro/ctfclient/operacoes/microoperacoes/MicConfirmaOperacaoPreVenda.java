@@ -78,8 +78,7 @@ public class MicConfirmaOperacaoPreVenda
             DadosConfirmacaoDesfazimento desfazimento = null;
             // dados da ultima transacao para a confirmacao
             try {
-                Object obj = PersistService.getInstance().load(numTransICTFClient, identTerminal);
-                desfazimento = (DadosConfirmacaoDesfazimento) obj;
+                desfazimento = (DadosConfirmacaoDesfazimento) PersistService.getInstance().load(numTransICTFClient, identTerminal);
 
                 entradaApiTefC.setNumeroTransacao(desfazimento.getNumeroTransacao());
                 entradaApiTefC.setDataCliente(desfazimento.getDataCliente());

@@ -17,9 +17,7 @@ public class MicSolicitacaoPreAutorizacaoAdicional extends MicAbstractSolicitaca
 	@Override
 	public String execute(Process process) throws ExcecaoApiAc {
 		
-		String ret = genericExecute(process);
-		
-		return ret;
+		return genericExecute(process);
 
 	}
 
