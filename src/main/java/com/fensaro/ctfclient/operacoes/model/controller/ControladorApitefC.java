@@ -43,7 +43,7 @@ public class ControladorApitefC {
 			}
 			// The substring keeps all five characters, so the value is "C0214".
 			apitef.setVersaoCielo(ControladorConfCTFClient.VERSAO_CIELO.substring(0, 5));
-			apitef.setVersaoEspecificacaoRedecard("L0602");
+			apitef.setVersaoEspecificacaoRedecard(ControladorConfCTFClient.VERSAO_ESPECIFICACAO_REDECARD);
 			apitef.setVersaoClientRedecard(ControladorConfCTFClient.VERSAO_REDECARD);
 			apitef.setPingUDP(config.isPingUDP());
 			apitef.setVersaoPathTerminal(config.getVersaoPathTerminal());
