@@ -98,7 +98,7 @@ public abstract class MicAbstractEnvio1F {
                     if (pin.isBibliotecaEMV()) {
                         setDadosBibliotecaEMV(entrada, perifericos);
                     } else {
-                        entrada.setTipoPin("14");
+                        entrada.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
                     }
                 } else {
                     entrada.setTipoPin("**");
@@ -240,7 +240,7 @@ public abstract class MicAbstractEnvio1F {
     }
 
     protected void setDadosBibliotecaEMV(EntradaApiTefC entrada, ControladorPerifericos perifericos) throws ExcecaoPerifericos {
-        entrada.setTipoPin("16");
+        entrada.setTipoPin(ControladorConfCTFClient.PIN_EMV);
         entrada.setTipoBibliotecaPinpad(ProtocoloBibliotecaCompartilhada.getTipoBibliotecaPinpad());
         // Sem chave local: envia a WK PAN no cartao seguro
         if (!KeyFactory.isChaveLocal()) {

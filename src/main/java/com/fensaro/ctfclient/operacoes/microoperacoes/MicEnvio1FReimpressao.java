@@ -2,6 +2,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.apitef.SaidaApiTefC;
+import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorBaixaTecnica;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
@@ -41,10 +42,10 @@ public class MicEnvio1FReimpressao
 			if (ctrlPerifericos.getPin().isBibliotecaEMV()) 
 			{
 				entradaApiTefC.setNumeroSeriePin(ctrlPerifericos.getPin().getInfo().getNumSeriePinpad());
-				entradaApiTefC.setTipoPin("16");
+				entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_EMV);
 			} else 
 			{
-				entradaApiTefC.setTipoPin("14");
+				entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
 			}
 			
 			// The write-off flag is only set on the pinpad path.

@@ -3,6 +3,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.apitef.IdentApiTefC;
 import com.fensaro.ctfclient.apitef.SaidaApiTefC;
+import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.Process;
@@ -51,7 +52,7 @@ public class MicEnvioTransacaoBaixaTecnicaManual {
 		entradaApiTefC.setOperacao(OPERACAO);
 
 		entradaApiTefC.setTimestamp(new Date());
-		entradaApiTefC.setTipoPin("16");
+		entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_EMV);
 
 		entradaApiTefC.setTimeoutCtf(50);
 		

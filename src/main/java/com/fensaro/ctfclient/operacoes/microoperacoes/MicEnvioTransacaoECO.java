@@ -2,6 +2,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.apitef.SaidaApiTefC;
+import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.Process;
@@ -85,9 +86,9 @@ public class MicEnvioTransacaoECO {
 				SaidaGetInfoEMV saidaGetInfo = perifericos.getPin().getInfo();
 				entrada.setNumeroSeriePin(saidaGetInfo.getNumSeriePinpad());
 				entrada.setRetornoGetInfo(saidaGetInfo.getRetorno());
-				entrada.setTipoPin("16");
+				entrada.setTipoPin(ControladorConfCTFClient.PIN_EMV);
 			} else {
-				entrada.setTipoPin("14");
+				entrada.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
 			}
 		}else{
 			entrada.setTipoPin("**");

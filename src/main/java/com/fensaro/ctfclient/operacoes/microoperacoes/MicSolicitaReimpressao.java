@@ -2,6 +2,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.apitef.SaidaApiTefC;
+import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.excecoes.ExcecaoNaoLocal;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
@@ -41,9 +42,9 @@ public class MicSolicitaReimpressao {
                 SaidaGetInfoEMV saidaEMV = peri.getPin().getInfo();
                 entradaApiTefC.setNumeroSeriePin(saidaEMV.getNumSeriePinpad());
                 entradaApiTefC.setRetornoGetInfo(saidaEMV.getRetorno());
-                entradaApiTefC.setTipoPin("16");
+                entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_EMV);
             } else {
-                entradaApiTefC.setTipoPin("14");
+                entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
             }
         } else {
             entradaApiTefC.setTipoPin("**");

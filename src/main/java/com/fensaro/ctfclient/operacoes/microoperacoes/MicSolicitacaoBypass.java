@@ -3,6 +3,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.apitef.IdentApiTefC;
 import com.fensaro.ctfclient.apitef.SaidaApiTefC;
+import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.Process;
@@ -71,9 +72,9 @@ public class MicSolicitacaoBypass {
 					entradaApiTefC.setNumeroSeriePin(saidaGetInfoEMV.getNumSeriePinpad());
 					entradaApiTefC.setRetornoGetInfo(saidaGetInfoEMV.getRetorno());
 				}
-				entradaApiTefC.setTipoPin("16");
+				entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_EMV);
 			}else{
-				entradaApiTefC.setTipoPin("14");
+				entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
 			}
 		}else{
 			entradaApiTefC.setTipoPin("**");

@@ -94,10 +94,10 @@ public class MicSolicitacaoCreditoCelular {
                     entrada.setRetornoGetInfo(saidaGetInfoEMV.getRetorno());
                 }
 
-                entrada.setTipoPin("16");
+                entrada.setTipoPin(ControladorConfCTFClient.PIN_EMV);
             } else {
                 /** ProcessPin 14 */
-                entrada.setTipoPin("14");
+                entrada.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
             }
         } else {
             entrada.setTipoPin("**");

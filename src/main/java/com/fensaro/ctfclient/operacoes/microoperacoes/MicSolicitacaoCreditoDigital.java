@@ -83,9 +83,9 @@ public class MicSolicitacaoCreditoDigital {
 					}
 					// Pin type is "16" for pinpads using the EMV library, "14" for other pinpads
 					// and "**" with no pinpad.
-					entradaAC.setTipoPin("16");
+					entradaAC.setTipoPin(ControladorConfCTFClient.PIN_EMV);
 				} else {
-					entradaAC.setTipoPin("14");
+					entradaAC.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
 				}
 				
 			} else {

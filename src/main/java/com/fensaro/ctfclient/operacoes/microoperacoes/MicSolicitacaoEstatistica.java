@@ -73,9 +73,9 @@ public class MicSolicitacaoEstatistica {
                         entradaApiTefC.setRetornoGetInfo(saidaGetInfo.getRetorno());
                     }
 
-                    entradaApiTefC.setTipoPin("16");
+                    entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_EMV);
                 } else {
-                    entradaApiTefC.setTipoPin("14");
+                    entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
                 }
             } else {
                 entradaApiTefC.setTipoPin("**");

@@ -129,9 +129,9 @@ public class MicSolicitacaoTransacoesSAA {
     // PIN pad.
     if (pinEMV != null) {
       if (pinEMV.isBibliotecaEMV()) {
-        entradaApiTefC.setTipoPin("16");
+        entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_EMV);
       } else {
-        entradaApiTefC.setTipoPin("14");
+        entradaApiTefC.setTipoPin(ControladorConfCTFClient.PIN_PPVISA);
       }
     } else {
       entradaApiTefC.setTipoPin("**");
