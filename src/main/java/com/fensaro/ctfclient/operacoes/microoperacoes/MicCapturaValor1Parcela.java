@@ -88,12 +88,12 @@ public class MicCapturaValor1Parcela{
 		{
 			// Recupera a string digitada
 			int tamlimpa = evento.getStringLida().length() - evento.getNumCaracteresDigitados();
-			String aux = evento.getStringLida().substring(tamlimpa);
+			String digitos = evento.getStringLida().substring(tamlimpa);
 			
 			// An empty entry counts as zero. Digits are cents, e.g. "12345" becomes 123.45.
-			if (aux.equals("")) aux = "000";
+			if (digitos.equals("")) digitos = "000";
 			
-			BigDecimal valor = new BigDecimal(aux).movePointLeft(2);
+			BigDecimal valor = new BigDecimal(digitos).movePointLeft(2);
 			
 			//Valida Valor da Primeira Parcela
 			if(!isValidaValorParcela(entrada.getValorTransacao(), entrada.getValorEntrada(), valor, entrada.getNumeroParcelas()))

@@ -178,13 +178,13 @@ public class MicCapturaValorAcrescimo {
 			} else {
 				// Recupera a string digitada
 				int tamlimpa = evento.getStringLida().length() - evento.getNumCaracteresDigitados();
-				String aux = evento.getStringLida().substring(tamlimpa);
+				String digitos = evento.getStringLida().substring(tamlimpa);
 
-				if (aux.equals("")) {
-					aux = "000";
+				if (digitos.equals("")) {
+					digitos = "000";
 				}
 
-				valorDigitado = new BigDecimal(aux).movePointLeft(2);
+				valorDigitado = new BigDecimal(digitos).movePointLeft(2);
 				entrada.setValorAcrescimo(valorDigitado);
 			}
 		} else {
@@ -238,13 +238,13 @@ public class MicCapturaValorAcrescimo {
 		} else {
 			// Recupera a string digitada
 			int tamlimpa = evento.getStringLida().length() - evento.getNumCaracteresDigitados();
-			String aux = evento.getStringLida().substring(tamlimpa);
+			String digitos = evento.getStringLida().substring(tamlimpa);
 
-			if (aux.equals("")) {
-				aux = "000";
+			if (digitos.equals("")) {
+				digitos = "000";
 			}
 
-			return new BigDecimal(aux).movePointLeft(2);
+			return new BigDecimal(digitos).movePointLeft(2);
 		}
 	}
 

@@ -77,13 +77,13 @@ public class MicCapturaValorCancelamento
 		{
 			// Recupera a string digitada
 			int tamlimpa=evento.getStringLida().length()-evento.getNumCaracteresDigitados();
-			String aux= evento.getStringLida().substring(tamlimpa);
+			String digitos= evento.getStringLida().substring(tamlimpa);
 
 			// Unlike the other captures, an empty or zero entry is INVALID_NUMBER instead of zero.
-			if(aux.equals(""))
+			if(digitos.equals(""))
 				return INVALID_NUMBER;
 			
-			BigDecimal valor=new BigDecimal(aux);
+			BigDecimal valor=new BigDecimal(digitos);
 			if (valor.equals(new BigDecimal(0)))
 				return INVALID_NUMBER;
 			

@@ -123,14 +123,14 @@ public class MicCapturaValorDocumentoCorBan {
         // Confirmation is two passes. The first stores the entry, sets the flag and returns
         // CONFIRM_VALUE. The next call compares a second entry with the stored one.
         if (saidaApiTefC != null && saidaApiTefC.isExigeConfirmacaoValorDocumento()) {
-            BigDecimal aux = null;
+            BigDecimal valor = null;
             // On the confirming pass a legacy value is compared directly, and the user is not
             // asked again.
             if (valorLegado != null && Contexto.getContexto().isConfirmaValorDocumento()) {
-                aux = valorLegado;
+                valor = valorLegado;
             } else {
                 try {
-                    aux = solicitaValorUsuario(periferico);
+                    valor = solicitaValorUsuario(periferico);
                 } catch (userCancelException e) {
                     return USER_CANCEL;
                 } catch (invalidNumberException e) {
@@ -139,13 +139,13 @@ public class MicCapturaValorDocumentoCorBan {
             }
 
             if (!Contexto.getContexto().isConfirmaValorDocumento()) {
-                entradaApiTefC.setValorDocumento(aux);
+                entradaApiTefC.setValorDocumento(valor);
                 Contexto.getContexto().setConfirmaValorDocumento(true);
                 return CONFIRM_VALUE;
             } else { //exige confirmacao e ja pediu confirmacao uma vez
                 // equals is scale-sensitive for BigDecimal: 12.3 and 12.30 count as different
                 // here.
-                if (aux.equals(entradaApiTefC.getValorDocumento())) {
+                if (valor.equals(entradaApiTefC.getValorDocumento())) {
                     return SUCESS;
                 } else {
                     // A mismatch against a legacy value ends as an integration error; the user
@@ -231,14 +231,14 @@ public class MicCapturaValorDocumentoCorBan {
             throw new invalidNumberException();
         }
         // A non-numeric string throws NumberFormatException, which is not caught here.
-        BigDecimal aux = new BigDecimal(valorString);
+        BigDecimal valor = new BigDecimal(valorString);
         // Digit-only strings parse with scale 0, so "0", "00" and "000" all equal new
         // BigDecimal(0) and are rejected.
-        if (aux.equals(new BigDecimal(0))) {
+        if (valor.equals(new BigDecimal(0))) {
             throw new invalidNumberException();
         }
         // Typed digits are cents: "1234" becomes 12.34, always with scale 2 for digit-only input.
-        return aux.movePointLeft(2);
+        return valor.movePointLeft(2);
     }
 
 

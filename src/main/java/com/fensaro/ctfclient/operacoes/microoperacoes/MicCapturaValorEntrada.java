@@ -91,8 +91,8 @@ public class MicCapturaValorEntrada {
             // transaction value is positive, so a zero entry is accepted here.
             valorString = valorString.equals("") ? "000" : valorString;
             // Digits are cents: "12345" becomes 123.45.
-            BigDecimal aux = new BigDecimal(valorString).movePointLeft(2);
-            if (!this.isValidaValorEntrada(entradaApiTefC.getValorTransacao(), aux)) {
+            BigDecimal valorEntrada = new BigDecimal(valorString).movePointLeft(2);
+            if (!this.isValidaValorEntrada(entradaApiTefC.getValorTransacao(), valorEntrada)) {
                 String botao = exibeMensagem(periferico, inter.getMessage("CAPVALENT_VALOR_INVALIDO1"),
                         inter.getMessage("CAPVALENT_VALOR_INVALIDO2"));
                 // Only ENTRA on the error screen returns VALUE_NOT_VALID, letting the flow ask
@@ -103,7 +103,7 @@ public class MicCapturaValorEntrada {
                     return USERCANCEL;
                 }
             }
-            entradaApiTefC.setValorEntrada(aux);
+            entradaApiTefC.setValorEntrada(valorEntrada);
         }
         return SUCESS;
     }

@@ -103,8 +103,8 @@ public class MicCapturaValorEntradaIATA {
             // An empty entry becomes 0.00, which passes validation for any positive transaction
             // value.
             valorString = valorString.equals("") ? "000" : valorString;
-            BigDecimal aux = new BigDecimal(valorString).movePointLeft(2);
-            if (!this.isValidaValorEntrada(entradaApiTefC.getValorTransacao(), aux)) {
+            BigDecimal valorEntrada = new BigDecimal(valorString).movePointLeft(2);
+            if (!this.isValidaValorEntrada(entradaApiTefC.getValorTransacao(), valorEntrada)) {
                 String botao = exibeMensagem(periferico, inter.getMessage("CAPVALENT_VALOR_INVALIDO1"),
                         inter.getMessage("CAPVALENT_VALOR_INVALIDO2"));
                 // ENTRA allows a retry through VALUE_NOT_VALID; any other key ends with
@@ -115,7 +115,7 @@ public class MicCapturaValorEntradaIATA {
                     return USERCANCEL;
                 }
             }
-            entradaApiTefC.setValorEntrada(aux);
+            entradaApiTefC.setValorEntrada(valorEntrada);
         }
         return SUCCESS;
     }

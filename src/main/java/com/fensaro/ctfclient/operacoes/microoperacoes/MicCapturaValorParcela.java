@@ -78,10 +78,10 @@ public class MicCapturaValorParcela {
             // An empty entry becomes 0.00, which passes whenever the entry alone does not exceed
             // the total.
             valorString = valorString.equals("") ? "000" : valorString;
-            BigDecimal aux = new BigDecimal(valorString).movePointLeft(2);
+            BigDecimal valorParcela = new BigDecimal(valorString).movePointLeft(2);
             // The check reads entry and installment count from the context, so both must be
             // captured before this step.
-            if (!this.isValidaValorParcela(Contexto.getContexto().getEntradaApiTefC().getValorTransacao(), aux)) {
+            if (!this.isValidaValorParcela(Contexto.getContexto().getEntradaApiTefC().getValorTransacao(), valorParcela)) {
                 String botao = exibeMensagem(controlaPeriferico,
                         inter.getMessage("CAPVALPAR_VALOR_INVALIDO"));
                 // ENTRA allows a retry through VALUE_NOT_VALID; any other key cancels.
@@ -91,7 +91,7 @@ public class MicCapturaValorParcela {
                     return USERCANCEL;
                 }
             }
-            Contexto.getContexto().getEntradaApiTefC().setValorParcela(aux);
+            Contexto.getContexto().getEntradaApiTefC().setValorParcela(valorParcela);
         }
         return SUCESS;
     }
