@@ -4426,7 +4426,7 @@ public class Reader extends AbstractReader implements ISerialManager
                             channelIndexExtra = arrayChannelIdx.length;
                             byte[] PrevchannelIndexMerge = new byte[arrayChannelIdx.length];
                             for(int a = 0;a < PrevchannelIndexMerge.length;a++) {
-                                PrevchannelIndexMerge[a] = (byte)(Converter2.intToByte(Converter2.parseInt(arrayChannelIdx[a]) & 0xFF));
+                                PrevchannelIndexMerge[a] = Converter2.intToByte(Converter2.parseInt(arrayChannelIdx[a]) & 0xFF);
                             }
                             bChannelIndex = PrevchannelIndexMerge;
                         }
