@@ -1408,32 +1408,32 @@ public class Reader extends AbstractReader implements ISerialManager
 				if (checkHotswapState()) return -37;
 
 				// stays 0x05 when auto set is not supported by the RFID version
-				String str2 = Integer.toString(0x05);
+				String rfModeCode = Integer.toString(0x05);
 
 				// Protocol 2 stores device codes, not the caller's mode: 0 becomes 0x0D, 1 becomes
 				// 0x05, 2 becomes 0x07, 3 becomes 0x0B and 4 becomes 0xFF. Any other value keeps
 				// the 0x05 default set above.
 				switch ( mode ) {
 					case 0:
-						str2 = Integer.toString(0x0D);
+						rfModeCode = Integer.toString(0x0D);
 						break;
 					case 1:
-						str2 = Integer.toString(0x05);
+						rfModeCode = Integer.toString(0x05);
 						break;
 					case 2:
-						str2 = Integer.toString(0x07);
+						rfModeCode = Integer.toString(0x07);
 						break;
 					case 3:
-						str2 = Integer.toString(0x0B);
+						rfModeCode = Integer.toString(0x0B);
 						break;
 					case 4: // Auto Set
 						String oemVersion = Integer.toString(this.protocol.getRegSetting(22));
 						Logger2.log(0x03, true, logTag, "RF mode is selected Autoset, RFID version = " + oemVersion);
 						// Auto set needs the version read from register 22 to be at least
-						// 205230904. For example, 205230903 leaves str2 at 0x05, so mode 4 quietly
+						// 205230904. For example, 205230903 leaves rfModeCode at 0x05, so mode 4 quietly
 						// writes the same code as mode 1.
 						if ( Converter2.parseInt(oemVersion) >= 205230904 ) {
-							str2 = Integer.toString(0xFF);
+							rfModeCode = Integer.toString(0xFF);
 						} else {
 							Logger2.log(0x03, true, logTag, oemVersion + " version is not supported");
 						}
@@ -1441,7 +1441,7 @@ public class Reader extends AbstractReader implements ISerialManager
 						break;
 				}
 
-				return this.protocol.setOemSetting(24, str2);
+				return this.protocol.setOemSetting(24, rfModeCode);
 		}
 
 		return -1;
