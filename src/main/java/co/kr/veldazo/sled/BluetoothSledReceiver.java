@@ -56,7 +56,7 @@ class BluetoothSledReceiver {
 	 * 수신할 action 을 필요하면 추가 해야 한다. 
 	 */
 	protected void registerReceiver() {
-		Logger2.log(3, false, logTag, "registerReceiver");
+		Logger2.log(Logger2.DEBUG, false, logTag, "registerReceiver");
 		
 		if (registered)
 			unregisterReceiver();
@@ -81,7 +81,7 @@ class BluetoothSledReceiver {
 			filter.addAction("kr.co.bluebird.android.sled.action.SLED_TRIGGER_RELEASED");
 
             if (Build.VERSION.SDK_INT >= 26) {
-                Logger2.log(3, true, logTag, "A14::BT::registerSledBTReceiver");
+                Logger2.log(Logger2.DEBUG, true, logTag, "A14::BT::registerSledBTReceiver");
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else
                 context.registerReceiver(receiver, filter);
@@ -95,7 +95,7 @@ class BluetoothSledReceiver {
 	 * 등록된 리시버를 해제한다.  
 	 */
 	protected void unregisterReceiver() {
-		Logger2.log(3, false, logTag, "unregisterReceiver");
+		Logger2.log(Logger2.DEBUG, false, logTag, "unregisterReceiver");
 		if (!registered)
 			return;
 		
@@ -103,7 +103,7 @@ class BluetoothSledReceiver {
 			try {
 				context.unregisterReceiver(receiver);
 			} catch (IllegalArgumentException e) {
-				Logger2.log(0, true, logTag, "Receiver is not registered");
+				Logger2.log(Logger2.ERROR, true, logTag, "Receiver is not registered");
 			}
 		}
 		registered = false;
@@ -118,11 +118,11 @@ class BluetoothSledReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			Logger2.log(3, false, logTag, "onReceive = " + action);
+			Logger2.log(Logger2.DEBUG, false, logTag, "onReceive = " + action);
 			
 			if(BluetoothDevice.ACTION_FOUND.equals(action)) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				Logger2.log(3, false, logTag, "ACTION_FOUND = " + device);
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_FOUND = " + device);
 				
 				if(device.getBondState() != BluetoothDevice.BOND_BONDED) {
 					device.getBluetoothClass();
@@ -138,7 +138,7 @@ class BluetoothSledReceiver {
 					}
 				}
 			} else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_BOND_STATE_CHANGED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_BOND_STATE_CHANGED");
 				
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				int new_state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, Integer.MIN_VALUE);
@@ -152,25 +152,25 @@ class BluetoothSledReceiver {
 				b.putInt("pre_state", pre_state);
 				
 				handler.obtainMessage(11, 0, 0, b).sendToTarget();
-				Logger2.log(4, false, logTag, "[ACTION_BOND_STATE_CHANGED] device =" + device.getName());
+				Logger2.log(Logger2.VERBOSE, false, logTag, "[ACTION_BOND_STATE_CHANGED] device =" + device.getName());
 				
 				if (device.getBondState() == BluetoothDevice.BOND_NONE){
-					Logger2.log(0, false, logTag, "BOND_NONE => " + device.getAddress());
-                    Logger2.log(1, false, logTag, "device.getName()" + device.getName());
-                    Logger2.log(1, false, logTag, "device.getType()" + device.getType());
+					Logger2.log(Logger2.ERROR, false, logTag, "BOND_NONE => " + device.getAddress());
+                    Logger2.log(Logger2.WARN, false, logTag, "device.getName()" + device.getName());
+                    Logger2.log(Logger2.WARN, false, logTag, "device.getType()" + device.getType());
 
                     // 패어링 실패시 처리
                     if (device.getName() == null && device.getType() == BluetoothDevice.DEVICE_TYPE_UNKNOWN)
                         handler.obtainMessage(35, -1, 0, b).sendToTarget();
 
                 }else if(device.getBondState() == BluetoothDevice.BOND_BONDING){
-					Logger2.log(4, false, logTag, "BOND_BONDING");
+					Logger2.log(Logger2.VERBOSE, false, logTag, "BOND_BONDING");
 				}else if(device.getBondState() == BluetoothDevice.BOND_BONDED){
-					Logger2.log(4, false, logTag, "BOND_BONDED");
+					Logger2.log(Logger2.VERBOSE, false, logTag, "BOND_BONDED");
 					handler.obtainMessage(35, 0, 0, b).sendToTarget();
 				}
 			} else if(BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_ACL_CONNECTED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_ACL_CONNECTED");
 				
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				
@@ -181,7 +181,7 @@ class BluetoothSledReceiver {
 				
 				handler.obtainMessage(28, 0, 0, b).sendToTarget();
 			} else if(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_ACL_DISCONNECT_REQUESTED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_ACL_DISCONNECT_REQUESTED");
 				
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				
@@ -192,7 +192,7 @@ class BluetoothSledReceiver {
 				
 				handler.obtainMessage(29, 0, 0, b).sendToTarget();
 			} else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_ACL_DISCONNECTED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_ACL_DISCONNECTED");
 				
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				
@@ -203,7 +203,7 @@ class BluetoothSledReceiver {
 				
 				handler.obtainMessage(30, 0, 0, b).sendToTarget();
 			} else if(BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_STATE_CHANGED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_STATE_CHANGED");
 				
 				Bundle b = new Bundle();
 				int new_state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
@@ -213,7 +213,7 @@ class BluetoothSledReceiver {
 				
 				handler.obtainMessage(15, 0, 0, b).sendToTarget();
 			} else if(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_CONNECTION_STATE_CHANGED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_CONNECTION_STATE_CHANGED");
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				
 				Bundle b = new Bundle();
@@ -227,19 +227,19 @@ class BluetoothSledReceiver {
 				
 				handler.obtainMessage(16, 0, 0, b).sendToTarget();
 			} else if("kr.co.bluebird.android.sled.action.SLED_TRIGGER_PRESSED".equals(action)) {
-				Logger2.log(3, false, logTag, "BR_SLED_PRESSED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "BR_SLED_PRESSED");
 				handler.obtainMessage(20).sendToTarget();
 			} else if("kr.co.bluebird.android.sled.action.SLED_TRIGGER_RELEASED".equals(action)) {
-				Logger2.log(3, false, logTag, "BR_SLED_RELEASED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "BR_SLED_RELEASED");
 				handler.obtainMessage(21).sendToTarget();
 			} else if(BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_DISCOVERY_STARTED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_DISCOVERY_STARTED");
 				handler.obtainMessage(13).sendToTarget();
 			} else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_DISCOVERY_FINISHED");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_DISCOVERY_FINISHED");
 				handler.obtainMessage(14).sendToTarget();
 			} else if(BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
-				Logger2.log(3, false, logTag, "ACTION_PAIRING_REQUEST");
+				Logger2.log(Logger2.DEBUG, false, logTag, "ACTION_PAIRING_REQUEST");
 				handler.obtainMessage(12).sendToTarget();
 			}
 		}

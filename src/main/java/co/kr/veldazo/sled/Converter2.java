@@ -18,11 +18,11 @@ class Converter2 {
 	protected static final byte intToByte(int v) {
 		// validation
 		if (v < 0) {
-			Logger2.log(0, true, TAG, "Out of range error (v range : 0 ~ 255");
+			Logger2.log(Logger2.ERROR, true, TAG, "Out of range error (v range : 0 ~ 255");
 			return 0;
 		}
 		if (v > 255) {
-			Logger2.log(0, true, TAG, "Out of range error (v range : 0 ~ 255");
+			Logger2.log(Logger2.ERROR, true, TAG, "Out of range error (v range : 0 ~ 255");
 			return 0;
 		}
 		// end validation
@@ -81,7 +81,7 @@ class Converter2 {
                 res = Integer.parseInt(s);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                Logger2.log(0, true, TAG, "strToInt(String str)::" + e.toString());
+                Logger2.log(Logger2.ERROR, true, TAG, "strToInt(String str)::" + e.toString());
             }
         }
         return res;
@@ -98,7 +98,7 @@ class Converter2 {
                 res = Integer.parseInt(s, radix);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                Logger2.log(0, true, TAG, "strToInt(String str, int radix)::" + e.toString());
+                Logger2.log(Logger2.ERROR, true, TAG, "strToInt(String str, int radix)::" + e.toString());
             }
         }
         return res;
@@ -162,7 +162,7 @@ class Converter2 {
                 defaultValue = Integer.parseInt(szValue, 10);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                Logger2.log(0, true, TAG, "toInt32(String szValue, int defaultValue)::" + e.toString());
+                Logger2.log(Logger2.ERROR, true, TAG, "toInt32(String szValue, int defaultValue)::" + e.toString());
             }
         }
         return defaultValue;
@@ -183,7 +183,7 @@ class Converter2 {
                         + ((data[idx - 3] & 0xFF) << 24));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                Logger2.log(0, true, TAG, "byte4ToInteger::"+e.toString());
+                Logger2.log(Logger2.ERROR, true, TAG, "byte4ToInteger::"+e.toString());
             }
         }
         return -1;
@@ -200,7 +200,7 @@ class Converter2 {
                         + ((data[idx - 3] & 0xFF)));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                Logger2.log(0, true, TAG, "integer4::"+e.toString());
+                Logger2.log(Logger2.ERROR, true, TAG, "integer4::"+e.toString());
             }
         }
         return -1;
@@ -215,7 +215,7 @@ class Converter2 {
                         + (data[idx-1] & 0xFF);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                Logger2.log(0, true, TAG, "integer2::"+e.toString());
+                Logger2.log(Logger2.ERROR, true, TAG, "integer2::"+e.toString());
             }
         }
         return -1;
@@ -230,7 +230,7 @@ class Converter2 {
             try {
                 Thread.sleep(time);
             } catch (InterruptedException e) {
-                Logger2.log(0, true, TAG, e.toString());
+                Logger2.log(Logger2.ERROR, true, TAG, e.toString());
             }
         }
     }
@@ -241,7 +241,7 @@ class Converter2 {
      * characters. data has room for the two words that eight digits fill.
      */
     protected static final int makeAccessPassword(String hex) {
-        Logger2.log(3, false, TAG, "makeAccessPwd");
+        Logger2.log(Logger2.DEBUG, false, TAG, "makeAccessPwd");
         int pwd = 0;
         if (hex != null) {
             if (hex.length() > 8) {
@@ -261,7 +261,7 @@ class Converter2 {
      * Uses the same layout and limits as makeAccessPassword.
      */
     protected static final int makeKillPassword(String hex) {
-        Logger2.log(3, false, TAG, "makeKillPwd");
+        Logger2.log(Logger2.DEBUG, false, TAG, "makeKillPwd");
         int pwd = 0;
         if (hex != null) {
             if (hex.length() > 8) {
@@ -284,7 +284,7 @@ class Converter2 {
      */
     protected static HashMap<String, String> parseRegionInfo(String regionInfo) {
         if (regionInfo == null) {
-            Logger2.log(3, false, TAG, "regionInfo is null");
+            Logger2.log(Logger2.DEBUG, false, TAG, "regionInfo is null");
             return null;
         }
         String regionArr[] = regionInfo.split(",");
@@ -302,7 +302,7 @@ class Converter2 {
         regionMap.put("channelIndex", regionArr[9]);
 
         if (regionArr.length == 0) {
-            Logger2.log(3, false, TAG, "getJsonChannels is null");
+            Logger2.log(Logger2.DEBUG, false, TAG, "getJsonChannels is null");
             return null;
         }
         return regionMap;

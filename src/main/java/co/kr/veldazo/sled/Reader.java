@@ -53,12 +53,12 @@ public class Reader extends AbstractReader implements ISerialManager
 	//
 	public static synchronized Reader getReader(Context context, Handler handler)
 	{
-		Logger2.log(3, true, logTag, "getReader");
+		Logger2.log(Logger2.DEBUG, true, logTag, "getReader");
 		
 		// Parameter check
 		if((context == null) || (handler == null))
 		{
-			Logger2.log(0, true, logTag, "getReader argument Error");
+			Logger2.log(Logger2.ERROR, true, logTag, "getReader argument Error");
 			return null;
 		}
 		
@@ -97,13 +97,13 @@ public class Reader extends AbstractReader implements ISerialManager
 	//
 	private Reader(Context context, Handler handler)
 	{
-		Logger2.log(3, true, logTag, "Reader");
+		Logger2.log(Logger2.DEBUG, true, logTag, "Reader");
 		
 		// A null argument leaves the object uninitialized rather than throwing. getReader already
 		// rejects nulls before calling this.
 		if ((context == null) || (handler == null))
 		{
-			Logger2.log(0, true, logTag, "Error, Create Reader Failed. context or handler is null");
+			Logger2.log(Logger2.ERROR, true, logTag, "Error, Create Reader Failed. context or handler is null");
 			this.initialized = false;
 		}
 		else
@@ -119,7 +119,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetEnableChannels(int channelRegion, String [] freqStr)
 	{
-		Logger2.log(3, true, logTag, "RF_SetEnableChannels");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetEnableChannels");
 		// Every command checks the reader in the same order. Not ready gives -7, a command still
 		// in progress gives -4, and a disconnected device gives -5. Most methods also return -4
 		// when commands are blocked.
@@ -150,11 +150,11 @@ public class Reader extends AbstractReader implements ISerialManager
 					{
 						case 1:
 							signal = 1;
-							Logger2.log(3, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
+							Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
 							break;
 						default:
 							signal = 0;
-							Logger2.log(3, true, logTag, "RFR901::setRegionPowerLimitationE710");
+							Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationE710");
 							break;
 					}
 					// When getTypeInternal() is 1 the region goes through readHostSerialCommand;
@@ -186,7 +186,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetEnableChannels(String channelRegion, String [] freqStr) 
 	{
-		Logger2.log(3, true, logTag, "RF_SetEnableChannels");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetEnableChannels");
 		if (this.isReaderReady() == false)
 			return -7;
 		
@@ -219,11 +219,11 @@ public class Reader extends AbstractReader implements ISerialManager
 				{
 				case 1:
 					signal = 1;
-					Logger2.log(3, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
+					Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
 					break;
 				default:
 					signal = 0;
-					Logger2.log(3, true, logTag, "RFR901::setRegionPowerLimitationE710");
+					Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationE710");
 					break;
 				}
 				if(signal == 1) {
@@ -253,7 +253,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetRegionISO(String region)
 	{
-		Logger2.log(3, true, logTag, "RF_SetRegionISO");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetRegionISO");
 
 		if (this.isReaderReady() == false) 
 			return -7;
@@ -278,7 +278,7 @@ public class Reader extends AbstractReader implements ISerialManager
 			// Codes outside 0..39 are rejected with -3 before any command reaches the module. The
 			// same bound appears in RF_checkRegionISO.
 			if (cmdCode > 39 || cmdCode < 0) {
-				Logger2.log(0, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+				Logger2.log(Logger2.ERROR, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
 				return -3;
 			} else{
 				// Run protocol to set this command!
@@ -296,7 +296,7 @@ public class Reader extends AbstractReader implements ISerialManager
 			break;			
 		case 2:
 			if (cmdCode > 39 || cmdCode < 0) {
-				Logger2.log(0, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+				Logger2.log(Logger2.ERROR, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
 				return -3;
 			} else{
 				{ // setRegionPowerLimitationHostDevE710 signal: 1 (HOSTDEV), 0 (E710)
@@ -305,11 +305,11 @@ public class Reader extends AbstractReader implements ISerialManager
 					{
 					case 1:
 						signal = 1;
-						Logger2.log(3, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
+						Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
 						break;
 					default:
 						signal = 0;
-						Logger2.log(3, true, logTag, "RFR901::setRegionPowerLimitationE710");
+						Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationE710");
 						break;
 					}
 					if(signal == 1) {
@@ -339,12 +339,12 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public boolean RF_checkRegionISO(String regionStr)
 	{
-		Logger2.log(3, true, logTag, "RF_checkRegionISO");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_checkRegionISO");
 		int regionCode = protocol.getRegionCode(regionStr);
 		
 		if(regionCode > 39 || regionCode < 0)
 		{
-			Logger2.log(0, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+			Logger2.log(Logger2.ERROR, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
 			return false;
 		}
 		
@@ -362,7 +362,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public String[] RF_GetEnableChannels()
 	{
-		Logger2.log(3, true, logTag, "RF_GetEnableChannels");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetEnableChannels");
 		if (this.isReaderReady() == false)
 			return null;
 		
@@ -389,7 +389,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public String[] RF_GetDefaultChannels()
 	{
-		Logger2.log(3, true, logTag, "RF_GetDefaultChannels");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetDefaultChannels");
 		if (this.isReaderReady() == false)
 			return null;
 		
@@ -441,7 +441,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetDutyCycle()
 	{
-		Logger2.log(3, true, logTag, "RF_GetDutyCycle");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetDutyCycle");
 		
 		if (isReaderReady() == false) 
 			return -7;
@@ -467,13 +467,13 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetDutyCycle(int millisecond)
 	{
-		Logger2.log(3, true, logTag, "RF_SetDutyCycle");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetDutyCycle");
 		// Setters check the argument range before the reader state. An out-of-range value
 		// therefore gets -3 even when the reader is not ready. The accepted duty cycle is 0..1000
 		// ms.
 		if (millisecond > 1000 
 			|| millisecond < 0) {
-			Logger2.log(0, true, logTag, "Dutycycle range = SDConsts.RFDutyCycle.MIN_DUTY ~ SDConsts.RFDutyCycle.MAX_DUTY millisecond");
+			Logger2.log(Logger2.ERROR, true, logTag, "Dutycycle range = SDConsts.RFDutyCycle.MIN_DUTY ~ SDConsts.RFDutyCycle.MAX_DUTY millisecond");
 			return -3;
 		}
 		
@@ -503,7 +503,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetAccessTimeout()
 	{
-		Logger2.log(3, true, logTag, "RF_GetAccessTimeout");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetAccessTimeout");
 		if (isReaderReady() == false) 
 			return -7;
 		
@@ -535,11 +535,11 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetAccessTimeout(int millisecond)
 	{
-		Logger2.log(3, true, logTag, "RF_SetAccessTimeout");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetAccessTimeout");
 		// The accepted access timeout is 100..10000 ms.
 		if (millisecond > 10000 
 				|| millisecond < 100) {
-			Logger2.log(0, true, logTag, "RFAccessTimeout range = SDConsts.RFAccessTimeout.MIN_ACCESS_TIMEOUT ~ SDConsts.RFAccessTimeout.MAX_ACCESS_TIMEOUT milliseconds");
+			Logger2.log(Logger2.ERROR, true, logTag, "RFAccessTimeout range = SDConsts.RFAccessTimeout.MIN_ACCESS_TIMEOUT ~ SDConsts.RFAccessTimeout.MAX_ACCESS_TIMEOUT milliseconds");
 			return -3;
 		}
 		
@@ -569,7 +569,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetINVTimeout()
 	{
-		Logger2.log(3, true, logTag, "RF_GetINVTimeout");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetINVTimeout");
 		if (isReaderReady() == false) 
 			return -7;
 		
@@ -607,11 +607,11 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetINVTimeout(int millisecond)
 	{
-		Logger2.log(3, true, logTag, "RF_SetINVTimeout");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetINVTimeout");
 		// The accepted inventory timeout is 6000..600000 ms, which is 6 s to 10 min.
 		if (millisecond > 600000
 			|| millisecond < 6000) {
-			Logger2.log(0, true, logTag, "RFINVTimeout range = 6000 ~ 600000 milliseconds");
+			Logger2.log(Logger2.ERROR, true, logTag, "RFINVTimeout range = 6000 ~ 600000 milliseconds");
 			return -3;
 		}
 		
@@ -641,7 +641,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetRadioPowerState()
 	{
-		Logger2.log(3, true, logTag, "RF_GetRadioPowerState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetRadioPowerState");
 		if (isReaderReady() == false) 
 			return -7;
 		
@@ -675,10 +675,10 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetRadioPowerState(int level)
 	{
-		Logger2.log(3, true, logTag, "RF_SetRadioPowerState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetRadioPowerState");
 		if (level > 30 
 			|| level < 5) {
-			Logger2.log(0, true, logTag, "RadioPower range = SDConsts.RFPower.MIN_POWER ~ SDConsts.RFPower.MAX_POWER");
+			Logger2.log(Logger2.ERROR, true, logTag, "RadioPower range = SDConsts.RFPower.MIN_POWER ~ SDConsts.RFPower.MAX_POWER");
 			return -3;
 		}
 		
@@ -719,7 +719,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	// check LBT On possibility 
 	//
 	private int checkLBTOnPossibility(){
-		Logger2.log(3, true, logTag, "CheckLBTOnPossiblity");
+		Logger2.log(Logger2.DEBUG, true, logTag, "CheckLBTOnPossiblity");
 		
 		if(protocol.getProtocolMode() != 1)
 			return -1;
@@ -729,7 +729,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	
 	@Override
 	public int RF_GetLBTSValue(){
-		Logger2.log(3, true, logTag, "RF_GetLBTSValue");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetLBTSValue");
 		
 		if (isReaderReady() == false)
 			return -7;
@@ -763,14 +763,14 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetLBTValue(int value)
 	{
-		Logger2.log(3, true, logTag, "RF_SetLBTValue");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetLBTValue");
 		
 		// Only LBT values 0, 1 and 3 are accepted.
 		if((value != 0) &&
 			(value != 1) &&
 			(value != 3))
 		{
-			Logger2.log(0, true, logTag, "LBT value = 0 or 1 or 3 ");
+			Logger2.log(Logger2.ERROR, true, logTag, "LBT value = 0 or 1 or 3 ");
 			return -3;
 		}
 
@@ -798,11 +798,11 @@ public class Reader extends AbstractReader implements ISerialManager
 			// any other reading, including the -1 that checkLBTOnPossibility returns, is reported
 			// as -1 and nothing is written.
 			if(result != -2134966272){
-				Logger2.log(3, true, logTag, "it have to register LBT's OEM part!");
+				Logger2.log(Logger2.DEBUG, true, logTag, "it have to register LBT's OEM part!");
 				result = -1;
 			}
 			else{
-				Logger2.log(3, true, logTag, "it can LBT-ON");
+				Logger2.log(Logger2.DEBUG, true, logTag, "it can LBT-ON");
 				result = protocol.setOemReg2(68, Integer.toString(value));
 			}
 			break;
@@ -820,7 +820,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetDYNRFMode()
 	{
-		Logger2.log(3, true, logTag, "RF_GetDYNRFMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetDYNRFMode");
 		
 		if (isReaderReady() == false)
 			return -7;
@@ -861,10 +861,10 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetDYNRFMode(int mode)
 	{
-		Logger2.log(3, true, logTag, "RF_SetDYNRFMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetDYNRFMode");
 		if (mode > 1 
 			|| mode < 0) {
-			Logger2.log(0, true, logTag, "DYN RFmode range = SDConsts.DYNMode.NO_DYNAMIC_MODE ~ SDConsts.DYNMode.INIT_DYNAMIC_MODE");
+			Logger2.log(Logger2.ERROR, true, logTag, "DYN RFmode range = SDConsts.DYNMode.NO_DYNAMIC_MODE ~ SDConsts.DYNMode.INIT_DYNAMIC_MODE");
 			return -3;
 		}
 		
@@ -903,7 +903,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetDYNStartQ()
 	{
-		Logger2.log(3, true, logTag, "RF_GetDYNStartQ");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetDYNStartQ");
 		
 		if (isReaderReady() == false) 
 			return -7;
@@ -943,7 +943,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	{
 		// Unlike RF_SetDYNRFMode, startQ is passed to the module without a range check. The same
 		// holds for the sequence and min/max setters.
-		Logger2.log(3, true, logTag, "RF_SetDYNStartQ");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetDYNStartQ");
 		
 		if (isReaderReady() == false) 
 			return -7;
@@ -980,7 +980,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetDYNModeSquence()
 	{
-		Logger2.log(3, true, logTag, "RF_GetDYNModeSquence");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetDYNModeSquence");
 		
 		if (isReaderReady() == false) 
 			return -7;
@@ -1018,7 +1018,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetDYNModeSquence(int modeSQ)
 	{
-		Logger2.log(3, true, logTag, "RF_SetDYNModeSquence");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetDYNModeSquence");
 		
 		if (isReaderReady() == false) 
 			return -7;
@@ -1055,7 +1055,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_GetDYNModeMinMaxMode()
 	{
-		Logger2.log(3, true, logTag, "RF_GetDYNModeMinMaxMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetDYNModeMinMaxMode");
 		
 		if (isReaderReady() == false)
 			return -7;
@@ -1093,7 +1093,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetDYNModeMinMaxMode(int modeMinMaxMode)
 	{
-		Logger2.log(3, true, logTag, "RF_SetDYNModeMinMaxMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetDYNModeMinMaxMode");
 		
 		if (isReaderReady() == false) 
 			return -7;
@@ -1132,7 +1132,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_UpdateDYNProfile(String period)
 	{
-		Logger2.log(3, true, logTag, "RF_UpdateDYNProfile");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_UpdateDYNProfile");
 		
 		// A null period is rejected with -3 before the reader state is checked.
 		if (period == null) 
@@ -1173,7 +1173,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_UpdateDYNProfile()
 	{
-		Logger2.log(3, true, logTag, "RF_UpdateDYNProfile");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_UpdateDYNProfile");
 		
 		
 		if (isReaderReady() == false)
@@ -1210,7 +1210,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	public int RF_WriteOemReg(int reg) 
 	{
 	
-		Logger2.log(3, true, logTag, "RF_WriteOemReg");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_WriteOemReg");
 				
 		if (this.isReaderReady() == false)
 			return -7;
@@ -1253,7 +1253,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	 */	
 	public int RF_WriteLBTOemRegInit()
 	{
-		Logger2.log(3, true, logTag, "RF_WriteLBTOemRegInit");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_WriteLBTOemRegInit");
 		
 		
 		if (this.isReaderReady() == false)
@@ -1291,7 +1291,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	
 	@Override
 	public int RF_GetRFMode(){
-		Logger2.log(3, true, logTag, "RF_GetRFMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetRFMode");
 		int result = 0;
 		
 		if (isReaderReady() == false)
@@ -1337,7 +1337,7 @@ public class Reader extends AbstractReader implements ISerialManager
 			// In mode 1 a register value of 4 is reported as mode 2. All other values pass through
 			// unchanged.
 			if(result == 4) {
-				Logger2.log(3, true, logTag, "RF_GetRFMode::change mode");
+				Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetRFMode::change mode");
 				result = 2;
 			}
 			break;
@@ -1357,7 +1357,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	
 	@Override
 	public int RF_SetRFMode(int mode) {
-		Logger2.log(3, true, logTag, "RF_SetRFMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetRFMode");
 
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1370,13 +1370,13 @@ public class Reader extends AbstractReader implements ISerialManager
 			case 1:
 				if(mode > 4 || mode < 0)
 				{
-					Logger2.log(0, true, logTag,"RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.PR_ASK_3");
+					Logger2.log(Logger2.ERROR, true, logTag,"RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.PR_ASK_3");
 					return -3;
 				}
 
 				int curRFMode = this.protocol.getIndyOemSetting(24);
 
-				Logger2.log(0, true, logTag, "### curRFMode = " + curRFMode);
+				Logger2.log(Logger2.ERROR, true, logTag, "### curRFMode = " + curRFMode);
 
 				// a stored mode 4 counts as mode 2
 				if((curRFMode == 4 ? 2 : curRFMode) == mode)
@@ -1386,11 +1386,11 @@ public class Reader extends AbstractReader implements ISerialManager
 
 				int regRFMode4 = this.protocol.getIndyOemSetting(0x4f);
 
-				Logger2.log(0, true, logTag, "### regRFMode4 = " + regRFMode4 + " ,RFMode = " + mode);
+				Logger2.log(Logger2.ERROR, true, logTag, "### regRFMode4 = " + regRFMode4 + " ,RFMode = " + mode);
 
 				if(regRFMode4 == 0x8016020E && mode == 2)
 				{
-					Logger2.log(0, true, logTag, "### change RFMode = 4");
+					Logger2.log(Logger2.ERROR, true, logTag, "### change RFMode = 4");
 					mode = 4;
 				}
 
@@ -1399,7 +1399,7 @@ public class Reader extends AbstractReader implements ISerialManager
 			case 2:
 				if(mode > 4 || mode < 0)
 				{
-					Logger2.log(0, true, logTag,"RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.AUTO_SET");
+					Logger2.log(Logger2.ERROR, true, logTag,"RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.AUTO_SET");
 					return -3;
 				}
 
@@ -1428,14 +1428,14 @@ public class Reader extends AbstractReader implements ISerialManager
 						break;
 					case 4: // Auto Set
 						String oemVersion = Integer.toString(this.protocol.getRegSetting(22));
-						Logger2.log(0x03, true, logTag, "RF mode is selected Autoset, RFID version = " + oemVersion);
+						Logger2.log(Logger2.DEBUG, true, logTag, "RF mode is selected Autoset, RFID version = " + oemVersion);
 						// Auto set needs the version read from register 22 to be at least
 						// 205230904. For example, 205230903 leaves rfModeCode at 0x05, so mode 4 quietly
 						// writes the same code as mode 1.
 						if ( Converter2.parseInt(oemVersion) >= 205230904 ) {
 							rfModeCode = Integer.toString(0xFF);
 						} else {
-							Logger2.log(0x03, true, logTag, oemVersion + " version is not supported");
+							Logger2.log(Logger2.DEBUG, true, logTag, oemVersion + " version is not supported");
 						}
 					default:
 						break;
@@ -1449,7 +1449,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_GetSingulationControl() {
-		Logger2.log(3, true, logTag, "RF_GetSingulationControl");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetSingulationControl");
 		
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1469,7 +1469,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_GetMinSingulationControl() {
-		Logger2.log(3, true, logTag, "RF_GetMinSingulationControl");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetMinSingulationControl");
 		
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1489,7 +1489,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_GetMaxSingulationControl() {
-		Logger2.log(3, true, logTag, "RF_GetMaxSingulationControl");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetMaxSingulationControl");
 		
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1509,7 +1509,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_SetSingulationControl(int q, int QRangeMin, int QRangeMax) {
-		Logger2.log(3, true, logTag, "RF_SetSingulationQ");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetSingulationQ");
 		
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1553,13 +1553,13 @@ public class Reader extends AbstractReader implements ISerialManager
 	    		return -1;
     	}
     	
-        Logger2.log(0, true, logTag,"RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
+        Logger2.log(Logger2.ERROR, true, logTag,"RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
         return -3;
 	}
 
 	@Override
 	public int RF_ResetConfigToFactoryDefaults() {
-		Logger2.log(3, true, logTag, "RF_ResetConfigToFactoryDefaults");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_ResetConfigToFactoryDefaults");
 		
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1587,7 +1587,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_GetRegion() {
-		Logger2.log(3, true, logTag, "RF_GetRegion");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetRegion");
 		
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1610,13 +1610,13 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Override
 	public int RF_SetRegion(int region) {
 		
-		Logger2.log(3, true, logTag, "RF_SetRegion");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetRegion");
 	  	
 	  	// The range is checked before the reader state. An out-of-range region returns -3 even
 	  	// when the reader is not ready.
 	  	if ( region > 39 || region < 0 ) {
 	  		
-	  		Logger2.log(0, true, logTag,"RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+	  		Logger2.log(Logger2.ERROR, true, logTag,"RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
 	  		
 	  		return -3;
 	  		
@@ -1647,12 +1647,12 @@ public class Reader extends AbstractReader implements ISerialManager
 	  		// module variant.
 	  		if(getTypeInternal() == 1)
 	  		{
-	  			Logger2.log(0x03, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
+	  			Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationHostDevE710");
 	  			result = readHostSerialCommand(region);
 	  		}
 	  		else
 	  		{
-	  			Logger2.log(0x03, true, logTag, "RFR901::setRegionPowerLimitationE710");
+	  			Logger2.log(Logger2.DEBUG, true, logTag, "RFR901::setRegionPowerLimitationE710");
 	  			result = chooseCommand(region);
 	  		}
 	  		if(result != 0)
@@ -1671,7 +1671,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public String RF_GetAvailableRegionAtThisDevice() {
-		Logger2.log(3, true, logTag, "RF_GetAvailableRegionAtThisDevice");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetAvailableRegionAtThisDevice");
 		
 	  	if (!isReaderReady()) return Integer.toString(-7);
 		if (isCommandBlocked()) return Integer.toString(-4);
@@ -1812,7 +1812,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public String RF_GetLibVersion() {
-		Logger2.log(3, true, logTag, "RF_GetLibVersion");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetLibVersion");
 		
 		if (!isReaderReady()) return Integer.toString(-7);
 		if (isCommandBlocked()) return Integer.toString(-4);
@@ -1834,7 +1834,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_GetRssiTrackingState() {
-		Logger2.log(3, true, logTag, "RF_GetRssiTrackingState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetRssiTrackingState");
 	  	String result=null;
 	  	
 	  	if(!isReaderReady()) return -7;
@@ -1861,7 +1861,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_SetRssiTrackingState(int state) {
-		Logger2.log(3, true, logTag, "RF_SetRssiTrackingState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetRssiTrackingState");
 		
 		if (state == 0 || state == 1) {
 			if (!isReaderReady())
@@ -1884,14 +1884,14 @@ public class Reader extends AbstractReader implements ISerialManager
 			}
 		}
 		
-		Logger2.log(0, true, logTag,
+		Logger2.log(Logger2.ERROR, true, logTag,
 				"RFRssi range = SDConsts.RFRssi.ON or SDConsts.RFRssi.OFF");
 		return -3;
 	}
 
 	@Override
 	public int RF_GetSession() {
-		Logger2.log(3, true, logTag, "RF_GetSession");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetSession");
 		
 		// Only readiness is checked here. Blocked, processing and disconnected states are not
 		// tested before reading.
@@ -1916,7 +1916,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_SetSession(int session) {
-		Logger2.log(3, true, logTag, "RF_SetSession");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetSession");
 		
 		// Sessions are 0..3. The value is checked before the reader state, so bad input returns -3
 		// first.
@@ -1942,14 +1942,14 @@ public class Reader extends AbstractReader implements ISerialManager
 			return -1;
 			
 		} else {
-			Logger2.log(0, true, logTag,"RFSession range = SDConsts.RFSession.SESSION_S0 ~ SDConsts.RFSession.SESSION_S3");
+			Logger2.log(Logger2.ERROR, true, logTag,"RFSession range = SDConsts.RFSession.SESSION_S0 ~ SDConsts.RFSession.SESSION_S3");
 			return -3;
 		}
 	}
 
 	@Override
 	public int RF_GetToggle() {
-		Logger2.log(3, true, logTag, "RF_GetToggle");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetToggle");
 		
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -1969,7 +1969,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_SetToggle(int toggle) {
-		Logger2.log(3, true, logTag, "RF_SetToggle");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetToggle");
 		
 		// Toggle is only 0 or 1. Any other value returns -3 without touching the reader.
 		if( toggle <= 1 && toggle >= 0 )
@@ -1991,14 +1991,14 @@ public class Reader extends AbstractReader implements ISerialManager
 			
 		} else {
 		  
-		  	Logger2.log(0, true, logTag,"RFToggle range = SDConsts.RFToggle.ON or SDConsts.RFToggle.OFF");
+		  	Logger2.log(Logger2.ERROR, true, logTag,"RFToggle range = SDConsts.RFToggle.ON or SDConsts.RFToggle.OFF");
 		  	return -3;
 		}
 	}
 
 	@Override
 	public int RF_RemoveSelection() {
-		Logger2.log(3, true, logTag, "RF_RemoveSelection");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_RemoveSelection");
 		  
 		if (!isReaderReady()) return -7;
 		if (isCommandBlocked()) return -4;
@@ -2020,12 +2020,12 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int RF_SetSelection(SelectionCriterias criterias) {
-		Logger2.log(3, true, logTag, "RF_SetSelection");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetSelection");
 		  
 		// The null test comes first, so the size calls never run on a null argument. Between 1 and
 		// 8 criteria are accepted.
 		if (criterias == null || criterias.getCriteria().size() < 1 || criterias.getCriteria().size() > 8) {
-			Logger2.log(0, true, logTag,"selectionCriteria is null or selectionCriteria's size < SelectionCriterias.CRITERIA_MIN_COUNT or size > SelectionCriterias.CRITERIA_MAX_COUNT");
+			Logger2.log(Logger2.ERROR, true, logTag,"selectionCriteria is null or selectionCriteria's size < SelectionCriterias.CRITERIA_MIN_COUNT or size > SelectionCriterias.CRITERIA_MAX_COUNT");
 			return -3;
 		}
 		  
@@ -2055,7 +2055,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public SelectionCriterias RF_GetSelection() {
-		Logger2.log(3, true, logTag, "RF_GetSelection");
+		Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetSelection");
 		
 		// Every failure returns null, so a caller cannot tell a busy or disconnected reader from
 		// an unknown protocol mode.
@@ -2230,7 +2230,7 @@ public class Reader extends AbstractReader implements ISerialManager
     // register 19, which RF_GetDwelltime reads back.
     if (((dwellTime > 400) || (dwellTime < 50)))
     {
-      Logger2.log(0, true, logTag, "RFDwell range = SDConsts.RFDwell.MIN_DWELL ~ SDConsts.RFDwell.MAX_DWELL");
+      Logger2.log(Logger2.ERROR, true, logTag, "RFDwell range = SDConsts.RFDwell.MIN_DWELL ~ SDConsts.RFDwell.MAX_DWELL");
       return -3;
     }
 
@@ -2430,7 +2430,7 @@ public class Reader extends AbstractReader implements ISerialManager
     // RF_GetInventorySessionTarget reads.
     if ((invSessionTarget > 1) || (invSessionTarget < 0))
     {
-      Logger2.log(0, true, logTag, "RFInvSessionTarget range = SDConsts.RFInvSessionTarget.TARGET_A" + " ~ SDConsts.RFInvSessionTarget.TARGET_B");
+      Logger2.log(Logger2.ERROR, true, logTag, "RFInvSessionTarget range = SDConsts.RFInvSessionTarget.TARGET_A" + " ~ SDConsts.RFInvSessionTarget.TARGET_B");
       return -3;
     }
 
@@ -2530,7 +2530,7 @@ public class Reader extends AbstractReader implements ISerialManager
     // Only 1 to 3 are accepted, stored in setting 39.
     if ((selectionFlag < 1) || (selectionFlag > 3))
     {
-      Logger2.log(0, true, logTag, "RFSelectionFlag range = SDConsts.RFSelectionFlag.ALL ~ " + "SDConsts.RFSelectionFlag.ASSERTED");
+      Logger2.log(Logger2.ERROR, true, logTag, "RFSelectionFlag range = SDConsts.RFSelectionFlag.ALL ~ " + "SDConsts.RFSelectionFlag.ASSERTED");
       return -3;
     }
     if (false == isReaderReady())
@@ -3107,7 +3107,7 @@ public class Reader extends AbstractReader implements ISerialManager
         r = syncSettings(true);
         if (0 != r)
         {
-          Logger2.log(0, true, logTag, "Error reason 1 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 1 = " + r);
           return -1;
         }
 
@@ -3117,14 +3117,14 @@ public class Reader extends AbstractReader implements ISerialManager
         r = criteria.makeCriteria(match_type, matchPattern, 4, matchPattern.length() * 4, 0);
         if (0 != r)
         {
-          Logger2.log(0, true, logTag, "Error reason 2 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 2 = " + r);
           return -1;
         }
 
         r = RF_SetSelection(criteria);
         if (0 != r)
         {
-          Logger2.log(0, true, logTag, "Error reason 3 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 3 = " + r);
           return -1;
         }
 
@@ -3164,14 +3164,14 @@ public class Reader extends AbstractReader implements ISerialManager
         r = criteria.makeCriteria(1, matchPattern, 4, matchPattern.length() * 4, 0);
         if (0 != r)
         {
-          Logger2.log(0, true, logTag, "Error reason 2 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 2 = " + r);
           return -1;
         }
 
         r = RF_SetSelection(criteria);
         if (0 != r)
         {
-          Logger2.log(0, true, logTag, "Error reason 3 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 3 = " + r);
           return -1;
         }
 
@@ -3438,7 +3438,7 @@ public class Reader extends AbstractReader implements ISerialManager
         // and fail with -1 if selection cannot be enabled.
         if (false == this.protocol.enableSelectionFirmwareAware(useMask, 10))
         {
-          Logger2.log(0, true, logTag, "Please, Set selection");
+          Logger2.log(Logger2.ERROR, true, logTag, "Please, Set selection");
           return -1;
         }
         return this.protocol.kill(killPW, accessPW);
@@ -3447,7 +3447,7 @@ public class Reader extends AbstractReader implements ISerialManager
       {
         if (false == this.protocol.enableSelection(useMask, 10))
         {
-          Logger2.log(0, true, logTag, "Please, Set selection");
+          Logger2.log(Logger2.ERROR, true, logTag, "Please, Set selection");
           return -1;
         }
         return this.protocol.killTag(killPW, accessPW);
@@ -3470,13 +3470,13 @@ public class Reader extends AbstractReader implements ISerialManager
     // further.
     if ((null == mask) || (4 != mask.length()))
     {
-      Logger2.log(0, true, logTag, "Mask error. Correct length = SDConsts.LOCK_MASK_LENGTH");
+      Logger2.log(Logger2.ERROR, true, logTag, "Mask error. Correct length = SDConsts.LOCK_MASK_LENGTH");
       return -3;
     }
 
     if ((null == action) || (4 != action.length()))
     {
-      Logger2.log(0, true, logTag, "Action error. Correct length = SDConsts.LOCK_ACTION_LENGTH");
+      Logger2.log(Logger2.ERROR, true, logTag, "Action error. Correct length = SDConsts.LOCK_ACTION_LENGTH");
       return -3;
     }
 
@@ -3548,7 +3548,7 @@ public class Reader extends AbstractReader implements ISerialManager
           }
           else
           {
-            Logger2.log(0, true, logTag, "Action Error");
+            Logger2.log(Logger2.ERROR, true, logTag, "Action Error");
             return -3;
           }
         }
@@ -3576,7 +3576,7 @@ public class Reader extends AbstractReader implements ISerialManager
           }
           else
           {
-            Logger2.log(0, true, logTag, "Action Error");
+            Logger2.log(Logger2.ERROR, true, logTag, "Action Error");
             return -3;
           }
 
@@ -3605,7 +3605,7 @@ public class Reader extends AbstractReader implements ISerialManager
           }
           else
           {
-            Logger2.log(0, true, logTag, "Action Error");
+            Logger2.log(Logger2.ERROR, true, logTag, "Action Error");
             return -3;
           }
 
@@ -3634,7 +3634,7 @@ public class Reader extends AbstractReader implements ISerialManager
           }
           else
           {
-            Logger2.log(0, true, logTag, "Action Error");
+            Logger2.log(Logger2.ERROR, true, logTag, "Action Error");
             return -3;
           }
 
@@ -3664,19 +3664,19 @@ public class Reader extends AbstractReader implements ISerialManager
           }
           else
           {
-            Logger2.log(0, true, logTag, "Action Error");
+            Logger2.log(Logger2.ERROR, true, logTag, "Action Error");
             return -3;
           }
 
         }
         else
         {
-          Logger2.log(0, true, logTag, "Lock mask Error");
+          Logger2.log(Logger2.ERROR, true, logTag, "Lock mask Error");
           return -3;
         }
 
 
-        Logger2.log(0, true, logTag, "maskEnum = " + maskEnum + " ,actionEnum = " + actionEnum);
+        Logger2.log(Logger2.ERROR, true, logTag, "maskEnum = " + maskEnum + " ,actionEnum = " + actionEnum);
         return this.protocol.lockMemory((byte) maskEnum, (byte) actionEnum, accessPW);
       }
       default:
@@ -3716,7 +3716,7 @@ public class Reader extends AbstractReader implements ISerialManager
         // connection (-5). Bad arguments are therefore reported even when the reader is not ready.
         // Unlike RF_READ and RF_WRITE, this method does not consult isCommandBlocked.
         String tag = logTag;
-        Logger2.log(3, true, tag, "RF_PerformInventoryCustom");
+        Logger2.log(Logger2.DEBUG, true, tag, "RF_PerformInventoryCustom");
         if (checkMemType(memType) == -3) {
             return -3;
         } else if (checkAccessPassword(rdPassword) == -3) {
@@ -3756,7 +3756,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 // selection and custom setup both to succeed before the inventory starts. Any
                 // other mode returns -1.
                 if (!protocol.enableCustomSelection(onlyLatest, 47)) {
-                    Logger2.log(0, true, tag, "Please, Set selection");
+                    Logger2.log(Logger2.ERROR, true, tag, "Please, Set selection");
                     return -1;
                 } else {
                     protocol.applyPostMatch(false);
@@ -3778,7 +3778,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 }
 
                 if (!protocol.enableSelection(onlyLatest, 47)) {
-                    Logger2.log(0, true, tag, "Please, Set selection");
+                    Logger2.log(Logger2.ERROR, true, tag, "Please, Set selection");
                     return -1;
                 } else if (!protocol.enableCustom(memType, memAddr, memLength, rdPassword)) {
                     return -1;
@@ -3793,7 +3793,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_READ(int memType, int memAddr, int memLength, String rdPassword, boolean selfApply) {
-        Logger2.log(3, true, logTag, "RF_READ");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_READ");
         if (checkMemType(memType) == -3) {
             return -3;
         } else if (checkAccessPassword(rdPassword) == -3) {
@@ -3822,7 +3822,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_WRITE(int memType, int memAddr, String buffer, String rdPassword, boolean selfApply) {
-        Logger2.log(3, true, logTag, "RF_WRITE");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_WRITE");
         if (checkMemType(memType) == -3) {
             return -3;
         } else if (checkAccessPassword(rdPassword) == -3) {
@@ -3851,7 +3851,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     public boolean RF_GetSettingWriteInfo() {
         String tag = logTag;
-        Logger2.log(3, true, tag, "start RF_GetSettingWriteInfo");
+        Logger2.log(Logger2.DEBUG, true, tag, "start RF_GetSettingWriteInfo");
         if (!isReaderReady()) {
             return false;
         } else {
@@ -3861,14 +3861,14 @@ public class Reader extends AbstractReader implements ISerialManager
             protocol.readRegSettingWrite(69);
             protocol.readRegSettingWrite(70);
             protocol.readRegSettingWrite(71);
-            Logger2.log(3, true, tag, "end RF_GetSettingWriteInfo");
+            Logger2.log(Logger2.DEBUG, true, tag, "end RF_GetSettingWriteInfo");
             return true;
         }
     }
 
     @Override
     public int RF_WriteAccessPassword(String wrData, String rdPassword, boolean selfApply) {
-        Logger2.log(3, true, logTag, "RF_WriteAccessPassword");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_WriteAccessPassword");
         if (checkAccessPassword(rdPassword) == -3) {
             return -3;
         } else if (!isReaderReady()) {
@@ -3895,7 +3895,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_WriteKillPassword(String wrData, String rdPassword, boolean selfApply) {
-        Logger2.log(3, true, logTag, "RF_WriteKillPassword");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_WriteKillPassword");
         if (checkAccessPassword(rdPassword) == -3) {
             return -3;
         } else if (!isReaderReady()) {
@@ -3922,7 +3922,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_WriteTagID(int offset, String wrData, String rdPassword, boolean selfApply) {
-        Logger2.log(3, true, logTag, "RF_WriteTagID");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_WriteTagID");
         if (checkAccessPassword(rdPassword) == -3) {
             return -3;
         } else if (!isReaderReady()) {
@@ -3948,7 +3948,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_NXP_DNA_KeyInsertion(int keyIndex, String reserved) {
-        Logger2.log(3, true, logTag, "RF_NXP_DNA_KeyInsertion");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_NXP_DNA_KeyInsertion");
         if (checkNdTamType(keyIndex) == -3) {
             return -3;
         } else if (checkNdKeyData(reserved) == -3) {
@@ -3975,7 +3975,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_NXP_DNA_KeyVerification(int keyIndex) {
-        Logger2.log(3, true, logTag, "RF_NXP_DNA_KeyVerification");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_NXP_DNA_KeyVerification");
         if (checkNdTamType(keyIndex) == -3) {
             return -3;
         } else if (!isReaderReady()) {
@@ -3998,7 +3998,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_NXP_DNA_KeyActivation(int keyIndex) {
-        Logger2.log(3, true, logTag, "RF_NXP_DNA_KeyActivation");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_NXP_DNA_KeyActivation");
         if (checkNdTamType(keyIndex) == -3) {
             return -3;
         } else if (!isReaderReady()) {
@@ -4021,7 +4021,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_NXP_DNA_Authenticate_TAM1() {
-        Logger2.log(3, true, logTag, "RF_NXP_DNA_Authenticate_TAM1");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_NXP_DNA_Authenticate_TAM1");
         if (!isReaderReady()) {
             return -7;
         } else if (isCommandProcessing()) {
@@ -4042,7 +4042,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int RF_NXP_DNA_Authenticate_TAM2(int mtype, int ptrPos, int ptrLen) {
-        Logger2.log(3, true, logTag, "RF_NXP_DNA_Authenticate_TAM2");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_NXP_DNA_Authenticate_TAM2");
         if (checkNdMemType(mtype) == -3) {
             return -3;
         } else if (checkNdPtrPos(ptrPos) == -3) {
@@ -4071,7 +4071,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int SD_Wakeup() {
-        Logger2.log(3, true, logTag, "SD_Wakeup");
+        Logger2.log(Logger2.DEBUG, true, logTag, "SD_Wakeup");
         if (!isReaderReady()) {
             return -7;
         } else {
@@ -4093,20 +4093,20 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_Connect() {
         String tag = logTag;
-        Logger2.log(3, true, tag, "SD_Connect");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_Connect");
         if (!isReaderReady()) {
             return -7;
         } else if (isCommandBlocked()) {
             return -4;
         } else if (protocol.getState() == 65552) {
-            Logger2.log(1, true, tag, "Wait now is connecting... ");
+            Logger2.log(Logger2.WARN, true, tag, "Wait now is connecting... ");
             return -8;
         } else if (isCommandProcessing()) {
             return -4;
         } else {
-            Logger2.log(1, true, tag, "connectStateInternal = " + readStatus());
+            Logger2.log(Logger2.WARN, true, tag, "connectStateInternal = " + readStatus());
             int connectState = SD_GetConnectState();
-            Logger2.log(4, true, tag, "connectState = " + connectState);
+            Logger2.log(Logger2.VERBOSE, true, tag, "connectState = " + connectState);
             // 1 means already connected (-10). 0 means a connect is attempted. Any other state
             // returns -32.
             if (connectState == 1) {
@@ -4116,7 +4116,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 // not handle the new session.
                 protocol.clearThreadCollection();
                 connectState = protocol.processSdCmd2((byte) 112);
-                Logger2.log(4, true, tag, ">>> final connectState = " + (connectState == 0 ? "success" : "fail"));
+                Logger2.log(Logger2.VERBOSE, true, tag, ">>> final connectState = " + (connectState == 0 ? "success" : "fail"));
                 return connectState;
             } else {
                 return -32;
@@ -4127,7 +4127,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_Disconnect() {
         String tag = logTag;
-        Logger2.log(3, true, tag, "SD_Disconnect");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_Disconnect");
         // There are no busy or blocked checks here, so disconnect can still be requested while a
         // command runs.
         if (!isReaderReady()) {
@@ -4135,7 +4135,7 @@ public class Reader extends AbstractReader implements ISerialManager
         } else {
             int state = protocol.getState();
             if (state == 65568) {
-                Logger2.log(1, true, tag, "Wait now is disconnecting... ");
+                Logger2.log(Logger2.WARN, true, tag, "Wait now is disconnecting... ");
                 return -8;
             } else {
                 // A running inventory is stopped before the disconnect command is sent.
@@ -4168,17 +4168,17 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public boolean SD_StartLogTrace() {
         String tag = logTag;
-        Logger2.log(3, true, tag, "SD_StartLogger");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_StartLogger");
 
         // The linkage errors are caught so that a device without the logger classes or methods
         // gets false instead of a crash.
         try {
             LoggerManager logger = (LoggerManager) context.getSystemService("bblogger_service");
             if (logger == null) {
-                Logger2.log(3, true, tag, "LoggerManager is NULL!");
+                Logger2.log(Logger2.DEBUG, true, tag, "LoggerManager is NULL!");
                 return false;
             } else if (logger.isLoggerStarted()) {
-                Logger2.log(3, true, tag, "LoggerManager is Started!");
+                Logger2.log(Logger2.DEBUG, true, tag, "LoggerManager is Started!");
                 return true;
             } else {
                 int category[] = { 1 };
@@ -4186,13 +4186,13 @@ public class Reader extends AbstractReader implements ISerialManager
                 return true;
             }
         } catch (NoClassDefFoundError e) {
-            Logger2.log(0, true, logTag, "Can't find NoClassDefFoundError");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find NoClassDefFoundError");
             e.printStackTrace();
         } catch (NoSuchMethodError e) {
-            Logger2.log(0, true, logTag, "Can't find NoSuchMethodError");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find NoSuchMethodError");
             e.printStackTrace();
         } catch (NullPointerException e) {
-            Logger2.log(0, true, logTag, "Can't find NullPointerException");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find NullPointerException");
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -4204,28 +4204,28 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public boolean SD_StopLogTrace() {
         String tag = logTag;
-        Logger2.log(3, true, tag, "SD_StoptLogger");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_StoptLogger");
 
         try {
             LoggerManager logger = (LoggerManager) context.getSystemService("bblogger_service");
             if (logger == null) {
-                Logger2.log(3, true, tag, "LoggerManager is NULL!");
+                Logger2.log(Logger2.DEBUG, true, tag, "LoggerManager is NULL!");
                 return false;
             } else if (!logger.isLoggerStarted()) {
-                Logger2.log(3, true, tag, "LoggerManager is not Started!");
+                Logger2.log(Logger2.DEBUG, true, tag, "LoggerManager is not Started!");
                 return false;
             } else {
                 logger.stopLogger();
                 return true;
             }
         } catch (NoClassDefFoundError e) {
-            Logger2.log(0, true, logTag, "Can't find NoClassDefFoundError");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find NoClassDefFoundError");
             e.printStackTrace();
         } catch (NoSuchMethodError e) {
-            Logger2.log(0, true, logTag, "Can't find NoSuchMethodError");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find NoSuchMethodError");
             e.printStackTrace();
         } catch (NullPointerException e) {
-            Logger2.log(0, true, logTag, "Can't find NullPointerException");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find NullPointerException");
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -4253,7 +4253,7 @@ public class Reader extends AbstractReader implements ISerialManager
         if (protocol != null) {
             // Readers without RFR901 support are opened through the baud-checking path.
             if (!isRfr901Used()) {
-                Logger2.log(4, true, logTag, "[checkBaudAPISupportVersion]");
+                Logger2.log(Logger2.VERBOSE, true, logTag, "[checkBaudAPISupportVersion]");
                 return protocol.openWithBaudCheck("RFR900");
             } else {
                 return protocol.open();
@@ -4265,25 +4265,25 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Deprecated
     public boolean RF_Open(String id) {
-        Logger2.log(1, true, logTag, "This api is deprecated, SD_Open(String clientId)");
+        Logger2.log(Logger2.WARN, true, logTag, "This api is deprecated, SD_Open(String clientId)");
         return SD_Open(id);
     }
 
     @Override
     public boolean SD_Open() {
-        Logger2.log(3, true, logTag, "SD_Open");
+        Logger2.log(Logger2.DEBUG, true, logTag, "SD_Open");
         return SD_Open("default");
     }
 
     @Deprecated
     public boolean RF_Open() {
-        Logger2.log(1, true, logTag, "This api is deprecated, use SD_Open");
+        Logger2.log(Logger2.WARN, true, logTag, "This api is deprecated, use SD_Open");
         return SD_Open();
     }
 
     @Override
     public int SD_WakeupFaster() {
-        Logger2.log(3, true, logTag, "SD_Wakeup 2");
+        Logger2.log(Logger2.DEBUG, true, logTag, "SD_Wakeup 2");
         if (!isReaderReady()) {
             return -7;
         } else {
@@ -4300,13 +4300,13 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Deprecated
     public boolean RF_Close() {
-        Logger2.log(1, true, logTag, "This api is deprecated, SD_Close");
+        Logger2.log(Logger2.WARN, true, logTag, "This api is deprecated, SD_Close");
         return SD_Close();
     }
 
     @Override
     public boolean SD_Close() {
-        Logger2.log(3, true, logTag, "SD_Close");
+        Logger2.log(Logger2.DEBUG, true, logTag, "SD_Close");
         // The cached version is cleared even when the close is refused.
         cachedVersion = null;
         if (isReaderAvailable() && isSerialExist()) {
@@ -4336,7 +4336,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_SetRegionInfo(String jsonPath) {
         String tag = logTag;
-        Logger2.log(3, true, tag, "SD_SetRegionInfo");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SetRegionInfo");
         if (!isReaderReady()) {
             return -7;
         } else if (isCommandBlocked()) {
@@ -4367,15 +4367,15 @@ public class Reader extends AbstractReader implements ISerialManager
                         srcPath = jsonPath;
                     }
 
-                    Logger2.log(0, true, tag, "SD_SetRegionInfo::srcPath = " + srcPath  + " ,destPath = " + destPath);
+                    Logger2.log(Logger2.ERROR, true, tag, "SD_SetRegionInfo::srcPath = " + srcPath  + " ,destPath = " + destPath);
                     String getRegionInfo = ((SledManager)context.getSystemService("sled")).BBGetRegionItemFromPath(-1, srcPath, destPath);
                     // A null result from the region lookup returns -1 before any command is sent.
                     if (getRegionInfo == null) {
-                        Logger2.log(0, true, tag, "SD_SetRegionInfo::we need to set region info old way");
+                        Logger2.log(Logger2.ERROR, true, tag, "SD_SetRegionInfo::we need to set region info old way");
                         return -1;
                     }
 
-                    Logger2.log(0, true, tag, "SD_SetRegionInfo::" + getRegionInfo);
+                    Logger2.log(Logger2.ERROR, true, tag, "SD_SetRegionInfo::" + getRegionInfo);
                     JSONArray jsonArray = new JSONArray(getRegionInfo);
 
                     // These one-byte holders are reused across loop passes. Every field is
@@ -4391,7 +4391,7 @@ public class Reader extends AbstractReader implements ISerialManager
                     // method returns 0 however many entries the device refused.
                     for(int i = 1; i < jsonArray.length(); i++) {
                         String regionInfo = RegionItem.getRegionInfoItem(jsonArray, i);
-                        Logger2.log(3, true, logTag, "SD_SetRegionInfo::result = " + regionInfo);
+                        Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetRegionInfo::result = " + regionInfo);
                         Map<String, String> result = Converter2.parseRegionInfo(regionInfo);
                         Map<String, String> resultMap = new HashMap<String, String>(result);
 
@@ -4447,10 +4447,10 @@ public class Reader extends AbstractReader implements ISerialManager
                     }
 
                 } catch (NoClassDefFoundError e) {
-                    Logger2.log(0, true, logTag, "Can't find SLED class");
+                    Logger2.log(Logger2.ERROR, true, logTag, "Can't find SLED class");
                     return -1;
                 } catch (JSONException e) {
-                    Logger2.log(0, true, logTag, "loadJSONFile::JSONexception!!!");
+                    Logger2.log(Logger2.ERROR, true, logTag, "loadJSONFile::JSONexception!!!");
                     e.printStackTrace();
                 }
 
@@ -4464,7 +4464,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int SD_GetRegionInfo(int regionCode) {
-        Logger2.log(3, true, logTag, "SD_GetRegionInfo");
+        Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetRegionInfo");
         if (!isReaderReady()) {
             return -7;
         } else if (isCommandBlocked()) {
@@ -4490,7 +4490,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int SD_SetRegionInfoVersion(int version) {
-        Logger2.log(3, true, logTag, "SD_SetRegionInfoVersion");
+        Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetRegionInfoVersion");
         if (!isReaderReady()) {
             return -7;
         } else if (isCommandBlocked()) {
@@ -4515,7 +4515,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     @Override
     public int SD_GetRegionInfoVersion() {
-        Logger2.log(3, true, logTag, "SD_GetRegionInfoVersion");
+        Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetRegionInfoVersion");
         if (!isReaderReady()) {
             return -7;
         } else if (isCommandBlocked()) {
@@ -4546,7 +4546,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public String SD_GetVersion() {
-		Logger2.log(3, true, logTag, "SD_GetVersion");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetVersion");
 		if (!isReaderReady()) {
 			return Integer.toString(-7);
 		}
@@ -4574,7 +4574,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public String SD_GetBootLoaderVersion() {
-		Logger2.log(3, true, logTag, "SD_GetBootLoaderVersion");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetBootLoaderVersion");
 		if (!isReaderReady()) {
 			return Integer.toString(-7);
 		}
@@ -4605,7 +4605,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetBatteryStatus() {
-		Logger2.log(3, true, logTag, "SD_GetBatteryStatus");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetBatteryStatus");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -4635,7 +4635,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetTriggerMode() {
-		Logger2.log(3, true, logTag, "SD_GetTriggerMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetTriggerMode");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -4665,7 +4665,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	 * 3.
 	 */
 	protected int getTypeInternal() {
-		Logger2.log(3, true, logTag, "SD_GetTypeInternal");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetTypeInternal");
 		switch (protocol.getProtocolMode()) {
 		case 1:
 			String ret = processSDCmdString((byte) 0);
@@ -4686,7 +4686,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetType() {
-		Logger2.log(3, true, logTag, "SD_GetType");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetType");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -4720,10 +4720,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetTriggerMode(int triggerMode) {
-		Logger2.log(3, true, logTag, "SD_SetTriggerMode");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetTriggerMode");
 		int ret;
 		if (triggerMode < 0 || triggerMode > 1) {
-			Logger2.log(0, true, logTag,
+			Logger2.log(Logger2.ERROR, true, logTag,
 					"SDTriggerMode range = SDConsts.SDTriggerMode.RFID ~ SDConsts.SDTriggerMode.BARCODE");
 			return -3;
 		}
@@ -4761,10 +4761,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetBuzzerLevel(int level) {
-		Logger2.log(3, true, logTag, "SD_SetBuzzerLevel int");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetBuzzerLevel int");
 		int ret;
 		if (level > 2 || level < 0) {
-			Logger2.log(0, true, logTag, "SDBuzzerLevel range = SDConsts.SDBuzzerLevel.LOW ~ SDConsts.SDBuzzerLevel.HIGH");
+			Logger2.log(Logger2.ERROR, true, logTag, "SDBuzzerLevel range = SDConsts.SDBuzzerLevel.LOW ~ SDConsts.SDBuzzerLevel.HIGH");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -4794,7 +4794,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetBuzzerLevel() {
-		Logger2.log(3, true, logTag, "SD_GetBuzzerLevel");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetBuzzerLevel");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -4819,10 +4819,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetAutoSleepTimeout(int timeout) {
-		Logger2.log(3, true, logTag, "SD_SetAutoSleepTimeout int");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetAutoSleepTimeout int");
 		int ret;
 		if (timeout > 6 || timeout < 0) {
-			Logger2.log(0, true, logTag,
+			Logger2.log(Logger2.ERROR, true, logTag,
 					"SDSleepTimeout range = SDConsts.SDSleepTimeout.NO_SLEEP ~ SDConsts.SDSleepTimeout.MIN_10");
 			return -3;
 		}
@@ -4853,7 +4853,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetAutoSleepTimeout() {
-		Logger2.log(3, true, logTag, "SD_GetAutoSleepTimeout");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetAutoSleepTimeout");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -4894,7 +4894,7 @@ public class Reader extends AbstractReader implements ISerialManager
 		}
 
 		int ret = processSDCmd((byte) 8);
-		Logger2.log(3, true, logTag, "SD_GetConnectState::ret = " + ret);
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetConnectState::ret = " + ret);
 		return ret;
 	}
 
@@ -4903,7 +4903,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	 */
 	@Override
 	public int SD_SetTagBuzzerSound() {
-		Logger2.log(3, true, logTag, "SD_SetTagBuzzerSound");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetTagBuzzerSound");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -4921,10 +4921,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetTagBuzzerEnable(int enable) {
-		Logger2.log(3, true, logTag, "SD_SetTagBuzzerEnable");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetTagBuzzerEnable");
 		int ret;
 		if (enable < 0 || enable > 1) {
-			Logger2.log(0, true, logTag, "SD_SetTagBuzzerEnable range = SDConsts.SD_SetTagBuzzerEnable.DISABLE or SDConsts.SD_SetTagBuzzerEnable.ENABLE");
+			Logger2.log(Logger2.ERROR, true, logTag, "SD_SetTagBuzzerEnable range = SDConsts.SD_SetTagBuzzerEnable.DISABLE or SDConsts.SD_SetTagBuzzerEnable.ENABLE");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -4946,7 +4946,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetTagBuzzerState() {
-		Logger2.log(3, true, logTag, "SD_GetTagBuzzerState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetTagBuzzerState");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -4964,10 +4964,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetBuzzerEnable(int enable) {
-		Logger2.log(3, true, logTag, "SD_SetBuzzerEnable");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetBuzzerEnable");
 		int ret;
 		if (enable < 0 || enable > 1) {
-			Logger2.log(0, true, logTag, "SDBuzzerState range = SDConsts.SDBuzzerState.MUTE or SDConsts.SDBuzzerState.NOISY");
+			Logger2.log(Logger2.ERROR, true, logTag, "SDBuzzerState range = SDConsts.SDBuzzerState.MUTE or SDConsts.SDBuzzerState.NOISY");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -4997,7 +4997,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetBuzzerState() {
-		Logger2.log(3, true, logTag, "SD_GetBuzzerState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetBuzzerState");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -5022,10 +5022,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetLEDEnable(int enable) {
-		Logger2.log(3, true, logTag, "SD_SetLEDEnable");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetLEDEnable");
 		int ret;
 		if (enable < 0 || enable > 1) {
-			Logger2.log(0, true, logTag, "SD_SetLEDEnable range = SDConsts.SDLEDState.DISABLE or SDConsts.SDLEDState.ENABLE");
+			Logger2.log(Logger2.ERROR, true, logTag, "SD_SetLEDEnable range = SDConsts.SDLEDState.DISABLE or SDConsts.SDLEDState.ENABLE");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -5055,7 +5055,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetLEDEnableState() {
-		Logger2.log(3, true, logTag, "SD_GetLEDEnableState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetLEDEnableState");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -5080,7 +5080,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetChargeState() {
-		Logger2.log(3, true, logTag, "SD_GetChargeState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetChargeState");
 		// For sled type 1 the charge state comes from the protocol, with no readiness, blocked or
 		// connection checks and no command sent. Any value other than "0" is reported as charging
 		// (1).
@@ -5114,7 +5114,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public String SD_GetSerialNumber() {
-		Logger2.log(3, true, logTag, "SD_GetSerialNumber");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetSerialNumber");
 		if (!isReaderReady()) {
 			return Integer.toString(-7);
 		}
@@ -5145,22 +5145,22 @@ public class Reader extends AbstractReader implements ISerialManager
 	 */
 	@Override
 	public String SD_GetHostSerialNumber() {
-		Logger2.log(3, true, logTag, "SD_GetHostSerialNumber");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetHostSerialNumber");
 		String sn;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             sn = Build.SERIAL;
-            Logger2.log(3, true, logTag, "sn1 = " + sn);
+            Logger2.log(Logger2.DEBUG, true, logTag, "sn1 = " + sn);
         } else {
             HostSerialReader hostSerialReader = new HostSerialReader(context);
             sn = hostSerialReader.getHostSerial();
-            Logger2.log(3, true, logTag, "sn2 = " + sn);
+            Logger2.log(Logger2.DEBUG, true, logTag, "sn2 = " + sn);
         }
         return sn;
 	}
 
 	@Override
 	public int SD_UpdateSLEDFirmware(String strStorePath) {
-		Logger2.log(3, true, logTag, "SD_UpdateSLEDFirmware");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_UpdateSLEDFirmware");
 		if (strStorePath == null) {
 			return -3;
 		}
@@ -5188,7 +5188,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_UpdateSLEDFirmware(Uri uriStorePath) {
-		Logger2.log(3, true, logTag, "SD_UpdateSLEDFirmware uri");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_UpdateSLEDFirmware uri");
 		if (uriStorePath == null || uriStorePath.toString() == null) {
 			return -3;
 		}
@@ -5212,7 +5212,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_UpdateSLEDFirmwareAndDYN(String strStorePath) {
-		Logger2.log(3, true, logTag, "SD_UpdateSLEDFirmwareAndDYN");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_UpdateSLEDFirmwareAndDYN");
 		if (strStorePath == null) {
 			return -3;
 		}
@@ -5245,7 +5245,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_UpdateSLEDFirmwareAndDYN(Uri uriStorePath) {
-		Logger2.log(3, true, logTag, "SD_UpdateSLEDFirmwareAndDYN");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_UpdateSLEDFirmwareAndDYN");
 		if (uriStorePath == null || uriStorePath.toString() == null) {
 			return -3;
 		}
@@ -5277,14 +5277,14 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Deprecated
 	@Override
 	public int SD_SmartUpdateSLEDFirmware(String strStorePath) {
-		Logger2.log(3, true, logTag, "SD_SmartUpdateSLEDFirmware");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SmartUpdateSLEDFirmware");
 		if (strStorePath == null) {
 			return -3;
 		}
 		// The file check runs before the reader checks, so an unusable file returns -3 even when
 		// the reader is not ready.
 		if (!isRfrFile(strStorePath)) {
-			Logger2.log(0, true, logTag, "File is not available");
+			Logger2.log(Logger2.ERROR, true, logTag, "File is not available");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -5322,12 +5322,12 @@ public class Reader extends AbstractReader implements ISerialManager
 	@Deprecated
 	@Override
 	public int SD_SmartUpdateSLEDFirmware(Uri uriStorePath) {
-		Logger2.log(3, true, logTag, "SD_SmartUpdateSLEDFirmware");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SmartUpdateSLEDFirmware");
 		if (uriStorePath == null || uriStorePath.toString() == null) {
 			return -3;
 		}
 		if (!isRfrUri(uriStorePath)) {
-			Logger2.log(0, true, logTag, "File is not available");
+			Logger2.log(Logger2.ERROR, true, logTag, "File is not available");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -5360,10 +5360,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetModeKeyEnable(int enable) {
-		Logger2.log(3, true, logTag, "SD_SetModeKeyEnable");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetModeKeyEnable");
 		int ret;
 		if (enable > 1 || enable < 0) {
-			Logger2.log(0, true, logTag, "SDModeKeyState range = SDConsts.SDModeKeyState.DISABLE ~ SDConsts.SDModeKeyState.ENABLE");
+			Logger2.log(Logger2.ERROR, true, logTag, "SDModeKeyState range = SDConsts.SDModeKeyState.DISABLE ~ SDConsts.SDModeKeyState.ENABLE");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -5393,7 +5393,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetModeKeyEnableState() {
-		Logger2.log(3, true, logTag, "SD_GetModeKeyEnableState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetModeKeyEnableState");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -5418,10 +5418,10 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_SetTriggerKeyEnable(int enable) {
-		Logger2.log(3, true, logTag, "SD_SetTriggerKeyEnable");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetTriggerKeyEnable");
 		int ret;
 		if (enable > 1 || enable < 0) {
-			Logger2.log(0, true, logTag, "SDTriggerKeyState range = SDConsts.SDTriggerKeyState.DISABLE ~ SDConsts.SDTriggerKeyState.ENABLE");
+			Logger2.log(Logger2.ERROR, true, logTag, "SDTriggerKeyState range = SDConsts.SDTriggerKeyState.DISABLE ~ SDConsts.SDTriggerKeyState.ENABLE");
 			return -3;
 		}
 		if (!isReaderReady()) {
@@ -5451,7 +5451,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetTriggerKeyEnableState() {
-		Logger2.log(3, true, logTag, "SD_GetTriggerKeyEnableState");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetTriggerKeyEnableState");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -5479,7 +5479,7 @@ public class Reader extends AbstractReader implements ISerialManager
 	 */
 	@Override
 	public int SD_SetBTName(String btName) {
-		Logger2.log(3, true, logTag, "SD_SetBTName");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_SetBTName");
 		return -36;
 	}
 
@@ -5488,19 +5488,19 @@ public class Reader extends AbstractReader implements ISerialManager
 	 */
 	@Override
 	public String SD_GetBTName() {
-		Logger2.log(3, true, logTag, "SD_GetBTName");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetBTName");
 		return "Not Supported API";
 	}
 
 	@Override
 	public String SD_GetBTVersion() {
-		Logger2.log(3, true, logTag, "SD_GetBTVersion");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetBTVersion");
 		return "Not Supported API";
 	}
 
 	@Override
 	public int SD_ResetConfiguration() {
-		Logger2.log(3, true, logTag, "SD_ResetConfiguration");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_ResetConfiguration");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -5530,7 +5530,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public String SD_GetSmartBatterySerial() {
-		Logger2.log(3, true, logTag, "SD_GetSmartBatterySerial");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetSmartBatterySerial");
 		if (!isReaderReady()) {
 			return Integer.toString(-7);
 		}
@@ -5559,7 +5559,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 	@Override
 	public int SD_GetSmartBatteryStatus() {
-		Logger2.log(3, true, logTag, "SD_GetSmartBatteryStatus");
+		Logger2.log(Logger2.DEBUG, true, logTag, "SD_GetSmartBatteryStatus");
 		if (!isReaderReady()) {
 			return -7;
 		}
@@ -5597,7 +5597,7 @@ public class Reader extends AbstractReader implements ISerialManager
         // Smart battery queries exist only in protocol mode 2; mode 1 always returns -36. The
         // other battery getters below repeat this shape and differ only in the command byte, 0x41
         // through 0x48.
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryVoltage");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryVoltage");
         int result;
         // The gate order fixes which code a caller sees when several conditions fail at once: not
         // ready -7, blocked or already processing -4, sled not connected -5. Reordering these
@@ -5638,7 +5638,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_GetSmartBatteryPresentStatus()
     {
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryPresentStatus");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryPresentStatus");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5675,7 +5675,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_GetSmartBatteryLevel()
     {
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryLevel");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryLevel");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5712,7 +5712,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_GetSmartBatteryLifeTime()
     {
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryLifeTime");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryLifeTime");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5749,7 +5749,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_GetSmartBatteryHealth()
     {
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryHealth");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryHealth");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5786,7 +5786,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_GetSmartBatteryTemperature()
     {
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryTemperature");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryTemperature");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5823,7 +5823,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_GetSmartBatteryCycleCnt()
     {
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryCycleCnt");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryCycleCnt");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5860,7 +5860,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SD_GetSmartBatteryCapacity()
     {
-        Logger2.log(3, true, Reader.logTag, "SD_GetSmartBatteryCapacity");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SD_GetSmartBatteryCapacity");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5900,7 +5900,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_ResetBarcodeConfiguration()
     {
-        Logger2.log(3, true, Reader.logTag, "SB_ResetBarcodeConfiguration");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_ResetBarcodeConfiguration");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -5956,7 +5956,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_EnableBarcodeSound(boolean enable)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_EnableBarcodeSound");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_EnableBarcodeSound");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6005,7 +6005,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_GetBarcodeSoundState()
     {
-        Logger2.log(3, true, Reader.logTag, "SB_GetBarcodeSoundState");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_GetBarcodeSoundState");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6050,12 +6050,12 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_SetBarcodeTriggerMode(int triggerMode)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_SetBarcodeTriggerMode");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_SetBarcodeTriggerMode");
         // Arguments are validated before reader state, so an out-of-range mode returns -3 even
         // when the reader is not ready. Valid values are 0 to 3, sent as one byte.
         if (triggerMode < 0 || triggerMode > 3)
         {
-            Logger2.log(0, true, Reader.logTag, "SBBarcodeTriggerMode range = SBBarcodeTriggerMode.LEVEL ~ SBBarcodeTriggerMode.AUTOSTAND");
+            Logger2.log(Logger2.ERROR, true, Reader.logTag, "SBBarcodeTriggerMode range = SBBarcodeTriggerMode.LEVEL ~ SBBarcodeTriggerMode.AUTOSTAND");
             return -3;
         }
         int result;
@@ -6101,7 +6101,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_GetBarcodeTriggerMode()
     {
-        Logger2.log(3, true, Reader.logTag, "SB_GetBarcodeTriggerMode");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_GetBarcodeTriggerMode");
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6146,7 +6146,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_EnableBarcodeScanner(boolean enable)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_EnableBarcodeScanner " + enable);
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_EnableBarcodeScanner " + enable);
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6193,7 +6193,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_EnableAim(boolean enable)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_EnableAim " + enable);
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_EnableAim " + enable);
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6240,7 +6240,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_EnableIllumination(boolean enable)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_EnableIllumination " + enable);
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_EnableIllumination " + enable);
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6287,14 +6287,14 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_EnableIllumination(boolean enable, byte[] imageData)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_EnableIllumination " + enable);
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_EnableIllumination " + enable);
         if (imageData != null)
         {
             // imageData may be null, and null is forwarded unchanged. A non-null array must hold
             // at most 251 bytes, or the call returns -3 before any reader check.
             if (imageData.length < 0 || imageData.length > 251)
             {
-                Logger2.log(0, true, Reader.logTag, "imageData length range = 0 ~ SB_ILLUMINATION_DATA_MAX_SIZE");
+                Logger2.log(Logger2.ERROR, true, Reader.logTag, "imageData length range = 0 ~ SB_ILLUMINATION_DATA_MAX_SIZE");
                 return -3;
             }
         }
@@ -6342,7 +6342,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public String SB_GetRevision()
     {
-        Logger2.log(3, true, Reader.logTag, "SB_GetRevision");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_GetRevision");
         String result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6398,14 +6398,14 @@ public class Reader extends AbstractReader implements ISerialManager
     @Deprecated
     public int SD_StartScanSLEDBarcode(boolean enable)
     {
-        Logger2.log(1, true, Reader.logTag, "This api is deprecated, use SB_StartScan");
+        Logger2.log(Logger2.WARN, true, Reader.logTag, "This api is deprecated, use SB_StartScan");
         return SB_StartScan(enable);
     }
 
     @Override
     public int SB_StartScan(boolean enable)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_StartScan " + enable);
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_StartScan " + enable);
         int result;
         if (!isReaderReady())                               //reader available check
         {
@@ -6471,12 +6471,12 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_GetParamValue(int sbParam)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_GetParamValue");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_GetParamValue");
         int result;
         // The parameter id is checked and resolved to its request bytes before any reader state
         // check. An invalid id, or one with no byte mapping, returns -3.
         if(!callbackState.isParamValid(sbParam)){
-            Logger2.log(0, true, Reader.logTag, "Value of SBParam argument is not available");
+            Logger2.log(Logger2.ERROR, true, Reader.logTag, "Value of SBParam argument is not available");
             return -3;
         }
         byte[] reqData = callbackState.getParamBytes(sbParam);
@@ -6525,14 +6525,14 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_SetParamValue(int sbParam, int paramData)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_SetParamValue");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_SetParamValue");
         int result;
         if(!callbackState.isParamValid(sbParam)){
-            Logger2.log(0, true, Reader.logTag, "Value of SBParam argument is not available");
+            Logger2.log(Logger2.ERROR, true, Reader.logTag, "Value of SBParam argument is not available");
             return -3;
         }
         if(!callbackState.isParamDataValid(sbParam, paramData)){
-            Logger2.log(0, true, Reader.logTag, "Value of paramData argument is not available");
+            Logger2.log(Logger2.ERROR, true, Reader.logTag, "Value of paramData argument is not available");
             return -3;
         }
         
@@ -6591,7 +6591,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int SB_SetBarcodePresetValue(int presetType, String value)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_SetBarcodePresetValue");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_SetBarcodePresetValue");
         int result;
         // Each preset type has an even "set" opcode: 0 gives 0xB8, 1 gives 0xBA, 2 gives 0xBC and
         // 3 gives 0xBE. The matching "get" opcode in SB_GetBarcodePresetValue is one higher.
@@ -6610,7 +6610,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 cmd=0xBE;
                 break;
             default:
-                Logger2.log(0, true, Reader.logTag, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
+                Logger2.log(Logger2.ERROR, true, Reader.logTag, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
                 return -3;
         }
         
@@ -6622,14 +6622,14 @@ public class Reader extends AbstractReader implements ISerialManager
             // At most 15 characters are accepted; a 16-character value returns -3 before anything
             // is sent.
             if(length>15){
-                Logger2.log(0, true, Reader.logTag, "presetValue length Error : length = 0 ~ SB_PRESET_VALUE_MAX_LENGTH");
+                Logger2.log(Logger2.ERROR, true, Reader.logTag, "presetValue length Error : length = 0 ~ SB_PRESET_VALUE_MAX_LENGTH");
                 return -3;
             }
             reqData = new byte[length];
             for( int i = 0; i < value.length(); i++ ){
                 char ascii = value.charAt( i );
                 if(ascii<0x00 || ascii>0x7F){
-                    Logger2.log(0, true, Reader.logTag, "presetValue ascii value Error : range = 0 ~ 127(dec)");
+                    Logger2.log(Logger2.ERROR, true, Reader.logTag, "presetValue ascii value Error : range = 0 ~ 127(dec)");
                     return -3;
                 }
                 // The cast cannot lose data because every accepted character is at most 0x7F. For
@@ -6681,7 +6681,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public String SB_GetBarcodePresetValue(int presetType)
     {
-        Logger2.log(3, true, Reader.logTag, "SB_GetBarcodePresetValue");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "SB_GetBarcodePresetValue");
         String result;
         int cmd=0;
         // Get opcodes are the set opcodes plus one: 0xB9, 0xBB, 0xBD and 0xBF.
@@ -6699,7 +6699,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 cmd=0xBF;
                 break;
             default:
-                Logger2.log(0, true, Reader.logTag, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
+                Logger2.log(Logger2.ERROR, true, Reader.logTag, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
                 return Integer.toString(-3);
         }
         
@@ -6753,7 +6753,7 @@ public class Reader extends AbstractReader implements ISerialManager
     public int BC_SetTriggerState(boolean status)
     {
         int result = -35;
-        Logger2.log(3, true, Reader.logTag, "BC_SetTriggerState");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "BC_SetTriggerState");
         // The low-battery check comes before every other gate: at level 4 or below, barcode is
         // paused and -12 is returned even if the reader is otherwise not ready.
         if(getBatteryLevel() <= 4)
@@ -6811,7 +6811,7 @@ public class Reader extends AbstractReader implements ISerialManager
     public int BC_PauseBarcode()
     {
         int result;
-        Logger2.log(3, true, Reader.logTag, "BC_PauseBarcode");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "BC_PauseBarcode");
        // Same battery-first rule as BC_SetTriggerState: at level 4 or below, barcode is paused and
        // -12 is returned.
        if(getBatteryLevel() <= 4)
@@ -6843,7 +6843,7 @@ public class Reader extends AbstractReader implements ISerialManager
     public int BC_ResumeBarcode()
     {
         int result;
-        Logger2.log(3, true, Reader.logTag, "BC_ResumeBarcode");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "BC_ResumeBarcode");
         if(getBatteryLevel() <= 4)
         {
             protocol.pauseBarcode();
@@ -6879,10 +6879,10 @@ public class Reader extends AbstractReader implements ISerialManager
     public void BC_ResumeBarcode(BCResumeListener listener)
     {
         int result;
-        Logger2.log(3, true, Reader.logTag, "BC_ResumeBarcode BCResumeListener");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "BC_ResumeBarcode BCResumeListener");
         // A null listener is only logged; nothing is opened and no result is delivered anywhere.
         if (listener == null) {
-            Logger2.log(0, true, Reader.logTag, "BCResumeListener is null");
+            Logger2.log(Logger2.ERROR, true, Reader.logTag, "BCResumeListener is null");
         }
         else
         {
@@ -6926,7 +6926,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_GetBarcodeState()
     {
-        Logger2.log(3, true, Reader.logTag, "BC_GetBarcodeState");
+        Logger2.log(Logger2.DEBUG, true, Reader.logTag, "BC_GetBarcodeState");
         // Low battery reports state 1 and also pauses barcode as a side effect. This is checked
         // before protocol is tested for null, and it is the only null-guarded pause in this file.
         if(getBatteryLevel() <= 4)
@@ -6963,16 +6963,16 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_SetBarcodeKeyFormat(int keyFormat)
     {
-        Logger2.log(3, true, logTag, "BC_SetBarcodeKeyFormat");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_SetBarcodeKeyFormat");
         // Only formats 0 to 3 are accepted, matching the four cases of the switch below, so the
         // default branch is never reached.
         if (keyFormat > 3 || keyFormat < 0) {
-            Logger2.log(0, true, logTag, "BC_SetBarcodeKeyFormat range = SDConsts.BCKeyFormat.PTT_SCAN ~ SDConsts.BCKeyFormat.SCAN_SCAN");
+            Logger2.log(Logger2.ERROR, true, logTag, "BC_SetBarcodeKeyFormat range = SDConsts.BCKeyFormat.PTT_SCAN ~ SDConsts.BCKeyFormat.SCAN_SCAN");
             return -3;
         }
         int cmd1 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
         int cmd2 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
-        Logger2.log(0, true, logTag, "BCKeyFormat = " + keyFormat);
+        Logger2.log(Logger2.ERROR, true, logTag, "BCKeyFormat = " + keyFormat);
 
         try {
             KeyMapperManager sKeyMapperManagerInstance = (KeyMapperManager)context.getSystemService("keymapper");
@@ -7004,13 +7004,13 @@ public class Reader extends AbstractReader implements ISerialManager
                         break;
                 }
             } catch (NoSuchMethodError e) {
-                Logger2.log(0, true, logTag, "not supported API.");
+                Logger2.log(Logger2.ERROR, true, logTag, "not supported API.");
                 return -36;
             } catch (NoClassDefFoundError e) {
-                Logger2.log(0, true, logTag, "not supported Class.");
+                Logger2.log(Logger2.ERROR, true, logTag, "not supported Class.");
                 return -36;
             } catch (NullPointerException e) {
-                Logger2.log(0, true, logTag, "NullPointerException");
+                Logger2.log(Logger2.ERROR, true, logTag, "NullPointerException");
                 return -36;
             }
         } catch (NoClassDefFoundError e) {
@@ -7018,7 +7018,7 @@ public class Reader extends AbstractReader implements ISerialManager
             // loaded. The fallback then stores the mode elsewhere. A NoClassDefFoundError raised
             // inside the switch is caught by the inner handler instead and returns -36 without
             // trying the fallback.
-            Logger2.log(0, true, logTag, "Can't find KeyMapper class");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find KeyMapper class");
             // API 23 and later use the key_custom broadcast. Older releases write
             // persist.bluebird.key_custom through the custom service.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -7050,10 +7050,10 @@ public class Reader extends AbstractReader implements ISerialManager
                         return -1;
                     }
                 } catch(Exception err) {
-                    Logger2.log(0, true, logTag, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This API is not supported in this device.");
                     return -36;
                 } catch (NoClassDefFoundError classError) {
-                    Logger2.log(0, true, logTag, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This API is not supported in this device.");
                     return -36;
                 }
             }
@@ -7065,7 +7065,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_GetBarcodeKeyFormat()
     {
-        Logger2.log(3, true, logTag, "BC_GetBarcodeKeyFormat");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_GetBarcodeKeyFormat");
         int cmd1 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
         int cmd2 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
 
@@ -7090,17 +7090,17 @@ public class Reader extends AbstractReader implements ISerialManager
                     return 3;
                 }
             } catch (NoSuchMethodError e) {
-                Logger2.log(0, true, logTag, "not supported API.");
+                Logger2.log(Logger2.ERROR, true, logTag, "not supported API.");
                 return -36;
             } catch (NoClassDefFoundError e) {
-                Logger2.log(0, true, logTag, "not supported Class.");
+                Logger2.log(Logger2.ERROR, true, logTag, "not supported Class.");
                 return -36;
             } catch (NullPointerException e) {
-                Logger2.log(0, true, logTag, "NullPointerException");
+                Logger2.log(Logger2.ERROR, true, logTag, "NullPointerException");
                 return -36;
             }
         } catch(NoClassDefFoundError e) {
-            Logger2.log(0, true, logTag, "Can't find KeyMapper class");
+            Logger2.log(Logger2.ERROR, true, logTag, "Can't find KeyMapper class");
             if (Build.VERSION.SDK_INT >= 23) {
                 Class systemProperties = null;
                 try {
@@ -7163,10 +7163,10 @@ public class Reader extends AbstractReader implements ISerialManager
                         return 0;
                     }
                 } catch(Exception err) {
-                    Logger2.log(0, true, logTag, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This API is not supported in this device.");
                     return -36;
                 } catch (NoClassDefFoundError classError) {
-                    Logger2.log(0, true, logTag, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This API is not supported in this device.");
                     return -36;
                 }
             }
@@ -7176,11 +7176,11 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_SetBarcodeTriggerMode(int barcodeTriggerMode)
     {
-        Logger2.log(3, true, logTag, "BC_SetBarcodeTriggerMode");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_SetBarcodeTriggerMode");
         // The range check keeps barcodeTriggerMode a valid index into modeNames for modes 0 to
         // 3.
         if (barcodeTriggerMode > 3 || barcodeTriggerMode < 0) {
-            Logger2.log(0, true, logTag,
+            Logger2.log(Logger2.ERROR, true, logTag,
                 "BCBarcodeTriggerMode range = SDConsts.BCBarcodeTriggerMode.LEVEL ~ SDConsts.BCBarcodeTriggerMode.AUTOSTAND");
             return -3;
         }
@@ -7207,7 +7207,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_GetBarcodeTriggerMode()
     {
-        Logger2.log(3, true, logTag, "BC_GetBarcodeTriggerMode");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_GetBarcodeTriggerMode");
         if (getBatteryLevel() <= 4) {
             protocol.notifyLowBattery();
             return -12;
@@ -7248,9 +7248,9 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_SetBarcodeMultiScan(int barcodeMultiScanState)
     {
-        Logger2.log(3, true, logTag, "BC_SetBarcodeMultiScan");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_SetBarcodeMultiScan");
         if (barcodeMultiScanState != 0 && barcodeMultiScanState != 1) {
-            Logger2.log(0, true, logTag,
+            Logger2.log(Logger2.ERROR, true, logTag,
                 "BCMultiScanState range = SDConsts.BCMultiScanState.DISABLE or SDConsts.BCMultiScanState.ENABLE");
             return -3;
         }
@@ -7275,7 +7275,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_GetBarcodeMultiScanState()
     {
-        Logger2.log(3, true, logTag, "BC_GetBarcodeMultiScanState");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_GetBarcodeMultiScanState");
         if (getBatteryLevel() <= 4) {
             protocol.notifyLowBattery();
             return -12;
@@ -7296,11 +7296,11 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_SetBarcodeMultiScanNumber(int multiNumber)
     {
-        Logger2.log(3, true, logTag, "BC_SetBarcodeMultiScanNumber");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_SetBarcodeMultiScanNumber");
         // The accepted multi-scan count is 1 to 10 inclusive. For example, 0 or 11 returns -3
         // before anything is sent.
         if (multiNumber > 10 || multiNumber < 1) {
-            Logger2.log(0, true, logTag,
+            Logger2.log(Logger2.ERROR, true, logTag,
                 "BCBarcodeMultiNumber range = SDConsts.BCBarcodeMultiNumber.MIN ~ SDConsts.BCBarcodeMultiNumber.MAX");
             return -3;
         }
@@ -7324,7 +7324,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_GetBarcodeMultiScanNumber()
     {
-        Logger2.log(3, true, logTag, "BC_GetBarcodeMultiScanNumber");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_GetBarcodeMultiScanNumber");
         if (getBatteryLevel() <= 4) {
             protocol.notifyLowBattery();
             return -12;
@@ -7357,9 +7357,9 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_SetBarcodeMultiScanType(int barcodeMultiScanType)
     {
-        Logger2.log(3, true, logTag, "BC_SetBarcodeMultiScanType");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_SetBarcodeMultiScanType");
         if (barcodeMultiScanType != 0 && barcodeMultiScanType != 1) {
-            Logger2.log(0, true, logTag,
+            Logger2.log(Logger2.ERROR, true, logTag,
                 "BCMultiScanType range = SDConsts.BCMultiScanType.DISABLE or SDConsts.BCMultiScanType.ENABLE");
             return -3;
         }
@@ -7385,7 +7385,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_GetBarcodeMultiScanType()
     {
-        Logger2.log(3, true, logTag, "BC_GetBarcodeMultiScanType");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_GetBarcodeMultiScanType");
         if (getBatteryLevel() <= 4) {
             protocol.notifyLowBattery();
             return -12;
@@ -7406,7 +7406,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public int BC_SetBarcodeParam(int param, String value)
     {
-        Logger2.log(3, true, logTag, "BC_SetBarcodeParamStr");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_SetBarcodeParamStr");
         if (getBatteryLevel() <= 4) {
             protocol.notifyLowBattery();
             return -12;
@@ -7426,7 +7426,7 @@ public class Reader extends AbstractReader implements ISerialManager
     @Override
     public String BC_GetBarcodeParam(int param)
     {
-        Logger2.log(3, true, logTag, "BC_GetBarcodeParam");
+        Logger2.log(Logger2.DEBUG, true, logTag, "BC_GetBarcodeParam");
         if (getBatteryLevel() <= 4) {
             protocol.notifyLowBattery();
             // Because this call returns a String, each error code is returned as its decimal text,
@@ -7446,11 +7446,11 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private void reInit(Context context, Handler handler) {
-        Logger2.log(3, true, logTag, "reInit");
+        Logger2.log(Logger2.DEBUG, true, logTag, "reInit");
         // If either argument is null, the reader is only marked uninitialized and the earlier
         // context and handler stay in place.
         if ((context == null) || (handler == null)) {
-            Logger2.log(0, true, logTag, "Error, Create Reader Failed. context or handler is null");
+            Logger2.log(Logger2.ERROR, true, logTag, "Error, Create Reader Failed. context or handler is null");
             initialized = false;
         } else {
             this.context = context;
@@ -7470,14 +7470,14 @@ public class Reader extends AbstractReader implements ISerialManager
 
     private boolean isReaderAvailable() {
         if (!initialized) {
-            Logger2.log(0, true, logTag, "Reader is not available. Retry GetReader.");
+            Logger2.log(Logger2.ERROR, true, logTag, "Reader is not available. Retry GetReader.");
         }
         return initialized;
     }
 
     private boolean isSerialExist() {
         if (protocol == null) {
-            Logger2.log(0, true, logTag, "Serial is not exist");
+            Logger2.log(Logger2.ERROR, true, logTag, "Serial is not exist");
             return false;
         } else {
             return true;
@@ -7485,7 +7485,7 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private boolean isSDConnected() {
-        Logger2.log(3, true, logTag, "isSDConnected");
+        Logger2.log(Logger2.DEBUG, true, logTag, "isSDConnected");
         int ret = 0;
         // Mode 1 uses the plain SD command and mode 2 uses the E710 variant. Any other mode leaves
         // ret at 0, so the sled reads as not connected.
@@ -7502,7 +7502,7 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private boolean isRFIDMode() {
-        Logger2.log(3, true, logTag, "isRFIDMode");
+        Logger2.log(Logger2.DEBUG, true, logTag, "isRFIDMode");
         int ret = SD_GetTriggerMode();
 
         // Trigger mode 0 is treated as RFID mode. Any other value, including a negative error
@@ -7510,7 +7510,7 @@ public class Reader extends AbstractReader implements ISerialManager
         return ret == 0;
     }
     private int getBoardType() {
-        Logger2.log(3, true, logTag, "getBoardType");
+        Logger2.log(Logger2.DEBUG, true, logTag, "getBoardType");
 
         // Readers whose version is below 20161104 are not asked and report board type 0.
         if (isVersionAtLeast(20161104)) {
@@ -7520,7 +7520,7 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private boolean checkHotswapState() {
-        Logger2.log(3, true, logTag, "checkHotswapState");
+        Logger2.log(Logger2.DEBUG, true, logTag, "checkHotswapState");
 
         return protocol.isHotswapPresent();
     }
@@ -7535,8 +7535,8 @@ public class Reader extends AbstractReader implements ISerialManager
         if (protocol != null) {
             // A state other than 0 means another command is still running
             if (protocol.getState() != 0) {
-                Logger2.log(0, true, logTag, "Can't process command. Other command is processing. " + protocol.getState());
-                Logger2.log(0, true, logTag, "Current state = " + protocol.getState());
+                Logger2.log(Logger2.ERROR, true, logTag, "Can't process command. Other command is processing. " + protocol.getState());
+                Logger2.log(Logger2.ERROR, true, logTag, "Current state = " + protocol.getState());
                 return true;
             }
             return false;
@@ -7547,8 +7547,8 @@ public class Reader extends AbstractReader implements ISerialManager
     private boolean isCommandBlocked() {
         if (protocol != null) {
             if (protocol.isBlocked()) {
-                Logger2.log(0, true, logTag, "Can't process command. blocked. Other command is processing.");
-                Logger2.log(0, true, logTag, "Current state = " + protocol.getState());
+                Logger2.log(Logger2.ERROR, true, logTag, "Can't process command. blocked. Other command is processing.");
+                Logger2.log(Logger2.ERROR, true, logTag, "Current state = " + protocol.getState());
                 return true;
             }
             return false;
@@ -7557,10 +7557,10 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private int checkKillPassword(String killPassword) {
-        Logger2.log(3, true, logTag, "checkKillPassword");
+        Logger2.log(Logger2.DEBUG, true, logTag, "checkKillPassword");
         // A null password or one whose length is not exactly 8 characters returns -3.
         if (killPassword == null || killPassword.length() != 8) {
-            Logger2.log(0, true, logTag, "killPassword length error. Correct length = SDConsts.KILL_PASSWORD_LENGTH");
+            Logger2.log(Logger2.ERROR, true, logTag, "killPassword length error. Correct length = SDConsts.KILL_PASSWORD_LENGTH");
             return -3;
         }
 
@@ -7568,10 +7568,10 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private int checkAccessPassword(String accessPassword) {
-        Logger2.log(3, true, logTag, "checkAccessPassword");
+        Logger2.log(Logger2.DEBUG, true, logTag, "checkAccessPassword");
         // The same length rule as the kill password applies: non-null and exactly 8 characters.
         if (accessPassword == null || accessPassword.length() != 8) {
-            Logger2.log(0, true, logTag, "accessPassword length error. Correct length = SDConsts.ACCESS_PASSWORD_LENGTH");
+            Logger2.log(Logger2.ERROR, true, logTag, "accessPassword length error. Correct length = SDConsts.ACCESS_PASSWORD_LENGTH");
             return -3;
         }
 
@@ -7579,10 +7579,10 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private int checkMemType(int memType) {
-        Logger2.log(3, true, logTag, "checkMemType");
+        Logger2.log(Logger2.DEBUG, true, logTag, "checkMemType");
         // Memory types 0 to 3 are accepted, and anything outside that range returns -3.
         if (memType > 3 || memType < 0) {
-            Logger2.log(0, true, logTag,
+            Logger2.log(Logger2.ERROR, true, logTag,
                 "RFMemType range = SDConsts.RFMemType.RESERVED ~ SDConsts.RFMemType.USER");
             return -3;
         }
@@ -7591,23 +7591,23 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private String processSBCmdString(byte byCmd) {
-        Logger2.log(3, true, logTag, "processSBCmdString b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSBCmdString b");
         return protocol.processSbCmdString2(byCmd);
     }
 
     private int processSBCmd(byte byCmd) {
-        Logger2.log(3, true, logTag, "processSBCmd b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSBCmd b");
         return protocol.processSbCmd2(byCmd);
     }
 
     private int processSBCmdArray(byte byCmd, byte[] parameter) {
-        Logger2.log(3, true, logTag, "processSBCmd b[]");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSBCmd b[]");
         return protocol.processSbCmdWithData2(byCmd, parameter);
     }
 
     // On sled type 1 a result of 22 means the command is not supported
     private int processSDCmd(byte byCmd) {
-        Logger2.log(3, true, logTag, "processSDCmd b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmd b");
         int result = protocol.processSdCmd2(byCmd);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7620,7 +7620,7 @@ public class Reader extends AbstractReader implements ISerialManager
      * Reply 22 on sled type 1 is mapped to -36 here, the same way as in processSDCmd.
      */
     private int processSDCmdPair(byte byParam, byte byValue) {
-        Logger2.log(3, true, logTag, "processSDCmd b b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmd b b");
         int result = protocol.processSdCmdTwoArgs(byParam, byValue);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7633,7 +7633,7 @@ public class Reader extends AbstractReader implements ISerialManager
      * Reply 22 on sled type 1 is mapped to -36 here, the same way as in processSDCmd.
      */
     private int processSDCmdArray(byte byParam, byte[] parameter) {
-        Logger2.log(3, true, logTag, "processSDCmd b b[]");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmd b b[]");
         int result = protocol.processSdCmdWithData(byParam, parameter);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7644,7 +7644,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     private String processSDCmdString(byte byCmd) {
         String result;
-        Logger2.log(3, true, logTag, "processSDCmdString b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmdString b");
         result = protocol.processSdCmdString2(byCmd);
 
         // Only the codes -1 and -32 are replaced with text. Any other reply, including other
@@ -7659,7 +7659,7 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private String processSBCmdStringAlt(byte byCmd) {
-        Logger2.log(3, true, logTag, "processSBCmdString b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSBCmdString b");
         return protocol.processSbCmdString(byCmd);
     }
 
@@ -7667,7 +7667,7 @@ public class Reader extends AbstractReader implements ISerialManager
      * Reply 22 on sled type 1 is mapped to -36 here, the same way as in processSDCmd.
      */
     private int processSBCmdE710(byte byCmd) {
-        Logger2.log(3, true, logTag, "processSBCmdE710 b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSBCmdE710 b");
         int result = protocol.processSbCmd(byCmd);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7677,7 +7677,7 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private int processSBCmdE710Array(byte byCmd, byte[] parameter) {
-        Logger2.log(3, true, logTag, "processSBCmdE710 b[]");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSBCmdE710 b[]");
         int result = protocol.processSbCmdWithData(byCmd, parameter);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7690,7 +7690,7 @@ public class Reader extends AbstractReader implements ISerialManager
      * Reply 22 on sled type 1 is mapped to -36 here, the same way as in processSDCmd.
      */
     private int processSDCmdE710(byte byCmd) {
-        Logger2.log(3, true, logTag, "processSDCmdE710 b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmdE710 b");
         int result = protocol.processSdCmd(byCmd);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7700,7 +7700,7 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private int processSDCmdE710Pair(byte byParam, byte byValue) {
-        Logger2.log(3, true, logTag, "processSDCmdE710 b b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmdE710 b b");
         int result = protocol.processSdCmdWithPair(byParam, byValue);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7711,7 +7711,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
 
     private int processSDCmdE710Array(byte byParam, byte[] parameter) {
-        Logger2.log(3, true, logTag, "processSDCmdE710 b b[]");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmdE710 b b[]");
         int result = protocol.processSdCmdWithPayload(byParam, parameter);
         if(protocol.getSledType() == 1 && result == 22) {
             return -36;
@@ -7723,7 +7723,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     private String processSDCmdStringE710(byte byCmd) {
         String result;
-        Logger2.log(3, true, logTag, "processSDCmdStringE710 b");
+        Logger2.log(Logger2.DEBUG, true, logTag, "processSDCmdStringE710 b");
         result = protocol.processSdCmdString(byCmd);
         // This maps the same error replies as processSDCmdString, for the E710 command set.
         if (Integer.toString(-1).equals(result)) {
@@ -7910,7 +7910,7 @@ public class Reader extends AbstractReader implements ISerialManager
         // unchanged either way.
         if (statusWord == -32 || statusWord == -1) {
             boolean b = protocol.getOpStatus();
-            Logger2.log(1, true, logTag, "ret = " + statusWord + ", op status = " + b);
+            Logger2.log(Logger2.WARN, true, logTag, "ret = " + statusWord + ", op status = " + b);
         }
         return statusWord;
     }
@@ -7940,7 +7940,7 @@ public class Reader extends AbstractReader implements ISerialManager
             }
         }
 
-        Logger2.log(0, true, logTag, "RFR901 is not available with current image version. Please update the version to use RFR901.");
+        Logger2.log(Logger2.ERROR, true, logTag, "RFR901 is not available with current image version. Please update the version to use RFR901.");
         return false;
     }
 
@@ -7963,7 +7963,7 @@ public class Reader extends AbstractReader implements ISerialManager
             // it.
             return Integer.parseInt(checkVersion.substring(7, checkVersion.length())) >= minVersion;
         } catch (NumberFormatException exception) {
-            Logger2.log(0, true, logTag, "NumberFormatException");
+            Logger2.log(Logger2.ERROR, true, logTag, "NumberFormatException");
         }
         return false;
 
@@ -7972,7 +7972,7 @@ public class Reader extends AbstractReader implements ISerialManager
     private int getBatteryLevel() {
         Intent batteryIntent;
         if (Build.VERSION.SDK_INT >= 26) {
-            Logger2.log(3, true, logTag, "A14::Serial::checkBatteryLevel");
+            Logger2.log(Logger2.DEBUG, true, logTag, "A14::Serial::checkBatteryLevel");
             // With a null receiver, registerReceiver only returns the current sticky battery
             // intent and registers nothing. SDK 26 and up use the overload that takes a flags
             // argument.
@@ -8086,7 +8086,7 @@ public class Reader extends AbstractReader implements ISerialManager
                     return true;
                 }
                 if (!serial.contains("HF550XRN")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to FCC");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to FCC");
                     return false;
                 }
                 break;
@@ -8095,17 +8095,17 @@ public class Reader extends AbstractReader implements ISerialManager
                 // check.
                 if (!serial.contains("HF550XANLHWR") && !serial.contains("HF550XANLCR")) {
                     if (!serial.contains("HF550XRW")) {
-                        Logger2.log(0, true, logTag, "This HF550X can't change to EU");
+                        Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to EU");
                         return false;
                     }
                     break;
                 }
 
-                Logger2.log(0, true, logTag, "This HF550X can't change to EU");
+                Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to EU");
                 return true;
             case 2:
                 if (!serial.contains("HF550XRJ1")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to JAPAN_1");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to JAPAN_1");
                     return false;
                 }
                 break;
@@ -8115,48 +8115,48 @@ public class Reader extends AbstractReader implements ISerialManager
                 }
 
                 if (!serial.contains("HF550XRJ2")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to JAPAN_2");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to JAPAN_2");
                     return false;
                 }
                 break;
             case 4:
                 if (!serial.contains("HF550XRC")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to CHINA");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to CHINA");
                     return false;
                 }
                 break;
             case 5:
                 if (!serial.contains("HF550XREG")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to EGYPT");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to EGYPT");
                     return false;
                 }
                 break;
             case 6:
                 if (!serial.contains("HF550XRDZ")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to ALGERIA");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to ALGERIA");
                     return false;
                 }
                 break;
             case 7:
                 if (!serial.contains("HF550XRMA")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to MOROCCO");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to MOROCCO");
                     return false;
                 }
                 break;
             case 8:
                 if (!serial.contains("HF550XRCL")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to CHILE");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to CHILE");
                     return false;
                 }
                 break;
             case 9:
                 if (!serial.contains("HF550XRIL")) {
-                    Logger2.log(0, true, logTag, "This HF550X can't change to other region except IL.");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This HF550X can't change to other region except IL.");
                     return false;
                 }
                 break;
             default:
-                Logger2.log(0, true, logTag, "This device has abnormal serial number");
+                Logger2.log(Logger2.ERROR, true, logTag, "This device has abnormal serial number");
                 return false;
         }
 
@@ -8176,25 +8176,25 @@ public class Reader extends AbstractReader implements ISerialManager
         switch (region) {
             case 0:
                 if (!serial.contains("RFR900N") && !serial.contains("RFR900SN") && !serial.contains("RFR901N") && !serial.contains("RFR901SN") && !serial.contains("RFR971N") && !serial.contains("RFR971SN")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to FCC");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to FCC");
                     return false;
                 }
                 break;
             case 1:
                 if (!serial.contains("RFR900W") && !serial.contains("RFR900SW") && !serial.contains("RFR901W") && !serial.contains("RFR901SW") && !serial.contains("RFR971W") && !serial.contains("RFR971SW")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to EU");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to EU");
                     return false;
                 }
                 break;
             case 2:
                 if (!serial.contains("RFR900J1") && !serial.contains("RFR900SJ1") && !serial.contains("RFR901J1") && !serial.contains("RFR901SJ1") && !serial.contains("RFR971J1") && !serial.contains("RFR971SJ1")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to JAPAN_1");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to JAPAN_1");
                     return false;
                 }
                 break;
             case 3:
                 if (!serial.contains("RFR900J2") && !serial.contains("RFR900SJ2") && !serial.contains("RFR901J2") && !serial.contains("RFR901SJ2") && !serial.contains("RFR971J2") && !serial.contains("RFR971SJ2")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to JAPAN_2");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to JAPAN_2");
                     return false;
                 }
                 break;
@@ -8205,40 +8205,40 @@ public class Reader extends AbstractReader implements ISerialManager
                     break;
                 }
 
-                Logger2.log(0, true, logTag, "This RFR900 can't change to CHINA");
+                Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to CHINA");
                 return false;
             case 5:
                 if (!serial.contains("RFR900EG") && !serial.contains("RFR900SEG") && !serial.contains("RFR901EG") && !serial.contains("RFR901SEG") && !serial.contains("RFR971EG") && !serial.contains("RFR971SEG")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to EGYPT");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to EGYPT");
                     return false;
                 }
                 break;
             case 6:
                 if (!serial.contains("RFR900DZ") && !serial.contains("RFR900SDZ") && !serial.contains("RFR901DZ") && !serial.contains("RFR901SDZ") && !serial.contains("RFR971DZ") && !serial.contains("RFR971SDZ")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to ALGERIA");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to ALGERIA");
                     return false;
                 }
                 break;
             case 7:
                 if (!serial.contains("RFR900MA") && !serial.contains("RFR900SMA") && !serial.contains("RFR901MA") && !serial.contains("RFR901SMA") && !serial.contains("RFR971MA") && !serial.contains("RFR971SMA")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to MOROCCO");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to MOROCCO");
                     return false;
                 }
                 break;
             case 8:
                 if (!serial.contains("RFR900CL") && !serial.contains("RFR900SCL") && !serial.contains("RFR901CL") && !serial.contains("RFR901SCL") && !serial.contains("RFR971CL") && !serial.contains("RFR971SCL")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to CHILE");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to CHILE");
                     return false;
                 }
                 break;
             case 9:
                 if (!serial.contains("RFR900IL") && !serial.contains("RFR900SIL") && !serial.contains("RFR901IL") && !serial.contains("RFR901SIL") && !serial.contains("RFR971IL") && !serial.contains("RFR971SIL")) {
-                    Logger2.log(0, true, logTag, "This RFR900 can't change to other region except IL.");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR900 can't change to other region except IL.");
                     return false;
                 }
                 break;
             default:
-                Logger2.log(0, true, logTag, "This device has abnormal serial number");
+                Logger2.log(Logger2.ERROR, true, logTag, "This device has abnormal serial number");
                 return false;
         }
 
@@ -8248,13 +8248,13 @@ public class Reader extends AbstractReader implements ISerialManager
     private boolean checkRfr901Region(int region, String serial) {
         // Unlike checkRfr900Region, every serial is checked here, with no prefix gate. Region
         // codes are the same as in checkHf550xRegion.
-        Logger2.log(0, true, logTag, "isAvailableRegionE710::devType = " + region + " ,serialStr = " + serial);
+        Logger2.log(Logger2.ERROR, true, logTag, "isAvailableRegionE710::devType = " + region + " ,serialStr = " + serial);
         switch (region) {
             case 0:
                 // RFR901WLAUNBA011 is accepted for FCC here and refused for EU below, even though
                 // it contains "RFR901W".
                 if (!serial.contains("RFR901N") && !serial.contains("RFR901SN") && !serial.contains("RFR900N") && !serial.contains("RFR900SN") && !serial.contains("RFR901WLAUNBA011") && !serial.contains("RFR971N") && !serial.contains("RFR971SN")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to FCC");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to FCC");
                     return false;
                 }
                 break;
@@ -8263,17 +8263,17 @@ public class Reader extends AbstractReader implements ISerialManager
                     break;
                 }
 
-                Logger2.log(0, true, logTag, "This RFR901 can't change to EU");
+                Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to EU");
                 return false;
             case 2:
                 if (!serial.contains("RFR901J1") && !serial.contains("RFR901SJ1") && !serial.contains("RFR900J1") && !serial.contains("RFR900SJ1") && !serial.contains("RFR971J1") && !serial.contains("RFR971SJ1")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to JAPAN_1");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to JAPAN_1");
                     return false;
                 }
                 break;
             case 3:
                 if (!serial.contains("RFR901J2") && !serial.contains("RFR901SJ2") && !serial.contains("RFR900J2") && !serial.contains("RFR900SJ2") && !serial.contains("RFR971J2") && !serial.contains("RFR971SJ2")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to JAPAN_2");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to JAPAN_2");
                     return false;
                 }
                 break;
@@ -8283,40 +8283,40 @@ public class Reader extends AbstractReader implements ISerialManager
                     break;
                 }
 
-                Logger2.log(0, true, logTag, "This RFR901 can't change to CHINA");
+                Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to CHINA");
                 return false;
             case 5:
                 if (!serial.contains("RFR901EG") && !serial.contains("RFR901SEG") && !serial.contains("RFR900EG") && !serial.contains("RFR900SEG") && !serial.contains("RFR971EG") && !serial.contains("RFR971SEG")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to EGYPT");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to EGYPT");
                     return false;
                 }
                 break;
             case 6:
                 if (!serial.contains("RFR901DZ") && !serial.contains("RFR901SDZ") && !serial.contains("RFR900DZ") && !serial.contains("RFR900SDZ") && !serial.contains("RFR971DZ") && !serial.contains("RFR971SDZ")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to ALGERIA");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to ALGERIA");
                     return false;
                 }
                 break;
             case 7:
                 if (!serial.contains("RFR901MA") && !serial.contains("RFR901SMA") && !serial.contains("RFR900MA") && !serial.contains("RFR900SMA") && !serial.contains("RFR971MA") && !serial.contains("RFR971SMA")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to MOROCCO");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to MOROCCO");
                     return false;
                 }
                 break;
             case 8:
                 if (!serial.contains("RFR901CL") && !serial.contains("RFR901SCL") && !serial.contains("RFR900CL") && !serial.contains("RFR900SCL") && !serial.contains("RFR971CL") && !serial.contains("RFR971SCL")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to CHILE");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to CHILE");
                     return false;
                 }
                 break;
             case 9:
                 if (!serial.contains("RFR901IL") && !serial.contains("RFR901SIL") && !serial.contains("RFR900IL") && !serial.contains("RFR900SIL") && !serial.contains("RFR971IL") && !serial.contains("RFR971SIL")) {
-                    Logger2.log(0, true, logTag, "This RFR901 can't change to ISRAEL");
+                    Logger2.log(Logger2.ERROR, true, logTag, "This RFR901 can't change to ISRAEL");
                     return false;
                 }
                 break;
             default:
-                Logger2.log(0, true, logTag, "This device has abnormal serial number");
+                Logger2.log(Logger2.ERROR, true, logTag, "This device has abnormal serial number");
                 return false;
         }
 
@@ -8482,7 +8482,7 @@ public class Reader extends AbstractReader implements ISerialManager
      * 43 and mode 2 sends power*100, so 26 becomes "260" or "2600".
      */
     private int setPowerLimit(int power) {
-        Logger2.log(3, true, logTag, "RF_SetPowerLimitation");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetPowerLimitation");
         if (power <= 30 && power >= 0) {
             if (!isReaderReady()) {
                 return -7;
@@ -8509,7 +8509,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 }
             }
         } else {
-            Logger2.log(0, true, logTag, "RFPower range = 0 ~ SDConsts.RFPower.MAX_POWER");
+            Logger2.log(Logger2.ERROR, true, logTag, "RFPower range = 0 ~ SDConsts.RFPower.MAX_POWER");
             return -3;
         }
     }
@@ -8519,7 +8519,7 @@ public class Reader extends AbstractReader implements ISerialManager
      * this path does not check isCommandBlocked.
      */
     public int RF_IMPJ_M775_Authenticate(String authString) {
-        Logger2.log(3, true, logTag, "RF_IMPJ_M775_Authenticate");
+        Logger2.log(Logger2.DEBUG, true, logTag, "RF_IMPJ_M775_Authenticate");
         if (!this.isReaderReady()) {
             return -7;
         } else if (this.isCommandProcessing()) {
@@ -8539,22 +8539,22 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private int checkNdTamType(int tamType) {
-        Logger2.log(3, true, logTag, "check_ND_TamType");
+        Logger2.log(Logger2.DEBUG, true, logTag, "check_ND_TamType");
         // Only 1 and 2 pass; other values log the range and return -3.
         if (tamType <= 2 && tamType >= 1) {
             return 0;
         } else {
-            Logger2.log(0, true, logTag, "RFTamType range = SDConsts.RFTamType.TAM1 ~ SDConsts.RFTamType.TAM2");
+            Logger2.log(Logger2.ERROR, true, logTag, "RFTamType range = SDConsts.RFTamType.TAM1 ~ SDConsts.RFTamType.TAM2");
             return -3;
         }
     }
 
     private int checkNdKeyData(String keyData) {
-        Logger2.log(3, true, logTag, "check_ND_KeyData");
+        Logger2.log(Logger2.DEBUG, true, logTag, "check_ND_KeyData");
         int length = keyData.length();
         // Only a key of exactly 32 characters passes.
         if (length % 8 == 0 && length == 32) {
-            Logger2.log(3, true, logTag, "RFkeyData length = " + length);
+            Logger2.log(Logger2.DEBUG, true, logTag, "RFkeyData length = " + length);
             return 0;
         } else {
             return -3;
@@ -8562,33 +8562,33 @@ public class Reader extends AbstractReader implements ISerialManager
     }
 
     private int checkNdMemType(int memType) {
-        Logger2.log(3, true, logTag, "check_ND_MemType");
+        Logger2.log(Logger2.DEBUG, true, logTag, "check_ND_MemType");
         if (memType <= 3 && memType >= 1) {
             return 0;
         } else {
-            Logger2.log(0, true, logTag, "RFNDMemType range = SDConsts.RFNDMemType.EPC ~ SDConsts.RFMemType.USER");
+            Logger2.log(Logger2.ERROR, true, logTag, "RFNDMemType range = SDConsts.RFNDMemType.EPC ~ SDConsts.RFMemType.USER");
             return -3;
         }
     }
 
     private int checkNdPtrPos(int ptrPos) {
-        Logger2.log(3, true, logTag, "check_ND_PtrPos");
+        Logger2.log(Logger2.DEBUG, true, logTag, "check_ND_PtrPos");
         // Only 0 and 1 pass.
         if (ptrPos <= 1 && ptrPos >= 0) {
             return 0;
         } else {
-            Logger2.log(0, true, logTag, "RFBlockStartPos range = SDConsts.RFTamBlockPtr.PTR_0WORD ~ SDConsts.RFTamBlockPtr.PTR_4WORD");
+            Logger2.log(Logger2.ERROR, true, logTag, "RFBlockStartPos range = SDConsts.RFTamBlockPtr.PTR_0WORD ~ SDConsts.RFTamBlockPtr.PTR_4WORD");
             return -3;
         }
     }
 
     private int checkNdPtrLen(int ptrLen) {
-        Logger2.log(3, true, logTag, "check_ND_PtrLen");
+        Logger2.log(Logger2.DEBUG, true, logTag, "check_ND_PtrLen");
         // Only 0 and 1 pass.
         if (ptrLen <= 1 && ptrLen >= 0) {
             return 0;
         } else {
-            Logger2.log(0, true, logTag, "RFNDMemLen range = SDConsts.RFTamBlockLen.BLOCK_4WORD ~ SDConsts.RFTamBlockLen.BLOCK_8WORD");
+            Logger2.log(Logger2.ERROR, true, logTag, "RFNDMemLen range = SDConsts.RFTamBlockLen.BLOCK_4WORD ~ SDConsts.RFTamBlockLen.BLOCK_8WORD");
             return -3;
         }
     }
@@ -8597,7 +8597,7 @@ public class Reader extends AbstractReader implements ISerialManager
         // Errors come back as numeric strings such as "-7". In mode 1, two known module ids map to
         // names. Any other id, and mode 2, give "Not Supported API", and other modes give "Error".
         int modemID;
-        Logger2.log(3, true, logTag, "getModuleName");
+        Logger2.log(Logger2.DEBUG, true, logTag, "getModuleName");
         if (!isReaderReady()) {
             return Integer.toString(-7);
         } else if (isCommandBlocked()) {

@@ -55,7 +55,7 @@ class SledEventReceiver {
 	 * 수신할 action 을 필요하면 추가 해야 한다. 
 	 */
 	protected void registerReceiver() {
-		Logger2.log(3, false, logTag, "registerReceiver");
+		Logger2.log(Logger2.DEBUG, false, logTag, "registerReceiver");
 		
 		if (registered)
 			unregisterReceiver();
@@ -72,7 +72,7 @@ class SledEventReceiver {
 			filter.addAction("com.bluebird.android.sled.action.SLED_TRIGGER_RELEASED");
 
             if (Build.VERSION.SDK_INT >= 26) {
-                Logger2.log(3, true, logTag, "A14::DETACHE::registerSledReceiver");
+                Logger2.log(Logger2.DEBUG, true, logTag, "A14::DETACHE::registerSledReceiver");
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else
                 context.registerReceiver(receiver, filter);
@@ -85,7 +85,7 @@ class SledEventReceiver {
 	 * 등록된 리시버를 해제한다.  
 	 */
 	protected void unregisterReceiver() {	
-		Logger2.log(3, false, logTag, "unregisterReceiver");			
+		Logger2.log(Logger2.DEBUG, false, logTag, "unregisterReceiver");			
 		if (!registered)
 			return;
 		
@@ -93,7 +93,7 @@ class SledEventReceiver {
 			try {
 				context.unregisterReceiver(receiver);
 			} catch (IllegalArgumentException e) {
-				Logger2.log(0, true, logTag, "Receiver is not registered");
+				Logger2.log(Logger2.ERROR, true, logTag, "Receiver is not registered");
 			}
 		}
 		registered = false;
