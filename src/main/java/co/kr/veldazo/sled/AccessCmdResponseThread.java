@@ -19,10 +19,10 @@ class AccessCmdResponseThread extends Thread {
     public AccessCmdResponseThread(BaseProtocol protocol, long timeout) {
         super();
 
-        Logger2.log(3, false, TAG, "AccessCmdResponseThread");
+        Logger2.log(Logger2.DEBUG, false, TAG, "AccessCmdResponseThread");
 
         if (protocol == null) {
-            Logger2.log(0, true, TAG, "protocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "protocol is null");
         }
 
         this.protocol = protocol;
@@ -32,7 +32,7 @@ class AccessCmdResponseThread extends Thread {
     }
 
     public void setTimeout(long timeout) {
-        Logger2.log(3, false, TAG, "setTimeout");
+        Logger2.log(Logger2.DEBUG, false, TAG, "setTimeout");
         // A timeout of 0 picks the default. So with a SerProtocol, new AccessCmdResponseThread(p,
         // 0) waits 300 ms.
         if (timeout == 0)
@@ -42,7 +42,7 @@ class AccessCmdResponseThread extends Thread {
     }
 
     public void setTimeoutDefault() {
-        Logger2.log(3, false, TAG, "setTimeoutDefault");
+        Logger2.log(Logger2.DEBUG, false, TAG, "setTimeoutDefault");
         // A null protocol or any protocol other than SerProtocol gets 5000 ms. A SerProtocol gets
         // 300 ms.
         if (protocol == null || !(protocol instanceof SerProtocol))
@@ -52,25 +52,25 @@ class AccessCmdResponseThread extends Thread {
     }
 
     public long getTimeout() {
-        Logger2.log(3, false, TAG, "getTimeout");
+        Logger2.log(Logger2.DEBUG, false, TAG, "getTimeout");
         return timeout;
     }
 
     public void cancel() {
-        Logger2.log(3, false, TAG, "cancel");
+        Logger2.log(Logger2.DEBUG, false, TAG, "cancel");
         cancelled = true;
         running = false;
     }
 
     @Override
     public void run() {
-        Logger2.log(3, false, TAG, "AccessCmdResponseThread::run...");
+        Logger2.log(Logger2.DEBUG, false, TAG, "AccessCmdResponseThread::run...");
         if (protocol == null) {
-            Logger2.log(0, true, TAG, "mProtocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "mProtocol is null");
             return;
         }
 
-        Logger2.log(3, false, TAG, "Enter AccessCmdResponseThread loop");
+        Logger2.log(Logger2.DEBUG, false, TAG, "Enter AccessCmdResponseThread loop");
 
         running = true;
         long curTime = SystemClock.elapsedRealtime();
@@ -92,9 +92,9 @@ class AccessCmdResponseThread extends Thread {
                 protocol.onAccessCmdFailed();
             }
         } catch (NullPointerException e) {
-            Logger2.log(0, true, TAG, "exception mProtocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "exception mProtocol is null");
         }
 
-        Logger2.log(3, false, TAG, "Escape AccessCmdResponseThread loop");
+        Logger2.log(Logger2.DEBUG, false, TAG, "Escape AccessCmdResponseThread loop");
     }
 }

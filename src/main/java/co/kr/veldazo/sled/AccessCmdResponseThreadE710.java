@@ -20,10 +20,10 @@ public class AccessCmdResponseThreadE710 extends Thread {
     public AccessCmdResponseThreadE710(BaseProtocol protocol, long timeout) {
         super();
 
-        Logger2.log(3, false, TAG, "AccessCmdResponseThread");
+        Logger2.log(Logger2.DEBUG, false, TAG, "AccessCmdResponseThread");
 
         if (protocol == null) {
-            Logger2.log(0, true, TAG, "protocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "protocol is null");
         }
 
         this.protocol = protocol;
@@ -33,7 +33,7 @@ public class AccessCmdResponseThreadE710 extends Thread {
     }
 
     public void setTimeout(long timeout) {
-        Logger2.log(3, false, TAG, "setTimeout");
+        Logger2.log(Logger2.DEBUG, false, TAG, "setTimeout");
         // Only 0 selects the default. Any other value, including a negative one, is stored
         // unchanged.
         if (timeout == 0)
@@ -43,7 +43,7 @@ public class AccessCmdResponseThreadE710 extends Thread {
     }
 
     public void setTimeoutDefault() {
-        Logger2.log(3, false, TAG, "setTimeoutDefault");
+        Logger2.log(Logger2.DEBUG, false, TAG, "setTimeoutDefault");
         // A null protocol or any protocol other than SerProtocol gets 5000 ms. A SerProtocol gets
         // 300 ms.
         if (protocol == null || !(protocol instanceof SerProtocol))
@@ -53,25 +53,25 @@ public class AccessCmdResponseThreadE710 extends Thread {
     }
 
     public long getTimeout() {
-        Logger2.log(3, false, TAG, "getTimeout");
+        Logger2.log(Logger2.DEBUG, false, TAG, "getTimeout");
         return timeout;
     }
 
     public void cancel() {
-        Logger2.log(3, false, TAG, "cancel");
+        Logger2.log(Logger2.DEBUG, false, TAG, "cancel");
         cancelled = true;
         running = false;
     }
 
     @Override
     public void run() {
-        Logger2.log(3, false, TAG, "AccessCmdResponseThreadE710::run...");
+        Logger2.log(Logger2.DEBUG, false, TAG, "AccessCmdResponseThreadE710::run...");
         if (protocol == null) {
-            Logger2.log(0, true, TAG, "mProtocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "mProtocol is null");
             return;
         }
 
-        Logger2.log(3, false, TAG, "Enter AccessCmdResponseThreadE710 loop");
+        Logger2.log(Logger2.DEBUG, false, TAG, "Enter AccessCmdResponseThreadE710 loop");
 
         running = true;
         long curTime = SystemClock.elapsedRealtime();
@@ -91,9 +91,9 @@ public class AccessCmdResponseThreadE710 extends Thread {
                 protocol.onAccessCmdFailed();
             }
         } catch (NullPointerException e) {
-            Logger2.log(0, true, TAG, "exception mProtocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "exception mProtocol is null");
         }
 
-        Logger2.log(3, false, TAG, "Escape AccessCmdResponseThreadE710 loop");
+        Logger2.log(Logger2.DEBUG, false, TAG, "Escape AccessCmdResponseThreadE710 loop");
     }
 }

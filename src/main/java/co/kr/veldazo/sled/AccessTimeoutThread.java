@@ -15,9 +15,9 @@ class AccessTimeoutThread extends Thread {
 	private BaseProtocol protocol;
 
 	public AccessTimeoutThread(BaseProtocol protocol, long timeoutMillis) {
-		Logger2.log(3, false, TAG, "AccessCmdTimeoutResponseThread");
+		Logger2.log(Logger2.DEBUG, false, TAG, "AccessCmdTimeoutResponseThread");
 		if (protocol == null) {
-			Logger2.log(0, true, TAG, "protocol is null");
+			Logger2.log(Logger2.ERROR, true, TAG, "protocol is null");
 		}
 		// protocol must be set before setTimeout, because the default picked for 0 depends on its
 		// type.
@@ -27,7 +27,7 @@ class AccessTimeoutThread extends Thread {
 	}
 
 	public void setTimeout(long timeoutMillis) {
-		Logger2.log(3, false, TAG, "setTimeout");
+		Logger2.log(Logger2.DEBUG, false, TAG, "setTimeout");
         // 0 means the protocol's default. Any other value, negative included, is used as given.
         if (timeoutMillis == 0) {
             this.setDefaultTimeout();
@@ -37,7 +37,7 @@ class AccessTimeoutThread extends Thread {
     }
 
 	public void setDefaultTimeout() {
-		Logger2.log(3, false, TAG, "setTimeoutDefault");
+		Logger2.log(Logger2.DEBUG, false, TAG, "setTimeoutDefault");
 		if (this.protocol == null) {
 			this.timeoutMillis = 5000L;
 		} else {
@@ -50,24 +50,24 @@ class AccessTimeoutThread extends Thread {
 	}
 
 	public void cancel() {
-		Logger2.log(3, false, TAG, "cancel");
+		Logger2.log(Logger2.DEBUG, false, TAG, "cancel");
 		this.cancelled = true;
 		this.running = false;
 	}
 
 	public long getTimeout() {
-		Logger2.log(3, false, TAG, "getTimeout");
+		Logger2.log(Logger2.DEBUG, false, TAG, "getTimeout");
 		return timeoutMillis;
 	}
 
 	@Override
 	public void run() {
-		Logger2.log(3, false, TAG, "AccessCmdTimeoutResponseThread::run...");
+		Logger2.log(Logger2.DEBUG, false, TAG, "AccessCmdTimeoutResponseThread::run...");
 		if (this.protocol == null) {
-			Logger2.log(0, true, TAG, "mProtocol is null");
+			Logger2.log(Logger2.ERROR, true, TAG, "mProtocol is null");
 			return;
 		}
-		Logger2.log(3, false, TAG, "Enter AccessCmdTimeoutResponseThread loop");
+		Logger2.log(Logger2.DEBUG, false, TAG, "Enter AccessCmdTimeoutResponseThread loop");
 		boolean onTimeout = false;
 
 		this.running = true;
@@ -86,10 +86,10 @@ class AccessTimeoutThread extends Thread {
 			try {
 				this.protocol.onAccessCmdTimeout();
 			} catch (NullPointerException e) {
-				Logger2.log(0, true, TAG, "exception mProtocol is null");
+				Logger2.log(Logger2.ERROR, true, TAG, "exception mProtocol is null");
 			}
 		}
-		Logger2.log(3, false, TAG, "Escape AccessCmdTimeoutResponseThread loop");
+		Logger2.log(Logger2.DEBUG, false, TAG, "Escape AccessCmdTimeoutResponseThread loop");
 	}
 
 }

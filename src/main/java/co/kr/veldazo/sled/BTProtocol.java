@@ -124,14 +124,14 @@ class BTProtocol extends BaseProtocol
         // here.
         private void handleResult(ScanResult result) {
             if (targetAddress.equals(result.getDevice().getAddress())) {
-                Logger2.log(4, false, logTag, "!! BLE DEVICE FOUND !!");
+                Logger2.log(Logger2.VERBOSE, false, logTag, "!! BLE DEVICE FOUND !!");
             }
         }
     };
 
     protected BTProtocol(Context context, Handler cbHandler)
     {
-        Logger2.log(3, false, logTag, "BTProtocol");
+        Logger2.log(Logger2.DEBUG, false, logTag, "BTProtocol");
         mode = 0;
         setReady(false);
         state = 0;
@@ -174,7 +174,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected boolean enableBluetooth() {
-        Logger2.log(3, false, logTag, "enableBT");
+        Logger2.log(Logger2.DEBUG, false, logTag, "enableBT");
 
         if (bluetoothAdapter == null)
             return false;
@@ -183,7 +183,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected boolean disableBluetooth() {
-        Logger2.log(3, false, logTag, "disableBT");
+        Logger2.log(Logger2.DEBUG, false, logTag, "disableBT");
 
         if (bluetoothAdapter == null)
             return false;
@@ -192,7 +192,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected Set<BluetoothDevice> getPairedDevices() {
-        Logger2.log(3, false, logTag, "getPairedDevices");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getPairedDevices");
 
         if (bluetoothAdapter == null)
             return null;
@@ -202,7 +202,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected void startScan() {
-        Logger2.log(3, false, logTag, "startScan");
+        Logger2.log(Logger2.DEBUG, false, logTag, "startScan");
 
         if (bluetoothAdapter == null)
             return;
@@ -215,7 +215,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected void stopScan() {
-        Logger2.log(3, false, logTag, "stopScan");
+        Logger2.log(Logger2.DEBUG, false, logTag, "stopScan");
 
         if (bluetoothAdapter == null)
             return;
@@ -226,7 +226,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected void connectWithType(String address, String type) {
-        Logger2.log(3, false, logTag, "connectBT");
+        Logger2.log(Logger2.DEBUG, false, logTag, "connectBT");
         readerSettings.setConnectedBTInfo(null, address);
 
         if (bluetoothAdapter == null) return;
@@ -235,17 +235,17 @@ class BTProtocol extends BaseProtocol
 
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device == null)
-            Logger2.log(0, false, logTag, "device is null");
+            Logger2.log(Logger2.ERROR, false, logTag, "device is null");
 
-        Logger2.log(3, false, logTag, "BT device name = " + device.getName());
-        Logger2.log(4, false, logTag, "BT device type = " + device.getType());
-        Logger2.log(3, false, logTag, "BT type from tag = " + type);
+        Logger2.log(Logger2.DEBUG, false, logTag, "BT device name = " + device.getName());
+        Logger2.log(Logger2.VERBOSE, false, logTag, "BT device type = " + device.getType());
+        Logger2.log(Logger2.DEBUG, false, logTag, "BT type from tag = " + type);
 
         // The LE check comes first, so an LE device connects over BLE whatever its tag. type is
         // dereferenced only when the device is not LE, and must be non-null then. Dual-mode
         // devices take the Classic path.
         if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE || type.equals("03")) {
-            Logger2.log(2, false, logTag, "connect BLE");
+            Logger2.log(Logger2.INFO, false, logTag, "connect BLE");
             bluetoothInterface.connectBLE(device, false);
             // The BT type is 2 for BLE and 1 for Classic. disconnectDevice chooses its path from
             // this value.
@@ -253,12 +253,12 @@ class BTProtocol extends BaseProtocol
         }
         else if (device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL
                 || type.equals("01") || type.equals("02")) {
-            Logger2.log(2, false, logTag, "connect Classic");
+            Logger2.log(Logger2.INFO, false, logTag, "connect Classic");
             bluetoothInterface.connect(device, false);
             setBtType(1);
         }
         else {
-            Logger2.log(1, false, logTag, "device unknown");
+            Logger2.log(Logger2.WARN, false, logTag, "device unknown");
             // The scan callback matches results against targetAddress, so it is set before the
             // scan starts.
             targetAddress = address;
@@ -267,7 +267,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected void connectDevice(String address) {
-        Logger2.log(3, false, logTag, "connectBT");
+        Logger2.log(Logger2.DEBUG, false, logTag, "connectBT");
         readerSettings.setConnectedBTInfo(null, address);
 
         if (bluetoothAdapter == null) return;
@@ -276,23 +276,23 @@ class BTProtocol extends BaseProtocol
 
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device == null)
-            Logger2.log(0, false, logTag, "device is null");
+            Logger2.log(Logger2.ERROR, false, logTag, "device is null");
 
-        Logger2.log(3, false, logTag, "BT device name = " + device.getName());
-        Logger2.log(0, false, logTag, "BT device type = " + device.getType());
+        Logger2.log(Logger2.DEBUG, false, logTag, "BT device name = " + device.getName());
+        Logger2.log(Logger2.ERROR, false, logTag, "BT device type = " + device.getType());
 
         if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-            Logger2.log(2, false, logTag, "connect BLE");
+            Logger2.log(Logger2.INFO, false, logTag, "connect BLE");
             bluetoothInterface.connectBLE(device, false);
             setBtType(2);
         }
         else if (device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC || device.getType() == BluetoothDevice.DEVICE_TYPE_DUAL) {
-            Logger2.log(2, false, logTag, "connect Classic");
+            Logger2.log(Logger2.INFO, false, logTag, "connect Classic");
             bluetoothInterface.connect(device, false);
             setBtType(1);
         }
         else {
-            Logger2.log(1, false, logTag, "device unknown");
+            Logger2.log(Logger2.WARN, false, logTag, "device unknown");
             // Unlike connectWithType, targetAddress is left as it was, so the scan callback keeps
             // matching against the previous target.
             bondViaBleScan(address);
@@ -304,14 +304,14 @@ class BTProtocol extends BaseProtocol
      * not a result arrived.
      */
     private void bondViaBleScan(String address) {
-        Logger2.log(3, false, logTag, "connectBTInternal");
+        Logger2.log(Logger2.DEBUG, false, logTag, "connectBTInternal");
 
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device == null)
-            Logger2.log(0, false, logTag, "device is null");
+            Logger2.log(Logger2.ERROR, false, logTag, "device is null");
 
-        Logger2.log(3, false, logTag, "BT device name = " + device.getName());
-        Logger2.log(0, false, logTag, "BT device type = " + device.getType());
+        Logger2.log(Logger2.DEBUG, false, logTag, "BT device name = " + device.getName());
+        Logger2.log(Logger2.ERROR, false, logTag, "BT device type = " + device.getType());
 
         List<ScanFilter> filters = new ArrayList<>();
         ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
@@ -328,7 +328,7 @@ class BTProtocol extends BaseProtocol
             leScanner = bluetoothAdapter.getBluetoothLeScanner();
         }
 
-        Logger2.log(4, false, logTag, "+BLE startScan");
+        Logger2.log(Logger2.VERBOSE, false, logTag, "+BLE startScan");
         leScanner.startScan(filters, settings, scanCallback);
 
         // A Handler created this way binds to the calling thread's Looper, so this method must run
@@ -338,17 +338,17 @@ class BTProtocol extends BaseProtocol
             @Override
             public void run() {
                 leScanner.stopScan(scanCallback);
-                Logger2.log(4, false, logTag, "BLE stopScan+");
+                Logger2.log(Logger2.VERBOSE, false, logTag, "BLE stopScan+");
 
                 boolean result = false;
                 result = device.createBond();
-                Logger2.log(3, false, logTag, "createBond result = " + result);
+                Logger2.log(Logger2.DEBUG, false, logTag, "createBond result = " + result);
             }
         }, 2000L);
     }
 
     protected void disconnectDevice() {
-        Logger2.log(3, false, logTag, "disconnectBT");
+        Logger2.log(Logger2.DEBUG, false, logTag, "disconnectBT");
 
         if(bluetoothAdapter == null)
             return;
@@ -358,27 +358,27 @@ class BTProtocol extends BaseProtocol
         // Any value other than 2 takes the Classic path. The default before any connect is 2, so
         // an early disconnect goes through BLE.
         if (getBtType() == 2) {
-            Logger2.log(2, false, logTag, "disconnect BLE");
+            Logger2.log(Logger2.INFO, false, logTag, "disconnect BLE");
             bluetoothInterface.disconnectBLE();
         }
         else {
-            Logger2.log(2, false, logTag, "disconnect Classic");
+            Logger2.log(Logger2.INFO, false, logTag, "disconnect Classic");
             bluetoothInterface.disconnect();
         }
     }
 
     protected int getConnectState() {
-        Logger2.log(3, false, logTag, "getConnectState");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getConnectState");
         return bluetoothInterface.getState();
     }
 
     protected String getConnectedDeviceName(){
-        Logger2.log(3, false, logTag, "getConnectedDeviceName");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getConnectedDeviceName");
         return connectedDeviceName;
     }
 
     protected String getConnectedDeviceAddr(){
-        Logger2.log(3, false, logTag, "getConnectedDeviceAddr");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getConnectedDeviceAddr");
         return connectedDeviceAddr;
     }
 
@@ -394,7 +394,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected boolean unpairDevice(String address) {
-        Logger2.log(3, false, logTag, "unpairDevice");
+        Logger2.log(Logger2.DEBUG, false, logTag, "unpairDevice");
         boolean result = false;
         stopScan();
 
@@ -461,7 +461,7 @@ class BTProtocol extends BaseProtocol
      * there are no reader settings.
      */
     protected boolean applyDefaultSettings() {
-        Logger2.log(3, false, logTag, "setSettingsDefault");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setSettingsDefault");
 
         if (!isAvailable())
             return false;
@@ -504,7 +504,7 @@ class BTProtocol extends BaseProtocol
      * criteria are written only when there is at least one.
      */
     private void loadSettings() {
-        Logger2.log(3, false, logTag, "loadSettings");
+        Logger2.log(Logger2.DEBUG, false, logTag, "loadSettings");
 
         // apply the settings now
         String startQ = Integer.toString(readerSettings.getStartQValue());
@@ -549,7 +549,7 @@ class BTProtocol extends BaseProtocol
     int getBtType() { return retryCount; }
 
     void setBtType(int type) {
-        Logger2.log(3, false, logTag, "setBtType => " + type);
+        Logger2.log(Logger2.DEBUG, false, logTag, "setBtType => " + type);
         this.retryCount = type;
     }
 
@@ -557,7 +557,7 @@ class BTProtocol extends BaseProtocol
      * The keep-alive is the bare one-byte write from sendPing, not a framed command.
      */
     private void sendAckDummy() {
-        Logger2.log(3, false, logTag, "ackDummy");
+        Logger2.log(Logger2.DEBUG, false, logTag, "ackDummy");
 
         sendPing();
     }
@@ -570,7 +570,7 @@ class BTProtocol extends BaseProtocol
      * after 1 s, then one every 1 s.
      */
     protected void startAckDummyTimer() {
-        Logger2.log(3, true, logTag, "startAckDummyTimer");
+        Logger2.log(Logger2.DEBUG, true, logTag, "startAckDummyTimer");
         stopAckDummyTimer();
         ackDummyTask = new TimerTask() {
             @Override
@@ -622,7 +622,7 @@ class BTProtocol extends BaseProtocol
      * buildFrame writes. Any other version returns null.
      */
     private String parseResult(byte[] bytes) {
-        Logger2.log(3, false, logTag, "getResult");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getResult");
 
         if(bytes == null || bytes.length == 0) {
             return null;
@@ -665,7 +665,7 @@ class BTProtocol extends BaseProtocol
      * number, e.g. payload 01 02 gives "258". The trailing two checksum bytes are excluded.
      */
     private String parsePayload(byte[] bytes) {
-        Logger2.log(3, false, logTag, "getPayload");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getPayload");
 
         if(bytes == null || bytes.length == 0) {
             return null;
@@ -688,7 +688,7 @@ class BTProtocol extends BaseProtocol
                             for (int i=0; i<payload.length; i++) {
                                 reverse.append(String.format("%02X", payload[i]));
                             }
-                            Logger2.log(3, false, logTag, "rtc data = " + reverse.toString());
+                            Logger2.log(Logger2.DEBUG, false, logTag, "rtc data = " + reverse.toString());
                             // More than 8 payload bytes, or 8 bytes with the top bit set, overflow
                             // a long. The NumberFormatException is caught below and null is
                             // returned.
@@ -718,7 +718,7 @@ class BTProtocol extends BaseProtocol
                             for (int i=0; i<payload.length; i++) {
                                 reverse.append(String.format("%02X", payload[i]));
                             }
-                            Logger2.log(3, false, logTag, "rtc data = " + reverse.toString());
+                            Logger2.log(Logger2.DEBUG, false, logTag, "rtc data = " + reverse.toString());
                             result = Long.toString(Long.parseLong(reverse.toString(), 16));
                         } else {
                             result = Long.toString(Long.parseLong(String.format("%02X", payload[0]), 16));
@@ -747,7 +747,7 @@ class BTProtocol extends BaseProtocol
      * errors return "".
      */
     private String parseVersionPayload(byte[] bytes) {
-        Logger2.log(3, false, logTag, "getVersionPayload");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getVersionPayload");
 
         if(bytes == null || bytes.length == 0) {
             return null;
@@ -780,7 +780,7 @@ class BTProtocol extends BaseProtocol
                         System.arraycopy(bytes, 11 - 3, getPayload2, 0, getPayload2.length - 1);
                         for (int i = 0; i < getPayload2.length; i++)
                             result.append((char) Converter2.parseIntRadix(String.format("%02X", getPayload2[i]), 16));
-                        Logger2.log(3, false, logTag, "getVersionPayload = " + result.toString());
+                        Logger2.log(Logger2.DEBUG, false, logTag, "getVersionPayload = " + result.toString());
                     } else if (length2 > 6 && length2 < 9) {
                         result.append(Integer.toString(bytes[6] & 0xff));
                     }
@@ -804,7 +804,7 @@ class BTProtocol extends BaseProtocol
      * is 0xFF is reported as "NOT_SUPPORTED_API". Any other short frame gives "".
      */
     private String parsePresetPayload(byte[] bytes) {
-        Logger2.log(3, false, logTag, "getPresetPayload");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getPresetPayload");
 
         if(bytes == null || bytes.length == 0) {
             return null;
@@ -858,7 +858,7 @@ class BTProtocol extends BaseProtocol
      * as 8 hex digits.
      */
     private String parseTidPayload(byte[] bytes, int offset, int len) {
-        Logger2.log(3, false, logTag, "getTIDPayload");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getTIDPayload");
 
         if(bytes == null || bytes.length == 0) {
             return null;
@@ -3107,7 +3107,7 @@ class BTProtocol extends BaseProtocol
 
     protected int indyWrite(int id, int bankVal, String wStartAdr,
                             String wLength, int ant) {
-        Logger2.log(3, false, logTag, "indyWriteE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyWriteE710");
 
         if (!isAvailable()) {
             return -1;
@@ -3157,7 +3157,7 @@ class BTProtocol extends BaseProtocol
 
 
     protected int indyLock(byte LockCode, byte LockBank, String lfLambda0) {
-        Logger2.log(3, false, logTag, "indyLockE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyLockE710");
 
         if (!isAvailable()) {
             return -1;
@@ -3189,7 +3189,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int indyKill(String indyID, String lfLambda) {
-        Logger2.log(3, false, logTag, "indyKillE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyKillE710");
 
         if (!isAvailable()) {
             return -1;
@@ -3227,7 +3227,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int indyBlockWrite(int index, int id, String indyBlockData, String lfLambda0) {
-        Logger2.log(3, false, logTag, "indyBlockWriteE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyBlockWriteE710");
 
         if (!isAvailable()) {
             return -1;
@@ -3269,7 +3269,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int indyBlockErase(int ant, int blockId, int wcount, String password) {
-        Logger2.log(3, false, logTag, "indyBlockEraseE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyBlockEraseE710");
 
         if (!isAvailable()) {
             return -1;
@@ -3310,7 +3310,7 @@ class BTProtocol extends BaseProtocol
 
     protected int indyBlockPermaLock(int index, int uId, int readlock,
                                      int lockMask, String lfLambda0) {
-        Logger2.log(3, false, logTag, "indyBlockPermaLockE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyBlockPermaLockE710");
 
         if (!isAvailable()) {
             return -1;
@@ -3351,7 +3351,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected String processSDCmdString(byte opCode) {
-        Logger2.log(3, false, logTag,
+        Logger2.log(Logger2.DEBUG, false, logTag,
                 "processSDCmdStringE710 1");
 
         if (!isAvailable()) {
@@ -3407,13 +3407,13 @@ class BTProtocol extends BaseProtocol
             return Integer.toString(-1);
         }
         startSdResponseThread(0L);
-        Logger2.log(3, false, logTag,
+        Logger2.log(Logger2.DEBUG, false, logTag,
                 "end processSDCmdStringE710 1");
         return getLastResult();
     }
 
     protected int processSDCmd(byte opCode) {
-        Logger2.log(3, false, logTag, "processSDCmdE710 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmdE710 1");
 
         if (!isAvailable()) {
             return -1;
@@ -3574,12 +3574,12 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         startSdResponseThread(timeout);
-        Logger2.log(3, false, logTag, "end processSDCmdE710 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmdE710 1");
 
         // A null result from the response thread is reported as -1. Otherwise the result text is
         // parsed as the return value.
         if (getLastResult() == null) {
-            Logger2.log(3, false, logTag, "SLED_INTERFACE_ERROR");
+            Logger2.log(Logger2.DEBUG, false, logTag, "SLED_INTERFACE_ERROR");
             return -1;
         }
         resultLen = DataUtils.stringToInt(getLastResult());
@@ -3595,7 +3595,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int processSDCmdPair(byte opCode, byte data) {
-        Logger2.log(3, false, logTag, "processSDCmdE710 2");
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmdE710 2");
 
         if (!isAvailable()) {
             return -1;
@@ -3645,7 +3645,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         startSdResponseThread(0L);
-        Logger2.log(3, false, logTag, "end processSDCmdE710 2");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmdE710 2");
         if (getLastResult() == null) {
             return -1;
         }
@@ -3654,7 +3654,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int processSDCmdWithData(byte opCode, byte[] cData) {
-        Logger2.log(3, false, logTag, "processSDCmdE710 3");
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmdE710 3");
 
         if (!isAvailable()) {
             return -1;
@@ -3704,7 +3704,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         startSdResponseThread(0L);
-        Logger2.log(3, false, logTag, "end processSDCmdE710 3");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmdE710 3");
         if (getLastResult() == null) {
             return -1;
         }
@@ -3716,7 +3716,7 @@ class BTProtocol extends BaseProtocol
      * between commands. Each setRegSetting call waits on its own setting thread.
      */
     private void loadSettings2() {
-        Logger2.log(3, false, logTag, "loadSettingsE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "loadSettingsE710");
 
         this.setRegSetting(0x21, Integer.toString(rfConfig.getSearchMode()), Integer.toString(rfConfig.getSearchCount()), Integer.toString(rfConfig.getSearchDwell()), "0");
         DataUtils.sleep(20L);
@@ -3738,7 +3738,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int getRegSetting(int tag) {
-        Logger2.log(3, false, logTag, "indyGetRegSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSetting");
         int result = 0;
 
         if (!isAvailable()) {
@@ -3796,7 +3796,7 @@ class BTProtocol extends BaseProtocol
             delay = 700;
 
         startIndySettingThread(delay);
-        Logger2.log(3, false, logTag, "end indyGetRegSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegSetting");
         if (getLastResult() == null) {
             return -1;
         }
@@ -3807,7 +3807,7 @@ class BTProtocol extends BaseProtocol
 
 
     protected int setChannelTable(int index, int changeSet, String[] table) {
-        Logger2.log(3, false, logTag, "indySetRegSettingE710 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetRegSettingE710 1");
         if (!isAvailable()) {
             return -1;
         }
@@ -3815,12 +3815,12 @@ class BTProtocol extends BaseProtocol
         // An empty or null table and an out-of-range region return -3, so callers can tell them
         // apart from -1 (unavailable).
         if ((table == null) || (table.length == 0)) {
-            Logger2.log(3, true, logTag, "no channel table");
+            Logger2.log(Logger2.DEBUG, true, logTag, "no channel table");
             return -3;
         }
 
         if ((changeSet > 39) || (changeSet < 0)) {
-            Logger2.log(0, true, logTag,
+            Logger2.log(Logger2.ERROR, true, logTag,
                     "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
             return -3;
         }
@@ -3864,7 +3864,7 @@ class BTProtocol extends BaseProtocol
 
     protected int setRegSetting(int tag, String ant, String cnt, String dwell,
                                 String Repeat) {
-        Logger2.log(3, false, logTag, "indySetRegSettingE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetRegSettingE710");
         int result = 0;
 
         if (!isAvailable()) {
@@ -4014,13 +4014,13 @@ class BTProtocol extends BaseProtocol
         }
 
         startIndySettingThread(0L);
-        Logger2.log(3, false, logTag, "end indySetRegSettingE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indySetRegSettingE710");
         // Reaching this line means result was positive, so the method returns 0 here.
         return result > 0 ? 0 : -1;
     }
 
     protected int setRegSelSetting(int tag, SelectionCriterias criterias) {
-        Logger2.log(3, false, logTag, "indySetRegSelSettingE710 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetRegSelSettingE710 1");
         if (!isAvailable()) {
             return -1;
         }
@@ -5907,21 +5907,21 @@ class BTProtocol extends BaseProtocol
 	private final Object syncLock = new Object();
 
 	private int processCmdPackets(byte[] packets) {
-		Logger2.log(3, false, logTag, "processCmdPackets");
+		Logger2.log(Logger2.DEBUG, false, logTag, "processCmdPackets");
     	byte read_mask = packets[1];	// read mask byte
     	int pkt_type = Converter2.bytesToInt16LE(packets, 3);
     	int pkt_len = Converter2.bytesToInt16LE(packets, 5);
     	switch(pkt_type) {
 			case 2:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_ANTENNA_CYCLE_BEGIN");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_ANTENNA_CYCLE_BEGIN");
 			}break;
 			
 			case 3:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_ANTENNA_BEGIN");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_ANTENNA_BEGIN");
 			}break;
 			
 			case 4:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_18K6C_INVENTORY_ROUND_BEGIN");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_18K6C_INVENTORY_ROUND_BEGIN");
 			}break;
 
 			case 5: {
@@ -6011,7 +6011,7 @@ class BTProtocol extends BaseProtocol
 			}
 						
 			case 6: {
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_18K6C_TAG_ACCESS");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_18K6C_TAG_ACCESS");
 				int pc_len = (read_mask >>6) & 3;	// pc length
 				int tagAccessCmd = packets[12]&0xFF;
 				tagAccess.setStatus(packets[13]&0xFF);
@@ -6053,7 +6053,7 @@ class BTProtocol extends BaseProtocol
 					
 					String pcEpcToHex = null;
 					
-					Logger2.log(3, false, logTag, "Message_read -> "+pcEpc);
+					Logger2.log(Logger2.DEBUG, false, logTag, "Message_read -> "+pcEpc);
 					
 					// (1) convert pc-epc to hex
 					pcEpcToHex = pcEpcToHex(pcEpc, false);
@@ -6077,30 +6077,30 @@ class BTProtocol extends BaseProtocol
 			}
 				
 			case 7:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_ANTENNA_CYCLE_END");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_ANTENNA_CYCLE_END");
 			}break;
 			
 			case 8:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_ANTENNA_END");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_ANTENNA_END");
 			}break;
 			
 			case 9:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_18K6C_INVENTORY_ROUND_END");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_18K6C_INVENTORY_ROUND_END");
 			}break;
 			
 			case 10:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_INVENTORY_CYCLE_BEGIN");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_INVENTORY_CYCLE_BEGIN");
 			}break;
 			
 			case 11:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_INVENTORY_CYCLE_END");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_INVENTORY_CYCLE_END");
 			}break;
 				
 			case 14:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_COMMAND_ACTIVE");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_COMMAND_ACTIVE");
 			}break;						
 			case 0:{
-				Logger2.log(3, false, logTag, "COMMAND_BEGIN");
+				Logger2.log(Logger2.DEBUG, false, logTag, "COMMAND_BEGIN");
 				
 				if (accessCmdResponseThread != null) {
 					stopAccessCmdThread();
@@ -6131,7 +6131,7 @@ class BTProtocol extends BaseProtocol
 			}break;
 			
 			case 1:{
-				Logger2.log(3, false, logTag, "COMMAND_END");
+				Logger2.log(Logger2.DEBUG, false, logTag, "COMMAND_END");
 				
 				stopAccessCmdTimeoutThread();
 
@@ -6139,14 +6139,14 @@ class BTProtocol extends BaseProtocol
 			}break;
 			
 			case 12:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_CARRIER_INFO");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_CARRIER_INFO");
 				int power = ((packets[14]&0xff)<<16) | ((packets[13] & 0xff)<<8);
 				power = (short) ((packets[12] & 0xff) | power);
 				if (needsFrequencyScale()) {
 					power *= 250;
-					Logger2.log(3, true, logTag, "processing freq = " + power);
+					Logger2.log(Logger2.DEBUG, true, logTag, "processing freq = " + power);
 				}
-				Logger2.log(3, true, logTag, "freq = " + power);
+				Logger2.log(Logger2.DEBUG, true, logTag, "freq = " + power);
 				
 				// split the value into integer and fractional part by its digit count
 				int a = 0, b = 0, size = (int)(Math.log10(power) + 1);
@@ -6169,28 +6169,28 @@ class BTProtocol extends BaseProtocol
 					size = power % a;
 					
 					frequency = new StringBuilder(String.format("%d.%d", b, size)).toString();
-					Logger2.log(3, true, logTag, "a = " + b + ", b = " + size + ", final freq = " + frequency);
+					Logger2.log(Logger2.DEBUG, true, logTag, "a = " + b + ", b = " + size + ", final freq = " + frequency);
 				}
 			}break;
 			
 			case 64703:{
-				Logger2.log(3, false, logTag, "RF_PACKET_TYPE_ABORT_OPERATION");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_PACKET_TYPE_ABORT_OPERATION");
 			}break;
 			
 			case 4081:{
-				Logger2.log(3, false, logTag, "STOP_OPERATION");
+				Logger2.log(Logger2.DEBUG, false, logTag, "STOP_OPERATION");
 			}break;
 			
 			case 4080:{
-				Logger2.log(3, false, logTag, "INVENTORY_START");
+				Logger2.log(Logger2.DEBUG, false, logTag, "INVENTORY_START");
 			}break;		
 			
 			case 2305:{
-				Logger2.log(3, false, logTag, "HST_INV_CFG");	
+				Logger2.log(Logger2.DEBUG, false, logTag, "HST_INV_CFG");	
 			}break;
 			
 			default: {
-				Logger2.log(3, false, logTag, "default error pkt_type = "+ pkt_type);
+				Logger2.log(Logger2.DEBUG, false, logTag, "default error pkt_type = "+ pkt_type);
 				return -3;
 			}
     	}
@@ -6233,7 +6233,7 @@ class BTProtocol extends BaseProtocol
 	
     private int readOemData(short oemAddr){
     	int bRet = 0;
-    	Logger2.log(3, false, logTag, "RF_MacReadOemData");
+    	Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacReadOemData");
 				
     	bRet += writeRegister(1280, oemAddr);   	
     	bRet += writeRegister(61440, 3);
@@ -6243,7 +6243,7 @@ class BTProtocol extends BaseProtocol
     
     private int writeOemData(short oemAddr, int oemData){
     	int bRet = 0;
-    	Logger2.log(3, false, logTag, "RF_MacWriteOemData");
+    	Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacWriteOemData");
 				
     	bRet += writeRegister(1280, oemAddr);
     	bRet += writeRegister(1281, oemData);
@@ -6255,7 +6255,7 @@ class BTProtocol extends BaseProtocol
     
     private int writeOemDataLong(short oemAddr, long oemData){
     	int bRet = 0;
-    	Logger2.log(3, false, logTag, "RF_MacWriteOemData");
+    	Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacWriteOemData");
 				
     	bRet += writeRegister(1280, oemAddr);
     	bRet += writeRegisterLong(1281, oemData);
@@ -6267,7 +6267,7 @@ class BTProtocol extends BaseProtocol
     
     private int writeRegisterLong(int addr, long value) {
     	int ret = 0;
-		Logger2.log(3, false, logTag, "RF_MacWriteRegister");
+		Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacWriteRegister");
 		
 		if(addr == 61440){
 			if(value == 15L){
@@ -6296,7 +6296,7 @@ class BTProtocol extends BaseProtocol
 
 	private int writeRegister(int addr, int value) {
 		int ret = 0;
-		Logger2.log(3, false, logTag, "RF_MacWriteRegister");
+		Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacWriteRegister");
 		
 		if(addr == 61440){
 			if(value == 15){
@@ -6314,7 +6314,7 @@ class BTProtocol extends BaseProtocol
 				startAccessCmdThread(0L);
 			} else if(value == 1) {
 				// sent as command 16 without starting the access timeout
-				Logger2.log(3, false, logTag, "RF_MacWriteRegister::do not start access timeout thread");
+				Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacWriteRegister::do not start access timeout thread");
 				value = 16;
 			}
 		}
@@ -6330,7 +6330,7 @@ class BTProtocol extends BaseProtocol
 	
 	private int readRegister(int addr) {
 		int ret = 0;
-		Logger2.log(3, false, logTag, "RF_MacReadRegister");
+		Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacReadRegister");
 		
 		byte[] packets = packetMaker.makeReadRegister(addr);
 		
@@ -6348,7 +6348,7 @@ class BTProtocol extends BaseProtocol
 		byte[] maskbuffer;
 		int maskIndx = 0, maskIdx; 
 		
-		Logger2.log(3, false, logTag, "RF_MacWriteMaskRegister");
+		Logger2.log(Logger2.DEBUG, false, logTag, "RF_MacWriteMaskRegister");
 		
 		maskbuffer = Converter2.hexToBytes(mask);
 
@@ -6420,7 +6420,7 @@ class BTProtocol extends BaseProtocol
 	 *  @Parameter		: boolean, to set or remove postMatch
 	 **/
 	public int applyPostMatch(boolean enable) {
-		Logger2.log(4, false, logTag, "postMatch = " + enable);
+		Logger2.log(Logger2.VERBOSE, false, logTag, "postMatch = " + enable);
 		int registerValue = 0;
 		int result;
 
@@ -6438,7 +6438,7 @@ class BTProtocol extends BaseProtocol
 
                         writeMaskRegister((short) 2322, criteriaList.get(0).getBitCount(), criteriaList.get(0).getSelectMask());
 					
-						Logger2.log(3, true, logTag, "postmatch::filter enable, mask = "+criteriaList.get(0).getSelectMask()
+						Logger2.log(Logger2.DEBUG, true, logTag, "postmatch::filter enable, mask = "+criteriaList.get(0).getSelectMask()
 								+" ,start pos = "+criteriaList.get(0).getSelectStartPosByte()*4
 								+" ,bit cnt = "+(int) criteriaList.get(0).getBitCount()
 								+" ,SelEndbit = "+(int) criteriaList.get(0).getEndBit()
@@ -6452,23 +6452,23 @@ class BTProtocol extends BaseProtocol
 						return 0;
 					}
 				}else
-					Logger2.log(3, true, logTag, "postmatch::support only EPC");
+					Logger2.log(Logger2.DEBUG, true, logTag, "postmatch::support only EPC");
 			}else
-				Logger2.log(3, true, logTag, "postmatch::no criteria item");						
+				Logger2.log(Logger2.DEBUG, true, logTag, "postmatch::no criteria item");						
 
 		}else
-			Logger2.log(3, true, logTag, "postmatch::Criterias instance is null");			
+			Logger2.log(Logger2.DEBUG, true, logTag, "postmatch::Criterias instance is null");			
 
         registerValue = 0;	
         result = writeRegister(2321, registerValue);
 
-		Logger2.log(3, true, logTag, "postmatch::filter disable, return = "+result);
+		Logger2.log(Logger2.DEBUG, true, logTag, "postmatch::filter disable, return = "+result);
 
 		return result;
 	}
 
 	protected boolean enableCustomSelection(boolean enable, int cmdId) {
-		Logger2.log(3, false, logTag, "enableSelectionCustom");
+		Logger2.log(Logger2.DEBUG, false, logTag, "enableSelectionCustom");
 		int registerValue = 0;
 		int ret;
 		locatePercentMode = false;
@@ -6496,13 +6496,13 @@ class BTProtocol extends BaseProtocol
 			registerValue = 1;
 		}
 		
-		Logger2.log(3, false, logTag, "registerValue = " + registerValue);			
+		Logger2.log(Logger2.DEBUG, false, logTag, "registerValue = " + registerValue);			
 
 		return ret + writeRegister(2305, registerValue) > 0;
 	}
 
 	protected boolean enableSelectionForInventory(boolean enable, int cmdId) {
-		Logger2.log(3, false, logTag, "enableSelectionForINV");
+		Logger2.log(Logger2.DEBUG, false, logTag, "enableSelectionForINV");
 		int registerValue = 0;
 		int ret;
 		
@@ -6532,13 +6532,13 @@ class BTProtocol extends BaseProtocol
 			System.out.println("selection else cmd");
 			registerValue = registerValue | 0x40;
 		}
-		Logger2.log(3, true, logTag, "registerValue = " + registerValue);	
+		Logger2.log(Logger2.DEBUG, true, logTag, "registerValue = " + registerValue);	
 
 		return ret + writeRegister(2305, registerValue) > 0;
 	}
 
 	protected boolean enableSelection2(boolean enable, int cmdId) {
-		Logger2.log(3, false, logTag, "enableSelection");
+		Logger2.log(Logger2.DEBUG, false, logTag, "enableSelection");
 		int registerValue = 0;
 		int ret;
 		
@@ -6570,7 +6570,7 @@ class BTProtocol extends BaseProtocol
 			System.out.println("selection else cmd");
 			registerValue = registerValue | 0x40;
 		}
-		Logger2.log(3, true, logTag, "registerValue = " + registerValue);	
+		Logger2.log(Logger2.DEBUG, true, logTag, "registerValue = " + registerValue);	
 	
 		if(ret + writeRegister(2305, registerValue) <= 0)
 			return false;
@@ -6587,13 +6587,13 @@ class BTProtocol extends BaseProtocol
 				e.printStackTrace();
 				return false;
 			}	
-			Logger2.log(3, true, logTag, "BURM900 curMCUFWVer = " + fwVer);
+			Logger2.log(Logger2.DEBUG, true, logTag, "BURM900 curMCUFWVer = " + fwVer);
 		
 			if(fwVer >= 20211110){
-				Logger2.log(3, true, logTag, "BURM900 postMatch " + (enable?"enable":"disable"));
+				Logger2.log(Logger2.DEBUG, true, logTag, "BURM900 postMatch " + (enable?"enable":"disable"));
 				applyPostMatch(enable);
 			}else{
-				Logger2.log(3, true, logTag, "BURM900 this MCU FW version is not support postMatch");
+				Logger2.log(Logger2.DEBUG, true, logTag, "BURM900 this MCU FW version is not support postMatch");
 				applyPostMatch(false);
 			}
 		}else if(oemNumber == 0x52030C){
@@ -6601,13 +6601,13 @@ class BTProtocol extends BaseProtocol
 			String fw = Integer.toString(getRegSetting(22));
 			fw = fw.length()>=6 ? fw.substring(0,6) : fw;
 			int fwVer = Integer.parseInt(fw);
-			Logger2.log(3, true, logTag, "curModuleFWVer = " + fwVer);
+			Logger2.log(Logger2.DEBUG, true, logTag, "curModuleFWVer = " + fwVer);
 		
 			if(fwVer >= 171212){
-				Logger2.log(3, true, logTag, "postMatch " + (enable?"enable":"disable"));
+				Logger2.log(Logger2.DEBUG, true, logTag, "postMatch " + (enable?"enable":"disable"));
 				applyPostMatch(enable);
 			}else{
-				Logger2.log(3, true, logTag, "this fw version is not support postMatch");
+				Logger2.log(Logger2.DEBUG, true, logTag, "this fw version is not support postMatch");
 				applyPostMatch(false);
 			}
 		}	
@@ -6616,7 +6616,7 @@ class BTProtocol extends BaseProtocol
 
 	
     private void makeSelectCondition(int targetArea, String epcMask, int bitLength, int startingPointBit){
-        Logger2.log(3, false, logTag, "makeSelectCondition");
+        Logger2.log(Logger2.DEBUG, false, logTag, "makeSelectCondition");
         
         selectCondition.clear();
         
@@ -6630,7 +6630,7 @@ class BTProtocol extends BaseProtocol
             selectCondition.setMask(SelectConstants.DEFAULT_MASK);
             selectCondition.setMaskBitLength( (short)(SelectConstants.DEFAULT_MASK.length() * 4) );
         }
-        Logger2.log(3, false, logTag, "make mask = " + selectCondition.getMask());
+        Logger2.log(Logger2.DEBUG, false, logTag, "make mask = " + selectCondition.getMask());
     }
 
 	private SelectionCriterias readSelectionCriterias(){
@@ -6735,7 +6735,7 @@ class BTProtocol extends BaseProtocol
 	}
 	
     private int removeSelection2() {
-		Logger2.log(3, false, logTag, "removeSelection");
+		Logger2.log(Logger2.DEBUG, false, logTag, "removeSelection");
 		if (selectionCriterias != null) {
 			selectionCriterias.getCriteria().clear();
 		}
@@ -6766,7 +6766,7 @@ class BTProtocol extends BaseProtocol
   String passwordString;
 
   protected int setQValue(String sessions, String target, String q_Algorithm) {
-    Logger2.log(3, false, logTag, "setQvalue");
+    Logger2.log(Logger2.DEBUG, false, logTag, "setQvalue");
     int nResult = 0;
     nResult +=
         writeRegister(0x901, QueryConfig.queryTargetBits(0x01)
@@ -6795,7 +6795,7 @@ class BTProtocol extends BaseProtocol
   }
 
   private int softReset() {
-    Logger2.log(3, true, logTag, "RF_SoftReset");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_SoftReset");
     byte[] mStr = CommandBuilder.softResetCommand();
 
     if (null != mStr && mStr.length > 0) {
@@ -6806,7 +6806,7 @@ class BTProtocol extends BaseProtocol
   }
 
   private int radioReboot() {
-    Logger2.log(3, false, logTag, "RF_RadioReboot");
+    Logger2.log(Logger2.DEBUG, false, logTag, "RF_RadioReboot");
     byte[] mStr = CommandBuilder.radioRebootCommand();
 
     if (null != mStr && mStr.length > 0) {
@@ -6817,7 +6817,7 @@ class BTProtocol extends BaseProtocol
   }
 
   private int radioAbortOperation() {
-    Logger2.log(3, false, logTag, "RF_RadioAbortOperation");
+    Logger2.log(Logger2.DEBUG, false, logTag, "RF_RadioAbortOperation");
     byte[] mStr = CommandBuilder.abortOperationCommand();
 
     if (null != mStr && mStr.length > 0) {
@@ -6828,7 +6828,7 @@ class BTProtocol extends BaseProtocol
   }
 
   private double randomUniform(double max) {
-    Logger2.log(3, false, logTag, "uniform");
+    Logger2.log(Logger2.DEBUG, false, logTag, "uniform");
     Random r = new Random();
     double m = ((double) ((r.nextInt()) & 0x7FFF));
     m /= (double) (32767);
@@ -6842,7 +6842,7 @@ class BTProtocol extends BaseProtocol
   }
 
   private int saveFrequencyHoppingTable() {
-    Logger2.log(3, false, logTag, "indy_save_frequency_hopping_table");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indy_save_frequency_hopping_table");
     Thread mThread = new Thread() {
       @Override
       public void run() {
@@ -6850,7 +6850,7 @@ class BTProtocol extends BaseProtocol
         postHandlerMessage(0, 21, 0, null);
         int nResult = setFrequencyHoppingTable(2, true);
         if (nResult != 0) {
-          Logger2.log(0, false, logTag, "Region setting error nResult = " + nResult);
+          Logger2.log(Logger2.ERROR, false, logTag, "Region setting error nResult = " + nResult);
           setReady(false);
           postHandlerMessage(0, 22, -1, null);
           return;
@@ -6934,7 +6934,7 @@ class BTProtocol extends BaseProtocol
   }
 
   private int setFrequencyHoppingTable(int FrequencyHopping, boolean bSave) {
-    Logger2.log(3, false, logTag, "indy_set_frequency_hopping_table");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indy_set_frequency_hopping_table");
     int nCount, iSave;
     int country_code = readerConfig.getGlobalBand();
 
@@ -7187,7 +7187,7 @@ class BTProtocol extends BaseProtocol
     }
 
     if (FrequencyHopping == 0) {
-      Logger2.log(0, true, logTag, "FS_NONE error");
+      Logger2.log(Logger2.ERROR, true, logTag, "FS_NONE error");
     } else {
 
       if (FrequencyHopping == 2)
@@ -7300,30 +7300,30 @@ class BTProtocol extends BaseProtocol
       }
       if (nResult > 0)
         return 0;
-      Logger2.log(0, true, logTag, "Region data write error = " + nResult);
+      Logger2.log(Logger2.ERROR, true, logTag, "Region data write error = " + nResult);
     }
 
     return -1;
   }
 
   private int setLinkProfile() {
-    Logger2.log(3, false, logTag, "indy_set_link_profile");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indy_set_link_profile");
     writeRegisterInt((short) 0x9F, 0x1111110);
     return writeRegisterInt((short) 0x8C, (readerConfig.getLinkProfile() << 8) | 0x01);
   }
 
   private int setPowerLimitation() {
-    Logger2.log(3, false, logTag, "indy_set_power_limitation");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indy_set_power_limitation");
     return writeRegisterInt((short) 0xA6, readerConfig.getPowerLimitation());
   }
 
   private int setBaudRate() {
-    Logger2.log(3, false, logTag, "indy_set_baud_rate");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indy_set_baud_rate");
     return writeRegisterInt((short) 0xA4, readerConfig.getBaudRate());
   }
 
   protected int indyPress() {
-    Logger2.log(3, false, logTag, "indyPress");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyPress");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7334,7 +7334,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyRelease() {
-    Logger2.log(3, false, logTag, "indyRelease");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyRelease");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7345,7 +7345,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int newTriggerPress() {
-    Logger2.log(3, false, logTag, "newTriggerPress");
+    Logger2.log(Logger2.DEBUG, false, logTag, "newTriggerPress");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7356,7 +7356,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int newTriggerRelease() {
-    Logger2.log(3, false, logTag, "newTriggerRelease");
+    Logger2.log(Logger2.DEBUG, false, logTag, "newTriggerRelease");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7368,19 +7368,19 @@ class BTProtocol extends BaseProtocol
   }
 
   protected void batteryChanged(int percent) {
-    Logger2.log(3, false, logTag, "batteryChanged value = " + percent);
+    Logger2.log(Logger2.DEBUG, false, logTag, "batteryChanged value = " + percent);
     postHandlerMessage(1, 43, percent, null);
   }
 
   protected void modeChanged(int value) {
-    Logger2.log(3, false, logTag, "modeChanged value = " + value);
+    Logger2.log(Logger2.DEBUG, false, logTag, "modeChanged value = " + value);
     if (value == 0x00 || value == 0x01) {
       postHandlerMessage(1, 45, value, null);
     }
   }
 
   protected void hotswapChanged(int value) {
-    Logger2.log(3, false, logTag, "hotswapChanged value = " + value);
+    Logger2.log(Logger2.DEBUG, false, logTag, "hotswapChanged value = " + value);
 
     if (value == 0x00 || value == 0x01) {
       ready = value == 0x00 ? true : false;
@@ -7395,13 +7395,13 @@ class BTProtocol extends BaseProtocol
       if (state == 0x14) {
         state = -37;
       }
-      Logger2.log(0, true, logTag, "sledInventoryStateChanged reason = " + state);
+      Logger2.log(Logger2.ERROR, true, logTag, "sledInventoryStateChanged reason = " + state);
       postHandlerMessage(1, 46, state, null);
     }
   }
 
   protected int startInventoryRssi(boolean inventoryWithRssiFiltering, boolean useFilteringThreshold, int inventoryRssiThreshold) {
-    Logger2.log(3, false, logTag, "indyInventory 3");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyInventory 3");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7434,13 +7434,13 @@ class BTProtocol extends BaseProtocol
     // Two's complement of the threshold in tenths of dBm, as 16 bits
     int converted_rssi = Converter2.parseIntRadix(
         Converter2.bytesToHex(Converter2.intToBytes16(~(inventoryRssiThreshold * (-1) * 10) + 1)), 16);
-    Logger2.log(3, true, logTag, "threshold = " + converted_rssi);
+    Logger2.log(Logger2.DEBUG, true, logTag, "threshold = " + converted_rssi);
     int nResult = writeRegister(0x907, 18);
-    Logger2.log(3, true, logTag, "BT ENABLE INV WITH RSSI_FILTERING = " + nResult);
+    Logger2.log(Logger2.DEBUG, true, logTag, "BT ENABLE INV WITH RSSI_FILTERING = " + nResult);
 
     nResult = writeRegister(0x908, converted_rssi);
 
-    Logger2.log(3, true, logTag, "BT ENABLE INV WITH RSSI_THRESHOLD = " + nResult);
+    Logger2.log(Logger2.DEBUG, true, logTag, "BT ENABLE INV WITH RSSI_THRESHOLD = " + nResult);
 
     radioState.reset();
     nResult = writeRegister(0xf000, 0x000f);
@@ -7448,7 +7448,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int startInventoryFlags2(boolean inventoryWithRssiFiltering, boolean useFilteringThreshold, boolean selectInvHeader, boolean selectACPasswordSessionTarget, boolean selectBDIIntersectedInvSlot, boolean selectDContinuousInventory) {
-    Logger2.log(3, false, logTag, "indyInventory 2");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyInventory 2");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7491,7 +7491,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyInventory() {
-    Logger2.log(3, false, logTag, "indyInventory");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyInventory");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7514,17 +7514,17 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyStop() {
-    Logger2.log(3, false, logTag, "indyStop::state = " + getState());
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyStop::state = " + getState());
 
     // Check availability
     if (!isAvailable()) return -1;
     int nResult = 0;
     nResult = writeRegister(0x907, 0);
-    Logger2.log(3, true, logTag, "BT STOP INV_RSSI_FILTERING = " + nResult);
+    Logger2.log(Logger2.DEBUG, true, logTag, "BT STOP INV_RSSI_FILTERING = " + nResult);
 
     nResult = writeRegister(0x908, 0x0000);
 
-    Logger2.log(3, true, logTag, "BT STOP INV_RSSI_FILTERING_THRESHOLD = " + nResult);
+    Logger2.log(Logger2.DEBUG, true, logTag, "BT STOP INV_RSSI_FILTERING_THRESHOLD = " + nResult);
 
     // Stop inventory
     if (getState() == 2) {
@@ -7559,7 +7559,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int startCustomRead(int bank, int block, int secondWord, String passwordString) {
-    Logger2.log(3, false, logTag, "indyInventoryCustomRead");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyInventoryCustomRead");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7596,7 +7596,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int customRead(int bank, int block, int secondWord, String passwordString) {
-    Logger2.log(3, false, logTag, "indyInventoryCustomRead");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyInventoryCustomRead");
 
     radioState.reset();
 
@@ -7621,7 +7621,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyRead(int bank, int block, int secondWord, String passwordString) {
-    Logger2.log(3, false, logTag, "indyRead");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyRead");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7650,7 +7650,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyWrite2(int bank, int block, String passwordString2, String passwordString, int command_id) {
-    Logger2.log(3, false, logTag, "indyWrite");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyWrite");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7700,7 +7700,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyLock(String bits, String struct, String passwordString) {
-    Logger2.log(3, false, logTag, "indyLock");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyLock");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7737,7 +7737,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyKill2(String accessPassword, String defaultPass) {
-    Logger2.log(3, false, logTag, "indyKill");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyKill");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7765,7 +7765,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyBlockWrite2(int bank, int block, String value, String passwordString) {
-    Logger2.log(3, false, logTag, "indyBlockWrite");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyBlockWrite");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7812,7 +7812,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyBlockErase2(int bank, int block, int size, String passwordString) {
-    Logger2.log(3, false, logTag, "indyBlockErase");
+    Logger2.log(Logger2.DEBUG, false, logTag, "indyBlockErase");
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -7836,7 +7836,7 @@ class BTProtocol extends BaseProtocol
   }
 
   protected int indyBlockPermaLock2(int bank, int blockCount, int partitionIndex, int notifyFlag, String accessPassword) {
-    Logger2.log(3, false, logTag, ("indyBlockPermaLock"));
+    Logger2.log(Logger2.DEBUG, false, logTag, ("indyBlockPermaLock"));
 
     // Check availability
     if (!isAvailable()) return -1;
@@ -8555,7 +8555,7 @@ class BTProtocol extends BaseProtocol
         // Callers read channelList right after this returns, so it holds only what has arrived by
         // then.
         startIndySettingThread(400L);
-        Logger2.log(3, false, logTag, "end internalGetRegEnableChannelE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end internalGetRegEnableChannelE710");
 
         return a > 0 ? 0 : -1;
     }
@@ -8576,7 +8576,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         startIndySettingThread(400L);
-        Logger2.log(3, false, logTag, "end internalGetRegDefaultChannelsE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end internalGetRegDefaultChannelsE710");
 
         return a > 0 ? 0 : -1;
     }
@@ -8624,7 +8624,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected String[] getRegionChannels(int region) {
-        Logger2.log(0, true, logTag, "region Idx = " + region);
+        Logger2.log(Logger2.ERROR, true, logTag, "region Idx = " + region);
         applyRegion(region);
 
         rfConfig.reset();
@@ -9082,7 +9082,7 @@ class BTProtocol extends BaseProtocol
         // This is checked after the region plan is loaded, so a zero start still overwrites
         // channel count, start, step and divider.
         if (channelStart == 0) {
-            Logger2.log(0, true, logTag, "FS_NONE error");
+            Logger2.log(Logger2.ERROR, true, logTag, "FS_NONE error");
             return -1;
         }
         // channelStart 2 always scans 50 channels, whatever the region's own count.
@@ -9098,7 +9098,7 @@ class BTProtocol extends BaseProtocol
             dwmode = 336003328;
         }
         String[] channelList = this.readerConfig.getChannelList();
-        Logger2.log(0, true, logTag, "channelList size = " + channelList.length);
+        Logger2.log(Logger2.ERROR, true, logTag, "channelList size = " + channelList.length);
         // One slot per channelList entry. An entry that matches no channel keeps index 0.
         int[] channel_index = new int[channelList.length];
         int ret = 0;
@@ -9139,7 +9139,7 @@ class BTProtocol extends BaseProtocol
                 // 3940829.
                 channelNumber = this.readerConfig.getStartChannel() + this.readerConfig.getChannelStep() * channel
                         | this.readerConfig.getPllDivider() << 16;
-                Logger2.log(0, true, logTag, "plldivmult = " + channelNumber);
+                Logger2.log(Logger2.ERROR, true, logTag, "plldivmult = " + channelNumber);
                 writeRegister(3075, channelNumber);
             } else {
                 int param1;
@@ -9180,10 +9180,10 @@ class BTProtocol extends BaseProtocol
                 double channelSerial = (0xffff & channelNumber) * 6.0 / (channelNumber >> 16);
                 String channelString = Double.toString(channelSerial).replaceAll("\\.", "");
                 String hopLogTag = logTag;
-                Logger2.log(0, false, hopLogTag, "channelList[" + j + "] = " + channelList[j] + " ,channel = " + channelString + " ,ch = " + channelSerial);
+                Logger2.log(Logger2.ERROR, false, hopLogTag, "channelList[" + j + "] = " + channelList[j] + " ,channel = " + channelString + " ,ch = " + channelSerial);
                 if (channelList[j].equals(channelString)) {
                     channel_index[j] = channel;
-                    Logger2.log(0, true, hopLogTag, "set idx = " + channel + ", channel = " + channelString + " ,channel arr idx = " + j);
+                    Logger2.log(Logger2.ERROR, true, hopLogTag, "set idx = " + channel + ", channel = " + channelString + " ,channel arr idx = " + j);
                     ret = writeRegister(3074, 1);
                     j++;
                 }
@@ -9192,9 +9192,9 @@ class BTProtocol extends BaseProtocol
         // Indexes are stored before the status check, so they are replaced even when -1 is
         // returned.
         this.readerConfig.setChannelIndexes(channel_index);
-        Logger2.log(0, true, logTag, "status = " + ret);
+        Logger2.log(Logger2.ERROR, true, logTag, "status = " + ret);
         if (ret <= 0) {
-            Logger2.log(0, true, logTag, "enable channel data write error = " + ret);
+            Logger2.log(Logger2.ERROR, true, logTag, "enable channel data write error = " + ret);
             return -1;
         }
         return 0;
@@ -9206,7 +9206,7 @@ class BTProtocol extends BaseProtocol
      * stays true while the worker runs.
      */
     private int enableChannelTable() {
-        Logger2.log(3, false, logTag, "indy_save_frequency_enable_channel_table");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indy_save_frequency_enable_channel_table");
         Thread workerThread = new Thread() {
             @Override
             public void run() {
@@ -9214,7 +9214,7 @@ class BTProtocol extends BaseProtocol
                 BTProtocol.this.postHandlerMessage(0, 21, 0, null);
                 int ret = BTProtocol.this.buildChannelTable(2, true);
                 if (ret != 0) {
-                    Logger2.log(0, true, BTProtocol.logTag, "Region setting error nResult = " + ret);
+                    Logger2.log(Logger2.ERROR, true, BTProtocol.logTag, "Region setting error nResult = " + ret);
                     BTProtocol.this.setReady(false);
                     BTProtocol.this.postHandlerMessage(0, 22, -1, null);
                     return;
@@ -9312,18 +9312,18 @@ class BTProtocol extends BaseProtocol
      * returns -1.
      */
     protected int setRegSetting(int indySettingType, int RegionBand2, String[] channelList) {
-        Logger2.log(3, false, logTag, "indySetRegSetting 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetRegSetting 1");
         if (!isAvailable()) {
             return -1;
         }
         if (channelList == null || channelList.length == 0) {
-            Logger2.log(3, true, logTag, "no channel table");
+            Logger2.log(Logger2.DEBUG, true, logTag, "no channel table");
             return -3;
         }
         // 0-39 is exactly the set of cases in loadRegionChannelPlan, so any accepted region has a
         // plan.
         if (RegionBand2 > 39 || RegionBand2 < 0) {
-            Logger2.log(0, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+            Logger2.log(Logger2.ERROR, true, logTag, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
             return -3;
         }
         changeState(0, getState());
@@ -9352,7 +9352,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected String getSetting2(int indySettingType) {
-        Logger2.log(3, false, logTag, "indyGetSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetSetting");
         if (!isAvailable()) {
             return null;
         }
@@ -9418,7 +9418,7 @@ class BTProtocol extends BaseProtocol
      */
     protected int getOemSetting2(int i) {
         int ret;
-        Logger2.log(3, false, logTag, "indyGetOemSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetOemSetting");
         if (!isAvailable()) {
             return -1;
         }
@@ -9462,7 +9462,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         startIndySettingThread(0L);
-        Logger2.log(3, false, logTag, "end indyGetOemSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetOemSetting");
         if (getLastResult() == null) {
             return -1;
         }
@@ -9470,7 +9470,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected SelectionCriterias getRegSelectionSetting(int indySettingType) {
-        Logger2.log(3, false, logTag, "indyGetRegSelSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSelSetting");
         if (!isAvailable()) {
             return null;
         }
@@ -9480,13 +9480,13 @@ class BTProtocol extends BaseProtocol
         if (indySettingType == 30) {
             criterias = readSelectionCriterias();
         }
-        Logger2.log(3, false, logTag, "end indyGetRegSelSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegSelSetting");
         return criterias;
     }
 
     protected int getRegSetting2(int i) {
         int ret;
-        Logger2.log(3, false, logTag, "indyGetRegSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSetting");
         if (!isAvailable()) {
             return -1;
         }
@@ -9546,7 +9546,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         startIndySettingThread(0L);
-        Logger2.log(3, false, logTag, "end indyGetRegSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegSetting");
         if (getLastResult() == null) {
             return -1;
         }
@@ -9560,7 +9560,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int setSetting2(int indySettingType, String sSetting) {
-        Logger2.log(3, false, logTag, "indySetSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetSetting");
         if (!isAvailable()) {
             return -1;
         }
@@ -9616,7 +9616,7 @@ class BTProtocol extends BaseProtocol
      * state first and does not touch commandBuffer.
      */
     protected String getRegSettingInternal(int indySettingType) {
-        Logger2.log(3, false, logTag, "indyGetRegSettingInternal");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSettingInternal");
         if (!isAvailable()) {
             return null;
         }
@@ -9668,7 +9668,7 @@ class BTProtocol extends BaseProtocol
             return null;
         }
         startIndySettingThread(0L);
-        Logger2.log(3, false, logTag, "end indyGetRegSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegSetting");
         if (getLastResult() == null) {
             return null;
         }
@@ -9792,7 +9792,7 @@ class BTProtocol extends BaseProtocol
      */
     protected int setOemSetting2(int indySettingType, String sSetting) {
         int ret = 0;
-        Logger2.log(3, false, logTag, "indySetOemSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetOemSetting");
         if (!isAvailable()) {
             return -1;
         }
@@ -9802,27 +9802,27 @@ class BTProtocol extends BaseProtocol
         switch (indySettingType) {
             case 11:
                 this.readerConfig.setGlobalBand(iSetting);
-                Logger2.log(3, false, logTag, "mSettings.nGlobalBand = " + iSetting);
+                Logger2.log(Logger2.DEBUG, false, logTag, "mSettings.nGlobalBand = " + iSetting);
                 ret = saveFrequencyHoppingTable();
                 break;
             case 24:
                 this.readerConfig.setLinkProfile(iSetting);
-                Logger2.log(3, false, logTag, "mSettings.setLinkProfile = " + iSetting);
+                Logger2.log(Logger2.DEBUG, false, logTag, "mSettings.setLinkProfile = " + iSetting);
                 ret = setLinkProfile();
                 break;
             case 35:
                 this.readerConfig.setBaudRate(iSetting);
-                Logger2.log(3, false, logTag, "mSettings.setBaudRate = " + iSetting);
+                Logger2.log(Logger2.DEBUG, false, logTag, "mSettings.setBaudRate = " + iSetting);
                 ret = setBaudRate();
                 break;
             case 43:
                 this.readerConfig.setPowerLimitation(iSetting);
-                Logger2.log(3, false, logTag, "mSettings.setPowerLimitation = " + iSetting);
+                Logger2.log(Logger2.DEBUG, false, logTag, "mSettings.setPowerLimitation = " + iSetting);
                 ret = setPowerLimitation();
                 break;
             case 68:
                 this.readerConfig.setLbt(iSetting);
-                Logger2.log(3, false, logTag, "SET LBT = " + iSetting);
+                Logger2.log(Logger2.DEBUG, false, logTag, "SET LBT = " + iSetting);
                 // Written directly to 963, the register that getOemSetting2(68) reads.
                 ret = writeRegisterInt((short) 963, iSetting);
                 break;
@@ -9851,7 +9851,7 @@ class BTProtocol extends BaseProtocol
     private CopyOnWriteArrayList<byte[]> packetQueue;
 
     protected int setIndySelectCriteria(int n2, SelectionCriterias selectionCriterias) {
-        Logger2.log(3, false, logTag, "indySetRegSelSetting 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetRegSelSetting 1");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -9878,7 +9878,7 @@ class BTProtocol extends BaseProtocol
 
     protected int setIndySetting(int n2, String string, String string2, String string3, String string4) {
         String string5 = logTag;
-        Logger2.log(3, false, string5, "indySetRegSetting");
+        Logger2.log(Logger2.DEBUG, false, string5, "indySetRegSetting");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -9907,18 +9907,18 @@ class BTProtocol extends BaseProtocol
                 // becomes 650 and then -650. A non-numeric or null value makes Integer.parseInt
                 // throw here, unlike the defaulting parse used for n4.
                 int n7 = ~n6 + 1;
-                Logger2.log(3, true, string5, "rssi = " + n7);
+                Logger2.log(Logger2.DEBUG, true, string5, "rssi = " + n7);
                 // negated rssi * 10, byte order reversed before it is written as the threshold
                 byte[] arrby = Converter2.intToBytes32(n7);
                 Converter2.reverseBytes(arrby, arrby.length);
                 int n8 = Converter2.parseIntRadix(Converter2.bytesToHex(arrby), 16);
-                Logger2.log(3, true, string5, "threshold = " + n8);
+                Logger2.log(Logger2.DEBUG, true, string5, "threshold = " + n8);
                 // The filtering config register 2311 is written with 18 before the threshold. Its
                 // result is only logged, so the outcome of this case depends on the 2312 write
                 // alone.
-                Logger2.log(3, true, string5, "ENABLE HST_INV_RSSI_FILTERING_CONFIG = " + this.writeRegister(2311, 18));
+                Logger2.log(Logger2.DEBUG, true, string5, "ENABLE HST_INV_RSSI_FILTERING_CONFIG = " + this.writeRegister(2311, 18));
                 n5 = this.writeRegister(2312, n8);
-                Logger2.log(3, true, string5, "ENABLE HST_INV_RSSI_FILTERING_THRESHOLD = " + n5);
+                Logger2.log(Logger2.DEBUG, true, string5, "ENABLE HST_INV_RSSI_FILTERING_THRESHOLD = " + n5);
                 break;
             }
             case 31: {
@@ -9971,21 +9971,21 @@ class BTProtocol extends BaseProtocol
                 // The register value is parsed in base 16, so "1F" writes 31. ReaderConfig is
                 // given n4, which comes from the same string through parseIntOrDefault.
                 int n9 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(3, false, string5, "DYN_START_Q val = " + n9);
+                Logger2.log(Logger2.DEBUG, false, string5, "DYN_START_Q val = " + n9);
                 n5 = this.writeRegister(0xC1A, n9);
                 break;
             }
             case 71: {
                 ReaderConfig.setDynModeSequence(n4);
                 int n10 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(3, false, string5, "DYN_MODE_SEQUENCE val = " + n10);
+                Logger2.log(Logger2.DEBUG, false, string5, "DYN_MODE_SEQUENCE val = " + n10);
                 n5 = this.writeRegister(0xC1B, n10);
                 break;
             }
             case 72: {
                 ReaderConfig.setDynModeQratios(n4);
                 int n11 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(3, false, string5, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + n11);
+                Logger2.log(Logger2.DEBUG, false, string5, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + n11);
                 n5 = this.writeRegister(0xC1C, n11);
                 break;
             }
@@ -9994,14 +9994,14 @@ class BTProtocol extends BaseProtocol
                 // example "0x0C19" gives 3097. A string shorter than two characters throws.
                 int n12 = Integer.parseInt(string.substring(2, string.length()), 16);
                 long l2 = Long.parseLong(string2.substring(2, string2.length()), 16);
-                Logger2.log(3, false, string5, "mac = " + n12 + " ,write = " + l2);
+                Logger2.log(Logger2.DEBUG, false, string5, "mac = " + n12 + " ,write = " + l2);
                 n5 = this.writeRegisterLong(n12, l2);
                 break;
             }
             case 69: {
                 ReaderConfig.setDynRfMode(n4);
                 int n13 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(3, false, string5, "DYNRFMODE = " + n13);
+                Logger2.log(Logger2.DEBUG, false, string5, "DYNRFMODE = " + n13);
                 n5 = this.writeRegister(0xC19, n13);
                 break;
             }
@@ -10020,7 +10020,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int setSimpleInventory(int n2) {
-        Logger2.log(3, false, logTag, "indySetSimpleInventory");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetSimpleInventory");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -10121,7 +10121,7 @@ class BTProtocol extends BaseProtocol
 
     @Override
     protected int processFwUpdateEnd(byte[] arrby) {
-        Logger2.log(3, false, logTag, "sledFWUpdateEndCmdProcess");
+        Logger2.log(Logger2.DEBUG, false, logTag, "sledFWUpdateEndCmdProcess");
         this.changeState(0, this.getState());
         this.changeState(66144, 0);
         int n3 = this.getProtocolVersion();
@@ -10151,7 +10151,7 @@ class BTProtocol extends BaseProtocol
 
     protected String processSBCmdString(byte by) {
         String string = logTag;
-        Logger2.log(3, false, string, "processSBCmdString");
+        Logger2.log(Logger2.DEBUG, false, string, "processSBCmdString");
         if (!this.isAvailable()) {
             return Integer.toString(-1);
         }
@@ -10168,7 +10168,7 @@ class BTProtocol extends BaseProtocol
             return Integer.toString(-1);
         }
         this.startSdResponseThread(0L);
-        Logger2.log(3, false, string, "end processSBCmdString");
+        Logger2.log(Logger2.DEBUG, false, string, "end processSBCmdString");
         String string2 = this.getLastResult();
         boolean bl = string2 == null;
         if (bl) {
@@ -10180,7 +10180,7 @@ class BTProtocol extends BaseProtocol
 
     protected int processSBCmd(byte by) {
         String string = logTag;
-        Logger2.log(3, false, string, "processSBCmd");
+        Logger2.log(Logger2.DEBUG, false, string, "processSBCmd");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -10220,7 +10220,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         this.startSdResponseThread(0L);
-        Logger2.log(3, false, string, "end processSBCmd");
+        Logger2.log(Logger2.DEBUG, false, string, "end processSBCmd");
         String string2 = this.getLastResult();
         boolean bl = string2 == null;
         if (bl) {
@@ -10233,7 +10233,7 @@ class BTProtocol extends BaseProtocol
 
     protected int processSBCmdWithData(byte by, byte[] arrby) {
         String string = logTag;
-        Logger2.log(3, false, string, "processSBCmd b");
+        Logger2.log(Logger2.DEBUG, false, string, "processSBCmd b");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -10263,7 +10263,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         this.startSdResponseThread(0L);
-        Logger2.log(3, false, string, "end processSBCmd b");
+        Logger2.log(Logger2.DEBUG, false, string, "end processSBCmd b");
         String string2 = this.getLastResult();
         boolean bl = string2 == null;
         if (bl) {
@@ -10276,7 +10276,7 @@ class BTProtocol extends BaseProtocol
 
     protected String processSDCmdString2(byte by) {
         String string = logTag;
-        Logger2.log(3, false, string, "processSDCmdString 1");
+        Logger2.log(Logger2.DEBUG, false, string, "processSDCmdString 1");
         if (!this.isAvailable()) {
             return Integer.toString(-1);
         }
@@ -10333,7 +10333,7 @@ class BTProtocol extends BaseProtocol
             return Integer.toString(-1);
         }
         this.startSdResponseThread(0L);
-        Logger2.log(3, false, string, "end processSDCmdString 1");
+        Logger2.log(Logger2.DEBUG, false, string, "end processSDCmdString 1");
         // Unlike the int variants, this returns getLastResult as is, which may be null.
         return this.getLastResult();
     }
@@ -10341,7 +10341,7 @@ class BTProtocol extends BaseProtocol
     protected int processSDCmd2(byte by) {
         long l2 = 0L;
         String string = logTag;
-        Logger2.log(3, false, string, "processSDCmd 1");
+        Logger2.log(Logger2.DEBUG, false, string, "processSDCmd 1");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -10497,7 +10497,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         this.startSdResponseThread(l2);
-        Logger2.log(3, false, string, "end processSDCmd 1");
+        Logger2.log(Logger2.DEBUG, false, string, "end processSDCmd 1");
         String string3 = this.getLastResult();
         boolean bl = string3 == null;
         if (bl) {
@@ -10516,7 +10516,7 @@ class BTProtocol extends BaseProtocol
 
     protected int processSDCmdTwoBytes(byte by, byte by2) {
         String string = logTag;
-        Logger2.log(3, false, string, "processSDCmd 2");
+        Logger2.log(Logger2.DEBUG, false, string, "processSDCmd 2");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -10574,7 +10574,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         this.startSdResponseThread(0L);
-        Logger2.log(3, false, string, "end processSDCmd 2");
+        Logger2.log(Logger2.DEBUG, false, string, "end processSDCmd 2");
         String string2 = this.getLastResult();
         boolean bl = string2 == null;
         if (bl) {
@@ -10586,7 +10586,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int processSDCmdWithData2(byte by, byte[] arrby) {
-        Logger2.log(3, false, logTag, "processSDCmd 3");
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmd 3");
         if (!this.isAvailable()) {
             return -1;
         }
@@ -10634,7 +10634,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         this.startSdResponseThread(0L);
-        Logger2.log(3, false, logTag, "end processSDCmd 3");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmd 3");
         String string = this.getLastResult();
         boolean bl = string == null;
         if (bl) {
@@ -10650,7 +10650,7 @@ class BTProtocol extends BaseProtocol
      * worker.
      */
     private synchronized void startIndySettingThread(long l2) {
-        Logger2.log(3, false, logTag, "startIndySettingResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "startIndySettingResponseThread");
         this.stopIndySettingThread();
         if (this.getState() != 0) {
             indySettingThread = new IndySettingResponseThread(this, l2);
@@ -10671,7 +10671,7 @@ class BTProtocol extends BaseProtocol
     }
 
     private synchronized void stopIndySettingThread() {
-        Logger2.log(3, false, logTag, "stopIndySettingResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "stopIndySettingResponseThread");
         // Only cancels the old worker. There is no join here, so it may still be finishing when a
         // new one starts.
         if (indySettingThread != null) {
@@ -10686,7 +10686,7 @@ class BTProtocol extends BaseProtocol
      * join ends.
      */
     private synchronized void startSdResponseThread(long l2) {
-        Logger2.log(3, false, logTag, "startSDResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "startSDResponseThread");
         this.stopSdResponseThread();
         // When the state is already 0, no worker is started and the caller reads whatever
         // getLastResult holds.
@@ -10712,7 +10712,7 @@ class BTProtocol extends BaseProtocol
     }
 
     private synchronized void stopSdResponseThread() {
-        Logger2.log(3, false, logTag, "stopSDResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "stopSDResponseThread");
         if (this.settings != null) {
             this.settings.cancel();
             this.settings = null;
@@ -10720,7 +10720,7 @@ class BTProtocol extends BaseProtocol
     }
 
     private synchronized void startInvResponseThread(long l2) {
-        Logger2.log(3, false, logTag, "startINVResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "startINVResponseThread");
         this.stopInvResponseThread();
         if (this.getState() != 0) {
             invStopThread = new InventoryStopResponseThread(this, l2);
@@ -10741,7 +10741,7 @@ class BTProtocol extends BaseProtocol
     }
 
     private synchronized void stopInvResponseThread() {
-        Logger2.log(3, false, logTag, "stopINVResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "stopINVResponseThread");
         if (invStopThread != null) {
             invStopThread.cancel();
             invStopThread = null;
@@ -10754,7 +10754,7 @@ class BTProtocol extends BaseProtocol
      */
     private synchronized void startAccessCmdThreadE710(long l2) {
         this.setAccessActive(true);
-        Logger2.log(3, false, logTag, "startAccessCmdResponseThreadE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "startAccessCmdResponseThreadE710");
         // The old worker is cancelled and joined before a new one starts, so two access workers
         // never run at once.
         AccessCmdResponseThreadE710 accessCmdResponseThreadE710 = this.accessCmdThread;
@@ -10784,7 +10784,7 @@ class BTProtocol extends BaseProtocol
 
     private synchronized void stopAccessCmdThreadE710() {
         this.setAccessActive(false);
-        Logger2.log(3, false, logTag, "stopAccessCmdResponseThreadE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "stopAccessCmdResponseThreadE710");
         AccessCmdResponseThreadE710 accessCmdResponseThreadE710 = this.accessCmdThread;
         if (accessCmdResponseThreadE710 != null) {
             accessCmdResponseThreadE710.cancel();
@@ -10805,7 +10805,7 @@ class BTProtocol extends BaseProtocol
 
     private synchronized void startAccessCmdThread(long l2) {
         this.setAccessActive(true);
-        Logger2.log(3, false, logTag, "startAccessCmdResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "startAccessCmdResponseThread");
         AccessCmdResponseThread accessCmdResponseThread = this.accessCmdResponseThread;
         if (accessCmdResponseThread != null) {
             accessCmdResponseThread.cancel();
@@ -10831,7 +10831,7 @@ class BTProtocol extends BaseProtocol
 
     private synchronized void stopAccessCmdThread() {
         this.setAccessActive(false);
-        Logger2.log(3, false, logTag, "stopAccessCmdResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "stopAccessCmdResponseThread");
         AccessCmdResponseThread accessCmdResponseThread = this.accessCmdResponseThread;
         if (accessCmdResponseThread != null) {
             accessCmdResponseThread.cancel();
@@ -10851,7 +10851,7 @@ class BTProtocol extends BaseProtocol
     }
 
     private synchronized void startAccessCmdTimeoutThread(long l2) {
-        Logger2.log(3, false, logTag, "startAccessCmdTimeoutResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "startAccessCmdTimeoutResponseThread");
         this.stopAccessCmdTimeoutThread();
         if (this.getState() != 0 && this.isAccessAllowed()) {
             this.accessCmdTimeoutThread = new AccessTimeoutThread(this, l2);
@@ -10861,7 +10861,7 @@ class BTProtocol extends BaseProtocol
     }
 
     private synchronized void stopAccessCmdTimeoutThread() {
-        Logger2.log(3, false, logTag, "stopAccessCmdTimeoutResponseThread");
+        Logger2.log(Logger2.DEBUG, false, logTag, "stopAccessCmdTimeoutResponseThread");
         AccessTimeoutThread accessTimeoutThread = this.accessCmdTimeoutThread;
         if (accessTimeoutThread != null) {
             accessTimeoutThread.cancel();
@@ -10888,7 +10888,7 @@ class BTProtocol extends BaseProtocol
                 mainHandler.obtainMessage(n2, n3, n4, object).sendToTarget();
             }
         } catch (NullPointerException ex) {
-            Logger2.log(0, true, logTag, "mHandler is null");
+            Logger2.log(Logger2.ERROR, true, logTag, "mHandler is null");
         }
     }
 
@@ -10903,7 +10903,7 @@ class BTProtocol extends BaseProtocol
                 mainHandler.obtainMessage(n2, n3, n4, object).sendToTarget();
             }
         } catch (NullPointerException ex) {
-            Logger2.log(0, true, logTag, "mHandler is null");
+            Logger2.log(Logger2.ERROR, true, logTag, "mHandler is null");
         }
     }
 
@@ -10915,7 +10915,7 @@ class BTProtocol extends BaseProtocol
                 mainHandler.obtainMessage(n2, n3, n4, object).sendToTarget();
             }
         } catch (NullPointerException ex) {
-            Logger2.log(0, true, logTag, "mHandler is null");
+            Logger2.log(Logger2.ERROR, true, logTag, "mHandler is null");
         }
     }
 
@@ -10927,7 +10927,7 @@ class BTProtocol extends BaseProtocol
      * Posts a Message built from command, arg1, arg2 and msg to mHandler after delayMillis.
      */
     protected void sendMessage(final int command, final int arg1, final int arg2, Object msg, final long delayMillis) {
-    	Logger2.log(3, false, TAG, "sendMessage");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "sendMessage");
     	try {
 	    	if (msg != null && (String) msg == "")
 	    		msg = null;
@@ -10936,7 +10936,7 @@ class BTProtocol extends BaseProtocol
 	    		mHandler.sendMessageDelayed(mHandler.obtainMessage(command, arg1, arg2, msg), delayMillis);
     	}
     	catch (NullPointerException e){
-    		Logger2.log(0, true, TAG, "mHandler is null");
+    		Logger2.log(Logger2.ERROR, true, TAG, "mHandler is null");
     	}
     }
     
@@ -10945,7 +10945,7 @@ class BTProtocol extends BaseProtocol
      * at a time.
      */
     private synchronized void startBcResponseThread(long timeout) {
-    	Logger2.log(3, true, TAG, "startBCResponseThread");
+    	Logger2.log(Logger2.DEBUG, true, TAG, "startBCResponseThread");
         stopBcResponseThread();
         // The thread starts only while the barcode state is still 3. Another state at this point
         // leaves no thread running.
@@ -10960,7 +10960,7 @@ class BTProtocol extends BaseProtocol
      * Cancels the thread and drops the reference. This is a no-op when no thread is running.
      */
     private synchronized void stopBcResponseThread() {  
-    	Logger2.log(3, true, TAG, "stopBCResponseThread");
+    	Logger2.log(Logger2.DEBUG, true, TAG, "stopBCResponseThread");
         if (barcodeResponseThread != null) {
         	barcodeResponseThread.cancel();
         }
@@ -10974,14 +10974,14 @@ class BTProtocol extends BaseProtocol
      */
     protected boolean checkBarcodeStatus() {
         if (barcodeController == null) {
-            Logger2.log(3, true, TAG, "checkBCBarcodeStatus");
+            Logger2.log(Logger2.DEBUG, true, TAG, "checkBCBarcodeStatus");
             barcodeController = new BarcodeController(context, this);
             barcodeController.open();
             barcodeController.setResumeListener((BCResumeListener)null);
             barcodeReady = false;
             return true;
         } else {
-            Logger2.log(3, true, TAG, "checkBCBarcodeStatus #1 = " + getBcState());
+            Logger2.log(Logger2.DEBUG, true, TAG, "checkBCBarcodeStatus #1 = " + getBcState());
             // Setting state 3, sending checkStatus and starting the response thread happen under
             // lock, so checkBarcodeAlive cannot return while this sequence is half done.
             synchronized (lock) {
@@ -11000,14 +11000,14 @@ class BTProtocol extends BaseProtocol
      */
     protected boolean checkBarcodeAlive() {
         if (barcodeController == null) {
-            Logger2.log(3, true, TAG, "checkBCBarcodeAlive");
+            Logger2.log(Logger2.DEBUG, true, TAG, "checkBCBarcodeAlive");
             barcodeController = new BarcodeController(context, this);
             barcodeController.open();
             barcodeController.setResumeListener((BCResumeListener)null);
             barcodeReady = false;
             return true;
         } else {
-            Logger2.log(3, true, TAG, "checkBCBarcodeAlive #1");
+            Logger2.log(Logger2.DEBUG, true, TAG, "checkBCBarcodeAlive #1");
             synchronized (lock) {
             	// only waits until a running status check releases the lock
             }
@@ -11020,13 +11020,13 @@ class BTProtocol extends BaseProtocol
      * then still sent to the new controller.
      */
     protected boolean barcodePressed() {
-    	Logger2.log(3, false, TAG, "barcodePressed");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "barcodePressed");
     	checkBarcodeStatus();
     	if (barcodeController != null) {
     		barcodeController.press();    		
     		return true;
     	} else {
-    		Logger2.log(2, true, TAG, "Barcode is not active state");    		
+    		Logger2.log(Logger2.INFO, true, TAG, "Barcode is not active state");    		
     		return false;
     	}
     }
@@ -11036,24 +11036,24 @@ class BTProtocol extends BaseProtocol
      * response thread.
      */
     protected boolean barcodeReleased(boolean isForceRelease) {
-    	Logger2.log(3, false, TAG, "barcodeReleased");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "barcodeReleased");
     	checkBarcodeAlive();
     	if (barcodeController != null) {
     		barcodeController.release(isForceRelease);
     		return true;
     	} else {
-    		Logger2.log(2, true, TAG, "Barcode is not active state");
+    		Logger2.log(Logger2.INFO, true, TAG, "Barcode is not active state");
     		return false;
     	}
     }
     
     protected int barcodeGetParamInt(int paramNum, String paramVal) {
-    	Logger2.log(3, false, TAG, "barcodeGetParamInt");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "barcodeGetParamInt");
     	checkBarcodeAlive();
     	if (barcodeController != null) {
     		return barcodeController.getParamInt(paramNum, paramVal);
     	} else {
-    		Logger2.log(2, true, TAG, "Barcode is not active state");
+    		Logger2.log(Logger2.INFO, true, TAG, "Barcode is not active state");
     		// -35 is the result returned when no controller is available. The other parameter
     		// calls return the same value.
     		return -35;
@@ -11061,23 +11061,23 @@ class BTProtocol extends BaseProtocol
     }
     
     protected int barcodeSetParamStr(int paramNum, String paramVal, String cluster) {
-    	Logger2.log(3, false, TAG, "barcodeSetParamStr");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "barcodeSetParamStr");
     	checkBarcodeAlive();
     	if (barcodeController != null) {
     		return barcodeController.setParamStr(paramNum, paramVal, cluster);
     	} else {
-    		Logger2.log(2, true, TAG, "Barcode is not active state");
+    		Logger2.log(Logger2.INFO, true, TAG, "Barcode is not active state");
     		return -35;
     	}
     }
     
     protected String barcodeGetParamStr(int paramNum, String cluster) {
-    	Logger2.log(3, false, TAG, "barcodeGetParamStr");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "barcodeGetParamStr");
     	checkBarcodeAlive();
     	if (barcodeController != null) {
     		return barcodeController.getParamStr(paramNum, cluster);
     	} else {
-    		Logger2.log(2, true, TAG, "Barcode is not active state");
+    		Logger2.log(Logger2.INFO, true, TAG, "Barcode is not active state");
     		// Methods with a String result return the same -35 as text, so callers get a parseable
     		// number instead of null.
     		return Integer.toString(-35);
@@ -11085,23 +11085,23 @@ class BTProtocol extends BaseProtocol
     }
     
     protected int barcodeSetParameter(int parameter, String value) {
-    	Logger2.log(3, false, TAG, "barcodeSetParameter");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "barcodeSetParameter");
     	checkBarcodeAlive();
     	if (barcodeController != null) {
     		return barcodeController.setParameter(parameter, value);
     	} else {
-    		Logger2.log(2, true, TAG, "Barcode is not active state");
+    		Logger2.log(Logger2.INFO, true, TAG, "Barcode is not active state");
     		return -35;
     	}
     }
     
     protected String barcodeGetParameter(int parameter) {
-    	Logger2.log(3, false, TAG, "barcodeGetParameter");
+    	Logger2.log(Logger2.DEBUG, false, TAG, "barcodeGetParameter");
     	checkBarcodeAlive();
     	if (barcodeController != null) {
     		return barcodeController.getParameter(parameter);
     	} else {
-    		Logger2.log(2, true, TAG, "Barcode is not active state");
+    		Logger2.log(Logger2.INFO, true, TAG, "Barcode is not active state");
     		return Integer.toString(-35);
     	}
     }
@@ -11329,7 +11329,7 @@ class BTProtocol extends BaseProtocol
     	// Only mismatches are logged, together with the readable state name and the signed byte
     	// value.
     	if (!result)
-    		Logger2.log(3, false, TAG, "invalidCommnad result = " + result + " state = " + getStateName(state) + " ccmd = " + (int)ccmd);
+    		Logger2.log(Logger2.DEBUG, false, TAG, "invalidCommnad result = " + result + " state = " + getStateName(state) + " ccmd = " + (int)ccmd);
     
     	return result;
     }
@@ -11688,28 +11688,28 @@ class BTProtocol extends BaseProtocol
             break;
 
         case 11:
-            Logger2.log(2, true, logTag, "BOND_STATE_CHANGED");
+            Logger2.log(Logger2.INFO, true, logTag, "BOND_STATE_CHANGED");
             forwardHandlerMessage(3, 53, 0, msg.obj);
-            Logger2.log(2, false, logTag, "getState = " + bluetoothInterface.getState());
+            Logger2.log(Logger2.INFO, false, logTag, "getState = " + bluetoothInterface.getState());
             break;
 
         case 12:
-            Logger2.log(2, true, logTag, "PAIRING_REQUEST");
+            Logger2.log(Logger2.INFO, true, logTag, "PAIRING_REQUEST");
             postHandlerMessage(3, 54, 0, null);
             break;
 
         case 13:
-            Logger2.log(2, true, logTag, "DISCOVERY_STARTED");
+            Logger2.log(Logger2.INFO, true, logTag, "DISCOVERY_STARTED");
             postHandlerMessage(3, 55, 0, null);
             break;
 
         case 14:
-            Logger2.log(2, true, logTag, "DISCOVERY_FINISHED");
+            Logger2.log(Logger2.INFO, true, logTag, "DISCOVERY_FINISHED");
             postHandlerMessage(3, 56, 0, null);
             break;
 
         case 15:
-            Logger2.log(2, true, logTag, "STATE_CHANGED");
+            Logger2.log(Logger2.INFO, true, logTag, "STATE_CHANGED");
             // adapter turned off while the interface is still active
             if (((Bundle) msg.obj).getInt("new_state") == 10 && bluetoothInterface.getState() != 0)
                 bluetoothInterface.stop();
@@ -11717,7 +11717,7 @@ class BTProtocol extends BaseProtocol
             break;
 
         case 16:
-            Logger2.log(2, true, logTag, "CONNECTION_STATE_CHANGED");
+            Logger2.log(Logger2.INFO, true, logTag, "CONNECTION_STATE_CHANGED");
             forwardHandlerMessage(3, 59, 0, msg.obj);
             break;
 
@@ -11760,26 +11760,26 @@ class BTProtocol extends BaseProtocol
             break;
 
         case 28: {
-            Logger2.log(2, true, logTag, "ACL_CONNECTED");
+            Logger2.log(Logger2.INFO, true, logTag, "ACL_CONNECTED");
             Bundle data = (Bundle) msg.obj;
-            Logger2.log(2, true, logTag, "ACL_CONNECTED::Name=" + data.getString("name")
+            Logger2.log(Logger2.INFO, true, logTag, "ACL_CONNECTED::Name=" + data.getString("name")
                     + ", addr=" + data.getString("addr"));
             forwardHandlerMessage(3, 63, 0, msg.obj);
             break;
         }
 
         case 29:
-            Logger2.log(2, true, logTag, "ACL_DISCONNECT_REQUESTED");
+            Logger2.log(Logger2.INFO, true, logTag, "ACL_DISCONNECT_REQUESTED");
             forwardHandlerMessage(3, 64, 0, msg.obj);
             break;
 
         case 30: {
-            Logger2.log(2, true, logTag, "ACL_DISCONNECTED");
+            Logger2.log(Logger2.INFO, true, logTag, "ACL_DISCONNECTED");
             Bundle data = (Bundle) msg.obj;
             String name = data.getString("name");
             String addr = data.getString("addr");
             String connectedAddr = ReaderConfig.getConnectedAddress();
-            Logger2.log(2, true, logTag,
+            Logger2.log(Logger2.INFO, true, logTag,
                     "ACL_DISCONNECTED::disconnect Name=" + name + ", addr=" + addr + ", connected addr="
                     + connectedAddr);
             // When a connected address is recorded, disconnects of any other device are ignored.
@@ -11821,30 +11821,30 @@ class BTProtocol extends BaseProtocol
             else if (getRunningMode() == 2)
                 stopInventory();
 
-            Logger2.log(3, false, logTag,
+            Logger2.log(Logger2.DEBUG, false, logTag,
                     "GetDataForBBNotificationE710::SEND#2 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
             postHandlerMessage(1, 43, -50, null);
             break;
 
         case 35: {
-            Logger2.log(2, true, logTag, "MSG_PAIRING_WITH_UNKNOWN_DEVICE");
+            Logger2.log(Logger2.INFO, true, logTag, "MSG_PAIRING_WITH_UNKNOWN_DEVICE");
             Bundle data = (Bundle) msg.obj;
             String name = data.getString("name");
             String addr = data.getString("addr");
-            Logger2.log(4, false, logTag, "MSG_PAIRING_DONE::Name=" + name + ", addr=" + addr);
+            Logger2.log(Logger2.VERBOSE, false, logTag, "MSG_PAIRING_DONE::Name=" + name + ", addr=" + addr);
             int bondResult = msg.arg1;
-            Logger2.log(3, false, logTag, "bondResult = " + bondResult);
+            Logger2.log(Logger2.DEBUG, false, logTag, "bondResult = " + bondResult);
             // Bonding results are acted on only while the interface state is 0. Result 0 connects
             // through connectBt, and -1 connects the interface directly and sets bt type 2. Any
             // other result is dropped.
             if (bluetoothInterface.getState() == 0) {
                 if (bondResult == 0) {
-                    Logger2.log(1, false, logTag, "bond SUCCESS -> connectBT");
+                    Logger2.log(Logger2.WARN, false, logTag, "bond SUCCESS -> connectBT");
                     connectBt(addr);
                     break;
                 }
                 if (bondResult == -1) {
-                    Logger2.log(1, false, logTag, "bond NONE -> connectBLE");
+                    Logger2.log(Logger2.WARN, false, logTag, "bond NONE -> connectBLE");
                     // addr must be a valid Bluetooth address, or getRemoteDevice throws
                     // IllegalArgumentException.
                     BluetoothDevice remoteDevice = bluetoothAdapter.getRemoteDevice(addr);
@@ -11869,7 +11869,7 @@ class BTProtocol extends BaseProtocol
      * A command not listed gives 50.
      */
     protected int getRFCmdMsgFromRFCmd(int nCmd) {
-        Logger2.log(3, false, logTag, "getRFCmdMsgFromRFCmd");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getRFCmdMsgFromRFCmd");
 
         int nMsgID;
 
@@ -11949,12 +11949,12 @@ class BTProtocol extends BaseProtocol
     public void handleInterfaceMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            Logger2.log(3, false, logTag, "MESSAGE_STATE_CHANGE");
+            Logger2.log(Logger2.DEBUG, false, logTag, "MESSAGE_STATE_CHANGE");
             // arg1 is the new connection state and arg2 the previous one. A new state of 0 drops
             // the stored peer name and address.
             postHandlerMessage(3, 58, msg.arg1, null);
 
-            Logger2.log(2, true, logTag, "CONNECTION STATE CHANGED : "
+            Logger2.log(Logger2.INFO, true, logTag, "CONNECTION STATE CHANGED : "
                     + msg.arg2 + " -> " + msg.arg1);
 
             if (msg.arg1 == 0) {
@@ -11964,20 +11964,20 @@ class BTProtocol extends BaseProtocol
             break;
 
         case 4:
-            Logger2.log(2, true, logTag, "CONNECTION_ESTABLISHED");
+            Logger2.log(Logger2.INFO, true, logTag, "CONNECTION_ESTABLISHED");
 
             connectedDeviceName = msg.getData().getString("device_name");
             connectedDeviceAddr = msg.getData().getString("device_addr");
 
             postHandlerMessage(3, 60, msg.arg1, null);
 
-            Logger2.log(3, false, logTag, "Name = " + connectedDeviceName + " ,Addr = "
+            Logger2.log(Logger2.DEBUG, false, logTag, "Name = " + connectedDeviceName + " ,Addr = "
                     + connectedDeviceAddr);
             break;
 
         case 5:
             changeState(0, getState());
-            Logger2.log(2, true, logTag, "LOST_CONNECTION");
+            Logger2.log(Logger2.INFO, true, logTag, "LOST_CONNECTION");
 
             postHandlerMessage(3, 62, msg.arg1, null);
 
@@ -11987,7 +11987,7 @@ class BTProtocol extends BaseProtocol
 
         case 7:
             changeState(0, getState());
-            Logger2.log(2, true, logTag, "MESSAGE_DISCONNECTED");
+            Logger2.log(Logger2.INFO, true, logTag, "MESSAGE_DISCONNECTED");
 
             postHandlerMessage(3, 61, msg.arg1, null);
 
@@ -12031,13 +12031,13 @@ class BTProtocol extends BaseProtocol
 
     @Override
     protected void onAccessCmdFailed() {
-        Logger2.log(0, true, logTag, "indyAccessCmdFailed " + getState());
+        Logger2.log(Logger2.ERROR, true, logTag, "indyAccessCmdFailed " + getState());
         setAccessCmdRunningState(false);
         // accessCmdRunning is cleared in every case. Nothing is posted while the state is 0, and a
         // failure during state 1 is only logged.
         if (getState() != 0) {
             if (getState() == 1) {
-                Logger2.log(0, true, logTag, "indyAccessCmdFailed::Ignore failed when cosutom inventory");
+                Logger2.log(Logger2.ERROR, true, logTag, "indyAccessCmdFailed::Ignore failed when cosutom inventory");
             } else {
                 changeState(0, getState());
                 int msgId = getRFCmdMsgFromRFCmd(commandBuffer.getCommand());
@@ -12050,7 +12050,7 @@ class BTProtocol extends BaseProtocol
 
     @Override
     protected void onAccessCmdTimeout() {
-        Logger2.log(0, true, logTag, "indyAccessCmdTimeout " + getState());
+        Logger2.log(Logger2.ERROR, true, logTag, "indyAccessCmdTimeout " + getState());
         changeState(0, getState());
         int msgId = getRFCmdMsgFromRFCmd(commandBuffer.getCommand());
         // Unlike a failure, a timeout is reported whatever the state, with code 10 instead of -32,
@@ -12060,7 +12060,7 @@ class BTProtocol extends BaseProtocol
 
     @Override
     protected void setAccessCmdRunningState(boolean running) {
-        Logger2.log(3, false, logTag, "setAccessCndRunningState " + running);
+        Logger2.log(Logger2.DEBUG, false, logTag, "setAccessCndRunningState " + running);
         // Reads and writes of accessCmdRunning both go through accessLock, so the flag is seen
         // consistently across threads.
         synchronized (accessLock) {
@@ -12267,7 +12267,7 @@ class BTProtocol extends BaseProtocol
 
     public int insertKey(int nKeyType, String szAuthKey)
     {
-        Logger2.log(3, false, logTag, "indy_ND_KeyInsertion");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indy_ND_KeyInsertion");
 
         if(isAvailable() == false)
             return -1;
@@ -12312,7 +12312,7 @@ class BTProtocol extends BaseProtocol
         if(nWcount >= 17)
             nWcount17Over = nWcount - 16;
 
-        Logger2.log(3, true, logTag, "nWcount = " + nWcount + " ,nWcount17Over = " + nWcount17Over);
+        Logger2.log(Logger2.DEBUG, true, logTag, "nWcount = " + nWcount + " ,nWcount17Over = " + nWcount17Over);
 
         // Set send data register, set index 0
         writeRegister(2568, 0);
@@ -12347,7 +12347,7 @@ class BTProtocol extends BaseProtocol
                 nData = nWData[nHigh];
                 regValue = nData | (nHigh << 16);
 
-                Logger2.log(3, true, logTag, "regValue = " + regValue);
+                Logger2.log(Logger2.DEBUG, true, logTag, "regValue = " + regValue);
 
                 writeRegister(regAddr++, regValue);
             }
@@ -12361,7 +12361,7 @@ class BTProtocol extends BaseProtocol
 
     public int verifyKey(int nKeyType)
     {
-        Logger2.log(3, false, logTag, "indy_ND_KeyVerification");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indy_ND_KeyVerification");
 
         if(isAvailable() == false)
             return -1;
@@ -12394,7 +12394,7 @@ class BTProtocol extends BaseProtocol
 
     public int activateKey(int nKeyType)
     {
-        Logger2.log(3, false, logTag, "indy_ND_KeyActivation");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indy_ND_KeyActivation");
 
         if(isAvailable() == false)
             return -1;
@@ -12446,7 +12446,7 @@ class BTProtocol extends BaseProtocol
      * @return zero if the command was sent, otherwise -1.
      */
     public int authenticateTam1() {
-        Logger2.log(3, false, logTag, "indy_ND_Authenticate_TAM1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indy_ND_Authenticate_TAM1");
 
         if (isAvailable() == false)
             return -1;
@@ -12469,7 +12469,7 @@ class BTProtocol extends BaseProtocol
      * @return zero if the command was sent, otherwise -1.
      */
     public int authenticateTam2(int trisw, int dc, int crc) {
-        Logger2.log(3, false, logTag, "indy_ND_Authenticate_TAM2");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indy_ND_Authenticate_TAM2");
 
         if (isAvailable() == false)
             return -1;
@@ -12499,7 +12499,7 @@ class BTProtocol extends BaseProtocol
      * @return zero if an authentication sequence starts, otherwise -1
      */
     public int authenticateImj(String szKey) {
-        Logger2.log(3, false, logTag, "indy_IMJ_Authenticate");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indy_IMJ_Authenticate");
 
         if (isAvailable() == false)
             return -1;

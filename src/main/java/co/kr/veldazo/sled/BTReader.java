@@ -52,10 +52,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * Null arguments leave initialized false and helper unset, and nothing else is assigned.
      */
     private BTReader(Context context, Handler handler) {
-        Logger2.log(3, true, TAG, "BTReader");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BTReader");
 
         if(context == null || handler == null) {
-            Logger2.log(0, true, TAG, "Error, Create Reader Failed. context or handler is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "Error, Create Reader Failed. context or handler is null");
             initialized = false;
             return;
         }
@@ -74,10 +74,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * and handler.
      */
     public static synchronized BTReader getReader(Context context, Handler handler) {
-        Logger2.log(3, true, TAG, "getReader");
+        Logger2.log(Logger2.DEBUG, true, TAG, "getReader");
 
         if( context==null || handler==null ) {
-            Logger2.log(0, true, TAG, "getReader argument Error");
+            Logger2.log(Logger2.ERROR, true, TAG, "getReader argument Error");
             return null;
         }
         
@@ -102,33 +102,33 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     // Bluetooth Management
     @Override
     public boolean BT_Enable() {
-        Logger2.log(3, true, TAG, "BT_Enable");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_Enable");
 
         if(!BT_IsEnabled()) {
             // The protocol is called only when the adapter is off. Already enabled returns true,
             // and no protocol returns false.
             return (protocol != null) ? protocol.enableBluetooth() : false;
         } else {
-            Logger2.log(2, true, TAG, "Bluetooth is already enabled");
+            Logger2.log(Logger2.INFO, true, TAG, "Bluetooth is already enabled");
             return true;
         }
     } // BT_Enable()
 
     @Override
     public boolean BT_Disable() {
-        Logger2.log(3, true, TAG, "BT_Disable");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_Disable");
 
         if(BT_IsEnabled()) {
             return (protocol != null) ? protocol.disableBluetooth() : false;
         } else {
-            Logger2.log(2, true, TAG, "Bluetooth is already disabled");
+            Logger2.log(Logger2.INFO, true, TAG, "Bluetooth is already disabled");
             return true;
         }
     } // BT_Disable()
 
     @Override
     public boolean BT_IsEnabled() {
-        Logger2.log(3, true, TAG, "BT_IsEnabled");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_IsEnabled");
         // Every BT_ check goes through this method, so a missing protocol reads as Bluetooth
         // disabled.
         return (protocol != null) ? protocol.isAdapterEnabled() : false;
@@ -136,7 +136,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public Set<BluetoothDevice> BT_GetPairedDevices() {
-        Logger2.log(3, true, TAG, "BT_GetPairedDevices");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_GetPairedDevices");
 
         if(BT_IsEnabled()) {
             // Returns null when Bluetooth is off or no protocol exists, so callers must check for
@@ -144,13 +144,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
             return (protocol != null) ? protocol.getPairedDevices() : null;
         }
 
-        Logger2.log(2, true, TAG, "Bluetooth is not enable state");
+        Logger2.log(Logger2.INFO, true, TAG, "Bluetooth is not enable state");
         return null;
     } // BT_GetPairedDevices()
 
     @Override
     public boolean BT_StartScan() {
-        Logger2.log(3, true, TAG, "BT_StartScan");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_StartScan");
 
         if(BT_IsEnabled()) {
             if(protocol != null) {
@@ -160,7 +160,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                     protocol.startScan();
                     return true;
                 } else {
-                    Logger2.log(2, true, TAG, "Can't execute Bluetooth scanning in Bluetooth connected state");
+                    Logger2.log(Logger2.INFO, true, TAG, "Can't execute Bluetooth scanning in Bluetooth connected state");
                     return false;
                 }
             } else {
@@ -173,7 +173,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public boolean BT_StopScan() {
-        Logger2.log(3, true, TAG, "BT_StopScan");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_StopScan");
 
         if(BT_IsEnabled()) {
             if(protocol != null) {
@@ -190,7 +190,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int BT_Connect(String address) {
-        Logger2.log(3, true, TAG, "BT_Connect");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_Connect");
 
         // A null device type is normalised to "" by the two-argument overload.
         return BT_Connect(address, null);
@@ -198,7 +198,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int BT_Connect(String address, String deviceType) {
-        Logger2.log(3, true, TAG, "BT_Connect");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_Connect");
 
         // A null type is treated as "". Besides "", only "01", "02" and "03" are accepted, and
         // anything else gives -3 before Bluetooth is checked.
@@ -206,7 +206,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         if(deviceType != null && !deviceType.equals("") && !deviceType.equals("01")
                                                         && !deviceType.equals("02")
                                                         && !deviceType.equals("03")) {
-            Logger2.log(0, true, TAG, "BT_Connect :: deviceType ARGUMENT_ERROR");
+            Logger2.log(Logger2.ERROR, true, TAG, "BT_Connect :: deviceType ARGUMENT_ERROR");
             return -3;
         }
 
@@ -235,7 +235,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int BT_Disconnect() {
-        Logger2.log(3, true, TAG, "BT_Disconnect");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_Disconnect");
 
         if(!(BT_IsEnabled() && protocol != null)) {
             return -40;
@@ -254,7 +254,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int BT_GetConnectState() {
-        Logger2.log(3, true, TAG, "BT_GetConnectState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_GetConnectState");
         // Bluetooth off and no protocol both read as 0, so callers cannot tell these cases from a
         // plain disconnect.
         return ((BT_IsEnabled()) ? (protocol != null) ? protocol.getConnectState() : 0 : 0);
@@ -262,7 +262,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public boolean BT_UnpairDevice(String deviceAddr) {
-        Logger2.log(3, true, TAG, "BT_UnpairDevice");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_UnpairDevice");
 
         // Returns false when Bluetooth is off, protocol is missing or the address is null.
         return (BT_IsEnabled()) ? (protocol != null && deviceAddr != null) ? protocol.unpairDevice(deviceAddr) : false : false;
@@ -270,7 +270,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public boolean BT_UnpairAllDevices() {
-        Logger2.log(3, true, TAG, "BT_UnpairAllDevices");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_UnpairAllDevices");
 
         if(BT_IsEnabled()) {
             if(protocol != null) {
@@ -286,7 +286,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String BT_GetConnectedDeviceName() {
-        Logger2.log(3, true, TAG, "BT_GetConnectedDeviceName");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_GetConnectedDeviceName");
 
         // 0 => Disconnected, 1 => Connecting, 2 => Connected
         if(BT_GetConnectState() == 2) {
@@ -300,7 +300,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String BT_GetConnectedDeviceAddr() {
-        Logger2.log(3, true, TAG, "BT_GetConnectedDeviceAddr");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BT_GetConnectedDeviceAddr");
 
         if(BT_GetConnectState() == 2) {
             return protocol.getConnectedDeviceAddr();
@@ -316,7 +316,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // The guards run in a fixed order: Bluetooth off -15, not connected -5, condition -7,
         // blocked or processing -4, hotswap -37. The first failure decides the code the caller
         // sees.
-        Logger2.log(3, true, TAG, "RF_SetEnableChannels");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetEnableChannels");
 
         if(!BT_IsEnabled()){
             return -15;
@@ -358,7 +358,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetEnableChannels(String regionCode, String[] sAllowChannels) {
-        Logger2.log(3, true, TAG, "RF_SetEnableChannels");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetEnableChannels");
 
         if(!BT_IsEnabled()){
             return -15;
@@ -399,7 +399,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetRegionISO(String regionCode) {
-        Logger2.log(3, true, TAG, "RF_SetRegionISO");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetRegionISO");
 
         if(!BT_IsEnabled()){
             return -15;
@@ -421,7 +421,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         // written to OEM setting 11 as a decimal string, for example 7 as "7".
                         if( region > 39 || region < 0 )
                         {
-                                Logger2.log(0, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+                                Logger2.log(Logger2.ERROR, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
                                 return -3;
                         }
 
@@ -435,7 +435,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         if( region > 39 || region < 0 )
                         {
-                                Logger2.log(0, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+                                Logger2.log(Logger2.ERROR, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
                                 return -3;
                         }
 
@@ -456,7 +456,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         public boolean RF_checkRegionISO(String regionCode)
         {
 
-                Logger2.log(3, true, TAG, "RF_GetRegion");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetRegion");
 
                 // Reads the device without the Bluetooth or connection guards used elsewhere.
                 // Returns true only when the code maps into 0 to 39 and equals the stored OEM
@@ -465,7 +465,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                 if( (region > 39) || (region < 0) )
                 {
-                        Logger2.log(0, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+                        Logger2.log(Logger2.ERROR, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
                         return false;
                 }
 
@@ -500,7 +500,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String[] RF_GetEnableChannels() {
-        Logger2.log(3, true, TAG, "RF_GetEnableChannels");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetEnableChannels");
 
         // Only checkCondition guards this read. Failure or an unknown version returns null.
         if(!checkCondition()) {
@@ -531,7 +531,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String[] RF_GetDefaultChannels() {
-        Logger2.log(3, true, TAG, "RF_GetDefaultChannels");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDefaultChannels");
 
         if(!checkCondition()) {
             return null;
@@ -577,7 +577,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetDutyCycle() {
-        Logger2.log(3, true, TAG, "RF_GetDutyCycle");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDutyCycle");
 
         if(!BT_IsEnabled()){
             return -15;
@@ -614,14 +614,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetDutyCycle(int dutyCycle) {
-        Logger2.log(3, true, TAG, "RF_SetDutyCycle");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetDutyCycle");
 
         // Duty cycle must be 0 to 1000 inclusive. The range is checked before the connection
         // guards, so a bad value gets -3 even when disconnected.
         if( dutyCycle <= 1000 && dutyCycle >= 0 ) {
         }
         else {
-            Logger2.log(0, true, TAG, "Dutycycle range = SDConsts.RFDutyCycle.MIN_DUTY ~ SDConsts.RFDutyCycle.MAX_DUTY millisecond");
+            Logger2.log(Logger2.ERROR, true, TAG, "Dutycycle range = SDConsts.RFDutyCycle.MIN_DUTY ~ SDConsts.RFDutyCycle.MAX_DUTY millisecond");
             return -3;
         }
 
@@ -651,7 +651,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetAccessTimeout() {
-        Logger2.log(3, true, TAG, "RF_GetAccessTimeout");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetAccessTimeout");
 
         if(!BT_IsEnabled()){
             return -15;
@@ -686,14 +686,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetAccessTimeout(int accessTimeout) {
-        Logger2.log(3, true, TAG, "RF_SetAccessTimeout");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetAccessTimeout");
 
         // Access timeout must be 100 to 10000 inclusive. It is checked before the connection
         // guards.
         if( accessTimeout <= 10000 && accessTimeout >= 100 ) {
         }
         else {
-            Logger2.log(0, true, TAG, "RFAccessTimeout range = SDConsts.RFAccessTimeout.MIN_ACCESS_TIMEOUT ~ SDConsts.RFAccessTimeout.MAX_ACCESS_TIMEOUT milliseconds");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFAccessTimeout range = SDConsts.RFAccessTimeout.MIN_ACCESS_TIMEOUT ~ SDConsts.RFAccessTimeout.MAX_ACCESS_TIMEOUT milliseconds");
             return -3;
         }
 
@@ -725,7 +725,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetINVTimeout() {
-        Logger2.log(3, true, TAG, "RF_GetINVTimeout");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetINVTimeout");
 
         if(!BT_IsEnabled()){
             return -15;
@@ -753,13 +753,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetINVTimeout(int dead) {
-        Logger2.log(3, true, TAG, "RF_SetINVTimeout");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetINVTimeout");
 
         // The timeout must be 6000 to 600000 inclusive.
         if( dead <= 600000 && dead >= 6000 ) {
         }
         else {
-            Logger2.log(0, true, TAG, "RFINVTimeout range = 6000 ~ 600000 milliseconds");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFINVTimeout range = 6000 ~ 600000 milliseconds");
             return -3;
         }
 
@@ -775,7 +775,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetRadioPowerState() {
-        Logger2.log(3, true, TAG, "RF_GetRadioPowerState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetRadioPowerState");
 
         if(!BT_IsEnabled()){
             return -15;
@@ -803,13 +803,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetRadioPowerState(int power) {
-        Logger2.log(3, true, TAG, "RF_SetRadioPowerState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetRadioPowerState");
 
         // Power must be 5 to 30 inclusive, or -3 is returned before any device access.
         if( power <= 30 && power >= 5 ) {
         }
         else {
-            Logger2.log(0, true, TAG, "RadioPower range = SDConsts.RFPower.MIN_POWER ~ SDConsts.RFPower.MAX_POWER");
+            Logger2.log(Logger2.ERROR, true, TAG, "RadioPower range = SDConsts.RFPower.MIN_POWER ~ SDConsts.RFPower.MAX_POWER");
             return -3;
         }
 
@@ -845,7 +845,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     private int checkLBTOnPossibility()
         {
-                Logger2.log(3, true, TAG, "CheckLBTOnPossiblity");
+                Logger2.log(Logger2.DEBUG, true, TAG, "CheckLBTOnPossiblity");
 
                 // The OEM ETSI setting is read only for version 1.
                 if( protocol.getProtocolVersion() != 1 )
@@ -859,7 +859,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         }
     @Override
         public int RF_GetLBTSValue() {
-                Logger2.log(3, true, TAG, "RF_GetLBTSValue");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetLBTSValue");
 
 
                 if(!BT_IsEnabled()){
@@ -889,12 +889,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
         public  int RF_SetLBTValue(int value) {
-                Logger2.log(3, true, TAG, "RF_SetLBTValue");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetLBTValue");
 
                 // Only 0, 1 and 3 are accepted.
                 if( value != 0 && value != 1 && value != 3 )
                 {
-                        Logger2.log(0, true, TAG, "LBT value = 0 or 1 or 3 ");
+                        Logger2.log(Logger2.ERROR, true, TAG, "LBT value = 0 or 1 or 3 ");
                         return -3;
                 }
 
@@ -920,12 +920,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                                 // LBT may only be set when the OEM part holds the expected registration value
                                 if( checkLBTOnPossibility() != -2134966272 )
                                 {
-                                        Logger2.log(3, true, TAG,  "it have to register LBT's OEM part!");
+                                        Logger2.log(Logger2.DEBUG, true, TAG,  "it have to register LBT's OEM part!");
                                         return -1;
                                 }
                                 else
                                 {
-                                        Logger2.log(3, true, TAG,  "it can LBT-ON");
+                                        Logger2.log(Logger2.DEBUG, true, TAG,  "it can LBT-ON");
                                         return protocol.setOemSetting2(/*OEM.OEM_LBT_STATUS*/68, Integer.toString(value));
                                 }
 
@@ -939,7 +939,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         } // RF_SetLBTValue()
     @Override
         public  int RF_GetDYNRFMode() {
-                Logger2.log(3, true, TAG, "RF_GetDYNRFMode");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDYNRFMode");
 
 
                 if(!BT_IsEnabled()){
@@ -971,12 +971,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
         public int  RF_SetDYNRFMode(int value) {
-                Logger2.log(3, true, TAG, "RF_SetDYNMode");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetDYNMode");
 
                 // The mode must be 0 or 1.
                 if( value > 1 || value < 0 )
                 {
-                        Logger2.log(0, true, TAG, "DYN RFmode range = SDConsts.DYNMode.NO_DYNAMIC_MODE ~ SDConsts.DYNMode.INIT_DYNAMIC_MODE");
+                        Logger2.log(Logger2.ERROR, true, TAG, "DYN RFmode range = SDConsts.DYNMode.NO_DYNAMIC_MODE ~ SDConsts.DYNMode.INIT_DYNAMIC_MODE");
                         return -3;
                 }
 
@@ -1009,7 +1009,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
         public int RF_GetDYNStartQ() {
-                Logger2.log(3, true, TAG, "RF_GetDYNStartQ");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDYNStartQ");
 
 
                 if(!BT_IsEnabled()){
@@ -1039,7 +1039,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
         public int  RF_SetDYNStartQ(int value) {
-                Logger2.log(3, true, TAG, "RF_SetDYNStartQ");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetDYNStartQ");
 
 
                 // Any int is sent as a decimal string, and no range check is made here.
@@ -1070,7 +1070,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
         public int  RF_GetDYNModeSquence() {
-                Logger2.log(3, true, TAG, "RF_GetDYNModeSquence");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDYNModeSquence");
 
 
                 if(!BT_IsEnabled()){
@@ -1100,7 +1100,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
         public  int RF_SetDYNModeSquence(int value) {
-                Logger2.log(3, true, TAG, "RF_SetDYNModeSquence");
+                Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetDYNModeSquence");
 
 
                 if(!BT_IsEnabled()){
@@ -1140,7 +1140,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_GetDYNModeMinMaxMode() {
-		Logger2.log(3, true, TAG, "RF_GetDYNModeMinMaxMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDYNModeMinMaxMode");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1171,7 +1171,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_SetDYNModeMinMaxMode(int value) {
-		Logger2.log(3, true, TAG, "RF_SetDYNModeMinMaxMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetDYNModeMinMaxMode");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1202,7 +1202,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_UpdateDYNProfile(String arg) {
-		Logger2.log(3, true, TAG, "RF_UpdateDYNProfile");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_UpdateDYNProfile");
 		if (arg == null) {
 			return -3;
 		} else if (!this.BT_IsEnabled()) {
@@ -1231,7 +1231,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_UpdateDYNProfile() {
-		Logger2.log(3, true, TAG, "RF_UpdateDYNProfile");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_UpdateDYNProfile");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1261,7 +1261,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_WriteOemReg(int arg) {
-		Logger2.log(3, true, TAG, "RF_WriteOemReg");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_WriteOemReg");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1293,7 +1293,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_GetRFMode() {
-		Logger2.log(3, true, TAG, "RF_GetRFMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetRFMode");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1314,7 +1314,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					result = this.protocol.getOemSetting2(24);
 					// register value 4 is reported as mode 2
 					if (result == 4) {
-						Logger2.log(3,  true, TAG, "RF_GetRFMode::change mode");
+						Logger2.log(Logger2.DEBUG,  true, TAG, "RF_GetRFMode::change mode");
 						result = 2;
 					}
 					break;
@@ -1354,7 +1354,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_SetRFMode(int mode) {
-		Logger2.log(3, true, TAG, "RF_SetRFMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetRFMode");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1371,14 +1371,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 			switch(protocol.getProtocolVersion()) {
 				case 1:
 					if((mode > 4) || (mode < 0)) {
-						Logger2.log(0,  true, TAG,	"RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.PR_ASK_3");
+						Logger2.log(Logger2.ERROR,  true, TAG,	"RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.PR_ASK_3");
 						return -3;
 					} else {
 						// Register 24 may hold 4 for mode 2, so it is folded to 2 before
 						// comparing. Asking for the mode already set returns 0 without writing
 						// anything.
 						int curMode = this.protocol.getOemSetting2(24);
-						Logger2.log(0,  true, TAG, "### curRFMode = "+curMode);
+						Logger2.log(Logger2.ERROR,  true, TAG, "### curRFMode = "+curMode);
 						if(curMode == 4) {
 							curMode = 2;
 						}
@@ -1387,11 +1387,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 							return 0;
 						} else {
 							final int regRFMode4 = this.protocol.getOemSetting2(79);
-							Logger2.log(0,  true, TAG, "### regRFMode4 = "+regRFMode4+" ,RFMode = "+mode);
+							Logger2.log(Logger2.ERROR,  true, TAG, "### regRFMode4 = "+regRFMode4+" ,RFMode = "+mode);
 
 							// mode 2 is written as 4 when register 79 holds this value
 							if((regRFMode4 == -2146041330) && (mode == 2)) {
-								Logger2.log(0,  true, TAG, "### change RFMode = 4");
+								Logger2.log(Logger2.ERROR,  true, TAG, "### change RFMode = 4");
 								mode = 4;
 							}
 
@@ -1400,7 +1400,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					}
 				case 2:
 					if((mode > 4) || (mode < 0)) {
-						Logger2.log(0,  true, TAG, "RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.AUTO_SET");
+						Logger2.log(Logger2.ERROR,  true, TAG, "RFmode range = SDConsts.RFMode.DSB_ASK_1 ~ SDConsts.RFMode.AUTO_SET");
 						return -3;
 					} else {
 						int realModeVal = 0;
@@ -1411,12 +1411,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 								// threshold is compared as a plain integer. For example, 205230903
 								// falls back to 5, the same value that mode 1 writes.
 								String rfidVersion = Integer.toString(this.protocol.getRegSetting(22));
-								Logger2.log(3,  true, TAG, "RF mode is selected Autoset, RFID version = "+rfidVersion);
+								Logger2.log(Logger2.DEBUG,  true, TAG, "RF mode is selected Autoset, RFID version = "+rfidVersion);
 								// Autoset needs RFID version 205230904 or later
 								if(Converter2.parseInt(rfidVersion) >= 205230904) {
 									realModeVal = 255;
 								} else {
-									Logger2.log(3,  true, TAG, rfidVersion+" version is not supported");
+									Logger2.log(Logger2.DEBUG,  true, TAG, rfidVersion+" version is not supported");
 									realModeVal = 5;
 								}
 
@@ -1443,7 +1443,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_GetSingulationControl() {
-		Logger2.log(3, true, TAG, "RF_GetSingulationControl");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetSingulationControl");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1469,7 +1469,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_GetMinSingulationControl() {
-		Logger2.log(3, true, TAG, "RF_GetMinSingulationControl");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetMinSingulationControl");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1495,7 +1495,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_GetMaxSingulationControl() {
-		Logger2.log(3, true, TAG, "RF_GetMaxSingulationControl");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetMaxSingulationControl");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1525,7 +1525,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_SetSingulationControl(int min1, int min2, int max) {
-		Logger2.log(3, true, TAG, "RF_SetSingulationControl");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetSingulationControl");
 
 		// 0 means the upper limit
 		if (max == 0) {
@@ -1536,7 +1536,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		// 10) fails because min1 is below min2.
 		if (min1 < min2 || min1 > max || min1 > 15 || min1 < 0
 				|| min2 < 0 || max > 15) {
-			Logger2.log(0, true, TAG, "RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
+			Logger2.log(Logger2.ERROR, true, TAG, "RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
 			return -3;
 		} else if (!this.BT_IsEnabled()) {
 			return -15;
@@ -1556,7 +1556,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					return this.protocol.setIndySetting(33, Integer.toString(min1), Integer.toString(min2), Integer.toString(max), "0");
 				case 2:
 					if((min1 > 15) || (min1 < 0)) {
-						Logger2.log(0, true, TAG, "RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
+						Logger2.log(Logger2.ERROR, true, TAG, "RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
 						return -3;
 					} else {
 						// Protocol 2 writes only min1; min2 and max are ignored and sent as fixed
@@ -1570,7 +1570,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_ResetConfigToFactoryDefaults() {
-		Logger2.log(3, true, TAG, "RF_ResetConfigToFactoryDefaults");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_ResetConfigToFactoryDefaults");
 		boolean ok;
 		if (!this.BT_IsEnabled()) {
 			return -15;
@@ -1604,7 +1604,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_GetRegion() {
-		Logger2.log(3, true, TAG, "RF_GetRegion");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetRegion");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1635,9 +1635,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_SetRegion(int region) {
-		Logger2.log(3, true, TAG, "RF_SetRegion");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetRegion");
 		if ((region > 39) || (region < 0)) {
-			Logger2.log(0, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
+			Logger2.log(Logger2.ERROR, true, TAG, "RFRegion range = SDConsts.RFRegion.REGION_START ~ SDConsts.RFRegion.REGION_END");
 			return -3;
 		} else if (!this.BT_IsEnabled()) {
 			return -15;
@@ -1677,7 +1677,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public String RF_GetAvailableRegionAtThisDevice() {
-		Logger2.log(3, true, TAG, "RF_GetAvailableRegionAtThisDevice");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetAvailableRegionAtThisDevice");
 		String result = "";
 		if (!this.BT_IsEnabled()) {
 			return Integer.toString(-15);
@@ -1810,7 +1810,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public String RF_GetLibVersion() {
-		Logger2.log(3, true, TAG, "RF_GetLibVersion");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetLibVersion");
 		if (!this.BT_IsEnabled()) {
 			return Integer.toString(-15);
 		} else if (!this.isBTConnected()) {
@@ -1840,7 +1840,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_GetRssiTrackingState() {
-		Logger2.log(3, true, TAG, "RF_GetRssiTrackingState");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetRssiTrackingState");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1874,10 +1874,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_SetRssiTrackingState(int state) {
-		Logger2.log(3, true, TAG, "RF_SetRssiTrackingState");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetRssiTrackingState");
 		// Only 0 and 1 are accepted, and anything else gives -3 before the connection checks.
 		if ((state > 1) || (state < 0)) {
-			Logger2.log(0, true, TAG, "RFRssi range = SDConsts.RFRssi.ON or SDConsts.RFRssi.OFF");
+			Logger2.log(Logger2.ERROR, true, TAG, "RFRssi range = SDConsts.RFRssi.ON or SDConsts.RFRssi.OFF");
 			return -3;
 		} else if (!this.BT_IsEnabled()) {
 			return -15;
@@ -1909,7 +1909,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_GetSession() {
-		Logger2.log(3, true, TAG, "RF_GetSession");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetSession");
 		if (!this.BT_IsEnabled()) {
 			return -15;
 		} else if (!this.isBTConnected()) {
@@ -1949,12 +1949,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetSession(int session) {
-        Logger2.log(3, true, TAG, "RF_SetSession");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetSession");
 
         // Accepts sessions 0 to 3 inclusive. Anything else is logged and returns -3 before the
         // reader is contacted.
         if ((session > 3) || (session < 0)) {
-            Logger2.log(0, true, TAG, "RFSession range = SDConsts.RFSession.SESSION_S0 ~ SDConsts.RFSession.SESSION_S3");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFSession range = SDConsts.RFSession.SESSION_S0 ~ SDConsts.RFSession.SESSION_S3");
             return -3;
         }
 
@@ -1989,7 +1989,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetToggle() {
-        Logger2.log(3, true, TAG, "RF_GetToggle");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetToggle");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2024,11 +2024,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetToggle(int toggle) {
-        Logger2.log(3, true, TAG, "RF_SetToggle");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetToggle");
 
         // Accepts only 0 or 1.
         if ((toggle > 1) || (toggle < 0)) {
-            Logger2.log(0, true, TAG, "RFToggle range = SDConsts.RFToggle.ON or SDConsts.RFToggle.OFF");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFToggle range = SDConsts.RFToggle.ON or SDConsts.RFToggle.OFF");
             return -3;
         }
 
@@ -2063,7 +2063,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_RemoveSelection() {
-        Logger2.log(3, true, TAG, "RF_RemoveSelection");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_RemoveSelection");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2098,12 +2098,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetSelection(SelectionCriterias selectionCriteria) {
-        Logger2.log(3, true, TAG, "RF_SetSelection");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetSelection");
 
         // Requires 1 to 8 criteria inclusive. A null object is rejected first, so getCriteria() is
         // never called on null.
         if (selectionCriteria == null || selectionCriteria.getCriteria().size() < 1 || selectionCriteria.getCriteria().size() > 8) {
-            Logger2.log(0, true, TAG, "selectionCriteria is null or selectionCriteria's size < SelectionCriterias.CRITERIA_MIN_COUNT or size > SelectionCriterias.CRITERIA_MAX_COUNT");
+            Logger2.log(Logger2.ERROR, true, TAG, "selectionCriteria is null or selectionCriteria's size < SelectionCriterias.CRITERIA_MIN_COUNT or size > SelectionCriterias.CRITERIA_MAX_COUNT");
             return -3;
         }
 
@@ -2138,7 +2138,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public SelectionCriterias RF_GetSelection() {
-        Logger2.log(3, true, TAG, "RF_GetSelection");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetSelection");
 
         if (!BT_IsEnabled()) {
             return null;
@@ -2167,7 +2167,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_ModuleReboot() {
-        Logger2.log(3, true, TAG, "RF_ModuleReboot");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_ModuleReboot");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2202,7 +2202,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetDwelltime() {
-        Logger2.log(3, true, TAG, "RF_GetDwelltime");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDwelltime");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2235,11 +2235,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetDwelltime(int dwell) {
-        Logger2.log(3, true, TAG, "RF_GetDwelltime");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetDwelltime");
 
         // Accepts dwell values from 50 to 400 inclusive.
         if ((dwell > 400) || (dwell < 50)) {
-            Logger2.log(0, true, TAG, "RFDwell range = SDConsts.RFDwell.MIN_DWELL ~ SDConsts.RFDwell.MAX_DWELL");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFDwell range = SDConsts.RFDwell.MIN_DWELL ~ SDConsts.RFDwell.MAX_DWELL");
             return -3;
         }
 
@@ -2274,7 +2274,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String RF_GetRFIDVersion() {
-        Logger2.log(3, true, TAG, "RF_GetRFIDVersion");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetRFIDVersion");
 
         if (!BT_IsEnabled()) {
             return Integer.toString(-15);
@@ -2307,7 +2307,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_UpdateRFIDFirmware(String path) {
-        Logger2.log(3, true, TAG, "RF_UpdateRFIDFirmware");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_UpdateRFIDFirmware");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2348,7 +2348,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_UpdateRFIDFirmware(Uri uri) {
-        Logger2.log(3, true, TAG, "RF_UpdateRFIDFirmware");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_UpdateRFIDFirmware");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2386,7 +2386,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetInventorySessionTarget() {
-        Logger2.log(3, true, TAG, "RF_GetInventorySessionTarget");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetInventorySessionTarget");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2423,11 +2423,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetInventorySessionTarget(int session) {
-        Logger2.log(3, true, TAG, "RF_SetInventorySessionTarget");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetInventorySessionTarget");
 
         // Accepts only 0 or 1.
         if ((session > 1) || (session < 0)) {
-            Logger2.log(0, true, TAG, "RFInvSessionTarget range = SDConsts.RFInvSessionTarget.TARGET_A ~ SDConsts.RFInvSessionTarget.TARGET_B");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFInvSessionTarget range = SDConsts.RFInvSessionTarget.TARGET_A ~ SDConsts.RFInvSessionTarget.TARGET_B");
             return -3;
         }
 
@@ -2462,7 +2462,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_GetSelectionFlag() {
-        Logger2.log(3, true, TAG, "RF_GetSelectionFlag");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_GetSelectionFlag");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2497,11 +2497,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_SetSelectionFlag(int selectionType) {
-        Logger2.log(3, true, TAG, "RF_SetSelectionFlag");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetSelectionFlag");
 
         // Accepts 1 to 3 inclusive. Unlike the session and toggle setters, 0 is rejected.
         if ((selectionType > 3) || (selectionType < 1)) {
-            Logger2.log(0, true, TAG, "RFSelectionType range = SDConsts.RFSelectionFlag.ALL ~ SDConsts.RFSelectionFlag.ASSERTED");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFSelectionType range = SDConsts.RFSelectionFlag.ALL ~ SDConsts.RFSelectionFlag.ASSERTED");
             return -3;
         }
 
@@ -2536,14 +2536,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_PerformInventory(boolean setInventoryControl, boolean enableSelection, boolean appendTIDToEPC) {
-        Logger2.log(3, true, TAG, "RF_PerformInventory");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_PerformInventory");
         // Delegates with setDecoderEPC false, so this overload also clears protocol.epcDecoder.
         return RF_PerformInventory(setInventoryControl, enableSelection, appendTIDToEPC, false);
     }
 
     @Override
     public int RF_PerformInventory(boolean setInventoryControl, boolean enableSelection, boolean appendTIDToEPC, boolean setDecoderEPC) {
-        Logger2.log(3, true, TAG, "RF_PerformInventoryWithEPCDecoder");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_PerformInventoryWithEPCDecoder");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2633,7 +2633,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_PerformInventoryWithRssiLimitation(boolean setInventoryControl, boolean enableSelection, boolean enablePostMatch, int rssiLimitation) {
-        Logger2.log(3, true, TAG, "RF_PerformInventoryWithRssiLimitation");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_PerformInventoryWithRssiLimitation");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2705,7 +2705,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_PerformInventoryWithPhaseFreq(boolean setInventoryControl, boolean enableSelection, boolean appendTIDToEPC) {
-        Logger2.log(3, true, TAG, "RF_PerformInventoryWithPhaseFreq");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_PerformInventoryWithPhaseFreq");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2776,7 +2776,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_PerformInventoryWithLocating(boolean setInventoryControl, boolean enableSelection, boolean appendTIDToEPC) {
-        Logger2.log(3, true, TAG, "RF_PerformInventoryWithLocating");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_PerformInventoryWithLocating");
 
         if (!BT_IsEnabled()) {
             return -15;
@@ -2847,7 +2847,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_PerformInventoryForLocating(String epc) {
-        Logger2.log(3, true, TAG, "RF_PerformInventoryForLocating");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_PerformInventoryForLocating");
 
         // The EPC must be non-empty, of even length and at most 64 characters, or the call returns
         // -3 before any Bluetooth check. The length bound also bounds the value passed as
@@ -2904,15 +2904,15 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                                     return -1;
                                 }
                             } else {
-                                Logger2.log(0, true, TAG, "Error reason 3 = " + result);
+                                Logger2.log(Logger2.ERROR, true, TAG, "Error reason 3 = " + result);
                                 return -1;
                             }
                         } else {
-                            Logger2.log(0, true, TAG, "Error reason 2 = " + result);
+                            Logger2.log(Logger2.ERROR, true, TAG, "Error reason 2 = " + result);
                             return -1;
                         }
                     } else {
-                        Logger2.log(0, true, TAG, "Error reason 1 = " + result);
+                        Logger2.log(Logger2.ERROR, true, TAG, "Error reason 1 = " + result);
                         return -1;
                     }
                 } else {
@@ -2937,11 +2937,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                                 return -1;
                             }
                         } else {
-                            Logger2.log(0, true, TAG, "Error reason 3 = " + result);
+                            Logger2.log(Logger2.ERROR, true, TAG, "Error reason 3 = " + result);
                             return -1;
                         }
                     } else {
-                        Logger2.log(0, true, TAG, "Error reason 2 = " + result);
+                        Logger2.log(Logger2.ERROR, true, TAG, "Error reason 2 = " + result);
                         return -1;
                     }
                 } else {
@@ -2955,7 +2955,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_StopInventory() {
-        Logger2.log(3, true, TAG, "RF_StopInventory");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_StopInventory");
 
         // Stop uses a looser gate than every other command. It skips checkCondition, the blocked
         // and processing checks, the hotswap check and the RFID-mode check, so a stop can still be
@@ -2989,7 +2989,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_BlockWrite(int memBank, int offset, String data, String accessPassword) {
-        Logger2.log(3, true, TAG, "RF_BlockWrite");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_BlockWrite");
 
         // Only the memory bank and access password are validated here, before any connection
         // check. Offset and data are passed to the protocol as given.
@@ -3032,7 +3032,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int RF_BlockPermalock(int memBank, int blockOffset, int blockCount, String accessPassword) {
-        Logger2.log(3, true, TAG, "RF_BlockPermalock");
+        Logger2.log(Logger2.DEBUG, true, TAG, "RF_BlockPermalock");
 
         // Only the access password is validated here. The memory bank, block offset and block
         // count are forwarded unchecked.
@@ -3092,7 +3092,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_BlockErase(int memType, int wordPointer, int wordCount, String accessPassword) {
-		Logger2.log(3, true, TAG, "RF_BlockErase");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_BlockErase");
 		if (checkMemType(memType) == -3) { return -3; }
 		if (checkAccessPassword(accessPassword) == -3) { return -3; }
 		if (!BT_IsEnabled()) { return -15; }
@@ -3112,7 +3112,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_KILL(String killPassword, String accessPassword, boolean useSelection) {
-		Logger2.log(3, true, TAG, "RF_KILL");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_KILL");
 		if (checkKillPassword(killPassword) == -3) { return -3; }
 		if (checkAccessPassword(accessPassword) == -3) { return -3; }
 		if (!BT_IsEnabled()) { return -15; }
@@ -3130,7 +3130,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 			if (protocol.enableSelection2(useSelection, 10)) {
 				return protocol.indyKill2(killPassword, accessPassword);
 			} else {
-				Logger2.log(0, true, TAG, "Please, Set selection");
+				Logger2.log(Logger2.ERROR, true, TAG, "Please, Set selection");
 				errCode = -1;
 			}
 			break;
@@ -3138,7 +3138,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 			if (protocol.enableSelection(useSelection, 10)) {
 				errCode = protocol.indyKill(killPassword, accessPassword);
 			} else {
-				Logger2.log(0, true, TAG, "Please, Set selection");
+				Logger2.log(Logger2.ERROR, true, TAG, "Please, Set selection");
 				errCode = -1;
 			}
 			break;
@@ -3160,16 +3160,16 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_LOCK(String maskCode, String actionCode, String accessPassword, boolean useSelection) {
-		Logger2.log(3, true, TAG, "RF_LOCK");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_LOCK");
 		// Only the length is checked here. Version 1 hands both strings to indyLock2 unchanged,
 		// while version 2 also requires one of the combinations listed below.
 		if (maskCode == null || maskCode.length() != 4) {
-			Logger2.log(0, true, TAG, "Mask error. Correct length = SDConsts.LOCK_MASK_LENGTH");
+			Logger2.log(Logger2.ERROR, true, TAG, "Mask error. Correct length = SDConsts.LOCK_MASK_LENGTH");
 			return -3;
 		}
 
 		if (actionCode == null || actionCode.length() != 4) {
-			Logger2.log(0, true, TAG, "Action error. Correct length = SDConsts.LOCK_ACTION_LENGTH");
+			Logger2.log(Logger2.ERROR, true, TAG, "Action error. Correct length = SDConsts.LOCK_ACTION_LENGTH");
 			return -3;
 		}
 		if (checkAccessPassword(accessPassword) == -3) { return -3; }
@@ -3218,7 +3218,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					maskEnum = 0;
 					actionEnum = 3;
 				} else {
-					Logger2.log(0, true, TAG, "Action Error");
+					Logger2.log(Logger2.ERROR, true, TAG, "Action Error");
 					return -3;
 				}
 			} else if (maskCode.equals("00C0")) {
@@ -3235,7 +3235,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					maskEnum = 1;
 					actionEnum = 3;
 				} else {
-					Logger2.log(0, true, TAG, "Action Error");
+					Logger2.log(Logger2.ERROR, true, TAG, "Action Error");
 					return -3;
 				}
 			} else if (maskCode.equals("0030")) {
@@ -3252,7 +3252,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					maskEnum = 2;
 					actionEnum = 3;
 				} else {
-					Logger2.log(0, true, TAG, "Action Error");
+					Logger2.log(Logger2.ERROR, true, TAG, "Action Error");
 					return -3;
 				}
 			} else if (maskCode.equals("000C")) {
@@ -3269,7 +3269,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					maskEnum = 3;
 					actionEnum = 3;
 				} else {
-					Logger2.log(0, true, TAG, "Action Error");
+					Logger2.log(Logger2.ERROR, true, TAG, "Action Error");
 					return -3;
 				}
 			} else if (maskCode.equals("0003")) {
@@ -3286,14 +3286,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 					maskEnum = 4;
 					actionEnum = 3;
 				} else {
-					Logger2.log(0, true, TAG, "Action Error");
+					Logger2.log(Logger2.ERROR, true, TAG, "Action Error");
 					return -3;
 				}
 			} else {
-				Logger2.log(0, true, TAG, "Lock mask Error");
+				Logger2.log(Logger2.ERROR, true, TAG, "Lock mask Error");
 				return -3;
 			}
-			Logger2.log(0, true, TAG, "maskEnum = " + maskEnum + " ,actionEnum = " + actionEnum + " ,accessPassword = " + accessPassword);
+			Logger2.log(Logger2.ERROR, true, TAG, "maskEnum = " + maskEnum + " ,actionEnum = " + actionEnum + " ,accessPassword = " + accessPassword);
 			errCode = protocol.indyLock(maskEnum, actionEnum, accessPassword);
 			break;
 		default:
@@ -3318,7 +3318,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int RF_PerformInventoryCustom(int memType, int wordPointer, int wordCount, String accessPassword, boolean useSelection) {
-		Logger2.log(3, true, TAG, "RF_PerformInventoryCustom");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_PerformInventoryCustom");
 		if (checkMemType(memType) == -3) { return -3; }
 		if (checkAccessPassword(accessPassword) == -3) { return -3; }
 		if (!BT_IsEnabled()) { return -15; }
@@ -3344,7 +3344,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 			} else { inventoryBuffer.clear();
 			}
 			if (!protocol.enableSelection(useSelection, 47)) {
-				Logger2.log(0, true, TAG, "Please, Set selection");
+				Logger2.log(Logger2.ERROR, true, TAG, "Please, Set selection");
 				errCode = -1;
 				break;
 			}
@@ -3360,7 +3360,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 			} else { inventoryBuffer.clear();
 			}
 			if (!protocol.enableCustomSelection(useSelection, 47)) {
-				Logger2.log(0, true, TAG, "Please, Set selection");
+				Logger2.log(Logger2.ERROR, true, TAG, "Please, Set selection");
 				errCode = -1;
 				break;
 			}
@@ -3376,7 +3376,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_READ(int memType, int wordPointer, int wordCount, String accessPassword, boolean useSelection) {
-		Logger2.log(3, true, TAG, "RF_READ");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_READ");
 		if (checkMemType(memType) == -3) { return -3; }
 		if (checkAccessPassword(accessPassword) == -3) { return -3; }
 		if (!BT_IsEnabled()) { return -15;
@@ -3406,7 +3406,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_WRITE(int memType, int wordPointer, String data, String accessPassword, boolean isTarget) {
-		Logger2.log(3, true, TAG, "RF_WRITE");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_WRITE");
 		int errCode = -1;
 		if (checkMemType(memType) == -3) { return -3; }
 		if (checkAccessPassword(accessPassword) == -3) { return -3; }
@@ -3435,7 +3435,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_WriteAccessPassword(String accessPassword, String oldPassword, boolean isTarget) {
-		Logger2.log(3, true, TAG, "RF_WriteAccessPassword");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_WriteAccessPassword");
 		int errCode = -1;
 		if (checkAccessPassword(oldPassword) == -3) { return -3; }
 		if (!BT_IsEnabled()) { return -15; }
@@ -3465,7 +3465,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_WriteKillPassword(String killPassword, String oldPassword, boolean isTarget) {
-		Logger2.log(3, true, TAG, "RF_WriteKillPassword");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_WriteKillPassword");
 		int errCode = -1;
 		if (checkAccessPassword(oldPassword) == -3) { return -3; }
 		if (!BT_IsEnabled()) { return -15; }
@@ -3492,7 +3492,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_WriteTagID(int tagIDLocation, String newTagID, String accessPassword, boolean isTarget) {
-		Logger2.log(3, true, TAG, "RF_WriteTagID");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_WriteTagID");
 		int errCode = -1;
 		if (checkAccessPassword(accessPassword) == -3) { return -3; }
 		if (!BT_IsEnabled()) { return -15; }
@@ -3520,7 +3520,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_NXP_DNA_KeyInsertion(int keyIndex, String newKey) {
-		Logger2.log(3, true, TAG, "RF_NXP_DNA_KeyInsertion");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_NXP_DNA_KeyInsertion");
 		if (checkNdTamType(keyIndex) == -3) { return -3; }
 		if (checkNdKeyData(newKey) == -3) { return -3; }
 		// The NXP DNA commands check condition and busy state before Bluetooth, so a busy reader
@@ -3549,7 +3549,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_NXP_DNA_KeyVerification(int keyIndex) {
-		Logger2.log(3, true, TAG, "RF_NXP_DNA_KeyVerification");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_NXP_DNA_KeyVerification");
 		if (checkNdTamType(keyIndex) == -3) { return -3; }
 		if (!checkCondition()) { return -7; }
 		if (isCommandProcessing()) { return -4; }
@@ -3574,7 +3574,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_NXP_DNA_KeyActivation(int keyIndex) {
-		Logger2.log(3, true, TAG, "RF_NXP_DNA_KeyActivation");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_NXP_DNA_KeyActivation");
 		if (checkNdTamType(keyIndex) == -3) { return -3; }
 		if (!checkCondition()) { return -7; }
 		if (isCommandProcessing()) { return -4; }
@@ -3599,7 +3599,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_NXP_DNA_Authenticate_TAM1() {
-		Logger2.log(3, true, TAG, "RF_NXP_DNA_Authenticate_TAM1");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_NXP_DNA_Authenticate_TAM1");
 		if (!checkCondition()) { return -7; }
 		if (isCommandProcessing()) { return -4; }
 		if (!BT_IsEnabled()) { return -15; }
@@ -3623,7 +3623,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int RF_NXP_DNA_Authenticate_TAM2(int memType, int ptrPos, int ptrLen) {
-		Logger2.log(3, true, TAG, "RF_NXP_DNA_Authenticate_TAM2");
+		Logger2.log(Logger2.DEBUG, true, TAG, "RF_NXP_DNA_Authenticate_TAM2");
 		if (checkNdMemType(memType) == -3) { return -3; }
 		if (checkNdPtrPos(ptrPos) == -3) { return -3; }
 		if (checkNdPtrLen(ptrLen) == -3) { return -3; }	
@@ -3651,13 +3651,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public boolean SD_Open() {
-		Logger2.log(3, true, TAG, "SD_Open");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_Open");
 		return SD_Open("default");
 	}
 
 	@Override
 	public boolean SD_Open(String anId) {
-		Logger2.log(3, true, TAG, "SD_Open with Id");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_Open with Id");
 		// The id is encoded into state on every open, and any cached id is dropped so nothing from
 		// an earlier id is kept. SD_Open() with no argument passes "default".
 		state = IdCodec.encodeId(anId);
@@ -3681,7 +3681,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public boolean SD_Close()	{
-		Logger2.log(3, true, TAG, "SD_Close");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_Close");
 		// The cached id is dropped even when close then returns false because the reader or
 		// Bluetooth object is unavailable.
 		cachedId = null;
@@ -3705,7 +3705,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public String SD_GetVersion() {
-		Logger2.log(3, true, TAG, "SD_GetVersion");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetVersion");
 		// Failures come back as the error code in string form, for example "-15", except a lost
 		// connection, which returns "Error". Callers must tell both apart from a real version
 		// string.
@@ -3729,7 +3729,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public String SD_GetBootLoaderVersion() {
-		Logger2.log(3, true, TAG, "SD_GetBootLoaderVersion");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetBootLoaderVersion");
 		if (!BT_IsEnabled()) { return Integer.toString(-15);
 		}
 		if (!isBTConnected()) { return "Error"; }
@@ -3760,7 +3760,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int SD_GetBatteryStatus() {
-		Logger2.log(3, true, TAG, "SD_GetBatteryStatus");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetBatteryStatus");
 		int errCode = -1;
 		if (!BT_IsEnabled()) { return -15; }
 		if (!isBTConnected()) { return -5; }
@@ -3779,7 +3779,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int SD_GetTriggerMode() {
-		Logger2.log(3, true, TAG, "SD_GetTriggerMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetTriggerMode");
 		int errCoode = -1;
 		if (!BT_IsEnabled()) { return -15; }
 		if (!isBTConnected()) { return -5; }
@@ -3797,12 +3797,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int SD_SetTriggerMode(int value) {
-		Logger2.log(3, true, TAG, "SD_SetTriggerMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_SetTriggerMode");
 
 		int errCoode = -1;
 		// Only 0 and 1 are accepted.
 		if (value < 0 || value > 1) {
-			Logger2.log(0, true, TAG, "SDTriggerMode range = SDConsts.SDTriggerMode.RFID ~ SDConsts.SDTriggerMode.BARCODE");
+			Logger2.log(Logger2.ERROR, true, TAG, "SDTriggerMode range = SDConsts.SDTriggerMode.RFID ~ SDConsts.SDTriggerMode.BARCODE");
 			return -3;
 		}
 		if (!BT_IsEnabled()) { return -15; }
@@ -3825,11 +3825,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int SD_SetBuzzerLevel(int level) {
-		Logger2.log(3, true, TAG, "SD_SetBuzzerLevel int");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_SetBuzzerLevel int");
 		int errCoode = -1;
 		// Accepted levels are 0 to 2.
 		if (level > 2 || level < 0) {
-			Logger2.log(0, true, TAG, "SDBuzzerLevel range = SDConsts.SDBuzzerLevel.LOW ~ SDConsts.SDBuzzerLevel.HIGH");
+			Logger2.log(Logger2.ERROR, true, TAG, "SDBuzzerLevel range = SDConsts.SDBuzzerLevel.LOW ~ SDConsts.SDBuzzerLevel.HIGH");
 			return -3;	
 		}
 		if (!BT_IsEnabled()) { return -15; }
@@ -3853,7 +3853,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
 	@Override
 	public int SD_GetBuzzerLevel() {
-		Logger2.log(3, true, TAG, "SD_GetBuzzerLevel");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetBuzzerLevel");
 		int errCode = -1;
 
 		if (!BT_IsEnabled()) { return -15; }
@@ -3881,13 +3881,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int SD_SetAutoSleepTimeout(int timeout) {
-        Logger2.log(3, true, TAG, "SD_SetAutoSleepTimeout int");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_SetAutoSleepTimeout int");
 
         // The accepted range is 0 to 6, matching NO_SLEEP to MIN_10 in the log text. The range is
         // checked before any Bluetooth check, so a bad value returns -3 even when Bluetooth is off
         // or the link is down.
         if (timeout > 6 || timeout < 0) {
-            Logger2.log(0, true, TAG, "SDSleepTimeout range = SDConsts.SDSleepTimeout.NO_SLEEP ~ SDConsts.SDSleepTimeout.MIN_10");
+            Logger2.log(Logger2.ERROR, true, TAG, "SDSleepTimeout range = SDConsts.SDSleepTimeout.NO_SLEEP ~ SDConsts.SDSleepTimeout.MIN_10");
             return -3;
         } else {
             if (!BT_IsEnabled()) {
@@ -3944,7 +3944,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_GetAutoSleepTimeout() {
 
-        Logger2.log(3, true, TAG, "SD_GetAutoSleepTimeout");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetAutoSleepTimeout");
 
         if (!BT_IsEnabled()) {
 
@@ -4034,13 +4034,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int SD_SetTagBuzzerEnable(int state) {
-        Logger2.log(3, true, TAG, "SD_SetTagBuzzerEnable");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_SetTagBuzzerEnable");
 
         // Only 0 and 1 pass. The (byte) cast below depends on this, since a larger int would be
         // truncated to its low byte.
         if (state < 0 || state > 1) {
 
-            Logger2.log(0, true, TAG, "SD_SetTagBuzzerEnable range = SDConsts.SD_SetTagBuzzerEnable.DISABLE or SDConsts.SD_SetTagBuzzerEnable.ENABLE");
+            Logger2.log(Logger2.ERROR, true, TAG, "SD_SetTagBuzzerEnable range = SDConsts.SD_SetTagBuzzerEnable.DISABLE or SDConsts.SD_SetTagBuzzerEnable.ENABLE");
 
             return -3;
         } else {
@@ -4090,7 +4090,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int SD_GetTagBuzzerState() {
-        Logger2.log(3, true, TAG, "SD_GetTagBuzzerState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetTagBuzzerState");
         if (!BT_IsEnabled()) {
 
             return -15;
@@ -4136,7 +4136,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_SetBuzzerEnable(int state) {
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_SetBuzzerEnable");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SetBuzzerEnable");
 
         // Only 0 and 1 pass. Other values skip every Bluetooth check and fall through to the -3
         // branch at the end.
@@ -4172,7 +4172,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                 }
             }
         } else {
-            Logger2.log(0, true, tag, "SDBuzzerState range = SDConsts.SDBuzzerState.MUTE or SDConsts.SDBuzzerState.NOISY");
+            Logger2.log(Logger2.ERROR, true, tag, "SDBuzzerState range = SDConsts.SDBuzzerState.MUTE or SDConsts.SDBuzzerState.NOISY");
 
             return -3;
         }
@@ -4182,7 +4182,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_GetBuzzerState() {
 
-        Logger2.log(3, true, TAG, "SD_GetBuzzerState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetBuzzerState");
 
         if (!BT_IsEnabled()) {
 
@@ -4229,11 +4229,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_SetLEDEnable(int led) {
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_SetLEDEnable");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SetLEDEnable");
 
         // Only 0 and 1 pass, and anything else returns -3 before any Bluetooth check.
         if (led < 0 || led > 1) {
-            Logger2.log(0, true, tag, "SD_SetLEDEnable range = SDConsts.SDLEDState.DISABLE or SDConsts.SDLEDState.ENABLE");
+            Logger2.log(Logger2.ERROR, true, tag, "SD_SetLEDEnable range = SDConsts.SDLEDState.DISABLE or SDConsts.SDLEDState.ENABLE");
 
             return -3;
         } else {
@@ -4283,7 +4283,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_GetLEDEnableState() {
 
-        Logger2.log(3, true, TAG, "SD_GetTagBuzzerState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetTagBuzzerState");
         if (!BT_IsEnabled()) {
 
             return -15;
@@ -4328,7 +4328,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int SD_GetChargeState() {
-        Logger2.log(3, true, TAG, "SD_GetChargeState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetChargeState");
         if (!BT_IsEnabled()) {
 
             return -15;
@@ -4373,7 +4373,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String SD_GetSerialNumber() {
-        Logger2.log(3, true, TAG, "SD_GetSerialNumber");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSerialNumber");
 
         if (!this.BT_IsEnabled()) {
 
@@ -4413,13 +4413,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public String SD_GetHostSerialNumber(){
         String tag = TAG;
-        Logger2.log(3, true, tag,"SD_GetHostSerialNumber");
+        Logger2.log(Logger2.DEBUG, true, tag,"SD_GetHostSerialNumber");
 
         // Build.SERIAL is no longer usable from Android P on
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
             String sn1 = Build.SERIAL;
-            Logger2.log(3, true, tag, "sn1 = " + sn1);
+            Logger2.log(Logger2.DEBUG, true, tag, "sn1 = " + sn1);
 
             return sn1;
         } else {
@@ -4434,7 +4434,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int SD_UpdateSLEDFirmware(String filePath){
-        Logger2.log(3, true, TAG, "SD_UpdateSLEDFirmware");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_UpdateSLEDFirmware");
         if (!BT_IsEnabled()) {
 
             return -15;
@@ -4494,7 +4494,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_UpdateSLEDFirmwareAndDYN(String filePath) {
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_UpdateSLEDFirmwareAndDYN");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_UpdateSLEDFirmwareAndDYN");
         if(!this.BT_IsEnabled()) {
             return -15;
         }
@@ -4507,7 +4507,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // The file is checked with checkRfr900File before the condition, lock and hot-swap checks.
         // A file that fails returns -3, the same code as a null path.
         if (!this.checkRfr900File(filePath)) {
-            Logger2.log(0, true, tag, "File is not available");
+            Logger2.log(Logger2.ERROR, true, tag, "File is not available");
             return -3;
         }
         if(!this.checkCondition()) {
@@ -4546,7 +4546,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int SD_UpdateSLEDFirmware(Uri uri) {
-        Logger2.log(3, true, TAG, "SD_UpdateSLEDFirmware");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_UpdateSLEDFirmware");
         if (!BT_IsEnabled()) {
 
             return -15;
@@ -4598,7 +4598,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_UpdateSLEDFirmwareAndDYN(Uri uri) {
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_UpdateSLEDFirmwareAndDYN");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_UpdateSLEDFirmwareAndDYN");
         if(!this.BT_IsEnabled()) {
             return -15;
         }
@@ -4609,7 +4609,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
             return -3;
         }
         if(!this.checkRfr900Uri(uri)) {
-            Logger2.log(0, true, tag, "File is not available");
+            Logger2.log(Logger2.ERROR, true, tag, "File is not available");
             return -3;
         } else if(!this.checkCondition()) {
             return -7;
@@ -4644,7 +4644,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Deprecated
     public int SD_UpdateSLEDBootloader(String filePath) {
-        Logger2.log(3, true, TAG, "SD_UpdateSLEDBootloader");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_UpdateSLEDBootloader");
         if(!this.BT_IsEnabled()) {
             return -15;
         }
@@ -4685,7 +4685,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Deprecated
     public int SD_UpdateSLEDBootloader(Uri uri) {
-        Logger2.log(3, true, TAG, "SD_UpdateSLEDBootloader");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_UpdateSLEDBootloader");
 
         if (!this.BT_IsEnabled()) {
 
@@ -4745,7 +4745,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Deprecated
     public int SD_SmartUpdateSLEDFirmware(String filePath){
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_SmartUpdateSLEDFirmware");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SmartUpdateSLEDFirmware");
         if(!this.BT_IsEnabled()) {
             return -15;
         }
@@ -4756,7 +4756,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
             return -3;
         }
         if(!this.checkRfr900File(filePath)) {
-            Logger2.log(0, true, tag, "File is not available");
+            Logger2.log(Logger2.ERROR, true, tag, "File is not available");
             return -3;
         }
         if(!this.checkCondition()) {
@@ -4792,7 +4792,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Deprecated
     public int SD_SmartUpdateSLEDFirmware(Uri uri){
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_SmartUpdateSLEDFirmware");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SmartUpdateSLEDFirmware");
         if(!this.BT_IsEnabled()) {
             return -15;
         }
@@ -4803,7 +4803,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
             return -3;
         }
         if(!this.checkRfr900Uri(uri)) {
-            Logger2.log(0, true, tag, "File is not available");
+            Logger2.log(Logger2.ERROR, true, tag, "File is not available");
             return -3;
         }
         if(!this.checkCondition()) {
@@ -4839,7 +4839,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_SetModeKeyEnable(int state) {
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_SetModeKeyEnable");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SetModeKeyEnable");
         // Only 0 and 1 pass, and the value is converted with DataUtils.intToByte like the sleep
         // timeout. Out-of-range values return -3 before any Bluetooth check.
         if (state <= 1 && state >= 0) {
@@ -4870,14 +4870,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                     return -1;
             }
         } else {
-            Logger2.log(0, true, tag, "SDModeKeyState range = SDConsts.SDModeKeyState.DISABLE ~ SDConsts.SDModeKeyState.ENABLE");
+            Logger2.log(Logger2.ERROR, true, tag, "SDModeKeyState range = SDConsts.SDModeKeyState.DISABLE ~ SDConsts.SDModeKeyState.ENABLE");
             return -3;
         }
     }
 
     @Override
     public int SD_GetModeKeyEnableState(){
-        Logger2.log(3, true, TAG, "SD_GetModeKeyEnableState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetModeKeyEnableState");
         if(!this.BT_IsEnabled()) {
             return -15;
         } else if(!this.isBTConnected()) {
@@ -4905,7 +4905,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_SetTriggerKeyEnable(int state) {
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_SetTriggerKeyEnable");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SetTriggerKeyEnable");
         // Only 0 and 1 pass. Out-of-range values return -3 before any Bluetooth check.
         if(state <= 1 && state >= 0) {
             if(!this.BT_IsEnabled()) {
@@ -4935,14 +4935,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                     return -1;
             }
         } else {
-            Logger2.log(0, true, tag, "SDTriggerKeyState range = SDConsts.SDTriggerKeyState.DISABLE ~ SDConsts.SDTriggerKeyState.ENABLE");
+            Logger2.log(Logger2.ERROR, true, tag, "SDTriggerKeyState range = SDConsts.SDTriggerKeyState.DISABLE ~ SDConsts.SDTriggerKeyState.ENABLE");
             return -3;
         }
     }
 
     @Override
     public int SD_GetTriggerKeyEnableState() {
-        Logger2.log(3, true, TAG, "SD_GetTriggerKeyEnableState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetTriggerKeyEnableState");
         if(!this.BT_IsEnabled()) {
             return -15;
         } else if(!this.isBTConnected()) {
@@ -4971,15 +4971,15 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int SD_SetBTName(String btName) {
         String tag = TAG;
-        Logger2.log(3, true, tag, "SD_SetBTName");
+        Logger2.log(Logger2.DEBUG, true, tag, "SD_SetBTName");
 
         // The name must be 1 to 9 characters long, and null is logged as length 0. Invalid names
         // return -19 rather than -3 and are rejected before any Bluetooth check. The limit counts
         // chars, while getBytes() encodes with the platform default charset, so the bytes sent can
         // outnumber the characters for non-ASCII names.
         if (btName == null || btName.length() <= 0 || btName.length() > 9) {
-            Logger2.log(0, true, tag, "SD_SetBTName::SledBluetoothDeviceName.length() = " + (btName == null ? 0 : btName.length()));
-            Logger2.log(0, true, tag, "SledBluetoothDeviceName length range = 1 ~ SDConsts.BT_NAME_MAX_LENGTH");
+            Logger2.log(Logger2.ERROR, true, tag, "SD_SetBTName::SledBluetoothDeviceName.length() = " + (btName == null ? 0 : btName.length()));
+            Logger2.log(Logger2.ERROR, true, tag, "SledBluetoothDeviceName length range = 1 ~ SDConsts.BT_NAME_MAX_LENGTH");
 
             return -19;
         } else {
@@ -5031,7 +5031,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String SD_GetBTName() {
-        Logger2.log(3, true, TAG, "SD_GetBTName");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetBTName");
         if (!BT_IsEnabled()) {
 
             return Integer.toString(-15);
@@ -5069,7 +5069,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public String SD_GetBTVersion() {
-        Logger2.log(3, true, TAG, "SD_GetBTVersion");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetBTVersion");
         if (!BT_IsEnabled()) {
 
             return Integer.toString(-15);
@@ -5105,7 +5105,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     // configuration command
     @Override
     public int SD_ResetConfiguration() {
-        Logger2.log(3, true, TAG, "SD_ResetConfiguration");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_ResetConfiguration");
         if (!BT_IsEnabled()) {
 
             return -15;
@@ -5141,7 +5141,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     // smart battery command
     @Override
     public String SD_GetSmartBatterySerial() {
-        Logger2.log(3, true, TAG, "SD_GetSmartBatterySerial");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatterySerial");
 
         if (!BT_IsEnabled()) {
 
@@ -5178,7 +5178,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int SD_GetSmartBatteryStatus() {
-        Logger2.log(3, true, TAG, "SD_GetSmartBatteryStatus");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryStatus");
         if (!BT_IsEnabled()) {
 
             return -15;
@@ -5225,7 +5225,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryVoltage() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryVoltage");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryVoltage");
 
 		// The guards run in a fixed order, and the first one that fails decides the code: -15 for
 		// Bluetooth off, -5 for not connected, -7 when checkCondition fails, -4 when commands are
@@ -5274,7 +5274,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryPresentStatus() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryPresentStatus");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryPresentStatus");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5314,7 +5314,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryLevel() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryLevel");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryLevel");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5354,7 +5354,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryLifeTime() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryLifeTime");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryLifeTime");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5395,7 +5395,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryHealth() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryHealth");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryHealth");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5435,7 +5435,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryTemperature() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryTemperature");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryTemperature");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5475,7 +5475,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryCycleCnt() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryCycleCnt");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryCycleCnt");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5515,7 +5515,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SD_GetSmartBatteryCapacity() {
-		Logger2.log(3, true, TAG, "SD_GetSmartBatteryCapacity");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_GetSmartBatteryCapacity");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5555,7 +5555,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_ResetBarcodeConfiguration() {
-		Logger2.log(3, true, TAG, "SB_ResetBarcodeConfiguration");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_ResetBarcodeConfiguration");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5606,7 +5606,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_EnableBarcodeSound(boolean enable) {
-		Logger2.log(3, true, TAG, "SB_EnableBarcodeSound");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_EnableBarcodeSound");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5653,7 +5653,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_GetBarcodeSoundState() {
-		Logger2.log(3, true, TAG, "SB_GetBarcodeSoundState");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_GetBarcodeSoundState");
 		if (!BT_IsEnabled()) {
 			return -15;
 		}
@@ -5697,12 +5697,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_SetBarcodeTriggerMode(int mode) {
-		Logger2.log(3, true, TAG, "SB_SetBarcodeTriggerMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_SetBarcodeTriggerMode");
 
 		// The range is checked before Bluetooth state, so an out-of-range mode returns -3 even
 		// with Bluetooth off. Values 0 to 3 survive the byte cast below unchanged.
 		if (mode < 0 || mode > 3) {
-			Logger2.log(0, true, TAG, "SBBarcodeTriggerMode range = SBBarcodeTriggerMode.LEVEL ~ SBBarcodeTriggerMode.AUTOSTAND");
+			Logger2.log(Logger2.ERROR, true, TAG, "SBBarcodeTriggerMode range = SBBarcodeTriggerMode.LEVEL ~ SBBarcodeTriggerMode.AUTOSTAND");
 			return -3;
 		}
 
@@ -5750,7 +5750,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_GetBarcodeTriggerMode() {
-		Logger2.log(3, true, TAG, "SB_GetBarcodeTriggerMode");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_GetBarcodeTriggerMode");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5794,7 +5794,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_EnableBarcodeScanner(boolean enable) {
-		Logger2.log(3, true, TAG, "SB_EnableBarcodeScanner " + enable);
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_EnableBarcodeScanner " + enable);
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5844,7 +5844,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_EnableAim(boolean enable) {
-		Logger2.log(3, true, TAG, "SB_EnableAim " + enable);
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_EnableAim " + enable);
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5892,7 +5892,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_EnableIllumination(boolean enable) {
-		Logger2.log(3, true, TAG, "SB_EnableIllumination " + enable);
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_EnableIllumination " + enable);
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5942,7 +5942,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_EnableIllumination(boolean enable, byte[] imageData) {
-		Logger2.log(3, true, TAG, "SB_EnableIllumination " + enable);
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_EnableIllumination " + enable);
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -5952,7 +5952,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		// still yields -15. null passes and is sent like the one-argument overload. A length of
 		// 251 is accepted and 252 gets -3.
 		if (imageData != null && (imageData.length < 0 || imageData.length > 251)) {
-			Logger2.log(0, true, TAG, "imageData length range = 0 ~ SB_ILLUMINATION_DATA_MAX_SIZE");
+			Logger2.log(Logger2.ERROR, true, TAG, "imageData length range = 0 ~ SB_ILLUMINATION_DATA_MAX_SIZE");
 			return -3;
 		}
 
@@ -5998,7 +5998,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public String SB_GetRevision() {
-		Logger2.log(3, true, TAG, "SB_GetRevision");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_GetRevision");
 
 		if (!BT_IsEnabled()) {
 			return Integer.toString(-15);
@@ -6050,7 +6050,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	@Deprecated
 	public int SD_StartScanSLEDBarcode(boolean notify) {
 		// This only forwards, so its behaviour and return codes are exactly those of SB_StartScan.
-		Logger2.log(1, true, TAG, "This api is deprecated, use SB_StartScan");
+		Logger2.log(Logger2.WARN, true, TAG, "This api is deprecated, use SB_StartScan");
 		return SB_StartScan(notify);
 	}
 
@@ -6060,7 +6060,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public boolean SD_StartLogTrace() {
-		Logger2.log(3, true, TAG, "SD_StartLogger");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_StartLogger");
 
 		try {
 			// The logger is looked up as a system service by name. If the platform lacks it, the
@@ -6069,7 +6069,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 			LoggerManager loggerManager = (LoggerManager) context.getSystemService("bblogger_service");
 
 			if (loggerManager == null) {
-				Logger2.log(3, true, TAG, "LoggerManager is NULL!");
+				Logger2.log(Logger2.DEBUG, true, TAG, "LoggerManager is NULL!");
 				return false;
 			} else {
 
@@ -6080,13 +6080,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 				return true;
 			}
 		} catch (NoClassDefFoundError e) {
-			Logger2.log(0, true, TAG, "Can't find NoClassDefFoundError");
+			Logger2.log(Logger2.ERROR, true, TAG, "Can't find NoClassDefFoundError");
 			e.printStackTrace();
 		} catch (NoSuchMethodError e) {
-			Logger2.log(0, true, TAG, "Can't find NoSuchMethodError");
+			Logger2.log(Logger2.ERROR, true, TAG, "Can't find NoSuchMethodError");
 			e.printStackTrace();
 		} catch (NullPointerException e) {
-			Logger2.log(0, true, TAG, "Can't find NullPointerException");
+			Logger2.log(Logger2.ERROR, true, TAG, "Can't find NullPointerException");
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6101,27 +6101,27 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public boolean SD_StopLogTrace() {
-		Logger2.log(3, true, TAG, "SD_StoptLogger");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SD_StoptLogger");
 
 		try {
 			// Same lookup and failure handling as SD_StartLogTrace. Any failure returns false.
 			LoggerManager loggerManager = (LoggerManager) context.getSystemService("bblogger_service");
 
 			if (loggerManager == null) {
-				Logger2.log(3, true, TAG, "LoggerManager is NULL!");
+				Logger2.log(Logger2.DEBUG, true, TAG, "LoggerManager is NULL!");
 				return false;
 			} else {
 				loggerManager.stopLogger();
 				return true;
 			}
 		} catch (NoClassDefFoundError e) {
-			Logger2.log(0, true, TAG, "Can't find NoClassDefFoundError");
+			Logger2.log(Logger2.ERROR, true, TAG, "Can't find NoClassDefFoundError");
 			e.printStackTrace();
 		} catch (NoSuchMethodError e) {
-			Logger2.log(0, true, TAG, "Can't find NoSuchMethodError");
+			Logger2.log(Logger2.ERROR, true, TAG, "Can't find NoSuchMethodError");
 			e.printStackTrace();
 		} catch (NullPointerException e) {
-			Logger2.log(0, true, TAG, "Can't find NullPointerException");
+			Logger2.log(Logger2.ERROR, true, TAG, "Can't find NullPointerException");
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6137,7 +6137,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_StartScan(boolean notify) {
-		Logger2.log(3, true, TAG, "SB_StartScan " + notify);
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_StartScan " + notify);
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -6198,7 +6198,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_GetParamValue(int param) {
-		Logger2.log(3, true, TAG, "SB_GetParamValue");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_GetParamValue");
 
 		if (!BT_IsEnabled()) {
 			return -15;
@@ -6206,7 +6206,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		// The parameter is validated after the Bluetooth check but before the connection check. An
 		// unknown param therefore gives -15 with Bluetooth off and -3 otherwise.
 		if (!helper.isValidParam(param)) {
-			Logger2.log(0, true, TAG, "Value of SBParam argument is not available");
+			Logger2.log(Logger2.ERROR, true, TAG, "Value of SBParam argument is not available");
 			return -3;
 		}
 
@@ -6259,17 +6259,17 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_SetParamValue(int param, int paramData) {
-		Logger2.log(3, true, TAG, "SB_SetParamValue");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_SetParamValue");
 
 		if (!BT_IsEnabled()) {
 			return -15;
 		}
 		if (!helper.isValidParam(param)) {
-			Logger2.log(0, true, TAG, "Value of SBParam argument is not available");
+			Logger2.log(Logger2.ERROR, true, TAG, "Value of SBParam argument is not available");
 			return -3;
 		}
 		if (!helper.isValidParamValue(param, paramData)) {
-			Logger2.log(0, true, TAG, "Value of paramData argument is not available");
+			Logger2.log(Logger2.ERROR, true, TAG, "Value of paramData argument is not available");
 			return -3;
 		}
 
@@ -6331,7 +6331,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 */
 	@Override
 	public int SB_SetBarcodePresetValue(int type, String value) {
-		Logger2.log(3, true, TAG, "SB_SetBarcodePresetValue");
+		Logger2.log(Logger2.DEBUG, true, TAG, "SB_SetBarcodePresetValue");
 
 		byte presetType;
 		// Preset types 0 to 3 map to command bytes 0xB8, 0xBA, 0xBC and 0xBE. Anything else
@@ -6357,7 +6357,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 			break;
 		}
 		default: {
-			Logger2.log(0, true, TAG, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
+			Logger2.log(Logger2.ERROR, true, TAG, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
 			return -3;
 		}
 		}
@@ -6370,7 +6370,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		if (value != null && value.length() > 0) {
 
 			if (value.length() > 15) {
-				Logger2.log(0, true, TAG, "presetValue length Error : length = 0 ~ SB_PRESET_VALUE_MAX_LENGTH");
+				Logger2.log(Logger2.ERROR, true, TAG, "presetValue length Error : length = 0 ~ SB_PRESET_VALUE_MAX_LENGTH");
 				return -3;
 			}
 
@@ -6381,7 +6381,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 				char c = value.charAt(i);
 
 				if (c < 0 || c > 0x7F) {
-					Logger2.log(0, true, TAG, "presetValue ascii value Error : range = 0 ~ 127(dec)");
+					Logger2.log(Logger2.ERROR, true, TAG, "presetValue ascii value Error : range = 0 ~ 127(dec)");
 					return -3;
 				}
 
@@ -6442,7 +6442,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public String SB_GetBarcodePresetValue(int presetType) {
-        Logger2.log(3, true, TAG, "SB_GetBarcodePresetValue");
+        Logger2.log(Logger2.DEBUG, true, TAG, "SB_GetBarcodePresetValue");
 
         int paramId;
         switch (presetType) {
@@ -6459,7 +6459,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                 paramId = 191;
                 break;
             default: {
-                Logger2.log(0, true, TAG, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
+                Logger2.log(Logger2.ERROR, true, TAG, "presetType argument Error : range = SBPresetType.PREFIX ~ SBPresetType.POSTAMBLE");
                 return Integer.toString(-3);
             }
         }
@@ -6511,7 +6511,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_SetTriggerState(boolean enable) {
-        Logger2.log(3, true, TAG, "BC_SetTriggerState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetTriggerState");
 
         int result = 0;
 
@@ -6561,7 +6561,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_PauseBarcode() {
-        Logger2.log(3, true, TAG, "BC_PauseBarcode");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_PauseBarcode");
 
         int result = 0;
 
@@ -6597,7 +6597,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public int BC_ResumeBarcode() {
         // On success this blocks the calling thread for 500 ms before returning 0.
-        Logger2.log(3, true, TAG, "BC_ResumeBarcode");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_ResumeBarcode");
 
         int result = 0;
 
@@ -6636,11 +6636,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public void BC_ResumeBarcode(BCResumeListener listener) {
-        Logger2.log(3, true, TAG, "BC_ResumeBarcode BCResumeListener");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_ResumeBarcode BCResumeListener");
         int result = 0;
 
         if(listener == null) {
-            Logger2.log(0, true, TAG, "BCResumeListener is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "BCResumeListener is null");
             return;
         }
 
@@ -6690,7 +6690,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     public int BC_GetBarcodeState() {
         // Low battery reports 1 (disabled) instead of an error code, after pausing the listener. A
         // null protocol reports 2, and a missing scanner reports 1.
-        Logger2.log(3, true, TAG, "BC_GetBarcodeState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_GetBarcodeState");
         if(getBatteryLevel() <= 4) {
             protocol.pauseBcListener();
             return 1;
@@ -6707,16 +6707,16 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_SetBarcodeKeyFormat(int mode){
-        Logger2.log(3, true, TAG, "BC_SetBarcodeKeyFormat");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetBarcodeKeyFormat");
 
         if(mode > 3 || mode < 0) {
-            Logger2.log(0, true, TAG, "BC_SetBarcodeKeyFormat range = SDConsts.BCKeyFormat.PTT_SCAN ~ SDConsts.BCKeyFormat.SCAN_SCAN");
+            Logger2.log(Logger2.ERROR, true, TAG, "BC_SetBarcodeKeyFormat range = SDConsts.BCKeyFormat.PTT_SCAN ~ SDConsts.BCKeyFormat.SCAN_SCAN");
             return -3;
         }
         int keyCodeL = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
         int keyCodeR = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
         int result = 0;
-        Logger2.log(0, true, TAG, "BCKeyFormat = " + mode);
+        Logger2.log(Logger2.ERROR, true, TAG, "BCKeyFormat = " + mode);
 
         KeyMapperManager api = null;
         try {
@@ -6753,13 +6753,13 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         break;
                 }
             } catch (NoSuchMethodError e) {
-                Logger2.log(0, true, TAG, "not supported API.");
+                Logger2.log(Logger2.ERROR, true, TAG, "not supported API.");
                 result = -36;
             } catch (NoClassDefFoundError e) {
-                Logger2.log(0, true, TAG, "not supported Class.");
+                Logger2.log(Logger2.ERROR, true, TAG, "not supported Class.");
                 result = -36;
             } catch (NullPointerException e) {
-                Logger2.log(0, true, TAG, "NullPointerException");
+                Logger2.log(Logger2.ERROR, true, TAG, "NullPointerException");
                 result = -36;
             }
         } catch (NoClassDefFoundError e2) {
@@ -6767,7 +6767,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
             // broadcast extra, which returns no result, so 0 is reported after a 20 ms pause.
             // Below 23 the mode is written as a property through the custom service, and a missing
             // service or RemoteException gives -1.
-            Logger2.log(0, true, TAG, "Can't find KeyMapper class");
+            Logger2.log(Logger2.ERROR, true, TAG, "Can't find KeyMapper class");
             if (Build.VERSION.SDK_INT >= 23) {
                 String strDevice = Build.DEVICE;
                 String strProduct = Build.PRODUCT;
@@ -6791,10 +6791,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         result = -1;
                     }
                 } catch (Exception ex) {
-                    Logger2.log(0, true, TAG, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This API is not supported in this device.");
                     result = -36;
                 } catch (NoClassDefFoundError ex) {
-                    Logger2.log(0, true, TAG, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This API is not supported in this device.");
                     result = -36;
                 }
             }
@@ -6809,7 +6809,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_GetBarcodeKeyFormat() {
-        Logger2.log(3, true, TAG, "BC_GetBarcodeKeyFormat");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_GetBarcodeKeyFormat");
         int mode = 0;
         int keyCodeL = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
         int keyCodeR = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
@@ -6837,17 +6837,17 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                 else
                     mode = 3; // invalid key mapping
             } catch (NoSuchMethodError e) {
-                Logger2.log(0, true, TAG, "not supported API.");
+                Logger2.log(Logger2.ERROR, true, TAG, "not supported API.");
                 return -36;
             } catch (NoClassDefFoundError e) {
-                Logger2.log(0, true, TAG, "not supported Class.");
+                Logger2.log(Logger2.ERROR, true, TAG, "not supported Class.");
                 return -36;
             } catch (NullPointerException e) {
-                Logger2.log(0, true, TAG, "NullPointerException");
+                Logger2.log(Logger2.ERROR, true, TAG, "NullPointerException");
                 return -36;
             }
         } catch (NoClassDefFoundError e2) {
-            Logger2.log(0, true, TAG, "Can't find KeyMapper class");
+            Logger2.log(Logger2.ERROR, true, TAG, "Can't find KeyMapper class");
             // Reads the property through the hidden android.os.SystemProperties by reflection,
             // with default "0", so an unset property yields mode 0.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -6902,10 +6902,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         mode = Integer.parseInt(strProperty);
                     }
                 } catch (Exception ex) {
-                    Logger2.log(0, true, TAG, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This API is not supported in this device.");
                     return -36;
                 } catch (NoClassDefFoundError ex) {
-                    Logger2.log(0, true, TAG, "This API is not supported in this device.");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This API is not supported in this device.");
                     return -36;
                 }
             }
@@ -6922,12 +6922,12 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_SetBarcodeTriggerMode(int enable) {
-        Logger2.log(3, true, TAG, "BC_SetBarcodeTriggerMode");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetBarcodeTriggerMode");
 
         // The range check runs before the battery check, so bad arguments return -3 without
         // pausing the listener.
         if(enable > 3 || enable < 0) {
-            Logger2.log(0, true, TAG, "BCBarcodeTriggerMode range = SDConsts.BCBarcodeTriggerMode.LEVEL ~ SDConsts.BCBarcodeTriggerMode.AUTOSTAND");
+            Logger2.log(Logger2.ERROR, true, TAG, "BCBarcodeTriggerMode range = SDConsts.BCBarcodeTriggerMode.LEVEL ~ SDConsts.BCBarcodeTriggerMode.AUTOSTAND");
             return -3;
         }
 
@@ -6968,7 +6968,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_GetBarcodeTriggerMode() {
-        Logger2.log(3, true, TAG, "BC_GetBarcodeTriggerMode");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_GetBarcodeTriggerMode");
         if(getBatteryLevel() <= 4) {
             protocol.pauseBcListener();
             return -12;
@@ -7013,10 +7013,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_SetBarcodeMultiScan(int enable) {
-        Logger2.log(3, true, TAG, "BC_SetBarcodeMultiScan");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetBarcodeMultiScan");
 
         if(enable != 0 && enable != 1) {
-            Logger2.log(0, true, TAG, "BCMultiScanState range = SDConsts.BCMultiScanState.DISABLE or SDConsts.BCMultiScanState.ENABLE");
+            Logger2.log(Logger2.ERROR, true, TAG, "BCMultiScanState range = SDConsts.BCMultiScanState.DISABLE or SDConsts.BCMultiScanState.ENABLE");
             return -3;
         }
 
@@ -7049,7 +7049,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int BC_GetBarcodeMultiScanState() {
-        Logger2.log(3, true, TAG, "BC_GetBarcodeMultiScanState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_GetBarcodeMultiScanState");
 
         if (getBatteryLevel() <= 4) {
             protocol.pauseBcListener();
@@ -7088,10 +7088,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_SetBarcodeMultiScanNumber(int mode) {
-        Logger2.log(3, true, TAG, "BC_SetBarcodeMultiScanNumber");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetBarcodeMultiScanNumber");
         // Accepts 1 to 10 inclusive; the value is written to parameter 573 as a decimal string.
         if(mode > 10 || mode < 1) {
-            Logger2.log(0, true, TAG, "BCBarcodeMultiNumber range = SDConsts.BCBarcodeMultiNumber.MIN ~ SDConsts.BCBarcodeMultiNumber.MAX");
+            Logger2.log(Logger2.ERROR, true, TAG, "BCBarcodeMultiNumber range = SDConsts.BCBarcodeMultiNumber.MIN ~ SDConsts.BCBarcodeMultiNumber.MAX");
             return -3;
         }
 
@@ -7129,7 +7129,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_GetBarcodeMultiScanNumber() {
-        Logger2.log(3, true, TAG, "BC_SetBarcodeMultiScanNumber");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetBarcodeMultiScanNumber");
         if(getBatteryLevel() <= 4) {
             protocol.pauseBcListener();
             return -12;
@@ -7172,10 +7172,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     @Override
     public int BC_SetBarcodeMultiScanType(int enable) {
-        Logger2.log(3, true, TAG, "BC_SetBarcodeMultiScanType");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetBarcodeMultiScanType");
 
         if(enable != 0 && enable != 1) {
-            Logger2.log(0, true, TAG, "BCMultiScanType range = SDConsts.BCMultiScanType.DISABLE or SDConsts.BCMultiScanType.ENABLE");
+            Logger2.log(Logger2.ERROR, true, TAG, "BCMultiScanType range = SDConsts.BCMultiScanType.DISABLE or SDConsts.BCMultiScanType.ENABLE");
             return -3;
         }
 
@@ -7207,7 +7207,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
     @Override
     public int BC_GetBarcodeMultiScanType() {
-        Logger2.log(3, true, TAG, "BC_GetBarcodeMultiScanType");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_GetBarcodeMultiScanType");
 
         if (getBatteryLevel() <= 4) {
             protocol.pauseBcListener();
@@ -7245,7 +7245,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     public int BC_SetBarcodeParam(int barcodeParamId, String value){
         // Raw passthrough: neither the id nor the value is checked, and unlike the named setters
         // there is no hotswap check.
-        Logger2.log(3, true, TAG, "BC_SetBarcodeParamStr");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_SetBarcodeParamStr");
 
         if (getBatteryLevel() <= 4) {
             protocol.pauseBcListener();
@@ -7271,7 +7271,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     @Override
     public String BC_GetBarcodeParam(int barcodeParamId){
         // Errors come back as decimal strings in the same channel as parameter values.
-        Logger2.log(3, true, TAG, "BC_GetBarcodeParam");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BC_GetBarcodeParam");
 
         if (getBatteryLevel() <= 4) {
             protocol.pauseBcListener();
@@ -7302,10 +7302,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // A null context or handler clears initialized and keeps the old fields, so every call
         // gated by checkCondition then returns -7. ReaderState is created only once. The protocol
         // is reopened only when it reports itself available.
-        Logger2.log(3, true, TAG, "reInit");
+        Logger2.log(Logger2.DEBUG, true, TAG, "reInit");
 
         if (context == null || handler == null) {
-            Logger2.log(0, true, TAG, "Error, Create Reader Failed. context or handler is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "Error, Create Reader Failed. context or handler is null");
             initialized = false;
             return;
         }
@@ -7324,7 +7324,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * @return 리턴 값이 true 이면 Bluetooth 연결 중이며, false 이면 연결이 끊어진 상태이다.
      */
     private boolean isBTConnected() {
-        Logger2.log(3, true, TAG, "isBTConnected");
+        Logger2.log(Logger2.DEBUG, true, TAG, "isBTConnected");
         // 2 is the connected value of BT_GetConnectState.
         return (BT_GetConnectState() == 2);
     }
@@ -7334,9 +7334,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * @return true - Reader 가 정상이다.
      */
     private boolean isReaderAvailable() {
-        Logger2.log(3, true, TAG, "isReaderAvailable");
+        Logger2.log(Logger2.DEBUG, true, TAG, "isReaderAvailable");
         if (!initialized) {
-            Logger2.log(0, true, TAG, "Reader is not available. Retry GetReader.");
+            Logger2.log(Logger2.ERROR, true, TAG, "Reader is not available. Retry GetReader.");
         }
         return initialized;
     }
@@ -7345,9 +7345,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * Bluetooth 통신 객체가 존재하는지 확인한다.
      */
     private boolean isBTObjectAvailable() {
-        Logger2.log(3, true, TAG, "isBTObjectAvailable");
+        Logger2.log(Logger2.DEBUG, true, TAG, "isBTObjectAvailable");
         if (protocol == null) {
-            Logger2.log(0, true, TAG, "Bluetooth object is not exist");
+            Logger2.log(Logger2.ERROR, true, TAG, "Bluetooth object is not exist");
             return false;
         }
         return true;
@@ -7360,7 +7360,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * false - RFID 모드가 아닌 상태
      */
     private boolean isRFIDMode() {
-        Logger2.log(3, true, TAG, "isRFIDMode");
+        Logger2.log(Logger2.DEBUG, true, TAG, "isRFIDMode");
         // Trigger mode 0 is treated as RFID mode.
         return SD_GetTriggerMode() == 0;
     }
@@ -7369,7 +7369,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * 지원되는 버전이면 보드 타입을 읽고, 아니면 0 을 반환한다.
      */
     private int getBoardType() {
-        Logger2.log(3, true, TAG, "getBoardType");
+        Logger2.log(Logger2.DEBUG, true, TAG, "getBoardType");
         // Below version 20161104 the command is not sent and 0 is returned.
         if (isVersionAtLeast(20161104)) return processSdCmd((byte) 25);
         else return 0;
@@ -7382,7 +7382,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * false - 진행 가능 상태
      */
     private boolean checkHotswapState() {
-        Logger2.log(3, true, TAG, "checkHotswapState");
+        Logger2.log(Logger2.DEBUG, true, TAG, "checkHotswapState");
         // Dereferences protocol; callers run checkCondition first, so protocol is non-null here.
         return protocol.isHotswapState();
     }
@@ -7393,7 +7393,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * false - 진행불가능(리더 오류)
      */
     private boolean checkCondition() {
-        Logger2.log(3, true, TAG, "checkCondition");
+        Logger2.log(Logger2.DEBUG, true, TAG, "checkCondition");
         // initialized is checked first, so an uninitialized reader logs only that message.
         return isReaderAvailable() && isBTObjectAvailable();
     }
@@ -7406,8 +7406,8 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // another command is in progress.
         if (protocol != null) {
             if (protocol.getState() != 0) {
-                Logger2.log(0, true, TAG, "Can't process command. Other command is processing." + protocol.getState());
-                Logger2.log(0, true, TAG, "Current state = " + protocol.getState());
+                Logger2.log(Logger2.ERROR, true, TAG, "Can't process command. Other command is processing." + protocol.getState());
+                Logger2.log(Logger2.ERROR, true, TAG, "Current state = " + protocol.getState());
                 return true;
             } else
                 return false;
@@ -7422,8 +7422,8 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // A null protocol is not treated as blocked here; isOtherCommandProcessing covers that
         // case.
         if (protocol != null && protocol.isBlocked()) {
-            Logger2.log(0, true, TAG, "Can't process command. blocked. Other command is processing.");
-            Logger2.log(0, true, TAG, "Current state = " + protocol.getState());
+            Logger2.log(Logger2.ERROR, true, TAG, "Can't process command. blocked. Other command is processing.");
+            Logger2.log(Logger2.ERROR, true, TAG, "Current state = " + protocol.getState());
             return true;
         }
         return false;
@@ -7435,11 +7435,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * @return 0 - 정상, -3 - 길이 오류
      */
     private int checkKillPassword(String password) {
-        Logger2.log(3, true, TAG, "checkKillPassword");
+        Logger2.log(Logger2.DEBUG, true, TAG, "checkKillPassword");
 
         // Exactly 8 characters are required; null is rejected with -3.
         if (password == null || password.length() != 8) {
-            Logger2.log(0, true, TAG, "killPassword length error. Correct length = SDConsts.KILL_PASSWORD_LENGTH");
+            Logger2.log(Logger2.ERROR, true, TAG, "killPassword length error. Correct length = SDConsts.KILL_PASSWORD_LENGTH");
             return -3;
         }
         return 0;
@@ -7451,11 +7451,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      * @return 0 - 정상, -3 - 길이 오류
      */
     private int checkAccessPassword(String password) {
-        Logger2.log(3, true, TAG, "checkAccessPassword");
+        Logger2.log(Logger2.DEBUG, true, TAG, "checkAccessPassword");
 
         // Exactly 8 characters are required; null is rejected with -3.
         if (password == null || password.length() != 8) {
-            Logger2.log(0, true, TAG, "accessPassword length error. Correct length = SDConsts.ACCESS_PASSWORD_LENGTH");
+            Logger2.log(Logger2.ERROR, true, TAG, "accessPassword length error. Correct length = SDConsts.ACCESS_PASSWORD_LENGTH");
             return -3;
         }
         return 0;
@@ -7475,7 +7475,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         if (!(memType <= 3 && memType >= 0)) {
             result = -3;
 
-            Logger2.log(0, true, TAG, "RFMemType range = SDConsts.RFMemType.RESERVED ~ SDConsts.RFMemType.USER");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFMemType range = SDConsts.RFMemType.RESERVED ~ SDConsts.RFMemType.USER");
         }
 
         return result;
@@ -7698,7 +7698,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         return true;
                     }
                 } catch (final NumberFormatException e) {
-                    Logger2.log(0, true, TAG, "NumberFormatException");
+                    Logger2.log(Logger2.ERROR, true, TAG, "NumberFormatException");
                 }
             } else {
                 this.cachedId = null;
@@ -7821,7 +7821,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // serials. Only the remaining RFR900 serials are matched against the requested region
         // below.
         if (!serialNumber.contains("RFR900")) {
-            Logger2.log(0, true, TAG, "BT RFR900/RFR971 first check TRUE");
+            Logger2.log(Logger2.ERROR, true, TAG, "BT RFR900/RFR971 first check TRUE");
             return true;
         }
 
@@ -7838,7 +7838,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         serialNumber.contains("RFR901IL") || serialNumber.contains("RFR901SIL") ||
                         serialNumber.contains("RFR971IL") || serialNumber.contains("RFR971SIL"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to other region except IL.");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to other region except IL.");
 
                     return false;
                 }
@@ -7852,7 +7852,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971N") || serialNumber.contains("RFR971SN"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to FCC");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to FCC");
 
                     return false;
                 }
@@ -7866,7 +7866,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971W") || serialNumber.contains("RFR971SW"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to EU");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to EU");
 
                     return false;
                 }
@@ -7880,7 +7880,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971J1") || serialNumber.contains("RFR971SJ1"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to JAPAN_1");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to JAPAN_1");
 
                     return false;
                 }
@@ -7894,7 +7894,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971J2") || serialNumber.contains("RFR971SJ2"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to JAPAN_2");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to JAPAN_2");
 
                     return false;
                 }
@@ -7912,7 +7912,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         serialNumber.contains("RFR971C") || serialNumber.contains("RFR971SC"))) ||
                         (serialNumber.contains("RFR900CL"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to CHINA");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to CHINA");
 
                     return false;
                 }
@@ -7926,7 +7926,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971EG") || serialNumber.contains("RFR971SEG"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to EGYPT");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to EGYPT");
 
                     return false;
                 }
@@ -7940,7 +7940,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971DZ") || serialNumber.contains("RFR971SDZ"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to ALGERIA");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to ALGERIA");
 
                     return false;
                 }
@@ -7954,7 +7954,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971MA") || serialNumber.contains("RFR971SMA"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to MOROCCO");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to MOROCCO");
 
                     return false;
                 }
@@ -7968,7 +7968,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971CL") || serialNumber.contains("RFR971SCL"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR900 can't change to CHILE");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR900 can't change to CHILE");
 
                     return false;
                 }
@@ -7976,7 +7976,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
             break;
 
             default:
-                Logger2.log(0, true, TAG, "This device has abnormal serial number");
+                Logger2.log(Logger2.ERROR, true, TAG, "This device has abnormal serial number");
                 return false;
         }
 
@@ -7996,7 +7996,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971IL") || serialNumber.contains("RFR971SIL"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to other region except IL.");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to other region except IL.");
 
                     return false;
                 }
@@ -8012,7 +8012,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971N") || serialNumber.contains("RFR971SN"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to FCC");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to FCC");
 
                     return false;
                 }
@@ -8029,7 +8029,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         serialNumber.contains("RFR971W") || serialNumber.contains("RFR971SW")) ||
                         serialNumber.contains("RFR901WLAUNBA011")) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to EU");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to EU");
 
                     return false;
                 }
@@ -8043,7 +8043,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971J1") || serialNumber.contains("RFR971SJ1"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to JAPAN_1");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to JAPAN_1");
 
                     return false;
                 }
@@ -8057,7 +8057,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971J2") || serialNumber.contains("RFR971SJ2"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to JAPAN_2");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to JAPAN_2");
 
                     return false;
                 }
@@ -8073,7 +8073,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971C") || serialNumber.contains("RFR971SC")) || serialNumber.contains("RFR901CL")) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to CHINA");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to CHINA");
 
                     return false;
                 }
@@ -8087,7 +8087,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971EG") || serialNumber.contains("RFR971SEG"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to EGYPT");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to EGYPT");
 
                     return false;
                 }
@@ -8101,7 +8101,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971DZ") || serialNumber.contains("RFR971SDZ"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to ALGERIA");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to ALGERIA");
 
                     return false;
                 }
@@ -8115,7 +8115,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971MA") || serialNumber.contains("RFR971SMA"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to MOROCCO");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to MOROCCO");
 
                     return false;
                 }
@@ -8129,7 +8129,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 
                         serialNumber.contains("RFR971CL") || serialNumber.contains("RFR971SCL"))) {
 
-                    Logger2.log(0, true, TAG, "This RFR901 can't change to CHILE");
+                    Logger2.log(Logger2.ERROR, true, TAG, "This RFR901 can't change to CHILE");
 
                     return false;
                 }
@@ -8137,7 +8137,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
             break;
 
             default:
-                Logger2.log(0, true, TAG, "This device has abnormal serial number");
+                Logger2.log(Logger2.ERROR, true, TAG, "This device has abnormal serial number");
                 return false;
         }
 
@@ -8306,7 +8306,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         if (!(powerLimitation <= 30 && powerLimitation >= 0)) {
             result = -3;
 
-            Logger2.log(0, true, TAG, "RFPower range = 0 ~ SDConsts.RFPower.MAX_POWER");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFPower range = 0 ~ SDConsts.RFPower.MAX_POWER");
         } else {
             if (!this.BT_IsEnabled()) {
                 result = -15;
@@ -8407,7 +8407,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // Only 1 and 2 are accepted; anything else returns -3.
         if (!(tamType <= 2 && tamType >= 1)) {
             result = -3;
-            Logger2.log(0, true, TAG, "RFTamType range = SDConsts.RFTamType.TAM1 ~ SDConsts.RFTamType.TAM2");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFTamType range = SDConsts.RFTamType.TAM1 ~ SDConsts.RFTamType.TAM2");
         }
 
         return result;
@@ -8444,7 +8444,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // Only 1..3 are accepted. Unlike checkMemType, 0 is rejected here.
         if (!(memType <= 3 && memType >= 1)) {
             result = -3;
-            Logger2.log(0, true, TAG, "RFNDMemType range = SDConsts.RFNDMemType.EPC ~ SDConsts.RFMemType.USER");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFNDMemType range = SDConsts.RFNDMemType.EPC ~ SDConsts.RFMemType.USER");
         }
 
         return result;
@@ -8460,7 +8460,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         if (!(ptrPos <= 1 && ptrPos >= 0)) {
             result = -3;
 
-            Logger2.log(0, true, TAG, "RFBlockStartPos range = SDConsts.RFTamBlockPtr.PTR_0WORD ~ SDConsts.RFTamBlockPtr.PTR_4WORD");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFBlockStartPos range = SDConsts.RFTamBlockPtr.PTR_0WORD ~ SDConsts.RFTamBlockPtr.PTR_4WORD");
         }
 
         return result;
@@ -8475,7 +8475,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // Only 0 and 1 are accepted.
         if (!(ptrLen <= 1 && ptrLen >= 0)) {
             result = -3;
-            Logger2.log(0, true, TAG, "RFNDMemLen range = SDConsts.RFTamBlockLen.BLOCK_4WORD ~ SDConsts.RFTamBlockLen.BLOCK_8WORD");
+            Logger2.log(Logger2.ERROR, true, TAG, "RFNDMemLen range = SDConsts.RFTamBlockLen.BLOCK_4WORD ~ SDConsts.RFTamBlockLen.BLOCK_8WORD");
         }
 
         return result;

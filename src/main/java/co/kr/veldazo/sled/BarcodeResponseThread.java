@@ -24,10 +24,10 @@ public class BarcodeResponseThread extends Thread {
     public BarcodeResponseThread(BaseProtocol protocol, long timeout) {
         super();
 
-        Logger2.log(3, false, TAG, "BarcodeResponseThread");
+        Logger2.log(Logger2.DEBUG, false, TAG, "BarcodeResponseThread");
 
         if (protocol == null) {
-            Logger2.log(0, true, TAG, "protocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "protocol is null");
         }
 
         this.protocol = protocol;
@@ -42,7 +42,7 @@ public class BarcodeResponseThread extends Thread {
      * @param timeout
      */
     public void setTimeout(long timeout) {
-        Logger2.log(3, false, TAG, "setTimeout");
+        Logger2.log(Logger2.DEBUG, false, TAG, "setTimeout");
 
         if (timeout == 0)
             setTimeoutDefault();
@@ -54,7 +54,7 @@ public class BarcodeResponseThread extends Thread {
      * set timeout into default value(500ms)
      */
     public void setTimeoutDefault() {
-        Logger2.log(3, false, TAG, "setTimeoutDefault");
+        Logger2.log(Logger2.DEBUG, false, TAG, "setTimeoutDefault");
         this.timeout = 500L;
     }
 
@@ -65,21 +65,21 @@ public class BarcodeResponseThread extends Thread {
 
     @Override
     public void run() {
-        Logger2.log(3, true, TAG, "BarcodeResponseThread::run...");
+        Logger2.log(Logger2.DEBUG, true, TAG, "BarcodeResponseThread::run...");
 
         if (protocol == null) {
-            Logger2.log(0, true, TAG, "mProtocol is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "mProtocol is null");
             return;
         }
 
-        Logger2.log(3, false, TAG, "Enter BarcodeResponseThread loop");
+        Logger2.log(Logger2.DEBUG, false, TAG, "Enter BarcodeResponseThread loop");
         running = true;
         long curTime = SystemClock.elapsedRealtime();
         // This spins without sleeping. Any state other than 3 ends the wait at once, with no
         // result posted.
         while (running && !cancelled) {
             if (protocol.getBarcodeState() != 3) {
-                Logger2.log(3, true, TAG,
+                Logger2.log(Logger2.DEBUG, true, TAG,
                         "GetBCState => " + protocol.getBarcodeState());
                 running = false;
                 break;
@@ -98,11 +98,11 @@ public class BarcodeResponseThread extends Thread {
             // result has been sent.
             protocol.setBarcodeState(3);
 
-            Logger2.log(0, true, TAG,
+            Logger2.log(Logger2.ERROR, true, TAG,
                     "BarcodeResponseThread timeout::" + timeout);
             break;
         }
 
-        Logger2.log(3, true, TAG, "Escape BarcodeResponseThread loop");
+        Logger2.log(Logger2.DEBUG, true, TAG, "Escape BarcodeResponseThread loop");
     }
 }

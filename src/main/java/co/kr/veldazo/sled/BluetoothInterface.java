@@ -63,10 +63,10 @@ class BluetoothInterface {
             // Services are discovered first. Notifications and the data thread are set up once
             // discovery succeeds.
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                Logger2.log(3, false, TAG, "[onConnectionStateChange] STATE_CONNECTED");
+                Logger2.log(Logger2.DEBUG, false, TAG, "[onConnectionStateChange] STATE_CONNECTED");
                 BluetoothInterface.this.gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                Logger2.log(3, false, TAG, "[onConnectionStateChange] STATE_DISCONNECTED");
+                Logger2.log(Logger2.DEBUG, false, TAG, "[onConnectionStateChange] STATE_DISCONNECTED");
                 // Message 3 makes dispatchMessage call disconnectBLE, which stops the threads and
                 // closes the GATT.
                 handler.obtainMessage(3).sendToTarget();
@@ -80,7 +80,7 @@ class BluetoothInterface {
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
-                Logger2.log(3, false, TAG, "[onServicesDiscovered] GATT_SUCCESS");
+                Logger2.log(Logger2.DEBUG, false, TAG, "[onServicesDiscovered] GATT_SUCCESS");
                 enableTxNotification();
             }
         }
@@ -89,14 +89,14 @@ class BluetoothInterface {
         public void onCharacteristicRead(final BluetoothGatt gatt,
                                          final BluetoothGattCharacteristic characteristic,
                                          final int status) {
-            Logger2.log(4, false, TAG, "[onCharacteristicRead]");
+            Logger2.log(Logger2.VERBOSE, false, TAG, "[onCharacteristicRead]");
         }
 
         // Payloads are queued as they are and parsed later on CommunicationThread.
         @Override
         public void onCharacteristicChanged(final BluetoothGatt gatt,
                                             final BluetoothGattCharacteristic characteristic) {
-            Logger2.log(0, false, TAG, "[onCharacteristicChanged]");
+            Logger2.log(Logger2.ERROR, false, TAG, "[onCharacteristicChanged]");
             writeQueue.enqueueData(characteristic.getValue());
         }
 
@@ -105,7 +105,7 @@ class BluetoothInterface {
                                           final BluetoothGattCharacteristic characteristic,
                                           final int status) {
 
-            Logger2.log(4, false, TAG, "[onCharacteristicWrite]");
+            Logger2.log(Logger2.VERBOSE, false, TAG, "[onCharacteristicWrite]");
             // Each completed write releases the next queued one.
             writeQueue.runNext();
 
@@ -117,16 +117,16 @@ class BluetoothInterface {
         // 4 is sent.
         private void enableTxNotification() {
 
-            Logger2.log(3, false, TAG, "[enableTXNotification_tput]");
+            Logger2.log(Logger2.DEBUG, false, TAG, "[enableTXNotification_tput]");
             BluetoothGattService RxService = gatt.getService(SERVICE_UUID);
             if (RxService == null) {
-                Logger2.log(0, false, TAG, "BluetoothGattService not found");
+                Logger2.log(Logger2.ERROR, false, TAG, "BluetoothGattService not found");
                 return;
             }
             BluetoothGattCharacteristic TxChar = RxService.getCharacteristic(NOTIFY_CHAR_UUID);
 
             if (TxChar == null) {
-                Logger2.log(0, false, TAG, "BluetoothGattCharacteristic not found");
+                Logger2.log(Logger2.ERROR, false, TAG, "BluetoothGattCharacteristic not found");
                 return;
             }
             gatt.setCharacteristicNotification(TxChar, true);
@@ -153,7 +153,7 @@ class BluetoothInterface {
     BluetoothInterface(Context c, BTProtocol p, Handler h) {
         state = 0;
         previousState = 0;
-        Logger2.log(3, false, TAG, "BluetoothInterface");
+        Logger2.log(Logger2.DEBUG, false, TAG, "BluetoothInterface");
         this.handler = new MessageHandler(this);
         this.protocol = p;
         this.callbackHandler = h;
@@ -166,18 +166,18 @@ class BluetoothInterface {
      * called. Otherwise message 1 carries the new state as arg1 and the old one as arg2.
      */
     private synchronized void setState(int state) {
-        Logger2.log(3, false, TAG, "setState");
+        Logger2.log(Logger2.DEBUG, false, TAG, "setState");
         if (this.state == state)
             return;
         previousState = this.state;
         this.state = state;
-        Logger2.log(3, false, TAG, "setState changed " + previousState + " -> " + this.state);
+        Logger2.log(Logger2.DEBUG, false, TAG, "setState changed " + previousState + " -> " + this.state);
         this.protocol.clearHotswap();
         callbackHandler.obtainMessage(1, this.state, previousState).sendToTarget();//과거 상태와 현재 상태를 알려준다.
     }
 
     protected synchronized int getState() {
-        Logger2.log(3, false, TAG, "getState = " + state);
+        Logger2.log(Logger2.DEBUG, false, TAG, "getState = " + state);
         return state;
     }
 
@@ -188,7 +188,7 @@ class BluetoothInterface {
      */
     protected synchronized void disconnect() {
 
-        Logger2.log(3, false, TAG, "disconnect");
+        Logger2.log(Logger2.DEBUG, false, TAG, "disconnect");
         killCommunicationThread();
         killConnectionThread();
         setState(0);
@@ -202,7 +202,7 @@ class BluetoothInterface {
      */
     protected synchronized void disconnectBLE() {
 
-        Logger2.log(3, false, TAG, "disconnectBLE");
+        Logger2.log(Logger2.DEBUG, false, TAG, "disconnectBLE");
         killCommunicationThread();
         killConnectionThreadBLE();
         if (gatt != null) {
@@ -217,7 +217,7 @@ class BluetoothInterface {
      * connection attempt exists at a time.
      */
     protected synchronized void reset() {
-        Logger2.log(3, false, TAG, "reset");
+        Logger2.log(Logger2.DEBUG, false, TAG, "reset");
         killCommunicationThread();
         killConnectionThread();
         killConnectionThreadBLE();
@@ -225,7 +225,7 @@ class BluetoothInterface {
     }
 
     private void killConnectionThread() {
-        Logger2.log(3, false, TAG, "killConnectionThread");
+        Logger2.log(Logger2.DEBUG, false, TAG, "killConnectionThread");
         if (connectionThread != null) {
             connectionThread.cancel();
             connectionThread = null;
@@ -235,7 +235,7 @@ class BluetoothInterface {
     private ConnectionThreadBLE connectionThreadBLE;
 
     private void killConnectionThreadBLE() {
-        Logger2.log(3, false, TAG, "killConnectionThreadBLE");
+        Logger2.log(Logger2.DEBUG, false, TAG, "killConnectionThreadBLE");
         if (connectionThreadBLE != null) {
             connectionThreadBLE.cancel();
             connectionThreadBLE = null;
@@ -243,7 +243,7 @@ class BluetoothInterface {
     }
 
     private void killCommunicationThread() {
-        Logger2.log(3, false, TAG, "killCommunicationThread");
+        Logger2.log(Logger2.DEBUG, false, TAG, "killCommunicationThread");
         if (communicationThread != null) {
             communicationThread.cancel();
             communicationThread = null;
@@ -254,7 +254,7 @@ class BluetoothInterface {
      * Any previous connection is torn down first. State becomes 1 once the GATT thread is started.
      */
     protected synchronized void connectBLE(BluetoothDevice d, boolean s) {
-        Logger2.log(3, false, TAG, "connectBLE");
+        Logger2.log(Logger2.DEBUG, false, TAG, "connectBLE");
         reset();
         connectionThreadBLE = new ConnectionThreadBLE(d);
         connectionThreadBLE.setName("mConnectionThreadBLE");
@@ -266,7 +266,7 @@ class BluetoothInterface {
      * s chooses a secure or an insecure RFCOMM socket.
      */
     protected synchronized void connect(BluetoothDevice d, boolean s) {
-        Logger2.log(3, false, TAG, "connect");
+        Logger2.log(Logger2.DEBUG, false, TAG, "connect");
         reset();
         connectionThread = new ConnectionThread(d, s);
         connectionThread.setName("ConnectionThread");
@@ -309,7 +309,7 @@ class BluetoothInterface {
         public CommunicationThread(BluetoothSocket s, boolean ss) {
 
 
-            Logger2.log(3, false, TAG, "CommunicationThread");
+            Logger2.log(Logger2.DEBUG, false, TAG, "CommunicationThread");
             socket = s;
             tempBuffer = new byte[4096];
             active = false;
@@ -321,13 +321,13 @@ class BluetoothInterface {
                     inputStream = socket.getInputStream();
                     outputStream = socket.getOutputStream();
                 } catch (IOException e) {
-                    Logger2.log(0, true, TAG, "CommunicationThread::get INPUT/OUTPUT STREAM IOException");
+                    Logger2.log(Logger2.ERROR, true, TAG, "CommunicationThread::get INPUT/OUTPUT STREAM IOException");
                     e.printStackTrace();
                     // A stream error reports the connection lost at once, from the constructor.
                     lostConnection();
                 }
             } else if (protocol.getBtType() == 2) {
-                Logger2.log(0, false, TAG, "init RXService/RxChar/TxChar");
+                Logger2.log(Logger2.ERROR, false, TAG, "init RXService/RxChar/TxChar");
                 RxService = gatt.getService(SERVICE_UUID);
                 if (RxService != null) {
                     //Write characteristic setting ===========================================
@@ -336,12 +336,12 @@ class BluetoothInterface {
                     //Notify characteristic setting ===========================================
                     TxChar = RxService.getCharacteristic(NOTIFY_CHAR_UUID);
                     //=========================================================================
-                } else Logger2.log(0, false, TAG, "RxService is null");
+                } else Logger2.log(Logger2.ERROR, false, TAG, "RxService is null");
                 if (RxChar != null) {
                     RxChar.setWriteType(BluetoothGattCharacteristic.PROPERTY_WRITE);
                     // The write type ends as WRITE_TYPE_NO_RESPONSE, the value of the second call.
                     RxChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                } else Logger2.log(0, false, TAG, "RxChar is null");
+                } else Logger2.log(Logger2.ERROR, false, TAG, "RxChar is null");
             }
         }
 
@@ -352,7 +352,7 @@ class BluetoothInterface {
         }
 
         public void run() {
-            Logger2.log(3, false, TAG, "CommunicationThread run");
+            Logger2.log(Logger2.DEBUG, false, TAG, "CommunicationThread run");
 
             int numBytesRead;
             byte[] readBuffer;
@@ -372,7 +372,7 @@ class BluetoothInterface {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Logger2.log(0, true, TAG, "CommunicationThread::run::READ1 Exception");
+                        Logger2.log(Logger2.ERROR, true, TAG, "CommunicationThread::run::READ1 Exception");
                         lostConnection();
                         return;
                     }
@@ -419,12 +419,12 @@ class BluetoothInterface {
                                     }
                                 }
                             } else {
-                                Logger2.log(0, true, TAG, "CommunicationThread::UNKNOWN Model");
+                                Logger2.log(Logger2.ERROR, true, TAG, "CommunicationThread::UNKNOWN Model");
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Logger2.log(0, true, TAG, "CommunicationThread::run::READ2 Exception");
+                        Logger2.log(Logger2.ERROR, true, TAG, "CommunicationThread::run::READ2 Exception");
                         lostConnection();
                         break;
                     }
@@ -471,7 +471,7 @@ class BluetoothInterface {
                                 }
                             }
                         } else {
-                            Logger2.log(0, true, TAG, "CommunicationThread::UNKNOWN Model");
+                            Logger2.log(Logger2.ERROR, true, TAG, "CommunicationThread::UNKNOWN Model");
                         }
                     }
                 }
@@ -492,11 +492,11 @@ class BluetoothInterface {
          * buffer are read.
          */
         private void handleBleData(byte[] readBuffer) {
-            Logger2.log(4, true, TAG, "connectionEstablishedBLE");
+            Logger2.log(Logger2.VERBOSE, true, TAG, "connectionEstablishedBLE");
             if (readBuffer[0] == (byte) 0xE3 && readBuffer[1] == (byte) 0xE0 && readBuffer[6] == (byte) 0x0C) {
                 notifyConnected();
                 if (protocol.sendSingleByte((byte) 0x30) == 0) {
-                    Logger2.log(4, true, TAG, "***** send bt indicator success *****");
+                    Logger2.log(Logger2.VERBOSE, true, TAG, "***** send bt indicator success *****");
                 }
             }
         }
@@ -524,7 +524,7 @@ class BluetoothInterface {
             bundle.putString("device_addr", currentDevice.getAddress());
             msg.setData(bundle);
             callbackHandler.sendMessage(msg);
-            Logger2.log(4, false, TAG, "Name = " + currentDevice.getName() + " / Address = " + currentDevice.getAddress());
+            Logger2.log(Logger2.VERBOSE, false, TAG, "Name = " + currentDevice.getName() + " / Address = " + currentDevice.getAddress());
         }
 
         /**
@@ -564,7 +564,7 @@ class BluetoothInterface {
          * buffer.
          */
         private int makePacket(byte[] backup, int packetSize, boolean isHid) {
-            Logger2.log(3, false, TAG, "makePacket");
+            Logger2.log(Logger2.DEBUG, false, TAG, "makePacket");
             int retS = 0;
             int packetOffset = 0;
             try {
@@ -573,11 +573,11 @@ class BluetoothInterface {
                 if (analyzer != null) {
                     analyzer.enqueueRequest(9, pPacket);
                 } else {
-                    Logger2.log(3, true, TAG, "#makePacket::Analyzer");
+                    Logger2.log(Logger2.DEBUG, true, TAG, "#makePacket::Analyzer");
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
-                Logger2.log(0, true, TAG, e.getMessage());
-                Logger2.log(0, true, TAG, "#INDEX ERROR 1");
+                Logger2.log(Logger2.ERROR, true, TAG, e.getMessage());
+                Logger2.log(Logger2.ERROR, true, TAG, "#INDEX ERROR 1");
                 retS = -2;
             }
             return retS;
@@ -689,21 +689,21 @@ class BluetoothInterface {
                                         retS = assemblePacket(remain, remain.length);
                                     }
                                 } else {
-                                    Logger2.log(0, true, TAG, "checksum error");
+                                    Logger2.log(Logger2.ERROR, true, TAG, "checksum error");
                                     retS = -1;
                                 }
                             } else {
                                 pendingPackets.add(buffer);
                             }
                         } else {
-                            Logger2.log(0, true, TAG, "mode error");
+                            Logger2.log(Logger2.ERROR, true, TAG, "mode error");
                         }
                     } else {
-                        Logger2.log(0, true, TAG, "header error");
+                        Logger2.log(Logger2.ERROR, true, TAG, "header error");
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
-                    Logger2.log(0, true, TAG, "index error");
+                    Logger2.log(Logger2.ERROR, true, TAG, "index error");
                 }
             } else {
                 pendingPackets.add(buffer);
@@ -723,7 +723,7 @@ class BluetoothInterface {
                         outputStream.write(s);
                     }
                 } catch (IOException ex) {
-                    Logger2.log(0, true, TAG, "write io Exceptioon");
+                    Logger2.log(Logger2.ERROR, true, TAG, "write io Exceptioon");
                     lostConnection();
                 }
             } else if (protocol.getBtType() == 2) {
@@ -742,7 +742,7 @@ class BluetoothInterface {
          * thread.
          */
         public void cancel() {
-            Logger2.log(3, false, TAG, "CommunicationThread cancel");
+            Logger2.log(Logger2.DEBUG, false, TAG, "CommunicationThread cancel");
             if (protocol.getBtType() == 1) {
                 try {
                     active = false;
@@ -758,7 +758,7 @@ class BluetoothInterface {
                         inputStream = null;
                     }
                 } catch (IOException ex) {
-                    Logger2.log(0, true, TAG, "CommunicationThread cancel Exception");
+                    Logger2.log(Logger2.ERROR, true, TAG, "CommunicationThread cancel Exception");
                 }
             }
             active = false;
@@ -768,7 +768,7 @@ class BluetoothInterface {
          * Drops partial frames held between reads and the analyzer's queued data.
          */
         protected void clearCollections() {
-            Logger2.log(3, false, TAG, "clearCollections");
+            Logger2.log(Logger2.DEBUG, false, TAG, "clearCollections");
             if (pendingPackets != null) {
                 pendingPackets.clear();
             }
@@ -790,7 +790,7 @@ class BluetoothInterface {
             private boolean ignoreAbort;
 
             public PacketAnalyzer() {
-                Logger2.log(3, false, TAG, "PacketAnalyzerThread");
+                Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread");
                 pendingData = new CopyOnWriteArrayList<byte[]>();
                 requests = new CopyOnWriteArrayList<PacketEntry>();
                 running = false;
@@ -798,22 +798,22 @@ class BluetoothInterface {
             }
 
             public void resetIgnoreAbort() {
-                Logger2.log(3, false, TAG, "PacketAnalyzerThread resetIgnoreAbort");
+                Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread resetIgnoreAbort");
                 ignoreAbort = false;
             }
 
             private synchronized void setIgnoreAbort(boolean s) {
-                Logger2.log(3, false, TAG, "PacketAnalyzerThread setIgnoreAbort");
+                Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread setIgnoreAbort");
                 ignoreAbort = s;
             }
 
             private synchronized boolean getIgnoreAbort() {
-                Logger2.log(3, false, TAG, "PacketAnalyzerThread getIgnoreAbort");
+                Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread getIgnoreAbort");
                 return ignoreAbort;
             }
 
             public void clearDataList() {
-                Logger2.log(3, false, TAG, "PacketAnalyzerThread clearDataList");
+                Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread clearDataList");
                 if (pendingData != null) {
                     pendingData.clear();
                 }
@@ -864,7 +864,7 @@ class BluetoothInterface {
              */
             private void getDataForRF(byte[] tempBuffer) {
 
-                Logger2.log(3, false, TAG, "GetDataForRF");
+                Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForRF");
 
                 int rfReceive = tempBuffer.length;
                 if (protocol.getState() == 2048 || protocol.getState() == 4096) {
@@ -994,7 +994,7 @@ class BluetoothInterface {
 
 
             private void getDataForBB(byte[] bufferBB) {
-                Logger2.log(3, false, TAG, "GetDataForBB");
+                Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBB");
                 sendBBData(bufferBB);
             }
 
@@ -1005,7 +1005,7 @@ class BluetoothInterface {
             private void getDataForBBNotification(byte[] bufferBBNotification) {
 
                 int nReceive = bufferBBNotification.length;
-                Logger2.log(3, true, TAG, "GetDataForBBNotification");
+                Logger2.log(Logger2.DEBUG, true, TAG, "GetDataForBBNotification");
                 if (nReceive > 8) {
                     if (bufferBBNotification[5] == 0x00) {
 
@@ -1115,7 +1115,7 @@ class BluetoothInterface {
 
             private void getDataForBBBCNotification(byte[] bufferSBNotification) {
                 int nReceive = bufferSBNotification.length;
-                Logger2.log(3, false, TAG, "GetDataForBBBCNotification::nReceive = " + nReceive);
+                Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBBCNotification::nReceive = " + nReceive);
                 sendBBBCData(bufferSBNotification);
 
             }
@@ -1123,19 +1123,19 @@ class BluetoothInterface {
             private void getDataForBBBC(byte[] bufferSB) {
                 int nReceive = bufferSB.length;
 
-                Logger2.log(3, false, TAG, "GetDataForBBBC::nReceive = " + nReceive);
+                Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBBC::nReceive = " + nReceive);
                 sendBBBCData(bufferSB);
             }
 
             private void getDataForBBBCNotificationE710(byte[] bufferSBNotificationE710) {
                 int nReceive = bufferSBNotificationE710.length;
-                Logger2.log(3, false, TAG, "GetDataForBBBCNotificationE710::nReceive = " + nReceive);
+                Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBBCNotificationE710::nReceive = " + nReceive);
                 sendBBBCPacket(bufferSBNotificationE710);
             }
 
             private void getDataForBBBCE710(byte[] bufferSBE710) {
                 int nReceive = bufferSBE710.length;
-                Logger2.log(3, false, TAG, "GetDataForBBBCE710::nReceive = " + nReceive);
+                Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBBCE710::nReceive = " + nReceive);
                 sendBBBCPacket(bufferSBE710);
             }
 
@@ -1175,7 +1175,7 @@ class BluetoothInterface {
              * checksum bytes. Bytes that do not start a valid frame are skipped one at a time.
              */
             private void getDataForALL(byte[] tempBuffer) {
-                Logger2.log(3, false, "RFR901_RP", "GetDataForALL");
+                Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "GetDataForALL");
                 int nReceive = tempBuffer.length;
                 int previousSize = 0;
                 if (pendingData.size() > 0) {
@@ -1203,7 +1203,7 @@ class BluetoothInterface {
                         if (temp[pointer] == (byte) 0xA3 && temp[pointer + 1] == (byte) 0xA0 || temp[pointer] == (byte) 0xB3 && temp[pointer + 1] == (byte) 0xB0 || temp[pointer] == (byte) 0xE3 && temp[pointer + 1] == (byte) 0xE0 || temp[pointer] == (byte) 0xC3 && temp[pointer + 1] == (byte) 0xC0 || temp[pointer] == (byte) 0xD3 && temp[pointer + 1] == (byte) 0xD0) {
                             if (temp[pointer + 3] == 4) {
                                 int pktLen = (temp[pointer + 5] & 0xff) + (temp[pointer + 4] & 0xff) * 256;
-                                Logger2.log(3, false, "RFR901_RP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pointer + " , pkt_len =  " + pktLen);
+                                Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pointer + " , pkt_len =  " + pktLen);
                                 int nextPointer = pointer + pktLen;
                                 // A frame running past the data ends the scan, and its bytes are
                                 // kept for the next call.
@@ -1240,17 +1240,17 @@ class BluetoothInterface {
                                                 arraycopy(temp, pointer, temp2, 0, pktLen);
                                                 getDataForBBNotificationE710(temp2);
                                             } else if (temp[pointer] == (byte) 0xC3 && temp[pointer + 1] == (byte) 0xC0) {
-                                                Logger2.log(3, false, "RFR901_RP", "BARCODE 1::0xC3C0");
+                                                Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "BARCODE 1::0xC3C0");
                                                 byte[] temp2 = new byte[pktLen];
                                                 arraycopy(temp, pointer, temp2, 0, pktLen);
                                                 getDataForBBBCNotificationE710(temp2);
                                             } else if (temp[pointer] == (byte) 0xD3 && temp[pointer + 1] == (byte) 0xD0) {
-                                                Logger2.log(3, false, "RFR901_RP", "BARCODE 2::0xD3D0");
+                                                Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "BARCODE 2::0xD3D0");
                                                 byte[] temp2 = new byte[pktLen];
                                                 arraycopy(temp, pointer, temp2, 0, pktLen);
                                                 getDataForBBBCE710(temp2);
                                             } else {
-                                                Logger2.log(3, false, "RFR901_RP", "OTHER HEADER");
+                                                Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "OTHER HEADER");
                                                 continue find;
                                             }
                                             // After a good frame the scan jumps past it. Checksum,
@@ -1259,21 +1259,21 @@ class BluetoothInterface {
                                             pointer = nextPointer;
                                             continue find;
                                         } else {
-                                            Logger2.log(0, false, "RFR901_RP", "CHECKSUM ERROR::FIND HEADER");
+                                            Logger2.log(Logger2.ERROR, false, "RFR901_RP", "CHECKSUM ERROR::FIND HEADER");
                                         }
                                     } catch (ArrayIndexOutOfBoundsException e) {
                                         e.printStackTrace();
-                                        Logger2.log(0, false, "RFR901_RP", "INDEX ERROR 2");
+                                        Logger2.log(Logger2.ERROR, false, "RFR901_RP", "INDEX ERROR 2");
                                     }
                                 } else {
-                                    Logger2.log(3, false, "RFR901_RP", "ADD PACKET");
+                                    Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "ADD PACKET");
                                     break find;
                                 }
                             } else {
-                                Logger2.log(0, false, "RFR901_RP", "MODE ERROR::FIND HEADER");
+                                Logger2.log(Logger2.ERROR, false, "RFR901_RP", "MODE ERROR::FIND HEADER");
                             }
                         } else {
-                            Logger2.log(3, false, "RFR901_RP", "HEAD ERROR::FIND HEADER 2");
+                            Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "HEAD ERROR::FIND HEADER 2");
                         }
                         pointer++;
                     }
@@ -1283,13 +1283,13 @@ class BluetoothInterface {
                         int remainLen = nReceive - pointer;
                         byte[] remain = new byte[remainLen];
                         arraycopy(temp, pointer, remain, 0, remainLen);
-                        Logger2.log(3, false, "RFR901_RP", "ADD REMAIN PACKET 1 =" + remainLen);
+                        Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "ADD REMAIN PACKET 1 =" + remainLen);
                         pendingData.add(remain);
                     }
                 } else {
                     // Six bytes or fewer are kept whole until more arrive.
                     pendingData.add(temp);
-                    Logger2.log(3, false, "RFR901_RP", "ADD REMAIN PACKET 2");
+                    Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "ADD REMAIN PACKET 2");
                 }
             }
 
@@ -1299,7 +1299,7 @@ class BluetoothInterface {
              */
             private void getDataForBBNotificationE710(byte[] bufferBBNotificationE710) {
                 int nReceive = bufferBBNotificationE710.length;
-                Logger2.log(3, false, TAG, "GetDataForBBNotificationE710::nReceive = " + bufferBBNotificationE710[6]);
+                Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBNotificationE710::nReceive = " + bufferBBNotificationE710[6]);
 
                 if (nReceive >= 9) {
                     if (bufferBBNotificationE710[6] == 0x00) {
@@ -1362,7 +1362,7 @@ class BluetoothInterface {
 
                         //switch flag
                     } else if (bufferBBNotificationE710[6] == 0x0C) {
-                        Logger2.log(3, false, TAG, "### SWITCH FLAG ###");
+                        Logger2.log(Logger2.DEBUG, false, TAG, "### SWITCH FLAG ###");
                     } else if (bufferBBNotificationE710[6] == 0x03) {
 
                         if (bufferBBNotificationE710[7] == 0x00) {
@@ -1378,7 +1378,7 @@ class BluetoothInterface {
                         }
 
                     } else if (bufferBBNotificationE710[6] == 0x05) {
-                        Logger2.log(3, true, TAG, "receive INV_STATE");
+                        Logger2.log(Logger2.DEBUG, true, TAG, "receive INV_STATE");
                         clearCollections();
                         if (protocol != null) {
                             protocol.sledInventoryStateChanged((int) bufferBBNotificationE710[7]);
@@ -1386,11 +1386,11 @@ class BluetoothInterface {
 
                     } else if (bufferBBNotificationE710[6] == 0x07) {
                         if (bufferBBNotificationE710[7] == 0x00) {
-                            Logger2.log(3, true, TAG, "receive INV_OVERFLOW::ignore abort ");
+                            Logger2.log(Logger2.DEBUG, true, TAG, "receive INV_OVERFLOW::ignore abort ");
                             setIgnoreAbort(true);
                         }
                         if (bufferBBNotificationE710[7] == 0x01) {
-                            Logger2.log(3, true, TAG, "receive INV_OVERFLOW::don't ignore abort ");
+                            Logger2.log(Logger2.DEBUG, true, TAG, "receive INV_OVERFLOW::don't ignore abort ");
                             setIgnoreAbort(false);
                         }
 
@@ -1403,13 +1403,13 @@ class BluetoothInterface {
                             protocol.hotswapChanged(1);
                         }
                     } else if (bufferBBNotificationE710[6] == 0x08) {
-                        Logger2.log(3, true, TAG, "receive RE_ACK");
+                        Logger2.log(Logger2.DEBUG, true, TAG, "receive RE_ACK");
                         protocol.sendRegSelStatus();
 
                     } else if (bufferBBNotificationE710[6] == 0x0D) {
                         if (protocol != null && protocol.handler != null) {
                             // 여기서 MSG_SMARTBATT_CRITICAL_TEMPERATURE처리한다.
-                            Logger2.log(3, false, TAG, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
+                            Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
                             protocol.handler.obtainMessage(34, 0, 0).sendToTarget();
                         }
                     }
@@ -1482,7 +1482,7 @@ class BluetoothInterface {
             }
 
             protected void cancel() {
-                Logger2.log(3, false, TAG, "PacketAnalyzerThread cancel");
+                Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread cancel");
                 running = false;
             }
 
@@ -1522,20 +1522,20 @@ class BluetoothInterface {
 
         switch (msg.what) {
             case 1:
-                Logger2.log(3, false, TAG, "MSG_CONNECT_FAILED");
+                Logger2.log(Logger2.DEBUG, false, TAG, "MSG_CONNECT_FAILED");
                 reset();
                 callbackHandler.obtainMessage(6).sendToTarget();
                 break;
 
             case 3:
-                Logger2.log(3, false, TAG, "MSG_CONNECT_FAILED_BLE");
+                Logger2.log(Logger2.DEBUG, false, TAG, "MSG_CONNECT_FAILED_BLE");
                 disconnectBLE();
                 break;
 
             // Socket success: the data thread takes over the connected socket, the state becomes
             // 2, and the caller gets message 4 with name and address.
             case 2:
-                Logger2.log(3, false, TAG, "MSG_CONNECT_SUCCESS");
+                Logger2.log(Logger2.DEBUG, false, TAG, "MSG_CONNECT_SUCCESS");
                 protocol.setBtType(1);
                 communicationThread = new CommunicationThread(connectionThread.getSocket(), connectionThread.isSecure());
                 communicationThread.setPriority(Thread.MAX_PRIORITY);
@@ -1554,7 +1554,7 @@ class BluetoothInterface {
             // BLE success: the write queue is kept across connections but emptied. The state stays
             // 1 until handleBleData sees the connect frame.
             case 4:
-                Logger2.log(3, false, TAG, "MSG_CONNECT_SUCCESS_BLE");
+                Logger2.log(Logger2.DEBUG, false, TAG, "MSG_CONNECT_SUCCESS_BLE");
                 protocol.setBtType(2);
 
                 if (writeQueue == null) {
@@ -1606,7 +1606,7 @@ class BluetoothInterface {
      * buffered frames and stops every thread.
      */
     protected void lostConnection() {
-        Logger2.log(3, false, TAG, "lostConnnection");
+        Logger2.log(Logger2.DEBUG, false, TAG, "lostConnnection");
         if (getState() != 0) {
             setState(0);
 
@@ -1651,7 +1651,7 @@ class BluetoothInterface {
         private boolean secure;
 
         public ConnectionThread(BluetoothDevice d, boolean s) {
-            Logger2.log(3, false, TAG, "ConnectionThread");
+            Logger2.log(Logger2.DEBUG, false, TAG, "ConnectionThread");
             device = d;
             secure = s;
             // The SPP_UUID socket is created before start. If that fails, socket stays null,
@@ -1660,14 +1660,14 @@ class BluetoothInterface {
         }
 
         public void run() {
-            Logger2.log(3, false, TAG, "ConnectionThread run");
+            Logger2.log(Logger2.DEBUG, false, TAG, "ConnectionThread run");
             // An ongoing discovery scan slows RFCOMM connects, so it is cancelled first.
             adapter.cancelDiscovery();
             if (connectSocket()) {
                 sendConnectSuccess();
                 return;
             } else {
-                Logger2.log(1, false, TAG, "connect RFR900 Failed >> try to connect RFR901");
+                Logger2.log(Logger2.WARN, false, TAG, "connect RFR900 Failed >> try to connect RFR901");
                 // Success on the fallback UUID switches the protocol to version 2 and starts the
                 // ack dummy timer. Message 2 is posted before that and handled on the handler's
                 // thread.
@@ -1682,17 +1682,17 @@ class BluetoothInterface {
         }
 
         private boolean createSocket(UUID value) {
-            Logger2.log(2, false, TAG, "createSocket = " + value.toString());
+            Logger2.log(Logger2.INFO, false, TAG, "createSocket = " + value.toString());
             try {
                 if (secure) {
                     socket = device.createRfcommSocketToServiceRecord(value);
                 } else {
                     socket = device.createInsecureRfcommSocketToServiceRecord(value);
-                    Logger2.log(3, false, TAG, "ConnectionThread::socket: " + socket);
+                    Logger2.log(Logger2.DEBUG, false, TAG, "ConnectionThread::socket: " + socket);
                 }
                 return true;
             } catch (IOException e) {
-                Logger2.log(0, true, TAG, "ConnectionThread init failed");
+                Logger2.log(Logger2.ERROR, true, TAG, "ConnectionThread init failed");
                 e.printStackTrace();
                 return false;
             }
@@ -1700,14 +1700,14 @@ class BluetoothInterface {
 
         private boolean connectSocket() {
             if (socket == null) {
-                Logger2.log(3, false, TAG, "mSocket empty");
+                Logger2.log(Logger2.DEBUG, false, TAG, "mSocket empty");
                 return false;
             }
             try {
                 socket.connect();
                 return true;
             } catch (IOException e) {
-                Logger2.log(0, true, TAG, "android socket IOException::connection failure");
+                Logger2.log(Logger2.ERROR, true, TAG, "android socket IOException::connection failure");
                 e.printStackTrace();
                 return false;
             }
@@ -1717,14 +1717,14 @@ class BluetoothInterface {
          * Closing the socket also aborts a connect blocked in run.
          */
         public void cancel() {
-            Logger2.log(3, false, TAG, "ConnectionThread cancel");
+            Logger2.log(Logger2.DEBUG, false, TAG, "ConnectionThread cancel");
             try {
                 if (socket != null) {
                     socket.close();
                     socket = null;
                 }
             } catch (IOException eR) {
-                Logger2.log(0, true, TAG, "ConnectionThread cancel IOException");
+                Logger2.log(Logger2.ERROR, true, TAG, "ConnectionThread cancel IOException");
             }
         }
 
@@ -1756,7 +1756,7 @@ class BluetoothInterface {
 
 
         public ConnectionThreadBLE(BluetoothDevice d) {
-            Logger2.log(3, false, TAG, "ConnectionThreadBLE");
+            Logger2.log(Logger2.DEBUG, false, TAG, "ConnectionThreadBLE");
             device = d;
         }
 
@@ -1766,7 +1766,7 @@ class BluetoothInterface {
          * dual-mode devices.
          */
         public void run() {
-            Logger2.log(3, false, TAG, "ConnectionThreadBLE run");
+            Logger2.log(Logger2.DEBUG, false, TAG, "ConnectionThreadBLE run");
             adapter.cancelDiscovery();
 
             if (device == null) {
@@ -1774,18 +1774,18 @@ class BluetoothInterface {
                 return;
             }
             if (device != null && gatt != null) {
-                Logger2.log(2, false, TAG, "Trying to use an existing mBluetoothGatt for connection");
+                Logger2.log(Logger2.INFO, false, TAG, "Trying to use an existing mBluetoothGatt for connection");
                 if (gatt.connect()) {
                     setState(1);
                 }
                 gatt.close();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Logger2.log(2, false, TAG, "connectGatt new");
+                Logger2.log(Logger2.INFO, false, TAG, "connectGatt new");
                 gatt = device.connectGatt(context, true, gattCallback, BluetoothDevice.TRANSPORT_LE);
             } else {
 
-                Logger2.log(2, false, TAG, "connectGatt");
+                Logger2.log(Logger2.INFO, false, TAG, "connectGatt");
                 gatt = device.connectGatt(context, true, gattCallback);
             }
         }
@@ -1794,11 +1794,11 @@ class BluetoothInterface {
          * The GATT is closed by disconnectBLE, not here.
          */
         public void cancel() {
-            Logger2.log(3, false, TAG, "ConnectionThreadBLE cancel");
+            Logger2.log(Logger2.DEBUG, false, TAG, "ConnectionThreadBLE cancel");
         }
 
         private void notifyConnectFailed() {
-            Logger2.log(1, false, TAG, "connectFailed");
+            Logger2.log(Logger2.WARN, false, TAG, "connectFailed");
             handler.obtainMessage(3).sendToTarget();
         }
 
@@ -1824,14 +1824,14 @@ class BluetoothInterface {
          */
         private synchronized void enqueueWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] data) {
             if (gatt == null || c == null) {
-                Logger2.log(0, false, TAG, "addWriteCharacteristic() >> invalid data");
+                Logger2.log(Logger2.ERROR, false, TAG, "addWriteCharacteristic() >> invalid data");
                 return;
             }
 
             try {
                 requests.add(new WriteRequest(1, gatt, c, data));
             } catch (IllegalStateException e) {
-                Logger2.log(0, true, TAG, "REQUEST_WRITE_CHAR error");
+                Logger2.log(Logger2.ERROR, true, TAG, "REQUEST_WRITE_CHAR error");
             }
 
         }
@@ -1843,10 +1843,10 @@ class BluetoothInterface {
         private boolean runNext() {
             WriteRequest r;
             synchronized (this) {
-                Logger2.log(4, false, TAG, "next() : queue size =" + requests.size() + " mIsRunning =" + running);
+                Logger2.log(Logger2.VERBOSE, false, TAG, "next() : queue size =" + requests.size() + " mIsRunning =" + running);
                 r = requests.poll();
                 if (r == null) {
-                    Logger2.log(1, false, TAG, "next() : no request");
+                    Logger2.log(Logger2.WARN, false, TAG, "next() : no request");
                     running = false;
                     return false;
                 }
@@ -1854,7 +1854,7 @@ class BluetoothInterface {
 
             // Type 1 is the only request type created by enqueueWrite.
             if (r.type == 1) {
-                Logger2.log(3, false, TAG, "REQUEST_WRITE_CHAR");
+                Logger2.log(Logger2.DEBUG, false, TAG, "REQUEST_WRITE_CHAR");
                 r.characteristic.setValue(r.value);
                 r.gatt.writeCharacteristic(r.characteristic);
             }
@@ -1868,7 +1868,7 @@ class BluetoothInterface {
          */
         private void execute() {
             synchronized (this) {
-                Logger2.log(4, false, TAG, "execute() : queue size =" + requests.size() + " mIsRunning =" + running);
+                Logger2.log(Logger2.VERBOSE, false, TAG, "execute() : queue size =" + requests.size() + " mIsRunning =" + running);
                 if (running)
                     return;
                 running = true;

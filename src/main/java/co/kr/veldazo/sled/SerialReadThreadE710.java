@@ -32,7 +32,7 @@ class SerialReadThreadE710 extends Thread {
 
 
     public SerialReadThreadE710(SerProtocol serial, final Handler h) {
-        if (serial == null) { Logger2.log(0, true, TAG, "serial is null"); }
+        if (serial == null) { Logger2.log(Logger2.ERROR, true, TAG, "serial is null"); }
         this.serial = serial;
         ackTimeout = resolveAckTimeout();
         resyncing = false;
@@ -72,7 +72,7 @@ class SerialReadThreadE710 extends Thread {
     @Override
     public void run() {
         if (serial == null) {
-            Logger2.log(0, true, TAG, "mSerial is null");
+            Logger2.log(Logger2.ERROR, true, TAG, "mSerial is null");
             return;
         }
 
@@ -146,8 +146,8 @@ class SerialReadThreadE710 extends Thread {
             }
 
         } catch (ArrayIndexOutOfBoundsException e) {
-            Logger2.log(0, true, TAG, e.getMessage());
-            Logger2.log(0, true, TAG, "#INDEX ERROR 1");
+            Logger2.log(Logger2.ERROR, true, TAG, e.getMessage());
+            Logger2.log(Logger2.ERROR, true, TAG, "#INDEX ERROR 1");
             return -2;
         }
         return 0;
@@ -333,7 +333,7 @@ class SerialReadThreadE710 extends Thread {
                         Logger2.log(Log.DEBUG, false, TAG, "SD1::nRFReceive = " + nReceive + " ,pointer=" + pp + " ,len = " + len);
                         if (len < 7) {
                             // shorter than header and checksum: not a frame start
-                            Logger2.log(0, false, TAG, "SD1::LENGTH ERROR::FIND HEADER");
+                            Logger2.log(Logger2.ERROR, false, TAG, "SD1::LENGTH ERROR::FIND HEADER");
                             pp++;
                             continue;
                         }
@@ -364,7 +364,7 @@ class SerialReadThreadE710 extends Thread {
                                 deliverFrame(temp);
                                 continue;
                             } else {
-                                Logger2.log(0, true, TAG, "SD1::Checksum error");
+                                Logger2.log(Logger2.ERROR, true, TAG, "SD1::Checksum error");
                                 // On a mismatch the scan moves on by one byte and looks again.
                                 pp++;
                                 continue;
@@ -387,7 +387,7 @@ class SerialReadThreadE710 extends Thread {
                             Logger2.log(Log.DEBUG, false, "RFR901_PCP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pp + " , pkt_len =  " + len);
                             if (len < 8) {
                                 // shorter than header and checksum: not a frame start
-                                Logger2.log(0, false, "RFR901_PCP", "LENGTH ERROR::FIND HEADER");
+                                Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "LENGTH ERROR::FIND HEADER");
                             } else if (nReceive >= len+pp) {
                                 // checksum
                                 int j;
@@ -436,18 +436,18 @@ class SerialReadThreadE710 extends Thread {
                                         pp += len;
                                         continue;
                                     } else {
-                                        Logger2.log(0, false, "RFR901_PCP", "CHECKSUM ERROR::FIND HEADER");
+                                        Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "CHECKSUM ERROR::FIND HEADER");
                                     }
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
-                                    Logger2.log(0, false, "RFR901_PCP", "INDEX ERROR 2");
+                                    Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "INDEX ERROR 2");
                                 }
                             } else {
                                 Logger2.log(Log.DEBUG, false, "RFR901_PCP", "ADD PACKET");
                                 break;
                             }
                         } else {
-                            Logger2.log(0, false, "RFR901_PCP", "MODE ERROR::FIND HEADER");
+                            Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "MODE ERROR::FIND HEADER");
                         }
                     } else {
                         Logger2.log(Log.DEBUG, false, "RFR901_PCP", "HEAD ERROR::FIND HEADER 2");
