@@ -448,22 +448,22 @@ public class BluebirdSledRFHandler extends DeviceHandler {
   private void processInventoryEvent(Message msg) {
     // Only arg2 0 is treated as a tag read; other tag events are dropped.
     if (msg.arg2 == 0) {  //Considera somente quando for 0 (leitura com sucesso)
-      String x = msg.obj.toString();
+      String epc = msg.obj.toString();
       // Drops the text after the last ';' and then keeps the text after the next ';' to the left.
       // Example: "p;q;E;r" gives "E". msg.obj must contain at least one ';'.
-      x = x.substring(0, x.lastIndexOf(";"));
-      if (x.lastIndexOf(";") > -1) {
-        x = x.substring(x.lastIndexOf(";") + 1);
+      epc = epc.substring(0, epc.lastIndexOf(";"));
+      if (epc.lastIndexOf(";") > -1) {
+        epc = epc.substring(epc.lastIndexOf(";") + 1);
       }
 
       Tag tag = new Tag();
       // Fixed split of the EPC: 3 characters header, 1 commissioning, 12 product code, the rest
       // serial. It needs at least 16 characters.
-      tag.setHeader(x.substring(0, 3));
-      tag.setCommissioningAuto(x.substring(3, 4));
-      tag.setProductCode(x.substring(4, 16));
-      tag.setSerialNumber(x.substring(16));
-      tag.setRaw(x);
+      tag.setHeader(epc.substring(0, 3));
+      tag.setCommissioningAuto(epc.substring(3, 4));
+      tag.setProductCode(epc.substring(4, 16));
+      tag.setSerialNumber(epc.substring(16));
+      tag.setRaw(epc);
 
       // A tag is reported only the first time it is added during one trigger press, and duplicates
       // follow Tag's equality. alreadyRead is emptied on trigger release, so the next press
