@@ -18,7 +18,7 @@ public abstract class DeviceHandler extends Handler {
 
     public abstract void setToReadEPC(CallbackContext callbackContext);
 
-    public abstract void setToChangeEPCHeader(List<String> accessPassword, String newEpcHeader, CallbackContext callbackContext);
+    public abstract void setToChangeEPCHeader(List<String> epcLists, String newEpcHeader, CallbackContext callbackContext);
 
     public abstract void setPower(int power, CallbackContext callbackContext);
 

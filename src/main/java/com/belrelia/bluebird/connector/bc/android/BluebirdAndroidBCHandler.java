@@ -202,7 +202,7 @@ public class BluebirdAndroidBCHandler extends DeviceHandler {
     }
 
     @Override
-    public void setToChangeEPCHeader(List<String> accessPassword, String newEpcHeader, CallbackContext callbackContext) {
+    public void setToChangeEPCHeader(List<String> epcLists, String newEpcHeader, CallbackContext callbackContext) {
         // Empty
     }
 

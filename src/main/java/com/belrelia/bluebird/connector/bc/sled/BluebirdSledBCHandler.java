@@ -70,7 +70,7 @@ public class BluebirdSledBCHandler extends DeviceHandler {
         actionMode = "READ";
     }
     @Override
-    public void setToChangeEPCHeader(List<String> uhfModes, String actionMode, CallbackContext callbackContext) {
+    public void setToChangeEPCHeader(List<String> epcLists, String newEpcHeader, CallbackContext callbackContext) {
         // não possui UHF
     }
 
