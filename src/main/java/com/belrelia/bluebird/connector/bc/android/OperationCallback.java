@@ -1,6 +1,6 @@
 package com.belrelia.bluebird.connector.bc.android;
 
-public interface OperationCallback<Boolean, Integer> {
+public interface OperationCallback<S, R> {
 
-    void execute(Boolean success, Integer result);
+    void execute(S success, R result);
 }
