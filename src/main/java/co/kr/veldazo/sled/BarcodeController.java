@@ -244,10 +244,10 @@ class BarcodeController {
 		}
 	}
 	
-	protected void setBarcodeCurrentState(String str) {
+	protected void setBarcodeCurrentState(String state) {
 		Logger2.log(Logger2.DEBUG, false, TAG, "setBarcodeCurrentState");
 		synchronized (stateLock) {
-			currentState = str;
+			currentState = state;
 		}
 	}
 
