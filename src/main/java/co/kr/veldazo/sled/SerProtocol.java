@@ -81,8 +81,8 @@ class SerProtocol extends BaseProtocol {
                     if (event == null) {
                         Converter2.sleepMillis(5);
                     } else {
-                        String[] f = event.split(" ", 5);
-                        notifyEvent(Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]), f.length > 4 ? f[4] : null);
+                        String[] fields = event.split(" ", 5);
+                        notifyEvent(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]), fields.length > 4 ? fields[4] : null);
                     }
                 }
             }
