@@ -416,10 +416,10 @@ public class Reader extends AbstractReader implements ISerialManager
 			// are checked against the E710 reply.
 			if(this.getTypeInternal() == 1)
 			{ // host device
-				String mtrResult = SD_GetHostSerialNumber();
-				if(mtrResult != null) 
+				String hostSerial = SD_GetHostSerialNumber();
+				if(hostSerial != null) 
 				{
-					if(!checkHf550xRegion(phase, mtrResult))
+					if(!checkHf550xRegion(phase, hostSerial))
 						return null;
 				}
 			}
@@ -6970,8 +6970,8 @@ public class Reader extends AbstractReader implements ISerialManager
             Logger2.log(Logger2.ERROR, true, logTag, "BC_SetBarcodeKeyFormat range = SDConsts.BCKeyFormat.PTT_SCAN ~ SDConsts.BCKeyFormat.SCAN_SCAN");
             return -3;
         }
-        int cmd1 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
-        int cmd2 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
+        int leftScanKey = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
+        int rightScanKey = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
         Logger2.log(Logger2.ERROR, true, logTag, "BCKeyFormat = " + keyFormat);
 
         try {
@@ -6985,20 +6985,20 @@ public class Reader extends AbstractReader implements ISerialManager
                     // Format 2 remaps only the right key onto the left. Format 3 remaps only the
                     // left key onto the right.
                     case 0:
-                        sKeyMapperManagerInstance.removeKeyMapSetting(cmd1);
-                        sKeyMapperManagerInstance.removeKeyMapSetting(cmd2);
+                        sKeyMapperManagerInstance.removeKeyMapSetting(leftScanKey);
+                        sKeyMapperManagerInstance.removeKeyMapSetting(rightScanKey);
                         break;
                     case 1:
-                        sKeyMapperManagerInstance.setKeyMapping(cmd1, cmd2);
-                        sKeyMapperManagerInstance.setKeyMapping(cmd2, cmd1);
+                        sKeyMapperManagerInstance.setKeyMapping(leftScanKey, rightScanKey);
+                        sKeyMapperManagerInstance.setKeyMapping(rightScanKey, leftScanKey);
                         break;
                     case 2:
-                        sKeyMapperManagerInstance.removeKeyMapSetting(cmd1);
-                        sKeyMapperManagerInstance.setKeyMapping(cmd2, cmd1);
+                        sKeyMapperManagerInstance.removeKeyMapSetting(leftScanKey);
+                        sKeyMapperManagerInstance.setKeyMapping(rightScanKey, leftScanKey);
                         break;
                     case 3:
-                        sKeyMapperManagerInstance.setKeyMapping(cmd1, cmd2);
-                        sKeyMapperManagerInstance.removeKeyMapSetting(cmd2);
+                        sKeyMapperManagerInstance.setKeyMapping(leftScanKey, rightScanKey);
+                        sKeyMapperManagerInstance.removeKeyMapSetting(rightScanKey);
                         break;
                     default:
                         break;
@@ -7066,8 +7066,8 @@ public class Reader extends AbstractReader implements ISerialManager
     public int BC_GetBarcodeKeyFormat()
     {
         Logger2.log(Logger2.DEBUG, true, logTag, "BC_GetBarcodeKeyFormat");
-        int cmd1 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
-        int cmd2 = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
+        int leftScanKey = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_L");
+        int rightScanKey = KeyEvent.keyCodeFromString("KEYCODE_PTT_SCAN_R");
 
         try {
             KeyMapperManager sKeyMapperManagerInstance = (KeyMapperManager)context.getSystemService("keymapper");
@@ -7076,15 +7076,15 @@ public class Reader extends AbstractReader implements ISerialManager
             }
 
             try {
-                KeyMapperData map1 = sKeyMapperManagerInstance.getKeyMapping(cmd1);
-                KeyMapperData map2 = sKeyMapperManagerInstance.getKeyMapping(cmd2);
-                if (map1 == null && map2 == null) {
+                KeyMapperData leftMapping = sKeyMapperManagerInstance.getKeyMapping(leftScanKey);
+                KeyMapperData rightMapping = sKeyMapperManagerInstance.getKeyMapping(rightScanKey);
+                if (leftMapping == null && rightMapping == null) {
                     return 0;
-                } else if (map1 != null && map1.getTargetKey() == cmd2 && map2 != null && map2.getTargetKey() == cmd1) {
+                } else if (leftMapping != null && leftMapping.getTargetKey() == rightScanKey && rightMapping != null && rightMapping.getTargetKey() == leftScanKey) {
                     return 1;
-                } else if (map1 != null && map1.getTargetKey() == cmd2 && map2 == null) {
+                } else if (leftMapping != null && leftMapping.getTargetKey() == rightScanKey && rightMapping == null) {
                     return 3;
-                } else if (map1 == null && map2 != null && map2.getTargetKey() == cmd1) {
+                } else if (leftMapping == null && rightMapping != null && rightMapping.getTargetKey() == leftScanKey) {
                     return 2;
                 } else {
                     return 3;
@@ -7740,12 +7740,12 @@ public class Reader extends AbstractReader implements ISerialManager
     private int readHostSerialCommand(int Cmd) {
         int pwrlt;
         int regtype = protocol.mapCmdToTypeA(Cmd);
-        String regi =  SD_GetHostSerialNumber();
+        String serial =  SD_GetHostSerialNumber();
 
         // A null serial skips the region check. A region mismatch returns -1 before any power
         // limit is set.
-        if (regi != null) {
-            if (!checkHf550xRegion(regtype, regi)) {
+        if (serial != null) {
+            if (!checkHf550xRegion(regtype, serial)) {
                 return -1;
             }
         }
@@ -7799,10 +7799,10 @@ public class Reader extends AbstractReader implements ISerialManager
         int regtype = protocol.mapCmdToTypeA(Cmd);
         // On failure processSDCmdString returns "Error" or "Timeout error", not null, so the
         // region check still runs on that text.
-        String regi =  processSDCmdString((byte) 9);
+        String serial =  processSDCmdString((byte) 9);
 
-        if (regi != null) {
-            if (!checkRfr900Region(regtype, regi)) {
+        if (serial != null) {
+            if (!checkRfr900Region(regtype, serial)) {
                 return -1;
             }
         }
