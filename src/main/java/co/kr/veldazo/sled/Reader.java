@@ -4479,8 +4479,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 return -36;
             } else if (mode == 2) {
                 // Only the low byte of regionCode is sent.
-                byte b = (byte)(Converter2.intToByte(regionCode) & 0xFF);
-                return protocol.processSdCmdWithPair((byte)0xD1, b);
+                return protocol.processSdCmdWithPair((byte)0xD1, (byte)(Converter2.intToByte(regionCode) & 0xFF));
             } else {
                 return -1;
             }
@@ -4505,8 +4504,7 @@ public class Reader extends AbstractReader implements ISerialManager
                 return -36;
             } else if (mode == 2) {
                 // The version is sent as a 4-byte value with the 0xD3 command.
-                byte[] b = Converter2.intToBytes32(version);
-                return protocol.processSdCmdWithPayload((byte)0xD3, b);
+                return protocol.processSdCmdWithPayload((byte)0xD3, Converter2.intToBytes32(version));
             } else {
                 return -1;
             }
@@ -7909,8 +7907,7 @@ public class Reader extends AbstractReader implements ISerialManager
         // For -32 and -1, the protocol's op status is also logged. The status word is returned
         // unchanged either way.
         if (statusWord == -32 || statusWord == -1) {
-            boolean b = protocol.getOpStatus();
-            Logger2.log(Logger2.WARN, true, logTag, "ret = " + statusWord + ", op status = " + b);
+            Logger2.log(Logger2.WARN, true, logTag, "ret = " + statusWord + ", op status = " + protocol.getOpStatus());
         }
         return statusWord;
     }
