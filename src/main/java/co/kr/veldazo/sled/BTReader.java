@@ -1201,9 +1201,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	 * while disconnected.
 	 */
 	@Override
-	public int RF_UpdateDYNProfile(String arg) {
+	public int RF_UpdateDYNProfile(String path) {
 		Logger2.log(Logger2.DEBUG, true, TAG, "RF_UpdateDYNProfile");
-		if (arg == null) {
+		if (path == null) {
 			return -3;
 		} else if (!this.BT_IsEnabled()) {
 			return -15;
@@ -1220,7 +1220,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		} else {
 			switch(protocol.getProtocolVersion()) {
 				case 1:
-					return this.protocol.updateDynProfileFile(arg);
+					return this.protocol.updateDynProfileFile(path);
 				case 2:
 					return -36;
 				default:
@@ -1257,10 +1257,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	}
 
 	/**
-	 * On protocol 1, only arg 0 reaches writeLbtAndRfModeOemReg.
+	 * On protocol 1, only reg 0 reaches writeLbtAndRfModeOemReg.
 	 */
 	@Override
-	public int RF_WriteOemReg(int arg) {
+	public int RF_WriteOemReg(int reg) {
 		Logger2.log(Logger2.DEBUG, true, TAG, "RF_WriteOemReg");
 		if (!this.BT_IsEnabled()) {
 			return -15;
@@ -1277,7 +1277,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		} else {
 			switch(protocol.getProtocolVersion()) {
 				case 1:
-					if (0==arg)
+					if (0==reg)
 						return this.protocol.writeLbtAndRfModeOemReg();
 				case 2:
 					return -36;
