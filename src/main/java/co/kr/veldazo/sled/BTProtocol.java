@@ -10649,20 +10649,20 @@ class BTProtocol extends BaseProtocol
      * Same start-and-join pattern as startSdResponseThread, using the indy setting response
      * worker.
      */
-    private synchronized void startIndySettingThread(long l2) {
+    private synchronized void startIndySettingThread(long timeout) {
         Logger2.log(Logger2.DEBUG, false, logTag, "startIndySettingResponseThread");
         this.stopIndySettingThread();
         if (this.getState() != 0) {
-            indySettingThread = new IndySettingResponseThread(this, l2);
+            indySettingThread = new IndySettingResponseThread(this, timeout);
             indySettingThread.setName("IndySettingResponseThread");
             indySettingThread.start();
             try {
-                boolean bl = indySettingThread.isAlive();
-                if (bl) {
+                boolean alive = indySettingThread.isAlive();
+                if (alive) {
                     IndySettingResponseThread indySettingResponseThread = indySettingThread;
-                    long l3 = indySettingResponseThread.getTimeout();
-                    l3+=100L;
-                    indySettingResponseThread.join(l3);
+                    long joinTimeout = indySettingResponseThread.getTimeout();
+                    joinTimeout+=100L;
+                    indySettingResponseThread.join(joinTimeout);
                 }
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
@@ -10685,25 +10685,25 @@ class BTProtocol extends BaseProtocol
      * synchronized methods on this object, including the other start/stop methods, wait until the
      * join ends.
      */
-    private synchronized void startSdResponseThread(long l2) {
+    private synchronized void startSdResponseThread(long timeout) {
         Logger2.log(Logger2.DEBUG, false, logTag, "startSDResponseThread");
         this.stopSdResponseThread();
         // When the state is already 0, no worker is started and the caller reads whatever
         // getLastResult holds.
         if (this.getState() != 0) {
-            this.settings = new ReaderConfig(this, l2);
+            this.settings = new ReaderConfig(this, timeout);
             this.settings.setName("SDResponseThread");
             this.settings.start();
             try {
-                boolean bl = this.settings.isAlive();
-                if (bl) {
+                boolean alive = this.settings.isAlive();
+                if (alive) {
                     ReaderConfig readerConfig = this.settings;
-                    long l3 = readerConfig.getTimeout();
+                    long joinTimeout = readerConfig.getTimeout();
                     // The caller waits up to the worker's timeout plus 100 ms. For example 2500
                     // gives at most 2600 ms before the method returns, whether or not a reply
                     // arrived.
-                    l3+=100L;
-                    readerConfig.join(l3);
+                    joinTimeout+=100L;
+                    readerConfig.join(joinTimeout);
                 }
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
@@ -10719,20 +10719,20 @@ class BTProtocol extends BaseProtocol
         }
     }
 
-    private synchronized void startInvResponseThread(long l2) {
+    private synchronized void startInvResponseThread(long timeout) {
         Logger2.log(Logger2.DEBUG, false, logTag, "startINVResponseThread");
         this.stopInvResponseThread();
         if (this.getState() != 0) {
-            invStopThread = new InventoryStopResponseThread(this, l2);
+            invStopThread = new InventoryStopResponseThread(this, timeout);
             invStopThread.setName("InventoryStopResponseThread");
             invStopThread.start();
             try {
-                boolean bl = invStopThread.isAlive();
-                if (bl) {
+                boolean alive = invStopThread.isAlive();
+                if (alive) {
                     InventoryStopResponseThread inventoryStopResponseThread = invStopThread;
-                    long l3 = inventoryStopResponseThread.getTimeout();
-                    l3+=100L;
-                    inventoryStopResponseThread.join(l3);
+                    long joinTimeout = inventoryStopResponseThread.getTimeout();
+                    joinTimeout+=100L;
+                    inventoryStopResponseThread.join(joinTimeout);
                 }
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
@@ -10752,7 +10752,7 @@ class BTProtocol extends BaseProtocol
      * Sets the access flag before the state and permission check. The flag is true even when no
      * new worker is started.
      */
-    private synchronized void startAccessCmdThreadE710(long l2) {
+    private synchronized void startAccessCmdThreadE710(long timeout) {
         this.setAccessActive(true);
         Logger2.log(Logger2.DEBUG, false, logTag, "startAccessCmdResponseThreadE710");
         // The old worker is cancelled and joined before a new one starts, so two access workers
@@ -10760,13 +10760,13 @@ class BTProtocol extends BaseProtocol
         AccessCmdResponseThreadE710 accessCmdResponseThreadE710 = this.accessCmdThread;
         if (accessCmdResponseThreadE710 != null) {
             accessCmdResponseThreadE710.cancel();
-            boolean bl = this.accessCmdThread.isAlive();
-            if (bl) {
+            boolean alive = this.accessCmdThread.isAlive();
+            if (alive) {
                 try {
                     AccessCmdResponseThreadE710 accessCmdResponseThreadE7102 = this.accessCmdThread;
-                    long l3 = accessCmdResponseThreadE7102.getTimeout();
-                    l3+=100L;
-                    accessCmdResponseThreadE7102.join(l3);
+                    long joinTimeout = accessCmdResponseThreadE7102.getTimeout();
+                    joinTimeout+=100L;
+                    accessCmdResponseThreadE7102.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10776,7 +10776,7 @@ class BTProtocol extends BaseProtocol
         // Unlike the SD worker, this one is not joined after starting. The method returns while
         // the access response is still pending.
         if (this.getState() != 0 && this.isAccessAllowed()) {
-            this.accessCmdThread = new AccessCmdResponseThreadE710(this, l2);
+            this.accessCmdThread = new AccessCmdResponseThreadE710(this, timeout);
             this.accessCmdThread.setName("AccessCmdResponseThreadE710");
             this.accessCmdThread.start();
         }
@@ -10788,13 +10788,13 @@ class BTProtocol extends BaseProtocol
         AccessCmdResponseThreadE710 accessCmdResponseThreadE710 = this.accessCmdThread;
         if (accessCmdResponseThreadE710 != null) {
             accessCmdResponseThreadE710.cancel();
-            boolean bl = this.accessCmdThread.isAlive();
-            if (bl) {
+            boolean alive = this.accessCmdThread.isAlive();
+            if (alive) {
                 try {
                     AccessCmdResponseThreadE710 accessCmdResponseThreadE7102 = this.accessCmdThread;
-                    long l2 = accessCmdResponseThreadE7102.getTimeout();
-                    l2+=100L;
-                    accessCmdResponseThreadE7102.join(l2);
+                    long joinTimeout = accessCmdResponseThreadE7102.getTimeout();
+                    joinTimeout+=100L;
+                    accessCmdResponseThreadE7102.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10803,19 +10803,19 @@ class BTProtocol extends BaseProtocol
         }
     }
 
-    private synchronized void startAccessCmdThread(long l2) {
+    private synchronized void startAccessCmdThread(long timeout) {
         this.setAccessActive(true);
         Logger2.log(Logger2.DEBUG, false, logTag, "startAccessCmdResponseThread");
         AccessCmdResponseThread accessCmdResponseThread = this.accessCmdResponseThread;
         if (accessCmdResponseThread != null) {
             accessCmdResponseThread.cancel();
-            boolean bl = this.accessCmdResponseThread.isAlive();
-            if (bl) {
+            boolean alive = this.accessCmdResponseThread.isAlive();
+            if (alive) {
                 try {
                     AccessCmdResponseThread accessCmdResponseThread2 = this.accessCmdResponseThread;
-                    long l3 = accessCmdResponseThread2.getTimeout();
-                    l3+=100L;
-                    accessCmdResponseThread2.join(l3);
+                    long joinTimeout = accessCmdResponseThread2.getTimeout();
+                    joinTimeout+=100L;
+                    accessCmdResponseThread2.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10823,7 +10823,7 @@ class BTProtocol extends BaseProtocol
             this.accessCmdResponseThread = null;
         }
         if (this.getState() != 0 && this.isAccessAllowed()) {
-            this.accessCmdResponseThread = new AccessCmdResponseThread(this, l2);
+            this.accessCmdResponseThread = new AccessCmdResponseThread(this, timeout);
             this.accessCmdResponseThread.setName("AccessCmdResponseThread");
             this.accessCmdResponseThread.start();
         }
@@ -10835,13 +10835,13 @@ class BTProtocol extends BaseProtocol
         AccessCmdResponseThread accessCmdResponseThread = this.accessCmdResponseThread;
         if (accessCmdResponseThread != null) {
             accessCmdResponseThread.cancel();
-            boolean bl = this.accessCmdResponseThread.isAlive();
-            if (bl) {
+            boolean alive = this.accessCmdResponseThread.isAlive();
+            if (alive) {
                 try {
                     AccessCmdResponseThread accessCmdResponseThread2 = this.accessCmdResponseThread;
-                    long l2 = accessCmdResponseThread2.getTimeout();
-                    l2+=100L;
-                    accessCmdResponseThread2.join(l2);
+                    long joinTimeout = accessCmdResponseThread2.getTimeout();
+                    joinTimeout+=100L;
+                    accessCmdResponseThread2.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10850,11 +10850,11 @@ class BTProtocol extends BaseProtocol
         }
     }
 
-    private synchronized void startAccessCmdTimeoutThread(long l2) {
+    private synchronized void startAccessCmdTimeoutThread(long timeout) {
         Logger2.log(Logger2.DEBUG, false, logTag, "startAccessCmdTimeoutResponseThread");
         this.stopAccessCmdTimeoutThread();
         if (this.getState() != 0 && this.isAccessAllowed()) {
-            this.accessCmdTimeoutThread = new AccessTimeoutThread(this, l2);
+            this.accessCmdTimeoutThread = new AccessTimeoutThread(this, timeout);
             this.accessCmdTimeoutThread.setName("AccessCmdTimeoutResponseThread");
             this.accessCmdTimeoutThread.start();
         }
@@ -10865,13 +10865,13 @@ class BTProtocol extends BaseProtocol
         AccessTimeoutThread accessTimeoutThread = this.accessCmdTimeoutThread;
         if (accessTimeoutThread != null) {
             accessTimeoutThread.cancel();
-            boolean bl = this.accessCmdTimeoutThread.isAlive();
-            if (bl) {
+            boolean alive = this.accessCmdTimeoutThread.isAlive();
+            if (alive) {
                 try {
                     AccessTimeoutThread accessTimeoutThread2 = this.accessCmdTimeoutThread;
-                    long l2 = accessTimeoutThread2.getTimeout();
-                    l2+=100L;
-                    accessTimeoutThread2.join(l2);
+                    long joinTimeout = accessTimeoutThread2.getTimeout();
+                    joinTimeout+=100L;
+                    accessTimeoutThread2.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10880,12 +10880,12 @@ class BTProtocol extends BaseProtocol
         }
     }
 
-    protected void sendHandlerMessage(int n2, int n3, int n4, Object object) {
+    protected void sendHandlerMessage(int what, int arg1, int arg2, Object obj) {
         try {
             // A null object drops the message entirely, whereas postHandlerMessage still sends it
             // with a null object.
-            if (mainHandler != null && object != null) {
-                mainHandler.obtainMessage(n2, n3, n4, object).sendToTarget();
+            if (mainHandler != null && obj != null) {
+                mainHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
             }
         } catch (NullPointerException ex) {
             Logger2.log(Logger2.ERROR, true, logTag, "mHandler is null");
@@ -10893,14 +10893,14 @@ class BTProtocol extends BaseProtocol
     }
 
     @Override
-    protected void postHandlerMessage(int n2, int n3, int n4, Object object) {
+    protected void postHandlerMessage(int what, int arg1, int arg2, Object obj) {
         try {
             // an empty string is sent as no object
-            if (object != null && ((String) object).isEmpty()) {
-                object = null;
+            if (obj != null && ((String) obj).isEmpty()) {
+                obj = null;
             }
             if (mainHandler != null) {
-                mainHandler.obtainMessage(n2, n3, n4, object).sendToTarget();
+                mainHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
             }
         } catch (NullPointerException ex) {
             Logger2.log(Logger2.ERROR, true, logTag, "mHandler is null");
@@ -10908,11 +10908,11 @@ class BTProtocol extends BaseProtocol
     }
 
     @Override
-    protected void postHandlerMessageRaw(int n2, int n3, int n4, Object object) {
+    protected void postHandlerMessageRaw(int what, int arg1, int arg2, Object obj) {
         try {
             // Passes the object through as given, including null and non-String types.
             if (mainHandler != null) {
-                mainHandler.obtainMessage(n2, n3, n4, object).sendToTarget();
+                mainHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
             }
         } catch (NullPointerException ex) {
             Logger2.log(Logger2.ERROR, true, logTag, "mHandler is null");
