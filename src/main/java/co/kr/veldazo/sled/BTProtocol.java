@@ -10059,136 +10059,130 @@ class BTProtocol extends BaseProtocol
     }
 
     @Override
-    protected int processFwUpdateBegin(byte[] arrby) {
+    protected int processFwUpdateBegin(byte[] data) {
         this.changeState(0, this.getState());
         this.changeState(66112, 0);
-        int n3 = this.getProtocolVersion();
-        int n2;
+        int protocolVersion = this.getProtocolVersion();
+        int sent;
         // Protocol 1 sends a prefixed frame and protocol 2 a plain command. Any other version
         // counts as 0 bytes sent and fails.
-        if (n3 != 1) {
-            n2 = n3 != 2 ? 0 : this.sendCommand(arrby);
+        if (protocolVersion != 1) {
+            sent = protocolVersion != 2 ? 0 : this.sendCommand(data);
         } else {
             BTProtocol bTProtocol = this;
-            int n4 = bTProtocol.sendPrefixedData(arrby);
-            n2 = n4;
+            int prefixedSent = bTProtocol.sendPrefixedData(data);
+            sent = prefixedSent;
         }
-        if (n2 <= 0) {
+        if (sent <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
         this.startSdResponseThread(2500L);
-        String string = this.getLastResult();
+        String reply = this.getLastResult();
         // A null result returns -1 without resetting the state. Only a failed send resets it here.
-        boolean bl = string == null;
-        if (bl) {
+        if (reply == null) {
             return -1;
         }
-        string = this.getLastResult();
-        int n5 = Converter2.parseInt(string);
-        return n5;
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
+        return result;
     }
 
     @Override
-    protected int processFwUpdateData(byte[] arrby) {
+    protected int processFwUpdateData(byte[] data) {
         // Keeps consecutive firmware data chunks at least 3 ms apart.
         Converter2.sleepMillis(3L);
         this.changeState(0, this.getState());
         this.changeState(66128, 0);
-        int n3 = this.getProtocolVersion();
-        int n2;
-        if (n3 != 1) {
-            n2 = n3 != 2 ? 0 : this.sendCommand(arrby);
+        int protocolVersion = this.getProtocolVersion();
+        int sent;
+        if (protocolVersion != 1) {
+            sent = protocolVersion != 2 ? 0 : this.sendCommand(data);
         } else {
             BTProtocol bTProtocol = this;
-            int n4 = bTProtocol.sendPrefixedData(arrby);
-            n2 = n4;
+            int prefixedSent = bTProtocol.sendPrefixedData(data);
+            sent = prefixedSent;
         }
-        if (n2 <= 0) {
+        if (sent <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
         this.startSdResponseThread(2500L);
-        String string = this.getLastResult();
-        boolean bl = string == null;
-        if (bl) {
+        String reply = this.getLastResult();
+        if (reply == null) {
             return -1;
         }
-        string = this.getLastResult();
-        int n5 = Converter2.parseInt(string);
-        return n5;
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
+        return result;
     }
 
     @Override
-    protected int processFwUpdateEnd(byte[] arrby) {
+    protected int processFwUpdateEnd(byte[] data) {
         Logger2.log(Logger2.DEBUG, false, logTag, "sledFWUpdateEndCmdProcess");
         this.changeState(0, this.getState());
         this.changeState(66144, 0);
-        int n3 = this.getProtocolVersion();
-        int n2;
-        if (n3 != 1) {
-            n2 = n3 != 2 ? 0 : this.sendCommand(arrby);
+        int protocolVersion = this.getProtocolVersion();
+        int sent;
+        if (protocolVersion != 1) {
+            sent = protocolVersion != 2 ? 0 : this.sendCommand(data);
         } else {
             BTProtocol bTProtocol = this;
-            int n4 = bTProtocol.sendPrefixedData(arrby);
-            n2 = n4;
+            int prefixedSent = bTProtocol.sendPrefixedData(data);
+            sent = prefixedSent;
         }
-        if (n2 <= 0) {
+        if (sent <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
         // The end step waits 4000 ms, longer than the 2500 ms used for the begin and data steps.
         this.startSdResponseThread(4000L);
-        String string = this.getLastResult();
-        boolean bl = string == null;
-        if (bl) {
+        String reply = this.getLastResult();
+        if (reply == null) {
             return -1;
         }
-        string = this.getLastResult();
-        int n5 = Converter2.parseInt(string);
-        return n5;
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
+        return result;
     }
 
-    protected String processSBCmdString(byte by) {
-        String string = logTag;
-        Logger2.log(Logger2.DEBUG, false, string, "processSBCmdString");
+    protected String processSBCmdString(byte cmd) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSBCmdString");
         if (!this.isAvailable()) {
             return Integer.toString(-1);
         }
         this.commandBuffer.clear();
-        this.commandBuffer.setCommand(by);
+        this.commandBuffer.setCommand(cmd);
         // Only command -93 is accepted. The command buffer has already been cleared and set, even
         // for a rejected byte.
-        if (by != -93) {
+        if (cmd != -93) {
             return Integer.toString(-1);
         }
         this.changeState(66608, 0);
-        if (this.sendSBCommand(by) <= 0) {
+        if (this.sendSBCommand(cmd) <= 0) {
             this.changeState(0, this.getState());
             return Integer.toString(-1);
         }
         this.startSdResponseThread(0L);
-        Logger2.log(Logger2.DEBUG, false, string, "end processSBCmdString");
-        String string2 = this.getLastResult();
-        boolean bl = string2 == null;
-        if (bl) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSBCmdString");
+        String reply = this.getLastResult();
+        if (reply == null) {
             return Integer.toString(-1);
         }
-        string2 = this.getLastResult();
-        return string2;
+        reply = this.getLastResult();
+        return reply;
     }
 
-    protected int processSBCmd(byte by) {
-        String string = logTag;
-        Logger2.log(Logger2.DEBUG, false, string, "processSBCmd");
+    protected int processSBCmd(byte cmd) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSBCmd");
         if (!this.isAvailable()) {
             return -1;
         }
         this.commandBuffer.clear();
-        this.commandBuffer.setCommand(by);
+        this.commandBuffer.setCommand(cmd);
         // The command byte picks the busy state held while waiting. An unlisted byte resets the
         // state and returns -1 without sending.
-        switch (by) {
+        switch (cmd) {
             case -60: 
             case -59: 
             case -56: 
@@ -10215,31 +10209,29 @@ class BTProtocol extends BaseProtocol
                 return -1;
             }
         }
-        if (this.sendSBCommand(by) <= 0) {
+        if (this.sendSBCommand(cmd) <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
         this.startSdResponseThread(0L);
-        Logger2.log(Logger2.DEBUG, false, string, "end processSBCmd");
-        String string2 = this.getLastResult();
-        boolean bl = string2 == null;
-        if (bl) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSBCmd");
+        String reply = this.getLastResult();
+        if (reply == null) {
             return -1;
         }
-        string2 = this.getLastResult();
-        int n2 = Converter2.parseInt(string2);
-        return n2;
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
+        return result;
     }
 
-    protected int processSBCmdWithData(byte by, byte[] arrby) {
-        String string = logTag;
-        Logger2.log(Logger2.DEBUG, false, string, "processSBCmd b");
+    protected int processSBCmdWithData(byte cmd, byte[] data) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSBCmd b");
         if (!this.isAvailable()) {
             return -1;
         }
         this.commandBuffer.clear();
-        this.commandBuffer.setCommand(by);
-        switch (by) {
+        this.commandBuffer.setCommand(cmd);
+        switch (cmd) {
             case -128: 
             case -64: 
             case -63: 
@@ -10258,31 +10250,29 @@ class BTProtocol extends BaseProtocol
                 return -1;
             }
         }
-        if (this.sendCommandWithData(by, arrby) <= 0) {
+        if (this.sendCommandWithData(cmd, data) <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
         this.startSdResponseThread(0L);
-        Logger2.log(Logger2.DEBUG, false, string, "end processSBCmd b");
-        String string2 = this.getLastResult();
-        boolean bl = string2 == null;
-        if (bl) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSBCmd b");
+        String reply = this.getLastResult();
+        if (reply == null) {
             return -1;
         }
-        string2 = this.getLastResult();
-        int n2 = Converter2.parseInt(string2);
-        return n2;
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
+        return result;
     }
 
-    protected String processSDCmdString2(byte by) {
-        String string = logTag;
-        Logger2.log(Logger2.DEBUG, false, string, "processSDCmdString 1");
+    protected String processSDCmdString2(byte cmd) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmdString 1");
         if (!this.isAvailable()) {
             return Integer.toString(-1);
         }
         this.commandBuffer.clear();
-        this.commandBuffer.setCommand(by);
-        switch (by) {
+        this.commandBuffer.setCommand(cmd);
+        switch (cmd) {
             case 9: {
                 this.changeState(66080, 0);
                 break;
@@ -10328,26 +10318,25 @@ class BTProtocol extends BaseProtocol
                 return Integer.toString(-1);
             }
         }
-        if (this.sendCommandByte(by) <= 0) {
+        if (this.sendCommandByte(cmd) <= 0) {
             this.changeState(0, this.getState());
             return Integer.toString(-1);
         }
         this.startSdResponseThread(0L);
-        Logger2.log(Logger2.DEBUG, false, string, "end processSDCmdString 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmdString 1");
         // Unlike the int variants, this returns getLastResult as is, which may be null.
         return this.getLastResult();
     }
 
-    protected int processSDCmd2(byte by) {
-        long l2 = 0L;
-        String string = logTag;
-        Logger2.log(Logger2.DEBUG, false, string, "processSDCmd 1");
+    protected int processSDCmd2(byte cmd) {
+        long timeout = 0L;
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmd 1");
         if (!this.isAvailable()) {
             return -1;
         }
         this.commandBuffer.clear();
-        this.commandBuffer.setCommand(by);
-        switch (by) {
+        this.commandBuffer.setCommand(cmd);
+        switch (cmd) {
             case 1: {
                 this.changeState(65632, 0);
                 break;
@@ -10408,7 +10397,7 @@ class BTProtocol extends BaseProtocol
             // response thread.
             case -124: {
                 this.changeState(65808, 0);
-                l2 = 10000L;
+                timeout = 10000L;
                 break;
             }
             case -77: {
@@ -10464,25 +10453,24 @@ class BTProtocol extends BaseProtocol
                 // The frame is the command byte followed by the first four bytes of
                 // getCurrentTimeBytes. Unlike the shared path, a failed send here returns -1
                 // without resetting the state.
-                byte[] arrby = this.getCurrentTimeBytes();
-                if (this.sendPrefixedData(new byte[]{by, arrby[0], arrby[1], arrby[2], arrby[3]}) <= 0) {
+                byte[] timeBytes = this.getCurrentTimeBytes();
+                if (this.sendPrefixedData(new byte[]{cmd, timeBytes[0], timeBytes[1], timeBytes[2], timeBytes[3]}) <= 0) {
                     return -1;
                 }
                 this.startSdResponseThread(0L);
-                String string2 = this.getLastResult();
-                boolean bl = string2 == null;
-                if (bl) {
+                String reply = this.getLastResult();
+                if (reply == null) {
                     return -1;
                 }
-                string2 = this.getLastResult();
-                int n2 = Converter2.parseInt(string2);
-                return n2;
+                reply = this.getLastResult();
+                int result = Converter2.parseInt(reply);
+                return result;
             }
             case 29: {
                 // The state is reset before sending and no reply is awaited. Success means only
                 // that the byte was sent.
                 this.changeState(0, this.getState());
-                if (this.sendCommandByte(by) <= 0) {
+                if (this.sendCommandByte(cmd) <= 0) {
                     return -1;
                 }
                 return 0;
@@ -10492,37 +10480,35 @@ class BTProtocol extends BaseProtocol
                 return -1;
             }
         }
-        if (this.sendCommandByte(by) <= 0) {
+        if (this.sendCommandByte(cmd) <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
-        this.startSdResponseThread(l2);
-        Logger2.log(Logger2.DEBUG, false, string, "end processSDCmd 1");
-        String string3 = this.getLastResult();
-        boolean bl = string3 == null;
-        if (bl) {
+        this.startSdResponseThread(timeout);
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmd 1");
+        String reply = this.getLastResult();
+        if (reply == null) {
             return -1;
         }
-        string3 = this.getLastResult();
-        int n3 = Converter2.parseInt(string3);
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
         // After command 112 reports 0, the method waits 200 ms and then reloads the settings
         // before returning.
-        if (by == 112 && n3 == 0) {
+        if (cmd == 112 && result == 0) {
             Converter2.sleepMillis(200L);
             this.loadSettings();
         }
-        return n3;
+        return result;
     }
 
-    protected int processSDCmdTwoBytes(byte by, byte by2) {
-        String string = logTag;
-        Logger2.log(Logger2.DEBUG, false, string, "processSDCmd 2");
+    protected int processSDCmdTwoBytes(byte cmd, byte value) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmd 2");
         if (!this.isAvailable()) {
             return -1;
         }
         this.commandBuffer.clear();
-        this.commandBuffer.setCommand(by);
-        switch (by) {
+        this.commandBuffer.setCommand(cmd);
+        switch (cmd) {
             case -108: {
                 this.changeState(66352, 0);
                 break;
@@ -10569,30 +10555,29 @@ class BTProtocol extends BaseProtocol
             }
         }
         // The frame is exactly two bytes, the command followed by its single argument.
-        if (this.sendPrefixedData(new byte[]{by, by2}) <= 0) {
+        if (this.sendPrefixedData(new byte[]{cmd, value}) <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
         this.startSdResponseThread(0L);
-        Logger2.log(Logger2.DEBUG, false, string, "end processSDCmd 2");
-        String string2 = this.getLastResult();
-        boolean bl = string2 == null;
-        if (bl) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmd 2");
+        String reply = this.getLastResult();
+        if (reply == null) {
             return -1;
         }
-        string2 = this.getLastResult();
-        int n2 = Converter2.parseInt(string2);
-        return n2;
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
+        return result;
     }
 
-    protected int processSDCmdWithData2(byte by, byte[] arrby) {
+    protected int processSDCmdWithData2(byte cmd, byte[] data) {
         Logger2.log(Logger2.DEBUG, false, logTag, "processSDCmd 3");
         if (!this.isAvailable()) {
             return -1;
         }
         this.commandBuffer.clear();
-        this.commandBuffer.setCommand(by);
-        switch (by) {
+        this.commandBuffer.setCommand(cmd);
+        switch (cmd) {
             case -125: {
                 this.changeState(66432, 0);
                 break;
@@ -10619,30 +10604,29 @@ class BTProtocol extends BaseProtocol
             }
         }
         // The data is framed with the command byte in front. For example {0x01, 0x02} is sent as
-        // {by, 0x01, 0x02}. Null data sends the command byte alone.
-        byte[] arrby2 = arrby != null ? new byte[arrby.length + 1] : new byte[1];
-        arrby2[0] = by;
-        if (arrby != null) {
-            int n2 = 0;
-            while (n2 < arrby.length) {
-                arrby2[n2 + 1] = arrby[n2];
-                ++n2;
+        // {cmd, 0x01, 0x02}. Null data sends the command byte alone.
+        byte[] frame = data != null ? new byte[data.length + 1] : new byte[1];
+        frame[0] = cmd;
+        if (data != null) {
+            int i = 0;
+            while (i < data.length) {
+                frame[i + 1] = data[i];
+                ++i;
             }
         }
-        if (this.sendPrefixedData(arrby2) <= 0) {
+        if (this.sendPrefixedData(frame) <= 0) {
             this.changeState(0, this.getState());
             return -1;
         }
         this.startSdResponseThread(0L);
         Logger2.log(Logger2.DEBUG, false, logTag, "end processSDCmd 3");
-        String string = this.getLastResult();
-        boolean bl = string == null;
-        if (bl) {
+        String reply = this.getLastResult();
+        if (reply == null) {
             return -1;
         }
-        string = this.getLastResult();
-        int n3 = Converter2.parseInt(string);
-        return n3;
+        reply = this.getLastResult();
+        int result = Converter2.parseInt(reply);
+        return result;
     }
 
     /**
