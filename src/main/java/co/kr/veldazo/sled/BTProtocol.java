@@ -10069,9 +10069,7 @@ class BTProtocol extends BaseProtocol
         if (protocolVersion != 1) {
             sent = protocolVersion != 2 ? 0 : this.sendCommand(data);
         } else {
-            BTProtocol bTProtocol = this;
-            int prefixedSent = bTProtocol.sendPrefixedData(data);
-            sent = prefixedSent;
+            sent = this.sendPrefixedData(data);
         }
         if (sent <= 0) {
             this.changeState(0, this.getState());
@@ -10084,8 +10082,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         reply = this.getLastResult();
-        int result = Converter2.parseInt(reply);
-        return result;
+        return Converter2.parseInt(reply);
     }
 
     @Override
@@ -10099,9 +10096,7 @@ class BTProtocol extends BaseProtocol
         if (protocolVersion != 1) {
             sent = protocolVersion != 2 ? 0 : this.sendCommand(data);
         } else {
-            BTProtocol bTProtocol = this;
-            int prefixedSent = bTProtocol.sendPrefixedData(data);
-            sent = prefixedSent;
+            sent = this.sendPrefixedData(data);
         }
         if (sent <= 0) {
             this.changeState(0, this.getState());
@@ -10113,8 +10108,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         reply = this.getLastResult();
-        int result = Converter2.parseInt(reply);
-        return result;
+        return Converter2.parseInt(reply);
     }
 
     @Override
@@ -10127,9 +10121,7 @@ class BTProtocol extends BaseProtocol
         if (protocolVersion != 1) {
             sent = protocolVersion != 2 ? 0 : this.sendCommand(data);
         } else {
-            BTProtocol bTProtocol = this;
-            int prefixedSent = bTProtocol.sendPrefixedData(data);
-            sent = prefixedSent;
+            sent = this.sendPrefixedData(data);
         }
         if (sent <= 0) {
             this.changeState(0, this.getState());
@@ -10142,8 +10134,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         reply = this.getLastResult();
-        int result = Converter2.parseInt(reply);
-        return result;
+        return Converter2.parseInt(reply);
     }
 
     protected String processSBCmdString(byte cmd) {
@@ -10220,8 +10211,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         reply = this.getLastResult();
-        int result = Converter2.parseInt(reply);
-        return result;
+        return Converter2.parseInt(reply);
     }
 
     protected int processSBCmdWithData(byte cmd, byte[] data) {
@@ -10261,8 +10251,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         reply = this.getLastResult();
-        int result = Converter2.parseInt(reply);
-        return result;
+        return Converter2.parseInt(reply);
     }
 
     protected String processSDCmdString2(byte cmd) {
@@ -10566,8 +10555,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         reply = this.getLastResult();
-        int result = Converter2.parseInt(reply);
-        return result;
+        return Converter2.parseInt(reply);
     }
 
     protected int processSDCmdWithData2(byte cmd, byte[] data) {
@@ -10625,8 +10613,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         reply = this.getLastResult();
-        int result = Converter2.parseInt(reply);
-        return result;
+        return Converter2.parseInt(reply);
     }
 
     /**
