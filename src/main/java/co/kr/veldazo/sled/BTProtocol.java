@@ -9850,7 +9850,7 @@ class BTProtocol extends BaseProtocol
     protected int commandMode = 0;
     private CopyOnWriteArrayList<byte[]> packetQueue;
 
-    protected int setIndySelectCriteria(int n2, SelectionCriterias selectionCriterias) {
+    protected int setIndySelectCriteria(int settingId, SelectionCriterias selectionCriterias) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indySetRegSelSetting 1");
         if (!this.isAvailable()) {
             return -1;
@@ -9859,172 +9859,171 @@ class BTProtocol extends BaseProtocol
         // 1024 for the write and returned to 0 afterwards.
         this.changeState(0, this.getState());
         this.commandBuffer.clear();
-        this.commandBuffer.setSettingId(n2);
+        this.commandBuffer.setSettingId(settingId);
         this.changeState(1024, 0);
-        int n4;
-        // Only setting id 37 writes anything. Every other id leaves n4 at 0 and returns -1.
-        if (n2 != 37) {
-            n4 = 0;
+        int result;
+        // Only setting id 37 writes anything. Every other id leaves result at 0 and returns -1.
+        if (settingId != 37) {
+            result = 0;
         } else {
             this.setSelectionCriterias(selectionCriterias);
-            n4 = this.writeSelectionCriterias();
+            result = this.writeSelectionCriterias();
         }
         this.changeState(0, 1024);
-        if (n4 > 0) {
+        if (result > 0) {
             return 0;
         }
         return -1;
     }
 
-    protected int setIndySetting(int n2, String string, String string2, String string3, String string4) {
-        String string5 = logTag;
-        Logger2.log(Logger2.DEBUG, false, string5, "indySetRegSetting");
+    protected int setIndySetting(int settingId, String value, String value2, String value3, String value4) {
+        Logger2.log(Logger2.DEBUG, false, logTag, "indySetRegSetting");
         if (!this.isAvailable()) {
             return -1;
         }
         this.changeState(0, this.getState());
         this.commandBuffer.clear();
-        this.commandBuffer.setSettingId(n2);
+        this.commandBuffer.setSettingId(settingId);
         // Falls back to 0 when the string doesn't parse. For id 27 that 0 becomes the first
         // argument of makeSelectCondition.
-        int n4 = Converter2.parseIntOrDefault(string, 0);
+        int intValue = Converter2.parseIntOrDefault(value, 0);
         this.changeState(1024, 0);
-        int n5 = 0;
-        switch (n2) {
+        int result = 0;
+        switch (settingId) {
             case 19: {
-                ReaderConfig.setRegInvTimeOut(n4);
-                n5 = this.writeInventoryTimeout();
+                ReaderConfig.setRegInvTimeOut(intValue);
+                result = this.writeInventoryTimeout();
                 break;
             }
             case 27: {
-                this.makeSelectCondition(n4, string2, Converter2.parseInt(string3), Converter2.parseInt(string4));
-                n5 = this.removeSelection2();
+                this.makeSelectCondition(intValue, value2, Converter2.parseInt(value3), Converter2.parseInt(value4));
+                result = this.removeSelection2();
                 break;
             }
             case 76: {
-                int n6 = Integer.parseInt(string) * 10;
-                // ~n6 + 1 is the two's-complement negation of n6, so this is -n6. For example "65"
+                int rssiTimes10 = Integer.parseInt(value) * 10;
+                // ~rssiTimes10 + 1 is the two's-complement negation of rssiTimes10, so this is -rssiTimes10. For example "65"
                 // becomes 650 and then -650. A non-numeric or null value makes Integer.parseInt
-                // throw here, unlike the defaulting parse used for n4.
-                int n7 = ~n6 + 1;
-                Logger2.log(Logger2.DEBUG, true, string5, "rssi = " + n7);
+                // throw here, unlike the defaulting parse used for intValue.
+                int negatedRssi = ~rssiTimes10 + 1;
+                Logger2.log(Logger2.DEBUG, true, logTag, "rssi = " + negatedRssi);
                 // negated rssi * 10, byte order reversed before it is written as the threshold
-                byte[] arrby = Converter2.intToBytes32(n7);
-                Converter2.reverseBytes(arrby, arrby.length);
-                int n8 = Converter2.parseIntRadix(Converter2.bytesToHex(arrby), 16);
-                Logger2.log(Logger2.DEBUG, true, string5, "threshold = " + n8);
+                byte[] thresholdBytes = Converter2.intToBytes32(negatedRssi);
+                Converter2.reverseBytes(thresholdBytes, thresholdBytes.length);
+                int threshold = Converter2.parseIntRadix(Converter2.bytesToHex(thresholdBytes), 16);
+                Logger2.log(Logger2.DEBUG, true, logTag, "threshold = " + threshold);
                 // The filtering config register 2311 is written with 18 before the threshold. Its
                 // result is only logged, so the outcome of this case depends on the 2312 write
                 // alone.
-                Logger2.log(Logger2.DEBUG, true, string5, "ENABLE HST_INV_RSSI_FILTERING_CONFIG = " + this.writeRegister(2311, 18));
-                n5 = this.writeRegister(2312, n8);
-                Logger2.log(Logger2.DEBUG, true, string5, "ENABLE HST_INV_RSSI_FILTERING_THRESHOLD = " + n5);
+                Logger2.log(Logger2.DEBUG, true, logTag, "ENABLE HST_INV_RSSI_FILTERING_CONFIG = " + this.writeRegister(2311, 18));
+                result = this.writeRegister(2312, threshold);
+                Logger2.log(Logger2.DEBUG, true, logTag, "ENABLE HST_INV_RSSI_FILTERING_THRESHOLD = " + result);
                 break;
             }
             case 31: {
-                ReaderConfig.setRegGPO(n4);
-                n5 = this.writeRegister(1798, n4);
+                ReaderConfig.setRegGPO(intValue);
+                result = this.writeRegister(1798, intValue);
                 break;
             }
             case 33: {
-                ReaderConfig.setQParms(n4);
-                ReaderConfig.setQRepeat(Converter2.parseIntOrDefault(string2, 0));
-                ReaderConfig.setQInitRepeat(Converter2.parseIntOrDefault(string3, 0));
-                n5 = this.setQValue(string, string2, string3);
+                ReaderConfig.setQParms(intValue);
+                ReaderConfig.setQRepeat(Converter2.parseIntOrDefault(value2, 0));
+                ReaderConfig.setQInitRepeat(Converter2.parseIntOrDefault(value3, 0));
+                result = this.setQValue(value, value2, value3);
                 break;
             }
             case 40: {
-                ReaderConfig.setRegInvSelect(n4);
-                n5 = this.writeSelectControlExt();
+                ReaderConfig.setRegInvSelect(intValue);
+                result = this.writeSelectControlExt();
                 break;
             }
             case 64: {
-                ReaderConfig.setRegInv(n4);
-                n5 = this.writeInventoryConfig(n4);
+                ReaderConfig.setRegInv(intValue);
+                result = this.writeInventoryConfig(intValue);
                 break;
             }
             case 62: {
-                ReaderConfig.setRegLedMode(n4);
-                n5 = this.writeSledOption(2, true);
-                // writeSledOption's 0 is mapped to 1 so the n5 > 0 check below counts it as
+                ReaderConfig.setRegLedMode(intValue);
+                result = this.writeSledOption(2, true);
+                // writeSledOption's 0 is mapped to 1 so the result > 0 check below counts it as
                 // success. Any other value passes through unchanged.
-                if (n5 != 0) break;
-                n5 = 1;
+                if (result != 0) break;
+                result = 1;
                 break;
             }
             case 61: {
-                if (string.equals("1")) {
+                if (value.equals("1")) {
                     ReaderConfig.setRegBeep(true);
-                    n5 = this.writeSledOption(2, true);
-                } else if (string.equals("0")) {
+                    result = this.writeSledOption(2, true);
+                } else if (value.equals("0")) {
                     ReaderConfig.setRegBeep(false);
-                    n5 = this.writeSledOption(2, false);
+                    result = this.writeSledOption(2, false);
                 }
-                // Only "1" and "0" write anything. Any other value leaves n5 at 0, which the next
+                // Only "1" and "0" write anything. Any other value leaves result at 0, which the next
                 // line turns into 1, so the method returns 0 without a write.
-                if (n5 != 0) break;
-                n5 = 1;
+                if (result != 0) break;
+                result = 1;
                 break;
             }
             case 70: {
-                ReaderConfig.setDynStartQ(n4);
+                ReaderConfig.setDynStartQ(intValue);
                 // The register value is parsed in base 16, so "1F" writes 31. ReaderConfig is
-                // given n4, which comes from the same string through parseIntOrDefault.
-                int n9 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(Logger2.DEBUG, false, string5, "DYN_START_Q val = " + n9);
-                n5 = this.writeRegister(0xC1A, n9);
+                // given intValue, which comes from the same string through parseIntOrDefault.
+                int regValue = Converter2.parseIntRadix(value, 16);
+                Logger2.log(Logger2.DEBUG, false, logTag, "DYN_START_Q val = " + regValue);
+                result = this.writeRegister(0xC1A, regValue);
                 break;
             }
             case 71: {
-                ReaderConfig.setDynModeSequence(n4);
-                int n10 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(Logger2.DEBUG, false, string5, "DYN_MODE_SEQUENCE val = " + n10);
-                n5 = this.writeRegister(0xC1B, n10);
+                ReaderConfig.setDynModeSequence(intValue);
+                int regValue = Converter2.parseIntRadix(value, 16);
+                Logger2.log(Logger2.DEBUG, false, logTag, "DYN_MODE_SEQUENCE val = " + regValue);
+                result = this.writeRegister(0xC1B, regValue);
                 break;
             }
             case 72: {
-                ReaderConfig.setDynModeQratios(n4);
-                int n11 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(Logger2.DEBUG, false, string5, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + n11);
-                n5 = this.writeRegister(0xC1C, n11);
+                ReaderConfig.setDynModeQratios(intValue);
+                int regValue = Converter2.parseIntRadix(value, 16);
+                Logger2.log(Logger2.DEBUG, false, logTag, "DYN_MODE_MIN_MAX_Q_PER_MODE val = " + regValue);
+                result = this.writeRegister(0xC1C, regValue);
                 break;
             }
             case 73: {
                 // Both strings drop their first two characters before the base-16 parse. For
                 // example "0x0C19" gives 3097. A string shorter than two characters throws.
-                int n12 = Integer.parseInt(string.substring(2, string.length()), 16);
-                long l2 = Long.parseLong(string2.substring(2, string2.length()), 16);
-                Logger2.log(Logger2.DEBUG, false, string5, "mac = " + n12 + " ,write = " + l2);
-                n5 = this.writeRegisterLong(n12, l2);
+                int address = Integer.parseInt(value.substring(2, value.length()), 16);
+                long registerValue = Long.parseLong(value2.substring(2, value2.length()), 16);
+                Logger2.log(Logger2.DEBUG, false, logTag, "mac = " + address + " ,write = " + registerValue);
+                result = this.writeRegisterLong(address, registerValue);
                 break;
             }
             case 69: {
-                ReaderConfig.setDynRfMode(n4);
-                int n13 = Converter2.parseIntRadix(string, 16);
-                Logger2.log(Logger2.DEBUG, false, string5, "DYNRFMODE = " + n13);
-                n5 = this.writeRegister(0xC19, n13);
+                ReaderConfig.setDynRfMode(intValue);
+                int regValue = Converter2.parseIntRadix(value, 16);
+                Logger2.log(Logger2.DEBUG, false, logTag, "DYNRFMODE = " + regValue);
+                result = this.writeRegister(0xC19, regValue);
                 break;
             }
             case 80: {
-                n5 = this.softReset();
+                result = this.softReset();
                 break;
             }
         }
         this.changeState(0, 1024);
-        // A setting id not listed in the switch leaves n5 at 0 and so returns -1. Only a write
+        // A setting id not listed in the switch leaves result at 0 and so returns -1. Only a write
         // result above 0 is reported as success (0).
-        if (n5 > 0) {
+        if (result > 0) {
             return 0;
         }
         return -1;
     }
 
-    protected int setSimpleInventory(int n2) {
+    protected int setSimpleInventory(int simpleMode) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indySetSimpleInventory");
         if (!this.isAvailable()) {
             return -1;
         }
-        if (n2 == 1) {
+        if (simpleMode == 1) {
             this.changeState(0, this.getState());
             this.changeState(1024, 0);
             // Writes zeros straight to the reader without going through ReaderConfig. The stored Q
@@ -10042,12 +10041,12 @@ class BTProtocol extends BaseProtocol
         } else {
             this.changeState(0, this.getState());
             this.changeState(1024, 0);
-            // Restores the Q values last stored through setIndySetting case 33, which the n2 == 1
+            // Restores the Q values last stored through setIndySetting case 33, which the simpleMode == 1
             // branch left untouched in ReaderConfig.
-            String string = Integer.toString(ReaderConfig.getQParms());
-            String string2 = Integer.toString(ReaderConfig.getQRepeat());
-            String string3 = Integer.toString(ReaderConfig.getQInitRepeat());
-            this.setQValue(string, string2, string3);
+            String qParms = Integer.toString(ReaderConfig.getQParms());
+            String qRepeat = Integer.toString(ReaderConfig.getQRepeat());
+            String qInitRepeat = Integer.toString(ReaderConfig.getQInitRepeat());
+            this.setQValue(qParms, qRepeat, qInitRepeat);
             this.changeState(0, 1024);
             this.changeState(0, this.getState());
             this.changeState(1024, 0);
