@@ -172,7 +172,7 @@ public class ControladorTranslator {
 		List<Linha> linhas = layout.getLinhas();
 		String outPut = "";
 		for (int i = 1; i <= linhas.size(); i++) {
-			Linha lin = (Linha) linhas.get(i - 1);
+			Linha lin = linhas.get(i - 1);
 
 			String aux = lin.getTexto();
 			if (lin.getColuna() > 0) {

@@ -1215,7 +1215,7 @@ public class EntradaDeDados implements TiposPerifericos, PerifericoEntradaDadosL
 	        	Enumeration<PerifericoEntradaDadosListener> e = dispatcher.elementos();
 	            while (e.hasMoreElements()) {
 	                try {
-	                    ((PerifericoEntradaDadosListener) e.nextElement()).eventoOcorrido(evt);
+	                    e.nextElement().eventoOcorrido(evt);
 	                } catch (RuntimeException exc) {
 	                }
 	            }

@@ -224,7 +224,7 @@ public abstract class PerifericoEntradaDados extends Periferico {
                     if ((evtDispositivo != null) && (ouvintesBuf.size() > 0)) {
                         for (int i = 0; i<ouvintesBuf.size(); i++) {
                             try {
-                                ((PerifericoEntradaDadosListener)(ouvintesBuf.get(i))).eventoOcorrido(evtDispositivo);
+                                ouvintesBuf.get(i).eventoOcorrido(evtDispositivo);
                             } catch (RuntimeException e) {
                             }
                         }

@@ -360,7 +360,7 @@ public abstract class Teclado extends PerifericoEntradaDados {
             Enumeration<Display> displays = displaysEco.elementos();
             Display display;
             while (displays.hasMoreElements()) {
-                display = (Display) (displays.nextElement());
+                display = displays.nextElement();
 
                 if (paramsEdicao.getLimparDisplayAoDefinir()) {
                     display.limpa();
@@ -826,7 +826,7 @@ public abstract class Teclado extends PerifericoEntradaDados {
         Display display;
 
         while (displays.hasMoreElements()) {
-            display = (Display)(displays.nextElement());
+            display = displays.nextElement();
             bufferAux = bufferMascarado;
             // Columns left from the edit column. Example: 16 columns from column 4 gives 12.
             int queue = display.getNumColunas() - paramsEdicao.getColunaEdicao();
