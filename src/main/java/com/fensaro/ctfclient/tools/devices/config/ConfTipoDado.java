@@ -264,7 +264,7 @@ public class ConfTipoDado implements Serializable
 		}else{
 			for(i=0;i<valoresPossiveis.length;i++){
 				// The comparison ignores case.
-				if( valor.equalsIgnoreCase( (String)valoresPossiveis[i] ) ){
+				if( valor.equalsIgnoreCase( valoresPossiveis[i] ) ){
 					return true;
 				}
 			}

@@ -41,7 +41,7 @@ public class ConfiguracaoTeclado extends ConfPeriferico{
  			 arrayTeclas[i] = (Tecla)enumeration.nextElement();
 			 i++;
 		 }
-		 return (Tecla[])arrayTeclas;
+		 return arrayTeclas;
 	 }
 	
 	
