@@ -44,13 +44,13 @@ Skip:
 			for (int i = 0; i < 6; i++) {
 				int upPan;
 				int lowPan;
-				upPan = ((pani + (2 * i)) < SizePAN) ? (char) pan[(pani + (2 * i))] : (char) ' ';
+				upPan = ((pani + (2 * i)) < SizePAN) ? (char) pan[(pani + (2 * i))] : ' ';
 				if (upPan != ' ')
 					upPan -= 48;
 				else {
 					upPan = 0;
 				}
-				lowPan = ((pani + (2 * i) + 1) < SizePAN) ? (char) pan[(pani + (2 * i) + 1)] : (char) ' ';
+				lowPan = ((pani + (2 * i) + 1) < SizePAN) ? (char) pan[(pani + (2 * i) + 1)] : ' ';
 				if (lowPan != ' ')
 					lowPan -= 48;
 				else {
@@ -316,7 +316,7 @@ Skip:
 		caractereAsc = (char) (CodHi + ((CodHi < 10) ? '0' : ('A' - 10)));
 		String retorno = "" + caractereAsc;
 		caractereAsc = (char) (CodLo + ((CodLo < 10) ? '0' : ('A' - 10)));
-		retorno += (char) (caractereAsc);
+		retorno += caractereAsc;
 		return retorno;
 	}
 

@@ -149,7 +149,7 @@ public class DisplayFisicoMinonia extends DisplayFisico {
         @Override
         public void habilita() throws ExcecaoPerifericos {
             if (alvoniaRef == null) {
-                alvoniaRef = (AlvoniaLibrary) Native.loadLibrary("tec65_32", AlvoniaLibrary.class);
+                alvoniaRef = Native.loadLibrary("tec65_32", AlvoniaLibrary.class);
             }
             inicializa();
             setHabilitado(true);

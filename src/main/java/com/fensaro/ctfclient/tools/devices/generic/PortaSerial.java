@@ -82,7 +82,7 @@ public class PortaSerial {
 		try {
 			// The owner name is the listener's class name. Waits up to 2000 ms for the port to
 			// become free.
-			port = (SerialPort) thePort.open(listenerDados.getClass().getName(), 2000);
+			port = thePort.open(listenerDados.getClass().getName(), 2000);
 		} catch (Exception e) {
 			throw new ExcecaoPortaSerial("PER105", e);
 		}
