@@ -54,7 +54,7 @@ public class CSISecurity{
 			Random  gerador=new SecureRandom();
 			int rand=gerador.nextInt(user_key);
 			int check=(((rand/100)^(rand%100))%10);
-			int check2=((((int)calendar.get(Calendar.DATE))^((int)calendar.get(Calendar.DAY_OF_WEEK)))%10);
+			int check2=((calendar.get(Calendar.DATE)^calendar.get(Calendar.DAY_OF_WEEK))%10);
 			chave.append(StringUtil.sprintf("%04.4d%d%d",new Object[]{new Integer(rand),new Integer(check),new Integer(check2)}));
 			return(chave.toString());
 		}

@@ -58,8 +58,8 @@ public class ReflectHelp {
 		Map<String, Field> fields2 = new HashMap<String, Field>();
 		Field[] f1,f2;
 		
-		f1 = (Field[]) obj1.getClass().getDeclaredFields();
-		f2 = (Field[]) obj2.getClass().getDeclaredFields();
+		f1 = obj1.getClass().getDeclaredFields();
+		f2 = obj2.getClass().getDeclaredFields();
 		
 		if(f2 != null){
 			for (int i = 0; i < f2.length; i++) {
