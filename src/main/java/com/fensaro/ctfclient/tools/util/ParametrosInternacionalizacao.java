@@ -282,27 +282,27 @@ public class ParametrosInternacionalizacao implements Persistente
 			}
 		}
 
-		String str;
+		String formatado;
 		if( temSeparadorDecimal && temSeparadorGrupo )
- 	   		str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
+ 	   		formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
  	   										 getSeparadorDecimal(), getSeparadorGrupo(), 2 );
 		else
 		if( temSeparadorDecimal )
-   			str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
+   			formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
    											 getSeparadorDecimal(), "", 2 );
 		else
 		if( temSeparadorGrupo )
-   			str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
+   			formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
    											 "", getSeparadorGrupo(), 2 );
 		else
-   			str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
+   			formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal, mascara.length(),
    											 "", "", 2 );
 
 		//retirar os zeros a direita cobertos por 'Z' na parte decimal:
 		if( cortaZerosDireita )
-			for( j = 1; (j <= qtdeZeroesDireita) && (str.charAt(str.length()-1) == '0'); j++ )
+			for( j = 1; (j <= qtdeZeroesDireita) && (formatado.charAt(formatado.length()-1) == '0'); j++ )
 			{
-				str = str.substring( 0, str.length()-1 );
+				formatado = formatado.substring( 0, formatado.length()-1 );
 			}
 
 		//retirar os zeros a esquerda, somente se a máscara iniciar por Z:
@@ -311,25 +311,25 @@ public class ParametrosInternacionalizacao implements Persistente
 		{
 			// A leading '-' takes one of the counted positions, so one fewer zero may be stripped.
 			// The sign is kept aside in numeroNegativo and written back right after the prefix.
-			int limite = ( str.charAt(0) == '-' && qtdeZeroesEsquerda > 0 ) ? qtdeZeroesEsquerda - 1 : qtdeZeroesEsquerda;
+			int limite = ( formatado.charAt(0) == '-' && qtdeZeroesEsquerda > 0 ) ? qtdeZeroesEsquerda - 1 : qtdeZeroesEsquerda;
 
 			for( j = 0; j < limite; j++ )
 			{
-				if( str.charAt(0) == '-' )
+				if( formatado.charAt(0) == '-' )
 				{
 					numeroNegativo = "-";
-					str = str.substring(1);
+					formatado = formatado.substring(1);
 				}
-				if( str.charAt(0) == '0' )
-					str = str.substring(1);
+				if( formatado.charAt(0) == '0' )
+					formatado = formatado.substring(1);
 
 				// separadorGrupo must be non-empty here, or charAt(0) throws.
-				if( str.charAt(0) == getSeparadorGrupo().charAt(0) )
-					str = str.substring(1);
+				if( formatado.charAt(0) == getSeparadorGrupo().charAt(0) )
+					formatado = formatado.substring(1);
 
 				// Stripping stops at the first character that is not '0', so significant digits
 				// and anything after them stay.
-				if( str.charAt(0) != '0' )
+				if( formatado.charAt(0) != '0' )
 					break;
 			}
 		}
@@ -342,30 +342,30 @@ public class ParametrosInternacionalizacao implements Persistente
 			// then 3, the '.' positions of the default mask. A '0' found there is replaced by the
 			// group separator.
 			if( temSeparadorDecimal )
-				j = str.length() - 1 - qtdeAlgarismosParteDecimal - 4;
+				j = formatado.length() - 1 - qtdeAlgarismosParteDecimal - 4;
 			else
-				j = str.length() - 1 - qtdeAlgarismosParteDecimal - 3;
+				j = formatado.length() - 1 - qtdeAlgarismosParteDecimal - 3;
 
 			for( ; j > 0; j -= 4 )
 			{
-				if( str.charAt(j) == '0' )
-					str = new StringBuffer().append( str.substring( 0, j ) ).append( getSeparadorGrupo() )
-							.append( str.substring( j+1 ) ).toString();
+				if( formatado.charAt(j) == '0' )
+					formatado = new StringBuffer().append( formatado.substring( 0, j ) ).append( getSeparadorGrupo() )
+							.append( formatado.substring( j+1 ) ).toString();
 			}
 		}
 
 		//criando uma mascara alfabetica de asteriscos caso o número
 		//não caiba na máscara:
-		if( mascara.length() < str.length() )
+		if( mascara.length() < formatado.length() )
 		{
 			StringBuffer sb = new StringBuffer();
 		   	for( int i = 0; i < mascara.length(); i++ )
 				sb.append('*');
-		   	str = sb.toString();
+		   	formatado = sb.toString();
 		}
 
 		StringBuffer sb = new StringBuffer();
-		sb.append( prefixo ).append( numeroNegativo ).append( str ).append( sufixo );
+		sb.append( prefixo ).append( numeroNegativo ).append( formatado ).append( sufixo );
 
 		return sb.toString();
 	}
@@ -438,49 +438,49 @@ public class ParametrosInternacionalizacao implements Persistente
 			}
 		}
 
-		String str;
+		String formatado;
 		if( temSeparadorDecimal && temSeparadorGrupo )
-			str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
+			formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
 				trechoMascara.length(), getSeparadorDecimal(), getSeparadorGrupo(), 2 );
 		else
 		if( temSeparadorDecimal )
-			str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
+			formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
 				trechoMascara.length(), getSeparadorDecimal(), "", 2 );
 		else
 		if( temSeparadorGrupo )
-			str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
+			formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
 				trechoMascara.length(), "", getSeparadorGrupo(), 2 );
 		else
-			str = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
+			formatado = StringUtil.numeroToString( numero, qtdeAlgarismosParteDecimal,
 				trechoMascara.length(), "", "", 2 );
 
 		//retirar os zeros a direita cobertos por 'Z' na parte decimal:
 		if( cortaZerosDireita )
-			for( j = 1; (j <= qtdeZeroesDireita) && (str.charAt(str.length()-1) == '0'); j++ )
+			for( j = 1; (j <= qtdeZeroesDireita) && (formatado.charAt(formatado.length()-1) == '0'); j++ )
 			{
-				str = str.substring( 0, str.length()-1 );
+				formatado = formatado.substring( 0, formatado.length()-1 );
 			}
 
 		//retirar os zeros a esquerda, somente se a máscara iniciar por Z:
 		String numeroNegativo = "";
 		if( temZEsquerda )
 		{
-			int limite = ( str.charAt(0) == '-' && qtdeZeroesEsquerda > 0 ) ? qtdeZeroesEsquerda - 1 : qtdeZeroesEsquerda;
+			int limite = ( formatado.charAt(0) == '-' && qtdeZeroesEsquerda > 0 ) ? qtdeZeroesEsquerda - 1 : qtdeZeroesEsquerda;
 
 			for( j = 0; j < limite; j++ )
 			{
-				if( str.charAt(0) == '-' )
+				if( formatado.charAt(0) == '-' )
 				{
 					numeroNegativo = "-";
-					str = str.substring(1);
+					formatado = formatado.substring(1);
 				}
-				if( str.charAt(0) == '0' )
-					str = str.substring(1);
+				if( formatado.charAt(0) == '0' )
+					formatado = formatado.substring(1);
 
-				if( str.charAt(0) == getSeparadorGrupo().charAt(0) )
-					str = str.substring(1);
+				if( formatado.charAt(0) == getSeparadorGrupo().charAt(0) )
+					formatado = formatado.substring(1);
 
-				if( str.charAt(0) != '0' )
+				if( formatado.charAt(0) != '0' )
 					break;
 			}
 		}
@@ -489,30 +489,30 @@ public class ParametrosInternacionalizacao implements Persistente
 		if( temSeparadorGrupo )
 		{
 			if( temSeparadorDecimal )
-				j = str.length() - 1 - qtdeAlgarismosParteDecimal - 4;
+				j = formatado.length() - 1 - qtdeAlgarismosParteDecimal - 4;
 			else
-				j = str.length() - 1 - qtdeAlgarismosParteDecimal - 3;
+				j = formatado.length() - 1 - qtdeAlgarismosParteDecimal - 3;
 
 			for( ; j > 0; j -= 4 )
 			{
-				if( str.charAt(j) == '0' )
-					str = new StringBuffer().append( str.substring( 0, j ) ).append( getSeparadorGrupo() )
-							.append( str.substring( j+1 ) ).toString();
+				if( formatado.charAt(j) == '0' )
+					formatado = new StringBuffer().append( formatado.substring( 0, j ) ).append( getSeparadorGrupo() )
+							.append( formatado.substring( j+1 ) ).toString();
 			}
 		}
 
 		//criando uma mascara alfabetica de asteriscos caso o número
 		//não caiba na máscara:
-		if( trechoMascara.length() < str.length() )
+		if( trechoMascara.length() < formatado.length() )
 		{
 			StringBuffer sb = new StringBuffer();
 			for( int i = 0; i < trechoMascara.length(); i++ )
 				sb.append('*');
-			str = sb.toString();
+			formatado = sb.toString();
 		}
 
 		StringBuffer sb = new StringBuffer();
-		sb.append( prefixo ).append( numeroNegativo ).append( str ).append( sufixo );
+		sb.append( prefixo ).append( numeroNegativo ).append( formatado ).append( sufixo );
 
 		return sb.toString();
 	}
@@ -521,33 +521,33 @@ public class ParametrosInternacionalizacao implements Persistente
 	 * Método numeroToString( String ): formata o número passado como parâmetro no formato String
 	 * utilizando a mascara padrão.
 	 */
-	public String numeroToString( String str ) throws ExcecaoDadoInvalido
+	public String numeroToString( String texto ) throws ExcecaoDadoInvalido
 	{
 		// pre-condições
-		if( str==null || str.equals("") )
+		if( texto==null || texto.equals("") )
 			throw new ExcecaoDadoInvalido();
 
-		int i = str.indexOf(".");
+		int i = texto.indexOf(".");
 
 		String parteInteira;
 		String parteDecimal;
 
 		if( i>0 )
 		{
-			parteInteira = str.substring( 0, i );
-			parteDecimal = str.substring( i+1 );
+			parteInteira = texto.substring( 0, i );
+			parteDecimal = texto.substring( i+1 );
 		}
 		else
 			if( i==0 )
 			{
 				parteInteira = "0";
-				parteDecimal = str.substring( 1 );
+				parteDecimal = texto.substring( 1 );
 			}
 			else
 				if( i<0 )
 				{
 					// Without '.', "12" becomes "12.0" before formatting.
-					parteInteira = str;
+					parteInteira = texto;
 					parteDecimal = "0";
 				}
 				else
@@ -566,35 +566,35 @@ public class ParametrosInternacionalizacao implements Persistente
 	 * Método numeroToString( String, String ): formata o número passado como parâmetro no formato String
 	 * utilizando a mascara passada no segundo parâmetro.
 	 */
-	public String numeroToString( String str, String masc ) throws ExcecaoDadoInvalido
+	public String numeroToString( String texto, String masc ) throws ExcecaoDadoInvalido
 	{
 		// pre-condições
-		if( str==null || str.equals("") )
+		if( texto==null || texto.equals("") )
 			throw new ExcecaoDadoInvalido();
 
 		if( masc==null || masc.equals("") )
 			throw new ExcecaoDadoInvalido();
 
-		int i = str.indexOf( separadorDecimal );
+		int i = texto.indexOf( separadorDecimal );
 
 		String parteInteira;
 		String parteDecimal;
 
 		if( i>0 )
 		{
-			parteInteira = str.substring( 0, i );
-			parteDecimal = str.substring( i+separadorDecimal.length() );
+			parteInteira = texto.substring( 0, i );
+			parteDecimal = texto.substring( i+separadorDecimal.length() );
 		}
 		else
 			if( i==0 )
 			{
 				parteInteira = "0";
-				parteDecimal = str.substring( separadorDecimal.length() );
+				parteDecimal = texto.substring( separadorDecimal.length() );
 			}
 			else
 				if( i<0 )
 				{
-					parteInteira = str;
+					parteInteira = texto;
 					parteDecimal = "0";
 				}
 				else
@@ -606,21 +606,21 @@ public class ParametrosInternacionalizacao implements Persistente
 		// padraoNumero is swapped for masc only during the call and put back when it ends,
 		// also if the formatting throws. Concurrent callers on
 		// one instance see each other's mask.
-		String xx = getPadraoNumero();
+		String padraoNumeroOriginal = getPadraoNumero();
 		setPadraoNumero( masc );
 
 		try
 		{
 			StringBuffer sb = new StringBuffer();
 			sb.append( parteInteira ).append( '.' ).append( parteDecimal );
-			str = numeroToString( new CSIBigDecimal( sb.toString() ) );
+			texto = numeroToString( new CSIBigDecimal( sb.toString() ) );
 		}
 		finally
 		{
-			setPadraoNumero( xx );
+			setPadraoNumero( padraoNumeroOriginal );
 		}
 
-		return str;
+		return texto;
 	}
 
 	/*
@@ -630,25 +630,25 @@ public class ParametrosInternacionalizacao implements Persistente
 	public String numeroToStringSemSeparador( CSIBigDecimal numeroFormatado )
 	{
 		//invoca método numeroToString (CSIBigDecimal) para formatar o número:
-		String str = numeroToString( numeroFormatado );
+		String formatado = numeroToString( numeroFormatado );
 		int i = 0;
 		String strNumeros="";
 		// Only the characters '0' to '9' survive. Sign, separators, prefix, suffix and asterisks
 		// are dropped, so an overflowing number yields "".
-		while( i<str.length() )
+		while( i<formatado.length() )
 		{
-			if( (str.charAt(i)=='0')    ||
-				(str.charAt(i)=='1')   ||
-				(str.charAt(i)=='2')  ||
-				(str.charAt(i)=='3')  ||
-				(str.charAt(i)=='4')  ||
-				(str.charAt(i)=='5')  ||
-				(str.charAt(i)=='6')  ||
-				(str.charAt(i)=='7')  ||
-				(str.charAt(i)=='8')  ||
-				(str.charAt(i)=='9')    )
+			if( (formatado.charAt(i)=='0')    ||
+				(formatado.charAt(i)=='1')   ||
+				(formatado.charAt(i)=='2')  ||
+				(formatado.charAt(i)=='3')  ||
+				(formatado.charAt(i)=='4')  ||
+				(formatado.charAt(i)=='5')  ||
+				(formatado.charAt(i)=='6')  ||
+				(formatado.charAt(i)=='7')  ||
+				(formatado.charAt(i)=='8')  ||
+				(formatado.charAt(i)=='9')    )
 					strNumeros = strNumeros +
-								 str.substring( i, i+1 );
+								 formatado.substring( i, i+1 );
 			i++;
 		}
 
@@ -722,7 +722,7 @@ public class ParametrosInternacionalizacao implements Persistente
 	 * com as informações previamente armazenadas no objeto atual. Este método não altera as
 	 * informações da máscara.
 	 */
-	public CSIBigDecimal stringInternacionalizadoToNumero( String str )
+	public CSIBigDecimal stringInternacionalizadoToNumero( String texto )
 	{
 		int i;
 		String separadorDecimal = getSeparadorDecimal();
@@ -731,19 +731,19 @@ public class ParametrosInternacionalizacao implements Persistente
 		// Group separators go first so that the only separator left to find is the decimal one.
 		// Example with "." and ",": "1.234,56" -> "1234,56" -> "1234.56". An empty separadorGrupo
 		// makes indexOf return 0 on every pass and the loop never ends.
-		i = str.indexOf( separadorGrupo );
+		i = texto.indexOf( separadorGrupo );
 		while( i>=0 )
 		{
-			str = str.substring( 0, i ) + str.substring( i+separadorGrupo.length() );
-			i = str.indexOf( separadorGrupo );
+			texto = texto.substring( 0, i ) + texto.substring( i+separadorGrupo.length() );
+			i = texto.indexOf( separadorGrupo );
 		}
 
 		// A text without the decimal separator is taken as a whole number.
-		i = str.indexOf( separadorDecimal );
+		i = texto.indexOf( separadorDecimal );
 		if( i>=0 )
-			str = str.substring( 0, i ) + "." + str.substring( i+separadorDecimal.length() );
+			texto = texto.substring( 0, i ) + "." + texto.substring( i+separadorDecimal.length() );
 
-		CSIBigDecimal num = stringToNumero( str );
+		CSIBigDecimal num = stringToNumero( texto );
 
 		return num;
 	}
@@ -753,9 +753,9 @@ public class ParametrosInternacionalizacao implements Persistente
 	 * O objeto String já deve possuir o ponto como separador decimal, já preparada para ser
 	 * transformada em CSIBigDecimal.
 	 */
-	public CSIBigDecimal stringToNumero( String str )
+	public CSIBigDecimal stringToNumero( String texto )
 	{
-		CSIBigDecimal bigDecimal = new CSIBigDecimal( str );
+		CSIBigDecimal bigDecimal = new CSIBigDecimal( texto );
 
 		return bigDecimal;
 	}
@@ -785,15 +785,15 @@ public class ParametrosInternacionalizacao implements Persistente
 	public CSIBigDecimal arredonda( CSIBigDecimal numero )
 	{
 		int numCasas = getNumCasasDecimal();
-		CSIBigDecimal aux = numero;
+		CSIBigDecimal valorAbsoluto = numero;
 
 		if( numero.lesser(CSIBigDecimal.getZero()) )
-			aux = numero.negative();
+			valorAbsoluto = numero.negative();
 
 		if( numero.lesser(CSIBigDecimal.getZero()) )
-			return aux.setScale (numCasas, 4 ).negative();
+			return valorAbsoluto.setScale (numCasas, 4 ).negative();
 
-		return aux.setScale (numCasas, 4 );
+		return valorAbsoluto.setScale (numCasas, 4 );
 	}
 
 	/*
@@ -804,15 +804,15 @@ public class ParametrosInternacionalizacao implements Persistente
 	public CSIBigDecimal trunca( CSIBigDecimal numero )
 	{
 		int numCasas = getNumCasasDecimal();
-		CSIBigDecimal aux = numero;
+		CSIBigDecimal valorAbsoluto = numero;
 
 		if( numero.lesser(CSIBigDecimal.getZero()) )
-			aux = numero.negative();
+			valorAbsoluto = numero.negative();
 
 		if( numero.lesser(CSIBigDecimal.getZero()) )
-			return aux.setScale ( numCasas, 1 ).negative();
+			return valorAbsoluto.setScale ( numCasas, 1 ).negative();
 
-		return aux.setScale ( numCasas, 1 ) ;
+		return valorAbsoluto.setScale ( numCasas, 1 ) ;
 	}
 
 	/*
