@@ -743,9 +743,7 @@ public class ParametrosInternacionalizacao implements Persistente
 		if( i>=0 )
 			texto = texto.substring( 0, i ) + "." + texto.substring( i+separadorDecimal.length() );
 
-		CSIBigDecimal num = stringToNumero( texto );
-
-		return num;
+		return stringToNumero( texto );
 	}
 
 	/*
@@ -755,9 +753,7 @@ public class ParametrosInternacionalizacao implements Persistente
 	 */
 	public CSIBigDecimal stringToNumero( String texto )
 	{
-		CSIBigDecimal bigDecimal = new CSIBigDecimal( texto );
-
-		return bigDecimal;
+		return new CSIBigDecimal( texto );
 	}
 
 	public void touch()
