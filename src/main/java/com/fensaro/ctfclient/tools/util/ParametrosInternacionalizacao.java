@@ -787,9 +787,9 @@ public class ParametrosInternacionalizacao implements Persistente
 			valorAbsoluto = numero.negative();
 
 		if( numero.lesser(CSIBigDecimal.getZero()) )
-			return valorAbsoluto.setScale (numCasas, 4 ).negative();
+			return valorAbsoluto.setScale (numCasas, CSIBigDecimal.ARREDONDA ).negative();
 
-		return valorAbsoluto.setScale (numCasas, 4 );
+		return valorAbsoluto.setScale (numCasas, CSIBigDecimal.ARREDONDA );
 	}
 
 	/*
@@ -806,9 +806,9 @@ public class ParametrosInternacionalizacao implements Persistente
 			valorAbsoluto = numero.negative();
 
 		if( numero.lesser(CSIBigDecimal.getZero()) )
-			return valorAbsoluto.setScale ( numCasas, 1 ).negative();
+			return valorAbsoluto.setScale ( numCasas, CSIBigDecimal.TRUNCA ).negative();
 
-		return valorAbsoluto.setScale ( numCasas, 1 ) ;
+		return valorAbsoluto.setScale ( numCasas, CSIBigDecimal.TRUNCA ) ;
 	}
 
 	/*
