@@ -10,15 +10,15 @@ public class MinoniaSecurity {
 
 	/** Decifra dados (hexadecimal) com a chave 3DES chave (hexadecimal, 16 ou 24 bytes). */
 	public static String decrypt3DES(String chave, String dados) throws Exception {
-		byte[] k = ByteUtil.hexToByteArray(chave);
-		if (k.length == 16) {
-			byte[] k24 = new byte[24];
-			System.arraycopy(k, 0, k24, 0, 16);
-			System.arraycopy(k, 0, k24, 16, 8);
-			k = k24;
+		byte[] bytesChave = ByteUtil.hexToByteArray(chave);
+		if (bytesChave.length == 16) {
+			byte[] bytesChave24 = new byte[24];
+			System.arraycopy(bytesChave, 0, bytesChave24, 0, 16);
+			System.arraycopy(bytesChave, 0, bytesChave24, 16, 8);
+			bytesChave = bytesChave24;
 		}
 		Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bytesChave, "DESede"));
 		return ByteUtil.byteArrayToHex(cipher.doFinal(ByteUtil.hexToByteArray(dados)));
 	}
 }
