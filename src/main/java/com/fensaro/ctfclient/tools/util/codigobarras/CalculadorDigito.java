@@ -114,11 +114,11 @@ public class CalculadorDigito
         if (codigo == null || codigo.trim().length() == 0 || posicaoDigito > codigo.trim().length()) throw new ExcecaoCodigoInvalido();
         
         //Remove o dígito a ser verificado do código
-        String baseTemp = codigo.substring(0,posicaoDigito-1);
-        String baseTemp2= codigo.substring(posicaoDigito,codigo.length());
+        String parteAntesDigito = codigo.substring(0,posicaoDigito-1);
+        String parteDepoisDigito= codigo.substring(posicaoDigito,codigo.length());
         
         // Example: codigo "12345" with posicaoDigito 3 gives "12" + "45" = "1245".
-        blocoCalcular = baseTemp + baseTemp2;
+        blocoCalcular = parteAntesDigito + parteDepoisDigito;
         return calculaDigitoModulo11Bloco(blocoCalcular, tipoValidacao);
     }
 
@@ -169,10 +169,10 @@ public class CalculadorDigito
             String digitoInformado = modulo.substring(modulo.length() - 1, modulo.length());
             try {
                 digitoVerificador = calculaDigitoModulo10(modulo.substring(0, modulo.length() - 1));
-            } catch (ExcecaoCodigoInvalido e1) {
+            } catch (ExcecaoCodigoInvalido e) {
                 // On failure digitoVerificador keeps its previous value (empty for the first
                 // block), and the comparison below still decides.
-                e1.printStackTrace();
+                e.printStackTrace();
             }
 
             // compara o DV informado com o calculado
@@ -247,10 +247,10 @@ public class CalculadorDigito
         {
             // Weights 2,3,...,9 from the rightmost digit, then back to 2. With ten digits the
             // leftmost two get 2 and 3.
-            for (int i2 = secao.length(); i2 > 0; i2--) 
+            for (int i = secao.length(); i > 0; i--) 
             {
-                int aux1 = new Integer(secao.substring(i2 - 1, i2)).intValue();
-                soma += (aux1 * fator);
+                int algarismo = new Integer(secao.substring(i - 1, i)).intValue();
+                soma += (algarismo * fator);
                 if (fator == 9) 
                     fator = 2;
                 else
