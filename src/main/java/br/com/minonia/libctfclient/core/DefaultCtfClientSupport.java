@@ -58,20 +58,20 @@ public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
         }
         try {
             StringBuilder quadro = new StringBuilder(funcao);
-            for (Object p : parametros) {
-                String s = p instanceof char[] ? new String((char[]) p) : String.valueOf(p);
-                quadro.append(String.format("%03d", s.length())).append(s);
+            for (Object parametro : parametros) {
+                String valor = parametro instanceof char[] ? new String((char[]) parametro) : String.valueOf(parametro);
+                quadro.append(String.format("%03d", valor.length())).append(valor);
             }
             saida.write((String.format("%04d", quadro.length()) + quadro).getBytes("ISO-8859-1"));
             saida.flush();
-            DataInputStream in = new DataInputStream(entrada);
+            DataInputStream entradaDados = new DataInputStream(entrada);
             byte[] tamanho = new byte[4];
-            in.readFully(tamanho);
+            entradaDados.readFully(tamanho);
             byte[] resposta = new byte[Integer.parseInt(new String(tamanho, "ISO-8859-1"))];
-            in.readFully(resposta);
-            String r = new String(resposta, "ISO-8859-1");
-            retorno = Integer.parseInt(r.substring(0, 3));
-            return r.substring(3).toCharArray();
+            entradaDados.readFully(resposta);
+            String textoResposta = new String(resposta, "ISO-8859-1");
+            retorno = Integer.parseInt(textoResposta.substring(0, 3));
+            return textoResposta.substring(3).toCharArray();
         } catch (IOException e) {
             return VAZIO;
         }
@@ -82,16 +82,16 @@ public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
             String porta = new String(systemConf).trim();
             try {
                 if (BluetoothAdapter.checkBluetoothAddress(porta)) {
-                    BluetoothSocket bt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(porta)
+                    BluetoothSocket socketBluetooth = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(porta)
                             .createRfcommSocketToServiceRecord(SERIAL_PORT);
-                    bt.connect();
-                    enlace = bt;
-                    entrada = bt.getInputStream();
-                    saida = bt.getOutputStream();
+                    socketBluetooth.connect();
+                    enlace = socketBluetooth;
+                    entrada = socketBluetooth.getInputStream();
+                    saida = socketBluetooth.getOutputStream();
                 } else {
-                    int i = porta.lastIndexOf(':');
+                    int separador = porta.lastIndexOf(':');
                     Socket socket = new Socket();
-                    socket.connect(new InetSocketAddress(porta.substring(0, i), Integer.parseInt(porta.substring(i + 1))), 5000);
+                    socket.connect(new InetSocketAddress(porta.substring(0, separador), Integer.parseInt(porta.substring(separador + 1))), 5000);
                     enlace = socket;
                     entrada = socket.getInputStream();
                     saida = socket.getOutputStream();
@@ -149,93 +149,93 @@ public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
     public int tableLoadEnd(char[] systemID) { return simples("tableLoadEnd"); }
 
     public SaidaGoOnChipEMV goOnChip(char[] systemID) {
-        char[] d = comando("goOnChip");
-        return new SaidaGoOnChipEMV(retorno, d, notificacao(d));
+        char[] dados = comando("goOnChip");
+        return new SaidaGoOnChipEMV(retorno, dados, notificacao(dados));
     }
 
     public SaidaFinishChipEMV finishChip(char[] systemID, char[] schema, char[] systemConf) {
-        char[] d = comando("finishChip", schema, systemConf);
-        return new SaidaFinishChipEMV(retorno, d);
+        char[] dados = comando("finishChip", schema, systemConf);
+        return new SaidaFinishChipEMV(retorno, dados);
     }
 
     public SaidaGenericCmdEMV genericCmd(char[] systemID) {
-        char[] d = comando("genericCmd");
-        return new SaidaGenericCmdEMV(retorno, d);
+        char[] dados = comando("genericCmd");
+        return new SaidaGenericCmdEMV(retorno, dados);
     }
 
     public SaidaDefineWKPANEMV defineWKPAN(char[] systemID, char[] schema) {
-        char[] d = comando("defineWKPAN", schema);
-        SaidaDefineWKPANEMV s = new SaidaDefineWKPANEMV();
-        s.setRetorno(retorno);
-        s.setRespostaDLL(new String(d));
-        return s;
+        char[] dados = comando("defineWKPAN", schema);
+        SaidaDefineWKPANEMV saidaDefineWKPAN = new SaidaDefineWKPANEMV();
+        saidaDefineWKPAN.setRetorno(retorno);
+        saidaDefineWKPAN.setRespostaDLL(new String(dados));
+        return saidaDefineWKPAN;
     }
 
     public SaidaGetDUKPTEMV getDUKPT(char[] systemID, char[] schema) {
-        char[] d = comando("getDUKPT", schema);
-        return new SaidaGetDUKPTEMV(retorno, d);
+        char[] dados = comando("getDUKPT", schema);
+        return new SaidaGetDUKPTEMV(retorno, dados);
     }
 
     public SaidaGetCardEMV getCard(char[] systemID, char[] schema) {
-        char[] d = comando("getCard", schema);
-        return new SaidaGetCardEMV(retorno, d, VAZIO, notificacao(d));
+        char[] dados = comando("getCard", schema);
+        return new SaidaGetCardEMV(retorno, dados, VAZIO, notificacao(dados));
     }
 
     public SaidaGetPinEMV getPin(char[] systemID) {
-        char[] d = comando("getPin");
-        return new SaidaGetPinEMV(retorno, d, notificacao(d));
+        char[] dados = comando("getPin");
+        return new SaidaGetPinEMV(retorno, dados, notificacao(dados));
     }
 
     public SaidaRemoveCardEMV removeCard(char[] systemID) {
-        char[] d = comando("removeCard");
-        return new SaidaRemoveCardEMV(retorno, d);
+        char[] dados = comando("removeCard");
+        return new SaidaRemoveCardEMV(retorno, dados);
     }
 
     public SaidaCheckEventEMV checkEvent(char[] systemID) {
-        char[] d = comando("checkEvent");
-        return new SaidaCheckEventEMV(retorno, d);
+        char[] dados = comando("checkEvent");
+        return new SaidaCheckEventEMV(retorno, dados);
     }
 
     public SaidaGetInfoEMV getInfo(char[] systemID, char[] schema) {
-        char[] d = comando("getInfo", schema);
-        return new SaidaGetInfoEMV(retorno, d);
+        char[] dados = comando("getInfo", schema);
+        return new SaidaGetInfoEMV(retorno, dados);
     }
 
     public SaidaChipDirectEMV chipDirect(char[] systemID, char[] schema) {
-        char[] d = comando("chipDirect", schema);
-        SaidaChipDirectEMV s = new SaidaChipDirectEMV();
-        s.setRetorno(retorno);
-        s.setRespostaDLL(new String(d));
-        return s;
+        char[] dados = comando("chipDirect", schema);
+        SaidaChipDirectEMV saidaChipDirect = new SaidaChipDirectEMV();
+        saidaChipDirect.setRetorno(retorno);
+        saidaChipDirect.setRespostaDLL(new String(dados));
+        return saidaChipDirect;
     }
 
     public SaidaEncryptBufferEMV encryptBuffer(char[] systemID, char[] schema) {
-        char[] d = comando("encryptBuffer", schema);
-        return new SaidaEncryptBufferEMV(retorno, d);
+        char[] dados = comando("encryptBuffer", schema);
+        return new SaidaEncryptBufferEMV(retorno, dados);
     }
 
     public SaidaEncryptBufferEMV encryptBuffer2(char[] systemID, int srcLen, int offset, char[] key, char[] buff) {
-        char[] d = comando("encryptBuffer2", srcLen, offset, key, buff);
-        return new SaidaEncryptBufferEMV(retorno, d);
+        char[] dados = comando("encryptBuffer2", srcLen, offset, key, buff);
+        return new SaidaEncryptBufferEMV(retorno, dados);
     }
 
     public SaidaGetTimeStampEMV getTimeStamp(char[] systemID, char[] systemConf) {
-        char[] d = comando("getTimeStamp", systemConf);
-        return new SaidaGetTimeStampEMV(retorno, d);
+        char[] dados = comando("getTimeStamp", systemConf);
+        return new SaidaGetTimeStampEMV(retorno, dados);
     }
 
     public SaidaGetInfoRedecardEMV getInfoRedecard(char[] systemID) {
-        char[] d = comando("getInfoRedecard");
-        return new SaidaGetInfoRedecardEMV(retorno, d);
+        char[] dados = comando("getInfoRedecard");
+        return new SaidaGetInfoRedecardEMV(retorno, dados);
     }
 
     public SaidaGetInfoVisanetEMV getInfoVisanet(char[] systemID) {
-        char[] d = comando("getInfoVisanet");
-        return new SaidaGetInfoVisanetEMV(retorno, d);
+        char[] dados = comando("getInfoVisanet");
+        return new SaidaGetInfoVisanetEMV(retorno, dados);
     }
 
     public DadosGetInfoRedeEMV getInfoRedeEMV(int mode, char[] systemID) {
-        char[] d = comando("getInfoRedeEMV", mode);
-        return new DadosGetInfoRedeEMV(retorno, d);
+        char[] dados = comando("getInfoRedeEMV", mode);
+        return new DadosGetInfoRedeEMV(retorno, dados);
     }
 }
