@@ -3,6 +3,7 @@ package br.com.minonia.libctfclient.core;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import com.fensaro.ctfclient.tools.devices.emv.ConstantesEMV;
 import com.fensaro.ctfclient.tools.devices.emv.DadosGetInfoRedeEMV;
 import com.fensaro.ctfclient.tools.devices.emv.SaidaCheckEventEMV;
 import com.fensaro.ctfclient.tools.devices.emv.SaidaChipDirectEMV;
@@ -121,7 +122,7 @@ public class DefaultCtfClientSupport extends BibliotecaCompartilhadaHandler {
     }
 
     private char[] notificacao(char[] dados) {
-        return retorno == 2 ? dados : VAZIO;
+        return retorno == ConstantesEMV.PP_NOTIFY ? dados : VAZIO;
     }
 
     private int simples(String funcao, Object... parametros) {
