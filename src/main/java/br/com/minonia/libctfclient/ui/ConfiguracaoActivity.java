@@ -140,11 +140,11 @@ public class ConfiguracaoActivity extends PreferenceActivity {
     static Preference pinpadPreference = null;
 
 	@Override
-	public View onCreateView(String parent, Context context, AttributeSet attrs) {
+	public View onCreateView(String name, Context context, AttributeSet attrs) {
 
 		// In this override the first argument is the tag name being inflated. A view already
 		// created by super is returned unchanged.
-		View result = super.onCreateView(parent, context, attrs);
+		View result = super.onCreateView(name, context, attrs);
 
 		if (result != null) {
             return result;
@@ -153,7 +153,7 @@ public class ConfiguracaoActivity extends PreferenceActivity {
 		// Em versões anteriores à 5.0 utiliza os componentes de suporte
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-			switch (parent) {
+			switch (name) {
 				case "EditText":
 					return new AppCompatEditText(this, attrs);
 				case "Spinner":
