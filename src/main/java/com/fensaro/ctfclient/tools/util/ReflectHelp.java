@@ -50,40 +50,40 @@ public class ReflectHelp {
 	}
 	
 	/**
-	 * Copies values from obj2 into obj1 for every field name both classes declare directly.
+	 * Copies values from origem into destino for every field name both classes declare directly.
 	 * Inherited fields are ignored. Mismatched types throw IllegalArgumentException.
 	 */
-	public static void populate(final Object obj1,final Object obj2 ) throws IllegalAccessException{
-		Map<String, Field> fields1 = new HashMap<String, Field>();
-		Map<String, Field> fields2 = new HashMap<String, Field>();
-		Field[] f1,f2;
+	public static void populate(final Object destino,final Object origem ) throws IllegalAccessException{
+		Map<String, Field> mapaDestino = new HashMap<String, Field>();
+		Map<String, Field> mapaOrigem = new HashMap<String, Field>();
+		Field[] camposDestino,camposOrigem;
 		
-		f1 = obj1.getClass().getDeclaredFields();
-		f2 = obj2.getClass().getDeclaredFields();
+		camposDestino = destino.getClass().getDeclaredFields();
+		camposOrigem = origem.getClass().getDeclaredFields();
 		
-		if(f2 != null){
-			for (int i = 0; i < f2.length; i++) {
-				Field ca = f2[i];
-				ca.setAccessible(true);
-				fields2.put(ca.getName(), ca);
+		if(camposOrigem != null){
+			for (int i = 0; i < camposOrigem.length; i++) {
+				Field campo = camposOrigem[i];
+				campo.setAccessible(true);
+				mapaOrigem.put(campo.getName(), campo);
 			}
 		}
 
-		if(f1 != null){
-			for (int i = 0; i < f1.length; i++) {
-				Field ca = f1[i];
-				ca.setAccessible(true);
-				fields1.put(ca.getName(), ca);
+		if(camposDestino != null){
+			for (int i = 0; i < camposDestino.length; i++) {
+				Field campo = camposDestino[i];
+				campo.setAccessible(true);
+				mapaDestino.put(campo.getName(), campo);
 			}
 		}
 
-		Collection<Field> valores = fields2.values();
+		Collection<Field> valores = mapaOrigem.values();
 		if (valores != null) {
-			for (Field x : valores) {
-				if(fields1.containsKey(x.getName()) && !Modifier.isStatic(fields1.get(x.getName()).getModifiers())){
-					Field newField = fields1.get(x.getName());
-					Object valor = x.get(obj2);
-					newField.set(obj1, valor);
+			for (Field campo : valores) {
+				if(mapaDestino.containsKey(campo.getName()) && !Modifier.isStatic(mapaDestino.get(campo.getName()).getModifiers())){
+					Field newField = mapaDestino.get(campo.getName());
+					Object valor = campo.get(origem);
+					newField.set(destino, valor);
 				}
 			}
 		}
