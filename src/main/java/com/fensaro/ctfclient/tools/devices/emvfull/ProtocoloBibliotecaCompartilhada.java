@@ -204,20 +204,20 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
      * The first result is cached and the arguments of later calls are ignored. The cache is
      * refilled when abrirComunicacao opens the library.
      */
-    public SaidaGetInfoEMV getInfoEMV(char[] dados1, char[] dados2)
+    public SaidaGetInfoEMV getInfoEMV(char[] systemID, char[] schema)
     {
         if (saidaGetInfoEMV == null)
         {
-            saidaGetInfoEMV = getInfo(dados1, dados2);
+            saidaGetInfoEMV = getInfo(systemID, schema);
         }
         return saidaGetInfoEMV;
     }
 
-    public SaidaGetInfoVisanetEMV getInfoCieloEMV(char[] dados2)
+    public SaidaGetInfoVisanetEMV getInfoCieloEMV(char[] systemID)
     {
         if (saidaGetInfoCielo == null)
         {
-            saidaGetInfoCielo = getInfoVisanet(dados2);
+            saidaGetInfoCielo = getInfoVisanet(systemID);
         }
         return saidaGetInfoCielo;
     }
@@ -247,9 +247,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
     	return info;
     }
             
-    public int changeParameter(char[] dados1, char[] dados2)
+    public int changeParameter(char[] systemID, char[] schema)
     {
-        return bibCompHandler.changeParameter(dados1, dados2);
+        return bibCompHandler.changeParameter(systemID, schema);
     }
 
     //Singleton
@@ -538,12 +538,12 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
       fecharComunicacao(true,versaoBiblioteca.toCharArray(),"Minonia".toCharArray());
     }
 
-    public void fecharComunicacao(char[] dados1, char[] dados2) throws ExcecaoPerifericos
+    public void fecharComunicacao(char[] systemID, char[] schema) throws ExcecaoPerifericos
     {
-        fecharComunicacao(true, dados1, dados2);
+        fecharComunicacao(true, systemID, schema);
     }
 
-    public void fecharComunicacao(boolean fechaBiblio, char[] dados1, char[] dados2) throws ExcecaoPerifericos
+    public void fecharComunicacao(boolean fechaBiblio, char[] systemID, char[] schema) throws ExcecaoPerifericos
     {
         if (fechaBiblio)
         {
@@ -551,18 +551,18 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
             // so that close can reach the pinpad. The result is only logged.
             if (isLibBBCompAberta() && !comunicacaoAberta)
             {
-                int retorno = openSerial(dados1, portaSerial.toCharArray());
+                int retorno = openSerial(systemID, portaSerial.toCharArray());
                 logger.warn("openSerial necessario. retorno = " + retorno);
             }
             // The close return code is not checked, and the library is marked closed regardless.
-            int retorno = close(dados1, dados2);
+            int retorno = close(systemID, schema);
             libBBCompAberta = false;
             logger.info("retorno close = " + retorno);
         }
 
         // closeSerial always runs, even when fechaBiblio is false, and the state is cleared
         // whatever it returns.
-        int retorno = closeSerial(dados1);
+        int retorno = closeSerial(systemID);
         logger.info("retorno closeSerial = " + retorno);
         comunicacaoAberta = false;
         if (logger.isDebugEnabled())
@@ -601,9 +601,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.open(dados);
     }
 
-    public int close(char[] dados1, char[] dados2)
+    public int close(char[] systemID, char[] schema)
     {
-        return bibCompHandler.close(dados1, dados2);
+        return bibCompHandler.close(systemID, schema);
     }
 
     public int closeSerial(char[] dados)
@@ -611,9 +611,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.closeSerial(dados);
     }
 
-    public int display(char[] dados1, char[] dados2)
+    public int display(char[] systemID, char[] schema)
     {
-        return bibCompHandler.display(dados1, dados2);
+        return bibCompHandler.display(systemID, schema);
     }
 
     public int abort(char[] dados)
@@ -621,14 +621,14 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.abort(dados);
     }
 
-    public int startGetPIN(char[] dados1, char[] dados2)
+    public int startGetPIN(char[] systemID, char[] schema)
     {
-        return bibCompHandler.startGetPIN(dados1, dados2);
+        return bibCompHandler.startGetPIN(systemID, schema);
     }
 
-    public int startGetCard(char[] dados1, char[] dados2, char[] dados3)
+    public int startGetCard(char[] systemID, char[] schema, char[] systemConf)
     {
-        return bibCompHandler.startGetCard(dados1, dados2, dados3);
+        return bibCompHandler.startGetCard(systemID, schema, systemConf);
     }
 
     public int resumeGetCard(char[] dados)
@@ -636,19 +636,19 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.resumeGetCard(dados);
     }
 
-    public SaidaGetCardEMV getCard(char[] dados1, char[] dados2)
+    public SaidaGetCardEMV getCard(char[] systemID, char[] schema)
     {
-        return bibCompHandler.getCard(dados1, dados2);
+        return bibCompHandler.getCard(systemID, schema);
     }
 
-    public int startGoOnChip(char[] dados1, char[] dados2, char[] dados3, char[] dados4)
+    public int startGoOnChip(char[] systemID, char[] schema, char[] systemConf, char[] chipConf)
     {
-        return bibCompHandler.startGoOnChip(dados1, dados2, dados3, dados4);
+        return bibCompHandler.startGoOnChip(systemID, schema, systemConf, chipConf);
     }
 
-    public int startRemoveCard(char[] dados1, char[] dados2)
+    public int startRemoveCard(char[] systemID, char[] schema)
     {
-        return bibCompHandler.startRemoveCard(dados1, dados2);
+        return bibCompHandler.startRemoveCard(systemID, schema);
     }
 
     public int startGetKey(char[] dados)
@@ -666,9 +666,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.goOnChip(dados);
     }
 
-    public SaidaFinishChipEMV finishChip(char[] dados1, char[] dados2, char[] dados3)
+    public SaidaFinishChipEMV finishChip(char[] systemID, char[] schema, char[] systemConf)
     {
-        return bibCompHandler.finishChip(dados1, dados2, dados3);
+        return bibCompHandler.finishChip(systemID, schema, systemConf);
     }
 
     public SaidaGetPinEMV getPin(char[] dados)
@@ -676,14 +676,14 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.getPin(dados);
     }
 
-    public SaidaGetDUKPTEMV getDUKPT(char[] dados1, char[] dados2)
+    public SaidaGetDUKPTEMV getDUKPT(char[] systemID, char[] schema)
     {
-        return bibCompHandler.getDUKPT(dados1, dados2);
+        return bibCompHandler.getDUKPT(systemID, schema);
     }
 
-    public SaidaEncryptBufferEMV encryptBuffer(char[] dados1, char[] dados2)
+    public SaidaEncryptBufferEMV encryptBuffer(char[] systemID, char[] schema)
     {
-        return bibCompHandler.encryptBuffer(dados1, dados2);
+        return bibCompHandler.encryptBuffer(systemID, schema);
     }
 
     public SaidaEncryptBufferEMV encryptBuffer2(
@@ -693,24 +693,24 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.encryptBuffer2(numTAK, indexTAK, sizeTAK, dataInput, pinBufIn);
     }
 
-    private SaidaGetInfoEMV getInfo (char[] dados1, char[] dados2)
+    private SaidaGetInfoEMV getInfo (char[] systemID, char[] schema)
     {
-        return bibCompHandler.getInfo(dados1, dados2);
+        return bibCompHandler.getInfo(systemID, schema);
     }
 
-    private SaidaGetInfoVisanetEMV getInfoVisanet (char[] dados2)
+    private SaidaGetInfoVisanetEMV getInfoVisanet (char[] systemID)
     {
-        return bibCompHandler.getInfoVisanet(dados2);
+        return bibCompHandler.getInfoVisanet(systemID);
     }
  
-    private SaidaGetInfoRedecardEMV getInfoRedecard (char[] dados2)
+    private SaidaGetInfoRedecardEMV getInfoRedecard (char[] systemID)
     {
-        return bibCompHandler.getInfoRedecard(dados2);
+        return bibCompHandler.getInfoRedecard(systemID);
     }
 
-    private DadosGetInfoRedeEMV getInfoRedeEMV (int redeEMV, char[] dados2)
+    private DadosGetInfoRedeEMV getInfoRedeEMV (int redeEMV, char[] systemID)
     {
-        return bibCompHandler.getInfoRedeEMV(redeEMV, dados2);
+        return bibCompHandler.getInfoRedeEMV(redeEMV, systemID);
     }
 
     public SaidaRemoveCardEMV removeCard (char[] dados)
@@ -718,9 +718,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.removeCard(dados);
     }
 
-    public int tableLoadInit(char[] dados1, char[] dados2)
+    public int tableLoadInit(char[] systemID, char[] schema)
     {
-        return bibCompHandler.tableLoadInit(dados1, dados2);
+        return bibCompHandler.tableLoadInit(systemID, schema);
     }
 
     public int tableLoadEnd(char[] dados)
@@ -728,29 +728,29 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.tableLoadEnd(dados);
     }
 
-    public SaidaGetTimeStampEMV getTimeStamp(char[] dados1, char[] dados2)
+    public SaidaGetTimeStampEMV getTimeStamp(char[] systemID, char[] systemConf)
     {
-        return bibCompHandler.getTimeStamp(dados1, dados2);
+        return bibCompHandler.getTimeStamp(systemID, systemConf);
     }
 
-    public int tableLoadRec(char[] dados1, char[] dados2)
+    public int tableLoadRec(char[] systemID, char[] schema)
     {
-        return bibCompHandler.tableLoadRec(dados1, dados2);
+        return bibCompHandler.tableLoadRec(systemID, schema);
     }
 
-    public SaidaDefineWKPANEMV defineWKPAN(char[] dados1, char[] dados2)
+    public SaidaDefineWKPANEMV defineWKPAN(char[] systemID, char[] schema)
     {
-        return bibCompHandler.defineWKPAN(dados1, dados2);
+        return bibCompHandler.defineWKPAN(systemID, schema);
     }
 
-    public SaidaChipDirectEMV chipDirect(char[] dados1, char[] dados2)
+    public SaidaChipDirectEMV chipDirect(char[] systemID, char[] schema)
     {
-        return bibCompHandler.chipDirect(dados1,dados2);
+        return bibCompHandler.chipDirect(systemID,schema);
     }
 
-    public int startGenericCmd(char[] dados1, char[] dados2)
+    public int startGenericCmd(char[] systemID, char[] schema)
     {
-        return bibCompHandler.startGenericCmd(dados1, dados2);
+        return bibCompHandler.startGenericCmd(systemID, schema);
     }
 
     public SaidaGenericCmdEMV genericCmd(char[] dados)
@@ -763,9 +763,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         bibCompHandler.setPPTimeout(dados, timeoutDefault, timeoutBlocking, timeoutNoblocking);
     }
 
-    public int startCheckEvent(char[] dados1, char[] dados2)
+    public int startCheckEvent(char[] systemID, char[] schema)
     {
-        return bibCompHandler.startCheckEvent(dados1, dados2);
+        return bibCompHandler.startCheckEvent(systemID, schema);
     }
 
     public SaidaCheckEventEMV checkEvent(char[] dados)
