@@ -144,24 +144,24 @@ public class ControladorFusion {
 			out.flush();
 
 			// Sized for the largest reply a 4-digit length can state, 9999 bytes.
-			byte[] b1 = new byte[9999];
+			byte[] bufferResposta = new byte[9999];
 			// read 4 para obter o tamanho
-			lerCompleto(in, b1, 0, 4);
+			lerCompleto(in, bufferResposta, 0, 4);
 
 			// The length includes its own 4 digits, so "0010" means 6 more bytes follow. Values
 			// under 4 or over the buffer size become an IOException.
 			int tam;
 			try {
-				tam=Integer.parseInt(new String(b1,0,4));
+				tam=Integer.parseInt(new String(bufferResposta,0,4));
 			} catch (NumberFormatException e) {
-				throw new IOException("Tamanho de mensagem invalido: " + new String(b1,0,4));
+				throw new IOException("Tamanho de mensagem invalido: " + new String(bufferResposta,0,4));
 			}
-			if (tam < 4 || tam > b1.length) {
+			if (tam < 4 || tam > bufferResposta.length) {
 				throw new IOException("Tamanho de mensagem invalido: " + tam);
 			}
-			lerCompleto(in, b1, 4, tam-4);
+			lerCompleto(in, bufferResposta, 4, tam-4);
 
-			resposta = new String(b1, 0, tam);
+			resposta = new String(bufferResposta, 0, tam);
 			Integer.parseInt(resposta.substring(0,4));
 			// An error reply other than timeout leaves the connection open and is returned as is.
 			// A timeout, or any non-error reply, closes it, so the next command reconnects.
