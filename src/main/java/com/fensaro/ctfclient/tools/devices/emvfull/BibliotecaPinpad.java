@@ -344,14 +344,14 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 	 */
 	private String convChar2Hex(char c) {
 		// Splits the char into its high and low nibble. Adding 48 maps 0-9 to '0'-'9' and adding
-		// 55 maps 10-15 to 'A'-'F'. Example: 'A' (0x41) gives t1 = 4 and t0 = 1, so "41". The
-		// input must be no greater than 0xFF so that t1 stays a single hex digit.
-		int t0 = c & 0xF;
-		int t1 = c >> 4;
+		// 55 maps 10-15 to 'A'-'F'. Example: 'A' (0x41) gives nibbleAlto = 4 and nibbleBaixo = 1, so "41". The
+		// input must be no greater than 0xFF so that nibbleAlto stays a single hex digit.
+		int nibbleBaixo = c & 0xF;
+		int nibbleAlto = c >> 4;
 		String ret = "";
-		ret += (char) (t1 < 10 ? t1 + 48 : t1 + 55);
+		ret += (char) (nibbleAlto < 10 ? nibbleAlto + 48 : nibbleAlto + 55);
 		ret += "";
-		ret += (char) (t0 < 10 ? t0 + 48 : t0 + 55);
+		ret += (char) (nibbleBaixo < 10 ? nibbleBaixo + 48 : nibbleBaixo + 55);
 		return ret;
 	}
 
