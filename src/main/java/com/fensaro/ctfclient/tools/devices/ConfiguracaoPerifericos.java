@@ -173,10 +173,10 @@ public class ConfiguracaoPerifericos {
 		} catch (InvocationTargetException e) {
 			// An ExcecaoPerifericos thrown by the driver constructor is rethrown unchanged,
 			// keeping its own code. Any other constructor failure becomes PER00.
-			Throwable t2 = e.getTargetException();
-			if (t2 instanceof ExcecaoPerifericos) {
-				logger.error("Erro: " + t2);
-				ExcecaoPerifericos ep = (ExcecaoPerifericos)t2;
+			Throwable causa = e.getTargetException();
+			if (causa instanceof ExcecaoPerifericos) {
+				logger.error("Erro: " + causa);
+				ExcecaoPerifericos ep = (ExcecaoPerifericos)causa;
 				logger.error("Erro original: " + Arrays.toString(ep.getExcecaoOriginal().getStackTrace()));
 				throw ep;
 			} else {
