@@ -75,11 +75,11 @@ public class CodigoBarrasUtil
                 digitoVerificador = CalculadorDigito.calculaDigitoModulo10(modulo.substring(0, modulo.length() - 1));
             }
         } 
-        catch (ExcecaoCodigoInvalido e1) 
+        catch (ExcecaoCodigoInvalido e) 
         {
             // On failure digitoVerificador stays "", which never equals the one-character informed
             // DV, so ExcecaoDigitoInvalido follows.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     
         // compara o DV informado com o calculado
@@ -201,8 +201,8 @@ public class CodigoBarrasUtil
         //remove os dígitos
         for (int i = 0; i < 4; i++)
         {
-            int p1 = i*12;
-            linhaTemp += linhaDigitavel.substring(p1, (p1 + 11));            
+            int inicio = i*12;
+            linhaTemp += linhaDigitavel.substring(inicio, (inicio + 11));            
         }        
         return linhaTemp;
     }
@@ -238,9 +238,9 @@ public class CodigoBarrasUtil
         //Pega um grupo de 11
         for (int i = 0; i < 4; i++)
         {
-            int p1 = i * 11;
-            int p2 = p1 + 11;
-            String grupo = codigoBarras.substring(p1, p2);
+            int inicio = i * 11;
+            int fim = inicio + 11;
+            String grupo = codigoBarras.substring(inicio, fim);
             String dv;
             try
             {
@@ -298,7 +298,7 @@ public class CodigoBarrasUtil
             grupo5 = codigoBarras.substring(5, 9) + codigoBarras.substring(9, 19);
             seqGrupo = grupo1 + dv1 + grupo2 + dv2 + grupo3 + dv3 + grupo4 + grupo5;     
         }
-        catch (ExcecaoCodigoInvalido e1)
+        catch (ExcecaoCodigoInvalido e)
         {
             // Only blank groups reach here. A non-digit group throws NumberFormatException from
             // the module-10 parse, which is also an IllegalArgumentException.
