@@ -304,9 +304,9 @@ public class CSIBigDecimal implements Serializable {
 		double valorPotencia = 0.0;
 
 		try {
-			double d1 = Double.parseDouble(this.toString());
-			double d2 = Double.parseDouble(expoente.toString());
-			valorPotencia = Math.pow(d1,d2);
+			double valorBase = Double.parseDouble(this.toString());
+			double valorExpoente = Double.parseDouble(expoente.toString());
+			valorPotencia = Math.pow(valorBase,valorExpoente);
 		} catch (NumberFormatException nfe) {
 		}
 
