@@ -312,9 +312,8 @@ public class CSIBigDecimal implements Serializable {
 
 		// A negative base with a fractional exponent gives NaN, and new BigDecimal then throws
 		// NumberFormatException.
-		BigDecimal resultado1 = new BigDecimal(valorPotencia);
-		BigDecimal resultado2 = resultado1.setScale(nroCasasDecimais,tipoArredondamento);
-		return new CSIBigDecimal(resultado2);
+		BigDecimal resultado = new BigDecimal(valorPotencia);
+		return new CSIBigDecimal(resultado.setScale(nroCasasDecimais,tipoArredondamento));
 	}
 
 	public int scale() {
