@@ -131,7 +131,7 @@ public class ArquivoDeObjetos {
 			if ((ocorreuExcecao || !concluiu) && !jaEmTransacao) {  // Cancela a transacao.
 				try {
 					rollbackTransaction();
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					
 				}
 			}
@@ -538,7 +538,7 @@ public class ArquivoDeObjetos {
 			if (!jaEmTransacao && emTransacao) {
 				try {
 					rollbackTransaction();
-				} catch (Exception e1) {
+				} catch (Exception e) {
 				}
 			}
 		}		
@@ -585,9 +585,9 @@ public class ArquivoDeObjetos {
 				cao.atualizaObjeto("VAL" + i, val.add(CSIBigDecimal.getCem()));
 			}
 			cao.commitTransaction();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			System.out.println("Ocorreu erro!");
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}	
 	
@@ -624,8 +624,8 @@ public class ArquivoDeObjetos {
 		    ois.close();			
 		} catch (IOException e) {
 			throw new ExcecaoErroAcessoArquivo("AOB006", e);
-		} catch (ClassNotFoundException e1) {
-			throw new ExcecaoErroAcessoArquivo("AOB007", e1);
+		} catch (ClassNotFoundException e) {
+			throw new ExcecaoErroAcessoArquivo("AOB007", e);
 		}
 		
 		return(o);
@@ -695,7 +695,7 @@ public class ArquivoDeObjetos {
 		if (!jaEmTransacao) {
 			try {
 				commitTransaction();
-			} catch (ExcecaoTransacaoNaoAberta e1) {				
+			} catch (ExcecaoTransacaoNaoAberta e) {				
 			}
 		}
 	}
