@@ -205,19 +205,19 @@ public class ParameterSet implements ConfigConstants {
     /**
      * (Re-)attach this set of parameters to the config structure.
      */
-    protected void attach(Element e) {
+    protected void attach(Element parent) {
 	
 	synchronized (jdomElement) {
 	    try {
 		// JDOM refuses an element that already has a parent. The retry detaches it, which moves it
-		// under e.
-		e.addContent(jdomElement);
+		// under parent.
+		parent.addContent(jdomElement);
 	    }
 	    catch (IllegalAddException e1) {
 		// jdomElement is already attached to something else
 		try {
 		    jdomElement.detach();
-		    e.addContent(jdomElement);
+		    parent.addContent(jdomElement);
 		}
 		catch (IllegalAddException e2) {
 		    throw new UnsupportedOperationException("Could not detach() jdom element: " + e2.getMessage());
