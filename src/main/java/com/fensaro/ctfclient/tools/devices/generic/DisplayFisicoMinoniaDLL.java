@@ -150,12 +150,12 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
     }
 
     /**
-     * Returns the end index of the next piece of str, starting at ini, whose "MSG " command
+     * Returns the end index of the next piece of texto, starting at ini, whose "MSG " command
      * fits in 99 bytes.
      */
-    private static int fimTrecho(String str, int ini) {
-        int fim = Math.min(str.length(), ini + 95);
-        while (fim > ini + 1 && ("MSG " + str.substring(ini, fim)).getBytes().length > 99) {
+    private static int fimTrecho(String texto, int ini) {
+        int fim = Math.min(texto.length(), ini + 95);
+        while (fim > ini + 1 && ("MSG " + texto.substring(ini, fim)).getBytes().length > 99) {
             fim--;
         }
         return fim;
@@ -167,19 +167,19 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
     }
 
     @Override
-	public void imprime(String str) throws ExcecaoPerifericos {
+	public void imprime(String texto) throws ExcecaoPerifericos {
         if (getHabilitado()) {
         	int i, tam;
         	byte[] words;
         	
             int tela = (numLinhas - linhaAtual - 1) * numColunas + (numColunas - colunaAtual);
-            if (str.length() > tela) {
-                str = str.substring(0, tela);
+            if (texto.length() > tela) {
+                texto = texto.substring(0, tela);
             }
-            if (!str.equals("")) {
-                for (int ini = 0, fim; ini < str.length(); ini = fim) {
-                    fim = fimTrecho(str, ini);
-                    words = ("MSG " + str.substring(ini, fim)).getBytes();
+            if (!texto.equals("")) {
+                for (int ini = 0, fim; ini < texto.length(); ini = fim) {
+                    fim = fimTrecho(texto, ini);
+                    words = ("MSG " + texto.substring(ini, fim)).getBytes();
                     tam = words.length;
                     for (i = 0; i < tam; i++) {
                         buffer[i] = words[i];
@@ -197,28 +197,28 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
                         throw new ExcecaoPerifericos(this, "PER24", e);
                     }
                 }
-                reposiciona(str);
+                reposiciona(texto);
             }
         }
     }
 
     @Override
-	public void imprimeEm(int linha, int coluna, String str) throws ExcecaoPerifericos {
+	public void imprimeEm(int linha, int coluna, String texto) throws ExcecaoPerifericos {
         if (getHabilitado()) {
         	int i, tam;
         	byte[] words;
         	
             int tela = (numLinhas - linha - 1) * numColunas + (numColunas - coluna);
-            if (str.length() > tela) {
-                str = str.substring(0, tela);
+            if (texto.length() > tela) {
+                texto = texto.substring(0, tela);
             }
             this.linhaAtual = linha;
             this.colunaAtual = coluna;
             posicionaCursor(linha, coluna);
-            if (!str.equals("")) {
-                for (int ini = 0, fim; ini < str.length(); ini = fim) {
-                    fim = fimTrecho(str, ini);
-                    words = ("MSG " + str.substring(ini, fim)).getBytes();
+            if (!texto.equals("")) {
+                for (int ini = 0, fim; ini < texto.length(); ini = fim) {
+                    fim = fimTrecho(texto, ini);
+                    words = ("MSG " + texto.substring(ini, fim)).getBytes();
                     tam = words.length;
                     for (i = 0; i < tam; i++) {
                         buffer[i] = words[i];
@@ -236,7 +236,7 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
                         throw new ExcecaoPerifericos(this, "PER24", e);
                     }
                 }
-                reposiciona(str);
+                reposiciona(texto);
             }
         }
     }

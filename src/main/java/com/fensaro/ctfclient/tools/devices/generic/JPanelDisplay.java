@@ -329,14 +329,14 @@ public class JPanelDisplay extends JPanel implements Display {
 	 */
 	private void atualizaDisplay() {
 
-		StringBuffer str = new StringBuffer();
+		StringBuffer texto = new StringBuffer();
 		// Varre as linhas
 		for (int l = 0; l < numLinhas; l++) {
 			// Each row is the slice of numColunas bytes starting at numColunas*l, followed by a
 			// newline.
-			str.append(new String(bufferedText, numColunas * l, numColunas) + '\n');
+			texto.append(new String(bufferedText, numColunas * l, numColunas) + '\n');
 		}
-		textArea.setText(str.toString());
+		textArea.setText(texto.toString());
 	}
 
 	/**
