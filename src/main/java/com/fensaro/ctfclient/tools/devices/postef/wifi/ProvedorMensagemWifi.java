@@ -63,12 +63,12 @@ public class ProvedorMensagemWifi extends ProvedorMensagemHandler<Socket> {
 
 	@Override
 	public <Type extends Serializable> void enviar(Type msg) {
-		String str = (String) msg;
+		String mensagem = (String) msg;
 
 		try {
 			this.getProvedor().setKeepAlive(true);
 			OutputStream os = getProvedor().getOutputStream();
-			os.write(str.getBytes());
+			os.write(mensagem.getBytes());
 			os.flush();
 			this.closeSocket(this.getProvedor());
 		} catch (IOException e) {
