@@ -91,10 +91,10 @@ public final class LibCTFClient implements Constants {
             result.setSplitPagamentoPaymentID(data.getStringExtra("ctfclient.PAYMENT_ID"));
         }
         if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR")) {
-            String str = data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR");
+            String valor = data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR");
             // VALOR arrives as a string of whole cents, so "1050" becomes 10.50. A string that is
             // not a number makes BigDecimal throw NumberFormatException.
-            result.setAmount(new BigDecimal(str).movePointLeft(2));
+            result.setAmount(new BigDecimal(valor).movePointLeft(2));
         }
         if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_AUTORIZADORA")) {
             result.setAuthorizerNsu(data.getLongExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_AUTORIZADORA", 0));
