@@ -176,7 +176,7 @@ public class PersistService
 		FileInputStream fis = null;
 		try
 		{
-			Object obj;
+			Object objeto;
 			// A missing file throws FileNotFoundException, reported as "ERRO_FILE".
 			fis = new FileInputStream( fileName );
 			ObjectInputStream ois = null;
@@ -203,7 +203,7 @@ public class PersistService
 			}
 			try
 			{
-				obj = ois.readObject();
+				objeto = ois.readObject();
 				if( logger.isDebugEnabled() )
 					logger.debug( "arquivo de controle " + ident + ".dat carregado para terminal " + tt );
 			}
@@ -217,7 +217,7 @@ public class PersistService
 			}
 			ois.close();
 			fis.close();
-			return obj;
+			return objeto;
 		}
 		catch( IOException e )
 		{
