@@ -93,8 +93,7 @@ public class SaidaGetInfoRedecardEMV {
 	 * the string.
 	 */
 	public int strResposta2Int(String respostaDLL, int posIni, int posFin) {
-		String str = respostaDLL.substring(posIni, posFin);
-		return Integer.parseInt(str);
+		return Integer.parseInt(respostaDLL.substring(posIni, posFin));
 	}
 
 	public int getRetorno() {

@@ -82,8 +82,7 @@ public class SaidaGetInfoVisanetEMV {
 	 * the string.
 	 */
 	public int strResposta2Int(String respostaDLL, int posIni, int posFin) {
-		String str = respostaDLL.substring(posIni, posFin);
-		return Integer.parseInt(str);
+		return Integer.parseInt(respostaDLL.substring(posIni, posFin));
 	}
 
 	public int getRetorno() {
