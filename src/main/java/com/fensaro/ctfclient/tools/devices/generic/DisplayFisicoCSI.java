@@ -272,29 +272,29 @@ public class DisplayFisicoCSI extends DisplayFisico {
 			// Empty text, or text cut to nothing, sends no command and leaves the cursor alone.
 			if (!texto.equals("")) {
 
-				// The 4-byte "MSG " prefix is counted in auxLen. The trailing 0 placed after it is
+				// The 4-byte "MSG " prefix is counted in tamanhoComando. The trailing 0 placed after it is
 				// not written. Text too long for one command goes out in several.
 				for (int ini = 0, fim; ini < texto.length(); ini = fim) {
 
 					fim = fimTrecho(texto, ini);
 
-					byte[] aux = ("MSG " + texto.substring(ini, fim)).getBytes();
+					byte[] comando = ("MSG " + texto.substring(ini, fim)).getBytes();
 
-					int auxLen = aux.length;
+					int tamanhoComando = comando.length;
 
 					int i;
 
-					for (i = 0; i < auxLen; i++) {
-						buffer[i] = aux[i];
+					for (i = 0; i < tamanhoComando; i++) {
+						buffer[i] = comando[i];
 					}
 
 					buffer[i] = 0;
 
 					try {
 						if (!acessoDriver) {
-							display.write(buffer, 0, auxLen);
+							display.write(buffer, 0, tamanhoComando);
 						} else {
-							write(buffer, (byte) auxLen);
+							write(buffer, (byte) tamanhoComando);
 						}
 					} catch (IOException e) {
 						throw new ExcecaoPerifericos(this, "PER24", e);
@@ -355,23 +355,23 @@ public class DisplayFisicoCSI extends DisplayFisico {
 
 					fim = fimTrecho(texto, ini);
 
-					byte[] aux = ("MSG " + texto.substring(ini, fim)).getBytes();
+					byte[] comando = ("MSG " + texto.substring(ini, fim)).getBytes();
 
-					int auxLen = aux.length;
+					int tamanhoComando = comando.length;
 
 					int i;
 
-					for (i = 0; i < auxLen; i++) {
-						buffer[i] = aux[i];
+					for (i = 0; i < tamanhoComando; i++) {
+						buffer[i] = comando[i];
 					}
 
 					buffer[i] = 0;
 
 					try {
 						if (!acessoDriver) {
-							display.write(buffer, 0, auxLen);
+							display.write(buffer, 0, tamanhoComando);
 						} else {
-							write(buffer, (byte) auxLen);
+							write(buffer, (byte) tamanhoComando);
 						}
 					} catch (IOException e) {
 						throw new ExcecaoPerifericos(this, "PER24", e);
@@ -429,23 +429,23 @@ public class DisplayFisicoCSI extends DisplayFisico {
 
 			limpaTexto();
 
-			byte[] aux = "CLS".getBytes();
+			byte[] comando = "CLS".getBytes();
 
-			int auxLen = aux.length;
+			int tamanhoComando = comando.length;
 
 			int i;
 
-			for (i = 0; i < auxLen; i++) {
-				buffer[i] = aux[i];
+			for (i = 0; i < tamanhoComando; i++) {
+				buffer[i] = comando[i];
 			}
 
 			buffer[i] = 0;
 
 			try {
 				if (!acessoDriver) {
-					display.write(buffer, 0, auxLen);
+					display.write(buffer, 0, tamanhoComando);
 				} else {
-					write(buffer, (byte) auxLen);
+					write(buffer, (byte) tamanhoComando);
 				}
 			} catch (IOException e) {
 				throw new ExcecaoPerifericos(this, "PER22", e);
@@ -475,23 +475,23 @@ public class DisplayFisicoCSI extends DisplayFisico {
 
 			this.colunaAtual = colunaAtual;
 
-			byte[] aux = ("POS " + (colunaAtual + 1) + " " + (linhaAtual + 1)).getBytes();
+			byte[] comando = ("POS " + (colunaAtual + 1) + " " + (linhaAtual + 1)).getBytes();
 
-			int auxLen = aux.length;
+			int tamanhoComando = comando.length;
 
 			int i;
 
-			for (i = 0; i < auxLen; i++) {
-				buffer[i] = aux[i];
+			for (i = 0; i < tamanhoComando; i++) {
+				buffer[i] = comando[i];
 			}
 
 			buffer[i] = 0;
 
 			try {
 				if (!acessoDriver) {
-					display.write(buffer, 0, auxLen);
+					display.write(buffer, 0, tamanhoComando);
 				} else {
-					write(buffer, (byte) auxLen);
+					write(buffer, (byte) tamanhoComando);
 				}
 			} catch (IOException e) {
 				throw new ExcecaoPerifericos(this, "PER23", e);
@@ -515,23 +515,23 @@ public class DisplayFisicoCSI extends DisplayFisico {
 	private void setStringInicioFim(String inicio, String fim) throws ExcecaoPerifericos {
 
 		// Errors here share PER23 with posicionaCursor.
-		byte[] aux = ("HAB " + inicio + " " + fim).getBytes();
+		byte[] comando = ("HAB " + inicio + " " + fim).getBytes();
 
-		int auxLen = aux.length;
+		int tamanhoComando = comando.length;
 
 		int i;
 
-		for (i = 0; i < auxLen; i++) {
-			buffer[i] = aux[i];
+		for (i = 0; i < tamanhoComando; i++) {
+			buffer[i] = comando[i];
 		}
 
 		buffer[i] = 0;
 
 		try {
 			if (!acessoDriver) {
-				display.write(buffer, 0, auxLen);
+				display.write(buffer, 0, tamanhoComando);
 			} else {
-				write(buffer, (byte) auxLen);
+				write(buffer, (byte) tamanhoComando);
 			}
 		} catch (IOException e) {
 			throw new ExcecaoPerifericos(this, "PER23", e);
@@ -551,23 +551,23 @@ public class DisplayFisicoCSI extends DisplayFisico {
 	private void setTipoDisplay(String tipoDisplay) throws ExcecaoPerifericos {
 
 		// This command has a colon after its keyword, unlike MSG, POS, HAB and CLS.
-		byte[] aux = ("ID: " + tipoDisplay).getBytes();
+		byte[] comando = ("ID: " + tipoDisplay).getBytes();
 
-		int auxLen = aux.length;
+		int tamanhoComando = comando.length;
 
 		int i;
 
-		for (i = 0; i < auxLen; i++) {
-			buffer[i] = aux[i];
+		for (i = 0; i < tamanhoComando; i++) {
+			buffer[i] = comando[i];
 		}
 
 		buffer[i] = 0;
 
 		try {
 			if (!acessoDriver) {
-				display.write(buffer, 0, auxLen);
+				display.write(buffer, 0, tamanhoComando);
 			} else {
-				write(buffer, (byte) auxLen);
+				write(buffer, (byte) tamanhoComando);
 			}
 		} catch (IOException e) {
 			throw new ExcecaoPerifericos(this, "PER23", e);
