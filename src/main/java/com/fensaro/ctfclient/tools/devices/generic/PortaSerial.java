@@ -223,10 +223,10 @@ public class PortaSerial {
 		// End of stream, an expired timeout and an IOException are all reported as ERR_TIMEOUT.
 		int res = ERR_TIMEOUT;
 		try {
-			int aux = in.read();
+			int lido = in.read();
 
-			if (aux >= 0) {
-				res = aux;
+			if (lido >= 0) {
+				res = lido;
 			}
 		} catch (IOException e) {
 		}
