@@ -307,7 +307,7 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
     public static void testaRetorno(Periferico erro, int retorno) throws ExcecaoPerifericos
     {
         //retornos 0, 1, 2, 13 e 20 não são tratados como erro
-        if (retorno != 0 && retorno != 1 && retorno != 2 && retorno != 13 && retorno != 20)
+        if (retorno != ConstantesEMV.PP_OK && retorno != ConstantesEMV.PP_PROCESSING && retorno != ConstantesEMV.PP_NOTIFY && retorno != ConstantesEMV.PP_CANCEL && retorno != ConstantesEMV.PP_TABEXP)
         {
             if (logger.isDebugEnabled())
             {
@@ -335,7 +335,7 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
             int retorno = openSerial(versaoBiblioteca.toCharArray(), portaSerial.toCharArray());
 
             logger.info("retorno testeOpenSerial = " + retorno);
-            if (retorno != 0)
+            if (retorno != ConstantesEMV.PP_OK)
             {
                 logger.error("não foi possível abrir comunicação com pin. retorno = " + retorno);
                 // -500 is reported with its own exception type, so callers can tell a pinpad
@@ -350,7 +350,7 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
             if (isBibliotecaEMV() && !libBBCompAberta)
             {
                 retorno = bibCompHandler.open(versaoBiblioteca.toCharArray());
-                if (retorno != 0)
+                if (retorno != ConstantesEMV.PP_OK)
                 {
                     logger.error("não foi possível abrir biblioteca compartilhada. retorno = " + retorno);
             		throw new ExcecaoPerifericos(null, "Erro ao abrir conexão com biblioteca compartilhada");
@@ -376,7 +376,7 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
             int retorno = openSerial(versaoBiblioteca.toCharArray(), portaSerial.toCharArray());
 
             logger.info("retorno openSerial = " + retorno);
-            if (retorno != 0)
+            if (retorno != ConstantesEMV.PP_OK)
             {
                 logger.error("não foi possível abrir comunicação com pin. retorno = " + retorno);
                 if (retorno == -500)
@@ -401,7 +401,7 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
                     saidaGetInfoCielo = null;
                     retorno = bibCompHandler.open(versaoBiblioteca.toCharArray());
                     logger.info("retorno open = " + retorno);
-                    if (retorno != 0)
+                    if (retorno != ConstantesEMV.PP_OK)
                     {
                         logger.error("não foi possível abrir biblioteca compartilhada. retorno = " + retorno);
                 		throw new ExcecaoPerifericos(null, "Erro ao abrir conexão com biblioteca compartilhada");
