@@ -1188,7 +1188,7 @@ public class CSitefMobile
 
                         if (bProcessado == false)
                         {
-                            objRetorno=objDTEFMobile.entraNumero(sBuffer, "", "", "", (short)iTamMin, (short)iTamMax, 0);
+                            objRetorno=objDTEFMobile.entraNumero(sBuffer, "", "", "", iTamMin, iTamMax, 0);
                             if (objRetorno.getResultado()==0)
                             {
                                 sStringRetorno=objRetorno.getStringRetorno();
@@ -1267,7 +1267,7 @@ public class CSitefMobile
                         break;
 
                     case CAMPO_NSU_CANCELAMENTO:
-                        objRetorno=objDTEFMobile.entraNumero(sBuffer, "", "", "", (short)iTamMin, (short)iTamMax, 0);
+                        objRetorno=objDTEFMobile.entraNumero(sBuffer, "", "", "", iTamMin, iTamMax, 0);
                         if (objRetorno.getResultado()==0)
                             cliSitef.setBuffer(objRetorno.getStringRetorno());
                         else if (objRetorno.getResultado()==-1)
@@ -1288,7 +1288,7 @@ public class CSitefMobile
                 // Fallback prompt for any field of command 30 that has no dedicated handler above.
                 if (bProcessado == false)
                 {
-                    objRetorno=objDTEFMobile.entraString(sBuffer, 1, "", (short)iTamMin,(short)iTamMax,0);
+                    objRetorno=objDTEFMobile.entraString(sBuffer, 1, "", iTamMin,iTamMax,0);
                     if (objRetorno.getResultado()==0)
                     {
                         sStringRetorno=objRetorno.getStringRetorno();
