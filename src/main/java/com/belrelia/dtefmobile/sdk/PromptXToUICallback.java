@@ -144,9 +144,9 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraCartao(String s, String s1) {
+    public CRetorno entraCartao(String title, String message) {
         // Card numbers default to between 11 and 19 characters.
-        return entraCartao(s, s1, 11, 19);
+        return entraCartao(title, message, 11, 19);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraDataValidade(String s, String s1) {
+    public CRetorno entraDataValidade(String title, String message) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -229,7 +229,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        InputModel model = new InputModel<>(InputModel.Type.CARD_DATE, s, s1);
+        InputModel model = new InputModel<>(InputModel.Type.CARD_DATE, title, message);
         LOGGER.debug(String.format("onInput('%s')", model));
         this.callbacks.onInput(model, result);
 
@@ -243,7 +243,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraData(String s, String s1) {
+    public CRetorno entraData(String title, String message) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -287,7 +287,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        InputModel model = new InputModel<>(InputModel.Type.DATE, s, s1);
+        InputModel model = new InputModel<>(InputModel.Type.DATE, title, message);
         LOGGER.debug(String.format("onInput('%s')", model));
         this.callbacks.onInput(model, result);
 
@@ -301,7 +301,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraCodigoSeguranca(String s, String s1, int maxlen) {
+    public CRetorno entraCodigoSeguranca(String title, String message, int maxlen) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -332,7 +332,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
         };
 
         // The security code has no minimum length; only maxlen is enforced through the model.
-        InputModel model = new InputModel<>(InputModel.Type.CARD_SECURITY_CODE, s, s1, 0, maxlen);
+        InputModel model = new InputModel<>(InputModel.Type.CARD_SECURITY_CODE, title, message, 0, maxlen);
         LOGGER.debug(String.format("onInput('%s')", model));
         this.callbacks.onInput(model, result);
 
@@ -408,10 +408,10 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno selecionaOpcaoEx(String s, String s1, int i, String s2) {
+    public CRetorno selecionaOpcaoEx(String title, String menuLines, int timeoutInSeconds, String identifier) {
         // Same layout as selecionaOpcao, but each item needs a third field. Fewer fields throw
         // ArrayIndexOutOfBoundsException.
-        String rawData = s1.substring(s1.indexOf('('));
+        String rawData = menuLines.substring(menuLines.indexOf('('));
         final List<MenuItem> items = new ArrayList<>();
         int line = 0;
 
@@ -460,8 +460,8 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        LOGGER.debug(String.format("onShowMenu('%s', '%s', '%s')", s, items, i));
-        this.callbacks.onShowMenu(s, items, i, result);
+        LOGGER.debug(String.format("onShowMenu('%s', '%s', '%s')", title, items, timeoutInSeconds));
+        this.callbacks.onShowMenu(title, items, timeoutInSeconds, result);
 
         try {
             semaphore.acquire();
@@ -473,7 +473,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraValor(final String s, String s1, String min, String max) {
+    public CRetorno entraValor(final String title, String message, String min, String max) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -503,7 +503,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        InputModel model = new InputModel<>(InputModel.Type.AMOUNT, s, s1);
+        InputModel model = new InputModel<>(InputModel.Type.AMOUNT, title, message);
         if (min != null && !min.trim().isEmpty()) {
             // Bounds arrive as integer strings in hundredths, e.g. "1050" becomes 10.50. Blank
             // bounds are skipped; other non-numeric text throws NumberFormatException.
@@ -527,7 +527,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraValorEx(String s, String s1, String min, String max, String decimals) {
+    public CRetorno entraValorEx(String title, String message, String min, String max, String decimals) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -557,7 +557,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        InputModel model = new InputModel<>(InputModel.Type.AMOUNT_DECIMALS, s, s1);
+        InputModel model = new InputModel<>(InputModel.Type.AMOUNT_DECIMALS, title, message);
         if (min != null && !min.trim().isEmpty()) {
             model.setMinValue(new BigDecimal(min).movePointLeft(2));
         }
@@ -585,7 +585,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraNumero(String s, String s1, String min, String max, int minlen, int maxlen, int exact) {
+    public CRetorno entraNumero(String title, String message, String min, String max, int minlen, int maxlen, int exact) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -615,7 +615,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        InputModel model = new InputModel<>(InputModel.Type.NUMBER, s, s1, minlen, maxlen);
+        InputModel model = new InputModel<>(InputModel.Type.NUMBER, title, message, minlen, maxlen);
         model.setExact(exact);
 
         // Only null and the empty string skip a bound. Any other text, including whitespace, must
@@ -641,7 +641,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraString(String s, int clearLabel, String s2, int l_min, int l_max, final int secret) {
+    public CRetorno entraString(String title, int clearLabel, String message, int l_min, int l_max, final int secret) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -676,7 +676,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        InputModel model = new InputModel<>(InputModel.Type.TEXT, s, s2, l_min, l_max);
+        InputModel model = new InputModel<>(InputModel.Type.TEXT, title, message, l_min, l_max);
         model.setClearLabel(clearLabel == 1);
         model.setSecret(secret == 1);
 
@@ -693,7 +693,7 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
     }
 
     @Override
-    public CRetorno entraMascara(boolean secret, int i, int i1, int i2, boolean printable, String mask, String name, String param1, boolean param2) {
+    public CRetorno entraMascara(boolean secret, int labelColumn, int labelLine, int inputLine, boolean printable, String mask, String name, String contentInput, boolean stopOnlyEnter) {
         final CRetorno retorno = new CRetorno();
         final Semaphore semaphore = new Semaphore(0);
 
@@ -730,8 +730,8 @@ public class PromptXToUICallback implements CDTEFMobilePromptX {
             }
         };
 
-        LOGGER.debug(String.format("onMaskInput('%s', '%s', '%s', '%s', '%s')", printable, mask, name, param1, param2));
-        this.callbacks.onMaskInput(printable, mask, name, param1, param2, result);
+        LOGGER.debug(String.format("onMaskInput('%s', '%s', '%s', '%s', '%s')", printable, mask, name, contentInput, stopOnlyEnter));
+        this.callbacks.onMaskInput(printable, mask, name, contentInput, stopOnlyEnter, result);
 
         try {
             semaphore.acquire();
