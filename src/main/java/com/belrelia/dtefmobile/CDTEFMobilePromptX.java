@@ -36,7 +36,7 @@ public interface CDTEFMobilePromptX {
         return false;
     }
 
-    default void displayQRCode(String s0, String s1, String s2){}
+    default void displayQRCode(String template, String code, String tags){}
 
     default void displayConsumidor(String s){}
 

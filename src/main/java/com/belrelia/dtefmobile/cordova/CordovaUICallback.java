@@ -228,7 +228,7 @@ public class CordovaUICallback implements UICallback {
     }
 
     @Override
-    public void onShowQRCode(String s, String s1, List<Tag> list) {
+    public void onShowQRCode(String message, String urlTransaction, List<Tag> list) {
         // Tag names are joined with '#'. A null or empty list gives "".
         StringBuilder types = new StringBuilder();
 
@@ -245,7 +245,7 @@ public class CordovaUICallback implements UICallback {
             }
         }
 
-        promptX.displayQRCode(s, s1, types.toString());
+        promptX.displayQRCode(message, urlTransaction, types.toString());
     }
 
     @Override
