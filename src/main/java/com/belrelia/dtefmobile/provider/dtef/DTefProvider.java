@@ -121,7 +121,7 @@ public class DTefProvider extends BaseTransactionProvider<String> {
 
         // This records that this call opened the ABECS USB link, so the teardown closes only a
         // link it opened.
-        boolean uusbAbecsActivated = false;
+        boolean usbAbecsActivated = false;
         if (getCdtefMobile().POSDebug()) {
             // In debug mode the pinpad is always marked active with a fixed MAC.
             config.putString("PinPadAtivo", "1");
@@ -148,7 +148,7 @@ public class DTefProvider extends BaseTransactionProvider<String> {
             getCdtefMobile().setParameterC(896, "0", 1);
             getCdtefMobile().setParameterC(1009, "USB", 20);
 
-            uusbAbecsActivated = true;
+            usbAbecsActivated = true;
 
             connectPPUsb();
         } else {
@@ -247,7 +247,7 @@ public class DTefProvider extends BaseTransactionProvider<String> {
             // USB is closed only when this call opened it. Bluetooth is closed only outside debug
             // and smart POS. DTEFMobile is released last on every path that reaches
             // ExecutaTransacao.
-            if (uusbAbecsActivated && null != PinpadAbecsUsbService.get()) {
+            if (usbAbecsActivated && null != PinpadAbecsUsbService.get()) {
                 disconnectPPUsb();
             }
 
@@ -344,7 +344,7 @@ public class DTefProvider extends BaseTransactionProvider<String> {
                 getCdtefMobile().ReleaseFuncoesPinpad();
             }
 
-            if (uusbAbecsActivated && null != PinpadAbecsUsbService.get()) {
+            if (usbAbecsActivated && null != PinpadAbecsUsbService.get()) {
                 disconnectPPUsb();
             }
 
@@ -363,11 +363,11 @@ public class DTefProvider extends BaseTransactionProvider<String> {
 
     private int connectPinPad(CConfig config) {
 
-        String iPinPadMAC = PinpadBluetoothService.getPinpad(config);
+        String pinPadMAC = PinpadBluetoothService.getPinpad(config);
         // "Cancelada" is the value getPinpad hands back when the selection is cancelled.
         // DTEFMobile is released here, and the caller returns 11 straight away without doing its
         // own teardown.
-        if (iPinPadMAC.equals("Cancelada")) {
+        if (pinPadMAC.equals("Cancelada")) {
             getCdtefMobile().setParameter(ParameterType.CODIGO_RESPOSTA, "11");
             getCdtefMobile().setParameter(ParameterType.MENSAGEM_ERRO, "Operacao Cancelada");
 
@@ -379,11 +379,11 @@ public class DTefProvider extends BaseTransactionProvider<String> {
 
         // No connection is tried unless PinPadAtivoConfig is true and a MAC was chosen. In that
         // case 0 is returned and PinPadAtivo is left as it is in config.
-        if (config.getBoolean("PinPadAtivoConfig", false) && iPinPadMAC.length() > 0) {
+        if (config.getBoolean("PinPadAtivoConfig", false) && pinPadMAC.length() > 0) {
 
             PinpadBluetoothService.init(getCdtefMobile());
 
-            int iResPP = PinpadBluetoothService.get().connect(iPinPadMAC);
+            int iResPP = PinpadBluetoothService.get().connect(pinPadMAC);
 
             Log.d(TAG, "[executeTransactionX] iResPP=[" + iResPP + "]");
 
@@ -430,8 +430,8 @@ public class DTefProvider extends BaseTransactionProvider<String> {
             getCdtefMobile().setParameterC(896, "1", 1);
         } else {
             //Inicializa o pinpad
-            String iPinPadMAC = PinpadBluetoothService.getPinpad(config);
-            if (iPinPadMAC.equals("Cancelada")) {
+            String pinPadMAC = PinpadBluetoothService.getPinpad(config);
+            if (pinPadMAC.equals("Cancelada")) {
                 getCdtefMobile().setParameter(ParameterType.CODIGO_RESPOSTA, "11");
                 getCdtefMobile().setParameter(ParameterType.MENSAGEM_ERRO, "Operacao Cancelada");
 
@@ -443,10 +443,10 @@ public class DTefProvider extends BaseTransactionProvider<String> {
 
             // Here the pinpad switch comes from ConfigurationLoader, not from the config flag that
             // connectPinPad reads.
-            if (ConfigurationLoader.get().isPinpadEnabled() && iPinPadMAC != null && iPinPadMAC.length() > 0) {
+            if (ConfigurationLoader.get().isPinpadEnabled() && pinPadMAC != null && pinPadMAC.length() > 0) {
 
                 //Conecta no PinPad Bluetooth
-                iResPP = connectPPBluetooth(iPinPadMAC);
+                iResPP = connectPPBluetooth(pinPadMAC);
 
                 LOGGER.debug("[executeTransactionSpecial] iResPP=[" + iResPP + "]");
 
@@ -508,17 +508,17 @@ public class DTefProvider extends BaseTransactionProvider<String> {
             // A missing or non-numeric token A is ignored and sent as 0.
             try {
                 idTokenA = Integer.parseInt(tokenA);
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
 
             String tokenB = getCdtefMobile().getParameter(ParameterType.INPUT_TOKEN_B);
-            int idTokenB = 0;
+            int tamanhoTokenB = 0;
             // The length of token B is passed as its size, and a null token B is sent with size 0.
             if (tokenB != null) {
-                idTokenB = tokenB.length();
+                tamanhoTokenB = tokenB.length();
             }
 
-            result = getCdtefMobile().ExecutaColetaSenha(idTokenA, tokenB, idTokenB);
+            result = getCdtefMobile().ExecutaColetaSenha(idTokenA, tokenB, tamanhoTokenB);
 
             String dadosSaida = "";
             if (result == 0) {
@@ -1102,12 +1102,12 @@ public class DTefProvider extends BaseTransactionProvider<String> {
             JSONArray itensSplitJSON = dadosSplitJSON.getJSONArray(ITEMS_KEY);
 
             for (int i = 0; i < itensSplitJSON.length(); i++) {
-                JSONObject obj = itensSplitJSON.getJSONObject(i);
+                JSONObject itemSplitJSON = itensSplitJSON.getJSONObject(i);
 
-                if (!(isValid(obj, ITEM_VALUE_KEY) &&
-                        isValid(obj, ITEM_DESCRIPTION_KEY) &&
-                        isValid(obj, ITEM_QUANTITY_KEY) &&
-                        isValid(obj, ITEM_CODE_KEY))) {
+                if (!(isValid(itemSplitJSON, ITEM_VALUE_KEY) &&
+                        isValid(itemSplitJSON, ITEM_DESCRIPTION_KEY) &&
+                        isValid(itemSplitJSON, ITEM_QUANTITY_KEY) &&
+                        isValid(itemSplitJSON, ITEM_CODE_KEY))) {
 
                     // Once this is false nothing sets it back, so the receiver loop cannot turn
                     // the result valid again.
@@ -1121,11 +1121,11 @@ public class DTefProvider extends BaseTransactionProvider<String> {
             if (recebedoresSplitJSON.length() > 0) {
 
                 for (int i = 0; i < recebedoresSplitJSON.length(); i++) {
-                    JSONObject obj = recebedoresSplitJSON.getJSONObject(i);
+                    JSONObject recebedorSplitJSON = recebedoresSplitJSON.getJSONObject(i);
 
-                    if (!(isValid(obj, RECEIVER_VALUE_KEY) &&
-                            isValid(obj, RECEIVER_CNPJ_KEY) &&
-                            isValid(obj, RECEIVER_TYPE_KEY))) {
+                    if (!(isValid(recebedorSplitJSON, RECEIVER_VALUE_KEY) &&
+                            isValid(recebedorSplitJSON, RECEIVER_CNPJ_KEY) &&
+                            isValid(recebedorSplitJSON, RECEIVER_TYPE_KEY))) {
 
                         splitDataValido = false;
                         break;
