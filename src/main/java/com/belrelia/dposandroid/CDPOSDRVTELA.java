@@ -672,34 +672,34 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
                                     // DTEFMobile left unset are absent from the JSON rather than
                                     // present as null. Exceptions from put are swallowed, keeping
                                     // whatever was added before.
-                                    JSONObject obj = new JSONObject();
+                                    JSONObject oParametros = new JSONObject();
                                     try {
-                                        obj.put("NSU", oDTEFMobile.getParameter("NSU"));
-                                        obj.put("Comprovante", oDTEFMobile.getParameter("Comprovante"));
-                                        obj.put("CodigoResposta", oDTEFMobile.getParameter("CodigoResposta"));
-                                        obj.put("CodigoRede", oDTEFMobile.getParameter("CodigoRede"));
-                                        obj.put("CodigoBandeira", oDTEFMobile.getParameter("CodigoBandeira"));
-                                        obj.put("CodigoAutorizacao", oDTEFMobile.getParameter("CodigoAutorizacao"));
-                                        obj.put("NSURede", oDTEFMobile.getParameter("NSURede"));
-                                        obj.put("NumeroParcelas", oDTEFMobile.getParameter("NumeroParcelas"));
-                                        obj.put("NomeBandeira", oDTEFMobile.getParameter("NomeBandeira"));
-                                        obj.put("NumeroCartao", oDTEFMobile.getParameter("NumeroCartao"));
-                                        obj.put("TipoFinanciamento", oDTEFMobile.getParameter("TipoFinanciamento"));
-                                        obj.put("DataFiscal", oDTEFMobile.getParameter("DataFiscal"));
-                                        obj.put("HoraFiscal", oDTEFMobile.getParameter("HoraFiscal"));
-                                        obj.put("TipoOperacao", oDTEFMobile.getParameter("TipoOperacao"));
-                                        obj.put("IndiceCodigoRede", oDTEFMobile.getParameter("IndiceCodigoRede"));
-                                        obj.put("IndiceCodigoBandeira", oDTEFMobile.getParameter("IndiceCodigoBandeira"));
-                                        obj.put("CNPJRede", oDTEFMobile.getParameter("CNPJRede"));
-                                        obj.put("MensagemErro", oDTEFMobile.getParameter("MensagemErro"));
-                                        obj.put("ValorPago", oDTEFMobile.getParameter("ValorPago"));
+                                        oParametros.put("NSU", oDTEFMobile.getParameter("NSU"));
+                                        oParametros.put("Comprovante", oDTEFMobile.getParameter("Comprovante"));
+                                        oParametros.put("CodigoResposta", oDTEFMobile.getParameter("CodigoResposta"));
+                                        oParametros.put("CodigoRede", oDTEFMobile.getParameter("CodigoRede"));
+                                        oParametros.put("CodigoBandeira", oDTEFMobile.getParameter("CodigoBandeira"));
+                                        oParametros.put("CodigoAutorizacao", oDTEFMobile.getParameter("CodigoAutorizacao"));
+                                        oParametros.put("NSURede", oDTEFMobile.getParameter("NSURede"));
+                                        oParametros.put("NumeroParcelas", oDTEFMobile.getParameter("NumeroParcelas"));
+                                        oParametros.put("NomeBandeira", oDTEFMobile.getParameter("NomeBandeira"));
+                                        oParametros.put("NumeroCartao", oDTEFMobile.getParameter("NumeroCartao"));
+                                        oParametros.put("TipoFinanciamento", oDTEFMobile.getParameter("TipoFinanciamento"));
+                                        oParametros.put("DataFiscal", oDTEFMobile.getParameter("DataFiscal"));
+                                        oParametros.put("HoraFiscal", oDTEFMobile.getParameter("HoraFiscal"));
+                                        oParametros.put("TipoOperacao", oDTEFMobile.getParameter("TipoOperacao"));
+                                        oParametros.put("IndiceCodigoRede", oDTEFMobile.getParameter("IndiceCodigoRede"));
+                                        oParametros.put("IndiceCodigoBandeira", oDTEFMobile.getParameter("IndiceCodigoBandeira"));
+                                        oParametros.put("CNPJRede", oDTEFMobile.getParameter("CNPJRede"));
+                                        oParametros.put("MensagemErro", oDTEFMobile.getParameter("MensagemErro"));
+                                        oParametros.put("ValorPago", oDTEFMobile.getParameter("ValorPago"));
 
                                     } catch (Exception e) {
                                     }
 
                                     Log.v("CDPOSDRVTELA", "executaTransacao Vai chamar  setResult 1");
 
-                                    intent.putExtra("Parameters", obj.toString());
+                                    intent.putExtra("Parameters", oParametros.toString());
                                     setResult(RESULT_OK, intent);
                                     Log.v("CDPOSDRVTELA", "executaTransacao chamou setResult 2");
                                     finish();
@@ -709,15 +709,15 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
 
                                     // On failure the caller receives only MensagemErro in the
                                     // JSON.
-                                    JSONObject obj = new JSONObject();
+                                    JSONObject oParametros = new JSONObject();
                                     try {
-                                        obj.put("MensagemErro", oDTEFMobile.getParameter("MensagemErro"));
+                                        oParametros.put("MensagemErro", oDTEFMobile.getParameter("MensagemErro"));
 
                                     } catch (Exception e) {
                                     }
                                     Log.v("CDPOSDRVTELA", "executaTransacao Vai chamar  setResult 4");
 
-                                    intent.putExtra("Parameters", obj.toString());
+                                    intent.putExtra("Parameters", oParametros.toString());
                                     setResult(RESULT_CANCELED, intent);
                                     Log.v("CDPOSDRVTELA", "executaTransacao Vai chamar  finish 5");
                                     finish();
