@@ -455,7 +455,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
                 }
                 else {
                     // A resultCode of 0 is RESULT_CANCELED.
-                    if (resultCode == 0) {
+                    if (resultCode == RESULT_CANCELED) {
                         Toast.makeText( this, "Payment Canceled", Toast.LENGTH_LONG ).show();
                     }
                 }
