@@ -1193,9 +1193,9 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
     }
 
     @Override
-    public CRetorno selecionaOpcao( final String sLabel, final String sOpcoes2, final int opcao ) {
+    public CRetorno selecionaOpcao( final String sLabel, final String sOpcoesRecebidas, final int opcao ) {
 
-        String sOpcoes = sOpcoes2;
+        String sOpcoes = sOpcoesRecebidas;
         Log.v( "CDPOSDRVTELA", "selecionaOpcao inicio sLabel="+ sLabel +" sOpcoes = "+ sOpcoes +" opcao = "+ opcao );
         setaOperacaoCancelada( false );
         setaOKPressionado( false );
@@ -1296,14 +1296,14 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
             oRetorno.setIntRetorno( -2 );
         }
 
-        Log.v( "CDPOSDRVTELA", "selecionaOpcao fim sLabel="+ sLabel +" sOpcoes = "+ sOpcoes2 +" opcao = "+ opcao +" retorno.string = "+ oRetorno.getStringRetorno() +" resultado = "+ String.valueOf( oRetorno.getResultado() ) );
+        Log.v( "CDPOSDRVTELA", "selecionaOpcao fim sLabel="+ sLabel +" sOpcoes = "+ sOpcoesRecebidas +" opcao = "+ opcao +" retorno.string = "+ oRetorno.getStringRetorno() +" resultado = "+ String.valueOf( oRetorno.getResultado() ) );
         return oRetorno;
     }
 
     @Override
-    public CRetorno selecionaOpcaoEx( final String sLabel, final String sOpcoes2, final int opcaoSelecionada, String identificador ) {
+    public CRetorno selecionaOpcaoEx( final String sLabel, final String sOpcoesRecebidas, final int opcaoSelecionada, String identificador ) {
 
-        String sOpcoes = sOpcoes2;
+        String sOpcoes = sOpcoesRecebidas;
         Log.v( "CDPOSDRVTELA", "selecionaOpcaoEx inicio sLabel="+ sLabel +" sOpcoes = "+ sOpcoes +" opcaoSelecionada = "+ opcaoSelecionada +" identificador="+ identificador );
         CRetorno              oRetorno                = new CRetorno();
         FragmentTransaction   ft                      = getFragmentManager().beginTransaction();
@@ -1417,7 +1417,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
             oRetorno.setIntRetorno( -2 );
         }
 
-        Log.v( "CDPOSDRVTELA", "selecionaOpcaoEx fim sLabel="+ sLabel +" sOpcoes = "+ sOpcoes2 +" opcaoSelecionada = "+ opcaoSelecionada +" identificador="+ identificador +" retorno.string = "+ oRetorno.getStringRetorno() +" resultado = "+ String.valueOf( oRetorno.getResultado() ) );
+        Log.v( "CDPOSDRVTELA", "selecionaOpcaoEx fim sLabel="+ sLabel +" sOpcoes = "+ sOpcoesRecebidas +" opcaoSelecionada = "+ opcaoSelecionada +" identificador="+ identificador +" retorno.string = "+ oRetorno.getStringRetorno() +" resultado = "+ String.valueOf( oRetorno.getResultado() ) );
         return oRetorno;
     }
 
