@@ -568,7 +568,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
         final CDPOSDRVTELA   oTransacaoActivity = this;
 
         // checa iCodigoTransacao    = -1 ?	RECEBIMENTO CIELO MOBILE
-        if ( iCodigoTransacao == -1 ) {
+        if ( iCodigoTransacao == RECEBIMENTO_CIELO_MOBILE ) {
             // The Cielo mobile receipt runs synchronously and finishes at once with RESULT_OK.
             // Each extra is added only when DTEFMobile returned a non-empty value.
             Intent intent = getIntent();
@@ -598,7 +598,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
         }
         else
         {
-            if ( iCodigoTransacao == -1 ) {
+            if ( iCodigoTransacao == RECEBIMENTO_CIELO_MOBILE ) {
                  oDTEFMobile.resumeTransaction("");
             } else {
                 Thread thread = new Thread() {
@@ -754,7 +754,7 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
 
                     final int iResultado = oDTEFMobile.executeTransactionSpecial(iCodigoTransacao, oTransacaoActivity);
 
-                    if (iCodigoTransacao == 121) {
+                    if (iCodigoTransacao == TRANSACAO_ESPECIAL_COLETA_INFORMACAO_PINPAD) {
                         final String sDadosRetorno = oDTEFMobile.getParameter("TransacaoEspecialDadosSaida");
                         runOnUiThread(new Runnable() {
                             @Override
