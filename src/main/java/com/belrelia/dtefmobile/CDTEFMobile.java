@@ -240,10 +240,6 @@ public final class CDTEFMobile extends Activity {
     public final int OPERACAO_CANCELADA = 1;
     public final int OPERACAO_PASSO_ANTERIOR = 2;
 
-    /**
-     * connectHttp and sendHttp return -99, -98 and -97 as literals, so changing a value here also
-     * needs those literals changed.
-     */
     public final int OPERACAO_CFG_SERVIDOR_NAO_CONFIGURADO = -99;
     public final int OPERACAO_CFG_CHAVE_NAO_CONFIGURADA = -98;
     public final int OPERACAO_CFG_CNPJ_NAO_CONFIGURADO = -97;
@@ -1626,17 +1622,17 @@ public final class CDTEFMobile extends Activity {
                 || configuration.getServerHost() == null
                 || configuration.getServerHost().length() == 0) {
             displayErro("Servidor não configurado!");
-            iRes = -99;
+            iRes = OPERACAO_CFG_SERVIDOR_NAO_CONFIGURADO;
         } else if (configuration.getTokenHttp() == null || configuration.getTokenHttp().length() == 0) {
             displayErro("Chave HTTPS não configurada!");
-            iRes = -98;
+            iRes = OPERACAO_CFG_CHAVE_NAO_CONFIGURADA;
         } else {
             iRes = 0;
             if (configuration.getCnpj() == null || configuration.getCnpj().length() == 0) {
                 String sCNPJ = getParameterC(902);
                 if (sCNPJ == null || sCNPJ.length() == 0) {
                     displayErro("CNPJ da loja não configurada!");
-                    iRes = -97;
+                    iRes = OPERACAO_CFG_CNPJ_NAO_CONFIGURADO;
                 }
             }
         }
@@ -1724,19 +1720,19 @@ public final class CDTEFMobile extends Activity {
                 || configuration.getServerHost() == null
                 || configuration.getServerHost().length() == 0) {
             displayErro("Servidor não configurado!");
-            return -99;
+            return OPERACAO_CFG_SERVIDOR_NAO_CONFIGURADO;
         }
 
         if (configuration.getTokenHttp() == null || configuration.getTokenHttp().length() == 0) {
             displayErro("Chave HTTPS não configurada!");
-            return -98;
+            return OPERACAO_CFG_CHAVE_NAO_CONFIGURADA;
         }
 
         if (configuration.getCnpj() == null || configuration.getCnpj().length() == 0) {
             String sCNPJ = getParameterC(902);
             if (sCNPJ == null || sCNPJ.length() == 0) {
                 displayErro("CNPJ da loja não configurada!");
-                return -97;
+                return OPERACAO_CFG_CNPJ_NAO_CONFIGURADO;
             }
         }
 
