@@ -1819,7 +1819,7 @@ public final class CDTEFMobile extends Activity {
                 // by itself once the reply arrives.
                 @Override
                 public void run(){
-                    while (operacaoCancelada() == 0 && bAguardandoRetornoHttp) {
+                    while (operacaoCancelada() == OPERACAO_NAO_CANCELADA && bAguardandoRetornoHttp) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
@@ -1827,7 +1827,7 @@ public final class CDTEFMobile extends Activity {
                         }
                     }
 
-                    if (operacaoCancelada() == 1) {
+                    if (operacaoCancelada() == OPERACAO_CANCELADA) {
                         cancelHttp.set(true);
                     }
                 }
