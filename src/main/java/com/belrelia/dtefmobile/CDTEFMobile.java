@@ -1761,8 +1761,7 @@ public final class CDTEFMobile extends Activity {
         try {
             String sCodTransacao = getParameter(ParameterType.CODIGO_TRANSACAO);
             if (sCodTransacao != null && sCodTransacao.equals(String.valueOf(TransactionType.QR_CODE.getValue()))) {
-                String sTimeoutQrCode = "180";
-                int iTimeoutQrCode = Integer.parseInt(sTimeoutQrCode);
+                int iTimeoutQrCode = 180;
                 // Timeouts are in seconds and are only raised, never lowered. For a QR code
                 // transaction "30" becomes "180" while "300" stays; for a cancellation the floor
                 // is 60. A non-numeric configured value throws inside the try and is left as it
