@@ -1229,8 +1229,8 @@ public final class CDTEFMobile extends Activity {
      * CConfig under sStrQrCode. An encoding failure escapes as a RuntimeException; otherwise it
      * returns true.
      */
-    private boolean saveBitmap(String sStrQrCode, byte[] sPath, int iImageIndex) {
-        String sConteudo = new String(sPath, StandardCharsets.UTF_8);
+    private boolean saveBitmap(String sStrQrCode, byte[] bConteudo, int iImageIndex) {
+        String sConteudo = new String(bConteudo, StandardCharsets.UTF_8);
         Bitmap bmQrCode = null;
 
         try {
@@ -1257,10 +1257,10 @@ public final class CDTEFMobile extends Activity {
         if (SmartUtil.isPOSAlvonia() || SmartUtil.isPOSPositivo()) {
 
             if (activity != null) {
-                String s_BCTEU = "ActivityKeyboardAlvonia_AcUpdt";
+                String sAcaoBroadcast = "ActivityKeyboardAlvonia_AcUpdt";
                 if (SmartUtil.isPOSPositivo())
-                    s_BCTEU = "ActivityKeyboardPositivo_AcUpdt";
-                Intent it = new Intent(s_BCTEU);
+                    sAcaoBroadcast = "ActivityKeyboardPositivo_AcUpdt";
+                Intent it = new Intent(sAcaoBroadcast);
                 it.putExtra("s_pin", sAsteriscosPIN);
 
                 activity.sendBroadcast(it);
@@ -1295,11 +1295,11 @@ public final class CDTEFMobile extends Activity {
             ck.setActivity(activity);
             activity.startActivity(it);
 
-            boolean boBool = false;
+            boolean boStatus = false;
             CKeyMapButtons cRetorno = null;
-            while (!boBool) {
+            while (!boStatus) {
                 ck = CkeyMapButtonSwap.getInstance();
-                boBool = ck.getStatus();
+                boStatus = ck.getStatus();
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -1485,24 +1485,24 @@ public final class CDTEFMobile extends Activity {
         // Matches the network type name ignoring case and needs the network to be both available
         // and connected. Returns false when the connectivity service is missing or nothing
         // matches.
-        boolean b = false;
+        boolean conectado = false;
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connManager == null) {
             LOGGER.warn("nao foi possivel recuperar status do CONNECTIVITY_SERVICE");
-            return b;
+            return conectado;
         }
 
         for (NetworkInfo networkInfo : connManager.getAllNetworkInfo()) {
             if (networkInfo.getTypeName().equalsIgnoreCase(sNetworkType)) {
                 if (networkInfo.isAvailable() && networkInfo.isConnected()) {
-                    b = true;
+                    conectado = true;
                     break;
                 }
             }
         }
 
-        return b;
+        return conectado;
     }
 
     private boolean isConexaoWiFi(Context context) {
@@ -1529,9 +1529,9 @@ public final class CDTEFMobile extends Activity {
             return false;
         }
 
-        boolean b = isConexaoWiFi(getContext()) && testaConexaoServidor(getContext());
+        boolean conectado = isConexaoWiFi(getContext()) && testaConexaoServidor(getContext());
         boolean desliguei = false;
-        if (!b) {
+        if (!conectado) {
             if (wifiManager.isWifiEnabled()) {
                 wifiManager.setWifiEnabled(false);
                 desliguei = true;
@@ -1544,7 +1544,7 @@ public final class CDTEFMobile extends Activity {
             }
 
             if (isConexaoMobile(context)) {
-                b = testaConexaoServidor(context);
+                conectado = testaConexaoServidor(context);
             }
 
             if (desliguei) {
@@ -1553,9 +1553,9 @@ public final class CDTEFMobile extends Activity {
 
         }
 
-        Log.d("verificaConexaoInternet", "conectado=[" + b + "]");
+        Log.d("verificaConexaoInternet", "conectado=[" + conectado + "]");
 
-        return b;
+        return conectado;
     }
 
     /**
