@@ -1900,7 +1900,7 @@ public final class CDTEFMobile extends Activity {
      * data and iLen must fit bDados, or arraycopy throws.
      */
     private int receiveHttp(byte[] bDados, int iPos, int iLen) {
-        String strMensagem = "", strModsg = "";
+        String strMensagem = "", strMensagemBase64 = "";
         int iRetorno = -1, iRes = -1;
         LOGGER.debug("receiveHttp");
 
@@ -1912,7 +1912,7 @@ public final class CDTEFMobile extends Activity {
             try {
                 iRetorno = jsonRetornoHttp.getInt("statusProtocolo");
                 strMensagem = jsonRetornoHttp.getString("mensagemProtocolo");
-                strModsg = jsonRetornoHttp.getString("mensagem");
+                strMensagemBase64 = jsonRetornoHttp.getString("mensagem");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1921,8 +1921,8 @@ public final class CDTEFMobile extends Activity {
         if (iRetorno == 0) {
             iRes = 0;
 
-            if (strModsg != null && strModsg.length() > 0) {
-                byte[] decodedString = Base64.decode(strModsg, Base64.DEFAULT);
+            if (strMensagemBase64 != null && strMensagemBase64.length() > 0) {
+                byte[] decodedString = Base64.decode(strMensagemBase64, Base64.DEFAULT);
                 System.arraycopy(decodedString, iPos - 1, bDados, 0, iLen);
                 iRes = bDados.length;
             }
@@ -2173,9 +2173,9 @@ public final class CDTEFMobile extends Activity {
      * These are bound to the library loaded in the static block. Renaming one or changing its
      * parameters breaks its JNI link, which fails only when it is called.
      */
-    public native void InitDTEFMobile(Context ctx, Object obj);
+    public native void InitDTEFMobile(Context ctx, Object callback);
 
-    public native void InitFuncoesPinpad(Context ctx, Object obj);
+    public native void InitFuncoesPinpad(Context ctx, Object promptX);
 
     public native void ReleaseDTEFMobile();
 
