@@ -1296,7 +1296,6 @@ public final class CDTEFMobile extends Activity {
             activity.startActivity(it);
 
             boolean boStatus = false;
-            CKeyMapButtons cRetorno = null;
             while (!boStatus) {
                 ck = CkeyMapButtonSwap.getInstance();
                 boStatus = ck.getStatus();
@@ -1312,9 +1311,7 @@ public final class CDTEFMobile extends Activity {
                 LOGGER.error(e.getMessage(), e);
             }
 
-            cRetorno = ck.getCkeyMapButton();
-
-            return cRetorno;
+            return ck.getCkeyMapButton();
         } else {
             LOGGER.error("[solicitaPinCartao] activity null");
         }
@@ -2065,8 +2062,7 @@ public final class CDTEFMobile extends Activity {
 
     // Funcoes para usb pinpad
     private PinpadUsbService getPinpadUsbService() {
-        PinpadUsbService pinpadUsbService = PinpadUsbService.getInstance(this);
-        return pinpadUsbService;
+        return PinpadUsbService.getInstance(this);
     }
 
     private boolean haveUsbPinpadPlugged() {
