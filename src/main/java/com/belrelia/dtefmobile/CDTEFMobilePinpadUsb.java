@@ -16,8 +16,8 @@ public class CDTEFMobilePinpadUsb extends BCProtocol {
     private static CDTEFMobilePinpadUsb cdtefMobilePinpadUsb;
     private PinpadUsbService ppUSB = null;
 
-    public CDTEFMobilePinpadUsb(CDTEFMobile obj) {
-        super(obj);
+    public CDTEFMobilePinpadUsb(CDTEFMobile oDTEFMobile) {
+        super(oDTEFMobile);
     }
 
 	public static CDTEFMobilePinpadUsb get() {
@@ -28,9 +28,9 @@ public class CDTEFMobilePinpadUsb extends BCProtocol {
      * Each call replaces the static instance. get() returns the latest one, or null before the
      * first call.
      */
-    public static CDTEFMobilePinpadUsb getInstance(CDTEFMobile obj) {
+    public static CDTEFMobilePinpadUsb getInstance(CDTEFMobile oDTEFMobile) {
 		LOGGER.info("getInstance");
-        cdtefMobilePinpadUsb = new CDTEFMobilePinpadUsb(obj);
+        cdtefMobilePinpadUsb = new CDTEFMobilePinpadUsb(oDTEFMobile);
         return cdtefMobilePinpadUsb;
     }
 
