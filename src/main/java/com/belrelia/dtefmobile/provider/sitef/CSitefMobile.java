@@ -598,7 +598,7 @@ public class CSitefMobile
             System.out.println("[ExecutaProcessoIterativo] iOperacaoCancelada="+iOperacaoCancelada);
 
             // A cancel state of 2 sets navigation to 1 before every continue call while it lasts.
-            if (iOperacaoCancelada==2)
+            if (iOperacaoCancelada==objDTEFMobile.OPERACAO_PASSO_ANTERIOR)
                 cliSitef.setContinuaNavegacao(1);
 
             iRes=cliSitef.continuaFuncaoSiTefInterativo();
@@ -1097,7 +1097,7 @@ public class CSitefMobile
 
                 System.out.println("[CMD_PERGUNTA_SE_INTERROMPE] iOperacaoCancelada="+iOperacaoCancelada);
 
-                if (iOperacaoCancelada == 1)
+                if (iOperacaoCancelada == objDTEFMobile.OPERACAO_CANCELADA)
                 {
                     cliSitef.setContinuaNavegacao(-1);
                     objDTEFMobile.setaOperacaoCancelada(false);
@@ -1323,7 +1323,7 @@ public class CSitefMobile
             case CMD_RODAPE_QRCODE:
 
                 // Cancelamento solicitado enquanto exibe o QRCODE
-                if (objDTEFMobile.operacaoCancelada() == 1)
+                if (objDTEFMobile.operacaoCancelada() == objDTEFMobile.OPERACAO_CANCELADA)
                 {
                     objDTEFMobile.setaOperacaoCancelada(false);
                     iVoltar = 1;
