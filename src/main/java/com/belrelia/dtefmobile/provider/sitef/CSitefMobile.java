@@ -1701,7 +1701,7 @@ public class CSitefMobile
     {
         String sNomeArquivo,sDadosVenda;
         int iRes;
-        int iTipoFinalizacao=1;
+        int iTipoFinalizacao=CONFIRMA;
 
         System.out.println("CSitefMobile [ConfirmaTransacao] NSU = " + nsu);
 
@@ -1762,7 +1762,7 @@ public class CSitefMobile
     {
         String sNomeArquivo,sDadosVenda;
         int iRes;
-        int iTipoFinalizacao=0;
+        int iTipoFinalizacao=DESFAZ;
 
         System.out.println("CSitefMobile [DesfazTransacao] NSU = " + nsu);
 
@@ -1835,7 +1835,7 @@ public class CSitefMobile
         iRes=0;
         if ( sTratarQuedaEnergia.equals("001") == true && sNumeroCupom.equals("000000") == false && sDataTransacao.equals("000000") == false)
         {
-            iTipoFinalizacao=0;
+            iTipoFinalizacao=DESFAZ;
             iRes=cliSitef.finalizaTransacaoSiTefInterativoEx(iTipoFinalizacao, sNumeroCupom, sDataTransacao, "", "");
             System.out.println("CSitefMobile [FinalizaTransacao] iRes = "+iRes);
         }
