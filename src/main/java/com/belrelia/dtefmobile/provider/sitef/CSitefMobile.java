@@ -1980,13 +1980,13 @@ public class CSitefMobile
         // are only logged.
         try {
             byte buffer[] = new byte[1200];
-            InputStream static_is;
+            InputStream isAsset;
 
-            static_is = objDTEFMobile.getAssets().open(sSecao);
-            static_is.read(buffer);
+            isAsset = objDTEFMobile.getAssets().open(sSecao);
+            isAsset.read(buffer);
 
-            String str = new String(buffer, "UTF-8");
-            FileUtils.save(objDTEFMobile.getContext(), sSecao, str, true);
+            String sConteudo = new String(buffer, "UTF-8");
+            FileUtils.save(objDTEFMobile.getContext(), sSecao, sConteudo, true);
         }
         catch (Exception e){
             Log.e("CopiaCLSIT", "falha: " + e.getMessage());
