@@ -106,9 +106,7 @@ public class ConfigurationLoader {
         // point. The decoded value is never stored, so each load decodes the raw value once.
         if (sSenhaHttpBase64.equals("1")) {
             byte[] data = Base64.decode(cData.getTokenHttp().getBytes(), Base64.DEFAULT);
-            String sTmpDebug5 = null;
-            sTmpDebug5 = new String(data, StandardCharsets.UTF_8);
-            cData.setTokenHttp(sTmpDebug5);
+            cData.setTokenHttp(new String(data, StandardCharsets.UTF_8));
             Log.d("CDPOSRVTELA", "sSenhaHttpServidor decodificada de base64");
         } else {
             if (sSenhaHttpHexa.equals("1")) {
