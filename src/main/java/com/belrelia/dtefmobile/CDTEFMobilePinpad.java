@@ -502,25 +502,25 @@ public class CDTEFMobilePinpad {
     * Método responsável por criptografar um buffer utilizando a DUKPT
     * previamente setada no pinpad.
     * 
-    * @param sInput
+    * @param bInput
     *           String que seja criptografado.
     * @param sParamOut
     *           Buffer a ser preenchido com o valor criptografado.
     * 
     * @return iResPP o retorno da execução do pinpad.
     */
-   public int IP_PPEncryptBuffer(byte[] sInput, byte[] sParamOut) {
+   public int IP_PPEncryptBuffer(byte[] bInput, byte[] sParamOut) {
       int iResPP = 0;
-      String sInput1 = new String(sInput, StandardCharsets.UTF_8);
+      String sInput = new String(bInput, StandardCharsets.UTF_8);
 
       // Input of 51 characters or fewer is not logged at all. Longer input is logged only up to
       // its first 51.
-      if (sInput1.length() > 51) {
-         LOGGER.debug("IP_PPEncryptBuffer: sInput=[" + sInput1.substring(0, 51) + "]");
+      if (sInput.length() > 51) {
+         LOGGER.debug("IP_PPEncryptBuffer: sInput=[" + sInput.substring(0, 51) + "]");
       }
 
       if (!oDTEFMobile.POSDebug()) {
-          iResPP = pinpadProtocol.encryptBuffer(sInput1, sParamOut);
+          iResPP = pinpadProtocol.encryptBuffer(sInput, sParamOut);
       } else {
          String sMock;
          sMock = "1234567890123456AAAAAAAAAAAAAAAAAAAA";
@@ -851,16 +851,16 @@ public class CDTEFMobilePinpad {
       return iResPP;
    }
 
-   public int IP_PPTableLoadRec(byte[] sInput) {
+   public int IP_PPTableLoadRec(byte[] bInput) {
       int iResPP = 0;
 
-      String sInput1 = new String(sInput, StandardCharsets.UTF_8);
+      String sInput = new String(bInput, StandardCharsets.UTF_8);
 
-      LOGGER.debug("IP_PPTableLoadRec: sInput=[" + sInput1 + "]");
+      LOGGER.debug("IP_PPTableLoadRec: sInput=[" + sInput + "]");
       if (oDTEFMobile.POSDebug()) {
-         LOGGER.debug("IP_PPTableLoadRec: sInput=[" + sInput1 + "]");
+         LOGGER.debug("IP_PPTableLoadRec: sInput=[" + sInput + "]");
       } else {
-         iResPP = pinpadProtocol.tableLoadRec(sInput1);
+         iResPP = pinpadProtocol.tableLoadRec(sInput);
       }
 
       LOGGER.info("IP_PPTableLoadRec: iRes=" + iResPP);
