@@ -196,10 +196,10 @@ public class CPOS  extends Activity{
                         tempoLoop = System.currentTimeMillis();
                     result = true;
                 }
-            } catch (UnknownHostException e2) {
-                e2.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } catch (Exception exc) {
                 exc.toString();
             }
