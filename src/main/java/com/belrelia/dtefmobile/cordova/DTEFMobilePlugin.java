@@ -370,11 +370,11 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
         // Fiscal date and time come from the device clock when the reply is built, formatted as
         // yyyyMMdd and HHmmss (8 and 6 digits). They are not read from the receipt.
         Date date = new Date();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-        SimpleDateFormat sdf2 = new SimpleDateFormat("HHmmss", Locale.getDefault());
-        String currentDateandDate = sdf1.format(date);
+        SimpleDateFormat sdfData = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+        SimpleDateFormat sdfHora = new SimpleDateFormat("HHmmss", Locale.getDefault());
+        String currentDateandDate = sdfData.format(date);
         dataFiscal = currentDateandDate;
-        currentDateandDate = sdf2.format(date);
+        currentDateandDate = sdfHora.format(date);
         horaFiscal = currentDateandDate;
         Log.v(TAG, "setCamposRetornoPoynt Passo (2)");
 
