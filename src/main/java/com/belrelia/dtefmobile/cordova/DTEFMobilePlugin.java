@@ -825,7 +825,7 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
             mobileSDK = MobileSDK.init(cordova.getActivity(), new CordovaUICallback(this));
         }
 
-        promptX = (CDTEFMobilePromptX) this;
+        promptX = this;
 
         Log.v(TAG, "executaTransacao 1 codigoTransacao=" + iCodigoTransacao);
 
@@ -1076,7 +1076,7 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
             mobileSDK = MobileSDK.init(cordova.getActivity(), new CordovaUICallback(this));
         }
 
-        promptX = (CDTEFMobilePromptX) this;
+        promptX = this;
 
         Log.v(TAG, "executaTransacaoEspecial 1 codigoTransacao="
                 + iCodigoTransacao);
