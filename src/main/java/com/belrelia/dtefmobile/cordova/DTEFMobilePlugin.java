@@ -797,22 +797,22 @@ public class DTEFMobilePlugin extends CordovaPlugin implements CDTEFMobilePrompt
      * becomes "L1\r\nL2".
      */
     private String processaComprovante(String comprovanteRecebido) {
-        char a = 10;
-        char c = 13;
+        char lf = 10;
+        char cr = 13;
         char comprovanteConcatenado[] = new char[2];
 
-        comprovanteConcatenado[0] = c;
-        comprovanteConcatenado[1] = a;
+        comprovanteConcatenado[0] = cr;
+        comprovanteConcatenado[1] = lf;
 
         StringBuilder builder = new StringBuilder();
         char at = 64;
-        char temp = ' ';
+        char caractere = ' ';
         for (int i = 0; i < comprovanteRecebido.length(); i++) {
-            temp = comprovanteRecebido.charAt(i);
-            if (temp == at)
+            caractere = comprovanteRecebido.charAt(i);
+            if (caractere == at)
                 builder.append(comprovanteConcatenado);
             else
-                builder.append(temp);
+                builder.append(caractere);
         }
         return builder.toString();
     }
