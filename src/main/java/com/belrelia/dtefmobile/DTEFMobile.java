@@ -1240,11 +1240,11 @@ public class DTEFMobile extends CordovaPlugin implements CDTEFMobilePromptX
 	 * Sent under the same function name as operacaoCancelada, with an extra "cancelada" flag as
 	 * "true" or "false".
 	 */
-	public int setaOperacaoCancelada(boolean bT)
+	public int setaOperacaoCancelada(boolean bCancelada)
 	{
 		JSONObject oJSON = criaJSONFuncao("operacaoCancelada");
 		try {
-			oJSON.put("cancelada", Boolean.toString(bT));
+			oJSON.put("cancelada", Boolean.toString(bCancelada));
 		} catch(JSONException ex) { 
 		}
 		sendResult("operacaoCancelada",oJSON);
