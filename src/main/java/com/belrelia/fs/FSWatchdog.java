@@ -129,12 +129,12 @@ public class FSWatchdog extends CordovaPlugin {
         }
 
         private JSONObject parseResponse(int evt, String path) throws JSONException {
-            JSONObject obj = new JSONObject();
-            obj.accumulate("id", this.id);
-            obj.accumulate("event", evt);
-            obj.accumulate("path", path);
+            JSONObject response = new JSONObject();
+            response.accumulate("id", this.id);
+            response.accumulate("event", evt);
+            response.accumulate("path", path);
 
-            return obj;
+            return response;
         }
     }
 }
