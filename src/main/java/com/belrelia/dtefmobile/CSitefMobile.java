@@ -1585,14 +1585,14 @@ public class CSitefMobile {
     private String jsonObtemParametro(String json, String parametro) {
         String ret = "";
         String[] tokensJSON;
-        String[] tokensJSON2;
+        String[] tokensPar;
 
         tokensJSON = json.split(",");
         for (int i = 0; i < tokensJSON.length; i++) {
-            tokensJSON2 = tokensJSON[i].split(":");
+            tokensPar = tokensJSON[i].split(":");
 
-            if (tokensJSON2[0].contains(parametro)) {
-                ret = tokensJSON2[1].substring(1);
+            if (tokensPar[0].contains(parametro)) {
+                ret = tokensPar[1].substring(1);
                 int fim = ret.indexOf("\"");
                 ret = ret.substring(0, fim);
                 break;
