@@ -531,31 +531,31 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
 
     /*  obtem parametros de retorno	*/
     public String ObtemParametrosRetorno( CDTEFMobile  oDTEFMobile ) {
-        String s = "";
+        String sParametrosRetorno = "";
 
-        s += ( "NSURede" + "=" + oDTEFMobile.getParameter( "NSURede" ) ) + "\n";
-        s += ( "CodigoRede" + "=" + oDTEFMobile.getParameter( "CodigoRede" ) ) + "\n";
-        s += ( "CodigoResposta" + "=" + oDTEFMobile.getParameter( "CodigoResposta" ) ) + "\n";
-        s += ( "CodigoAutorizacao" + "=" + oDTEFMobile.getParameter( "CodigoAutorizacao" ) ) + "\n";
-        s += ( "NumeroParcelas" + "=" + oDTEFMobile.getParameter( "NumeroParcelas" ) ) + "\n";
-        s += ( "NomeBandeira" + "=" + oDTEFMobile.getParameter( "NomeBandeira" ) ) + "\n";
-        s += ( "NumeroCartao" + "=" + oDTEFMobile.getParameter( "NumeroCartao" ) ) + "\n";
-        s += ( "TipoFinanciamento" + "=" + oDTEFMobile.getParameter( "TipoFinanciamento" ) ) + "\n";
-        s += ( "DataFiscal" + "=" + oDTEFMobile.getParameter( "DataFiscal" ) ) + "\n";
-        s += ( "HoraFiscal" + "=" + oDTEFMobile.getParameter( "HoraFiscal" ) ) + "\n";
-        s += ( "TipoOperacao" + "=" + oDTEFMobile.getParameter( "TipoOperacao" ) ) + "\n";
-        s += ( "IndiceCodigoRede" + "=" + oDTEFMobile.getParameter( "IndiceCodigoRede" ) ) + "\n";
-        s += ( "IndiceCodigoBandeira" + "=" + oDTEFMobile.getParameter( "IndiceCodigoBandeira" ) ) + "\n";
-        s += ( "CPFCliente" + "=" + oDTEFMobile.getParameter( "CPFCliente" ) ) + "\n";
-        s += ( "CodigoBarras" + "=" + oDTEFMobile.getParameter( "CodigoBarras" ) ) + "\n";
-        s += ( "CodigoBandeira" + "=" + oDTEFMobile.getParameter( "CodigoBandeira" ) ) + "\n";
-        s += ( "CodigoProdutoCielo" + "=" + oDTEFMobile.getParameter( "CodigoProdutoCielo" ) ) + "\n";
-        s += ( "CNPJRede" + "=" + oDTEFMobile.getParameter( "CNPJRede" ) ) + "\n";
-        s += ( "ValorDesconto" + "=" + oDTEFMobile.getParameter( "ValorDesconto" ) ) + "\n";
-        s += ( "ValorPago" + "=" + oDTEFMobile.getParameter( "ValorPago" ) ) + "\n";
-        s += ( "ValorParcela" + "=" + oDTEFMobile.getParameter( "ValorParcela" ) ) + "\n";
+        sParametrosRetorno += ( "NSURede" + "=" + oDTEFMobile.getParameter( "NSURede" ) ) + "\n";
+        sParametrosRetorno += ( "CodigoRede" + "=" + oDTEFMobile.getParameter( "CodigoRede" ) ) + "\n";
+        sParametrosRetorno += ( "CodigoResposta" + "=" + oDTEFMobile.getParameter( "CodigoResposta" ) ) + "\n";
+        sParametrosRetorno += ( "CodigoAutorizacao" + "=" + oDTEFMobile.getParameter( "CodigoAutorizacao" ) ) + "\n";
+        sParametrosRetorno += ( "NumeroParcelas" + "=" + oDTEFMobile.getParameter( "NumeroParcelas" ) ) + "\n";
+        sParametrosRetorno += ( "NomeBandeira" + "=" + oDTEFMobile.getParameter( "NomeBandeira" ) ) + "\n";
+        sParametrosRetorno += ( "NumeroCartao" + "=" + oDTEFMobile.getParameter( "NumeroCartao" ) ) + "\n";
+        sParametrosRetorno += ( "TipoFinanciamento" + "=" + oDTEFMobile.getParameter( "TipoFinanciamento" ) ) + "\n";
+        sParametrosRetorno += ( "DataFiscal" + "=" + oDTEFMobile.getParameter( "DataFiscal" ) ) + "\n";
+        sParametrosRetorno += ( "HoraFiscal" + "=" + oDTEFMobile.getParameter( "HoraFiscal" ) ) + "\n";
+        sParametrosRetorno += ( "TipoOperacao" + "=" + oDTEFMobile.getParameter( "TipoOperacao" ) ) + "\n";
+        sParametrosRetorno += ( "IndiceCodigoRede" + "=" + oDTEFMobile.getParameter( "IndiceCodigoRede" ) ) + "\n";
+        sParametrosRetorno += ( "IndiceCodigoBandeira" + "=" + oDTEFMobile.getParameter( "IndiceCodigoBandeira" ) ) + "\n";
+        sParametrosRetorno += ( "CPFCliente" + "=" + oDTEFMobile.getParameter( "CPFCliente" ) ) + "\n";
+        sParametrosRetorno += ( "CodigoBarras" + "=" + oDTEFMobile.getParameter( "CodigoBarras" ) ) + "\n";
+        sParametrosRetorno += ( "CodigoBandeira" + "=" + oDTEFMobile.getParameter( "CodigoBandeira" ) ) + "\n";
+        sParametrosRetorno += ( "CodigoProdutoCielo" + "=" + oDTEFMobile.getParameter( "CodigoProdutoCielo" ) ) + "\n";
+        sParametrosRetorno += ( "CNPJRede" + "=" + oDTEFMobile.getParameter( "CNPJRede" ) ) + "\n";
+        sParametrosRetorno += ( "ValorDesconto" + "=" + oDTEFMobile.getParameter( "ValorDesconto" ) ) + "\n";
+        sParametrosRetorno += ( "ValorPago" + "=" + oDTEFMobile.getParameter( "ValorPago" ) ) + "\n";
+        sParametrosRetorno += ( "ValorParcela" + "=" + oDTEFMobile.getParameter( "ValorParcela" ) ) + "\n";
 
-        return s;
+        return sParametrosRetorno;
     }
 
     /*	executa	transacao	*/
