@@ -3,7 +3,6 @@ package co.kr.veldazo.sled;
 import android.content.Context;
 import android.os.Handler;
 import android.net.Uri;
-import android.util.Log;
 import android.os.Build;
 import com.bluebird.logger.LoggerManager;
 import com.bluebird.sled.SledManager;
@@ -2087,7 +2086,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_ModuleReboot()
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_ModuleReboot");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_ModuleReboot");
     if (false == isReaderReady())
     {
       return -7;
@@ -2131,7 +2130,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_GetInventorySessionTarget()
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_GetInventorySessionTarget");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetInventorySessionTarget");
     if (false == isReaderReady())
     {
       return -7;
@@ -2183,7 +2182,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_GetDwelltime()
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_GetDwelltime");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetDwelltime");
     if (false == isReaderReady())
     {
       return -7;
@@ -2225,7 +2224,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_SetDwelltime(int dwellTime)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_SetDwelltime");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetDwelltime");
     // The range is 50 to 400 inclusive, checked before any state check. The value is written to
     // register 19, which RF_GetDwelltime reads back.
     if (((dwellTime > 400) || (dwellTime < 50)))
@@ -2277,7 +2276,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public String RF_GetRFIDVersion()
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_GetRFIDVersion");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetRFIDVersion");
     if (false == isReaderReady())
     {
       return "Error";
@@ -2321,7 +2320,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_UpdateRFIDFirmware(String filePath)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_UpdateRFIDFirmware");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_UpdateRFIDFirmware");
     if (null == filePath)
     {
       return -3;
@@ -2373,7 +2372,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_UpdateRFIDFirmware(Uri uri)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_UpdateRFIDFirmware");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_UpdateRFIDFirmware");
     if (null == uri.toString())
     {
       return -3;
@@ -2425,7 +2424,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_SetInventorySessionTarget(int invSessionTarget)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_SetInventorySessionTarget");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetInventorySessionTarget");
     // Only 0 and 1 are accepted. Both modes store the value in setting 25, which
     // RF_GetInventorySessionTarget reads.
     if ((invSessionTarget > 1) || (invSessionTarget < 0))
@@ -2475,7 +2474,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_GetSelectionFlag()
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_GetSelectionFlag");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_GetSelectionFlag");
     if (false == isReaderReady())
     {
       return -7;
@@ -2526,7 +2525,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_SetSelectionFlag(int selectionFlag)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_SetSelectionFlag");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_SetSelectionFlag");
     // Only 1 to 3 are accepted, stored in setting 39.
     if ((selectionFlag < 1) || (selectionFlag > 3))
     {
@@ -2574,7 +2573,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_PerformInventoryWithPhaseFreq(boolean needTagCount, boolean needRssi, boolean needRFPhase)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_PerformInventoryWithPhaseFreq");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_PerformInventoryWithPhaseFreq");
     if (false == isReaderReady())
     {
       return -7;
@@ -2699,7 +2698,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_PerformInventoryWithRssiLimitation(boolean needTagCount, boolean needPC, boolean needRssi, int rssi)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_PerformInventoryWithRssiLimitation");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_PerformInventoryWithRssiLimitation");
     if (false == isReaderReady())
     {
       return -7;
@@ -2793,7 +2792,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_PerformInventory(boolean needTagCount, boolean needPC, boolean needRssi)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_PerformInventory");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_PerformInventory");
     // Delegates with tag masking off, so useAdvInfo is reset to false.
     return this.RF_PerformInventory(needTagCount, needPC, needRssi, false);
   }
@@ -2801,7 +2800,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_PerformInventory(boolean needTagCount, boolean needPC, boolean needRssi, boolean isTagMasking)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_PerformInventory 1");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_PerformInventory 1");
     if (false == isReaderReady())
     {
       return -7;
@@ -2922,7 +2921,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_PerformInventoryWithLocating(boolean needTagCount, boolean needPC, boolean needRssi)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_PerformInventoryWithLocating");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_PerformInventoryWithLocating");
     if (false == isReaderReady())
     {
       return -7;
@@ -3042,7 +3041,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_PerformInventoryForLocating(String matchPattern)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_PerformInventoryForLocating");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_PerformInventoryForLocating");
     // The pattern must be non-empty, have an even length and hold at most 64 characters, so it
     // covers whole bytes of hex.
     if ((null == matchPattern) || (0 == matchPattern.length()) || (0 != matchPattern.length() % 2) || (64 < matchPattern.length()))
@@ -3198,7 +3197,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_StopInventory()
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_StopInventory");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_StopInventory");
     // Stop uses only the availability and serial checks, so it is not refused by the busy, blocked
     // or initialization checks that the start calls apply.
     if ((false == isReaderAvailable()) || (false == isSerialExist()))
@@ -3241,7 +3240,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_BlockWrite(int memBank, int startWordAddr, String data, String accessPassword)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_BlockWrite");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_BlockWrite");
     // The memory bank and access password are checked before any reader state; the data string is
     // passed on unchecked.
     if (-3 == checkMemType(memBank))
@@ -3294,7 +3293,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_BlockPermalock(int memBank, int startPtr, int mask, String accessPassword)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_BlockPermalock");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_BlockPermalock");
     // Only the access password is checked here; memBank, startPtr and mask go to protocol as
     // given. Both modes pass 3 as the first argument.
     if (-3 == checkAccessPassword(accessPassword))
@@ -3345,7 +3344,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_BlockErase(int memBank, int startWordAddr, int numWords, String accessPassword)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_BlockErase");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_BlockErase");
     if (-3 == checkMemType(memBank))
     {
       return -3;
@@ -3397,7 +3396,7 @@ public class Reader extends AbstractReader implements ISerialManager
   @Override
   public int RF_KILL(String killPW, String accessPW, boolean useMask)
   {
-    Logger2.log(Log.DEBUG, true, logTag, "RF_KILL");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_KILL");
     // Both passwords are checked before any reader state, so a malformed one returns -3 even when
     // the reader is not ready.
     if (-3 == checkKillPassword(killPW))
@@ -3465,7 +3464,7 @@ public class Reader extends AbstractReader implements ISerialManager
   {
     int maskEnum = 0, actionEnum = 0;
 
-    Logger2.log(Log.DEBUG, true, logTag, "RF_LOCK");
+    Logger2.log(Logger2.DEBUG, true, logTag, "RF_LOCK");
     // Both mask and action must be exactly four characters; only mode 2 restricts their values
     // further.
     if ((null == mask) || (4 != mask.length()))

@@ -1,7 +1,5 @@
 package co.kr.veldazo.sled;
 
-import android.util.Log;
-
 /**
  * Holds the reader's configuration in memory. Every accessor logs its own name at debug level
  * under the tag "z". No setter validates or clamps its value, so range checks belong to callers.
@@ -25,7 +23,7 @@ class ReaderSettings {
      * initializer start at null.
      */
     protected ReaderSettings() {
-        Logger2.log(Log.DEBUG, false, logTag, "Settings");
+        Logger2.log(Logger2.DEBUG, false, logTag, "Settings");
         idleTime = 100;
         accessIdleTime = 10;
         continueMode = 1;
@@ -61,7 +59,7 @@ class ReaderSettings {
      * channel-array fields at their current values.
      */
     protected void applyDefaults() {
-        Logger2.log(Log.DEBUG, false, logTag, "setDefault");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setDefault");
         idleTime = 100;
         accessIdleTime = 10;
         accessTimeout = 3000;
@@ -91,7 +89,7 @@ class ReaderSettings {
     }
 
     protected String getConnectedBTInfo() {
-        Logger2.log(Log.DEBUG, false, logTag, "getConnectedBTInfo");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getConnectedBTInfo");
         return this.connectedBtInfo;
     }
 
@@ -100,17 +98,17 @@ class ReaderSettings {
      * null if this was never called.
      */
     protected void setConnectedBTInfo(String name, String address) {
-        Logger2.log(Log.DEBUG, false, logTag, "setConnectedBTInfo");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setConnectedBTInfo");
         this.connectedBtInfo = address;
     }
 
     protected int getIdleTime() {
-        Logger2.log(Log.DEBUG, false, logTag, "getIdleTime");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getIdleTime");
         return this.idleTime;
     }
 
     protected void setIdleTime(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setIdleTime");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setIdleTime");
         this.idleTime = value;
     }
 
@@ -119,17 +117,17 @@ class ReaderSettings {
      * applyDefaults.
      */
     protected int getAccessIdleTime() {
-        Logger2.log(Log.DEBUG, false, logTag, "getAccessIdleTime");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getAccessIdleTime");
         return this.accessIdleTime;
     }
 
     protected int getContinueMode() {
-        Logger2.log(Log.DEBUG, false, logTag, "getContinueMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getContinueMode");
         return this.continueMode;
     }
 
     protected void setContinueMode(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setContinueMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setContinueMode");
         this.continueMode = value;
     }
 
@@ -138,42 +136,42 @@ class ReaderSettings {
      * never sets it.
      */
     protected int getINVTimeout() {
-        Logger2.log(Log.DEBUG, false, logTag, "getINVTimeout");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getINVTimeout");
         return this.invTimeout;
     }
 
     protected void setINVTimeout(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setINVTimeout");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setINVTimeout");
         this.invTimeout = value;
     }
 
     protected int getAccessTimeout() {
-        Logger2.log(Log.DEBUG, false, logTag, "getAccessTimeout");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getAccessTimeout");
         return this.accessTimeout;
     }
 
     protected void setAccessTimeout(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setAccessTimeout");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setAccessTimeout");
         this.accessTimeout = value;
     }
 
     protected int getAccessPassword() {
-        Logger2.log(Log.DEBUG, false, logTag, "getAccessPassword");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getAccessPassword");
         return this.accessPassword;
     }
 
     protected void setAccessPassword(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setAccessPassword");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setAccessPassword");
         this.accessPassword = value;
     }
 
     protected int getLinkProfile() {
-        Logger2.log(Log.DEBUG, false, logTag, "getLinkProfile");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getLinkProfile");
         return this.linkProfile;
     }
 
     protected void setLinkProfile(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setLinkProfile");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setLinkProfile");
         this.linkProfile = value;
     }
 
@@ -181,12 +179,12 @@ class ReaderSettings {
      * RFID Reader Settings
      ************/
     protected int getPowerLevel() {
-        Logger2.log(Log.DEBUG, false, logTag, "getPowerLevel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getPowerLevel");
         return this.powerLevel;
     }
 
     protected void setPowerLevel(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setPowerLevel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setPowerLevel");
         this.powerLevel = value;
     }
 
@@ -194,92 +192,92 @@ class ReaderSettings {
      * Has no default, so it reads 0 until set, and applyDefaults does not reset it.
      */
     protected void setLBTMode(int mode) {
-        Logger2.log(Log.DEBUG, false, logTag, "setLBTMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setLBTMode");
         this.lbtMode = mode;
     }
 
     protected int getLBTMode() {
-        Logger2.log(Log.DEBUG, false, logTag, "getLBTMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getLBTMode");
         return this.lbtMode;
     }
 
     protected void setLBTOnPossibility(int percent) {
-        Logger2.log(Log.DEBUG, false, logTag, "setLBTOnPossiblity");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setLBTOnPossiblity");
         this.lbtOnPossibility = percent;
     }
 
     protected int getLBTOnPossibility() {
-        Logger2.log(Log.DEBUG, false, logTag, "getLBTOnPossiblity");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getLBTOnPossiblity");
         return this.lbtOnPossibility;
     }
 
     protected void setRFMode4(int mode) {
-        Logger2.log(Log.DEBUG, false, logTag, "setRFMode4");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setRFMode4");
         this.rfMode4 = mode;
     }
 
     protected int getRFMode4() {
-        Logger2.log(Log.DEBUG, false, logTag, "getRFMode4");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getRFMode4");
         return this.rfMode4;
     }
 
     protected void setModule(int module) {
-        Logger2.log(Log.DEBUG, false, logTag, "setModule");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setModule");
         this.module = module;
     }
 
     protected int getModule() {
-        Logger2.log(Log.DEBUG, false, logTag, "getModule");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getModule");
         return this.module;
     }
 
     protected void setDYNRFMode(int dyn) {
-        Logger2.log(Log.DEBUG, false, logTag, "setDYNRFMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setDYNRFMode");
         this.dynRfMode = dyn;
     }
 
     protected int getDYNRFMode() {
-        Logger2.log(Log.DEBUG, false, logTag, "getDYNRFMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getDYNRFMode");
         return this.dynRfMode;
     }
 
     protected void setDYNStartQ(int q) {
-        Logger2.log(Log.DEBUG, false, logTag, "setDYNStartQ");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setDYNStartQ");
         this.dynStartQ = q;
     }
 
     protected int getDYNStartQ() {
-        Logger2.log(Log.DEBUG, false, logTag, "getDYNStartQ");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getDYNStartQ");
         return this.dynStartQ;
     }
 
     protected void setDYNModeSequence(int mode) {
-        Logger2.log(Log.DEBUG, false, logTag, "setDYNModeSequence");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setDYNModeSequence");
         this.dynModeSequence = mode;
     }
 
     protected int getDYNModeSequence() {
-        Logger2.log(Log.DEBUG, false, logTag, "getDYNModeSequence");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getDYNModeSequence");
         return this.dynModeSequence;
     }
 
     protected void setDYNModeQPerMode(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setDYNModeQPerMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setDYNModeQPerMode");
         this.dynModeQPerMode = value;
     }
 
     protected int getDYNModeQPerMode() {
-        Logger2.log(Log.DEBUG, false, logTag, "getDYNModeQPerMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getDYNModeQPerMode");
         return this.dynModeQPerMode;
     }
 
     protected void setFreqState(int state) {
-        Logger2.log(Log.DEBUG, false, logTag, "setFreqState");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setFreqState");
         this.freqState = state;
     }
 
     protected int getFreqState() {
-        Logger2.log(Log.DEBUG, false, logTag, "getFreqState");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getFreqState");
         return this.freqState;
     }
 
@@ -287,17 +285,17 @@ class ReaderSettings {
      * Returns the stored array itself, not a copy, so writes to it change these settings directly.
      */
     protected String[] getEnableChannelSetting() {
-        Logger2.log(Log.DEBUG, false, logTag, "getEnableChannelSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getEnableChannelSetting");
         return this.enableChannelSetting;
     }
 
     protected void setEnableChannelSetting(String[] enableChannelSetting) {
-        Logger2.log(Log.DEBUG, false, logTag, "setEnableChannelSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setEnableChannelSetting");
         this.enableChannelSetting = enableChannelSetting;
     }
 
     protected int[] getEnableChannelIDXs() {
-        Logger2.log(Log.DEBUG, false, logTag, "getEnableChannelIDXs");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getEnableChannelIDXs");
         return this.enableChannelIdxs;
     }
 
@@ -305,32 +303,32 @@ class ReaderSettings {
      * Keeps the caller's array reference, so later changes made by the caller show through here.
      */
     protected void setEnableChannelIDXs(int[] enableChannelIdxs) {
-        Logger2.log(Log.DEBUG, false, logTag, "setEnableChannelIDXs");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setEnableChannelIDXs");
         this.enableChannelIdxs = enableChannelIdxs;
     }
 
     protected void setEnabledChannel(String enabled) {
-        Logger2.log(Log.DEBUG, false, logTag, "setEnabledChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setEnabledChannel");
         this.enabledChannel = enabled;
     }
 
     protected String getEnabledChannel() {
-        Logger2.log(Log.DEBUG, false, logTag, "getEnabledChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getEnabledChannel");
         return this.enabledChannel;
     }
 
     protected void setOnChannel(int idx) {
-        Logger2.log(Log.DEBUG, false, logTag, "setOnChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setOnChannel");
         this.onChannel = idx;
     }
 
     protected int getOnChannel() {
-        Logger2.log(Log.DEBUG, false, logTag, "getOnChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getOnChannel");
         return this.onChannel;
     }
 
     protected int getStartQValue() {
-        Logger2.log(Log.DEBUG, false, logTag, "getStartQValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getStartQValue");
         return this.startQ;
     }
 
@@ -339,97 +337,97 @@ class ReaderSettings {
      * others.
      */
     protected void setStartQValue(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setStartQValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setStartQValue");
         this.startQ = value;
     }
 
     protected int getMinQValue() {
-        Logger2.log(Log.DEBUG, false, logTag, "getMinQValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getMinQValue");
         return this.minQ;
     }
 
     protected void setMinQValue(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setMinQValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setMinQValue");
         this.minQ = value;
     }
 
     protected int getMaxQValue() {
-        Logger2.log(Log.DEBUG, false, logTag, "getMaxQValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getMaxQValue");
         return this.maxQ;
     }
 
     protected void setMaxQValue(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setMaxQValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setMaxQValue");
         this.maxQ = value;
     }
 
     protected int getGlobalBand() {
-        Logger2.log(Log.DEBUG, false, logTag, "getGlobalBand");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getGlobalBand");
         return this.globalBand;
     }
 
     protected void setGlobalBand(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setGlobalBand");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setGlobalBand");
         this.globalBand = value;
     }
 
     protected boolean getHopping() {
-        Logger2.log(Log.DEBUG, false, logTag, "getHopping");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getHopping");
         return this.hopping;
     }
 
     protected void setHopping(boolean value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setHopping");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setHopping");
         this.hopping = value;
     }
 
     protected int getChannelNumber() {
-        Logger2.log(Log.DEBUG, false, logTag, "getChannelNumber");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getChannelNumber");
         return this.channelNumber;
     }
 
     protected void setChannelNumber(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setChannelNumber");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setChannelNumber");
         this.channelNumber = value;
     }
 
     protected int getMaxChannel() {
-        Logger2.log(Log.DEBUG, false, logTag, "getMaxChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getMaxChannel");
         return this.maxChannel;
     }
 
     protected void setMaxChannel(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setMaxChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setMaxChannel");
         this.maxChannel = value;
     }
 
     protected int getStartFreq() {
-        Logger2.log(Log.DEBUG, false, logTag, "getStartFreq");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getStartFreq");
         return this.startFreq;
     }
 
     protected void setStartFreq(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setStartFreq");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setStartFreq");
         this.startFreq = value;
     }
 
     protected int getChannelSpacing() {
-        Logger2.log(Log.DEBUG, false, logTag, "getChannelSpacing");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getChannelSpacing");
         return this.channelSpacing;
     }
 
     protected void setChannelSpacing(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setChannelSpacing");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setChannelSpacing");
         this.channelSpacing = value;
     }
 
     protected int getPllDivideRatio() {
-        Logger2.log(Log.DEBUG, false, logTag, "getPllDivideRatio");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getPllDivideRatio");
         return this.pllDivideRatio;
     }
 
     protected void setPllDivideRatio(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setPllDivideRatio");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setPllDivideRatio");
         this.pllDivideRatio = value;
     }
 
@@ -438,7 +436,7 @@ class ReaderSettings {
      * ArrayIndexOutOfBoundsException.
      */
     protected int getChannelArrayValue(int index) {
-        Logger2.log(Log.DEBUG, false, logTag, "getChannelArrayValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getChannelArrayValue");
         return this.channelArray[index];
     }
 
@@ -446,7 +444,7 @@ class ReaderSettings {
      * Same 0 to 49 bound as getChannelArrayValue.
      */
     protected void setChannelArrayValue(int index, int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setChannelArrayValue");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setChannelArrayValue");
         channelArray[index] = value;
     }
 
@@ -455,84 +453,84 @@ class ReaderSettings {
      * fields are left untouched.
      */
     protected void clearChannelArray() {
-        Logger2.log(Log.DEBUG, false, logTag, "clearChannelArray");
+        Logger2.log(Logger2.DEBUG, false, logTag, "clearChannelArray");
         for (int i = 0; i < channelArray.length; i++) channelArray[i] = 0;
     }
 
     protected int getRssiTracking() {
-        Logger2.log(Log.DEBUG, false, logTag, "getRssiTracking");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getRssiTracking");
         return this.rssiTracking;
     }
 
     protected void setRssiTracking(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setRssiTracking");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setRssiTracking");
         this.rssiTracking = value;
     }
 
     protected int getSession() {
-        Logger2.log(Log.DEBUG, false, logTag, "getSession");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getSession");
         return this.session;
     }
 
     protected void setSession(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setSession");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setSession");
         this.session = value;
     }
 
     protected int getToggle() {
-        Logger2.log(Log.DEBUG, false, logTag, "getToggle");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getToggle");
         return this.toggle;
     }
 
     protected void setToggle(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setToggle");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setToggle");
         this.toggle = value;
     }
 
     protected int getDwelltime() {
-        Logger2.log(Log.DEBUG, false, logTag, "getDwelltime");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getDwelltime");
         return this.dwellTime;
     }
 
     protected void setDwelltime(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setDwelltime");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setDwelltime");
         this.dwellTime = value;
     }
 
     protected int getBaudRate() {
-        Logger2.log(Log.DEBUG, false, logTag, "getBaudRate");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getBaudRate");
         return this.baudRate;
     }
 
     protected void setBaudRate(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setBaudRate");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setBaudRate");
         this.baudRate = value;
     }
 
     protected int getInventorySessionTarget() {
-        Logger2.log(Log.DEBUG, false, logTag, "getInventorySessionTarget");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getInventorySessionTarget");
         return this.inventorySessionTarget;
     }
 
     protected void setInventorySessionTarget(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setInventorySessionTarget");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setInventorySessionTarget");
         this.inventorySessionTarget = value;
     }
 
 
     protected int getSimpleMode() {
-        Logger2.log(Log.DEBUG, false, logTag, "getSimpleMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getSimpleMode");
         return this.simpleMode;
     }
 
     protected void setSimpleMode(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setSimpleMode");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setSimpleMode");
         this.simpleMode = value;
     }
 
 
     protected int getPowerLimitation() {
-        Logger2.log(Log.DEBUG, false, logTag, "getPowerLimitation");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getPowerLimitation");
         return this.powerLimitation;
     }
 
@@ -541,17 +539,17 @@ class ReaderSettings {
      * value.
      */
     protected void setPowerLimitation(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setPowerLimitation");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setPowerLimitation");
         this.powerLimitation = value;
     }
 
     protected int getSelectionFlag() {
-        Logger2.log(Log.DEBUG, false, logTag, "getSelectionFlag");
+        Logger2.log(Logger2.DEBUG, false, logTag, "getSelectionFlag");
         return this.selectionFlag;
     }
 
     protected void setSelectionFlag(int value) {
-        Logger2.log(Log.DEBUG, false, logTag, "setSelectionFlag");
+        Logger2.log(Logger2.DEBUG, false, logTag, "setSelectionFlag");
         this.selectionFlag = value;
     }
 
