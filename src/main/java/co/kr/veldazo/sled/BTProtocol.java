@@ -22,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import android.text.TextUtils;
 import co.kr.veldazo.sled.epc_convert.EPCConvert;
 import co.kr.veldazo.sled.epc_convert.EPCData;
-import android.util.Log;
 import java.util.Iterator;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -2161,7 +2160,7 @@ class BTProtocol extends BaseProtocol
 
             boolean isEndPacket2 = (sbParser.getStatus() & 0x03) == 0x02 ? false : true;
 
-            Logger2.log( Log.DEBUG, false, TAG, "analyzeSBE710::isEndPacket = " + isEndPacket2 + " ,SB STATUS = " + (sbParser.getStatus() & 0x03) );
+            Logger2.log( Logger2.DEBUG, false, TAG, "analyzeSBE710::isEndPacket = " + isEndPacket2 + " ,SB STATUS = " + (sbParser.getStatus() & 0x03) );
 
             if(isEndPacket2) {
                 changeState(0, getState());
@@ -2180,7 +2179,7 @@ class BTProtocol extends BaseProtocol
         int state = getState();
         setLastResult("-1");
 
-        Logger2.log( Log.DEBUG, false, TAG, "analyzeSDE710::state = " + state );
+        Logger2.log( Logger2.DEBUG, false, TAG, "analyzeSDE710::state = " + state );
 
         if (state == 66112) {
             if (readData.length < 6 || !isValidCommand(state, readData[6])) {
@@ -2765,7 +2764,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Inventory Selection Enable/Disable ---------------------------------
     protected boolean enableSelection(boolean enable, int timeOut) {
-        Logger2.log( Log.DEBUG, false, TAG, "enableSelectionE710");
+        Logger2.log( Logger2.DEBUG, false, TAG, "enableSelectionE710");
 
         byte[] postBuff = new byte[6];
 
@@ -2779,7 +2778,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Indy Reg-Setting Get ---------------------------------
     protected String indyGetRegSetting(byte index) {
-        Logger2.log( Log.DEBUG, false, TAG, "indyGetRegSettingInternalE710");
+        Logger2.log( Logger2.DEBUG, false, TAG, "indyGetRegSettingInternalE710");
 
         if(!isConnected()) {
             return null;
@@ -2801,10 +2800,10 @@ class BTProtocol extends BaseProtocol
 
         startIndySettingThread(0L);
 
-        Logger2.log( Log.DEBUG, false, TAG, "end indyGetRegSettingInternalE710");
+        Logger2.log( Logger2.DEBUG, false, TAG, "end indyGetRegSettingInternalE710");
 
         if(getLastResult() == null) {
-            Logger2.log( Log.DEBUG, true, TAG, "indyGetRegSettingInternalE710::getResultString is NULL!!!");
+            Logger2.log( Logger2.DEBUG, true, TAG, "indyGetRegSettingInternalE710::getResultString is NULL!!!");
             return null;
         }
 
@@ -2825,7 +2824,7 @@ class BTProtocol extends BaseProtocol
                 if(result != null) {
                     try {
                         //add the criteria to sel object
-                        Logger2.log( Log.DEBUG, true, TAG, "ADD CRITERIA TO LIST::type = " + result.getTypeName() + " ,mask = " + result.getMask() + " ,startPos = "
+                        Logger2.log( Logger2.DEBUG, true, TAG, "ADD CRITERIA TO LIST::type = " + result.getTypeName() + " ,mask = " + result.getMask() + " ,startPos = "
                                 + result.getStartPos() + " ,length = " + result.getLength() + " ,action = " + result.getAction() );
                         sels.addCriteria(result.getType(), result.getMask(), result.getStartPos(), result.getLength(), result.getAction());
 
@@ -2833,12 +2832,12 @@ class BTProtocol extends BaseProtocol
                         // malformed criteria is skipped
                     }
                 } else {
-                    Logger2.log( Log.DEBUG, true, TAG, "CRITERIA is NULL");
+                    Logger2.log( Logger2.DEBUG, true, TAG, "CRITERIA is NULL");
                 }
             } else if(regString != null && regString.equals("0")) {
-                Logger2.log( Log.DEBUG, true, TAG, "SUCCESS BUT NO CRITERIA");
+                Logger2.log( Logger2.DEBUG, true, TAG, "SUCCESS BUT NO CRITERIA");
             } else if( regString == null){
-                Logger2.log( Log.DEBUG, true, TAG, "GET SELECTION FAILED");
+                Logger2.log( Logger2.DEBUG, true, TAG, "GET SELECTION FAILED");
             }
         }
 
@@ -2854,7 +2853,7 @@ class BTProtocol extends BaseProtocol
             for (Iterator<SelectionCriterias.Criteria> lit = selectionCriterias.getCriteria().iterator(); lit.hasNext(); index++) {
                 SelectionCriterias.Criteria dynamicCommand = (SelectionCriterias.Criteria) lit.next();
 
-                Logger2.log( Log.DEBUG, true, TAG, "setSelection::idx = " + index + " ,action = " + dynamicCommand.getAction() + " ,type = " + dynamicCommand.getType()
+                Logger2.log( Logger2.DEBUG, true, TAG, "setSelection::idx = " + index + " ,action = " + dynamicCommand.getAction() + " ,type = " + dynamicCommand.getType()
                         + " ,startPos = " + dynamicCommand.getStartPos() + " ,length = " + (int) dynamicCommand.getLength() + " ,bit cnt = " + (int) dynamicCommand.getBitCount()
                         + " ,mask = " + dynamicCommand.getMask());
 
@@ -2887,7 +2886,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Remove Selection ---------------------------------
     private int removeSelection() {
-        Logger2.log( Log.DEBUG, false, TAG, "removeSelection");
+        Logger2.log( Logger2.DEBUG, false, TAG, "removeSelection");
 
         if(selectionCriterias != null) {
             selectionCriterias.getCriteria().clear();
@@ -2901,7 +2900,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Fast ID Enable/Disable ---------------------------------
     protected boolean enableFastMode(boolean enable) {
-        Logger2.log( Log.DEBUG, false, TAG, "enableFastIDE710");
+        Logger2.log( Logger2.DEBUG, false, TAG, "enableFastIDE710");
 
         byte[] postBuff = new byte[6];
 
@@ -2915,7 +2914,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Custom Read Enable/Disable ---------------------------------
     protected boolean enableCustom(int memBank, int addr, int readLen, String pwd) {
-        Logger2.log( Log.DEBUG, false, TAG, "enableCustomE710");
+        Logger2.log( Logger2.DEBUG, false, TAG, "enableCustomE710");
 
         boolean result = false;
 
@@ -2933,7 +2932,7 @@ class BTProtocol extends BaseProtocol
 
         int ret = sendDataCommand(cmdBuff);
 
-        Logger2.log( Log.DEBUG, true, TAG, "enableCustomE710::ret = " + ret);
+        Logger2.log( Logger2.DEBUG, true, TAG, "enableCustomE710::ret = " + ret);
         result = ret > 0 ? true : false;
 
         return result;
@@ -2941,7 +2940,7 @@ class BTProtocol extends BaseProtocol
 
     // --------------------------------- Inventory Custom Read -------------------------
     protected int indyInventoryCustomRead(int status, int count, int flags, String addr) {
-        Logger2.log( Log.DEBUG, false, TAG, "indyInventoryCustomReadE710" );
+        Logger2.log( Logger2.DEBUG, false, TAG, "indyInventoryCustomReadE710" );
 
         if(!isConnected()) {
             return -1;
@@ -2974,7 +2973,7 @@ class BTProtocol extends BaseProtocol
 
     // --------------------------------- Start Inventory -------------------------------
     protected int startInventory(boolean primaryOption, boolean secondaryOption, int timeOut) {
-        Logger2.log( Log.DEBUG, false, TAG, "indyInventoryE710 3" );
+        Logger2.log( Logger2.DEBUG, false, TAG, "indyInventoryE710 3" );
 
         if(!isConnected()) {
             return -1;
@@ -3004,7 +3003,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Start Inventory ---------------------------------
     protected int startInventoryFlags(boolean primaryOption, boolean secondaryOption, boolean isSB, boolean pc, boolean crc, boolean rssi) {
-        Logger2.log( Log.DEBUG, false, TAG, "indyInventoryE710 2" );
+        Logger2.log( Logger2.DEBUG, false, TAG, "indyInventoryE710 2" );
 
         if(!isConnected()) {
             return -1;
@@ -3034,7 +3033,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Stop Inventory ---------------------------------
     protected int stopInventory() {
-        Logger2.log( Log.DEBUG, false, TAG, "indyStopE710::state = " + getState());
+        Logger2.log( Logger2.DEBUG, false, TAG, "indyStopE710::state = " + getState());
 
         if(!isConnected()) {
             return -1;
@@ -3058,7 +3057,7 @@ class BTProtocol extends BaseProtocol
 
     //--------------------------------- Read Memory ---------------------------------
     protected int readMemory(int memoryBank, int addr, int readLength, String password) {
-        Logger2.log( Log.DEBUG, false, TAG, "indyReadE710" );
+        Logger2.log( Logger2.DEBUG, false, TAG, "indyReadE710" );
 
         if(!isConnected()) {
             return -1;
@@ -7894,7 +7893,7 @@ class BTProtocol extends BaseProtocol
      * read the outcome from the messages.
      */
     protected boolean updateDynProfile() {
-        Logger2.log(Log.DEBUG, false, logTag, "indyUpdateDYNProfile1Internal");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyUpdateDYNProfile1Internal");
 
         DynProfileUpdater dynProfileUpdater = new DynProfileUpdater(this);
         boolean a = dynProfileUpdater.start();
@@ -7920,7 +7919,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int writeLbtAndRfModeOemReg() {
-        Logger2.log(Log.DEBUG, false, logTag, "indyWriteLBTAndRFMode4OemReg");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyWriteLBTAndRFMode4OemReg");
 
         if (!isAvailable()) {
             return -1;
@@ -7966,7 +7965,7 @@ class BTProtocol extends BaseProtocol
      * 0 and reports through messages 53 and 55.
      */
     protected int updateDynProfileFile(final String path) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyUpdateDYNProfile");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyUpdateDYNProfile");
 
         if (!isAvailable()) {
             return -1;
@@ -8007,7 +8006,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int updateDynProfileFull() {
-        Logger2.log(Log.DEBUG, false, logTag, "indyUpdateDYNProfile");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyUpdateDYNProfile");
 
         if (!isAvailable()) {
             return -1;
@@ -8042,7 +8041,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int updateFwWithDynFile(final String path, final boolean dynamic, final boolean altMode) {
-        Logger2.log(Log.DEBUG, false, logTag, "sledUpdateFWWithDYN 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "sledUpdateFWWithDYN 1");
 
         if (!isAvailable()) {
             return -1;
@@ -8116,7 +8115,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int updateFwWithDynUri(final Uri uri, final boolean dynamic, final boolean altMode) {
-        Logger2.log(Log.DEBUG, false, logTag, "sledUpdateFWWithDYN 2");
+        Logger2.log(Logger2.DEBUG, false, logTag, "sledUpdateFWWithDYN 2");
 
         if (!isAvailable()) {
             return -1;
@@ -8194,7 +8193,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int updateFwFile(final String path, final boolean dynamic, final boolean altMode) {
-        Logger2.log(Log.DEBUG, false, logTag, "sledUpdateFW 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "sledUpdateFW 1");
 
         if (!isAvailable()) {
             return -1;
@@ -8266,7 +8265,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int updateFwUri(final Uri uri, final boolean dynamic, final boolean altMode) {
-        Logger2.log(Log.DEBUG, false, logTag, "sledUpdateFW 2");
+        Logger2.log(Logger2.DEBUG, false, logTag, "sledUpdateFW 2");
 
         if (!isAvailable()) {
             return -1;
@@ -8347,7 +8346,7 @@ class BTProtocol extends BaseProtocol
      * result as message 25, 4000 ms later.
      */
     protected int upgradeFwFile(final String path) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyUpgradeFW 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyUpgradeFW 1");
 
         if (!isAvailable()) {
             return -1;
@@ -8394,7 +8393,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int upgradeFwUri(final Uri uri) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyUpgradeFW 2");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyUpgradeFW 2");
 
         if (!isAvailable()) {
             return -1;
@@ -8445,7 +8444,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int updateFwE710File(final String path) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyUpdateFWE710 1");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyUpdateFWE710 1");
         if (!isAvailable()) {
             return -1;
         }
@@ -8487,7 +8486,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int updateFwE710Uri(final Uri uri) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyUpdateFWE710 2");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyUpdateFWE710 2");
         if (!isAvailable()) {
             return -1;
         }
@@ -8583,7 +8582,7 @@ class BTProtocol extends BaseProtocol
 
     protected String[] getRegDefaultChannels() {
 
-        Logger2.log(Log.DEBUG, false, logTag, "indyGetRegDefaultChannelsE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegDefaultChannelsE710");
 
         int idx;
         String[] arrData;
@@ -8605,7 +8604,7 @@ class BTProtocol extends BaseProtocol
 
     protected String[] getRegEnableChannels() {
 
-        Logger2.log(Log.DEBUG, false, logTag, "indyGetRegEnableChannelE710");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegEnableChannelE710");
 
         int idx;
         String[] arrData;
@@ -8733,7 +8732,7 @@ class BTProtocol extends BaseProtocol
      * failed.
      */
     protected String[] getRegChannelSetting(int inNum) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyGetRegChannelSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegChannelSetting");
         if (!isAvailable()) {
             return null;
         }
@@ -8744,12 +8743,12 @@ class BTProtocol extends BaseProtocol
 
         String[] arrData = readAllChannelSettings();
 
-        Logger2.log(Log.DEBUG, false, logTag, "end indyGetRegEnableChannelSetting");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegEnableChannelSetting");
         return arrData;
     }
 
     protected int[] getRegIsOnChannel(int inNum) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyGetRegIsONChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegIsONChannel");
         if (!isAvailable()) {
             return null;
         }
@@ -8760,7 +8759,7 @@ class BTProtocol extends BaseProtocol
 
         int[] arrData = readAllIsOnChannels();
 
-        Logger2.log(Log.DEBUG, false, logTag, "end indyGetRegIsONChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegIsONChannel");
         return arrData;
     }
 
@@ -8792,7 +8791,7 @@ class BTProtocol extends BaseProtocol
      * Returns null when unavailable, for an unsupported inNum, or when the register read fails.
      */
     protected String getRegSettingChannel(int inNum, int count) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyGetRegSettingChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSettingChannel");
 
         if (!isAvailable()) {
             return null;
@@ -8818,13 +8817,13 @@ class BTProtocol extends BaseProtocol
         // afterwards.
         startIndySettingThread(0L);
 
-        Logger2.log(Log.DEBUG, false, logTag, "end indyGetRegSettingChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegSettingChannel");
 
         return getLastResult() == null ? null : getLastResult();
     }
 
     protected String getRegSettingOnChannel(int inNum, int count) {
-        Logger2.log(Log.DEBUG, false, logTag, "indyGetRegSettingOnChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSettingOnChannel");
 
         if (!isAvailable()) {
             return null;
@@ -8847,7 +8846,7 @@ class BTProtocol extends BaseProtocol
 
         startIndySettingThread(0L);
 
-        Logger2.log(Log.DEBUG, false, logTag, "end indyGetRegSettingOnChannel");
+        Logger2.log(Logger2.DEBUG, false, logTag, "end indyGetRegSettingOnChannel");
 
         return getLastResult() == null ? null : getLastResult();
     }

@@ -17,7 +17,6 @@ import com.mypidion.custommanager.ICustomService;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import android.content.IntentFilter;
-import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -7469,7 +7468,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         int result = 0;
 
         String func = "checkMemType";
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         // Only 0..3 are accepted; anything else returns -3.
         if (!(memType <= 3 && memType >= 0)) {
@@ -7482,37 +7481,37 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     }
 
     private String processSbCmdString(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSBCmdString b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSBCmdString b");
         return protocol.sendSbCmdString(ib);
     }
 
     private int processSbCmd(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSBCmd b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSBCmd b");
         return protocol.sendSbCmd(ib);
     }
 
     private int processSbCmdBytes(byte ib, byte[] data) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSBCmd b b[]");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSBCmd b b[]");
         return protocol.sendSbCmdWithData(ib, data);
     }
 
     private int processSdCmd(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmd b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmd b");
         return protocol.sendSdCmd(ib);
     }
 
     private int processSdCmdPair(byte b0, byte b1) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmd b b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmd b b");
         return protocol.sendSdCmdWithParam(b0, b1);
     }
 
     private int processSdCmdBytes(byte ib, byte[] data) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmd b b[]");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmd b b[]");
         return protocol.sendSdCmdWithData(ib, data);
     }
 
     private String processSdCmdString(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmdString b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmdString b");
         String result = protocol.sendSdCmdString(ib);
 
         // Only the -1 and -32 codes are turned into text. Every other reply, including other
@@ -7527,37 +7526,37 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     }
 
     private String processSbCmdText(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSBCmdString b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSBCmdString b");
         return protocol.sendSbCmdText(ib);
     }
 
     private int processSbCmdE710(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSBCmdE710 b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSBCmdE710 b");
         return protocol.sendSbCmdE710(ib);
     }
 
     private int processSbCmdE710Bytes(byte ib0, byte[] data) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSBCmdE710 b[]");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSBCmdE710 b[]");
         return protocol.sendSbCmdE710WithData(ib0, data);
     }
 
     private int processSdCmdE710(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmdE710 b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmdE710 b");
         return protocol.sendSdCmdE710(ib);
     }
 
     private int processSdCmdE710Pair(byte b0, byte b1) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmdE710 b b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmdE710 b b");
         return protocol.sendSdCmdE710WithParam(b0, b1);
     }
 
     private int processSdCmdE710Bytes(byte ib, byte[] data) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmdE710 b b[]");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmdE710 b b[]");
         return protocol.sendSdCmdE710WithData(ib, data);
     }
 
     private String processSdCmdStringE710(byte ib) {
-        Logger2.log(Log.DEBUG, true, TAG, "processSDCmdStringE710 b");
+        Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmdStringE710 b");
         String result = protocol.sendSdCmdStringE710(ib);
 
         // This applies the same -1 and -32 mapping as processSdCmdString, for the E710 path.
@@ -7712,7 +7711,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // A null receiver returns the current sticky battery intent without registering anything.
         // The flags overload is used from API 26 on.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Logger2.log(Log.DEBUG, true, TAG, "A14::BT::checkBatteryLevel");
+            Logger2.log(Logger2.DEBUG, true, TAG, "A14::BT::checkBatteryLevel");
             batteryStatus = this.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
             batteryStatus = this.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -8299,7 +8298,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     private int setRfPowerLimit(int powerLimitation) {
         String func = "RF_SetPowerLimitation";
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         int result = 0;
 
@@ -8359,7 +8358,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     public int RF_IMPJ_M775_Authenticate(String licenseCode) {
         String func = "RF_IMPJ_M775_Authenticate";
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         int result;
 
@@ -8402,7 +8401,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         int result = 0;
         String func = "check_ND_TamType";
 
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         // Only 1 and 2 are accepted; anything else returns -3.
         if (!(tamType <= 2 && tamType >= 1)) {
@@ -8420,14 +8419,14 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
     private int checkNdKeyData(String keyData) {
         int result = 0;
         String func = "check_ND_KeyData";
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         int len = keyData.length();
         if ((len % 8) == 0) {
             if (len != 32) {
                 result = -3;
             } else
-                Logger2.log(Log.DEBUG, true, TAG, "RFkeyData length = " + len);
+                Logger2.log(Logger2.DEBUG, true, TAG, "RFkeyData length = " + len);
         } else {
             result = -3;
         }
@@ -8439,7 +8438,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         int result = 0;
         String func = "check_ND_MemType";
 
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         // Only 1..3 are accepted. Unlike checkMemType, 0 is rejected here.
         if (!(memType <= 3 && memType >= 1)) {
@@ -8454,7 +8453,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         int result = 0;
         String func = "check_ND_PtrPos";
 
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         // Only 0 and 1 are accepted.
         if (!(ptrPos <= 1 && ptrPos >= 0)) {
@@ -8470,7 +8469,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         int result = 0;
         String func = "check_ND_PtrLen";
 
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         // Only 0 and 1 are accepted.
         if (!(ptrLen <= 1 && ptrLen >= 0)) {
@@ -8487,7 +8486,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
      */
     public String getModuleName() {
         String func = "getModuleName";
-        Logger2.log(Log.DEBUG, true, TAG, func);
+        Logger2.log(Logger2.DEBUG, true, TAG, func);
 
         String modleName = "";
 

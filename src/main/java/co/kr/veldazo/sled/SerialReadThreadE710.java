@@ -2,7 +2,6 @@ package co.kr.veldazo.sled;
 
 import android.os.Build;
 import android.os.Handler;
-import android.util.Log;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -48,7 +47,7 @@ class SerialReadThreadE710 extends Thread {
      * instead of parsed.
      */
     public void cancel() {
-        Logger2.log(Log.DEBUG, false, TAG, "cancel");
+        Logger2.log(Logger2.DEBUG, false, TAG, "cancel");
         running = false;
         cancelled = false;
         if (analyzer != null) {
@@ -76,7 +75,7 @@ class SerialReadThreadE710 extends Thread {
             return;
         }
 
-        Logger2.log(Log.DEBUG, false, TAG, "read buffer flush");
+        Logger2.log(Logger2.DEBUG, false, TAG, "read buffer flush");
         flushing = true;
         startFlushTimer();
 
@@ -89,7 +88,7 @@ class SerialReadThreadE710 extends Thread {
         } while (flushing);
         clearCollections();
 
-        Logger2.log(Log.DEBUG, false, TAG, "Enter SerialReadThread loop");
+        Logger2.log(Logger2.DEBUG, false, TAG, "Enter SerialReadThread loop");
 
         running = true;
         byte[] temp = new byte[1024];
@@ -122,7 +121,7 @@ class SerialReadThreadE710 extends Thread {
         }
 
         clearCollections();
-        Logger2.log(Log.DEBUG, false, TAG, "Escape SerialReadThread loop");
+        Logger2.log(Logger2.DEBUG, false, TAG, "Escape SerialReadThread loop");
     }
 
 
@@ -142,7 +141,7 @@ class SerialReadThreadE710 extends Thread {
             if (analyzer != null) {
                 analyzer.enqueue(9, data);
             } else {
-                Logger2.log(Log.DEBUG, true, TAG, "#makePacket::Analyzer");
+                Logger2.log(Logger2.DEBUG, true, TAG, "#makePacket::Analyzer");
             }
 
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -158,7 +157,7 @@ class SerialReadThreadE710 extends Thread {
      * lost.
      */
     protected void clearCollections() {
-        Logger2.log(Log.DEBUG, false, TAG, "clearCollections");
+        Logger2.log(Logger2.DEBUG, false, TAG, "clearCollections");
 
         if (pendingData != null) {
             pendingData.clear();
@@ -197,7 +196,7 @@ class SerialReadThreadE710 extends Thread {
      * Runs on the Timer thread. Clearing resyncing ends the discard loop in run.
      */
     private void onAckTimeout() {
-        Logger2.log(Log.DEBUG, true, TAG, "ackTimeout 710::state = " );
+        Logger2.log(Logger2.DEBUG, true, TAG, "ackTimeout 710::state = " );
         resyncing = false;
         pendingData.clear();
     }
@@ -262,7 +261,7 @@ class SerialReadThreadE710 extends Thread {
         private boolean ignoreAbort;
 
         PacketAnalyzer() {
-            Logger2.log(Log.DEBUG, false, TAG, "PacketAnalyzerThread");
+            Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread");
             pendingBytes = new CopyOnWriteArrayList<>();
             packets = new CopyOnWriteArrayList<>();
             pending = false;
@@ -275,7 +274,7 @@ class SerialReadThreadE710 extends Thread {
         }
 
         public void resetIgnoreAbort() {
-            Logger2.log(Log.DEBUG, false, TAG, "PacketAnalyzerThread resetIgnoreAbort");
+            Logger2.log(Logger2.DEBUG, false, TAG, "PacketAnalyzerThread resetIgnoreAbort");
             ignoreAbort = false;
         }
 
@@ -290,7 +289,7 @@ class SerialReadThreadE710 extends Thread {
          * looks again.
          */
         private void parseFrames(byte[] bytes) {
-            Logger2.log(Log.DEBUG, false, "RFR901_PCP", "GetDataForALL");
+            Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "GetDataForALL");
 
             int pp = 0;
 
@@ -330,7 +329,7 @@ class SerialReadThreadE710 extends Thread {
                         // The length is big-endian and counts the whole frame, header and checksum
                         // included: 0x00 0x0A gives 10.
                         int len = (((data[pp + 3] & 0xff) * 256) + (data[pp + 4] & 0xff));
-                        Logger2.log(Log.DEBUG, false, TAG, "SD1::nRFReceive = " + nReceive + " ,pointer=" + pp + " ,len = " + len);
+                        Logger2.log(Logger2.DEBUG, false, TAG, "SD1::nRFReceive = " + nReceive + " ,pointer=" + pp + " ,len = " + len);
                         if (len < 7) {
                             // shorter than header and checksum: not a frame start
                             Logger2.log(Logger2.ERROR, false, TAG, "SD1::LENGTH ERROR::FIND HEADER");
@@ -384,7 +383,7 @@ class SerialReadThreadE710 extends Thread {
                         // and the 2-byte checksum.
                         if (data[pp + 3] == 0x03) {
                             int len = (data[pp + 5] & 0xff) + (data[pp + 4] & 0xff) * 256 ;
-                            Logger2.log(Log.DEBUG, false, "RFR901_PCP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pp + " , pkt_len =  " + len);
+                            Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pp + " , pkt_len =  " + len);
                             if (len < 8) {
                                 // shorter than header and checksum: not a frame start
                                 Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "LENGTH ERROR::FIND HEADER");
@@ -420,17 +419,17 @@ class SerialReadThreadE710 extends Thread {
                                             System.arraycopy(data, pp, temp, 0, len);
                                             handleNotificationE710(temp);
                                         } else if (data[pp] == (byte) 0xC3 && data[pp + 1] == (byte) 0xC0) {
-                                            Logger2.log(Log.DEBUG, false, "RFR901_PCP", "BARCODE 1::0xC3C0");
+                                            Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "BARCODE 1::0xC3C0");
                                             temp = new byte[len];
                                             System.arraycopy(data, pp, temp, 0, len);
                                             handleBarcodeNotification(temp);
                                         } else if (data[pp] == (byte) 0xD3 && data[pp + 1] == (byte) 0xD0) {
-                                            Logger2.log(Log.DEBUG, false, "RFR901_PCP", "BARCODE 2::0xD3D0");
+                                            Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "BARCODE 2::0xD3D0");
                                             temp = new byte[len];
                                             System.arraycopy(data, pp, temp, 0, len);
                                             handleBarcodeE710(temp);
                                         } else {
-                                            Logger2.log(Log.DEBUG, false, "RFR901_PCP", "OTHER HEADER");
+                                            Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "OTHER HEADER");
                                             continue;
                                         }
                                         pp += len;
@@ -443,14 +442,14 @@ class SerialReadThreadE710 extends Thread {
                                     Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "INDEX ERROR 2");
                                 }
                             } else {
-                                Logger2.log(Log.DEBUG, false, "RFR901_PCP", "ADD PACKET");
+                                Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "ADD PACKET");
                                 break;
                             }
                         } else {
                             Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "MODE ERROR::FIND HEADER");
                         }
                     } else {
-                        Logger2.log(Log.DEBUG, false, "RFR901_PCP", "HEAD ERROR::FIND HEADER 2");
+                        Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "HEAD ERROR::FIND HEADER 2");
                     }
                     pp++;
                 }
@@ -460,12 +459,12 @@ class SerialReadThreadE710 extends Thread {
                     int remainLen = nReceive - pp;
                     byte[] temp2 = new byte[remainLen];
                     System.arraycopy(data, pp, temp2, 0, remainLen);
-                    Logger2.log(Log.DEBUG, false, TAG, "ADD REMAIN PACKET 1 =" + remainLen);
+                    Logger2.log(Logger2.DEBUG, false, TAG, "ADD REMAIN PACKET 1 =" + remainLen);
                     pendingBytes.add(temp2);
                 }
             } else {
                 pendingBytes.add(data);
-                Logger2.log(Log.DEBUG, false, TAG, "ADD REMAIN PACKET 2");
+                Logger2.log(Logger2.DEBUG, false, TAG, "ADD REMAIN PACKET 2");
             }
         }
 
@@ -475,7 +474,7 @@ class SerialReadThreadE710 extends Thread {
          */
         private void handleNotificationE710(byte[] tempData) {
             int nReceive = tempData.length;
-            Logger2.log(Log.DEBUG, true, TAG, "GetDataForBBNotificationE710");
+            Logger2.log(Logger2.DEBUG, true, TAG, "GetDataForBBNotificationE710");
             if (nReceive >= 9) {
                 switch (tempData[6]) {
                     case 0x00:
@@ -525,10 +524,10 @@ class SerialReadThreadE710 extends Thread {
                         // from byte 7 of the frame.
                         if (serial.getSledType() == 1) {
                             bLevel = serial.getBatteryLevel();
-                            Logger2.log(Log.DEBUG, false, TAG, "Analyze IN GetDataForBBNotificationE710 = " + bLevel);
+                            Logger2.log(Logger2.DEBUG, false, TAG, "Analyze IN GetDataForBBNotificationE710 = " + bLevel);
                         } else {
                             bLevel = tempData[7];
-                            Logger2.log(Log.DEBUG, false, TAG, "Analyze OUT GetDataForBBNotificationE710 = " + bLevel);
+                            Logger2.log(Logger2.DEBUG, false, TAG, "Analyze OUT GetDataForBBNotificationE710 = " + bLevel);
                         }
 
                         if (serial != null) {
@@ -561,13 +560,13 @@ class SerialReadThreadE710 extends Thread {
 
                     case 0x0D: // 	Battery temperature is Critical status
                         if (serial != null && serial.handler != null) {
-                            Logger2.log(Log.DEBUG, false, TAG, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
+                            Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBNotificationE710::SEND#1 MSG_SMARTBATT_CRITICAL_TEMPERATURE");
                             serial.handler.obtainMessage(34, 0, 0).sendToTarget();
                         }
                         break;
 
                     case 0x05: // 	Inventory State Changed
-                        Logger2.log(Log.DEBUG, true, TAG, "receive INV_STATE");
+                        Logger2.log(Logger2.DEBUG, true, TAG, "receive INV_STATE");
                         // Queued and partial bytes are dropped before the new inventory state is
                         // reported.
                         clearCollections();
@@ -580,11 +579,11 @@ class SerialReadThreadE710 extends Thread {
                         // Value 0 turns on ignoreAbort and value 1 turns it off. Any other value
                         // leaves it as it is.
                         if (tempData[7] == 0x00) {
-                            Logger2.log(Log.DEBUG, true, TAG, "receive INV_OVERFLOW::ignore abort ");
+                            Logger2.log(Logger2.DEBUG, true, TAG, "receive INV_OVERFLOW::ignore abort ");
                             setIgnoreAbort(true);
                         }
                         if (tempData[7] == 0x01) {
-                            Logger2.log(Log.DEBUG, true, TAG, "receive INV_OVERFLOW::don't ignore abort ");
+                            Logger2.log(Logger2.DEBUG, true, TAG, "receive INV_OVERFLOW::don't ignore abort ");
                             setIgnoreAbort(false);
                         }
                         break;
@@ -600,7 +599,7 @@ class SerialReadThreadE710 extends Thread {
                         }
                         break;
                     case 0x08: // 	re-ack
-                        Logger2.log(Log.DEBUG, true, TAG, "receive RE_ACK");
+                        Logger2.log(Logger2.DEBUG, true, TAG, "receive RE_ACK");
                         serial.resendAck();
                         break;
                 }
@@ -609,13 +608,13 @@ class SerialReadThreadE710 extends Thread {
 
         private void handleBarcodeNotification(byte[] tempData) {
             int nReceive = tempData.length;
-            Logger2.log(Log.DEBUG, false, TAG, "GetDataForBBBCNotificationE710::nReceive = " + nReceive);
+            Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBBCNotificationE710::nReceive = " + nReceive);
             deliverNotification(tempData);
         }
 
         private void handleBarcodeE710(byte[] tempData) {
             int nReceive = tempData.length;
-            Logger2.log(Log.DEBUG, false, TAG, "GetDataForBBBCE710::nReceive = " + nReceive);
+            Logger2.log(Logger2.DEBUG, false, TAG, "GetDataForBBBCE710::nReceive = " + nReceive);
             deliverNotification(tempData);
         }
 
