@@ -3155,7 +3155,7 @@ class BTProtocol extends BaseProtocol
     }
 
 
-    protected int indyLock(byte LockCode, byte LockBank, String lfLambda0) {
+    protected int indyLock(byte LockCode, byte LockBank, String passwordString) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyLockE710");
 
         if (!isAvailable()) {
@@ -3172,7 +3172,7 @@ class BTProtocol extends BaseProtocol
         commandBuffer.reset();
         commandBuffer.setParameter(12);
 
-        password = DataUtils.intToBytes(DataUtils.passwordToInt(lfLambda0));
+        password = DataUtils.intToBytes(DataUtils.passwordToInt(passwordString));
         cmdPacket = new byte[4 + password.length];
         cmdPacket[0] = 0x00;
         cmdPacket[1] = 0x27;
@@ -3187,7 +3187,7 @@ class BTProtocol extends BaseProtocol
         return 0;
     }
 
-    protected int indyKill(String indyID, String lfLambda) {
+    protected int indyKill(String indyID, String passwordString) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyKillE710");
 
         if (!isAvailable()) {
@@ -3202,21 +3202,21 @@ class BTProtocol extends BaseProtocol
         commandBuffer.setParameter(10);
 
         int mIId = DataUtils.idToInt(indyID);
-        int password = DataUtils.passwordToInt(lfLambda);
+        int password = DataUtils.passwordToInt(passwordString);
 
         byte[] indyIDArr = null;
-        byte[] lfLambdaArr = null;
+        byte[] passArr = null;
         byte[] cmdPacket = null;
 
         indyIDArr = DataUtils.intToBytes(mIId);
-        lfLambdaArr = DataUtils.intToBytes(password);
-        cmdPacket = new byte[2 + indyIDArr.length + lfLambdaArr.length];
+        passArr = DataUtils.intToBytes(password);
+        cmdPacket = new byte[2 + indyIDArr.length + passArr.length];
         cmdPacket[0] = 0x00;
         cmdPacket[1] = 0x28;
         // Fixed offset 6 assumes the id encodes to four bytes at offsets 2 to 5.
         System.arraycopy(indyIDArr, 0, cmdPacket, 2, indyIDArr.length);
-        System.arraycopy(lfLambdaArr, 0, cmdPacket,
-                6, lfLambdaArr.length);
+        System.arraycopy(passArr, 0, cmdPacket,
+                6, passArr.length);
 
         sendDataCommand(cmdPacket);
 
@@ -3225,7 +3225,7 @@ class BTProtocol extends BaseProtocol
         return 0;
     }
 
-    protected int indyBlockWrite(int index, int id, String indyBlockData, String lfLambda0) {
+    protected int indyBlockWrite(int index, int id, String indyBlockData, String passwordString) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyBlockWriteE710");
 
         if (!isAvailable()) {
@@ -3242,7 +3242,7 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         int wCount = indyBlockData.length() / 4;
-        int password = DataUtils.passwordToInt(lfLambda0);
+        int password = DataUtils.passwordToInt(passwordString);
 
         byte[] temp = null;
         byte[] cmdPacket = null;
@@ -3308,7 +3308,7 @@ class BTProtocol extends BaseProtocol
     }
 
     protected int indyBlockPermaLock(int index, int uId, int readlock,
-                                     int lockMask, String lfLambda0) {
+                                     int lockMask, String passwordString) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyBlockPermaLockE710");
 
         if (!isAvailable()) {
@@ -3323,7 +3323,7 @@ class BTProtocol extends BaseProtocol
         commandBuffer.setParameter(7);
 
         byte[] cmdPacket = new byte[12];
-        byte[] passArr = DataUtils.intToBytes(DataUtils.passwordToInt(lfLambda0));
+        byte[] passArr = DataUtils.intToBytes(DataUtils.passwordToInt(passwordString));
 
         cmdPacket[0] = 0x00;
         cmdPacket[1] = 0x39;
