@@ -3105,7 +3105,7 @@ class BTProtocol extends BaseProtocol
     private String savedText;
 
     protected int indyWrite(int id, int bankVal, String wStartAdr,
-                            String wLength, int ant) {
+                            String passwordString, int ant) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyWriteE710");
 
         if (!isAvailable()) {
@@ -3123,8 +3123,8 @@ class BTProtocol extends BaseProtocol
             return -1;
         }
         int wCount = wStartAdr.length() / 4;
-        // The password is parsed from wLength.
-        int passwordValue = DataUtils.passwordToInt(wLength);
+        // The password is parsed from passwordString.
+        int passwordValue = DataUtils.passwordToInt(passwordString);
         byte[] temp = null, cmdPacket = null;
 
         changeState(0, getState());
