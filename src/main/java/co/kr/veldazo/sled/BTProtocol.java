@@ -2770,8 +2770,8 @@ class BTProtocol extends BaseProtocol
 
         postBuff[0] = 0x00;
         postBuff[1] = 0x19;
-        byte[] temp = DataUtils.intToBytes32(enable ? 1 : 0);
-        System.arraycopy(temp, 0, postBuff, 2, temp.length);
+        byte[] enableBytes = DataUtils.intToBytes32(enable ? 1 : 0);
+        System.arraycopy(enableBytes, 0, postBuff, 2, enableBytes.length);
 
         return sendDataCommand(postBuff) > 0 ? true : false;
     }
@@ -2869,8 +2869,8 @@ class BTProtocol extends BaseProtocol
                 postBuff[3] = 4;
                 postBuff[4] = (byte) dynamicCommand.getAction();
                 postBuff[5] = (byte) dynamicCommand.getType();
-                byte[] temp = DataUtils.intToBytes32(dynamicCommand.getStartPos());
-                System.arraycopy(temp, 0, postBuff, 6, temp.length);
+                byte[] startPosBytes = DataUtils.intToBytes32(dynamicCommand.getStartPos());
+                System.arraycopy(startPosBytes, 0, postBuff, 6, startPosBytes.length);
                 postBuff[10] = (byte) dynamicCommand.getSelectMaskLengthBit();
                 postBuff[11] = 0x00;
 
@@ -2906,8 +2906,8 @@ class BTProtocol extends BaseProtocol
 
         postBuff[0] = 0x00;
         postBuff[1] = 0x2F;
-        byte[] temp = DataUtils.intToBytes32(enable ? 1 : 0);
-        System.arraycopy(temp, 0, postBuff, 2, temp.length);
+        byte[] enableBytes = DataUtils.intToBytes32(enable ? 1 : 0);
+        System.arraycopy(enableBytes, 0, postBuff, 2, enableBytes.length);
 
         return sendDataCommand(postBuff) > 0 ? true : false;
     }
@@ -2918,10 +2918,10 @@ class BTProtocol extends BaseProtocol
 
         boolean result = false;
 
-        int temp = DataUtils.makeAccessPassword( pwd );
+        int passwordValue = DataUtils.makeAccessPassword( pwd );
 
         byte[] cmdBuff = new byte[9];
-        byte[] pwdBuff = DataUtils.intToBytes32(temp);
+        byte[] pwdBuff = DataUtils.intToBytes32(passwordValue);
 
         cmdBuff[0] = 0x00;
         cmdBuff[1] = 0x4D;
@@ -3125,14 +3125,14 @@ class BTProtocol extends BaseProtocol
         int wCount = wStartAdr.length() / 4;
         // The password is parsed from passwordString.
         int passwordValue = DataUtils.passwordToInt(passwordString);
-        byte[] temp = null, cmdPacket = null;
+        byte[] bankBytes = null, cmdPacket = null;
 
         changeState(0, getState());
         // Each access command sets its own single-bit state: 8, 16, 32, 64, 128 or 256 for write,
         // lock, kill, block write, erase and perma-lock.
         changeState(8, 0);
 
-        temp = DataUtils.intToBytes(bankVal);
+        bankBytes = DataUtils.intToBytes(bankVal);
         byte[] wadr = DataUtils.hexToBytes(wStartAdr);
         byte[] password = DataUtils.intToBytes(passwordValue);
         // Frame layout: 0x00, opcode 0x26, id in one byte, bank at offsets 3 to 6, address bytes
@@ -3141,7 +3141,7 @@ class BTProtocol extends BaseProtocol
         cmdPacket[0] = 0x00;
         cmdPacket[1] = 0x26;
         cmdPacket[2] = (byte) (id & 0xFF);
-        System.arraycopy(temp, 0, cmdPacket, 3, temp.length);
+        System.arraycopy(bankBytes, 0, cmdPacket, 3, bankBytes.length);
         System.arraycopy(wadr, 0, cmdPacket, 7, wadr.length);
         System.arraycopy(password, 0, cmdPacket, 7 + wadr.length, 4);
 
@@ -3244,7 +3244,7 @@ class BTProtocol extends BaseProtocol
         int wCount = indyBlockData.length() / 4;
         int password = DataUtils.passwordToInt(passwordString);
 
-        byte[] temp = null;
+        byte[] idBytes = null;
         byte[] cmdPacket = null;
 
         changeState(0, getState());
@@ -3255,8 +3255,8 @@ class BTProtocol extends BaseProtocol
         cmdPacket[0] = 0x00;
         cmdPacket[1] = 0x38;
         cmdPacket[2] = (byte) (index);
-        temp = DataUtils.intToBytes(id);
-        System.arraycopy(temp, 0, cmdPacket, 3, temp.length);
+        idBytes = DataUtils.intToBytes(id);
+        System.arraycopy(idBytes, 0, cmdPacket, 3, idBytes.length);
         byte[] indyBlockDataArr = DataUtils.hexToBytes(indyBlockData);
         System.arraycopy(indyBlockDataArr, 0, cmdPacket, 7, indyBlockDataArr.length);
 
@@ -3283,22 +3283,22 @@ class BTProtocol extends BaseProtocol
 
         int pwd = DataUtils.passwordToInt(password);
 
-        byte[] temp = null;
-        byte[] temp1 = null;
+        byte[] pwdBytes = null;
+        byte[] blockIdBytes = null;
         byte[] cmdPacket = null;
 
-        temp = DataUtils.intToBytes(pwd);
-        temp1 = DataUtils.intToBytes(blockId);
-        byte[] temp2 = DataUtils.intToBytes(wcount);
+        pwdBytes = DataUtils.intToBytes(pwd);
+        blockIdBytes = DataUtils.intToBytes(blockId);
+        byte[] wcountBytes = DataUtils.intToBytes(wcount);
         // Layout: 0x00, 0x3A, ant, then blockId, wcount and password at offsets 3, 7 and 11. With
         // four-byte integers this is 3 + 4 + 4 + 4 = 15 bytes.
-        cmdPacket = new byte[3 + temp1.length + temp2.length + temp.length];
+        cmdPacket = new byte[3 + blockIdBytes.length + wcountBytes.length + pwdBytes.length];
         cmdPacket[0] = 0x00;
         cmdPacket[1] = 0x3A;
         cmdPacket[2] = (byte) ant;
-        System.arraycopy(temp1, 0, cmdPacket, 3, temp1.length);
-        System.arraycopy(temp2, 0, cmdPacket, 7, temp2.length);
-        System.arraycopy(temp, 0, cmdPacket, 11, temp.length);
+        System.arraycopy(blockIdBytes, 0, cmdPacket, 3, blockIdBytes.length);
+        System.arraycopy(wcountBytes, 0, cmdPacket, 7, wcountBytes.length);
+        System.arraycopy(pwdBytes, 0, cmdPacket, 11, pwdBytes.length);
 
         sendDataCommand(cmdPacket);
 
