@@ -10732,10 +10732,10 @@ class BTProtocol extends BaseProtocol
             boolean alive = this.accessCmdThread.isAlive();
             if (alive) {
                 try {
-                    AccessCmdResponseThreadE710 accessCmdResponseThreadE7102 = this.accessCmdThread;
-                    long joinTimeout = accessCmdResponseThreadE7102.getTimeout();
+                    AccessCmdResponseThreadE710 joinedThread = this.accessCmdThread;
+                    long joinTimeout = joinedThread.getTimeout();
                     joinTimeout+=100L;
-                    accessCmdResponseThreadE7102.join(joinTimeout);
+                    joinedThread.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10760,10 +10760,10 @@ class BTProtocol extends BaseProtocol
             boolean alive = this.accessCmdThread.isAlive();
             if (alive) {
                 try {
-                    AccessCmdResponseThreadE710 accessCmdResponseThreadE7102 = this.accessCmdThread;
-                    long joinTimeout = accessCmdResponseThreadE7102.getTimeout();
+                    AccessCmdResponseThreadE710 joinedThread = this.accessCmdThread;
+                    long joinTimeout = joinedThread.getTimeout();
                     joinTimeout+=100L;
-                    accessCmdResponseThreadE7102.join(joinTimeout);
+                    joinedThread.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10781,10 +10781,10 @@ class BTProtocol extends BaseProtocol
             boolean alive = this.accessCmdResponseThread.isAlive();
             if (alive) {
                 try {
-                    AccessCmdResponseThread accessCmdResponseThread2 = this.accessCmdResponseThread;
-                    long joinTimeout = accessCmdResponseThread2.getTimeout();
+                    AccessCmdResponseThread joinedThread = this.accessCmdResponseThread;
+                    long joinTimeout = joinedThread.getTimeout();
                     joinTimeout+=100L;
-                    accessCmdResponseThread2.join(joinTimeout);
+                    joinedThread.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10807,10 +10807,10 @@ class BTProtocol extends BaseProtocol
             boolean alive = this.accessCmdResponseThread.isAlive();
             if (alive) {
                 try {
-                    AccessCmdResponseThread accessCmdResponseThread2 = this.accessCmdResponseThread;
-                    long joinTimeout = accessCmdResponseThread2.getTimeout();
+                    AccessCmdResponseThread joinedThread = this.accessCmdResponseThread;
+                    long joinTimeout = joinedThread.getTimeout();
                     joinTimeout+=100L;
-                    accessCmdResponseThread2.join(joinTimeout);
+                    joinedThread.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
@@ -10837,10 +10837,10 @@ class BTProtocol extends BaseProtocol
             boolean alive = this.accessCmdTimeoutThread.isAlive();
             if (alive) {
                 try {
-                    AccessTimeoutThread accessTimeoutThread2 = this.accessCmdTimeoutThread;
-                    long joinTimeout = accessTimeoutThread2.getTimeout();
+                    AccessTimeoutThread joinedThread = this.accessCmdTimeoutThread;
+                    long joinTimeout = joinedThread.getTimeout();
                     joinTimeout+=100L;
-                    accessTimeoutThread2.join(joinTimeout);
+                    joinedThread.join(joinTimeout);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
