@@ -8731,7 +8731,7 @@ class BTProtocol extends BaseProtocol
      * Returns null when unavailable; otherwise returns one entry per channel, null where a read
      * failed.
      */
-    protected String[] getRegChannelSetting(int inNum) {
+    protected String[] getRegChannelSetting(int commandCode) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegChannelSetting");
         if (!isAvailable()) {
             return null;
@@ -8739,7 +8739,7 @@ class BTProtocol extends BaseProtocol
         changeState(0, getState());
 
         commandBuffer.reset();
-        commandBuffer.setCommand(inNum);
+        commandBuffer.setCommand(commandCode);
 
         String[] arrData = readAllChannelSettings();
 
@@ -8747,7 +8747,7 @@ class BTProtocol extends BaseProtocol
         return arrData;
     }
 
-    protected int[] getRegIsOnChannel(int inNum) {
+    protected int[] getRegIsOnChannel(int commandCode) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegIsONChannel");
         if (!isAvailable()) {
             return null;
@@ -8755,7 +8755,7 @@ class BTProtocol extends BaseProtocol
         changeState(0, getState());
 
         commandBuffer.reset();
-        commandBuffer.setCommand(inNum);
+        commandBuffer.setCommand(commandCode);
 
         int[] arrData = readAllIsOnChannels();
 
@@ -8788,9 +8788,9 @@ class BTProtocol extends BaseProtocol
     }
 
     /**
-     * Returns null when unavailable, for an unsupported inNum, or when the register read fails.
+     * Returns null when unavailable, for an unsupported commandCode, or when the register read fails.
      */
-    protected String getRegSettingChannel(int inNum, int count) {
+    protected String getRegSettingChannel(int commandCode, int channel) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSettingChannel");
 
         if (!isAvailable()) {
@@ -8799,16 +8799,16 @@ class BTProtocol extends BaseProtocol
 
         changeState(0x200, 0);
 
-        int a = 0;
-        // Only 66 issues a read; any other inNum leaves a at 0 and returns null after restoring
+        int readResult = 0;
+        // Only 66 issues a read; any other commandCode leaves readResult at 0 and returns null after restoring
         // the state.
-        if (inNum == 66) {
+        if (commandCode == 66) {
             // The channel index is written to 0xc01 before 0xc03 is read.
-            writeRegister(0xc01, count);
-            a = readRegister(0xc03);
+            writeRegister(0xc01, channel);
+            readResult = readRegister(0xc03);
         }
 
-        if (a <= 0) {
+        if (readResult <= 0) {
             changeState(0, getState());
             return null;
         }
@@ -8822,7 +8822,7 @@ class BTProtocol extends BaseProtocol
         return getLastResult() == null ? null : getLastResult();
     }
 
-    protected String getRegSettingOnChannel(int inNum, int count) {
+    protected String getRegSettingOnChannel(int commandCode, int channel) {
         Logger2.log(Logger2.DEBUG, false, logTag, "indyGetRegSettingOnChannel");
 
         if (!isAvailable()) {
@@ -8831,15 +8831,15 @@ class BTProtocol extends BaseProtocol
 
         changeState(0x200, 0);
 
-        int a = 0;
-        // Only 67 issues a read, through 0xc02; any other inNum returns null after restoring the
+        int readResult = 0;
+        // Only 67 issues a read, through 0xc02; any other commandCode returns null after restoring the
         // state.
-        if (inNum == 67) {
-            writeRegister(0xc01, count);
-            a = readRegister(0xc02);
+        if (commandCode == 67) {
+            writeRegister(0xc01, channel);
+            readResult = readRegister(0xc02);
         }
 
-        if (a <= 0) {
+        if (readResult <= 0) {
             changeState(0, getState());
             return null;
         }
