@@ -7648,7 +7648,7 @@ class BTProtocol extends BaseProtocol
     return 0;
   }
 
-  protected int indyWrite2(int bank, int block, String passwordString2, String passwordString, int command_id) {
+  protected int indyWrite2(int bank, int block, String writeData, String passwordString, int command_id) {
     Logger2.log(Logger2.DEBUG, false, logTag, "indyWrite");
 
     // Check availability
@@ -7659,7 +7659,7 @@ class BTProtocol extends BaseProtocol
     commandBuffer.clear();
     commandBuffer.setOpcode(command_id);
 
-    int len = passwordString2.length();
+    int len = writeData.length();
 
     if (len % 4 != 0) {
       return -1;
@@ -7667,7 +7667,7 @@ class BTProtocol extends BaseProtocol
 
     len = len / 4;
 
-    char[] charArray = passwordString2.toCharArray();
+    char[] charArray = writeData.toCharArray();
 
     int[] data = new int[100];
 
@@ -7689,16 +7689,16 @@ class BTProtocol extends BaseProtocol
     nResult = writeRegister(0xa04, len);
 
     for (int i = 0; i < len; i++) {
-      int data__ = i << 16;
-      data__ |= data[i];
+      int wordValue = i << 16;
+      wordValue |= data[i];
 
-      nResult = writeRegister((short) (0xa09 + i), data__);
+      nResult = writeRegister((short) (0xa09 + i), wordValue);
     }
     nResult = writeRegister(0xf000, 0x0011);
     return 0;
   }
 
-  protected int indyLock(String bits, String struct, String passwordString) {
+  protected int indyLock(String bits, String mask, String passwordString) {
     Logger2.log(Logger2.DEBUG, false, logTag, "indyLock");
 
     // Check availability
@@ -7712,7 +7712,7 @@ class BTProtocol extends BaseProtocol
     commandBuffer.clear();
     commandBuffer.setOpcode(12);
 
-    char[] maskCharArray = struct.toCharArray();
+    char[] maskCharArray = mask.toCharArray();
     char[] bitsCharArray = bits.toCharArray();
 
     int[] maskData = new int[16];
@@ -7723,13 +7723,13 @@ class BTProtocol extends BaseProtocol
 
     int accessID = Converter2.makeAccessPassword(passwordString);
 
-    int mask_ = maskData[0];
-    mask_ |= bitsData[0] << 10;
+    int maskValue = maskData[0];
+    maskValue |= bitsData[0] << 10;
 
     int nResult;
     nResult = writeRegister(0xa06, accessID);
 
-    nResult = writeRegister(0xa05, mask_);
+    nResult = writeRegister(0xa05, maskValue);
 
     nResult = writeRegister(0xf000, 0x0012);
     return 0;
