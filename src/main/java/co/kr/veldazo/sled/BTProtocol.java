@@ -9110,28 +9110,28 @@ class BTProtocol extends BaseProtocol
             // Region 5 has two runs. Channels 0-9 come from the plan start (3611, 3613 ... 3629).
             // From channel 10 it restarts at 3661, so channel 10 is 3661 and channel 11 is 3663.
             if (RegionBand2 == 5) {
-                int param1;
+                int channelValue;
                 int divider;
                 if (channel < 10) {
-                    param1 = this.readerConfig.getStartChannel() + this.readerConfig.getChannelStep() * channel;
+                    channelValue = this.readerConfig.getStartChannel() + this.readerConfig.getChannelStep() * channel;
                     divider = this.readerConfig.getPllDivider();
                 } else {
-                    param1 = this.readerConfig.getChannelStep() * (channel - 10) + 3661;
+                    channelValue = this.readerConfig.getChannelStep() * (channel - 10) + 3661;
                     divider = this.readerConfig.getPllDivider();
                 }
-                channelNumber = param1 | divider << 16;
+                channelNumber = channelValue | divider << 16;
                 writeRegister(3075, channelNumber);
             } else if (RegionBand2 == 32) {
-                int param1;
+                int channelValue;
                 int divider;
                 if (channel < 12) {
-                    param1 = this.readerConfig.getStartChannel() + this.readerConfig.getChannelStep() * channel;
+                    channelValue = this.readerConfig.getStartChannel() + this.readerConfig.getChannelStep() * channel;
                     divider = this.readerConfig.getPllDivider();
                 } else {
-                    param1 = this.readerConfig.getChannelStep() * (channel - 12) + 3701;
+                    channelValue = this.readerConfig.getChannelStep() * (channel - 12) + 3701;
                     divider = this.readerConfig.getPllDivider();
                 }
-                channelNumber = param1 | divider << 16;
+                channelNumber = channelValue | divider << 16;
                 writeRegister(3075, channelNumber);
             } else if (RegionBand2 != 13 && RegionBand2 != 14) {
                 // Example: region 1 channel 2 gives (8657 + 6 * 2) | 60 << 16 = 8669 + 3932160 =
@@ -9141,7 +9141,7 @@ class BTProtocol extends BaseProtocol
                 Logger2.log(Logger2.ERROR, true, logTag, "plldivmult = " + channelNumber);
                 writeRegister(3075, channelNumber);
             } else {
-                int param1;
+                int channelValue;
                 int divider;
                 // Regions 13 and 14 place their first three channels 12 apart: 9168 from the plan,
                 // 0x23dc = 9180 and 0x23e8 = 9192. From channel 3 they continue at 9204 with the
@@ -9154,14 +9154,14 @@ class BTProtocol extends BaseProtocol
                             channelNumber = this.readerConfig.getPllDivider() << 16 | 0x23e8;
                         }
                     } else {
-                        param1 = this.readerConfig.getStartChannel();
+                        channelValue = this.readerConfig.getStartChannel();
                         divider = this.readerConfig.getPllDivider();
-                        channelNumber = divider << 16 | param1;
+                        channelNumber = divider << 16 | channelValue;
                     }
                 } else {
-                    param1 = this.readerConfig.getChannelStep() * (channel - 3) + 9204;
+                    channelValue = this.readerConfig.getChannelStep() * (channel - 3) + 9204;
                     divider = this.readerConfig.getPllDivider();
-                    channelNumber = divider << 16 | param1;
+                    channelNumber = divider << 16 | channelValue;
                 }
                 writeRegister(3075, channelNumber);
             }
@@ -9335,11 +9335,11 @@ class BTProtocol extends BaseProtocol
             // readerConfig.
             this.readerConfig.setGlobalBand(RegionBand2);
             this.readerConfig.setChannelList(channelList);
-            int ret2 = enableChannelTable();
-            if (ret2 == 0) {
-                ret = ret2 + 1;
+            int enableResult = enableChannelTable();
+            if (enableResult == 0) {
+                ret = enableResult + 1;
             } else {
-                ret = ret2;
+                ret = enableResult;
             }
         }
         // State is reset here while the worker may still be running.
