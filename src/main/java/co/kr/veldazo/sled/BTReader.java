@@ -6761,7 +6761,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                 Logger2.log(Logger2.ERROR, true, TAG, "NullPointerException");
                 result = -36;
             }
-        } catch (NoClassDefFoundError e2) {
+        } catch (NoClassDefFoundError e) {
             // Fallback when KeyMapper is absent. On SDK 23 and above the mode goes out as a
             // broadcast extra, which returns no result, so 0 is reported after a 20 ms pause.
             // Below 23 the mode is written as a property through the custom service, and a missing
@@ -6783,7 +6783,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                     if (aCustomService != null) {
                         try {
                             aCustomService.setBBProperty("persist.bluebird.key_custom", Integer.toString(mode));
-                        } catch (RemoteException e3) {
+                        } catch (RemoteException ex) {
                             result = -1;
                         }
                     } else {
@@ -6845,7 +6845,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                 Logger2.log(Logger2.ERROR, true, TAG, "NullPointerException");
                 return -36;
             }
-        } catch (NoClassDefFoundError e2) {
+        } catch (NoClassDefFoundError e) {
             Logger2.log(Logger2.ERROR, true, TAG, "Can't find KeyMapper class");
             // Reads the property through the hidden android.os.SystemProperties by reflection,
             // with default "0", so an unset property yields mode 0.
@@ -6853,30 +6853,30 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                 Class<?> c;
                 try {
                     c = Class.forName("android.os.SystemProperties");
-                } catch (ClassNotFoundException e3) {
-                    e3.printStackTrace();
+                } catch (ClassNotFoundException ex) {
+                    ex.printStackTrace();
                     return -36;
                 }
                 Method get;
                 try {
                     get = c.getMethod("get", String.class,
                             String.class);
-                } catch (NoSuchMethodException e4) {
-                    e4.printStackTrace();
+                } catch (NoSuchMethodException ex) {
+                    ex.printStackTrace();
                     return -36;
                 }
                 String strProperty = null;
                 try {
                     strProperty = (String) get.invoke(c,
                             "persist.bluebird.key_custom", "0");
-                } catch (IllegalAccessException e6) {
-                    e6.printStackTrace();
+                } catch (IllegalAccessException ex) {
+                    ex.printStackTrace();
                     return -36;
-                } catch (IllegalArgumentException e6) {
-                    e6.printStackTrace();
+                } catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
                     return -36;
-                } catch (InvocationTargetException e6) {
-                    e6.printStackTrace();
+                } catch (InvocationTargetException ex) {
+                    ex.printStackTrace();
                     return -36;
                 }
                 if (strProperty == null)
@@ -6892,7 +6892,7 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
                         String strProperty = null;
                         try {
                             strProperty = aCustomService.getBBProperty("persist.bluebird.key_custom");
-                        } catch (RemoteException e3) {
+                        } catch (RemoteException ex) {
                             return 0;
                         }
                         if(strProperty == null || strProperty.equals(""))
