@@ -7500,9 +7500,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         return protocol.sendSdCmd(ib);
     }
 
-    private int processSdCmdPair(byte b0, byte b1) {
+    private int processSdCmdPair(byte ib, byte param) {
         Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmd b b");
-        return protocol.sendSdCmdWithParam(b0, b1);
+        return protocol.sendSdCmdWithParam(ib, param);
     }
 
     private int processSdCmdBytes(byte ib, byte[] data) {
@@ -7535,9 +7535,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         return protocol.sendSbCmdE710(ib);
     }
 
-    private int processSbCmdE710Bytes(byte ib0, byte[] data) {
+    private int processSbCmdE710Bytes(byte ib, byte[] data) {
         Logger2.log(Logger2.DEBUG, true, TAG, "processSBCmdE710 b[]");
-        return protocol.sendSbCmdE710WithData(ib0, data);
+        return protocol.sendSbCmdE710WithData(ib, data);
     }
 
     private int processSdCmdE710(byte ib) {
@@ -7545,9 +7545,9 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         return protocol.sendSdCmdE710(ib);
     }
 
-    private int processSdCmdE710Pair(byte b0, byte b1) {
+    private int processSdCmdE710Pair(byte ib, byte param) {
         Logger2.log(Logger2.DEBUG, true, TAG, "processSDCmdE710 b b");
-        return protocol.sendSdCmdE710WithParam(b0, b1);
+        return protocol.sendSdCmdE710WithParam(ib, param);
     }
 
     private int processSdCmdE710Bytes(byte ib, byte[] data) {
