@@ -565,7 +565,7 @@ class BluetoothInterface {
          */
         private int makePacket(byte[] backup, int packetSize, boolean isHid) {
             Logger2.log(Logger2.DEBUG, false, TAG, "makePacket");
-            int retS = 0;
+            int result = 0;
             int packetOffset = 0;
             try {
                 byte[] pPacket = new byte[packetSize];
@@ -578,9 +578,9 @@ class BluetoothInterface {
             } catch (ArrayIndexOutOfBoundsException e) {
                 Logger2.log(Logger2.ERROR, true, TAG, e.getMessage());
                 Logger2.log(Logger2.ERROR, true, TAG, "#INDEX ERROR 1");
-                retS = -2;
+                result = -2;
             }
-            return retS;
+            return result;
         }
 
         /**
@@ -615,7 +615,7 @@ class BluetoothInterface {
                 arraycopy(backup, 0, buffer, 0, packetSize);
             }
 
-            int retS = 0;
+            int result = 0;
             int packetOffset = 0;
             // Five bytes are needed to read header, mode and length. Anything shorter is stashed
             // whole to wait for more.
@@ -686,11 +686,11 @@ class BluetoothInterface {
                                     if (pointer < packetSize) {
                                         byte[] remain = new byte[packetSize - pointer];
                                         arraycopy(buffer, pointer, remain, 0, packetSize - pointer);
-                                        retS = assemblePacket(remain, remain.length);
+                                        result = assemblePacket(remain, remain.length);
                                     }
                                 } else {
                                     Logger2.log(Logger2.ERROR, true, TAG, "checksum error");
-                                    retS = -1;
+                                    result = -1;
                                 }
                             } else {
                                 pendingPackets.add(buffer);
@@ -708,7 +708,7 @@ class BluetoothInterface {
             } else {
                 pendingPackets.add(buffer);
             }
-            return retS;
+            return result;
         }
 
         /**
