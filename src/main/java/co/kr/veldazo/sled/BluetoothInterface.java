@@ -1184,25 +1184,25 @@ class BluetoothInterface {
                     }
                     nReceive += previousSize;
                 }
-                byte[] temp = new byte[nReceive];
+                byte[] buffer = new byte[nReceive];
                 if (previousSize > 0) {
                     int offset = 0;
                     for (byte[] entry : pendingData) {
-                        arraycopy(entry, 0, temp, offset, entry.length);
+                        arraycopy(entry, 0, buffer, offset, entry.length);
                         offset += entry.length;
                     }
-                    arraycopy(tempBuffer, 0, temp, previousSize, nReceive - previousSize);
+                    arraycopy(tempBuffer, 0, buffer, previousSize, nReceive - previousSize);
                     pendingData.clear();
                 } else {
-                    arraycopy(tempBuffer, 0, temp, 0, nReceive);
+                    arraycopy(tempBuffer, 0, buffer, 0, nReceive);
                 }
                 if (nReceive > 6) {
                     int pointer = 0;
                     find:
                     while (pointer < nReceive - 6) {
-                        if (temp[pointer] == (byte) 0xA3 && temp[pointer + 1] == (byte) 0xA0 || temp[pointer] == (byte) 0xB3 && temp[pointer + 1] == (byte) 0xB0 || temp[pointer] == (byte) 0xE3 && temp[pointer + 1] == (byte) 0xE0 || temp[pointer] == (byte) 0xC3 && temp[pointer + 1] == (byte) 0xC0 || temp[pointer] == (byte) 0xD3 && temp[pointer + 1] == (byte) 0xD0) {
-                            if (temp[pointer + 3] == 4) {
-                                int pktLen = (temp[pointer + 5] & 0xff) + (temp[pointer + 4] & 0xff) * 256;
+                        if (buffer[pointer] == (byte) 0xA3 && buffer[pointer + 1] == (byte) 0xA0 || buffer[pointer] == (byte) 0xB3 && buffer[pointer + 1] == (byte) 0xB0 || buffer[pointer] == (byte) 0xE3 && buffer[pointer + 1] == (byte) 0xE0 || buffer[pointer] == (byte) 0xC3 && buffer[pointer + 1] == (byte) 0xC0 || buffer[pointer] == (byte) 0xD3 && buffer[pointer + 1] == (byte) 0xD0) {
+                            if (buffer[pointer + 3] == 4) {
+                                int pktLen = (buffer[pointer + 5] & 0xff) + (buffer[pointer + 4] & 0xff) * 256;
                                 Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pointer + " , pkt_len =  " + pktLen);
                                 int nextPointer = pointer + pktLen;
                                 // A frame running past the data ends the scan, and its bytes are
@@ -1211,7 +1211,7 @@ class BluetoothInterface {
                                     try {
                                         int checkSum = 0;
                                         for (int i = 0; i < (pktLen - 2); i++) {
-                                            checkSum += (temp[pointer + i] & 0xff);
+                                            checkSum += (buffer[pointer + i] & 0xff);
                                         }
                                         // Last four hex digits only, as in assemblePacket.
                                         String checkString = Integer.toHexString(checkSum);
@@ -1219,36 +1219,36 @@ class BluetoothInterface {
                                             checkString = checkString.substring(checkString.length() - 4, checkString.length());
                                             checkSum = ConvertUtil.parseInt(checkString, 16);
                                         }
-                                        int MSB = temp[pktLen - 2 + pointer] & 0xff;
-                                        int LSB = temp[pktLen - 1 + pointer] & 0xff;
+                                        int MSB = buffer[pktLen - 2 + pointer] & 0xff;
+                                        int LSB = buffer[pktLen - 1 + pointer] & 0xff;
                                         int pkt_checksum = MSB * 256 + LSB;
                                         if (checkSum == pkt_checksum) {
-                                            if (temp[pointer] == (byte) 0xB3 && temp[pointer + 1] == (byte) 0xB0) {
+                                            if (buffer[pointer] == (byte) 0xB3 && buffer[pointer + 1] == (byte) 0xB0) {
                                                 // B3B0 frames pass on only the body. A 20-byte frame
                                                 // yields 12 bytes from index 6, without the 6 header
                                                 // bytes and 2 checksum bytes.
                                                 pktLen = pktLen - 8;
-                                                byte[] temp2 = new byte[pktLen];
-                                                arraycopy(temp, pointer + 6, temp2, 0, pktLen);
-                                                sendRfPacket(temp2);
-                                            } else if (temp[pointer] == (byte) 0xA3 && temp[pointer + 1] == (byte) 0xA0) {
-                                                byte[] temp2 = new byte[pktLen];
-                                                arraycopy(temp, pointer, temp2, 0, pktLen);
-                                                sendBBPacket(temp2);
-                                            } else if (temp[pointer] == (byte) 0xE3 && temp[pointer + 1] == (byte) 0xE0) {
-                                                byte[] temp2 = new byte[pktLen];
-                                                arraycopy(temp, pointer, temp2, 0, pktLen);
-                                                getDataForBBNotificationE710(temp2);
-                                            } else if (temp[pointer] == (byte) 0xC3 && temp[pointer + 1] == (byte) 0xC0) {
+                                                byte[] frame = new byte[pktLen];
+                                                arraycopy(buffer, pointer + 6, frame, 0, pktLen);
+                                                sendRfPacket(frame);
+                                            } else if (buffer[pointer] == (byte) 0xA3 && buffer[pointer + 1] == (byte) 0xA0) {
+                                                byte[] frame = new byte[pktLen];
+                                                arraycopy(buffer, pointer, frame, 0, pktLen);
+                                                sendBBPacket(frame);
+                                            } else if (buffer[pointer] == (byte) 0xE3 && buffer[pointer + 1] == (byte) 0xE0) {
+                                                byte[] frame = new byte[pktLen];
+                                                arraycopy(buffer, pointer, frame, 0, pktLen);
+                                                getDataForBBNotificationE710(frame);
+                                            } else if (buffer[pointer] == (byte) 0xC3 && buffer[pointer + 1] == (byte) 0xC0) {
                                                 Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "BARCODE 1::0xC3C0");
-                                                byte[] temp2 = new byte[pktLen];
-                                                arraycopy(temp, pointer, temp2, 0, pktLen);
-                                                getDataForBBBCNotificationE710(temp2);
-                                            } else if (temp[pointer] == (byte) 0xD3 && temp[pointer + 1] == (byte) 0xD0) {
+                                                byte[] frame = new byte[pktLen];
+                                                arraycopy(buffer, pointer, frame, 0, pktLen);
+                                                getDataForBBBCNotificationE710(frame);
+                                            } else if (buffer[pointer] == (byte) 0xD3 && buffer[pointer + 1] == (byte) 0xD0) {
                                                 Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "BARCODE 2::0xD3D0");
-                                                byte[] temp2 = new byte[pktLen];
-                                                arraycopy(temp, pointer, temp2, 0, pktLen);
-                                                getDataForBBBCE710(temp2);
+                                                byte[] frame = new byte[pktLen];
+                                                arraycopy(buffer, pointer, frame, 0, pktLen);
+                                                getDataForBBBCE710(frame);
                                             } else {
                                                 Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "OTHER HEADER");
                                                 continue find;
@@ -1282,13 +1282,13 @@ class BluetoothInterface {
                     if (protocol.getProtocolVersion() == 2 && pointer < nReceive) {
                         int remainLen = nReceive - pointer;
                         byte[] remain = new byte[remainLen];
-                        arraycopy(temp, pointer, remain, 0, remainLen);
+                        arraycopy(buffer, pointer, remain, 0, remainLen);
                         Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "ADD REMAIN PACKET 1 =" + remainLen);
                         pendingData.add(remain);
                     }
                 } else {
                     // Six bytes or fewer are kept whole until more arrive.
-                    pendingData.add(temp);
+                    pendingData.add(buffer);
                     Logger2.log(Logger2.DEBUG, false, "RFR901_RP", "ADD REMAIN PACKET 2");
                 }
             }
