@@ -1841,11 +1841,11 @@ class BluetoothInterface {
          * starts a new chain. The write itself is issued outside the lock.
          */
         private boolean runNext() {
-            WriteRequest r;
+            WriteRequest request;
             synchronized (this) {
                 Logger2.log(Logger2.VERBOSE, false, TAG, "next() : queue size =" + requests.size() + " mIsRunning =" + running);
-                r = requests.poll();
-                if (r == null) {
+                request = requests.poll();
+                if (request == null) {
                     Logger2.log(Logger2.WARN, false, TAG, "next() : no request");
                     running = false;
                     return false;
@@ -1853,10 +1853,10 @@ class BluetoothInterface {
             }
 
             // Type 1 is the only request type created by enqueueWrite.
-            if (r.type == 1) {
+            if (request.type == 1) {
                 Logger2.log(Logger2.DEBUG, false, TAG, "REQUEST_WRITE_CHAR");
-                r.characteristic.setValue(r.value);
-                r.gatt.writeCharacteristic(r.characteristic);
+                request.characteristic.setValue(request.value);
+                request.gatt.writeCharacteristic(request.characteristic);
             }
 
             return true;
