@@ -291,7 +291,7 @@ class SerialReadThreadE710 extends Thread {
         private void parseFrames(byte[] bytes) {
             Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "GetDataForALL");
 
-            int pp = 0;
+            int pointer = 0;
 
             int nReceive = bytes.length;
             int pendingLen = 0;
@@ -321,28 +321,28 @@ class SerialReadThreadE710 extends Thread {
             // With six bytes or fewer, the header and length fields cannot be read yet, so the
             // whole buffer is held for the next call.
             if (nReceive > 6) {
-                // Stopping at nReceive - 6 keeps every header index up to pp + 5 inside the array.
+                // Stopping at nReceive - 6 keeps every header index up to pointer + 5 inside the array.
                 // The last few bytes are not examined here and are held back by the tail copy
                 // below.
-                while (pp < (nReceive - 6)) {
-                    if (((data[pp] == (byte) 0xF3) && (data[pp + 1] == (byte) 0xF0) && (data[pp + 2] == 0x03))) {
+                while (pointer < (nReceive - 6)) {
+                    if (((data[pointer] == (byte) 0xF3) && (data[pointer + 1] == (byte) 0xF0) && (data[pointer + 2] == 0x03))) {
                         // The length is big-endian and counts the whole frame, header and checksum
                         // included: 0x00 0x0A gives 10.
-                        int len = (((data[pp + 3] & 0xff) * 256) + (data[pp + 4] & 0xff));
-                        Logger2.log(Logger2.DEBUG, false, TAG, "SD1::nRFReceive = " + nReceive + " ,pointer=" + pp + " ,len = " + len);
+                        int len = (((data[pointer + 3] & 0xff) * 256) + (data[pointer + 4] & 0xff));
+                        Logger2.log(Logger2.DEBUG, false, TAG, "SD1::nRFReceive = " + nReceive + " ,pointer=" + pointer + " ,len = " + len);
                         if (len < 7) {
                             // shorter than header and checksum: not a frame start
                             Logger2.log(Logger2.ERROR, false, TAG, "SD1::LENGTH ERROR::FIND HEADER");
-                            pp++;
+                            pointer++;
                             continue;
                         }
-                        // If the frame runs past the buffer, the scan stops and the tail from pp
+                        // If the frame runs past the buffer, the scan stops and the tail from pointer
                         // is kept as pending bytes.
-                        if (nReceive >= (pp+len)) {
+                        if (nReceive >= (pointer+len)) {
                             int curr_sum = 0;
                             int j;
                             for (j = 0; j < (len - 2); j++) {
-                                curr_sum += (data[pp + j] & 0xff);
+                                curr_sum += (data[pointer + j] & 0xff);
                             }
 
                             // checksum
@@ -355,84 +355,84 @@ class SerialReadThreadE710 extends Thread {
                                 curr_sum = DataUtils.parseIntRadix(cs, 16);
                             }
                             // The checksum sits big-endian in the last two bytes of the frame.
-                            int packetSum = ((data[(pp + len) - 2] & 0xff) * 256) + (data[(pp + len) - 1] & 0xff);
+                            int packetSum = ((data[(pointer + len) - 2] & 0xff) * 256) + (data[(pointer + len) - 1] & 0xff);
                             if (curr_sum == packetSum) {
                                 byte[] temp = new byte[len];
-                                System.arraycopy(data, pp, temp, 0, len);
-                                pp += len;
+                                System.arraycopy(data, pointer, temp, 0, len);
+                                pointer += len;
                                 deliverFrame(temp);
                                 continue;
                             } else {
                                 Logger2.log(Logger2.ERROR, true, TAG, "SD1::Checksum error");
                                 // On a mismatch the scan moves on by one byte and looks again.
-                                pp++;
+                                pointer++;
                                 continue;
                             }
                         } else {
                             // incomplete frame: keep the rest for the next read
                             break;
                         }
-                    } else if (((data[pp] == (byte) 0xA3) && (data[pp + 1] == (byte) 0xA0)) ||
-                            ((data[pp] == (byte) 0xB3) && (data[pp + 1] == (byte) 0xB0)) ||
-                            ((data[pp] == (byte) 0xE3) && (data[pp + 1] == (byte) 0xE0)) ||
-                            ((data[pp] == (byte) 0xC3) && (data[pp + 1] == (byte) 0xC0)) ||
-                            ((data[pp] == (byte) 0xD3) && (data[pp + 1] == (byte) 0xD0))) {
+                    } else if (((data[pointer] == (byte) 0xA3) && (data[pointer + 1] == (byte) 0xA0)) ||
+                            ((data[pointer] == (byte) 0xB3) && (data[pointer + 1] == (byte) 0xB0)) ||
+                            ((data[pointer] == (byte) 0xE3) && (data[pointer + 1] == (byte) 0xE0)) ||
+                            ((data[pointer] == (byte) 0xC3) && (data[pointer + 1] == (byte) 0xC0)) ||
+                            ((data[pointer] == (byte) 0xD3) && (data[pointer + 1] == (byte) 0xD0))) {
 
                         // For these headers, byte 3 must be 0x03 and bytes 4 to 5 hold the
                         // big-endian frame length. Lengths under 8 cannot hold the 6-byte header
                         // and the 2-byte checksum.
-                        if (data[pp + 3] == 0x03) {
-                            int len = (data[pp + 5] & 0xff) + (data[pp + 4] & 0xff) * 256 ;
-                            Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pp + " , pkt_len =  " + len);
+                        if (data[pointer + 3] == 0x03) {
+                            int len = (data[pointer + 5] & 0xff) + (data[pointer + 4] & 0xff) * 256 ;
+                            Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "RFR901::nRFReceive = " + nReceive + ", pointer = " + pointer + " , pkt_len =  " + len);
                             if (len < 8) {
                                 // shorter than header and checksum: not a frame start
                                 Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "LENGTH ERROR::FIND HEADER");
-                            } else if (nReceive >= len+pp) {
+                            } else if (nReceive >= len+pointer) {
                                 // checksum
                                 int j;
                                 int sum = 0;
                                 try {
                                     for (j = 0; j < (len - 2); j++) {
-                                        sum += (data[pp + j] & 0xff);
+                                        sum += (data[pointer + j] & 0xff);
                                     }
                                     String newsum = Integer.toHexString(sum);
                                     if (newsum.length() > 4) {
                                         newsum = newsum.substring(newsum.length() - 4, newsum.length());
                                         sum = DataUtils.parseIntRadix(newsum, 16);
                                     }
-                                    if (sum == (data[(len- 1) + pp] & 0xff) + ((data[(len - 2) + pp] & 0xff) * 256)) {
+                                    if (sum == (data[(len- 1) + pointer] & 0xff) + ((data[(len - 2) + pointer] & 0xff) * 256)) {
                                         byte[] temp;
-                                        if (data[pp] == (byte) 0xB3 && data[pp + 1] == (byte) 0xB0) {
+                                        if (data[pointer] == (byte) 0xB3 && data[pointer + 1] == (byte) 0xB0) {
                                             // Only the payload is passed on here: the 6-byte
                                             // header and 2-byte checksum are removed. For example,
-                                            // len 12 gives 4 payload bytes copied from pp + 6.
+                                            // len 12 gives 4 payload bytes copied from pointer + 6.
                                             final int BOTTOM_OFFSET = 8;
                                             temp = new byte[(len - BOTTOM_OFFSET)];
-                                            System.arraycopy(data, (pp + 6), temp, 0, (len - BOTTOM_OFFSET));
+                                            System.arraycopy(data, (pointer + 6), temp, 0, (len - BOTTOM_OFFSET));
                                             deliverCommand(temp);
-                                        } else if (data[pp] == (byte) 0xA3 && data[pp + 1] == (byte) 0xA0) {
+                                        } else if (data[pointer] == (byte) 0xA3 && data[pointer + 1] == (byte) 0xA0) {
                                             temp = new byte[len];
-                                            System.arraycopy(data, pp, temp, 0, len);
+                                            System.arraycopy(data, pointer, temp, 0, len);
                                             deliverResponse(temp);
-                                        } else if (data[pp] == (byte) 0xE3 && data[pp + 1] == (byte) 0xE0) {
+                                        } else if (data[pointer] == (byte) 0xE3 && data[pointer + 1] == (byte) 0xE0) {
                                             temp = new byte[len];
-                                            System.arraycopy(data, pp, temp, 0, len);
+                                            System.arraycopy(data, pointer, temp, 0, len);
                                             handleNotificationE710(temp);
-                                        } else if (data[pp] == (byte) 0xC3 && data[pp + 1] == (byte) 0xC0) {
+                                        } else if (data[pointer] == (byte) 0xC3 && data[pointer + 1] == (byte) 0xC0) {
                                             Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "BARCODE 1::0xC3C0");
                                             temp = new byte[len];
-                                            System.arraycopy(data, pp, temp, 0, len);
+                                            System.arraycopy(data, pointer, temp, 0, len);
                                             handleBarcodeNotification(temp);
-                                        } else if (data[pp] == (byte) 0xD3 && data[pp + 1] == (byte) 0xD0) {
+                                        } else if (data[pointer] == (byte) 0xD3 && data[pointer + 1] == (byte) 0xD0) {
                                             Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "BARCODE 2::0xD3D0");
                                             temp = new byte[len];
-                                            System.arraycopy(data, pp, temp, 0, len);
+                                            System.arraycopy(data, pointer, temp, 0, len);
                                             handleBarcodeE710(temp);
                                         } else {
                                             Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "OTHER HEADER");
                                             continue;
                                         }
-                                        pp += len;
+                                        pointer += len;
                                         continue;
                                     } else {
                                         Logger2.log(Logger2.ERROR, false, "RFR901_PCP", "CHECKSUM ERROR::FIND HEADER");
@@ -451,14 +451,14 @@ class SerialReadThreadE710 extends Thread {
                     } else {
                         Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "HEAD ERROR::FIND HEADER 2");
                     }
-                    pp++;
+                    pointer++;
                 }
-                // Everything from pp to the end is held, whether it is an incomplete frame or the
+                // Everything from pointer to the end is held, whether it is an incomplete frame or the
                 // final bytes the scan could not reach.
-                if (pp < nReceive) {
-                    int remainLen = nReceive - pp;
+                if (pointer < nReceive) {
+                    int remainLen = nReceive - pointer;
                     byte[] temp2 = new byte[remainLen];
-                    System.arraycopy(data, pp, temp2, 0, remainLen);
+                    System.arraycopy(data, pointer, temp2, 0, remainLen);
                     Logger2.log(Logger2.DEBUG, false, TAG, "ADD REMAIN PACKET 1 =" + remainLen);
                     pendingBytes.add(temp2);
                 }
