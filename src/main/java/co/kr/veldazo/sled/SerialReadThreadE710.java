@@ -91,7 +91,7 @@ class SerialReadThreadE710 extends Thread {
         Logger2.log(Logger2.DEBUG, false, TAG, "Enter SerialReadThread loop");
 
         running = true;
-        byte[] temp = new byte[1024];
+        byte[] readData = new byte[1024];
         while (running) {
             // State 0 is treated as idle, and the loop sleeps 5 ms per pass.
             if (serial.getState() == 0) {
@@ -102,9 +102,9 @@ class SerialReadThreadE710 extends Thread {
             if (readLen > 0) {
                 // The bytes are copied out because readBuffer is filled again by the next read,
                 // and by the resync loop below.
-                System.arraycopy(readBuffer, 0, temp, 0, readLen);
+                System.arraycopy(readBuffer, 0, readData, 0, readLen);
 
-                int makeResult = makePacket(temp, readLen);
+                int makeResult = makePacket(readData, readLen);
 
                 // A negative result means framing failed. Input is then discarded until no bytes
                 // arrive for ackTimeout ms, and parsing starts again on a fresh stream.
@@ -357,10 +357,10 @@ class SerialReadThreadE710 extends Thread {
                             // The checksum sits big-endian in the last two bytes of the frame.
                             int packetSum = ((data[(pointer + len) - 2] & 0xff) * 256) + (data[(pointer + len) - 1] & 0xff);
                             if (curr_sum == packetSum) {
-                                byte[] temp = new byte[len];
-                                System.arraycopy(data, pointer, temp, 0, len);
+                                byte[] frame = new byte[len];
+                                System.arraycopy(data, pointer, frame, 0, len);
                                 pointer += len;
-                                deliverFrame(temp);
+                                deliverFrame(frame);
                                 continue;
                             } else {
                                 Logger2.log(Logger2.ERROR, true, TAG, "SD1::Checksum error");
@@ -401,33 +401,33 @@ class SerialReadThreadE710 extends Thread {
                                         sum = DataUtils.parseIntRadix(newsum, 16);
                                     }
                                     if (sum == (data[(len- 1) + pointer] & 0xff) + ((data[(len - 2) + pointer] & 0xff) * 256)) {
-                                        byte[] temp;
+                                        byte[] frame;
                                         if (data[pointer] == (byte) 0xB3 && data[pointer + 1] == (byte) 0xB0) {
                                             // Only the payload is passed on here: the 6-byte
                                             // header and 2-byte checksum are removed. For example,
                                             // len 12 gives 4 payload bytes copied from pointer + 6.
                                             final int BOTTOM_OFFSET = 8;
-                                            temp = new byte[(len - BOTTOM_OFFSET)];
-                                            System.arraycopy(data, (pointer + 6), temp, 0, (len - BOTTOM_OFFSET));
-                                            deliverCommand(temp);
+                                            frame = new byte[(len - BOTTOM_OFFSET)];
+                                            System.arraycopy(data, (pointer + 6), frame, 0, (len - BOTTOM_OFFSET));
+                                            deliverCommand(frame);
                                         } else if (data[pointer] == (byte) 0xA3 && data[pointer + 1] == (byte) 0xA0) {
-                                            temp = new byte[len];
-                                            System.arraycopy(data, pointer, temp, 0, len);
-                                            deliverResponse(temp);
+                                            frame = new byte[len];
+                                            System.arraycopy(data, pointer, frame, 0, len);
+                                            deliverResponse(frame);
                                         } else if (data[pointer] == (byte) 0xE3 && data[pointer + 1] == (byte) 0xE0) {
-                                            temp = new byte[len];
-                                            System.arraycopy(data, pointer, temp, 0, len);
-                                            handleNotificationE710(temp);
+                                            frame = new byte[len];
+                                            System.arraycopy(data, pointer, frame, 0, len);
+                                            handleNotificationE710(frame);
                                         } else if (data[pointer] == (byte) 0xC3 && data[pointer + 1] == (byte) 0xC0) {
                                             Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "BARCODE 1::0xC3C0");
-                                            temp = new byte[len];
-                                            System.arraycopy(data, pointer, temp, 0, len);
-                                            handleBarcodeNotification(temp);
+                                            frame = new byte[len];
+                                            System.arraycopy(data, pointer, frame, 0, len);
+                                            handleBarcodeNotification(frame);
                                         } else if (data[pointer] == (byte) 0xD3 && data[pointer + 1] == (byte) 0xD0) {
                                             Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "BARCODE 2::0xD3D0");
-                                            temp = new byte[len];
-                                            System.arraycopy(data, pointer, temp, 0, len);
-                                            handleBarcodeE710(temp);
+                                            frame = new byte[len];
+                                            System.arraycopy(data, pointer, frame, 0, len);
+                                            handleBarcodeE710(frame);
                                         } else {
                                             Logger2.log(Logger2.DEBUG, false, "RFR901_PCP", "OTHER HEADER");
                                             continue;
@@ -457,10 +457,10 @@ class SerialReadThreadE710 extends Thread {
                 // final bytes the scan could not reach.
                 if (pointer < nReceive) {
                     int remainLen = nReceive - pointer;
-                    byte[] temp2 = new byte[remainLen];
-                    System.arraycopy(data, pointer, temp2, 0, remainLen);
+                    byte[] remain = new byte[remainLen];
+                    System.arraycopy(data, pointer, remain, 0, remainLen);
                     Logger2.log(Logger2.DEBUG, false, TAG, "ADD REMAIN PACKET 1 =" + remainLen);
-                    pendingBytes.add(temp2);
+                    pendingBytes.add(remain);
                 }
             } else {
                 pendingBytes.add(data);
