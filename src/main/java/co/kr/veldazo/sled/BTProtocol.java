@@ -1810,7 +1810,7 @@ class BTProtocol extends BaseProtocol
                                     byte[] iL = new byte[4];
                                     System.arraycopy(rcvData, epcLen + 10, iL, 0, 4);
                                     double digitN;
-                                    int freqVal = (int) ((iL[0] & 0xff) +
+                                    int freqVal = ((iL[0] & 0xff) +
                                             ((iL[1] & 0xff) << 8) +
                                             ((iL[2] & 0xff) << 16) +
                                             ((iL[3] & 0xff) << 24));
@@ -1908,7 +1908,7 @@ class BTProtocol extends BaseProtocol
                                     byte[] iL = new byte[4];
                                     System.arraycopy(rcvData, epcLen + 10, iL, 0, 4);
                                     double digitN;
-                                    int freqVal = (int) ((iL[0] & 0xff) +
+                                    int freqVal = ((iL[0] & 0xff) +
                                             ((iL[1] & 0xff) << 8) +
                                             ((iL[2] & 0xff) << 16) +
                                             ((iL[3] & 0xff) << 24));
@@ -2119,7 +2119,7 @@ class BTProtocol extends BaseProtocol
             int cmd = sbParser.getCommand();
 
             if (cmd == 5) {
-                postHandlerMessage(4, 88, 0, (Object) sbParser.getData());
+                postHandlerMessage(4, 88, 0, sbParser.getData());
                 return 0;
             } else if(cmd == 7) {
                 return 0;
@@ -2851,7 +2851,7 @@ class BTProtocol extends BaseProtocol
 
         if(selectionCriterias != null && selectionCriterias.getCriteria() != null && selectionCriterias.getCriteria().size() > 0) {
             for (Iterator<SelectionCriterias.Criteria> lit = selectionCriterias.getCriteria().iterator(); lit.hasNext(); index++) {
-                SelectionCriterias.Criteria dynamicCommand = (SelectionCriterias.Criteria) lit.next();
+                SelectionCriterias.Criteria dynamicCommand = lit.next();
 
                 Logger2.log( Logger2.DEBUG, true, TAG, "setSelection::idx = " + index + " ,action = " + dynamicCommand.getAction() + " ,type = " + dynamicCommand.getType()
                         + " ,startPos = " + dynamicCommand.getStartPos() + " ,length = " + (int) dynamicCommand.getLength() + " ,bit cnt = " + (int) dynamicCommand.getBitCount()
