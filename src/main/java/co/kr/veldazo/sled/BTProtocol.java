@@ -7896,16 +7896,16 @@ class BTProtocol extends BaseProtocol
         Logger2.log(Logger2.DEBUG, false, logTag, "indyUpdateDYNProfile1Internal");
 
         DynProfileUpdater dynProfileUpdater = new DynProfileUpdater(this);
-        boolean a = dynProfileUpdater.start();
-        boolean b = false;
-        if (a) {//indy 설정 PreUp
+        boolean started = dynProfileUpdater.start();
+        boolean updated = false;
+        if (started) {//indy 설정 PreUp
             postHandlerMessage(0, 53, 0, null);
-            b = dynProfileUpdater.updateDefaultProfile();
+            updated = dynProfileUpdater.updateDefaultProfile();
         } else {//indy 설정 PreUp
             postHandlerMessage(0, 53, -1, null);
         }
-        boolean c = dynProfileUpdater.finish();
-        if (a && b && c) {
+        boolean finished = dynProfileUpdater.finish();
+        if (started && updated && finished) {
             postHandlerMessage(0, 55, 0, null);
         } else {
             postHandlerMessage(0, 55, -1, null);
@@ -7931,23 +7931,23 @@ class BTProtocol extends BaseProtocol
             @Override
             public void run() {
                 RFOemRegUtils toolUtil = new RFOemRegUtils(BTProtocol.this);
-                boolean a = toolUtil.writeOemRegBegin();
-                boolean b = false;
+                boolean started = toolUtil.writeOemRegBegin();
+                boolean updated = false;
 
                 setReady(true);
-                if (a) {
+                if (started) {
                     postHandlerMessage(0, 57, 0, null);
-                    b = toolUtil.writeLBTAndRFMode4OemReg();
+                    updated = toolUtil.writeLBTAndRFMode4OemReg();
                 } else {
                     postHandlerMessage(0, 57, -1, null);
                 }
 
                 // The end step runs even if begin failed, and the setting read comes before ready
                 // is cleared.
-                boolean c = toolUtil.writeOemRegEnd();
+                boolean finished = toolUtil.writeOemRegEnd();
                 getRegSetting2(36);
                 setReady(false);
-                if (a && b && c) {
+                if (started && updated && finished) {
                     sendMessage(0, 59, 0, null, 1000L);
                 } else {
                     sendMessage(0, 59, -1, null, 1000L);
@@ -7980,20 +7980,20 @@ class BTProtocol extends BaseProtocol
             @Override
             public void run() {
                 DynProfileUpdater dyncUpdater = new DynProfileUpdater(BTProtocol.this);
-                boolean a = dyncUpdater.start();
-                boolean b = false;
+                boolean started = dyncUpdater.start();
+                boolean updated = false;
 
                 setReady(true);
-                if (a) {//indy 설정 PreUp
+                if (started) {//indy 설정 PreUp
                     postHandlerMessage(0, 53, 0, null);
-                    b = dyncUpdater.updateProfile(path);
+                    updated = dyncUpdater.updateProfile(path);
                 } else {//indy 설정 PreUp
                     postHandlerMessage(0, 53, -1, null);
                 }
 
-                boolean c = dyncUpdater.finish();
+                boolean finished = dyncUpdater.finish();
                 setReady(false);
-                if (a && b && c) {//indy 설정 포스트Up
+                if (started && updated && finished) {//indy 설정 포스트Up
                     sendMessage(0, 55, 0, null, 1000L);
                 } else {//indy 설정 포스트Up
                     sendMessage(0, 55, -1, null, 1000L);
@@ -8016,19 +8016,19 @@ class BTProtocol extends BaseProtocol
             @Override
             public void run() {
                 DynProfileUpdater dynProfileUpdater = new DynProfileUpdater(BTProtocol.this);
-                boolean a = dynProfileUpdater.start();
-                boolean b = false;
+                boolean started = dynProfileUpdater.start();
+                boolean updated = false;
 
                 setReady(true);
-                if (a) {
+                if (started) {
                     postHandlerMessage(0, 53, 0, null);
-                    b = dynProfileUpdater.updateDefaultProfile();
+                    updated = dynProfileUpdater.updateDefaultProfile();
                 } else {//indy 설정 PreUp
                     postHandlerMessage(0, 53, -1, null);
                 }
-                boolean c = dynProfileUpdater.finish();
+                boolean finished = dynProfileUpdater.finish();
                 setReady(false);
-                if (a && b && c) {//indy 설정 포스트Up
+                if (started && updated && finished) {//indy 설정 포스트Up
                     sendMessage(0, 55, 0, null, 1000L);
                 } else {//indy 설정 포스트Up
                     sendMessage(0, 55, -1, null, 1000L);
@@ -8074,16 +8074,16 @@ class BTProtocol extends BaseProtocol
                 // The profile update runs first on this thread and posts its own 53/55 messages;
                 // its result does not enter the firmware outcome.
                 updateDynProfile();
-                boolean b = firmwareUpdater.prepareFile(path);
-                boolean c = false;
-                if (b) {
+                boolean started = firmwareUpdater.prepareFile(path);
+                boolean updated = false;
+                if (started) {
                     // altMode selects messages 66/68 instead of 48/50.
                     if (altMode) {
                         postHandlerMessage(1, 66, 0, null);
                     } else {
                         postHandlerMessage(1, 48, 0, null);
                     }
-                    c = firmwareUpdater.writeFile(path);
+                    updated = firmwareUpdater.writeFile(path);
                 } else {
                     if (altMode) {
                         postHandlerMessage(1, 66, -1, null);
@@ -8091,10 +8091,10 @@ class BTProtocol extends BaseProtocol
                         postHandlerMessage(1, 48, -1, null);
                     }
                 }
-                boolean d = firmwareUpdater.finish();
+                boolean finished = firmwareUpdater.finish();
                 setReady(false);
                 // Success is sent after 2000 ms, while failure is posted at once.
-                if (b && c && d) {
+                if (started && updated && finished) {
                     if (altMode) {
                         sendMessage(1, 68, 0, null, 2000L);
                     } else {
@@ -8153,15 +8153,15 @@ class BTProtocol extends BaseProtocol
 
                 setReady(true);
                 updateDynProfile();
-                boolean b = firmwareUpdater.prepareUri(context, uri);
-                boolean c = false;
-                if (b) {
+                boolean started = firmwareUpdater.prepareUri(context, uri);
+                boolean updated = false;
+                if (started) {
                     if (altMode) {
                         postHandlerMessage(1, 66, 0, null);
                     } else {
                         postHandlerMessage(1, 48, 0, null);
                     }
-                    c = firmwareUpdater.writeUri(context, uri);
+                    updated = firmwareUpdater.writeUri(context, uri);
                 } else {
                     if (altMode) {
                         postHandlerMessage(1, 66, -1, null);
@@ -8169,9 +8169,9 @@ class BTProtocol extends BaseProtocol
                         postHandlerMessage(1, 48, -1, null);
                     }
                 }
-                boolean d = firmwareUpdater.finish();
+                boolean finished = firmwareUpdater.finish();
                 setReady(false);
-                if (b && c && d) {
+                if (started && updated && finished) {
                     if (altMode) {
                         sendMessage(1, 68, 0, null, 2000L);
                     } else {
@@ -8223,17 +8223,17 @@ class BTProtocol extends BaseProtocol
                 ThreadUtils.sleep(900L);
                 FirmwareUpdater firmwareUpdater = new FirmwareUpdater(BTProtocol.this, finalFwVersion, dynamic, altMode);
 
-                boolean a = firmwareUpdater.prepareFile(path);
-                boolean b = false;
+                boolean started = firmwareUpdater.prepareFile(path);
+                boolean updated = false;
 
                 setReady(true);
-                if (a) {//sled upd시작
+                if (started) {//sled upd시작
                     if (altMode) {
                         postHandlerMessage(1, 66, 0, null);
                     } else {
                         postHandlerMessage(1, 48, 0, null);
                     }
-                    b = firmwareUpdater.writeFile(path);
+                    updated = firmwareUpdater.writeFile(path);
                 } else {//sled upd시작
                     if (altMode) {
                         postHandlerMessage(1, 66, -1, null);
@@ -8242,9 +8242,9 @@ class BTProtocol extends BaseProtocol
                     }
                 }
 
-                boolean c = firmwareUpdater.finish();
+                boolean finished = firmwareUpdater.finish();
                 setReady(false);
-                if (a && b && c) {//sled upd완료
+                if (started && updated && finished) {//sled upd완료
                     if (altMode) {
                         sendMessage(1, 68, 0, null, 2000L);
                     } else {
@@ -8300,17 +8300,17 @@ class BTProtocol extends BaseProtocol
 
                 FirmwareUpdater firmwareUpdater = new FirmwareUpdater(BTProtocol.this, finalFwVersion, dynamic, altMode);
 
-                boolean a = firmwareUpdater.prepareUri(context, uri);
-                boolean b = false;
+                boolean started = firmwareUpdater.prepareUri(context, uri);
+                boolean updated = false;
 
                 setReady(true);
-                if (a) {//sled upd시작
+                if (started) {//sled upd시작
                     if (altMode) {
                         postHandlerMessage(1, 66, 0, null);
                     } else {
                         postHandlerMessage(1, 48, 0, null);
                     }
-                    b = firmwareUpdater.writeUri(context, uri);
+                    updated = firmwareUpdater.writeUri(context, uri);
                 } else {//sled upd시작
                     if (altMode) {
                         postHandlerMessage(1, 66, -1, null);
@@ -8319,9 +8319,9 @@ class BTProtocol extends BaseProtocol
                     }
                 }
 
-                boolean c = firmwareUpdater.finish();
+                boolean finished = firmwareUpdater.finish();
                 setReady(false);
-                if (a && b && c) {//sled upd완료
+                if (started && updated && finished) {//sled upd완료
                     if (altMode) {
                         sendMessage(1, 68, 0, null, 2000L);
                     } else {
@@ -8364,23 +8364,23 @@ class BTProtocol extends BaseProtocol
 
                 FirmwareUpgrader firmwareUpgrader = new FirmwareUpgrader(BTProtocol.this);
 
-                boolean a = firmwareUpgrader.start();
-                boolean b = false;
+                boolean started = firmwareUpgrader.start();
+                boolean updated = false;
 
                 setReady(true);
-                if (a) {
+                if (started) {
                     postHandlerMessage(0, 23, 0, null);
-                    b = firmwareUpgrader.upgradeFile(path);
+                    updated = firmwareUpgrader.upgradeFile(path);
                 } else {
                     postHandlerMessage(0, 23, -1, null);
                 }
 
                 // finish() runs even after a failed start, and the setting read comes before ready
                 // is cleared.
-                boolean c = firmwareUpgrader.finish();
+                boolean finished = firmwareUpgrader.finish();
                 getRegSetting2(36);
                 setReady(false);
-                if (a && b && c) {
+                if (started && updated && finished) {
                     sendMessage(0, 25, 0, null, 4000L);
                 } else {
                     sendMessage(0, 25, -1, null, 4000L);
@@ -8416,21 +8416,21 @@ class BTProtocol extends BaseProtocol
                 ThreadUtils.sleep(900L);
 
                 FirmwareUpgrader firmwareUpgrader = new FirmwareUpgrader(BTProtocol.this);
-                boolean a = firmwareUpgrader.start();
-                boolean b = false;
+                boolean started = firmwareUpgrader.start();
+                boolean updated = false;
 
                 setReady(true);
-                if (a) {
+                if (started) {
                     postHandlerMessage(0, 23, 0, null);
-                    b = firmwareUpgrader.upgradeUri(context, uri);
+                    updated = firmwareUpgrader.upgradeUri(context, uri);
                 } else {
                     postHandlerMessage(0, 23, -1, null);
                 }
 
-                boolean c = firmwareUpgrader.finish();
+                boolean finished = firmwareUpgrader.finish();
                 getRegSetting2(36);
                 setReady(false);
-                if (a && b && c) {
+                if (started && updated && finished) {
                     sendMessage(0, 25, 0, null, 4000L);
                 } else {
                     sendMessage(0, 25, -1, null, 4000L);
@@ -8460,20 +8460,20 @@ class BTProtocol extends BaseProtocol
                 FirmwareUpgrader firmwareUpgrader = new FirmwareUpgrader(BTProtocol.this);
                 // The E710 path takes the file at start and uses finishE710 and getRegSetting
                 // instead of finish and getRegSetting2.
-                boolean a = firmwareUpgrader.startE710(path);
-                boolean b = false;
+                boolean started = firmwareUpgrader.startE710(path);
+                boolean updated = false;
                 setReady(true);
-                if (a) {
+                if (started) {
                     postHandlerMessage(0, 23, 0, null);
-                    b = firmwareUpgrader.upgradeE710File(path);
+                    updated = firmwareUpgrader.upgradeE710File(path);
                 } else {
                     postHandlerMessage(0, 23, -1, null);
                 }
 
-                boolean c = firmwareUpgrader.finishE710();
+                boolean finished = firmwareUpgrader.finishE710();
                 getRegSetting(36);
                 setReady(false);
-                if (a && b && c) {
+                if (started && updated && finished) {
                     sendMessage(0, 25, 0, null, 4000L);
                 } else {
                     sendMessage(0, 25, -1, null, 4000L);
@@ -8506,19 +8506,19 @@ class BTProtocol extends BaseProtocol
             public void run() {
                 ThreadUtils.sleep(900L);
                 FirmwareUpgrader firmwareUpgrader = new FirmwareUpgrader(BTProtocol.this);
-                boolean a = firmwareUpgrader.startE710Uri(context, uri);
-                boolean b = false;
+                boolean started = firmwareUpgrader.startE710Uri(context, uri);
+                boolean updated = false;
                 setReady(true);
-                if (a) {
+                if (started) {
                     postHandlerMessage(0, 23, 0, null);
-                    b = firmwareUpgrader.upgradeE710Uri(context, uri);
+                    updated = firmwareUpgrader.upgradeE710Uri(context, uri);
                 } else {
                     postHandlerMessage(0, 23, -1, null);
                 }
-                boolean c = firmwareUpgrader.finishE710();
+                boolean finished = firmwareUpgrader.finishE710();
                 getRegSetting(36);
                 setReady(false);
-                if (a && b && c) {
+                if (started && updated && finished) {
                     sendMessage(0, 25, 0, null, 4000L);
                 } else {
                     sendMessage(0, 25, -1, null, 4000L);
