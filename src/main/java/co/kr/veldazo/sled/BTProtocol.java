@@ -6148,27 +6148,27 @@ class BTProtocol extends BaseProtocol
 				Logger2.log(Logger2.DEBUG, true, logTag, "freq = " + power);
 				
 				// split the value into integer and fractional part by its digit count
-				int a = 0, b = 0, size = (int)(Math.log10(power) + 1);
+				int divisor = 0, integerPart = 0, size = (int)(Math.log10(power) + 1);
 				switch(size) {
 				case 5:
-					a = 100;
+					divisor = 100;
 					break;
 				
 				case 6:
-					a = 1000;
+					divisor = 1000;
 					break;
 					
 				default:
-					a = 10;
+					divisor = 10;
 					break;
 				}
 				
 				if (size >= 4) {
-					b = power / a;
-					size = power % a;
+					integerPart = power / divisor;
+					size = power % divisor;
 					
-					frequency = new StringBuilder(String.format("%d.%d", b, size)).toString();
-					Logger2.log(Logger2.DEBUG, true, logTag, "a = " + b + ", b = " + size + ", final freq = " + frequency);
+					frequency = new StringBuilder(String.format("%d.%d", integerPart, size)).toString();
+					Logger2.log(Logger2.DEBUG, true, logTag, "a = " + integerPart + ", b = " + size + ", final freq = " + frequency);
 				}
 			}break;
 			
