@@ -6739,24 +6739,24 @@ class BTProtocol extends BaseProtocol
 			selectionCriterias.getCriteria().clear();
 		}
 		
-		int t = 0;
+		int nResult = 0;
 		for(int i = 7; i >= 0; i--){
             writeRegister(2048, i); // which mask
-            t += writeRegister(2049, RegisterBits.selActionEnable()
+            nResult += writeRegister(2049, RegisterBits.selActionEnable()
 									| RegisterBits.selActionSet(4)
                                     | RegisterBits.selActionBank(0)
                                     | 0
                                     | RegisterBits.selActionApply(0));
             
-            t += writeRegister(2050, RegisterBits.maskOffsetStart(selectCondition.getStartBit()) | RegisterBits.maskOffsetRfu(0)); // mask offset
-            t += writeRegister(2051, selectCondition.getMaskLength()); // mask length
-            t += writeRegister(2052, RegisterBits.maskEndBit(selectCondition.getEndBit()) | RegisterBits.maskEndRfu(0));
+            nResult += writeRegister(2050, RegisterBits.maskOffsetStart(selectCondition.getStartBit()) | RegisterBits.maskOffsetRfu(0)); // mask offset
+            nResult += writeRegister(2051, selectCondition.getMaskLength()); // mask length
+            nResult += writeRegister(2052, RegisterBits.maskEndBit(selectCondition.getEndBit()) | RegisterBits.maskEndRfu(0));
             writeMaskRegister((short) 2053, selectCondition.getBitLength(), selectCondition.getMask());
             writeRegister(2048, i); // reset
             writeRegister(2049, 0);
 		}
 		
-		return t;
+		return nResult;
 	}
 
   int bank;
