@@ -7745,11 +7745,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         int remSize = 15;
 
         if (len > remSize) {
-            byte[] temp = new byte[remSize];
-            System.arraycopy(buffer, len - remSize, temp, 0, remSize);
-            String tempS = bytesToHex(temp);
+            byte[] tail = new byte[remSize];
+            System.arraycopy(buffer, len - remSize, tail, 0, remSize);
+            String tailText = bytesToHex(tail);
 
-            return tempS != null && tempS.contains("RFR900");
+            return tailText != null && tailText.contains("RFR900");
         }
 
         return false;
@@ -7789,11 +7789,11 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         int remSize = 15;
 
         if (strLen > remSize) {
-            byte[] temp = new byte[remSize];
-            System.arraycopy(rData, strLen - remSize, temp, 0, remSize);
-            String tempS = bytesToHex(temp);
+            byte[] tail = new byte[remSize];
+            System.arraycopy(rData, strLen - remSize, tail, 0, remSize);
+            String tailText = bytesToHex(tail);
 
-            return tempS != null && tempS.contains("RFR900");
+            return tailText != null && tailText.contains("RFR900");
         }
 
         return false;
