@@ -3080,7 +3080,7 @@ public class Reader extends AbstractReader implements ISerialManager
     {
       case 1:
       {
-        int r;
+        int result;
         SelectionCriterias criteria;
         int match_type;
 
@@ -3103,27 +3103,27 @@ public class Reader extends AbstractReader implements ISerialManager
         // Mode 1 syncs settings before it installs the locating selection. RF_StopInventory calls
         // syncSettings(false) afterwards when the buffer asks for a restore. Mode 2 has neither
         // step.
-        r = syncSettings(true);
-        if (0 != r)
+        result = syncSettings(true);
+        if (0 != result)
         {
-          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 1 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 1 = " + result);
           return -1;
         }
 
         criteria = new SelectionCriterias();
         match_type = 1;
         // The bit length is four bits per pattern character, so a 24-character pattern gives 96.
-        r = criteria.makeCriteria(match_type, matchPattern, 4, matchPattern.length() * 4, 0);
-        if (0 != r)
+        result = criteria.makeCriteria(match_type, matchPattern, 4, matchPattern.length() * 4, 0);
+        if (0 != result)
         {
-          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 2 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 2 = " + result);
           return -1;
         }
 
-        r = RF_SetSelection(criteria);
-        if (0 != r)
+        result = RF_SetSelection(criteria);
+        if (0 != result)
         {
-          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 3 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 3 = " + result);
           return -1;
         }
 
@@ -3140,7 +3140,7 @@ public class Reader extends AbstractReader implements ISerialManager
       }
       case 2:
       {
-        int r;
+        int result;
         SelectionCriterias criteria;
 
         if (this.protocol.getSledType() == 1)
@@ -3160,17 +3160,17 @@ public class Reader extends AbstractReader implements ISerialManager
 
         criteria = new SelectionCriterias();
 
-        r = criteria.makeCriteria(1, matchPattern, 4, matchPattern.length() * 4, 0);
-        if (0 != r)
+        result = criteria.makeCriteria(1, matchPattern, 4, matchPattern.length() * 4, 0);
+        if (0 != result)
         {
-          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 2 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 2 = " + result);
           return -1;
         }
 
-        r = RF_SetSelection(criteria);
-        if (0 != r)
+        result = RF_SetSelection(criteria);
+        if (0 != result)
         {
-          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 3 = " + r);
+          Logger2.log(Logger2.ERROR, true, logTag, "Error reason 3 = " + result);
           return -1;
         }
 
@@ -3209,12 +3209,12 @@ public class Reader extends AbstractReader implements ISerialManager
     {
       case 1:
       {
-        int r;
+        int result;
         InventoryBuffer buffer;
-        r = this.protocol.stopInventory();
+        result = this.protocol.stopInventory();
         // Restoring settings happens only after a successful stop, and only when the buffer exists
         // and reports needsRestore.
-        if (0 == r)
+        if (0 == result)
         {
           buffer = this.connection;
           if ((null != buffer) && (buffer.needsRestore()))
@@ -3222,7 +3222,7 @@ public class Reader extends AbstractReader implements ISerialManager
             syncSettings(false);
           }
         }
-        return r;
+        return result;
       }
       case 2:
       {
