@@ -1519,22 +1519,22 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 	}
 
 	/**
-	 * Accepts 0 <= min2 <= min1 <= max <= 15. The bounds are checked before the connection, so a
+	 * Accepts 0 <= QRangeMin <= q <= QRangeMax <= 15. The bounds are checked before the connection, so a
 	 * bad argument gives -3 even while disconnected.
 	 */
 	@Override
-	public int RF_SetSingulationControl(int min1, int min2, int max) {
+	public int RF_SetSingulationControl(int q, int QRangeMin, int QRangeMax) {
 		Logger2.log(Logger2.DEBUG, true, TAG, "RF_SetSingulationControl");
 
 		// 0 means the upper limit
-		if (max == 0) {
-			max = 15;
+		if (QRangeMax == 0) {
+			QRangeMax = 15;
 		}
 
-		// max is replaced before the range test. So (5, 3, 0) passes as (5, 3, 15), while (3, 5,
-		// 10) fails because min1 is below min2.
-		if (min1 < min2 || min1 > max || min1 > 15 || min1 < 0
-				|| min2 < 0 || max > 15) {
+		// QRangeMax is replaced before the range test. So (5, 3, 0) passes as (5, 3, 15), while (3, 5,
+		// 10) fails because q is below QRangeMin.
+		if (q < QRangeMin || q > QRangeMax || q > 15 || q < 0
+				|| QRangeMin < 0 || QRangeMax > 15) {
 			Logger2.log(Logger2.ERROR, true, TAG, "RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
 			return -3;
 		} else if (!this.BT_IsEnabled()) {
@@ -1552,15 +1552,15 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
 		} else {
 			switch(protocol.getProtocolVersion()) {
 				case 1:
-					return this.protocol.setIndySetting(33, Integer.toString(min1), Integer.toString(min2), Integer.toString(max), "0");
+					return this.protocol.setIndySetting(33, Integer.toString(q), Integer.toString(QRangeMin), Integer.toString(QRangeMax), "0");
 				case 2:
-					if((min1 > 15) || (min1 < 0)) {
+					if((q > 15) || (q < 0)) {
 						Logger2.log(Logger2.ERROR, true, TAG, "RFSingulation range = SDConsts.RFSingulation.MIN_SINGULATION ~ SDConsts.RFSingulation.MAX_SINGULATION");
 						return -3;
 					} else {
-						// Protocol 2 writes only min1; min2 and max are ignored and sent as fixed
+						// Protocol 2 writes only q; QRangeMin and QRangeMax are ignored and sent as fixed
 						// 0 and 15.
-						return this.protocol.setRegSetting(33, Integer.toString(min1), "0", "15", "0");
+						return this.protocol.setRegSetting(33, Integer.toString(q), "0", "15", "0");
 					}
 			}
 			return -1;

@@ -108,10 +108,10 @@ public interface IRfidConfig {
     int RF_WriteOemReg(int value);
 
     /**
-     * One call sets session, pwr and maxpwr together. The minimum and maximum are read back
+     * One call sets q, QRangeMin and QRangeMax together. The minimum and maximum are read back
      * through separate getters.
      */
-    int RF_SetSingulationControl(int session, int pwr, int maxpwr);
+    int RF_SetSingulationControl(int q, int QRangeMin, int QRangeMax);
 
     int RF_GetSingulationControl();
 
