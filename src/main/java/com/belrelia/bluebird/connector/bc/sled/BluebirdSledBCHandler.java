@@ -201,10 +201,10 @@ public class BluebirdSledBCHandler extends DeviceHandler {
                     // trigger release
                     case 82:
                         if (actionMode != null && !actionMode.isEmpty()) {
-                            SuccessResult successTrigger2 = new SuccessResult("triggerEvent", "TRIGGER_RELEASED");
-                            PluginResult pluginTrigger2 = new PluginResult(PluginResult.Status.OK, successTrigger2.toJSON());
-                            pluginTrigger2.setKeepCallback(true);
-                            currentActionModeCallbackContext.sendPluginResult(pluginTrigger2);
+                            SuccessResult successTrigger = new SuccessResult("triggerEvent", "TRIGGER_RELEASED");
+                            PluginResult pluginTrigger = new PluginResult(PluginResult.Status.OK, successTrigger.toJSON());
+                            pluginTrigger.setKeepCallback(true);
+                            currentActionModeCallbackContext.sendPluginResult(pluginTrigger);
                         }
                         break;
                     default:
