@@ -4417,10 +4417,10 @@ public class BTReader extends AbstractReader implements IBluetoothManager {
         // Build.SERIAL is no longer usable from Android P on
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 
-            String sn1 = Build.SERIAL;
-            Logger2.log(Logger2.DEBUG, true, tag, "sn1 = " + sn1);
+            String serial = Build.SERIAL;
+            Logger2.log(Logger2.DEBUG, true, tag, "sn1 = " + serial);
 
-            return sn1;
+            return serial;
         } else {
 
             // From Android P on, the serial comes from HostSerialReader built on the stored
