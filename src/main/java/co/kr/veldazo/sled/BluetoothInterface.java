@@ -958,9 +958,9 @@ class BluetoothInterface {
                         // 20-byte record. A record not yet complete stops the split.
                         int length = (ConvertUtil.byteToInt(rfPacket, pointer + 5)) * 4 + 8;
                         if ((pointer + length) <= rfReceive) {
-                            byte[] rfPacket2 = new byte[length];
-                            arraycopy(rfPacket, pointer, rfPacket2, 0, length);
-                            sendRfData(rfPacket2);
+                            byte[] record = new byte[length];
+                            arraycopy(rfPacket, pointer, record, 0, length);
+                            sendRfData(record);
                             pointer += length;
                         } else {
                             break;
