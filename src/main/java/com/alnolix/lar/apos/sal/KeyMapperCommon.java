@@ -291,35 +291,35 @@ class KeyMapperCommon {
     LOG.trace("KeyMapper.processParam");
     mMap = new HashMap<>();
     mKeyMapInfo = PARAM_MAP;
-    String aux;
-    aux = param.getString(WK_3DES_SECURE, "");
-    if (aux != null && !aux.isEmpty()) {
-      wkSECURE = Integer.parseInt(aux);
+    String value;
+    value = param.getString(WK_3DES_SECURE, "");
+    if (value != null && !value.isEmpty()) {
+      wkSECURE = Integer.parseInt(value);
     }
-    aux = param.getString(WK_3DES_PIN, "");
-    if (aux != null && !aux.isEmpty()) {
-      wkPIN = Integer.parseInt(aux);
+    value = param.getString(WK_3DES_PIN, "");
+    if (value != null && !value.isEmpty()) {
+      wkPIN = Integer.parseInt(value);
     }
-    aux = param.getString(WK_3DES_BLOCK, "");
-    if (aux != null && !aux.isEmpty()) {
-      wkDATA = Integer.parseInt(aux);
+    value = param.getString(WK_3DES_BLOCK, "");
+    if (value != null && !value.isEmpty()) {
+      wkDATA = Integer.parseInt(value);
     }
 
-    aux = param.getString(MK_3DES_PIN, "");
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_PIN, TDES_MKSK);
+    value = param.getString(MK_3DES_PIN, "");
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_PIN, TDES_MKSK);
     }
-    aux = param.getString(MK_3DES_BLOCK, "");
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_DATA, TDES_MKSK);
+    value = param.getString(MK_3DES_BLOCK, "");
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_DATA, TDES_MKSK);
     }
-    aux = param.getString(DUKPT_3DES_PIN, "");
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_PIN, TDES_DUKPT);
+    value = param.getString(DUKPT_3DES_PIN, "");
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_PIN, TDES_DUKPT);
     }
-    aux = param.getString(DUKPT_3DES_BLOCK, "");
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_DATA, TDES_DUKPT);
+    value = param.getString(DUKPT_3DES_BLOCK, "");
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_DATA, TDES_DUKPT);
     }
   }
 
@@ -327,35 +327,35 @@ class KeyMapperCommon {
     LOG.trace("KeyMapper.processIni({})", mIniFileName);
     mMap = new HashMap<>();
     mKeyMapInfo = mIniFileName;
-    String aux;
-    aux = keymap.getProperty(WK_3DES_SECURE);
-    if (aux != null && !aux.isEmpty()) {
-      wkSECURE = Integer.parseInt(aux);
+    String value;
+    value = keymap.getProperty(WK_3DES_SECURE);
+    if (value != null && !value.isEmpty()) {
+      wkSECURE = Integer.parseInt(value);
     }
-    aux = keymap.getProperty(WK_3DES_PIN);
-    if (aux != null && !aux.isEmpty()) {
-      wkPIN = Integer.parseInt(aux);
+    value = keymap.getProperty(WK_3DES_PIN);
+    if (value != null && !value.isEmpty()) {
+      wkPIN = Integer.parseInt(value);
     }
-    aux = keymap.getProperty(WK_3DES_BLOCK);
-    if (aux != null && !aux.isEmpty()) {
-      wkDATA = Integer.parseInt(aux);
+    value = keymap.getProperty(WK_3DES_BLOCK);
+    if (value != null && !value.isEmpty()) {
+      wkDATA = Integer.parseInt(value);
     }
 
-    aux = keymap.getProperty(MK_3DES_PIN);
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_PIN, TDES_MKSK);
+    value = keymap.getProperty(MK_3DES_PIN);
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_PIN, TDES_MKSK);
     }
-    aux = keymap.getProperty(MK_3DES_BLOCK);
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_DATA, TDES_MKSK);
+    value = keymap.getProperty(MK_3DES_BLOCK);
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_DATA, TDES_MKSK);
     }
-    aux = keymap.getProperty(DUKPT_3DES_PIN);
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_PIN, TDES_DUKPT);
+    value = keymap.getProperty(DUKPT_3DES_PIN);
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_PIN, TDES_DUKPT);
     }
-    aux = keymap.getProperty(DUKPT_3DES_BLOCK);
-    if (aux != null && !aux.isEmpty()) {
-      processKey(aux, TYPE_DATA, TDES_DUKPT);
+    value = keymap.getProperty(DUKPT_3DES_BLOCK);
+    if (value != null && !value.isEmpty()) {
+      processKey(value, TYPE_DATA, TDES_DUKPT);
     }
   }
 
