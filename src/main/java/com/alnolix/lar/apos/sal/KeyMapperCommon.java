@@ -359,14 +359,14 @@ class KeyMapperCommon {
     }
   }
 
-  private void processKey(String keySlots, int aType, int aKey) {
+  private void processKey(String keySlots, int aType, int aMode) {
     String[] slots = keySlots.split("\\;");
     for (int k = 0; k < slots.length; k++) {
       String slot = slots[k].trim();
       if (!slot.isEmpty()) {
-        KeyInformation inf = new KeyInformation(k, aType, aKey);
+        KeyInformation inf = new KeyInformation(k, aType, aMode);
         KeyLocation loc = new KeyLocation(slot, mRegionId, mKAPId);
-        LOG.debug("KeyMapper.processKey({}, {}): {} -> {}", aType, aKey, inf, loc);
+        LOG.debug("KeyMapper.processKey({}, {}): {} -> {}", aType, aMode, inf, loc);
         mMap.put(inf, loc);
       }
     }
