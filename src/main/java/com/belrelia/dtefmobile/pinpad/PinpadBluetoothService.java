@@ -595,7 +595,6 @@ class PinpadBluetoothService {
      * apart.
      */
     private boolean connectMode3(BluetoothDevice device) {
-        BluetoothSocket tmp = null;
         boolean toReturn = false;
         ParcelUuid[] deviceUUIDs = device.getUuids();
         for (ParcelUuid uuid : deviceUUIDs) {
@@ -606,12 +605,10 @@ class PinpadBluetoothService {
         UUID uuid = device.getUuids()[0].getUuid();
         LOGGER.info("[connectMode3] uuid=[" + uuid.toString() + "]");
         for (int i = 0; i < 5; i++) try {
-            tmp = device.createRfcommSocketToServiceRecord(uuid);
-            mBluetoothSocket = tmp;
+            mBluetoothSocket = device.createRfcommSocketToServiceRecord(uuid);
             if ((mBluetoothSocket == null) || (!mBluetoothSocket.isConnected())) {
                 LOGGER.info("[connectMode3] mBluetoothSocket == null");
-                tmp = device.createInsecureRfcommSocketToServiceRecord(uuid);
-                mBluetoothSocket = tmp;
+                mBluetoothSocket = device.createInsecureRfcommSocketToServiceRecord(uuid);
             }
 
             mBluetoothSocket.connect();
