@@ -105,7 +105,7 @@ public abstract class BCProtocol implements PinpadProtocol {
 
     protected void sendACK() {
         // ACK
-        final byte[] cmd = new byte[]{6};
+        final byte[] cmd = new byte[]{ACK};
         sendMessage(cmd);
     }
 
@@ -161,7 +161,7 @@ public abstract class BCProtocol implements PinpadProtocol {
 
     protected void sendNAK() {
         // NAK
-        final byte[] cmd = new byte[]{21};
+        final byte[] cmd = new byte[]{NAK};
         sendMessage(cmd);
     }
 
@@ -185,7 +185,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 break;
             } else if (iRetorno == SERIAL_OK) {
                 iRetorno = receiveACK();
-                if (iRetorno == 6) {
+                if (iRetorno == ACK) {
                     break;
                 }
                 if ((iRetorno == SERIAL_NO_DATA) || (iRetorno == SERIAL_ERROR)) {
@@ -241,11 +241,11 @@ public abstract class BCProtocol implements PinpadProtocol {
                 if (b == SERIAL_NO_DATA) {
                     return new byte[]{(byte) SERIAL_NO_DATA};
                 }
-                if (b == 4) {
+                if (b == EOT) {
                     return new byte[]{13};
                 }
                 // a mensagem deve iniciar com SYN
-                if (b != 22) {
+                if (b != SYN) {
                     // A frame that does not start with SYN clears any collected payload and is
                     // answered with NAK while fewer than three frames have failed.
                     count++;
@@ -257,7 +257,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 }
                 int i = 1;
                 // le os dados ate o ETB
-                while (b != 23 && i < response.length) {
+                while (b != ETB && i < response.length) {
                     b = response[i];
                     // A byte 13, 20 or 41 anywhere before ETB ends reception at once and is
                     // returned as the status. The rest of the frame is discarded.
@@ -272,10 +272,10 @@ public abstract class BCProtocol implements PinpadProtocol {
                 // A legacy read is taken to hold one frame, so the CRC is read from the last two
                 // bytes of what arrived. A failed check discards the partial payload and asks for
                 // a resend with NAK, at most twice, before giving up with SERIAL_NO_DATA.
-                if (b == 23 && response.length >= i + 2 && isValidCRC16(new byte[]{response[response.length - 2],
+                if (b == ETB && response.length >= i + 2 && isValidCRC16(new byte[]{response[response.length - 2],
                         response[response.length - 1]}, bufferCommand.toByteArray())) {
                     ByteArrayOutputStream bufferResp = new ByteArrayOutputStream();
-                    bufferResp.write(6);
+                    bufferResp.write(ACK);
                     try {
                         bufferResp.write(bufferCommand.toByteArray());
                         return bufferResp.toByteArray();
@@ -330,10 +330,10 @@ public abstract class BCProtocol implements PinpadProtocol {
                 if (b == SERIAL_NO_DATA) {
                     return new byte[]{(byte) SERIAL_NO_DATA};
                 }
-                if (b == 4) {
+                if (b == EOT) {
                     return new byte[]{13};
                 }
-                if (b != 22) {
+                if (b != SYN) {
                     count++;
                     bufferCommand = new ByteArrayOutputStream();
                     if (count < 3) {
@@ -342,7 +342,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                     }
                 }
                 int i = 1;
-                while (b != 23 && i < response.length) {
+                while (b != ETB && i < response.length) {
                     b = response[i];
                     if (b == 13 || b == 20 || b == 41) {
                         return new byte[]{b};
@@ -357,12 +357,12 @@ public abstract class BCProtocol implements PinpadProtocol {
 
                 // A USB read can carry more than one frame, so the CRC is read from the two bytes
                 // right after ETB rather than from the end of the block.
-                if (b == 23 && response.length >= i + 2 && isValidCRC16(new byte[]{response[i], response[i + 1]}, bufferCommand.toByteArray())) {
+                if (b == ETB && response.length >= i + 2 && isValidCRC16(new byte[]{response[i], response[i + 1]}, bufferCommand.toByteArray())) {
                     i += 2;
 
                     // guarda a proxima mensagem recebida no mesmo bloco
                     if (iLen > i) {
-                        if (response[i] == 22) {
+                        if (response[i] == SYN) {
                             response_aux = Arrays.copyOfRange(response, i, response.length);
                             logDebugPP("[BCProtocol-receiveCommand]", "response_aux.length = " + response_aux.length);
                         } else {
@@ -375,7 +375,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                     }
                     logDebugPP("[BCProtocol-receiveCommand]", "CRCOK(0)");
                     ByteArrayOutputStream bufferResp = new ByteArrayOutputStream();
-                    bufferResp.write(6);
+                    bufferResp.write(ACK);
                     try {
                         bufferResp.write(bufferCommand.toByteArray());
                         return bufferResp.toByteArray();
@@ -415,7 +415,7 @@ public abstract class BCProtocol implements PinpadProtocol {
             cmd = cmd + "\u0017";
             final byte[] cmdByte = cmd.getBytes();
             final int crc = makeCRC16(cmdByte);
-            command.write(22);
+            command.write(SYN);
             command.write(cmdByte);
             command.write((byte) (crc >> 8));
             command.write((byte) (crc & 0xff));
@@ -443,9 +443,9 @@ public abstract class BCProtocol implements PinpadProtocol {
         LOGGER.info("trataRetorno: param = " + value);
         if (value == SERIAL_NO_DATA) {
             value = 34;
-        } else if (value == 6) {
+        } else if (value == ACK) {
             value = 0;
-        } else if (value == 21) {
+        } else if (value == NAK) {
             value = 33;
         } else if (!(value == 11 || value == 13 || value == 15 || value == 31)) {
             value = 33;
@@ -513,10 +513,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         int iRetorno = 0;
 
         int sendRet = executeCommand("OPN", 1);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             final byte[] resp = receiveCommand();
             final byte codeResp = resp[0];
-            if (codeResp != 6) {
+            if (codeResp != ACK) {
                 iRetorno = trataRetorno(codeResp);
                 abort();
             }
@@ -532,10 +532,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         // name is padded with spaces to 32 characters and preceded by the field length "032".
         name = "032" + StringUtils.rightPad(name, 32, ' ');
         int iRetorno = executeCommand("CLO" + name, 4);
-        if (iRetorno == 6) {
+        if (iRetorno == ACK) {
             final byte[] resp = receiveCommand();
             byte respCode = resp[0];
-            if (respCode == 6) {
+            if (respCode == ACK) {
                 final byte[] respData = recuperaResp(resp);
                 iRetorno = Integer.parseInt(new String(respData).substring(0, 3));
             } else {
@@ -563,7 +563,7 @@ public abstract class BCProtocol implements PinpadProtocol {
         int i = 0;
         do {
             // CAN
-            iRetorno = sendMessage(new byte[]{24});
+            iRetorno = sendMessage(new byte[]{CAN});
             if (iRetorno == SERIAL_OK) {
                 if (!waitResp) {
                     if (iRetorno == 0) {
@@ -575,7 +575,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 final int ret = receiveMessage(byt, TIMEOUT_DEFAULT);
                 if (ret > 0)
                     iRetorno = byt[0];
-                if (iRetorno == 4) {
+                if (iRetorno == EOT) {
                     iRetorno = 0;
                     break;
                 }
@@ -629,14 +629,14 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + param;
 
         sendRet = executeCommand("GPN" + cmdData, 4);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             // Polls until a final result arrives. 1 means nothing was read yet and the operation
             // was not cancelled, and 2 means a notification was shown. Both keep waiting, as does
             // 41; any other value ends the loop.
             do {
                 response = receiveCommand(TIMEOUT_BLOCKING);
                 cmdResp = response[0];
-                if (cmdResp == 6) {
+                if (cmdResp == ACK) {
                     String sRespNtm = new String(Arrays.copyOfRange(response, 1, 4));
                     byte[] respData = recuperaResp(response);
                     String sResp = new String(respData);
@@ -691,10 +691,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + param;
 
         int respFunc = executeCommand("ENB" + cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 // The payload is a three-digit result code, a three-digit data length and the
                 // data. Data is copied only when the code is 0 and the length is above 0. If the
                 // command is not ACKed, the executeCommand result is returned as it is, without
@@ -731,10 +731,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + masterKeyID;
 
         int respFunc = executeCommand("GDU" + cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] respData = recuperaResp(response);
                 final String genResp = new String(respData);
                 sCodeResp = genResp.substring(0, 3);
@@ -768,11 +768,11 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = StringUtils.leftPad(cmdData, 3, '0');
         cmdData = cmdData + text;
         sendRet = executeCommand("RMC" + cmdData, 4);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             do {
                 response = receiveCommand(TIMEOUT_BLOCKING);
                 cmdResp = response[0];
-                if (cmdResp == 6) {
+                if (cmdResp == ACK) {
                     String sRespNtm = new String(Arrays.copyOfRange(response, 1, 4));
                     byte[] respData = recuperaResp(response);
                     String sResp = new String(respData);
@@ -820,10 +820,10 @@ public abstract class BCProtocol implements PinpadProtocol {
             cmdData = "GIN002" + param.substring(0, 2);
         }
         int respFunc = executeCommand(cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] respData = recuperaResp(response);
                 final String genResp = new String(respData);
                 sCodeResp = genResp.substring(0, 3);
@@ -863,7 +863,7 @@ public abstract class BCProtocol implements PinpadProtocol {
 
         sendRet = executeCommand("GCR" + cmdData, 4);
 
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             do {
                 // USB models wait up to TIMEOUT_NO_BLOCKING (10000 ms) per read, other models
                 // TIMEOUT_BLOCKING (2000 ms).
@@ -874,7 +874,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 }
                 cmdResp = response[0];
                 logDebugPP("[BCProtocol]","getCard: " + cmdResp);
-                if (cmdResp == 6) {
+                if (cmdResp == ACK) {
                     String sRespNtm = new String(Arrays.copyOfRange(response, 1, 4));
                     byte[] respData = recuperaResp(response);
                     String sResp = new String(respData);
@@ -943,12 +943,12 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + tagsOpci;
 
         sendRet = executeCommand("GOC" + cmdData, 4);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             do {
                 response = receiveCommand(TIMEOUT_BLOCKING);
 
                 cmdResp = response[0];
-                if (cmdResp == 6) {
+                if (cmdResp == ACK) {
                     String sRespNtm = new String(Arrays.copyOfRange(response, 1, 4));
                     byte[] resp = recuperaResp(response);
                     String sResp = new String(resp);
@@ -999,10 +999,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + StringUtils.leftPad("" + tags.length(), 3, '0');
         cmdData = cmdData + tags;
         int respFunc = executeCommand("FNC" + cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] respData = recuperaResp(response);
                 final String genResp = new String(respData);
                 sCodeResp = genResp.substring(0, 3);
@@ -1039,10 +1039,10 @@ public abstract class BCProtocol implements PinpadProtocol {
 
         // A command that is not ACKed gives 31. From an ACKed reply only the three-digit result
         // code is read.
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] resp = recuperaResp(response);
                 sResp = new String(resp);
                 respFunc = Integer.parseInt(sResp.substring(0, 3));
@@ -1065,10 +1065,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + payload;
 
         int respFunc = executeCommand("TLR" + cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] resp = recuperaResp(response);
                 sResp = new String(resp);
                 respFunc = Integer.parseInt(sResp.substring(0, 3));
@@ -1086,10 +1086,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         String sResp = "";
 
         int respFunc = executeCommand("TLE", 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
 
                 final byte[] respData = recuperaResp(response);
                 sResp = new String(respData);
@@ -1114,10 +1114,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + name;
 
         int respFunc = executeCommand("GTS" + cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 byte[] respData = recuperaResp(response);
                 final String genResp = new String(respData);
                 sCodeResp = genResp.substring(0, 3);
@@ -1161,12 +1161,12 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + CmdHex;
 
         sendRet = executeCommand("GEN" + cmdData, 4);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             do {
 
                 response = receiveCommand(TIMEOUT_BLOCKING);
                 cmdResp = response[0];
-                if (cmdResp == 6) {
+                if (cmdResp == ACK) {
                     String sRespNtm = new String(Arrays.copyOfRange(response, 1, 4));
                     byte[] respData = recuperaResp(response);
                     String sResp = new String(respData);
@@ -1219,12 +1219,12 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + param;
 
         sendRet = executeCommand("CHP" + cmdData, 4);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             do {
                 response = receiveCommand(TIMEOUT_BLOCKING);
                 cmdResp = response[0];
 
-                if (cmdResp == 6) {
+                if (cmdResp == ACK) {
                     String sRespNtm = new String(Arrays.copyOfRange(response, 1, 4));
                     byte[] respData = recuperaResp(response);
                     String sResp = new String(respData);
@@ -1273,10 +1273,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + param;
 
         int respFunc = executeCommand("CNG" + cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] respData = recuperaResp(response);
                 final String genResp = new String(respData);
                 sCodeResp = genResp.substring(0, 3);
@@ -1304,7 +1304,7 @@ public abstract class BCProtocol implements PinpadProtocol {
         cmdData = cmdData + input;
 
         sendRet = executeCommand("CKE" + cmdData, 4);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             do {
                 // As in getCard, the read timeout depends on the model, and a 41 result ends the
                 // loop.
@@ -1315,7 +1315,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 }
                 cmdResp = response[0];
                 logDebugPP("[BCProtocol]","getCard: " + cmdResp);
-                if (cmdResp == 6) {
+                if (cmdResp == ACK) {
                     String sRespNtm = new String(Arrays.copyOfRange(response, 1, 4));
                     byte[] respData = recuperaResp(response);
                     String sResp = new String(respData);
@@ -1373,10 +1373,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         String cmdData = "GIX006" + vF001 + sLen + StringUtils.hexToAscii("91").toString();
 
         respFunc = executeCommand(cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] respData = recuperaResp(response);
                 final String genResp = new String(respData);
                 sCodeResp = genResp.substring(0, 3);
@@ -1412,10 +1412,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         // param is not used; the same request is always sent.
         String cmdData = "GIX00200";
         respFunc = executeCommand(cmdData, 4);
-        if (respFunc == 6) {
+        if (respFunc == ACK) {
             final byte[] response = receiveCommand();
             final byte cmdResp = response[0];
-            if (cmdResp == 6) {
+            if (cmdResp == ACK) {
                 final byte[] respData = recuperaResp(response);
                 final String genResp = new String(respData);
                 sCodeResp = genResp.substring(0, 3);
@@ -1449,10 +1449,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         // close.
         String sInput = "032" + StringUtils.rightPad(input, 32, ' ');
         int sendRet = executeCommand("DSP" + sInput, 2);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             final byte[] resp = receiveCommand();
             final byte codeResp = resp[0];
-            if (codeResp == 6) {
+            if (codeResp == ACK) {
                 final byte[] respData = recuperaResp(resp);
                 iRetorno = Integer.parseInt(new String(respData).substring(0, 3));
             } else {
@@ -1474,10 +1474,10 @@ public abstract class BCProtocol implements PinpadProtocol {
         String param = StringUtils.leftPad("" + message.length(), 3, '0') + message;
         param = StringUtils.leftPad("" + param.length(), 3, '0') + param;
         int sendRet = executeCommand("DEX" + param, 2);
-        if (sendRet == 6) {
+        if (sendRet == ACK) {
             final byte[] resp = receiveCommand();
             final byte codeResp = resp[0];
-            if (codeResp == 6) {
+            if (codeResp == ACK) {
                 final byte[] respData = recuperaResp(resp);
                 iRetorno = Integer.parseInt(new String(respData).substring(0, 3));
             } else {
