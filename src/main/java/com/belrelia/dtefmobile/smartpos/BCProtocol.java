@@ -181,7 +181,7 @@ public abstract class BCProtocol implements PinpadProtocol {
             iRetorno = sendMessage(cmdFinal);
             LOGGER.info("executeCommand: sendMessage = " + iRetorno);
             if (iRetorno == SERIAL_NOT_OPEN) {
-                iRetorno = 31;
+                iRetorno = PP_COMMERR;
                 break;
             } else if (iRetorno == SERIAL_OK) {
                 iRetorno = receiveACK();
@@ -189,11 +189,11 @@ public abstract class BCProtocol implements PinpadProtocol {
                     break;
                 }
                 if ((iRetorno == SERIAL_NO_DATA) || (iRetorno == SERIAL_ERROR)) {
-                    iRetorno = 31;
+                    iRetorno = PP_COMMERR;
                     break;
                 }
             } else if (iRetorno == SERIAL_ERROR) {
-                iRetorno = 31;
+                iRetorno = PP_COMMERR;
                 break;
             }
             tentativas++;
@@ -233,16 +233,16 @@ public abstract class BCProtocol implements PinpadProtocol {
                 // The first byte is compared with the SERIAL_* values: a byte of -1 ends reception
                 // with 15, -2 with 31 and -3 with SERIAL_NO_DATA.
                 if (b == SERIAL_NOT_OPEN) {
-                    return new byte[]{15};
+                    return new byte[]{PP_NOTOPEN};
                 }
                 if (b == SERIAL_ERROR) {
-                    return new byte[]{31};
+                    return new byte[]{PP_COMMERR};
                 }
                 if (b == SERIAL_NO_DATA) {
                     return new byte[]{(byte) SERIAL_NO_DATA};
                 }
                 if (b == EOT) {
-                    return new byte[]{13};
+                    return new byte[]{PP_CANCEL};
                 }
                 // a mensagem deve iniciar com SYN
                 if (b != SYN) {
@@ -322,16 +322,16 @@ public abstract class BCProtocol implements PinpadProtocol {
                 LOGGER.info("receiveCommand: ret = " + b + ", len = " + iLen);
                 response = Arrays.copyOf(response, iLen);
                 if (b == SERIAL_NOT_OPEN) {
-                    return new byte[]{15};
+                    return new byte[]{PP_NOTOPEN};
                 }
                 if (b == SERIAL_ERROR) {
-                    return new byte[]{31};
+                    return new byte[]{PP_COMMERR};
                 }
                 if (b == SERIAL_NO_DATA) {
                     return new byte[]{(byte) SERIAL_NO_DATA};
                 }
                 if (b == EOT) {
-                    return new byte[]{13};
+                    return new byte[]{PP_CANCEL};
                 }
                 if (b != SYN) {
                     count++;
@@ -394,7 +394,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 // Unlike the legacy path, a read error here is reported as 31. Every other
                 // non-positive read result becomes SERIAL_NO_DATA.
                 if (iLen == SERIAL_ERROR) {
-                    return new byte[]{31};
+                    return new byte[]{PP_COMMERR};
                 }
                 return new byte[]{(byte) SERIAL_NO_DATA};
             }
@@ -442,13 +442,13 @@ public abstract class BCProtocol implements PinpadProtocol {
     protected int trataRetorno(int value) {
         LOGGER.info("trataRetorno: param = " + value);
         if (value == SERIAL_NO_DATA) {
-            value = 34;
+            value = PP_COMMTOUT;
         } else if (value == ACK) {
             value = 0;
         } else if (value == NAK) {
-            value = 33;
-        } else if (!(value == 11 || value == 13 || value == 15 || value == 31)) {
-            value = 33;
+            value = PP_RSPERR;
+        } else if (!(value == PP_INVPARM || value == PP_CANCEL || value == PP_NOTOPEN || value == PP_COMMERR)) {
+            value = PP_RSPERR;
         }
         LOGGER.info("trataRetorno: result = " + value);
         return value;
@@ -521,7 +521,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 abort();
             }
         } else {
-            iRetorno = 15;
+            iRetorno = PP_NOTOPEN;
         }
 
         return iRetorno;
@@ -542,7 +542,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 iRetorno = trataRetorno(respCode);
             }
         } else {
-            iRetorno = 31;
+            iRetorno = PP_COMMERR;
         }
         return iRetorno;
     }
@@ -650,7 +650,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         } catch (InterruptedException e) {
                             LOGGER.error(e.getMessage(), e);
                         }
-                        respFunc = 2;
+                        respFunc = PP_NOTIFY;
                     } else {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                         if ((respFunc == 0) && (sResp.length() > 3)) {
@@ -666,15 +666,15 @@ public abstract class BCProtocol implements PinpadProtocol {
                     // to the read timeout. The pinpad is then sent CAN and 13 is returned.
                     if (oDTEFMobile.operacaoCancelada() == 1) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
-                        respFunc = 13;
+                        respFunc = PP_CANCEL;
                         abort();
                         break;
                     }
-                    respFunc = 1;
+                    respFunc = PP_PROCESSING;
                 } else {
                     respFunc = trataRetorno(cmdResp);
                 }
-            } while ((respFunc == 1) || (respFunc == 41) || (respFunc == 2));
+            } while ((respFunc == PP_PROCESSING) || (respFunc == 41) || (respFunc == PP_NOTIFY));
         } else {
             respFunc = trataRetorno(sendRet);
         }
@@ -784,22 +784,22 @@ public abstract class BCProtocol implements PinpadProtocol {
                         } catch (InterruptedException e) {
                             LOGGER.error(e.getMessage(), e);
                         }
-                        respFunc = 2;
+                        respFunc = PP_NOTIFY;
                     } else {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                     }
                 } else if (cmdResp == SERIAL_NO_DATA) {
                     if (oDTEFMobile.operacaoCancelada() == 1) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
-                        respFunc = 13;
+                        respFunc = PP_CANCEL;
                         abort();
                         break;
                     }
-                    respFunc = 1;
+                    respFunc = PP_PROCESSING;
                 } else {
                     respFunc = trataRetorno(cmdResp);
                 }
-            } while ((respFunc == 1) || (respFunc == 41) || (respFunc == 2));
+            } while ((respFunc == PP_PROCESSING) || (respFunc == 41) || (respFunc == PP_NOTIFY));
         } else {
             respFunc = trataRetorno(sendRet);
         }
@@ -844,7 +844,7 @@ public abstract class BCProtocol implements PinpadProtocol {
             }
         } else {
             // A command that is not ACKed gives 34 here, not 31 as in the table-load commands.
-            respFunc = 34;
+            respFunc = PP_COMMTOUT;
         }
         return respFunc;
     }
@@ -886,7 +886,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         } catch (InterruptedException e) {
                             LOGGER.error(e.getMessage(), e);
                         }
-                        respFunc = 2;
+                        respFunc = PP_NOTIFY;
                     } else {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                         if ((respFunc == 0) && (sResp.length() > 3)) {
@@ -898,21 +898,21 @@ public abstract class BCProtocol implements PinpadProtocol {
                 } else if (cmdResp == SERIAL_NO_DATA) {
                     if (oDTEFMobile.operacaoCancelada() == 1) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
-                        respFunc = 13;
+                        respFunc = PP_CANCEL;
                         abort();
                         break;
                     }
-                    respFunc = 1;
+                    respFunc = PP_PROCESSING;
                 } else {
                     respFunc = trataRetorno(cmdResp);
                 }
-            } while ((respFunc == 1) || (respFunc == 2));
+            } while ((respFunc == PP_PROCESSING) || (respFunc == PP_NOTIFY));
         } else {
             respFunc = trataRetorno(sendRet);
         }
 
         // On USB models a 31 result is also followed by CAN.
-        if (respFunc == 31 && SmartUtil.isModelWithUsbPinpad()) {
+        if (respFunc == PP_COMMERR && SmartUtil.isModelWithUsbPinpad()) {
             LOGGER.info("getCard: PP_COMMERR aborting...");
             abort();
         }
@@ -960,7 +960,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         } catch (InterruptedException e) {
                             LOGGER.error(e.getMessage(), e);
                         }
-                        respFunc = 2;
+                        respFunc = PP_NOTIFY;
                     } else {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                         if ((respFunc == 0) && (sResp.length() > 3)) {
@@ -973,15 +973,15 @@ public abstract class BCProtocol implements PinpadProtocol {
 
                     if (oDTEFMobile.operacaoCancelada() == 1) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
-                        respFunc = 13;
+                        respFunc = PP_CANCEL;
                         abort();
                         break;
                     }
-                    respFunc = 1;
+                    respFunc = PP_PROCESSING;
                 } else {
                     respFunc = trataRetorno(cmdResp);
                 }
-            } while ((respFunc == 1) || (respFunc == 41) || (respFunc == 2));
+            } while ((respFunc == PP_PROCESSING) || (respFunc == 41) || (respFunc == PP_NOTIFY));
         } else {
             respFunc = trataRetorno(sendRet);
         }
@@ -1021,7 +1021,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 34;
+            respFunc = PP_COMMTOUT;
         }
 
         return respFunc;
@@ -1050,7 +1050,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 31;
+            respFunc = PP_COMMERR;
         }
 
         return respFunc;
@@ -1076,7 +1076,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 31;
+            respFunc = PP_COMMERR;
         }
         return respFunc;
     }
@@ -1098,7 +1098,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 31;
+            respFunc = PP_COMMERR;
         }
 
         return respFunc;
@@ -1143,7 +1143,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 31;
+            respFunc = PP_COMMERR;
         }
 
         return respFunc;
@@ -1155,7 +1155,7 @@ public abstract class BCProtocol implements PinpadProtocol {
         byte[] response = null;
         byte cmdResp;
         int sendRet = 0;
-        int respFunc = -3;
+        int respFunc = SERIAL_NO_DATA;
         String cmdData = "" + CmdHex.length();
         cmdData = StringUtils.leftPad(cmdData, 3, '0');
         cmdData = cmdData + CmdHex;
@@ -1178,7 +1178,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         } catch (InterruptedException e) {
                             LOGGER.error(e.getMessage(), e);
                         }
-                        respFunc = 2;
+                        respFunc = PP_NOTIFY;
                     } else {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                         if ((respFunc == 0) && (sResp.length() > 3)) {
@@ -1190,15 +1190,15 @@ public abstract class BCProtocol implements PinpadProtocol {
                 } else if (cmdResp == SERIAL_NO_DATA) {
                     if (this.oDTEFMobile.operacaoCancelada() == 1) {
                         this.oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
-                        respFunc = 13;
+                        respFunc = PP_CANCEL;
                         abort();
                         break;
                     }
-                    respFunc = 1;
+                    respFunc = PP_PROCESSING;
                 } else {
                     respFunc = trataRetorno(cmdResp);
                 }
-            } while ((respFunc == 1) || (respFunc == 41) || (respFunc == 2));
+            } while ((respFunc == PP_PROCESSING) || (respFunc == 41) || (respFunc == PP_NOTIFY));
         } else {
             respFunc = trataRetorno(sendRet);
         }
@@ -1212,7 +1212,7 @@ public abstract class BCProtocol implements PinpadProtocol {
         byte[] response = null;
         byte cmdResp = 0x00;
         int sendRet = 0x00;
-        int respFunc = -3;
+        int respFunc = SERIAL_NO_DATA;
 
         String cmdData = "" + param.length();
         cmdData = StringUtils.leftPad(cmdData, 3, '0');
@@ -1236,7 +1236,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         } catch (InterruptedException e) {
                             LOGGER.error(e.getMessage(), e);
                         }
-                        respFunc = 2;
+                        respFunc = PP_NOTIFY;
                     } else {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                         if ((respFunc == 0) && (sResp.length() > 3)) {
@@ -1248,15 +1248,15 @@ public abstract class BCProtocol implements PinpadProtocol {
                 } else if (cmdResp == SERIAL_NO_DATA) {
                     if (this.oDTEFMobile.operacaoCancelada() == 1) {
                         this.oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
-                        respFunc = 13;
+                        respFunc = PP_CANCEL;
                         abort();
                         break;
                     }
-                    respFunc = 1;
+                    respFunc = PP_PROCESSING;
                 } else {
                     respFunc = trataRetorno(cmdResp);
                 }
-            } while ((respFunc == 1) || (respFunc == 41) || (respFunc == 2));
+            } while ((respFunc == PP_PROCESSING) || (respFunc == 41) || (respFunc == PP_NOTIFY));
         } else {
             respFunc = trataRetorno(sendRet);
         }
@@ -1285,7 +1285,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 34;
+            respFunc = PP_COMMTOUT;
         }
 
         return respFunc;
@@ -1327,7 +1327,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         } catch (InterruptedException e) {
                             LOGGER.error(e.getMessage(), e);
                         }
-                        respFunc = 2;
+                        respFunc = PP_NOTIFY;
                     } else {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                         if ((respFunc == 0) && (sResp.length() > 3)) {
@@ -1339,15 +1339,15 @@ public abstract class BCProtocol implements PinpadProtocol {
                 } else if (cmdResp == SERIAL_NO_DATA) {
                     if (oDTEFMobile.operacaoCancelada() == 1) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
-                        respFunc = 13;
+                        respFunc = PP_CANCEL;
                         abort();
                         break;
                     }
-                    respFunc = 1;
+                    respFunc = PP_PROCESSING;
                 } else {
                     respFunc = trataRetorno(cmdResp);
                 }
-            } while ((respFunc == 1) || (respFunc == 2));
+            } while ((respFunc == PP_PROCESSING) || (respFunc == PP_NOTIFY));
         } else {
             respFunc = trataRetorno(sendRet);
         }
@@ -1396,7 +1396,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 34;
+            respFunc = PP_COMMTOUT;
         }
 
         return respFunc;
@@ -1435,7 +1435,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 respFunc = trataRetorno(cmdResp);
             }
         } else {
-            respFunc = 34;
+            respFunc = PP_COMMTOUT;
         }
 
         return respFunc;
@@ -1459,7 +1459,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 iRetorno = trataRetorno(codeResp);
             }
         } else {
-            iRetorno = 31;
+            iRetorno = PP_COMMERR;
         }
         LOGGER.debug("display: " + iRetorno + ", input=[" + input + "]");
         return iRetorno;
@@ -1484,7 +1484,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 iRetorno = trataRetorno(codeResp);
             }
         } else {
-            iRetorno = 31;
+            iRetorno = PP_COMMERR;
         }
         LOGGER.debug("display: " + iRetorno + ", input=[" + message + "]");
 
