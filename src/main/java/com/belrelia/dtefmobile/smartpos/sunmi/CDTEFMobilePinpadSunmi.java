@@ -58,8 +58,8 @@ public class CDTEFMobilePinpadSunmi extends BCProtocol implements InterfaceUsuar
     }
 
     @Override
-    protected int receiveMessage(byte[] sBuffer, int iBufferLen) {
-        int iSize = pinpad.recebeResposta(sBuffer, iBufferLen);
+    protected int receiveMessage(byte[] sBuffer, int timeout) {
+        int iSize = pinpad.recebeResposta(sBuffer, timeout);
         LOGGER.info("receiveMessage: " + iSize);
 
         // A zero-length read is turned into SERIAL_NO_DATA so callers can tell "nothing received"
