@@ -215,11 +215,11 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int getPin(String sInput, byte[] sOutput, byte[] ki) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
 
         if (sInput.length() < 57) {
-            return 11;
+            return PP_INVPARM;
         }
 
         mIPinpadCallback.setPinCompleted(false);
@@ -245,7 +245,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
         } else if (sAlgoritmoCriptografia.charAt(0) == '1') {
             getPINInput.setAlgorithm(GetPINInput.Algorithm.MasterKey_3DES);
         } else {
-            return 11;
+            return PP_INVPARM;
         }
         getPINInput.setKeyIndex(Integer.valueOf(sIndiceMK));
         getPINInput.setWorkingKey(sMasterKey);
@@ -289,10 +289,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int encryptBuffer(String sInput, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 51) {
-            return 11;
+            return PP_INVPARM;
         }
         mIPinpadCallback.setEncryptBufferCompleted(false);
 
@@ -309,7 +309,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
         } else if (sAlgoritmoCriptografia.charAt(0) == '1') {
             oEncryptDataInput.setAlgorithm(EncryptDataInput.DataAlgorithm.MK_3DES_CBC);
         } else {
-            return 11;
+            return PP_INVPARM;
         }
         oEncryptDataInput.setKeyIndex(Integer.valueOf(sIndiceMK));
         oEncryptDataInput.setWorkingKey(sSenhaMestre);
@@ -340,10 +340,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int getDUKPT(String sInput, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 3) {
-            return 11;
+            return PP_INVPARM;
         }
 
         String sAlgoritmoCriptografia = sInput.substring(0, 1);
@@ -394,10 +394,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int getInfo(String sInput, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 2) {
-            return 11;
+            return PP_INVPARM;
         }
         LOGGER.info("[getInfo] - sInput = " + sInput);
 
@@ -462,10 +462,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int getCard(String sInput, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 40) {
-            return 11;
+            return PP_INVPARM;
         }
         int iRet = 0;
         mIPinpadCallback.setGetCardEventCompleted(false);
@@ -562,22 +562,22 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int goOnChip(String sInput, String sTags, String sTagsOpt, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 86) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sTags == null) {
             sTags = "000";
         }
         if (sTags.length() < 3) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sTagsOpt == null) {
             sTagsOpt = "000";
         }
         if (sTagsOpt.length() < 3) {
-            return 11;
+            return PP_INVPARM;
         }
 
         android.util.Log.d(TAG, "[goOnChip] - input = " + sInput);
@@ -675,16 +675,16 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int finishChip(String sInput, String sTags, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 10) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sTags == null) {
             sTags = "000";
         }
         if (sTags.length() < 3) {
-            return 11;
+            return PP_INVPARM;
         }
 
         android.util.Log.d(TAG, "[finishChip] - input = " + sInput);
@@ -766,10 +766,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int tableLoadInit(final String sInput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 12) {
-            return 11;
+            return PP_INVPARM;
         }
         LOGGER.debug("[tableLoadInit] - sInput = " + sInput);
 
@@ -807,10 +807,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int tableLoadRec(final String sInput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 5) {
-            return 11;
+            return PP_INVPARM;
         }
         LOGGER.debug("[tableLoadRec] - sInput = " + sInput);
 
@@ -909,10 +909,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int getTimeStamp(String sInput, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 2) {
-            return 11;
+            return PP_INVPARM;
         }
 
         android.util.Log.d(TAG, "[getTimeStamp] - sInput = " + sInput);
@@ -1034,10 +1034,10 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
     @Override
     public int checkEvent(String sInput, byte[] sOutput) {
         if (sInput == null) {
-            return 11;
+            return PP_INVPARM;
         }
         if (sInput.length() < 4) {
-            return 11;
+            return PP_INVPARM;
         }
 
         LOGGER.info("[checkEvent] - sInput = " + sInput);
