@@ -372,7 +372,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     mPPComp.PP_StartGetPIN(sInput);
                     // The worker keeps calling PP_GetPIN while the status is 0 or 1. Any other
                     // error code ends the retry loop.
-                    while (!bOK && ((iRes == 0) || (iRes == 1))) {
+                    while (!bOK && ((iRes == 0) || (iRes == PP_PROCESSING))) {
                         try {
                             mPPComp.PP_SelectLanguage(LANGUAGE.PT);
                             sOutput = mPPComp.PP_GetPIN();
@@ -418,7 +418,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         // Besides the worker's result, the wait loop also stops when operacaoCancelada() returns
         // 1. It then returns 13 and leaves the worker thread running.
         int iResCancel = 0;
-        while (((iRes == 0) || (iRes == 1)) && !bOK && iResCancel == 0) {
+        while (((iRes == 0) || (iRes == PP_PROCESSING)) && !bOK && iResCancel == 0) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -426,7 +426,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             iResCancel = oDTEFMobile.operacaoCancelada();
             if (iResCancel == 1) {
                 mCancelled = true;
-                iRes = 13;
+                iRes = PP_CANCEL;
             }
         } // end while
         // sArquivo must hold at least sOutput.length() bytes, or arraycopy throws. For example, a
@@ -560,7 +560,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 }
             }
         })).start();
-        while (((iRes == 0) || (iRes == 1)) && !bOK) {
+        while (((iRes == 0) || (iRes == PP_PROCESSING)) && !bOK) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -641,7 +641,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         mCancelled = false;
         // The status starts at 1, not 0. Here 1 is the "in progress" value: the worker retries
         // while it is 1, and the wait loop below waits while it is 1.
-        iRes = 1;
+        iRes = PP_PROCESSING;
         bOK = false;
         sOutput = "";
         final AtomicBoolean stop = new AtomicBoolean(false);
@@ -652,7 +652,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     mPPComp.PP_StartGetCard(sInput);
                     // Every exception inside this loop stores its error code. Any code other than
                     // 1 ends the retries, and so do success and a cancel.
-                    while (iRes == 1 && !stop.get()) {
+                    while (iRes == PP_PROCESSING && !stop.get()) {
                         try {
                             sOutput = mPPComp.PP_GetCard();
                             iRes = 0;
@@ -682,7 +682,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         int iResCancel = 0;
         // This waits only while the status is still 1. A cancel request reported by
         // operacaoCancelada() forces the result to 13.
-        while ((iRes == 1) && !bOK && iResCancel == 0) {
+        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == 0) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -700,7 +700,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 } catch (Exception e) {
                     LOGGER.error(e.getMessage(), e);
                 }
-                iRes = 13;
+                iRes = PP_CANCEL;
             }
         } // end while
         // The beep is given only on a successful read on the model checked by
@@ -733,7 +733,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
     public int goOnChip(String sInput, String sTags, String sTagsOpt, byte[] sBuffer) {
         mCancelled = false;
         // As in getCard, 1 means "in progress" for both the worker loop and the wait loop.
-        iRes = 1;
+        iRes = PP_PROCESSING;
         bOK = false;
         sOutput = "";
         // Portuguese is selected before starting and again before each completion call, as in
@@ -744,7 +744,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             public void run() {
                 try {
                     mPPComp.PP_StartGoOnChip(sInput, sTags, sTagsOpt);
-                    while (iRes == 1) {
+                    while (iRes == PP_PROCESSING) {
                         try {
                             mPPComp.PP_SelectLanguage(LANGUAGE.PT);
                             sOutput = mPPComp.PP_GoOnChip();
@@ -776,7 +776,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             }
         })).start();
         int iResCancel = 0;
-        while ((iRes == 1) && !bOK && iResCancel == 0) {
+        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == 0) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -784,9 +784,9 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             iResCancel = oDTEFMobile.operacaoCancelada();
             // A worker result of 13 is treated the same as an operator cancel: mCancelled is set
             // and 13 is returned.
-            if (iResCancel == 1 || iRes == 13) {
+            if (iResCancel == 1 || iRes == PP_CANCEL) {
                 mCancelled = true;
-                iRes = 13;
+                iRes = PP_CANCEL;
             }
         } // end while
         System.arraycopy(sOutput.getBytes(), 0, sBuffer, 0, sOutput.length());
@@ -801,7 +801,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
     public int finishChip(String sInput, String sTags, byte[] sBuffer) {
         // The buffer copy at the end follows the same rule as getCard: sBuffer must be at least as
         // long as the returned text.
-        iRes = 1;
+        iRes = PP_PROCESSING;
         bOK = false;
         sOutput = "";
         (new Thread(new Runnable() {
@@ -831,7 +831,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 }
             }
         })).start();
-        while ((iRes == 1) && !bOK) {
+        while ((iRes == PP_PROCESSING) && !bOK) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -1132,7 +1132,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         mCancelled = false;
         // As in getCard, 1 means "in progress". Processing, notify and table-expired exceptions
         // all store their code, and any code other than 1 ends the event wait.
-        iRes = 1;
+        iRes = PP_PROCESSING;
         bOK = false;
         sOutput = "";
         (new Thread(new Runnable() {
@@ -1140,7 +1140,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             public void run() {
                 try {
                     mPPComp.PP_StartCheckEvent(sInput);
-                    while (iRes == 1) {
+                    while (iRes == PP_PROCESSING) {
                         try {
                             sOutput = mPPComp.PP_CheckEvent();
                             iRes = 0;
@@ -1169,7 +1169,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         int iResCancel = 0;
         // An operator cancel reported by operacaoCancelada() ends the wait with 13. The worker
         // thread itself keeps running.
-        while ((iRes == 1) && !bOK && iResCancel == 0) {
+        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == 0) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -1177,7 +1177,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             iResCancel = oDTEFMobile.operacaoCancelada();
             if (iResCancel == 1) {
                 mCancelled = true;
-                iRes = 13;
+                iRes = PP_CANCEL;
             }
         } // end while
         // sBuffer must hold at least sOutput.length() bytes. No terminator is written after the
