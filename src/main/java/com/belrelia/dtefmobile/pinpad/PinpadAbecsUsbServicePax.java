@@ -298,7 +298,7 @@ public class PinpadAbecsUsbServicePax
                 	
               		// Cancel is checked after every poll and the flag is consumed here. bCanceled
               		// stays set until a later read gets a single byte.
-              		if( cdtefMobile.operacaoCancelada() == 1)
+              		if( cdtefMobile.operacaoCancelada() == cdtefMobile.OPERACAO_CANCELADA)
               		{
               			cdtefMobile.setaOperacaoCancelada( false );
     			    	LOGGER.info("[read] operacaoCancelada=OK");

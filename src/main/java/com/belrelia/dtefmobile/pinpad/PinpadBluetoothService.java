@@ -510,7 +510,7 @@ class PinpadBluetoothService {
 
                 // A cancellation is consumed here: the flag is cleared and -1 returned, and any
                 // bytes already copied into buff_resp are not reported.
-                if (cdtefMobile.operacaoCancelada() == 1) {
+                if (cdtefMobile.operacaoCancelada() == cdtefMobile.OPERACAO_CANCELADA) {
                     cdtefMobile.setaOperacaoCancelada(false);
                     LOGGER.debug("[read] operacaoCancelada=OK");
                     return -1;

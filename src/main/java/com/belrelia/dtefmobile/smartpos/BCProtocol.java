@@ -664,7 +664,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                 } else if (cmdResp == SERIAL_NO_DATA) {
                     // Cancellation is only seen after a read returns no data, so it can lag by up
                     // to the read timeout. The pinpad is then sent CAN and 13 is returned.
-                    if (oDTEFMobile.operacaoCancelada() == 1) {
+                    if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
                         respFunc = PP_CANCEL;
                         abort();
@@ -789,7 +789,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         respFunc = Integer.parseInt(sResp.substring(0, 3));
                     }
                 } else if (cmdResp == SERIAL_NO_DATA) {
-                    if (oDTEFMobile.operacaoCancelada() == 1) {
+                    if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
                         respFunc = PP_CANCEL;
                         abort();
@@ -896,7 +896,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         }
                     }
                 } else if (cmdResp == SERIAL_NO_DATA) {
-                    if (oDTEFMobile.operacaoCancelada() == 1) {
+                    if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
                         respFunc = PP_CANCEL;
                         abort();
@@ -971,7 +971,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                     }
                 } else if (cmdResp == SERIAL_NO_DATA) {
 
-                    if (oDTEFMobile.operacaoCancelada() == 1) {
+                    if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
                         respFunc = PP_CANCEL;
                         abort();
@@ -1188,7 +1188,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         }
                     }
                 } else if (cmdResp == SERIAL_NO_DATA) {
-                    if (this.oDTEFMobile.operacaoCancelada() == 1) {
+                    if (this.oDTEFMobile.operacaoCancelada() == this.oDTEFMobile.OPERACAO_CANCELADA) {
                         this.oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
                         respFunc = PP_CANCEL;
                         abort();
@@ -1246,7 +1246,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         }
                     }
                 } else if (cmdResp == SERIAL_NO_DATA) {
-                    if (this.oDTEFMobile.operacaoCancelada() == 1) {
+                    if (this.oDTEFMobile.operacaoCancelada() == this.oDTEFMobile.OPERACAO_CANCELADA) {
                         this.oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
                         respFunc = PP_CANCEL;
                         abort();
@@ -1337,7 +1337,7 @@ public abstract class BCProtocol implements PinpadProtocol {
                         }
                     }
                 } else if (cmdResp == SERIAL_NO_DATA) {
-                    if (oDTEFMobile.operacaoCancelada() == 1) {
+                    if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) {
                         oDTEFMobile.setaOperacaoCancelada(operacaoCancelada);
                         respFunc = PP_CANCEL;
                         abort();

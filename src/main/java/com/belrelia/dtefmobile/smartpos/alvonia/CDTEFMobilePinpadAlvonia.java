@@ -417,14 +417,14 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
         })).start();
         // Besides the worker's result, the wait loop also stops when operacaoCancelada() returns
         // 1. It then returns 13 and leaves the worker thread running.
-        int iResCancel = 0;
-        while (((iRes == 0) || (iRes == PP_PROCESSING)) && !bOK && iResCancel == 0) {
+        int iResCancel = oDTEFMobile.OPERACAO_NAO_CANCELADA;
+        while (((iRes == 0) || (iRes == PP_PROCESSING)) && !bOK && iResCancel == oDTEFMobile.OPERACAO_NAO_CANCELADA) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
             } // end try
             iResCancel = oDTEFMobile.operacaoCancelada();
-            if (iResCancel == 1) {
+            if (iResCancel == oDTEFMobile.OPERACAO_CANCELADA) {
                 mCancelled = true;
                 iRes = PP_CANCEL;
             }
@@ -679,16 +679,16 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             }
         });
         worker.start();
-        int iResCancel = 0;
+        int iResCancel = oDTEFMobile.OPERACAO_NAO_CANCELADA;
         // This waits only while the status is still 1. A cancel request reported by
         // operacaoCancelada() forces the result to 13.
-        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == 0) {
+        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == oDTEFMobile.OPERACAO_NAO_CANCELADA) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
             } // end try
             iResCancel = oDTEFMobile.operacaoCancelada();
-            if (iResCancel == 1) {
+            if (iResCancel == oDTEFMobile.OPERACAO_CANCELADA) {
                 mCancelled = true;
                 stop.set(true);
                 try {
@@ -775,8 +775,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 }
             }
         })).start();
-        int iResCancel = 0;
-        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == 0) {
+        int iResCancel = oDTEFMobile.OPERACAO_NAO_CANCELADA;
+        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == oDTEFMobile.OPERACAO_NAO_CANCELADA) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
@@ -784,7 +784,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
             iResCancel = oDTEFMobile.operacaoCancelada();
             // A worker result of 13 is treated the same as an operator cancel: mCancelled is set
             // and 13 is returned.
-            if (iResCancel == 1 || iRes == PP_CANCEL) {
+            if (iResCancel == oDTEFMobile.OPERACAO_CANCELADA || iRes == PP_CANCEL) {
                 mCancelled = true;
                 iRes = PP_CANCEL;
             }
@@ -1166,16 +1166,16 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 }
             }
         })).start();
-        int iResCancel = 0;
+        int iResCancel = oDTEFMobile.OPERACAO_NAO_CANCELADA;
         // An operator cancel reported by operacaoCancelada() ends the wait with 13. The worker
         // thread itself keeps running.
-        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == 0) {
+        while ((iRes == PP_PROCESSING) && !bOK && iResCancel == oDTEFMobile.OPERACAO_NAO_CANCELADA) {
             try {
                 Thread.sleep(TIMEOUT);
             } catch (InterruptedException e) {
             } // end try
             iResCancel = oDTEFMobile.operacaoCancelada();
-            if (iResCancel == 1) {
+            if (iResCancel == oDTEFMobile.OPERACAO_CANCELADA) {
                 mCancelled = true;
                 iRes = PP_CANCEL;
             }

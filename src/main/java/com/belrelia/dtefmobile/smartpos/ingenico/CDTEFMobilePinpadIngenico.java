@@ -509,7 +509,7 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
                 LOGGER.error(e.getMessage());
             }
             // Confirmation is asked on the poll that finds the cancellation flag set.
-            if (!abortado && oDTEFMobile.operacaoCancelada() == 1) {
+            if (!abortado && oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) {
                 if (oDTEFMobile.solicitaConfirmacao("OPERACAO CANCELADA?") == 1) {
                     oDTEFMobile.setaOperacaoCancelada(true);
                     ppIngenico.abort();
@@ -657,7 +657,7 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
         // Unlike getPin, a pending cancellation leaves the loop at once without confirmation. It
         // then returns iResPP, which is still 0 if no callback has arrived yet.
         while (!mCancelled) {
-            if (oDTEFMobile.operacaoCancelada() == 0) {
+            if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 try {
                     Thread.sleep(TIMEOUT);
                 } catch (InterruptedException e) {
@@ -703,7 +703,7 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
             } catch (InterruptedException e) {
                 LOGGER.error(e.getMessage());
             }
-            if (!abortado && oDTEFMobile.operacaoCancelada() == 1) {
+            if (!abortado && oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) {
                 if (oDTEFMobile.solicitaConfirmacao("OPERACAO CANCELADA?") == 1) {
                     oDTEFMobile.setaOperacaoCancelada(true);
                     ppIngenico.abort();
@@ -910,7 +910,7 @@ public class CDTEFMobilePinpadIngenico implements PinpadProtocol, PinpadCallback
         // Same as getCard: a pending cancellation leaves the loop at once and returns 0 if no
         // callback has arrived.
         while (!mCancelled) {
-            if (oDTEFMobile.operacaoCancelada() == 0) {
+            if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 try {
                     Thread.sleep(TIMEOUT);
                 } catch (InterruptedException e) {

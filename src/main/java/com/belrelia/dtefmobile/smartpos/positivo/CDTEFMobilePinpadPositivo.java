@@ -260,7 +260,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         int iRes = ret.getValue();
         while (iRes == 0 && !mIPinpadCallback.getPinCompleted()) {
-            if (oDTEFMobile.operacaoCancelada() != 0) {
+            if (oDTEFMobile.operacaoCancelada() != oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 break;
             }
             try {
@@ -533,7 +533,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         int iRes = ret.getValue();
         while (iRes == 0 && !mIPinpadCallback.getGetCardCompleted()) {
-            if (oDTEFMobile.operacaoCancelada() != 0) {
+            if (oDTEFMobile.operacaoCancelada() != oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 break;
             }
             try {
@@ -544,7 +544,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         android.util.Log.d(TAG, "[getCard] - apos o loop");
 
-        if (oDTEFMobile.operacaoCancelada() == 1) { //cancelado
+        if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) { //cancelado
             iRet = ReturnCodes.CANCEL.getValue();
             ppPositivo.abort();
             return iRet;
@@ -644,7 +644,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         int iRes = ret.getValue();
         while (iRes == 0 && !mIPinpadCallback.getGoOnChipCompleted()) {
-            if (oDTEFMobile.operacaoCancelada() != 0) {
+            if (oDTEFMobile.operacaoCancelada() != oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 break;
             }
             try {
@@ -657,7 +657,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         oDTEFMobile.closePinCartao();
 
-        if (oDTEFMobile.operacaoCancelada() == 1) { //cancelado
+        if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) { //cancelado
             iRes = 13;
         }
 
@@ -732,7 +732,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         int iRes = ret.getValue();
         while (iRes == 0 && !mIPinpadCallback.getFinishChipCompleted()) {
-            if (oDTEFMobile.operacaoCancelada() != 0) {
+            if (oDTEFMobile.operacaoCancelada() != oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 break;
             }
             try {
@@ -743,7 +743,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         android.util.Log.d(TAG, "[finishChip] - apos o loop");
 
-        if (oDTEFMobile.operacaoCancelada() == 1) { //cancelado
+        if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) { //cancelado
             iRes = ReturnCodes.CANCEL.getValue();
         }
 
@@ -993,7 +993,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         int iRes = ret.getValue();
         while (iRes == 0 && !mIPinpadCallback.getChipDirectCompleted()) {
-            if (oDTEFMobile.operacaoCancelada() != 0) {
+            if (oDTEFMobile.operacaoCancelada() != oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 break;
             }
             try {
@@ -1004,7 +1004,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         android.util.Log.d(TAG, "[chipDirect] = depois do loop");
 
-        if (oDTEFMobile.operacaoCancelada() == 1) { //cancelado
+        if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) { //cancelado
             iRes = ReturnCodes.CANCEL.getValue();
             ppPositivo.abort();
             return iRes;
@@ -1063,7 +1063,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         int iRes = iResPP;
         while (iRes == 0 && !mIPinpadCallback.getCheckEventCompleted()) {
-            if (oDTEFMobile.operacaoCancelada() != 0) {
+            if (oDTEFMobile.operacaoCancelada() != oDTEFMobile.OPERACAO_NAO_CANCELADA) {
                 break;
             }
             try {
@@ -1074,7 +1074,7 @@ public class CDTEFMobilePinpadPositivo implements PinpadProtocol {
 
         android.util.Log.d(TAG, "[checkEvent] = depois do loop");
 
-        if (oDTEFMobile.operacaoCancelada() == 1) { //cancelado
+        if (oDTEFMobile.operacaoCancelada() == oDTEFMobile.OPERACAO_CANCELADA) { //cancelado
             iRes = ReturnCodes.CANCEL.getValue();
             ppPositivo.abort();
             return iRes;
