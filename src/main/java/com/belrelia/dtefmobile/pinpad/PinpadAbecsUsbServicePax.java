@@ -253,12 +253,12 @@ public class PinpadAbecsUsbServicePax
           		{
           			try { Thread.sleep( 50 ); } catch ( InterruptedException e ) 
 						{ LOGGER.error("[read] exeption (2) - "+e.getMessage());}
-              		byte[] tempRecvBuf = mCommUsbHost.recvNonBlocking();
+              		byte[] receivedChunk = mCommUsbHost.recvNonBlocking();
 
-              		if (tempRecvBuf.length > 0) 
+              		if (receivedChunk.length > 0) 
                     {
-                        System.arraycopy(tempRecvBuf, 0, buffer, iTotalReceived, tempRecvBuf.length);
-                        iTotalReceived += tempRecvBuf.length;
+                        System.arraycopy(receivedChunk, 0, buffer, iTotalReceived, receivedChunk.length);
+                        iTotalReceived += receivedChunk.length;
                     }
 
                     // A framed reply ends with ETB followed by two more bytes, so ETB sits third
