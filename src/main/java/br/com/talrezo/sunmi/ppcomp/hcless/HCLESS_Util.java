@@ -100,17 +100,17 @@ public class HCLESS_Util {
      * len 6 gives 00 00 00 00 10 00.
      */
     protected static byte[] hexStrToBCDByteArray(String source, int len){
-        byte[] mAux = new byte[len];
+        byte[] bcd = new byte[len];
         long source_long = Long.parseLong(source, 16);
         int source_int =(int) source_long;
 
-        for (int i = mAux.length-1 ; i > 0; i--){
-            mAux[i] = (byte) (source_int % 10);
+        for (int i = bcd.length-1 ; i > 0; i--){
+            bcd[i] = (byte) (source_int % 10);
             source_int = source_int /10;
-            mAux[i] = (byte) ((source_int % 10) << 4 | mAux[i]);
+            bcd[i] = (byte) ((source_int % 10) << 4 | bcd[i]);
             source_int = source_int /10;
         }
-        return mAux;
+        return bcd;
     }
 
     /**
