@@ -117,8 +117,7 @@ public class HCLESS_Util {
      * For example, "3E8" with len 6 gives "000000001000".
      */
     protected static String hexStrToBCDStr(String source, int len){
-        String hexStrBCD = bytes2HexStr(hexStrToBCDByteArray(source, len));
-        return hexStrBCD;
+        return bytes2HexStr(hexStrToBCDByteArray(source, len));
     }
 
     /**
