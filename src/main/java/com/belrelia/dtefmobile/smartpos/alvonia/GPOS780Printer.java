@@ -335,7 +335,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
     protected Integer doInBackground(String... value) {
       LOGGER.debug("executePrint: doInBackground");
 
-      int iAuxRes = 0;
+      int iRetorno = 0;
       try {
         if (!bindService()) {
           LOGGER.error("print: Impressora nao encontrada ou nao foi possivel conectar");
@@ -406,13 +406,13 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
             case PRINT_BARCODE_AZTEC:
             case PRINT_BARCODE_PDF_417:
             case PRINT_BARCODE_UPC_EAN_EXTENSION:
-              String sAuxDados =
+              String sCodigoBarras =
                   new String(
                       btDados[iIndicePendencia], StandardCharsets.UTF_8); // Converter os dados para String
 
               // Passes the PrintType numeric value to getBarcodeType. Only values 6 to 22 map to a
               // BarcodeType there; any other value yields null.
-              printBarCode(iType[iIndicePendencia].getValue(), sAuxDados);
+              printBarCode(iType[iIndicePendencia].getValue(), sCodigoBarras);
               if (SmartUtil.isPOSAlvoniaModelGPOS760()) {
                 try {
                   Thread.sleep(1000);
@@ -428,10 +428,10 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
 
               if (SmartUtil.isPOSAlvoniaModelGPOS760()) {
                 try {
-                  iAuxRes = printHtml(data);
+                  iRetorno = printHtml(data);
                 } catch (PrinterException e) {
                   e.printStackTrace();
-                  LOGGER.debug("Print:doInBackground: print_text=" + iAuxRes);
+                  LOGGER.debug("Print:doInBackground: print_text=" + iRetorno);
                   throw e;
                 }
 
@@ -441,10 +441,10 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
                   e.printStackTrace();
                 }
               } else {
-                iAuxRes = printTextEx(data);
+                iRetorno = printTextEx(data);
 
-                if (iAuxRes != br.com.alvonia.easylayer.printer.Status.OK.getCode()) {
-                  LOGGER.debug("Print:doInBackground: print_text=" + iAuxRes);
+                if (iRetorno != br.com.alvonia.easylayer.printer.Status.OK.getCode()) {
+                  LOGGER.debug("Print:doInBackground: print_text=" + iRetorno);
                 }
               }
 
@@ -455,9 +455,9 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
               // nothing and returns -1.
               data = Base64.decode(btDados[iIndicePendencia], Base64.DEFAULT);
               Bitmap bmpImagem = BitmapFactory.decodeByteArray(data, 0, data.length);
-              iAuxRes = printImage(bmpImagem);
-              if (iAuxRes != br.com.alvonia.easylayer.printer.Status.OK.getCode()) {
-                LOGGER.debug("Print: doInBackground printImage=" + iAuxRes);
+              iRetorno = printImage(bmpImagem);
+              if (iRetorno != br.com.alvonia.easylayer.printer.Status.OK.getCode()) {
+                LOGGER.debug("Print: doInBackground printImage=" + iRetorno);
                 if (SmartUtil.isPOSAlvoniaModelGPOS760()) {
                   try {
                     Thread.sleep(1000);
@@ -470,9 +470,9 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
 
             case PRINT_QRCODE:
               data = Base64.decode(btDados[iIndicePendencia], Base64.DEFAULT);
-              iAuxRes = printQR(data);
-              if (iAuxRes != br.com.alvonia.easylayer.printer.Status.OK.getCode()) {
-                LOGGER.debug("Print doInBackground: printQRCode=" + iAuxRes);
+              iRetorno = printQR(data);
+              if (iRetorno != br.com.alvonia.easylayer.printer.Status.OK.getCode()) {
+                LOGGER.debug("Print doInBackground: printQRCode=" + iRetorno);
               }
 
               if (SmartUtil.isPOSAlvoniaModelGPOS760()) {
@@ -486,7 +486,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
               break;
 
             case PRINT_CUT_PAPER:
-              iAuxRes = cutPaper();
+              iRetorno = cutPaper();
               break;
 
             default:
@@ -504,7 +504,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
         return br.com.alvonia.easylayer.printer.Status.UNKNOWN_ERROR.getCode();
       }
 
-      return iAuxRes;
+      return iRetorno;
     }
 
     @Override
@@ -597,16 +597,16 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   }
 
   private int printQR(byte[] btCode) throws PrinterException, WriterException {
-    String sAuxDados = null;
+    String sQRCode = null;
     try {
-      sAuxDados = new String(btCode, StandardCharsets.UTF_8);
+      sQRCode = new String(btCode, StandardCharsets.UTF_8);
     } catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
     }
 
     // An empty payload prints nothing and returns 0.
-    return (!"".equals(sAuxDados))
-        ? printQR(sAuxDados) // Imprimir QRCode pela string
+    return (!"".equals(sQRCode))
+        ? printQR(sQRCode) // Imprimir QRCode pela string
         : 0x00;
   }
 
@@ -647,33 +647,33 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   }
 
   private int printText(byte[] btText) throws PrinterException {
-    String sAuxDados = null;
+    String sText = null;
     try {
-      sAuxDados = new String(btText, StandardCharsets.UTF_8);
+      sText = new String(btText, StandardCharsets.UTF_8);
     } catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
     }
 
-    return (!"".equals(sAuxDados))
-        ? printText(sAuxDados) // Imprimir Texto pela string
+    return (!"".equals(sText))
+        ? printText(sText) // Imprimir Texto pela string
         : 0x00;
   }
 
   private int printTextEx(byte[] btText) throws PrinterException {
-    String sAuxDados = null;
+    String sText = null;
     int countLines = 0;
 
     try {
-      sAuxDados = new String(btText, StandardCharsets.UTF_8);
+      sText = new String(btText, StandardCharsets.UTF_8);
       // split drops trailing empty strings, so "A\nB\n" counts 2 lines. Together with the 1 added
       // inside printText, that text adds 3 to the line count.
-      countLines = sAuxDados.split("\n").length;
+      countLines = sText.split("\n").length;
     } catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
     }
 
-    if (!"".equals(sAuxDados)) {
-      int iRetorno = printText(sAuxDados); // Imprimir Texto pela string
+    if (!"".equals(sText)) {
+      int iRetorno = printText(sText); // Imprimir Texto pela string
       updateCountPrintLines(countLines);
       return iRetorno;
     }
@@ -685,13 +685,13 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
     // Starts at 0. The line count recorded afterwards is whatever formatBody leaves in
     // countLines[0].
     int[] countLines = {0x00};
-    String sAuxBuffer = "<!DOCTYPE html>"
+    String sHtml = "<!DOCTYPE html>"
             .concat("<html>")
             .concat(SmartPrintHTML.parametersHead())
             .concat(SmartPrintHTML.formatBody(bytes, countLines))
             .concat("</html>");
 
-    int iRetorno = mPrinter.printHtml(getContext(), sAuxBuffer);
+    int iRetorno = mPrinter.printHtml(getContext(), sHtml);
 
     updateCountPrintLines(countLines[0]);
 
