@@ -169,27 +169,27 @@ public final class CieloLioPrinter extends BaseSmartPrinter
                 {
                     // Automatic feed uses getDefaultLineFeed(). Otherwise the buffer holds the
                     // count as text, and a non-numeric buffer gives 0.
-                    int iot_nNumLF = 0;
+                    int iNumLF = 0;
                     if(ePrinterTag == PrintType.PRINT_AUTOMATIC_LINE_FEED)
                     {
-                        iot_nNumLF = getDefaultLineFeed();
+                        iNumLF = getDefaultLineFeed();
                     }
                     else
                     {
-                        String sBufferTmp = new String(sBuffer, StandardCharsets.UTF_8);
-                        LOGGER.debug("printPOS: sBuffer(1)=[" + sBufferTmp + "]");
+                        String sNumLF = new String(sBuffer, StandardCharsets.UTF_8);
+                        LOGGER.debug("printPOS: sBuffer(1)=[" + sNumLF + "]");
 
-                        if(CFuncoesComuns.isNumeric(sBufferTmp))
+                        if(CFuncoesComuns.isNumeric(sNumLF))
                         {
-                            iot_nNumLF = Integer.parseInt(sBufferTmp);
-                            LOGGER.debug("printPOS: iNumLF=[" + iot_nNumLF + "]");
+                            iNumLF = Integer.parseInt(sNumLF);
+                            LOGGER.debug("printPOS: iNumLF=[" + iNumLF + "]");
                         }
                     }
 
                     // Lines are counted before the print is submitted, so they are counted even if
                     // printing then fails.
-                    updateCountPrintLines(iot_nNumLF);
-                    printer.printFormFeed(iot_nNumLF, printCallback);
+                    updateCountPrintLines(iNumLF);
+                    printer.printFormFeed(iNumLF, printCallback);
                 }
                 break;
 
@@ -197,23 +197,23 @@ public final class CieloLioPrinter extends BaseSmartPrinter
                     // Text, image and QR payloads arrive Base64-encoded; line-feed and barcode
                     // payloads are raw UTF-8.
                     byte[] decoded = Base64.decode(sBuffer, Base64.DEFAULT);
-                    String sBufferTmp = new String(decoded, StandardCharsets.UTF_8);
+                    String sText = new String(decoded, StandardCharsets.UTF_8);
                     // pegar a quantidade de linhas
-                    String[] split = sBufferTmp.split("\n");
+                    String[] split = sText.split("\n");
                     // split drops trailing empty pieces, so "a\nb\n" counts as 2 lines.
                     int nLinesToPrint = split.length;
                     updateCountPrintLines(nLinesToPrint);
-                    printer.printLine(sBufferTmp, 1, printCallback);
+                    printer.printLine(sText, 1, printCallback);
                 }
                 break;
 
                 case PRINT_IMG_BMP:
                 case PRINT_IMG: {
                     byte[] decoded = Base64.decode(sBuffer, Base64.DEFAULT);
-                    Bitmap map = BitmapUtils.decode(decoded);
+                    Bitmap bitmap = BitmapUtils.decode(decoded);
                     // The image height in pixels is converted to receipt lines.
-                    updateCountPrintLines(getPixelsToLines(map.getHeight()));
-                    printer.printImage(map, 0, printCallback);
+                    updateCountPrintLines(getPixelsToLines(bitmap.getHeight()));
+                    printer.printImage(bitmap, 0, printCallback);
                 }
                 break;
 
@@ -223,12 +223,12 @@ public final class CieloLioPrinter extends BaseSmartPrinter
                     // change together.
                     final int qrCodeSize = 384;
                     byte[] decoded = Base64.decode(sBuffer, Base64.DEFAULT);
-                    String sBufferTmp = new String(decoded, StandardCharsets.UTF_8);
+                    String sQRCode = new String(decoded, StandardCharsets.UTF_8);
 
                     // Estima as linhas ocupadas pelo qrcode a partir da dimensao usada na impressao.
                     updateCountPrintLines(getPixelsToLines(qrCodeSize));
 
-                    printer.printQRCode(sBufferTmp, qrCodeSize, printCallback);
+                    printer.printQRCode(sQRCode, qrCodeSize, printCallback);
                 }
                 break;
 
@@ -251,13 +251,13 @@ public final class CieloLioPrinter extends BaseSmartPrinter
                 {
                     final int barHeight = 72;
 
-                    String sBufferTmp = new String(sBuffer, StandardCharsets.UTF_8);
+                    String sCodigoBarras = new String(sBuffer, StandardCharsets.UTF_8);
 
                     // Estima as linhas ocupadas pelo barcode a partir da altura usada na impressao.
                     updateCountPrintLines(getPixelsToLines(barHeight));
 
 
-                    printer.printBarCode(sBufferTmp, barHeight, 384, printCallback);
+                    printer.printBarCode(sCodigoBarras, barHeight, 384, printCallback);
                 }
                 break;
 
