@@ -69,7 +69,7 @@ public class LinxMimeParser {
     public static List<PrintInfo> parsePrintInfo(String input) {
         List<PrintInfo> printInfos = new ArrayList<>();
         int length = input.length();
-        StringBuilder sbTemp = new StringBuilder();
+        StringBuilder sbField = new StringBuilder();
         List<Content> contents = new ArrayList<>();
         String contentType = null;
         boolean eof = false;
@@ -81,7 +81,7 @@ public class LinxMimeParser {
             char c = input.charAt(i);
 
             if (c != '$') {
-                sbTemp.append(c);
+                sbField.append(c);
                 continue;
             }
 
@@ -90,8 +90,8 @@ public class LinxMimeParser {
             switch(markType) {
                 case 'L':
                     // Dados do conteúdo.
-                    sbTemp.deleteCharAt(sbTemp.length() - 1);
-                    byte[] data = sbTemp.toString().getBytes();
+                    sbField.deleteCharAt(sbField.length() - 1);
+                    byte[] data = sbField.toString().getBytes();
                     int type = 0;
                     int alignment = 0;
                     int size = 0;
@@ -189,7 +189,7 @@ public class LinxMimeParser {
                         contents.add(LF);
                     }
 
-                    sbTemp.setLength(0);
+                    sbField.setLength(0);
 
                     if (eof) {
                         eof = false;
@@ -212,18 +212,18 @@ public class LinxMimeParser {
                     break;
                 case 'C':
                     // Tipo de conteúdo para ser impresso.
-                    sbTemp.deleteCharAt(sbTemp.length() - 1);
-                    contentType = sbTemp.toString();
-                    sbTemp.setLength(0);
+                    sbField.deleteCharAt(sbField.length() - 1);
+                    contentType = sbField.toString();
+                    sbField.setLength(0);
                     break;
                 case 'V':
                     // Quantidade de cópias de contentType...
-                    sbTemp.deleteCharAt(sbTemp.length() - 1);
-                    copies = Integer.valueOf(sbTemp.toString());
-                    sbTemp.setLength(0);
+                    sbField.deleteCharAt(sbField.length() - 1);
+                    copies = Integer.valueOf(sbField.toString());
+                    sbField.setLength(0);
                     break;
                 default:
-                    sbTemp.append(c);
+                    sbField.append(c);
                     break;
             }
         }
