@@ -103,12 +103,12 @@ public class TableCAPK extends TableRecord {
                 checksum = T2_CHECKSUM.parseByte(cmdIn);
             } else {
                 //Generate ChkSum using SHA-1
-                ByteArrayOutputStream tmp = new ByteArrayOutputStream();
-                tmp.write(emv_capk._rid);
-                tmp.write(emv_capk._index);
-                tmp.write(modulus);
-                tmp.write(exponent);
-                checksum = SHA1(tmp.toByteArray());
+                ByteArrayOutputStream checksumInput = new ByteArrayOutputStream();
+                checksumInput.write(emv_capk._rid);
+                checksumInput.write(emv_capk._index);
+                checksumInput.write(modulus);
+                checksumInput.write(exponent);
+                checksum = SHA1(checksumInput.toByteArray());
             }
         } catch (Exception e) {
         }
