@@ -42,7 +42,7 @@ public class SmartPrintHTML {
         /** split the print job into lines */
         String [] sLinhas = (new String(printJob, StandardCharsets.UTF_8)).split("\n");
 
-        StringBuilder  sTemp = new StringBuilder( "");
+        StringBuilder  sLinhaHtml = new StringBuilder( "");
         StringBuilder sBody	 = new StringBuilder( "");
 
         sBody.append("<body>").append("<br>").append("<b>");
@@ -50,11 +50,11 @@ public class SmartPrintHTML {
         for(String line : sLinhas){
             // trim() drops the leading spaces; this run of &nbsp; restores the indentation, which
             // plain spaces would lose because HTML collapses them.
-            sTemp.append( StringUtils.repeat("&nbsp;", StringUtils.countCharBeforeString(' ', line)));
-            sTemp.append(line.trim());
-            sBody.append(sTemp);
+            sLinhaHtml.append( StringUtils.repeat("&nbsp;", StringUtils.countCharBeforeString(' ', line)));
+            sLinhaHtml.append(line.trim());
+            sBody.append(sLinhaHtml);
             sBody.append("</br>");
-            sTemp.setLength(0);
+            sLinhaHtml.setLength(0);
         }
         sBody.append("</b>").append("</body>");
         String sTextHTML = sBody.toString();
