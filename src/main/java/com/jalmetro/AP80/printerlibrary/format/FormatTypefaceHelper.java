@@ -80,15 +80,15 @@ public class FormatTypefaceHelper {
                     if (typefaceType == NORMAL) {
                         face = Typeface.createFromAsset(context.getAssets(), TYPEFACE_NORMAL);
                     } else if (typefaceType == BOLD) {
-                        Typeface temp = Typeface.createFromAsset(context.getAssets(), TYPEFACE_BOLD);
+                        Typeface assetFace = Typeface.createFromAsset(context.getAssets(), TYPEFACE_BOLD);
                         // Bold is requested as a style on the same file rather than taken from a
                         // separate bold file.
-                        face = Typeface.create(temp, Typeface.BOLD);
+                        face = Typeface.create(assetFace, Typeface.BOLD);
                     } else if (typefaceType == SERIF) {
-                        Typeface temp = Typeface.createFromAsset(context.getAssets(), TYPEFACE_SERIF);
+                        Typeface assetFace = Typeface.createFromAsset(context.getAssets(), TYPEFACE_SERIF);
                         // ITALIC is the static style constant reached through SERIF, so this gives
                         // an italic version of the asset, not a serif family.
-                        face = Typeface.create(temp, Typeface.SERIF.ITALIC);
+                        face = Typeface.create(assetFace, Typeface.SERIF.ITALIC);
                     } else {
                         face = Typeface.createFromAsset(context.getAssets(), filePath);
                     }
