@@ -174,16 +174,16 @@ public class ControladorTranslator {
 		for (int i = 1; i <= linhas.size(); i++) {
 			Linha lin = linhas.get(i - 1);
 
-			String aux = lin.getTexto();
+			String textoLinha = lin.getTexto();
 			if (lin.getColuna() > 0) {
-				aux = StringUtil.completaString(aux, aux.length() + lin.getColuna(), ' ', 3);
+				textoLinha = StringUtil.completaString(textoLinha, textoLinha.length() + lin.getColuna(), ' ', 3);
 			}
 
 			if (lin.getPularLinha() > 0) {
-				aux = StringUtil.completaString(aux, aux.length() + lin.getPularLinha(), ';', 4);
+				textoLinha = StringUtil.completaString(textoLinha, textoLinha.length() + lin.getPularLinha(), ';', 4);
 			}
 
-			outPut += aux;
+			outPut += textoLinha;
 
 			if (i != linhas.size()) {
 				outPut += ";";
@@ -239,16 +239,16 @@ public class ControladorTranslator {
 							output[output.length - 2] = output[output.length - 2] + " " + rest;
 
 							// Remove a ultima linha
-							String[] aux = new String[output.length - 1];
+							String[] linhasSemUltima = new String[output.length - 1];
 							outPut = "";
 							for (int j = 0; j < output.length - 1; j++) {
-								aux[j] = output[j];
+								linhasSemUltima[j] = output[j];
 
 								outPut += output[j];
 								if (j != output.length - 2)
 									outPut += ";";
 							}
-							output = aux;
+							output = linhasSemUltima;
 						}
 					}
 				}
@@ -432,20 +432,20 @@ public class ControladorTranslator {
 			}
 		}
 
-		byte[] aux = new byte[3];
+		byte[] resposta = new byte[3];
 		for (int i = 0; !retornoOK && i < MAX_RETRY; i++) {
-			aux = this.executaComando(input);
-			if (aux.length < 3) {
+			resposta = this.executaComando(input);
+			if (resposta.length < 3) {
 				continue;
 			}
-			if ((aux[2] == 8) && (aux.length != 3)) {
-				if ((aux[2] == 5) && (aux.length != 4)) {
+			if ((resposta[2] == 8) && (resposta.length != 3)) {
+				if ((resposta[2] == 5) && (resposta.length != 4)) {
 					continue;
 				}
 			}
-			if ((aux[2] != 5) && (aux[2] != 8)) {
+			if ((resposta[2] != 5) && (resposta[2] != 8)) {
 				continue;
-			} else if ((aux[2] == 5) && !teclasFinalizadorValidas.contains(new String(ByteUtil.copyOfRange(aux, 3, aux.length)))) {
+			} else if ((resposta[2] == 5) && !teclasFinalizadorValidas.contains(new String(ByteUtil.copyOfRange(resposta, 3, resposta.length)))) {
 				// tecla finalizadora invalida nao conta como tentativa
 				i--;
 				continue;
@@ -456,11 +456,11 @@ public class ControladorTranslator {
 		if (!retornoOK) {
 			throw new ExcecaoNaoLocal(null, "");
 		}
-		else if (aux[2] == 8)
+		else if (resposta[2] == 8)
 			return new EventoTeclado("", "VOLTA", 0);
 		else {
-			aux = ByteUtil.copyOfRange(aux, 3, aux.length);
-			String teclaFinalizadora = new String(aux);
+			resposta = ByteUtil.copyOfRange(resposta, 3, resposta.length);
+			String teclaFinalizadora = new String(resposta);
 			return new EventoTeclado(teclaFinalizadora, teclaFinalizadora.trim(), teclaFinalizadora.length());
 		}
 	}
@@ -494,22 +494,22 @@ public class ControladorTranslator {
 		input[offset++] = 0x02; // SubTipoMensagem SUBMSG_COMANDO_DISPLAY
 		input[offset++] = 6; // TipoComando COMANDO_DISPLAY_CONFIRMA_DADO
 
-		byte[] aux = new byte[3];
+		byte[] resposta = new byte[3];
 		for (int i = 0; !retornoOx && i < MAX_RETRY; i++) {
-			aux = this.executaComando(input);
+			resposta = this.executaComando(input);
 
-			if (aux.length != 3) {
+			if (resposta.length != 3) {
 				continue;
 			}
 
-			if (aux[2] == 6 || aux[2] == 8) {
+			if (resposta[2] == 6 || resposta[2] == 8) {
 				retornoOx = true;
 			}
 		}
 
 		if (!retornoOx) {
 			throw new ExcecaoNaoLocal(null, "");
-		} else if (aux[2] == 8) {
+		} else if (resposta[2] == 8) {
 			return new EventoTeclado("", "VOLTA", 0);
 		}
 
@@ -533,7 +533,7 @@ public class ControladorTranslator {
 
 		logger.debug("executa comando capturaDado");
 
-		byte[] input = null, aux = null;
+		byte[] input = null, resposta = null;
 		int offset = 0;
 
 		boolean retornoOk = false;
@@ -597,19 +597,19 @@ public class ControladorTranslator {
 				input[offset++] = (byte) 2;
 			}
 
-			aux = new byte[3];
+			resposta = new byte[3];
 			for (int i = 0; !retornoOk && i < MAX_RETRY; i++) {
-				aux = this.executaComando(input);
+				resposta = this.executaComando(input);
 
-				if (aux.length < 3) {
+				if (resposta.length < 3) {
 					continue;
 				}
-				if ((aux[2] == 8) && (aux.length != 3)) {
-					if (aux[2] == 7) {
+				if ((resposta[2] == 8) && (resposta.length != 3)) {
+					if (resposta[2] == 7) {
 						continue;
 					}
 				}
-				if ((aux[2] != 7) && (aux[2] != 8)) {
+				if ((resposta[2] != 7) && (resposta[2] != 8)) {
 					continue;
 				}
 				retornoOk = true;
@@ -617,16 +617,16 @@ public class ControladorTranslator {
 
 			if (!retornoOk) {
 				throw new ExcecaoNaoLocal(null, "");
-			} else if (aux[2] == 8)
+			} else if (resposta[2] == 8)
 				return new EventoTeclado("", "VOLTA", 0);
 			else {
-				byte[] saida = ByteUtil.copyOfRange(aux, 3, aux.length);
+				byte[] saida = ByteUtil.copyOfRange(resposta, 3, resposta.length);
 				String retorno = new String(saida);
 
 				if (alternativeType.equals(ConstantesApiAc.CAP_CMC7) && saida.length > 0) {
 					retorno = retorno.substring(1);
 					// primeiro caractere '1' indica leitura pelo leitor de documento
-					if (aux[3] == '1') {
+					if (resposta[3] == '1') {
 						return new EventoLeitorDocumento(retorno, 0, false, false, "");
 					} else {
 						return new EventoTeclado(retorno, "", retorno.length());
@@ -634,7 +634,7 @@ public class ControladorTranslator {
 				}
 				else if (alternativeType.equals(ConstantesApiAc.CAP_CODIGO_BARRAS) && saida.length > 0) {
 					retorno = retorno.substring(1);
-					if (aux[3] == '1') {
+					if (resposta[3] == '1') {
 						return new EventoLeitorDocumento(retorno, 1, false, false, "");
 					} else {
 						return new EventoTeclado(retorno, "", retorno.length());
