@@ -228,11 +228,11 @@ final class ProtocoloChronos implements SerialPortEventListener
 		// Polls every ~500 ms plus up to 200 ms waiting for the reply. Returns 1 when BIT2 (4) is
 		// clear and -1 otherwise. After an IOException, the status from the last poll decides.
 		int status = 0;
-		int aux;
+		int descartado;
 		
 		try {
 			while (porta.in.available() > 0) {
-				aux = porta.in.read();
+				descartado = porta.in.read();
 			}
 			long ultimaChamada = System.currentTimeMillis();
 			do {
@@ -275,10 +275,10 @@ final class ProtocoloChronos implements SerialPortEventListener
 	}
 	
 	public void  limpaSerial() throws java.io.IOException {
-		int aux;
+		int descartado;
 		
 		while (porta.in.available() > 0) {
-			aux = porta.in.read();
+			descartado = porta.in.read();
 		}
 	}
     
@@ -287,7 +287,7 @@ final class ProtocoloChronos implements SerialPortEventListener
    * Caso a trilha nao seja lida no tempo retorna null.
    */
     public synchronized byte[] recebeCMC7(int segundos){
-    	int aux;
+    	int lido;
     	
 	    long ultimaChamada;
     	long delta = 0;
@@ -322,12 +322,12 @@ final class ProtocoloChronos implements SerialPortEventListener
 			if(porta.in.available() > 0) {
 				// After the byte cast, a received 0xFF also reads as -1 and ends the read as a
 				// timeout.
-				aux = (byte)porta.receberByteTimeout(100);
+				lido = (byte)porta.receberByteTimeout(100);
 			}else{
-				aux = -1;
+				lido = -1;
 			}
 			
-			if(aux==-1){
+			if(lido==-1){
 				System.out.println("%%%%%%%%%% caindo fora por TIMEOUT");
 				return null;
 			}
@@ -336,9 +336,9 @@ final class ProtocoloChronos implements SerialPortEventListener
 
 			// The first byte is stored only if it is positive. Zero and other negative values are
 			// dropped.
-			if(aux>0)
+			if(lido>0)
 			{
-				trilha[n] = (byte)aux;
+				trilha[n] = (byte)lido;
 				n++;
 			}
 			
@@ -346,20 +346,20 @@ final class ProtocoloChronos implements SerialPortEventListener
 			{
 				// Each further byte must arrive within 800 ms. Any negative value (a timeout, or a
 				// byte of 0x80 or above after the cast) discards the partial track.
-				aux = (byte)porta.receberByteTimeout(800);
+				lido = (byte)porta.receberByteTimeout(800);
 				
-				if(aux < 0)
+				if(lido < 0)
 				{
 					return null;
 				}				
-				System.out.println("aux = " + aux);
+				System.out.println("aux = " + lido);
 				// NUL, LF and CR are never stored. CR ends the track.
-				if(aux != 0 && aux != 10 && aux != 13)
+				if(lido != 0 && lido != 10 && lido != 13)
 				{
-					trilha[n] = (byte)aux;
+					trilha[n] = (byte)lido;
 					n++;
 				}				
-				if(aux==13){
+				if(lido==13){
 					System.out.println("%%%%%%%%%% trilha lida de fato.");
 					return trilha;
 				}
@@ -388,7 +388,7 @@ final class ProtocoloChronos implements SerialPortEventListener
      */
    public int statusImpressora()
    {
-      int aux=-1;
+      int status=-1;
 
       try{
 	      // A 0x00 byte serves as the status request. The reply must arrive within 1000 ms; a
@@ -398,8 +398,8 @@ final class ProtocoloChronos implements SerialPortEventListener
       }catch(IOException ioe){
     	  return -1;
       }
-      aux=porta.receberByteTimeout(1000);
-      return aux;
+      status=porta.receberByteTimeout(1000);
+      return status;
    }
 
     /**
