@@ -224,8 +224,8 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 
 		// Without the EMV library the network is sent as 0 and the AID list stays "00".
 		int idRede = (debugEMV) ? getIdRedeAdquirente() : 0;
-		String aux = df.format(idRede);
-		sb.append(aux);
+		String campo = df.format(idRede);
+		sb.append(campo);
 
 		// Valida se a lista de AID's precisa ser montada e se existe alguma lista de AID's
 		// a ser selecionada ou não.
@@ -240,15 +240,15 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 		// Valor financeiro
 		df.applyPattern("000000000000");
 		// Twelve digits, zero padded: 100 becomes "000000000100".
-		aux = df.format(getValorInicialTransacao());
-		sb.append(aux);
+		campo = df.format(getValorInicialTransacao());
+		sb.append(campo);
 
 		// Data e Hora local
-		aux = dateFormat.format(data);
-		sb.append(aux);
+		campo = dateFormat.format(data);
+		sb.append(campo);
 		dateFormat.applyPattern("HHmmss");
-		aux = dateFormat.format(data);
-		sb.append(aux);
+		campo = dateFormat.format(data);
+		sb.append(campo);
 
 		// TimeStamp
 		sb.append(getTimeStamp());
@@ -669,7 +669,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 		{
 			// Layout is a two-character AID count followed by two characters of network and two of
 			// index per AID. An empty or null list yields "00".
-			String aux = StringUtil.completaString("" + idsRedeIndTabs.size(), 2, '0', 3);
+			String idsFormatados = StringUtil.completaString("" + idsRedeIndTabs.size(), 2, '0', 3);
 			for (Iterator idsRedeIndTabIt = idsRedeIndTabs.iterator(); idsRedeIndTabIt.hasNext();)
 			{
 				Aid rit = (Aid) idsRedeIndTabIt.next();
@@ -682,7 +682,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 					this.activeContactless = rit.getLimiteTransacionalContactless().compareTo(valorTransacao) > 0;
 				}
 
-				aux = aux + StringUtil.completaString(rit.getRede(), 2, '0', 3)
+				idsFormatados = idsFormatados + StringUtil.completaString(rit.getRede(), 2, '0', 3)
 						+ StringUtil.completaString(rit.getIndice(), 2, '0', 3);
 			}
 
@@ -692,7 +692,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 					&& this.protocolo.getInfoEMV(this.versao.toCharArray(), "00".toCharArray()).isSuportaContactless()
 					&& isHabilitaContactless();
 
-			return aux;
+			return idsFormatados;
 		}
 		else
 		{
