@@ -16,7 +16,7 @@ public class CpfUtil
 
 	String num = cpf.substring(0,9);
 	String dig = cpf.substring(9,11);
-	String aux = "";
+	String digitosCalculados = "";
 	int soma;
 	int res = 0;
 
@@ -37,12 +37,12 @@ public class CpfUtil
 		if( res == 10 )
 			res = 0;
 
-		aux += res;
+		digitosCalculados += res;
 
 		t    = 3;
 
 	}
-	return dig.equals( aux );
+	return dig.equals( digitosCalculados );
     }
 
     public static void main( String args[] )
