@@ -782,167 +782,167 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
      * Returns an empty string for codes with no case, such as 3, 9, 19 or negative values like
      * -500.
      */
-    public static String retornaMensagemErro(int i){
-    String s = "";
-    switch(i){
+    public static String retornaMensagemErro(int codigo){
+    String mensagem = "";
+    switch(codigo){
     case 0:
-        s = "PP_OK";
+        mensagem = "PP_OK";
         break;
 
     case 1:
-        s = "PP_PROCESSING";
+        mensagem = "PP_PROCESSING";
         break;
 
     case 2:
-        s = "PP_NOTIFY";
+        mensagem = "PP_NOTIFY";
         break;
     case 4:
-        s = "PP_F1";
+        mensagem = "PP_F1";
         break;
     case 5:
-        s = "PP_F2";
+        mensagem = "PP_F2";
         break;
     case 6:
-        s = "PP_F3";
+        mensagem = "PP_F3";
         break;
     case 7:
-        s = "PP_F4";
+        mensagem = "PP_F4";
         break;
     case 8:
-        s = "PP_BACKSP";
+        mensagem = "PP_BACKSP";
         break;
     case 10:
-        s = "PP_INVCALL";
+        mensagem = "PP_INVCALL";
         break;
     case 11:
-        s = "PP_INVPARM";
+        mensagem = "PP_INVPARM";
         break;
     case 12:
-        s = "PP_TIMEOUT";
+        mensagem = "PP_TIMEOUT";
         break;
 
     case 13:
-        s = "PP_CANCEL";
+        mensagem = "PP_CANCEL";
         break;
 
     case 14:
-        s = "PP_ALREADYOPEN";
+        mensagem = "PP_ALREADYOPEN";
         break;
 
     case 15:
-        s = "PP_NOTOPEN";
+        mensagem = "PP_NOTOPEN";
         break;
 
     case 16:
-        s = "PP_EXECERR";
+        mensagem = "PP_EXECERR";
         break;
 
     case 17:
-        s = "PP_INVMODEL";
+        mensagem = "PP_INVMODEL";
         break;
     case 18:
-    	s = "PP_NOFUNC";
+    	mensagem = "PP_NOFUNC";
     	break;
     case 20:
-        s = "PP_TABEXP";
+        mensagem = "PP_TABEXP";
         break;
     case 21:
-    	s = "PP_TABERR";
+    	mensagem = "PP_TABERR";
     	break;
     case 22:
-        s = "PP_NOAPPLIC";
+        mensagem = "PP_NOAPPLIC";
         break;
     case 30:
-        s = "PP_PORTERR";
+        mensagem = "PP_PORTERR";
         break;
     case 31:
-        s = "PP_COMMERR";
+        mensagem = "PP_COMMERR";
         break;
     case 32:
-        s = "PP_UNKNOWNSTAT";
+        mensagem = "PP_UNKNOWNSTAT";
         break;
     case 33:
-        s = "PP_RSPERR";
+        mensagem = "PP_RSPERR";
         break;
     case 34:
-        s = "PP_COMMTOUT";
+        mensagem = "PP_COMMTOUT";
         break;
     case 40:
-        s = "PP_INTERR";
+        mensagem = "PP_INTERR";
         break;
     case 41:
-        s = "PP_MCDATAERR";
+        mensagem = "PP_MCDATAERR";
         break;
     case 42:
-        s = "PP_ERRPIN";
+        mensagem = "PP_ERRPIN";
         break;
     case 43:
-        s = "PP_NOCARD";
+        mensagem = "PP_NOCARD";
         break;
     case 44:
-        s = "PP_PINBUSY";
+        mensagem = "PP_PINBUSY";
         break;
     case 50:
-        s = "PP_SAMERR";
+        mensagem = "PP_SAMERR";
         break;
     case 51:
-        s = "PP_NOSAM";
+        mensagem = "PP_NOSAM";
         break;
     case 52:
-        s = "PP_SAMINV";
+        mensagem = "PP_SAMINV";
         break;
     case 60:
-        s = "PP_DUMBCARD";
+        mensagem = "PP_DUMBCARD";
         break;
     case 61:
-        s = "PP_ERRCARD";
+        mensagem = "PP_ERRCARD";
         break;
     case 62:
-        s = "PP_CARDINV";
+        mensagem = "PP_CARDINV";
         break;
     case 63:
-        s = "PP_CARDBLOCKED";
+        mensagem = "PP_CARDBLOCKED";
         break;
     case 64:
-        s = "PP_CARDNAUTH";
+        mensagem = "PP_CARDNAUTH";
         break;
     case 65:
-        s = "PP_CARDEXPIRED";
+        mensagem = "PP_CARDEXPIRED";
         break;
     case 66:
-        s = "PP_CARDERRSTRUCT";
+        mensagem = "PP_CARDERRSTRUCT";
         break;
     case 67:
-        s = "PP_CARDINVALIDAT";
+        mensagem = "PP_CARDINVALIDAT";
         break;
     case 68:
-        s = "PP_CARDPROBLEMS";
+        mensagem = "PP_CARDPROBLEMS";
         break;
     case 69:
-        s = "PP_CARDINVDATA";
+        mensagem = "PP_CARDINVDATA";
         break;
     case 70:
-        s = "PP_CARDAPPNAV";
+        mensagem = "PP_CARDAPPNAV";
         break;
     case 71:
-        s = "PP_CARDAPPNAUT";
+        mensagem = "PP_CARDAPPNAUT";
         break;
     case 72:
-        s = "PP_NOBALANCE";
+        mensagem = "PP_NOBALANCE";
         break;
     case 73:
-        s = "PP_LIMITEXC";
+        mensagem = "PP_LIMITEXC";
         break;
     case 74:
-        s = "PPC_CARDNOTEFFECT";
+        mensagem = "PPC_CARDNOTEFFECT";
         break;
     case 75:
-        s = "PPC_VCINVCURR";
+        mensagem = "PPC_VCINVCURR";
         break;
     default:
         break;
     }
-     return s;
+     return mensagem;
     }
 
 }
