@@ -187,17 +187,17 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         timeoutPinNoblocking = timeoutNoblocking;
     }
 
-    public int testeOpenSerial(char[] dados, char[] porta)
+    public int testeOpenSerial(char[] systemID, char[] porta)
     {
 
         // The test maps the type to 1 for EMV or Minonia and 0 otherwise, whereas openSerial passes
         // the stored type unchanged.
-        return bibCompHandler.testSerial(dados, isBibliotecaEMV() ? 1 : 0, porta);
+        return bibCompHandler.testSerial(systemID, isBibliotecaEMV() ? 1 : 0, porta);
     }
 
-    public int openSerial(char[] dados, char[] porta)
+    public int openSerial(char[] systemID, char[] porta)
     {
-        return bibCompHandler.openSerial(dados, tipoBibliotecaPinpad, porta);
+        return bibCompHandler.openSerial(systemID, tipoBibliotecaPinpad, porta);
     }
 
     /**
@@ -222,11 +222,11 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return saidaGetInfoCielo;
     }
     
-    public SaidaGetInfoRedecardEMV getInfoRedecardEMV(char[] dados)
+    public SaidaGetInfoRedecardEMV getInfoRedecardEMV(char[] systemID)
     {
         if (saidaGetInfoRedecard == null)
         {
-            saidaGetInfoRedecard = getInfoRedecard(dados);
+            saidaGetInfoRedecard = getInfoRedecard(systemID);
         }
         return saidaGetInfoRedecard;
     }
@@ -235,13 +235,13 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
      * The cache is keyed by network code. A null result is stored as null, so the next call
      * fetches again.
      */
-    public DadosGetInfoRedeEMV getInfoPorRedeEMV(int redeEMV, char[] dados)
+    public DadosGetInfoRedeEMV getInfoPorRedeEMV(int redeEMV, char[] systemID)
     {
     	Integer chave = new Integer(redeEMV);
     	DadosGetInfoRedeEMV info = mapGetInfoRedeEMV.get(chave);
     	if (info == null)
     	{
-    		info = getInfoRedeEMV(redeEMV, dados);
+    		info = getInfoRedeEMV(redeEMV, systemID);
     		mapGetInfoRedeEMV.put(chave, info);
     	}
     	return info;
@@ -586,19 +586,19 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return libBBCompAberta;
     }
 
-    public int testSerial(char[] dados, int tipo, char[] porta)
+    public int testSerial(char[] systemID, int tipo, char[] porta)
     {
-        return bibCompHandler.testSerial(dados, tipo, porta);
+        return bibCompHandler.testSerial(systemID, tipo, porta);
     }
 
-    public int openSerial(char[] dados, int tipo, char[] porta)
+    public int openSerial(char[] systemID, int tipo, char[] porta)
     {
-        return bibCompHandler.openSerial(dados, tipo, porta);
+        return bibCompHandler.openSerial(systemID, tipo, porta);
     }
 
-    public int open(char[] dados)
+    public int open(char[] systemID)
     {
-        return bibCompHandler.open(dados);
+        return bibCompHandler.open(systemID);
     }
 
     public int close(char[] systemID, char[] schema)
@@ -606,9 +606,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.close(systemID, schema);
     }
 
-    public int closeSerial(char[] dados)
+    public int closeSerial(char[] systemID)
     {
-        return bibCompHandler.closeSerial(dados);
+        return bibCompHandler.closeSerial(systemID);
     }
 
     public int display(char[] systemID, char[] schema)
@@ -616,9 +616,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.display(systemID, schema);
     }
 
-    public int abort(char[] dados)
+    public int abort(char[] systemID)
     {
-        return bibCompHandler.abort(dados);
+        return bibCompHandler.abort(systemID);
     }
 
     public int startGetPIN(char[] systemID, char[] schema)
@@ -631,9 +631,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.startGetCard(systemID, schema, systemConf);
     }
 
-    public int resumeGetCard(char[] dados)
+    public int resumeGetCard(char[] systemID)
     {
-        return bibCompHandler.resumeGetCard(dados);
+        return bibCompHandler.resumeGetCard(systemID);
     }
 
     public SaidaGetCardEMV getCard(char[] systemID, char[] schema)
@@ -651,19 +651,19 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.startRemoveCard(systemID, schema);
     }
 
-    public int startGetKey(char[] dados)
+    public int startGetKey(char[] systemID)
     {
-        return bibCompHandler.startGetKey(dados);
+        return bibCompHandler.startGetKey(systemID);
     }
 
-    public int getKey(char[] dados)
+    public int getKey(char[] systemID)
     {
-        return bibCompHandler.getKey(dados);
+        return bibCompHandler.getKey(systemID);
     }
 
-    public SaidaGoOnChipEMV goOnChip (char[] dados)
+    public SaidaGoOnChipEMV goOnChip (char[] systemID)
     {
-        return bibCompHandler.goOnChip(dados);
+        return bibCompHandler.goOnChip(systemID);
     }
 
     public SaidaFinishChipEMV finishChip(char[] systemID, char[] schema, char[] systemConf)
@@ -671,9 +671,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.finishChip(systemID, schema, systemConf);
     }
 
-    public SaidaGetPinEMV getPin(char[] dados)
+    public SaidaGetPinEMV getPin(char[] systemID)
     {
-        return bibCompHandler.getPin(dados);
+        return bibCompHandler.getPin(systemID);
     }
 
     public SaidaGetDUKPTEMV getDUKPT(char[] systemID, char[] schema)
@@ -713,9 +713,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.getInfoRedeEMV(redeEMV, systemID);
     }
 
-    public SaidaRemoveCardEMV removeCard (char[] dados)
+    public SaidaRemoveCardEMV removeCard (char[] systemID)
     {
-        return bibCompHandler.removeCard(dados);
+        return bibCompHandler.removeCard(systemID);
     }
 
     public int tableLoadInit(char[] systemID, char[] schema)
@@ -723,9 +723,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.tableLoadInit(systemID, schema);
     }
 
-    public int tableLoadEnd(char[] dados)
+    public int tableLoadEnd(char[] systemID)
     {
-        return bibCompHandler.tableLoadEnd(dados);
+        return bibCompHandler.tableLoadEnd(systemID);
     }
 
     public SaidaGetTimeStampEMV getTimeStamp(char[] systemID, char[] systemConf)
@@ -753,14 +753,14 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.startGenericCmd(systemID, schema);
     }
 
-    public SaidaGenericCmdEMV genericCmd(char[] dados)
+    public SaidaGenericCmdEMV genericCmd(char[] systemID)
     {
-        return bibCompHandler.genericCmd(dados);
+        return bibCompHandler.genericCmd(systemID);
     }
 
-    public void setPPTimeout(char[] dados, int timeoutDefault, int timeoutBlocking, int timeoutNoblocking)
+    public void setPPTimeout(char[] systemID, int timeoutDefault, int timeoutBlocking, int timeoutNoblocking)
     {
-        bibCompHandler.setPPTimeout(dados, timeoutDefault, timeoutBlocking, timeoutNoblocking);
+        bibCompHandler.setPPTimeout(systemID, timeoutDefault, timeoutBlocking, timeoutNoblocking);
     }
 
     public int startCheckEvent(char[] systemID, char[] schema)
@@ -768,9 +768,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
         return bibCompHandler.startCheckEvent(systemID, schema);
     }
 
-    public SaidaCheckEventEMV checkEvent(char[] dados)
+    public SaidaCheckEventEMV checkEvent(char[] systemID)
     {
-        return bibCompHandler.checkEvent(dados);
+        return bibCompHandler.checkEvent(systemID);
     }
 
     private static String formatPortaSerial(String porta)
