@@ -398,7 +398,7 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 		int ret = s.getRetorno();
 		logger.info("encryptBuffer = " + ret);
 		// Any non-zero code becomes an exception carrying the library's message for that code.
-		if (ret != 0)
+		if (ret != PP_OK)
 			throw new ExcecaoPerifericos(this, ProtocoloBibliotecaCompartilhada.retornaMensagemErro(s
 					.getRetorno()));
 
