@@ -322,16 +322,16 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 		// The table number is padded to two digits: 7 becomes "07", 12 stays "12".
 		String infoTabela = (tabela < 10 ? "0" : "") + tabela;
 
-		SaidaGetTimeStampEMV s = protocolo.getTimeStamp(versao.toCharArray(),
+		SaidaGetTimeStampEMV saida = protocolo.getTimeStamp(versao.toCharArray(),
 				infoTabela.toCharArray());
-		ProtocoloBibliotecaCompartilhada.testaRetorno(this, s.getRetorno());
+		ProtocoloBibliotecaCompartilhada.testaRetorno(this, saida.getRetorno());
 		if (logger.isDebugEnabled()) {
-			logger.debug("TimeStamp do Pin = " + s.getTimeStamp());
+			logger.debug("TimeStamp do Pin = " + saida.getTimeStamp());
 		}
 
 		// The communication opened above is closed again once the timestamp has been read.
 		protocolo.fecharComunicacao(versao.toCharArray(), getMsgPrompt().toCharArray());
-		return s.getTimeStamp();
+		return saida.getTimeStamp();
 	}
 
 	/**
@@ -391,18 +391,18 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 	public String encryptBuffer(int keyIndex, int encryptionMode,
 			String buffer, String keyName) throws ExcecaoPerifericos {
 		protocolo.abrirComunicacao();
-		SaidaEncryptBufferEMV s = protocolo.encryptBuffer2(versao.toCharArray(),
+		SaidaEncryptBufferEMV saida = protocolo.encryptBuffer2(versao.toCharArray(),
 				keyIndex, encryptionMode, buffer.toCharArray(), keyName
 						.toCharArray());
 
-		int ret = s.getRetorno();
+		int ret = saida.getRetorno();
 		logger.info("encryptBuffer = " + ret);
 		// Any non-zero code becomes an exception carrying the library's message for that code.
 		if (ret != PP_OK)
-			throw new ExcecaoPerifericos(this, ProtocoloBibliotecaCompartilhada.retornaMensagemErro(s
+			throw new ExcecaoPerifericos(this, ProtocoloBibliotecaCompartilhada.retornaMensagemErro(saida
 					.getRetorno()));
 
-		return s.getDadosCriptografados();
+		return saida.getDadosCriptografados();
 	}
 
 	
@@ -1071,12 +1071,12 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 	@Override
 	public SaidaGetInfoRedecardEMV getInfoRedecard() throws ExcecaoPerifericos {
 		protocolo.abrirComunicacao();
-		SaidaGetInfoRedecardEMV s = protocolo
+		SaidaGetInfoRedecardEMV saida = protocolo
 				.getInfoRedecardEMV(ProtocoloBibliotecaCompartilhada.versaoBiblioteca.toCharArray());
-		logger.info("retorno getInfoRedecard = " + s.getRetorno());
-		ProtocoloBibliotecaCompartilhada.testaRetorno(this, s.getRetorno());
+		logger.info("retorno getInfoRedecard = " + saida.getRetorno());
+		ProtocoloBibliotecaCompartilhada.testaRetorno(this, saida.getRetorno());
 		protocolo.display(versao.toCharArray(), getMsgPrompt().toCharArray());
-		return s;
+		return saida;
 	}
 
 	/**
@@ -1093,14 +1093,14 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 	@Override
 	public DadosGetInfoRedeEMV getInfoRedeEMV(int selectRede)
 			throws ExcecaoPerifericos {
-		DadosGetInfoRedeEMV s = null;
+		DadosGetInfoRedeEMV saida = null;
 		try {
 			protocolo.abrirComunicacao();
-			s = protocolo.getInfoPorRedeEMV(selectRede, ProtocoloBibliotecaCompartilhada.versaoBiblioteca.toCharArray());
-			logger.info("retorno getInfoRedeEMV -> " + selectRede + " = " + s.getRetorno());
+			saida = protocolo.getInfoPorRedeEMV(selectRede, ProtocoloBibliotecaCompartilhada.versaoBiblioteca.toCharArray());
+			logger.info("retorno getInfoRedeEMV -> " + selectRede + " = " + saida.getRetorno());
 
-			ProtocoloBibliotecaCompartilhada.testaRetorno(this, s.getRetorno());
-			return s;
+			ProtocoloBibliotecaCompartilhada.testaRetorno(this, saida.getRetorno());
+			return saida;
 		} catch (Exception e) {
 			return null;
 		}
