@@ -581,7 +581,7 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 				synchronized (this) {
 					saida = protocolo.removeCard(versao.toCharArray());
 				}
-				if (saida.getRetorno() == 0x02
+				if (saida.getRetorno() == PP_NOTIFY
 						&& saida.getMsgNotify() != null
 						&& saida.getMsgNotify().trim().length() > 0) {
 
@@ -592,8 +592,8 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 						.info("retorno da removeCard() = "
 								+ saida.getRetorno());
 
-			} while (saida.getRetorno() == 0x01
-					|| saida.getRetorno() == 0x02);
+			} while (saida.getRetorno() == PP_PROCESSING
+					|| saida.getRetorno() == PP_NOTIFY);
 		} finally {
 			// The abort runs even when start or polling throws, so the remove-card command is
 			// always aborted. The check after it uses the last polled code.
@@ -631,7 +631,7 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 				synchronized (this) {
 					saida = protocolo.removeCard(versao.toCharArray());
 				}
-				if (saida.getRetorno() == 0x02
+				if (saida.getRetorno() == PP_NOTIFY
 						&& saida.getMsgNotify() != null
 						&& saida.getMsgNotify().trim().length() > 0) {
 
@@ -642,8 +642,8 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 						.info("retorno da removeCard() = "
 								+ saida.getRetorno());
 
-			} while (saida.getRetorno() == 0x01
-					|| saida.getRetorno() == 0x02);
+			} while (saida.getRetorno() == PP_PROCESSING
+					|| saida.getRetorno() == PP_NOTIFY);
 		} finally {
 			protocolo.abort(versao.toCharArray());
 		}
@@ -692,18 +692,18 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 					if (isBibliotecaEMV() && !emLeitura) {
 						logger.debug("abort esperaGetPin()");
 						saida = new SaidaGetPinEMV();
-						saida.setRetorno(0x0D);
+						saida.setRetorno(PP_CANCEL);
 						break;
 					}
 				}
 				logger.info("retorno getPin = " + saida.getRetorno());
-				if (saida.getRetorno() == 0x02) {
+				if (saida.getRetorno() == PP_NOTIFY) {
 
 					lancaEventoMensagem(this, saida.getMsgNotify());
 				}
 
-			} while (saida.getRetorno() == 0x01
-					|| saida.getRetorno() == 0x02);
+			} while (saida.getRetorno() == PP_PROCESSING
+					|| saida.getRetorno() == PP_NOTIFY);
 
 			// The event fires only while still enabled, and the flag is cleared first, so it fires
 			// at most once per read.
@@ -711,9 +711,9 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 				setHabilitado(false);
 
 				// 0xD --> Operacao cancelada
-				boolean abortado = (saida.getRetorno() == 0xD);
+				boolean abortado = (saida.getRetorno() == PP_CANCEL);
 
-				boolean erro = (saida.getRetorno() != 0xD && saida.getRetorno() != 0);
+				boolean erro = (saida.getRetorno() != PP_CANCEL && saida.getRetorno() != PP_OK);
 
 				lancaEventoPin(this, abortado, erro, saida.getRetorno(),
 						getTipoCriptografia(), saida);
@@ -759,26 +759,26 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 					result = protocolo.getKey(versao.toCharArray());
 					if (isBibliotecaEMV() && !emLeitura) {
 						logger.debug("abort esperaGetKey()");
-						result = 0x0D;
+						result = PP_CANCEL;
 						break;
 					}
 				}
 				logger.info("retorno getKey = " + result);
 
-			} while (result == 0x01 || result == 0x02);
+			} while (result == PP_PROCESSING || result == PP_NOTIFY);
 
 			if (getHabilitado()) {
 				setHabilitado(false);
 
-				boolean cancelado = result == 0x0D;
+				boolean cancelado = result == PP_CANCEL;
 
 				// retornos que nao sao tratados como erro no evento
-				boolean erro = cancelado || result == 0
-						|| result == 4
-						|| result == 5
-						|| result == 6
-						|| result == 7
-						|| result == 8;
+				boolean erro = cancelado || result == PP_OK
+						|| result == PP_F1
+						|| result == PP_F2
+						|| result == PP_F3
+						|| result == PP_F4
+						|| result == PP_BACKSP;
 
 				// lancaEventoKey receives !erro, so true there means the code is outside the
 				// listed set.
@@ -823,27 +823,27 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 					if (isBibliotecaEMV() && !emLeitura) {
 						logger.debug("abort esperaGenericCommand()");
 						saida = new SaidaGenericCmdEMV();
-						saida.setRetorno(0x0D);
+						saida.setRetorno(PP_CANCEL);
 						break;
 					}
 				}
 				logger.info("retorno genericCommand = " + saida.getRetorno());
-				if (saida.getRetorno() == 0x02) {
+				if (saida.getRetorno() == PP_NOTIFY) {
 
 					lancaEventoMensagem(this, saida.getMsgNotify());
 				}
 
-			} while (saida.getRetorno() == 0x01
-					|| saida.getRetorno() == 0x02);
+			} while (saida.getRetorno() == PP_PROCESSING
+					|| saida.getRetorno() == PP_NOTIFY);
 
 			if (getHabilitado()) {
 				setHabilitado(false);
 
 				// 0xD --> Operacao cancelada
-				boolean abortado = (saida.getRetorno() == 0xD);
+				boolean abortado = (saida.getRetorno() == PP_CANCEL);
 
-				boolean erro = (saida.getRetorno() != 0xD && saida
-						.getRetorno() != 0);
+				boolean erro = (saida.getRetorno() != PP_CANCEL && saida
+						.getRetorno() != PP_OK);
 
 				lancaEventoGenericCommand(this, abortado, erro, saida
 						.getRetorno(), saida);
@@ -915,14 +915,14 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 					if (isBibliotecaEMV() && !emLeitura) {
 						logger.debug("abort esperaGoOnChip()");
 						saida = new SaidaGoOnChipEMV();
-						saida.setRetorno(0x0D);
+						saida.setRetorno(PP_CANCEL);
 						break;
 					}
 				}
 
 				logger.info("retorno goOnChip = " + saida.getRetorno());
 
-				if (saida.getRetorno() == 0x02) {
+				if (saida.getRetorno() == PP_NOTIFY) {
 					if (logger.isDebugEnabled()) {
 						logger.debug("GoOnChip. notify result = "
 								+ saida.getRetorno() + " - "
@@ -932,15 +932,15 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 					lancaEventoMensagem(this, saida.getMsgNotify());
 				}
 
-			} while ((saida == null) || saida.getRetorno() == 0x01
-					|| saida.getRetorno() == 0x02);
+			} while ((saida == null) || saida.getRetorno() == PP_PROCESSING
+					|| saida.getRetorno() == PP_NOTIFY);
 
 			if (getHabilitado()) {
 				setHabilitado(false);
-				boolean abortado = (saida.getRetorno() == 0xd);
+				boolean abortado = (saida.getRetorno() == PP_CANCEL);
 
-				boolean erro = (saida.getRetorno() != 0xd && saida
-						.getRetorno() != 0);
+				boolean erro = (saida.getRetorno() != PP_CANCEL && saida
+						.getRetorno() != PP_OK);
 				lancaEventoLeituraChip(this, abortado, erro, saida.getRetorno(),
 						getTipoCriptografia(), saida);
 			}
