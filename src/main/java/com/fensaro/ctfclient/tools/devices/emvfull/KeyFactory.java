@@ -65,9 +65,9 @@ public class KeyFactory {
 
             priv = (RSAPrivateKey) keys.getPrivate();
             RSAPublicKey pub = (RSAPublicKey) keys.getPublic();
-            String tmp = ByteUtil.byteArrayToHex(pub.getModulus().toByteArray());
-            tmp = tmp.length() == 258 ? tmp.substring(2) : tmp;
-            rsaPubKey = "2" + tmp + ByteUtil.byteArrayToHex(pub.getPublicExponent().toByteArray());
+            String moduloHex = ByteUtil.byteArrayToHex(pub.getModulus().toByteArray());
+            moduloHex = moduloHex.length() == 258 ? moduloHex.substring(2) : moduloHex;
+            rsaPubKey = "2" + moduloHex + ByteUtil.byteArrayToHex(pub.getPublicExponent().toByteArray());
             chavesGeradas = true;
             indiceChave = null;
 
