@@ -238,7 +238,7 @@ public class PersistService
 		// A missing directory gives null; an existing empty one gives an empty collection.
 		if( !path.exists() )
 			return null;
-		Collection<Object> c = new ArrayList<Object>();
+		Collection<Object> objetos = new ArrayList<Object>();
 		File[] files = path.listFiles();
 		int size = ( files != null ? files.length : 0 );
 		for( int i = 0; i < size; i++ )
@@ -247,15 +247,15 @@ public class PersistService
 			int tam = f.getName().length();
 			// The last 4 characters are taken to be ".dat". Any file name shorter than that
 			// throws, and a failing load aborts the whole listing.
-			Object o = load( f.getName().substring( 0, tam - 4 ), tt );
+			Object objeto = load( f.getName().substring( 0, tam - 4 ), tt );
 			// Reading stops at the first file holding a serialized null, returning what was
 			// gathered so far.
-			if( o == null )
-				return c;
+			if( objeto == null )
+				return objetos;
 			else
-				c.add( o );
+				objetos.add( objeto );
 		}
-		return c;
+		return objetos;
 	}
 
 	/**
