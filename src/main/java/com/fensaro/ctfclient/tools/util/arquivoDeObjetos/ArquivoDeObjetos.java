@@ -605,7 +605,7 @@ public class ArquivoDeObjetos {
 	 */
 	public synchronized Object recuperaObjeto(String nomeObjeto) 
 			throws ExcecaoObjetoInexistente, ExcecaoErroAcessoArquivo, ExcecaoParametroInvalido {
-		Object o = null;
+		Object objeto = null;
 		
 		// Verifica a existência do objeto
 		InfoObjetoArquivo ooa = getInfoObjeto(nomeObjeto);
@@ -620,7 +620,7 @@ public class ArquivoDeObjetos {
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream(obytes);
 		    ObjectInputStream ois = new ObjectInputStream(bais);
-		    o = ois.readObject();
+		    objeto = ois.readObject();
 		    ois.close();			
 		} catch (IOException e) {
 			throw new ExcecaoErroAcessoArquivo("AOB006", e);
@@ -628,7 +628,7 @@ public class ArquivoDeObjetos {
 			throw new ExcecaoErroAcessoArquivo("AOB007", e);
 		}
 		
-		return(o);
+		return(objeto);
 	}
 	
 	
