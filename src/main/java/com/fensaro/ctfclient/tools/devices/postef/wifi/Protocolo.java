@@ -501,15 +501,15 @@ public class Protocolo {
 
 		try {
 			Protocolo resposta = new Protocolo(header);
-			int x, tamanhoTotal = dados.length(), s;
-			for (x = 0, s = 0; x < tamanhoTotal; ) {
-				String codigo = dados.substring(x, s = x + 4); //[4]
-				x = s;
-				String valor = dados.substring(x, s = x + 4); //[4]
-				x = s;
+			int posicao, tamanhoTotal = dados.length(), fim;
+			for (posicao = 0, fim = 0; posicao < tamanhoTotal; ) {
+				String codigo = dados.substring(posicao, fim = posicao + 4); //[4]
+				posicao = fim;
+				String valor = dados.substring(posicao, fim = posicao + 4); //[4]
+				posicao = fim;
 				int valorLen = Integer.parseInt(valor);
-				valor = dados.substring(x, s = x + valorLen);
-				x = s;
+				valor = dados.substring(posicao, fim = posicao + valorLen);
+				posicao = fim;
 				if (codigo.equals("7000")) {
 					resposta.setCodigoRetorno(Integer.parseInt(valor));
 				} else if ("7001".equals(codigo)) {
