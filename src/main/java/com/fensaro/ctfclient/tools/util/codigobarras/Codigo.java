@@ -119,9 +119,7 @@ public abstract class Codigo extends Chave implements Serializable
     public String toString()
     {
         // A DV never set appears as the text "null" after the code.
-        String ret = this.codigo + this.digitoVerificador;
-
-        return ret;
+        return this.codigo + this.digitoVerificador;
     }
 
     /**
