@@ -514,8 +514,8 @@ public class BibliotecaPinpad extends PinEMV implements Runnable,
 		if (getDadosRestantes() == null) {
 			dados = "000";
 		} else {
-			DecimalFormat doisDigitos = new DecimalFormat("000");
-			String tam = doisDigitos.format(getDadosRestantes().length());
+			DecimalFormat tresDigitos = new DecimalFormat("000");
+			String tam = tresDigitos.format(getDadosRestantes().length());
 			dados = tam + getDadosRestantes();
 		}
 
