@@ -414,11 +414,9 @@ public class ProtocoloBibliotecaCompartilhada implements ConstantesEMV
                     saidaGetInfoEMV = info;
                     
                     // The lazy getter fetches here because the field was cleared above.
-                    SaidaGetInfoVisanetEMV infoCiel = getInfoCieloEMV(emptyChar);
-                    saidaGetInfoCielo = infoCiel;
+                    saidaGetInfoCielo = getInfoCieloEMV(emptyChar);
                     
-                    SaidaGetInfoRedecardEMV infoRedecard = getInfoRedecardEMV(emptyChar);
-                    saidaGetInfoRedecard = infoRedecard;
+                    saidaGetInfoRedecard = getInfoRedecardEMV(emptyChar);
                     
                     // Only network 4 is prefetched here, replacing any cached entry. Other
                     // networks keep their cached entries and are fetched on demand through
