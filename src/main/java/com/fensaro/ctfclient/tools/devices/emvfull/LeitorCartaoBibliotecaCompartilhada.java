@@ -305,7 +305,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 
 			// resetSerial already disables the reader and fires error 31, so the caller only gets
 			// false.
-			if (retornoStartGetCard == 31)
+			if (retornoStartGetCard == PP_COMMERR)
 			{
 				resetSerial();
 				return false;
@@ -320,7 +320,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 
 			logger.info("retorno resumeGetCard = " + retornoResumeGetCard);
 
-			if (retornoResumeGetCard == 31)
+			if (retornoResumeGetCard == PP_COMMERR)
 			{
 				resetSerial();
 				return false;
@@ -359,25 +359,25 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 
 				switch (saida.getRetorno())
 				{
-					case 0:
+					case PP_OK:
 						this.setSelectedAidByTag84(saida);
 						break;
 
-					case 2:
+					case PP_NOTIFY:
 						lancaEventoMensagem(this, saida.getMsgNotify());
 						break;
 
 					// ERRO: FALHA EM LER A TABELA DE EXPOENTES
-					case 20:
+					case PP_TABEXP:
 						setSolicitaCargaTabelas(LeitorCartaoEMV.CARGA_TABELA_TABEXP);
 						break;
 
-					case 31:
+					case PP_COMMERR:
 						this.resetSerial();
 						break;
 
 					// Tenta novamente com a lista de AID's não prioritários
-					case 70:
+					case PP_CARDAPPNAV:
 						if (this.aidListType == AidListType.PRIORITY_AIDS)
 						{
 							this.aidListType = AidListType.NOT_PRIORITY_AIDS;
@@ -400,7 +400,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 				return null;
 			}
 		}
-		while (saida.getRetorno() == 1 || saida.getRetorno() == 2 || retryAll);
+		while (saida.getRetorno() == PP_PROCESSING || saida.getRetorno() == PP_NOTIFY || retryAll);
 
 		logger.debug("Fim da função PP_GetCard");
 		return saida;
@@ -583,7 +583,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 						}
 						else
 						{
-							if (saida.getRetorno() == 0)
+							if (saida.getRetorno() == PP_OK)
 							{
 								logger.debug("PAN do cartão menor que 13 dígitos, as trilhas não serão descriptografadas.");
 							}
@@ -601,7 +601,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 				setHabilitado(false);
 				// Returns 0 and 13 are reported as success; every other return is reported as an
 				// error carrying its code.
-				lancaEvento(this, saida, saida.getRetorno() != 0 && saida.getRetorno() != 13, saida.getRetorno());
+				lancaEvento(this, saida, saida.getRetorno() != PP_OK && saida.getRetorno() != PP_CANCEL, saida.getRetorno());
 			}
 		}
 		catch (ExcecaoPerifericos e)
@@ -712,7 +712,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 		// The reader is disabled first so the read loops stop, then error 31 is fired.
 		this.setHabilitado(false);
 		this.protocolo.resetSerial();
-		lancaEvento(this, null, true, 31);
+		lancaEvento(this, null, true, PP_COMMERR);
 	}
 
 	//--------------------------------------------------------
@@ -914,11 +914,11 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 
 		int retornoStartGenericCmd = protocolo.startGenericCmd(this.versao.toCharArray(), genericCmd.toCharArray());
 
-		if (retornoStartGenericCmd == 0)
+		if (retornoStartGenericCmd == PP_OK)
 		{
 			SaidaGenericCmdEMV saidaGcmd = protocolo.genericCmd(this.versao.toCharArray());
 
-			if (saidaGcmd != null && saidaGcmd.getRetorno() == 0 && saidaGcmd.getBufferResposta() != null)
+			if (saidaGcmd != null && saidaGcmd.getRetorno() == PP_OK && saidaGcmd.getBufferResposta() != null)
 			{
 				String aid = getEnvdatValue(rede, saidaGcmd.getBufferResposta());
 				saida.setAidSelecionado(aid);
@@ -979,7 +979,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 				// Apresenta mensagem de leitura
 				protocolo.display(this.versao.toCharArray(), new DisplayFisicoCSILanguage().getMessage("LEICAR_TITLE_CONTACTLESS1").toCharArray());
 
-				if (protocolo.startCheckEvent(this.versao.toCharArray(), CHECK_EVENT_CMD.toCharArray()) == 0)
+				if (protocolo.startCheckEvent(this.versao.toCharArray(), CHECK_EVENT_CMD.toCharArray()) == PP_OK)
 				{
 					do
 					{
@@ -992,7 +992,7 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 
 							switch (saida.getRetorno())
 							{
-								case 0:
+								case PP_OK:
 								{
 									// The first character is the event. For event 0 the next two
 									// digits give the application origin, and 13 is fired as an
@@ -1014,11 +1014,11 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 								}
 									break;
 
-								case 31:
+								case PP_COMMERR:
 									this.resetSerial();
 									break;
 
-								case 41:
+								case PP_MCDATAERR:
 									logger.info("Evento não detectou as trilhas do cartão magnético");
 									break;
 
@@ -1034,11 +1034,11 @@ public class LeitorCartaoBibliotecaCompartilhada extends LeitorCartaoEMV impleme
 						}
 
 					}
-					while (saida.getRetorno() == 1);
+					while (saida.getRetorno() == PP_PROCESSING);
 				}
 
 			}
-			while (saida.getRetorno() == 41);
+			while (saida.getRetorno() == PP_MCDATAERR);
 		}
 		catch (Exception e)
 		{
