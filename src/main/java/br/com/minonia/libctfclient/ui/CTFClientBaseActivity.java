@@ -66,7 +66,7 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
     }
 
     private Intent executa(Intent pedido) {
-        Intent r = new Intent();
+        Intent resultado = new Intent();
         try {
             EntradaCTFClient entrada = new EntradaCTFClient();
             entrada.setOperacao(pedido.getIntExtra(EXTRA + "COD_TRANSACAO", 0));
@@ -94,30 +94,30 @@ public abstract class CTFClientBaseActivity extends AppCompatActivity implements
             ConfCTFClient conf = controlador.getConfig();
             SaidaCTFClient saida = AndroidUtil.getCTFClient().efetuarTransacao(
                     new IdentTerminal(conf.getEstabelecimento(), conf.getLoja(), conf.getTerminal()), entrada);
-            r.putExtra(EXTRA + "COD_RETORNO", saida.getCodigoRetorno());
-            r.putExtra(EXTRA + "COD_ERRO", saida.getCodigoErro());
-            r.putExtra(EXTRA + "DISPLAY", saida.getMensagemCTF());
-            r.putExtra(EXTRA + "COD_APROVACAO", saida.getCodigoAprovacao());
-            r.putExtra(EXTRA + "NSU_CTF", saida.getNsuCTF());
-            r.putExtra(EXTRA + "COD_RESP_AUTORIZADORA", saida.getCodigoRespAutorizadora());
-            r.putExtra(EXTRA + "AUTORIZADORA", saida.getCodigoAutorizadora());
-            r.putExtra(EXTRA + "PARCELAS", saida.getNumeroParcelas());
-            r.putExtra(EXTRA + "CARTAO", saida.getNumeroCartao());
-            r.putExtra(EXTRA + "REDE", saida.getNomeRedeAdquirente());
-            r.putExtra(EXTRA + "BANDEIRA", saida.getNomeBandeiraProduto());
-            r.putExtra(EXTRA + "TERMINAL", saida.getTerminal());
+            resultado.putExtra(EXTRA + "COD_RETORNO", saida.getCodigoRetorno());
+            resultado.putExtra(EXTRA + "COD_ERRO", saida.getCodigoErro());
+            resultado.putExtra(EXTRA + "DISPLAY", saida.getMensagemCTF());
+            resultado.putExtra(EXTRA + "COD_APROVACAO", saida.getCodigoAprovacao());
+            resultado.putExtra(EXTRA + "NSU_CTF", saida.getNsuCTF());
+            resultado.putExtra(EXTRA + "COD_RESP_AUTORIZADORA", saida.getCodigoRespAutorizadora());
+            resultado.putExtra(EXTRA + "AUTORIZADORA", saida.getCodigoAutorizadora());
+            resultado.putExtra(EXTRA + "PARCELAS", saida.getNumeroParcelas());
+            resultado.putExtra(EXTRA + "CARTAO", saida.getNumeroCartao());
+            resultado.putExtra(EXTRA + "REDE", saida.getNomeRedeAdquirente());
+            resultado.putExtra(EXTRA + "BANDEIRA", saida.getNomeBandeiraProduto());
+            resultado.putExtra(EXTRA + "TERMINAL", saida.getTerminal());
             if (saida.getNsuAutorizadora() != null) {
-                r.putExtra(EXTRA + "NSU_AUTORIZADORA", saida.getNsuAutorizadora().longValue());
+                resultado.putExtra(EXTRA + "NSU_AUTORIZADORA", saida.getNsuAutorizadora().longValue());
             }
             if (saida.getValorTransacao() != null) {
-                r.putExtra(EXTRA + "VALOR", saida.getValorTransacao().movePointRight(2).toBigInteger().toString());
+                resultado.putExtra(EXTRA + "VALOR", saida.getValorTransacao().movePointRight(2).toBigInteger().toString());
             }
         } catch (Throwable e) {
-            r.putExtra(EXTRA + "COD_RETORNO", -1);
-            r.putExtra(EXTRA + "COD_ERRO", String.valueOf(e.getMessage()));
+            resultado.putExtra(EXTRA + "COD_RETORNO", -1);
+            resultado.putExtra(EXTRA + "COD_ERRO", String.valueOf(e.getMessage()));
         }
-        r.putExtra(EXTRA + "NUM_TRANS", pedido.getIntExtra(EXTRA + "NUM_TRANS", 0));
-        return r;
+        resultado.putExtra(EXTRA + "NUM_TRANS", pedido.getIntExtra(EXTRA + "NUM_TRANS", 0));
+        return resultado;
     }
 
     /** Image shown with the data capture; a subclass may show it. */
