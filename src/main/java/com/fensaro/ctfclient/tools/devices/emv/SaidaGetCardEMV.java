@@ -216,11 +216,11 @@ public class SaidaGetCardEMV {
 			tamPAN = tamPANTrilha1;
 		} else {
 
-			String re = trilha2.trim();
+			String trilha2Limpa = trilha2.trim();
 
 			// não possui o delimitador padrão: o PAN é extraído diretamente da trilha2.
-			if (re.length() <= 19) {
-				PAN = re;
+			if (trilha2Limpa.length() <= 19) {
+				PAN = trilha2Limpa;
 			} else {
 				// This flag is only ever set here and never cleared, so it stays true for later
 				// parses on the same object.
@@ -229,9 +229,9 @@ public class SaidaGetCardEMV {
 					// With the EMV library over secure communication, the last 19 chars are kept,
 					// and only when the key is local. Without a local key, PAN keeps whatever it
 					// held before.
-					if(KeyFactory.isChaveLocal()) PAN = re.substring(re.length()-19, re.length());
+					if(KeyFactory.isChaveLocal()) PAN = trilha2Limpa.substring(trilha2Limpa.length()-19, trilha2Limpa.length());
 				} else {
-					PAN = re.substring(0, 19);
+					PAN = trilha2Limpa.substring(0, 19);
 				}
 			}
 			// The fallback result is also copied into PANTrilha2, so both hold the same value in
@@ -326,17 +326,17 @@ public class SaidaGetCardEMV {
 				PAN = PANTrilha1;
 				tamPAN = tamPANTrilha1;
 			} else {
-				String re = trilha2.trim();
+				String trilha2Limpa = trilha2.trim();
 
 				// não possui o delimitador padrão: o PAN é extraído diretamente da trilha2.
-				if(re.length() <= 19) {
-					PAN = re;
+				if(trilha2Limpa.length() <= 19) {
+					PAN = trilha2Limpa;
 				} else {
 					trilhasSemDelimitadores = true;
 					if (ProtocoloBibliotecaCompartilhada.isBibliotecaEMV() && ProtocoloBibliotecaCompartilhada.isComunicacaoSegura()) {
-						if(KeyFactory.isChaveLocal()) PAN = re.substring(re.length()-19, re.length());
+						if(KeyFactory.isChaveLocal()) PAN = trilha2Limpa.substring(trilha2Limpa.length()-19, trilha2Limpa.length());
 					} else {
-						PAN = re.substring(0, 19);
+						PAN = trilha2Limpa.substring(0, 19);
 					}
 				}
 				PAN = PAN.trim();
