@@ -137,8 +137,8 @@ public class DisplayFisicoMinoniaDLL extends DisplayFisico {
         catch (IOException e) {
             return false;
         }
-        String dat = new String(buffer);
-        for (stk = new StringTokenizer(dat, " \0"); stk.hasMoreTokens(); ) {
+        String resposta = new String(buffer);
+        for (stk = new StringTokenizer(resposta, " \0"); stk.hasMoreTokens(); ) {
             if (stk.nextToken().equals("SIZE")) {
                 numColunas = Integer.parseInt(stk.nextToken());
                 numLinhas = Integer.parseInt(stk.nextToken());
