@@ -77,12 +77,12 @@ public abstract class Teclado extends PerifericoEntradaDados {
       * Reused probe for the binary search in encontraTecla(int). Only its code is set before each
       * search.
       */
-     private Tecla auxTecla = new Tecla(0);
+     private Tecla teclaBusca = new Tecla(0);
      /**
       * Reused by every encontraTecla(String) call. The list returned is cleared and refilled by
       * the next call, so callers must read it before calling again.
       */
-     private List<Tecla> auxList = new ArrayList<Tecla>();
+     private List<Tecla> teclasEncontradas = new ArrayList<Tecla>();
      
      /**
       * Codes of keys pressed while no editable field is defined. They are replayed by
@@ -429,8 +429,8 @@ public abstract class Teclado extends PerifericoEntradaDados {
      */
     private Tecla encontraTecla(int codigo) {
         Tecla t = null;
-        auxTecla.setCodigo(codigo);
-        int res = Arrays.binarySearch(teclas, auxTecla);
+        teclaBusca.setCodigo(codigo);
+        int res = Arrays.binarySearch(teclas, teclaBusca);
         // A negative result from binarySearch means the code is not in the table, so null is
         // returned.
         if (res >= 0) {
@@ -450,22 +450,22 @@ public abstract class Teclado extends PerifericoEntradaDados {
      */
     private List<Tecla> encontraTecla(String codigo) {
 
-        auxList.clear();
+        teclasEncontradas.clear();
         
         if (getModoNumerico()) {
             for (int i=0; i<teclas.length; i++) {
                if (codigo.equals(teclas[i].getCodigoNumerico())) {
-                   auxList.add(teclas[i]);    
+                   teclasEncontradas.add(teclas[i]);    
                }
             }
         } else {
             for (int i=0; i<teclas.length; i++) {
                 if (codigo.equals(teclas[i].getCodigoAlfanumerico())) {
-                    auxList.add(teclas[i]);
+                    teclasEncontradas.add(teclas[i]);
                 } 
              }
         }
-        return auxList;
+        return teclasEncontradas;
     }
 
     /**
