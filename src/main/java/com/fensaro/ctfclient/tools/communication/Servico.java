@@ -100,8 +100,8 @@ public class Servico implements Serializable {
 		if ( servico == null)
 			return false;
 		
-		boolean temposEquals = host.equals(servico.getHost());
+		boolean mesmoHost = host.equals(servico.getHost());
 		
-		return temposEquals & identifServico.equals(servico.getIdentificadorServico());
+		return mesmoHost & identifServico.equals(servico.getIdentificadorServico());
 	}
 }

@@ -96,12 +96,12 @@ public class ServicoCTF extends Servico {
 	public boolean equals( ServicoCTF ctf) {
 		if ( ctf == null)
 			return false;
-		boolean tempoEquals = true;
-		tempoEquals= tempoEquals & getHost().equals(ctf.getHost());
-		tempoEquals= tempoEquals & getIdentificadorServico().equals(ctf.getIdentificadorServico());
-		tempoEquals= tempoEquals & (getProtocolo() == null ? ctf.getProtocolo() == null : getProtocolo().equals(ctf.getProtocolo()));
+		boolean iguais = true;
+		iguais= iguais & getHost().equals(ctf.getHost());
+		iguais= iguais & getIdentificadorServico().equals(ctf.getIdentificadorServico());
+		iguais= iguais & (getProtocolo() == null ? ctf.getProtocolo() == null : getProtocolo().equals(ctf.getProtocolo()));
 		
-		return tempoEquals;
+		return iguais;
 	}
 
 	
