@@ -77,7 +77,7 @@ public final class CDTEFMobile extends Activity {
     private static final String TAG = "CDTEFMobile";
 
     public static String getVersion() {
-        return "2.7.16.10" + "-" + "2507291503";
+        return BuildConfig.SDK_VERSION + "-" + BuildConfig.SDK_DATE_VERSION;
     }
 
     static final UUID UUID_RFCOMM_GENERIC = UUID

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.belrelia.dtefmobile.BuildConfig;
 import com.belrelia.dtefmobile.CDTEFMobile;
 import com.belrelia.dtefmobile.config.CConfig;
 import com.belrelia.dtefmobile.model.Info;
@@ -336,13 +337,13 @@ public final class MobileSDK<T extends UICallback> {
             info.setPointOfSale(config.getString("NUMPDV", ""));
         }
         info.setSdkVersion(CDTEFMobile.getVersion());
-        info.setSdkExternalVersion(String.format("%s-%s-%s", "2.7.16.10", "2507291503", "release"));
+        info.setSdkExternalVersion(String.format("%s-%s-%s", BuildConfig.SDK_VERSION, BuildConfig.SDK_DATE_VERSION, BuildConfig.BUILD_TYPE));
         info.setHardwareManufacturer(Build.MANUFACTURER);
         info.setHardwareModel(Build.MODEL);
         info.setSmartPOS(SmartUtil.isSmartPOS());
         info.setPrintSupported(SmartUtil.isPrintSupported());
-        info.setBuildType("release");
-        info.setProfile("linx");
+        info.setBuildType(BuildConfig.BUILD_TYPE);
+        info.setProfile(BuildConfig.FLAVOR);
         return info;
     }
 }
