@@ -139,7 +139,7 @@ public class CDTEFMobilePinpad {
     */
    private boolean checkSunmiKeyMapStone(String strFileName) {
       try {
-         if ("linx".equalsIgnoreCase(FlavorType.LINX.getValue()) || "linx".equalsIgnoreCase(FlavorType.STONE.getValue())) {
+         if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.LINX.getValue()) || BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.STONE.getValue())) {
             FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), strFileName, "keymap.dat");
          }
       } catch (IOException e) {
@@ -159,7 +159,7 @@ public class CDTEFMobilePinpad {
 
    private boolean checkSunmiKeyMapGetNet(String strFileName) {
       try {
-         if ("linx".equalsIgnoreCase(FlavorType.GETNET.getValue())) {
+         if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.GETNET.getValue())) {
             FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), strFileName, "keymap.dat");
          }
       } catch (IOException e) {
@@ -193,11 +193,11 @@ public class CDTEFMobilePinpad {
     * records no profile and keeps whatever its probe copied.
     */
    public void selectSunmiKeyMap() {
-      if ("linx".equalsIgnoreCase(FlavorType.GETNET.getValue())) {
+      if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.GETNET.getValue())) {
          if (!checkSunmiKeyMapGetNet()) {
             oDTEFMobile.displayErro("CHAVE GETNET AUSENTE");
          }
-      } else if ("linx".equalsIgnoreCase(FlavorType.LINX.getValue()) || "linx".equalsIgnoreCase(FlavorType.STONE.getValue())) {
+      } else if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.LINX.getValue()) || BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.STONE.getValue())) {
          if (checkSunmiKeyMapStoneAbecs()) {
             try {
                // The profile is stored only when this copy succeeds. An IOException leaves the

@@ -3,6 +3,7 @@ package com.belrelia.dtefmobile.printer;
 import android.content.Context;
 import android.util.Base64;
 
+import com.belrelia.dtefmobile.BuildConfig;
 import com.belrelia.dtefmobile.model.FlavorType;
 import com.belrelia.dtefmobile.smartpos.SmartUtil;
 import com.belrelia.dtefmobile.smartpos.alvonia.GPOS700Printer;
@@ -53,11 +54,11 @@ public class SmartPrintService {
         if (SmartUtil.isPOSRenvaFen(context)) {
             smartPrinter = new RenvaFenPrinter(context);
             LOGGER.debug("RenvaFenPrinter");
-        } else if ("linx".equalsIgnoreCase(FlavorType.LINX.getValue())
-                || "linx".equalsIgnoreCase(FlavorType.STONE.getValue())
-                || "linx".equalsIgnoreCase(FlavorType.STONE_PARCEIROS.getValue())
-                || "linx".equalsIgnoreCase(FlavorType.GETNET.getValue())
-                || "linx".equalsIgnoreCase(FlavorType.GPOS760.getValue())) {
+        } else if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.LINX.getValue())
+                || BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.STONE.getValue())
+                || BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.STONE_PARCEIROS.getValue())
+                || BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.GETNET.getValue())
+                || BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.GPOS760.getValue())) {
             if(SmartUtil.isPOSIngenico()) {
                 smartPrinter = new APOSPrinter(context);
                 LOGGER.debug("APOSPrinter");
@@ -80,7 +81,7 @@ public class SmartPrintService {
             }
             else
                 return false;
-        } else if ("linx".equalsIgnoreCase(FlavorType.GETNET_SDK.getValue())) {
+        } else if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.GETNET_SDK.getValue())) {
             smartPrinter = new GetnetPrinter(context);
             LOGGER.debug("GetnetPrinter");
         } else
