@@ -140,7 +140,7 @@ public class CDTEFMobilePinpad {
    private boolean checkSunmiKeyMapStone(String strFileName) {
       try {
          if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.LINX.getValue()) || BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.STONE.getValue())) {
-            FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), strFileName, "keymap.dat");
+            FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), strFileName, CDTEFMobilePinpadSunmi.KEYMAP_BC);
          }
       } catch (IOException e) {
          e.printStackTrace();
@@ -160,7 +160,7 @@ public class CDTEFMobilePinpad {
    private boolean checkSunmiKeyMapGetNet(String strFileName) {
       try {
          if (BuildConfig.FLAVOR.equalsIgnoreCase(FlavorType.GETNET.getValue())) {
-            FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), strFileName, "keymap.dat");
+            FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), strFileName, CDTEFMobilePinpadSunmi.KEYMAP_BC);
          }
       } catch (IOException e) {
          e.printStackTrace();
@@ -175,15 +175,15 @@ public class CDTEFMobilePinpad {
    }
 
    private boolean checkSunmiKeyMapStoneAbecs() {
-      return checkSunmiKeyMapStone("keymap-sunmi-stone-parceiros-prd.dat");
+      return checkSunmiKeyMapStone(CDTEFMobilePinpadSunmi.KEYMAP_STONE_PARCEIROS_PRD);
    }
 
    private boolean checkSunmiKeyMapStonePadrao() {
-      return checkSunmiKeyMapStone("keymap-sunmi-stone-prd.dat");
+      return checkSunmiKeyMapStone(CDTEFMobilePinpadSunmi.KEYMAP_STONE_PRD);
    }
 
    private boolean checkSunmiKeyMapGetNet() {
-      return checkSunmiKeyMapGetNet("keymap-sunmi-getnet.dat");
+      return checkSunmiKeyMapGetNet(CDTEFMobilePinpadSunmi.KEYMAP_GETNET);
    }
 
    /**
@@ -202,21 +202,21 @@ public class CDTEFMobilePinpad {
             try {
                // The profile is stored only when this copy succeeds. An IOException leaves the
                // previously stored profile untouched.
-               FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), "keymap-sunmi-stone-parceiros-prd.dat", "keymap.dat");
+               FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), CDTEFMobilePinpadSunmi.KEYMAP_STONE_PARCEIROS_PRD, CDTEFMobilePinpadSunmi.KEYMAP_BC);
                cConfig.putString(CONFIG_MAP_PROFILE, KeysMapProfile.PARTNERS.value);
             } catch (IOException e) {
                e.printStackTrace();
             }
          } else if (checkSunmiKeyMapStonePadrao()) {
             try {
-               FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), "keymap-sunmi-stone-prd.dat", "keymap.dat");
+               FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), CDTEFMobilePinpadSunmi.KEYMAP_STONE_PRD, CDTEFMobilePinpadSunmi.KEYMAP_BC);
                cConfig.putString(CONFIG_MAP_PROFILE, KeysMapProfile.STONE.value);
             } catch (IOException e) {
                e.printStackTrace();
             }
          } else {
             try {
-               FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), "keymap-sunmi-default.dat", "keymap.dat");
+               FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), CDTEFMobilePinpadSunmi.KEYMAP_DEFAULT, CDTEFMobilePinpadSunmi.KEYMAP_BC);
                cConfig.putString(CONFIG_MAP_PROFILE, KeysMapProfile.DEFAULT.value);
             } catch (IOException e) {
                e.printStackTrace();
@@ -224,7 +224,7 @@ public class CDTEFMobilePinpad {
          }
       } else {
          try {
-            FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), "keymap-sunmi-default.dat", "keymap.dat");
+            FileUtils.copyAssetToFilesInternalStorage(oDTEFMobile.getContext(), CDTEFMobilePinpadSunmi.KEYMAP_DEFAULT, CDTEFMobilePinpadSunmi.KEYMAP_BC);
             cConfig.putString(CONFIG_MAP_PROFILE, KeysMapProfile.DEFAULT.value);
          } catch (IOException e) {
             e.printStackTrace();
