@@ -1016,7 +1016,7 @@ public 	class 	ConfCTFClient
 	 */
 	public boolean isIntegracaoDll()
 	{
-		return this.tipoIntegracao.equals("dll");
+		return this.tipoIntegracao.equals(ControladorConfCTFClient.INTEGRACAO_DLL);
 	}
 
 	/**
@@ -1025,30 +1025,30 @@ public 	class 	ConfCTFClient
 	 */
 	public boolean isIntegracaoWeb()
 	{
-		return this.tipoIntegracao.equalsIgnoreCase("web");
+		return this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_WEB);
 	}
 	
     public boolean isIntegracaoStandAlone()
     {
-        return this.tipoIntegracao.equalsIgnoreCase("standalone");
+        return this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_STANDALONE);
     }
 
 	public boolean isIntegracaoTefDisc()
 	{
-		return this.tipoIntegracao.equalsIgnoreCase("tef_disc");
+		return this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_TEF_DISC);
 	}    
 
 	public boolean isIntegracaoWebSocket()
 	{
-		return this.tipoIntegracao.equalsIgnoreCase("websocket");
+		return this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_WEB_SOCKET);
 	}    
     
 	public boolean isIntegracaoTefIP() {
-		return this.tipoIntegracao.equalsIgnoreCase("tef_ip");
+		return this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_TEF_IP);
 	}
 
 	public boolean isIntegracaoPOSTefDigital() {
-		return this.tipoIntegracao.equalsIgnoreCase("postef");
+		return this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_POSTEF);
 	}
 	
 	/**
@@ -1056,8 +1056,8 @@ public 	class 	ConfCTFClient
 	 * isIntegracaoPOSTefDigital.
 	 */
 	public boolean isIntegracaoAndroid() {
-		return this.tipoIntegracao.equalsIgnoreCase("android")
-				|| this.tipoIntegracao.equalsIgnoreCase("postef");
+		return this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_ANDROID)
+				|| this.tipoIntegracao.equalsIgnoreCase(ControladorConfCTFClient.INTEGRACAO_POSTEF);
 	}
 
 

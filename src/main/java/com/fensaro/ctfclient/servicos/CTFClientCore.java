@@ -523,14 +523,14 @@ public class CTFClientCore {
 				confCTFClient = controladorConfCTFClient.getConfig();
 
 				standalone = confCTFClient.getTipoIntegracao().equals(
-						"standalone");
+						ControladorConfCTFClient.INTEGRACAO_STANDALONE);
 				// Only standalone, dll and websocket integrations check the configuration.
 				// Terminal configuration and multiEC skip it, since they are how the configuration
 				// gets filled.
 				if (standalone
-						|| confCTFClient.getTipoIntegracao().equals("dll")
+						|| confCTFClient.getTipoIntegracao().equals(ControladorConfCTFClient.INTEGRACAO_DLL)
 						|| (confCTFClient.getTipoIntegracao()
-								.equals("websocket"))) {
+								.equals(ControladorConfCTFClient.INTEGRACAO_WEB_SOCKET))) {
 					// configuração de terminal e multi EC dispensam a
 					// validação da configuração do CTFClient
 					if ((entradaCTFClient.getOperacao() != OperationEnum.OP_CONFIGURACAO_TERMINAL
