@@ -16,7 +16,7 @@ public class ApitefJNA extends ApitefDefault {
 
 		super(path, versaoPathTerminal, capturaMenus, splitPrinterLines, captureSystem);
 		// JNA fails here, at construction, if the library cannot be found or loaded.
-		libApitefC = Native.loadLibrary("apiwebctf", LibApitefC.class);
+		libApitefC = Native.loadLibrary(ARQ_DLL_TEF, LibApitefC.class);
 	}
 
 	@Override

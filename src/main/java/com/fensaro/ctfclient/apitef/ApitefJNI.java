@@ -15,7 +15,7 @@ public class ApitefJNI extends ApitefDefault {
 	private static Logger logger = LogManager.getLogger(Apitef.class);
 
 	static {
-		System.loadLibrary("apiwebctf");
+		System.loadLibrary(ARQ_DLL_TEF);
 	}
 
 	public ApitefJNI(String path, int versaoPathTerminal, boolean capturaMenus, int splitPrinterLines, String captureSystem) {
