@@ -65,7 +65,7 @@ public class MicDetectaOperacaoAbastecimento {
             // in the context.
             String hashCartao = CriptografiaUtil.gerarHash(Contexto.getContexto()
                     .getEntradaApiTefC()
-                    .getPAN(), "SHA-256");
+                    .getPAN(), CriptografiaUtil.SHA_256);
             StatusPresetFusion statusPresetFusion = null;
             // Any exception here is only printed, then handled like no answer, which ends in
             // ERRO_CONEXAO_FUSION.

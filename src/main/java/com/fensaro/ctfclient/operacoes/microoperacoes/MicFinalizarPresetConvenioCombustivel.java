@@ -32,7 +32,7 @@ public class MicFinalizarPresetConvenioCombustivel {
 		if(Contexto.getContexto().getHashCartao() != null) {
 			hash = Contexto.getContexto().getHashCartao();
 		} else {
-			hash = CriptografiaUtil.gerarHash(Contexto.getContexto().getEntradaApiTefC().getPAN(), "SHA-256");
+			hash = CriptografiaUtil.gerarHash(Contexto.getContexto().getEntradaApiTefC().getPAN(), CriptografiaUtil.SHA_256);
 		}
 		
 		ControladorFusion controlador = ControladorFusion.getInstancia();

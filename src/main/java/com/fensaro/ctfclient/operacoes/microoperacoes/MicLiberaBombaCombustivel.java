@@ -69,7 +69,7 @@ public class MicLiberaBombaCombustivel {
 		
 		String PAN = entradaApiTefC.getPAN();
 		// Fusion receives the SHA-256 hash of the PAN, never the PAN itself.
-		String PAN_SHA256 = CriptografiaUtil.gerarHash(PAN, "SHA-256");
+		String PAN_SHA256 = CriptografiaUtil.gerarHash(PAN, CriptografiaUtil.SHA_256);
 		
 		//Declarado fora pois será usado no layout caso a liberação da bomba ok
 		ProdutoConvenioCombustivel produto = null;
