@@ -1276,21 +1276,21 @@ public class CTFClientCore {
 															.copiarCupom(
 																	tid,
 																	tidOriginal,
-																	"CUPOMCTF.1",
+																	ControladorCupons.CUPOM_CLIENTE,
 																	entradaCTFClient
 																			.getNumeroTransacao());
 													controlador
 															.copiarCupom(
 																	tid,
 																	tidOriginal,
-																	"CUPOMCTF.2",
+																	ControladorCupons.CUPOM_LOJISTA,
 																	entradaCTFClient
 																			.getNumeroTransacao());
 													controlador
 															.copiarCupom(
 																	tid,
 																	tidOriginal,
-																	"REDUZIDO.1",
+																	ControladorCupons.CUPOM_REDUZIDO,
 																	entradaCTFClient
 																			.getNumeroTransacao());
 												}
@@ -1311,35 +1311,35 @@ public class CTFClientCore {
 													.setCupomCliente(controladorCupons
 															.carregarCupom(
 																	idTerm,
-																	"CUPOMCTF.1",
+																	ControladorCupons.CUPOM_CLIENTE,
 																	entradaCTFClient
 																			.getNumeroTransacao()));
 											saidaCTFClient
 											.setCupomClienteReimpressao(controladorCupons
 													.carregarCupom(
 															idTerm,
-															"CUPOMCTF.5",
+															ControladorCupons.CUPOM_CLIENTE_REIMP_TEMP,
 															entradaCTFClient
 																	.getNumeroTransacao()));
 											saidaCTFClient
 													.setCupomLojista(controladorCupons
 															.carregarCupom(
 																	idTerm,
-																	"CUPOMCTF.2",
+																	ControladorCupons.CUPOM_LOJISTA,
 																	entradaCTFClient
 																			.getNumeroTransacao()));
 											saidaCTFClient
 											.setCupomLojistaReimpressao(controladorCupons
 													.carregarCupom(
 															idTerm,
-															"CUPOMCTF.6",
+															ControladorCupons.CUPOM_LOJISTA_REIMP_TEMP,
 															entradaCTFClient
 																	.getNumeroTransacao()));
 											saidaCTFClient
 													.setCupomReduzido(controladorCupons
 															.carregarCupom(
 																	idTerm,
-																	"REDUZIDO.1",
+																	ControladorCupons.CUPOM_REDUZIDO,
 																	entradaCTFClient
 																			.getNumeroTransacao()));
 										}
@@ -1435,31 +1435,31 @@ public class CTFClientCore {
 
 												controlador.deleteCupom(
 														tidOriginal,
-														"CUPOMCTF.1",
+														ControladorCupons.CUPOM_CLIENTE,
 														entradaCTFClient
 																.getNumeroTransacao());
 												controlador.deleteCupom(
 														tidOriginal,
-														"CUPOMCTF.2",
+														ControladorCupons.CUPOM_LOJISTA,
 														entradaCTFClient
 																.getNumeroTransacao());
 												controlador.deleteCupom(
 														tidOriginal,
-														"REDUZIDO.1",
+														ControladorCupons.CUPOM_REDUZIDO,
 														entradaCTFClient
 																.getNumeroTransacao());
 												controlador
 														.copiarCupom(
 																tid,
 																tidOriginal,
-																"CUPOMCTF.3",
+																ControladorCupons.CUPOM_CLIENTE_REIMP,
 																entradaCTFClient
 																		.getNumeroTransacao());
 												controlador
 														.copiarCupom(
 																tid,
 																tidOriginal,
-																"CUPOMCTF.4",
+																ControladorCupons.CUPOM_LOJISTA_REIMP,
 																entradaCTFClient
 																		.getNumeroTransacao());
 											}

@@ -34,13 +34,13 @@ public class MicCapturaCuponsTransacao {
 		// and 2.
 		if ((process instanceof ProcessReimpressaoComprovante) && (Contexto.getContexto().getTipoImpressao() == 0)) {
 
-			codigoCupomCliente 	= "CUPOMCTF.3";
-			codigoCupomLojista 	= "CUPOMCTF.4";
+			codigoCupomCliente 	= ControladorCupons.CUPOM_CLIENTE_REIMP;
+			codigoCupomLojista 	= ControladorCupons.CUPOM_LOJISTA_REIMP;
 		}
 		else {
 
-			codigoCupomCliente 	= "CUPOMCTF.1";
-			codigoCupomLojista 	= "CUPOMCTF.2";
+			codigoCupomCliente 	= ControladorCupons.CUPOM_CLIENTE;
+			codigoCupomLojista 	= ControladorCupons.CUPOM_LOJISTA;
 		}
 
 		EntradaApiTefC entradaApiTefC = Contexto.getContexto().getEntradaApiTefC();

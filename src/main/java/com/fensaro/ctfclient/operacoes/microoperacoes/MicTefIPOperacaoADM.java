@@ -7,6 +7,7 @@ import com.fensaro.ctfclient.apitef.SaidaApiTefC;
 import com.fensaro.ctfclient.config.ConfCTFClient;
 import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.info.constantes.ConstantesApiAc;
+import com.fensaro.ctfclient.operacoes.ControladorCupons;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
 import com.fensaro.ctfclient.operacoes.ProcessManager;
 import com.fensaro.ctfclient.operacoes.action.ProcessCancelamento;
@@ -201,22 +202,22 @@ public class MicTefIPOperacaoADM {
 				// is missing. With files 1, 2 and 3 present, file 3 and its ".4" companion are
 				// moved to index 1, which deletes the originals.
 				while (flagAuxCupom) {
-					String filePath = filePathAux + "CUPOMCTF.3" + StringUtil.completaString(indice+"", 2, '0', 3);
+					String filePath = filePathAux + ControladorCupons.CUPOM_CLIENTE_REIMP + StringUtil.completaString(indice+"", 2, '0', 3);
 					File cupomAux = new File(filePath);
 					if (cupomAux.exists()) {
-						filePath = filePathAux + "CUPOMCTF.3" + StringUtil.completaString((indice + 1)+"", 2, '0', 3);
+						filePath = filePathAux + ControladorCupons.CUPOM_CLIENTE_REIMP + StringUtil.completaString((indice + 1)+"", 2, '0', 3);
 						File cupomAux2 = new File(filePath);
 						if (!cupomAux2.exists()) {
 							// When only index 1 exists it is already in place, so nothing is
 							// moved.
 							if (indice>1) {
-								String fileNovo = filePathAux + "CUPOMCTF.3" + StringUtil.completaString(1+"", 2, '0', 3);
+								String fileNovo = filePathAux + ControladorCupons.CUPOM_CLIENTE_REIMP + StringUtil.completaString(1+"", 2, '0', 3);
 								File cupomNovo = new File(fileNovo);
 								copiaCupom(cupomAux, cupomNovo);
 								
-								String fileAux2 = filePathAux + "CUPOMCTF.4" + StringUtil.completaString(indice + "", 2, '0', 3);
+								String fileAux2 = filePathAux + ControladorCupons.CUPOM_LOJISTA_REIMP + StringUtil.completaString(indice + "", 2, '0', 3);
 								File cupomAux4 = new File(fileAux2);
-								String fileNovo2 = filePathAux + "CUPOMCTF.4" + StringUtil.completaString(1 + "", 2, '0', 3);
+								String fileNovo2 = filePathAux + ControladorCupons.CUPOM_LOJISTA_REIMP + StringUtil.completaString(1 + "", 2, '0', 3);
 								
 								File cupomNovo4 = new File(fileNovo2);
 								if (cupomAux4.exists()) {
@@ -473,19 +474,19 @@ public class MicTefIPOperacaoADM {
 				filePath = ControladorConfCTFClient.getDiretorioTrabalho() + filePath;
 			}
 
-			String fileName = filePath + "CUPOMCTF.3" + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
+			String fileName = filePath + ControladorCupons.CUPOM_CLIENTE_REIMP + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
 			File cupomFiscal = new File (fileName);
 	
 			// For transaction n, "CUPOMCTF.1" plus n moves to "CUPOMCTF.3" plus n, and
 			// "CUPOMCTF.2" plus n moves to "CUPOMCTF.4" plus n, only when each source exists.
-			fileName = filePath + "CUPOMCTF.1" + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
+			fileName = filePath + ControladorCupons.CUPOM_CLIENTE + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
 			File cupom1 = new File (fileName);
 			if (cupom1.exists()) copiaCupom(cupom1, cupomFiscal);
 			
-			fileName = filePath + "CUPOMCTF.2" + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
+			fileName = filePath + ControladorCupons.CUPOM_LOJISTA + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
 			File cupom2 = new File (fileName);
 			if (cupom2.exists()) {
-				fileName = filePath + "CUPOMCTF.4" + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
+				fileName = filePath + ControladorCupons.CUPOM_LOJISTA_REIMP + StringUtil.completaString(ent.getNumeroTransacao() + "", 2, '0', 3);
 				File cupomVia = new File (fileName);
 				copiaCupom(cupom2, cupomVia);
 			}

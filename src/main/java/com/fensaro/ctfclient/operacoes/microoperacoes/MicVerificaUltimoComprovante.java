@@ -5,6 +5,7 @@ import com.fensaro.ctfclient.apitef.SaidaApiTefC;
 import com.fensaro.ctfclient.config.ConfCTFClient;
 import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
+import com.fensaro.ctfclient.operacoes.ControladorCupons;
 import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
 import com.fensaro.ctfclient.servicos.EntradaCTFClientCtrl;
@@ -82,26 +83,26 @@ public class MicVerificaUltimoComprovante {
 		// sequence 1 is missing, ERROR is returned and the context is left unchanged.
 		while (!cupomImpresso) {
 			// Procura o comprovante no arquivo
-			comprovante = filePrefixo+ "CUPOMCTF.3" + StringUtil.completaString(seqAtual + "", 2, '0', 3);
+			comprovante = filePrefixo+ ControladorCupons.CUPOM_CLIENTE_REIMP + StringUtil.completaString(seqAtual + "", 2, '0', 3);
 			File file = new File(comprovante);
 			// Se não existe comprovante ele para 
 			if (!file.exists()) {
 				return ERROR;
 			}
 			// Se é o último cupom
-			if (!(new File(filePrefixo+ "CUPOMCTF.3" + StringUtil.completaString((seqAtual + 1) + "", 2, '0', 3))).exists()) {
+			if (!(new File(filePrefixo+ ControladorCupons.CUPOM_CLIENTE_REIMP + StringUtil.completaString((seqAtual + 1) + "", 2, '0', 3))).exists()) {
 				// Copiar para o comprovante 01
 				if (seqAtual > 1) {
 					// When the last receipt is not sequence 1, its content moves into sequence 1,
 					// and so does the matching CUPOMCTF.4 file when present. The reprint then
 					// always reads sequence 1.
-					comprovante = filePrefixo+ "CUPOMCTF.3" + StringUtil.completaString( "1", 2, '0', 3);
+					comprovante = filePrefixo+ ControladorCupons.CUPOM_CLIENTE_REIMP + StringUtil.completaString( "1", 2, '0', 3);
 					File file1 = new File(comprovante);
 					copiaCupom(file, file1);
 					
-					String file4_1 = filePrefixo+ "CUPOMCTF.4" + StringUtil.completaString(seqAtual + "", 2, '0', 3);
+					String file4_1 = filePrefixo+ ControladorCupons.CUPOM_LOJISTA_REIMP + StringUtil.completaString(seqAtual + "", 2, '0', 3);
 					File file4 = new File(file4_1);
-					String file4_11 = filePrefixo+ "CUPOMCTF.4"+StringUtil.completaString("1", 2, '0', 3);
+					String file4_11 = filePrefixo+ ControladorCupons.CUPOM_LOJISTA_REIMP+StringUtil.completaString("1", 2, '0', 3);
 					File file11 = new File(file4_11);
 					if (file4.exists()) {
 						copiaCupom(file4, file11);
