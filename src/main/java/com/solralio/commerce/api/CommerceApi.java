@@ -77,7 +77,7 @@ public abstract class CommerceApi extends CommerceMessage {
     @Override
     @NonNull
     public String getMessageType() {
-        return "PAYMENTAPI";
+        return MESSAGE_TYPE_PAYMENTAPI;
     }
 
     @Override

@@ -52,7 +52,7 @@ public abstract class CommerceTrigger extends CommerceMessage {
     @Override
     @NonNull
     public String getMessageType() {
-        return "PAYMENTTRIGGER";
+        return MESSAGE_TYPE_PAYMENTTRIGGER;
     }
 
     public Transaction getTransaction() {
