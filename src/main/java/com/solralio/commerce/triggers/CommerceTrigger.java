@@ -90,12 +90,12 @@ public abstract class CommerceTrigger extends CommerceMessage {
             setJsonObject(payloadJson);
 
             // Payload currency and amount override any taken from the transaction context.
-            String currency = payloadJson.optString("Currency", null);
+            String currency = payloadJson.optString(CP_JSON_KEY_CURRENCY, null);
             if (currency != null) {
                 mTransaction.setCurrency(currency);
             }
 
-            String transAmt = payloadJson.optString("Trans_Amount", null);
+            String transAmt = payloadJson.optString(CP_JSON_KEY_TRANS_AMOUNT, null);
             // An empty amount string is ignored rather than parsed.
             if (transAmt != null && !TextUtils.isEmpty(transAmt)) {
                 mTransaction.setAmount(ConversionUtility.parseAmount(transAmt));
