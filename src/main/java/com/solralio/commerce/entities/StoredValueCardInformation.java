@@ -88,7 +88,7 @@ public class StoredValueCardInformation extends CardInformation {
 	 */
 	public StoredValueCardInformation() {
 		// The no-argument constructor starts every card as NON_PCI_CARD with type OTHER_CARD_TYPE.
-		setCardStatus("NON_PCI_CARD");
+		setCardStatus(NON_PCI_CARD_STATUS);
 		mType = OTHER_CARD_TYPE;
 	}
 
