@@ -3,6 +3,7 @@ package com.solralio.commerce.payment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.solralio.commerce.entities.Receipt;
 import com.solralio.utilities.BaseParcel;
 
 /**
@@ -35,7 +36,7 @@ public class ReceiptDeliveryMethodEvent extends TransactionEvent {
      * <code>null</code> otherwise.
      */
     public String getCustomerPhoneNumber() {
-        if (this.mDeliveryMethod == 3) {
+        if (this.mDeliveryMethod == Receipt.DELIVERY_METHOD_SMS) {
             return mDeliveryValue;
         } else {
             return null;
@@ -49,7 +50,7 @@ public class ReceiptDeliveryMethodEvent extends TransactionEvent {
      * <code>null</code> otherwise.
      */
     public String getCustomerEmail() {
-        if (this.mDeliveryMethod == 2) {
+        if (this.mDeliveryMethod == Receipt.DELIVERY_METHOD_EMAIL) {
             return mDeliveryValue;
         } else {
             return null;
@@ -59,8 +60,8 @@ public class ReceiptDeliveryMethodEvent extends TransactionEvent {
     // Only the email (2) and phone (3) delivery methods carry a value.
     private boolean hasValueForType() {
         // Decides the parcel layout on both sides, so writing and reading must use the same rule.
-        return mDeliveryMethod == 2
-                || mDeliveryMethod == 3;
+        return mDeliveryMethod == Receipt.DELIVERY_METHOD_EMAIL
+                || mDeliveryMethod == Receipt.DELIVERY_METHOD_SMS;
     }
 
     @Override
