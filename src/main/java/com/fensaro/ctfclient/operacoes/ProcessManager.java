@@ -186,7 +186,7 @@ public class ProcessManager {
 			if (process.getStartKeyAction() != null && !process.getStartKeyAction().equals("")) {
 				logger.info("Iniciando Processo - ["+process.getKey()+"]"+" - "+process.getDescription());
 
-				process.setState(2);
+				process.setState(Process.STATE_PROCESSING);
 				executeAction(process.getAction(process.getStartKeyAction()), process);
 
 				// executa EndAction preservando o estado do processo
@@ -222,12 +222,12 @@ public class ProcessManager {
 					String valorExececao;
 					do{
 						valorExececao = (String)method.invoke(instancia, new Object[] { process });
-					}while (valorExececao.equals("RERUN"));
+					}while (valorExececao.equals(Process.RERUN));
 					ActionForward actionForward = action.getActionForward(valorExececao);
 					logger.info("action ["+action.getKey()+"] -> "+valorExececao);
 					// A return value with no mapped forward ends the chain with state 1.
 					if (actionForward == null) {
-						process.setState(1);
+						process.setState(Process.STATE_ERROR);
 						action = null;
 						break;
 
@@ -241,15 +241,15 @@ public class ProcessManager {
 								throw new IllegalStateException("action [\""+actionForward.getActionKey()+"\"] não encontrado");
 							}
 
-						} else if (actionForward.getState() == 6){
-							process.setState(1);
+						} else if (actionForward.getState() == Process.STATE_ERROR_INTEGRATOR_AC){
+							process.setState(Process.STATE_ERROR);
 							action = null;
 							break;
-						} else if (actionForward.getState() == 3){
+						} else if (actionForward.getState() == Process.STATE_USER_CANCEL){
 
 							// If the state is already 3, the method returns at once, so the cancel
 							// dialog and messages are not shown a second time.
-							if (process.getState() == 3) {
+							if (process.getState() == Process.STATE_USER_CANCEL) {
 								return ;
 							}
 							
@@ -295,7 +295,7 @@ public class ProcessManager {
 
 									process.setState(actionForward.getState());
 									Contexto.getContexto().setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.USERCANCEL, MSG_USERCANCEL));
-									process.setState(3);									
+									process.setState(Process.STATE_USER_CANCEL);									
 									action = null;
 									break;
 								case 2:
@@ -305,23 +305,23 @@ public class ProcessManager {
 									break;
 								}
 							} else {
-								process.setState(3);								
+								process.setState(Process.STATE_USER_CANCEL);								
 								action = null;
 								break;
 							}
-						} else if (actionForward.getState() == 1){
+						} else if (actionForward.getState() == Process.STATE_ERROR){
 							process.setState(actionForward.getState());
 							action = null;
 							break;
-						} else if (actionForward.getState() == 4){
+						} else if (actionForward.getState() == Process.STATE_REDIRECT){
 							process.setState(actionForward.getState());
 							action = null;
 							break;
-						} else if (actionForward.getState() == 5){
+						} else if (actionForward.getState() == Process.STATE_USER_CANCEL_INTERNAL){
 
 							// If the state is already 5, the method returns so the cancel message
 							// is not repeated. Unlike state 3, this path never asks the user.
-							if (process.getState() == 5) {
+							if (process.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 								return ;
 							}						
 							
@@ -346,13 +346,13 @@ public class ProcessManager {
 								process.getPerifericos().imprimeDisplay(display);
 							}
 							Contexto.getContexto().setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.USERCANCEL, MSG_USERCANCEL));
-							process.setState(5);									
+							process.setState(Process.STATE_USER_CANCEL_INTERNAL);									
 							action = null;
 							break;								
 						} else {
 							// This ends the chain with the process state unchanged and sets the
 							// forward's own state to 0.
-							actionForward.setState(0);
+							actionForward.setState(Process.STATE_SUCESS);
 							break;
 						}
 					}
@@ -361,7 +361,7 @@ public class ProcessManager {
 					// not rethrown, so execute returns normally.
 					logger.fatal("action [\""+action.getKey()+"\"] erro -"+t.getClass().getName(), t);
 					process.setErro(t);
-					process.setState(1);
+					process.setState(Process.STATE_ERROR);
 					if (process.getParent() != null) {
 						process.getParent().setErro(t);
 					}
