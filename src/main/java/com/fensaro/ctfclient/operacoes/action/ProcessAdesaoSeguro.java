@@ -62,11 +62,11 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     subProcessLeituraCartao.addActionForward(new ActionForward("FILLED" ,
                                                                "solicita1F"));
     subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL",
-                                                               5));
+                                                               STATE_USER_CANCEL_INTERNAL));
     subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL",
-                                                               5));
+                                                               STATE_USER_CANCEL_INTERNAL));
     subProcessLeituraCartao.addActionForward(new ActionForward("ERRO",
-                                                               1));
+                                                               STATE_ERROR));
     this.addAction(subProcessLeituraCartao);
 
     // Adesao Seguro
@@ -97,16 +97,16 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "joinDadosCartao"));
     verificaComunicao1F.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
     verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",
-                                                            6));
+                                                            STATE_ERROR_INTEGRATOR_AC));
     this.addAction(verificaComunicao1F);
         
     // This reuses the communication check class only to close a generic 1F reply; both outcomes
     // end with 4.
     Action trataResposta1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
     trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 
-                                                               4));
+                                                               STATE_REDIRECT));
     trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 
-                                                               4));
+                                                               STATE_REDIRECT));
     this.addAction(trataResposta1FGenerica);
     
     // Adesao Seguro
@@ -125,7 +125,7 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     joinDadosCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 
                                                        "vencimentoCartao"));
     joinDadosCartao.addActionForward(new ActionForward("ERROR", 
-                                                       4));
+                                                       STATE_REDIRECT));
     this.addAction(joinDadosCartao);
     
     // Adesao Seguro 
@@ -135,17 +135,17 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     vencimentoCartao.addActionForward(new ActionForward("FILLED", "captura4UltimosDigitos"));
     vencimentoCartao.addActionForward(new ActionForward("UNECESSARY" , "captura4UltimosDigitos"));
     vencimentoCartao.addActionForward(new ActionForward("USERCANCEL",
-                                                        3));
+                                                        STATE_USER_CANCEL));
     vencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA",
                                                         "vencimentoCartao"));
     vencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",
-                                                        6));
+                                                        STATE_ERROR_INTEGRATOR_AC));
     // An invalid date re-prompts for the expiry date, but the 21-year error restarts from card
     // reading. The _AC variants end with 6 instead of looping.
     vencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR",
                                                         "subProcessLeituraCartao"));
     vencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",
-                                                        6));
+                                                        STATE_ERROR_INTEGRATOR_AC));
     this.addAction(vencimentoCartao);
         
     // Adesao Seguro 
@@ -158,9 +158,9 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     captura4UltimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID",
                                                               "subProcessLeituraCartao"));
     captura4UltimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",
-                                                              6));
+                                                              STATE_ERROR_INTEGRATOR_AC));
     captura4UltimosDigitos.addActionForward(new ActionForward("USERCANCEL",
-                                                              3));
+                                                              STATE_USER_CANCEL));
     this.addAction(captura4UltimosDigitos);
 
     // Adesao Seguro 
@@ -173,11 +173,11 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH",
                                                               "capturaCodigoSeguranca"));
     capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC",
-                                                              6));
+                                                              STATE_ERROR_INTEGRATOR_AC));
     capturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED",
                                                               "capturaCodigoSeguranca"));
     capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL",
-                                                              3));
+                                                              STATE_USER_CANCEL));
     // A cancel that carries a reason returns to the same prompt instead of ending the process.
     // Only a plain USERCANCEL ends with 3.
     capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO",
@@ -194,9 +194,9 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     capturaCpf.addActionForward(new ActionForward("UNECESSARY", "capturaInformacoesAdicionais"));
     capturaCpf.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
     capturaCpf.addActionForward(new ActionForward("USER_CANCEL",
-                                                  3));
+                                                  STATE_USER_CANCEL));
     capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC",
-                                                  6));
+                                                  STATE_ERROR_INTEGRATOR_AC));
     this.addAction(capturaCpf);
         
     // Adesao Seguro 
@@ -207,9 +207,9 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     capturaInformacoesAdicionais.addActionForward(new ActionForward("SUCESS", "joinCartao"));
     capturaInformacoesAdicionais.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartao"));
     capturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL",
-                                                                    3));
+                                                                    STATE_USER_CANCEL));
     capturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",
-                                                                    5));
+                                                                    STATE_USER_CANCEL_INTERNAL));
     this.addAction(capturaInformacoesAdicionais);
 
     // Adesao Seguro
@@ -226,7 +226,7 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     joinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
                                                   "subProcessLeituraPin"));
     joinCartao.addActionForward(new ActionForward("ERROR",
-                                                  1));
+                                                  STATE_ERROR));
     this.addAction(joinCartao);
 
     // Adesao Seguro
@@ -237,11 +237,11 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     subProcessGoOnChip.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
     subProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
     subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL",
-                                                          5));
+                                                          STATE_USER_CANCEL_INTERNAL));
     subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL",
-                                                          5));
+                                                          STATE_USER_CANCEL_INTERNAL));
     subProcessGoOnChip.addActionForward(new ActionForward("ERRO",
-                                                          1));
+                                                          STATE_ERROR));
     // A chip fallback has the card removed first and then restarts the whole flow from card
     // reading.
     subProcessGoOnChip.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -257,9 +257,9 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     subProcessLeituraPin.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
     subProcessLeituraPin.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
     subProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL",
-                                                            5));
+                                                            STATE_USER_CANCEL_INTERNAL));
     subProcessLeituraPin.addActionForward(new ActionForward("ERRO",
-                                                            1));
+                                                            STATE_ERROR));
     this.addAction(subProcessLeituraPin);
 
     // Adesao Seguro
@@ -270,11 +270,11 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     capturaConfirmacaoPositiva.addActionForward(new ActionForward("NOT_REQUIRED",
                                                                   "solicitacaoAdesaoSeguro"));
     capturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL",
-                                                                  3));
+                                                                  STATE_USER_CANCEL));
     capturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",
-                                                                  5));
+                                                                  STATE_USER_CANCEL_INTERNAL));
     capturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO",
-                                                                  1));
+                                                                  STATE_ERROR));
     this.addAction(capturaConfirmacaoPositiva);
 
     // Adesao Seguro
@@ -308,9 +308,9 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     // forwards can differ.
     Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
     verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 
-                                                                    0));
+                                                                    STATE_SUCESS));
     verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 
-                                                                    6));
+                                                                    STATE_ERROR_INTEGRATOR_AC));
     this.addAction(verificaComunicaoSolicitacao);
     
     // This is a second MicJoinPin action under a different key, so it routes the card type again
@@ -328,7 +328,7 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
                                                             "verificaComunicaoSolicitacao"));
     joinCartaoFinishChip.addActionForward(new ActionForward("ERROR",
-                                                            1));
+                                                            STATE_ERROR));
     this.addAction(joinCartaoFinishChip);
     
     // Both offline results (approved or declined by the card) go to the offline request. A decline
@@ -382,9 +382,9 @@ public class ProcessAdesaoSeguro extends com.fensaro.ctfclient.operacoes.Process
     // This undoes the current transaction. Note the SUCCESS spelling: success ends with 0 and an
     // error ends with 1.
     Action desfazimentoOperacao = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-    desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
+    desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
     desfazimentoOperacao.addActionForward(new ActionForward("ERROR",
-                                                            1));
+                                                            STATE_ERROR));
     this.addAction(desfazimentoOperacao);
     
     // The start key is set before the end-chain actions are added.

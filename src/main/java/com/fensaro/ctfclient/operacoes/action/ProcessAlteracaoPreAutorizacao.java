@@ -85,9 +85,9 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		act.addActionForward(new ActionForward("SUCESS", "envio1f"));
 		act.addActionForward(new ActionForward("FILLED", "envio1f"));
-		act.addActionForward(new ActionForward("USERCANCEL", 5));
-		act.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		act.addActionForward(new ActionForward("ERRO", 1));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		act.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		act.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(act);
 
 		act = new Action("envio1f", MicEnvio1FPreAutorizacao.class);
@@ -103,14 +103,14 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		// MicVerificaComunicacaoCTF is registered under several names. Routing depends on the
 		// action name, not the class, so the branches after a 1F response differ.
 		act = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		act.addActionForward(new ActionForward("SUCESS", 4));
-		act.addActionForward(new ActionForward("ERRO", 4));
+		act.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		act.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(act);
 
 		act = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
 		act.addActionForward(new ActionForward("SUCESS", "verificaTrocaPinpad"));
 		act.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		act.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		act.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(act);
 
 		act = new Action("verificaTrocaPinpad", MicVerificaTrocaPinpad.class);
@@ -121,8 +121,8 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 
 		act = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		act.addActionForward(new ActionForward("SUCCESS", "joinCardVerificaCarga"));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
-		act.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		act.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error does not stop the flow; it continues to the card join like a success.
 		act.addActionForward(new ActionForward("ERROR", "joinCardVerificaCarga"));
 		addAction(act);
@@ -133,7 +133,7 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinCardVerificaCarga"));
 		act.addActionForward(new ActionForward("NOT_REQUIRED", "joinCardVerificaCarga"));
 		act.addActionForward(new ActionForward("NO_PINPAD", "joinCardVerificaCarga"));
-		act.addActionForward(new ActionForward("ERROR", 1));
+		act.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(act);
 
 		// Card type decides the path. Chip and contactless EMV check the table load, stripe and
@@ -144,11 +144,11 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
 		act.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
 		act.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		act.addActionForward(new ActionForward("ERROR", 4));
+		act.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(act);
 
 		act = new Action("verificaCargaTabela", MicVerificaCargaTabela1F.class);
-		act.addActionForward(new ActionForward("CARGA_TABELA", 4));
+		act.addActionForward(new ActionForward("CARGA_TABELA", STATE_REDIRECT));
 		act.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		addAction(act);
 
@@ -156,19 +156,19 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		act.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		act.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		act.addActionForward(new ActionForward("USERCANCEL", 3));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// An invalid date repeats this step. The 21-year case restarts card reading, and the _AC
 		// variants do not retry.
 		act.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		act.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		act.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		act.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		act.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		act.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(act);
 
 		act = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		act.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		act.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		act.addActionForward(new ActionForward("USERCANCEL", 3));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		act.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
 		addAction(act);
 
@@ -180,8 +180,8 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		// The same retry rule holds in the capture steps below: an invalid entry forwards back to
 		// its own action, while the _AC variant of the same result does not loop.
 		act.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		act.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		act.addActionForward(new ActionForward("USERCANCEL", 3));
+		act.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		act.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(act);
 
@@ -189,7 +189,7 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("SUCESS", "capturaDataPreAutorizacao"));
 		act.addActionForward(new ActionForward("FILLED", "capturaDataPreAutorizacao"));
 		act.addActionForward(new ActionForward("UNECESSARY", "capturaDataPreAutorizacao"));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		act.addActionForward(new ActionForward("INVALID_CODIGO", "capturaCodigoAutorizacao"));
 		addAction(act);
 
@@ -198,22 +198,22 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoPreAutorizacao"));
 		act.addActionForward(new ActionForward("FILLED", "capturaCodigoPreAutorizacao"));
 		act.addActionForward(new ActionForward("INVALID_DATE", "capturaDataPreAutorizacao"));
-		act.addActionForward(new ActionForward("INVALID_DATE_AC", 6));
-		act.addActionForward(new ActionForward("USERCANCEL", 3));
+		act.addActionForward(new ActionForward("INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		act = new Action("capturaCodigoPreAutorizacao", MicCapturaCodigoPreAutorizacao.class);
 		act.addActionForward(new ActionForward("SUCESS", "capturaNumeroTerminalOriginal"));
 		act.addActionForward(new ActionForward("FILLED", "capturaNumeroTerminalOriginal"));
 		act.addActionForward(new ActionForward("INVALID_CODIGO", "capturaCodigoPreAutorizacao"));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		act = new Action("capturaNumeroTerminalOriginal", MicCapturaNumeroTerminalOriginal.class);
 		act.addActionForward(new ActionForward("SUCCESS", "leituraTipoFinanciamentoPreAutorizacao"));
 		act.addActionForward(new ActionForward("FILLED", "leituraTipoFinanciamentoPreAutorizacao"));
 		act.addActionForward(new ActionForward("NOT_REQUIRED", "leituraTipoFinanciamentoPreAutorizacao"));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		// Cash (a vista) goes straight to the boarding tax. Both instalment types go through the
@@ -223,24 +223,24 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("SUCESS_APRAZOLOJISTA", "capturaNumeroParcela"));
 		act.addActionForward(new ActionForward("SUCESS_APRAZOADMINISTRADO", "capturaNumeroParcela"));
 		act.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
-		act.addActionForward(new ActionForward("ERROR", 6));
-		act.addActionForward(new ActionForward("USERCANCEL", 3));
+		act.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		act = new Action("leituraTaxaEmbarque", MicLeituraTaxaEmbarque.class);
 		act.addActionForward(new ActionForward("SUCESS", "leituraTaxaServico"));
 		act.addActionForward(new ActionForward("FILLED", "leituraTaxaServico"));
 		act.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarque"));
-		act.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
+		act.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		act = new Action("leituraTaxaServico", MicLeituraTaxaServico.class);
 		act.addActionForward(new ActionForward("SUCESS", "capturaVoucherCtah"));
 		act.addActionForward(new ActionForward("FILLED", "capturaVoucherCtah"));
 		act.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaServico"));
-		act.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
+		act.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		act = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -248,15 +248,15 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
 		act.addActionForward(new ActionForward("NOT_REQUIRED", "leituraTaxaEmbarque"));
 		act.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		act.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
+		act.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		act = new Action("capturaVoucherCtah", MicCapturaCodigoVoucherCtah.class);
 		act.addActionForward(new ActionForward("SUCCESS", "joinCartaoGoOnChip"));
 		act.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));
 		act.addActionForward(new ActionForward("UNECESSARY", "joinCartaoGoOnChip"));
-		act.addActionForward(new ActionForward("USER_CANCEL", 3));
+		act.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(act);
 
 		// This uses the MicJoinPin class, also used after sending. Chip and contactless EMV cards
@@ -268,15 +268,15 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		act.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		act.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		act.addActionForward(new ActionForward("ERROR", 1));
+		act.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(act);
 
 		act = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		act.addActionForward(new ActionForward("SUCESS", "envioPreAutorizacao"));
 		act.addActionForward(new ActionForward("NOTREQUIRED", "envioPreAutorizacao"));
-		act.addActionForward(new ActionForward("USERCANCEL", 3));
-		act.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		act.addActionForward(new ActionForward("ERRO", 1));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		act.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		act.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// A chip fallback error ejects the card and restarts from card reading. envio1f and every
 		// later capture step run again on that path.
 		act.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -288,8 +288,8 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 
 		act = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		act.addActionForward(new ActionForward("SUCESS", "envioPreAutorizacao"));
-		act.addActionForward(new ActionForward("ERRO", 1));
-		act.addActionForward(new ActionForward("USERCANCEL", 5));
+		act.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		act.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		act.addActionForward(new ActionForward("NOTREQUIRED", "envioPreAutorizacao"));
 		addAction(act);
 
@@ -310,7 +310,7 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "trataRespostaSolicitacao"));
 		act.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "trataRespostaSolicitacao"));
 		act.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "trataRespostaSolicitacao"));
-		act.addActionForward(new ActionForward("ERROR", 1));
+		act.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(act);
 
 		act = new Action("finishChip", MicFinishChip.class);
@@ -346,8 +346,8 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		addAction(act);
 
 		act = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
-		act.addActionForward(new ActionForward("SUCESS", 0));
-		act.addActionForward(new ActionForward("ERRO", 6));
+		act.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		act.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(act);
 
 		// The only result mapped here is ERRO, which resends the confirmation for a host decline.
@@ -355,12 +355,12 @@ public class ProcessAlteracaoPreAutorizacao extends com.fensaro.ctfclient.operac
 		act.addActionForward(new ActionForward("ERRO", "reenvioNegadaHostConfirmacaoPreAutorizacao"));
 		addAction(act);
 		act = new Action("reenvioNegadaHostConfirmacaoPreAutorizacao", MicEnvioTransacaoConfirmacaoPreAutorizacao.class);
-		act.addActionForward(new ActionForward("SUCESS", 0));
+		act.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		addAction(act);
 
 		act = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		act.addActionForward(new ActionForward("SUCCESS", 0));
-		act.addActionForward(new ActionForward("ERROR", 1));
+		act.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		act.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(act);
 
 		// Start of the graph. Registration order does not decide the run order; forwards do.

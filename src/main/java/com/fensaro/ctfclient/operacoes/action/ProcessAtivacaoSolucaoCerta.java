@@ -44,13 +44,13 @@ public class ProcessAtivacaoSolucaoCerta extends com.fensaro.ctfclient.operacoes
 		// A typed value (SUCESS) and an already filled one (FILLED) both go on to reading the
 		// identification.
 		leituraValor.addActionForward(new ActionForward("FILLED", "leituraIdentificacaoSolucaoCerta"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 		
 		Action leituraIdentificacaoSolucaoCerta = new Action("leituraIdentificacaoSolucaoCerta", MicLeituraIdentificacaoSolucaoCerta.class);
 		leituraIdentificacaoSolucaoCerta.addActionForward(new ActionForward("SUCCESS", "solicita1F"));
-		leituraIdentificacaoSolucaoCerta.addActionForward(new ActionForward("ERROR_AC", 6));
+		leituraIdentificacaoSolucaoCerta.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(leituraIdentificacaoSolucaoCerta);
 		
 		Action solicita1F = new Action("solicita1F", MicEnvio1FAtivacaoServicoSolucaoCerta.class);
@@ -64,14 +64,14 @@ public class ProcessAtivacaoSolucaoCerta extends com.fensaro.ctfclient.operacoes
 		addAction(solicita1F);
 		
 		Action trataResposta1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
-		trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+		trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(trataResposta1FGenerica);
 		
 		Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "solicitacaoAtivacaoServicoSolucaoCerta"));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO",   6));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",   6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO",   STATE_ERROR_INTEGRATOR_AC));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",   STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1F);
 		
 		Action solicitacaoAtivacaoServicoSolucaoCerta = new Action("solicitacaoAtivacaoServicoSolucaoCerta", MicSolicitacaoAtivacaoServicoSolucaoCerta.class);
@@ -83,8 +83,8 @@ public class ProcessAtivacaoSolucaoCerta extends com.fensaro.ctfclient.operacoes
 
 		Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		// This is the only route that ends with 0.
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS",   0));
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO",   6));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS",   STATE_SUCESS));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO",   STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoSolicitacao);
 		
 		// The flow always starts by reading the value.

@@ -47,9 +47,9 @@ public class ProcessAtualizacaoChip extends com.fensaro.ctfclient.operacoes.Proc
 		Action subProcessLeituraCartao = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		subProcessLeituraCartao.addActionForward(new ActionForward("SUCESS", "exigeCartaoChip"));
 		subProcessLeituraCartao.addActionForward(new ActionForward("FILLED", "exigeCartaoChip"));
-		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessLeituraCartao.addActionForward(new ActionForward("ERRO", 1));
+		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(subProcessLeituraCartao);
 
 		Action exigeCartaoChip = new Action("exigeCartaoChip", MicExigeCartaoChip.class);
@@ -70,8 +70,8 @@ public class ProcessAtualizacaoChip extends com.fensaro.ctfclient.operacoes.Proc
 		addAction(solicita1F);
 
 		Action trataResposta1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
-		trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+		trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(trataResposta1FGenerica);
 
 		Action verificaTrocaPinpad = new Action("verificaTrocaPinpad", MicVerificaTrocaPinpad.class);
@@ -86,8 +86,8 @@ public class ProcessAtualizacaoChip extends com.fensaro.ctfclient.operacoes.Proc
 		subProcessCriptografiaDUKPT.addActionForward(new ActionForward("SUCCESS", "joinVerificaCartao"));
 		// This action forwards on USER_CANCEL, not USERCANCEL as elsewhere, and ends with 3, while
 		// an internal cancel ends with 5.
-		subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", 3));
-		subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error still continues to the card join, unlike a 3DES error, which ends with 1.
 		subProcessCriptografiaDUKPT.addActionForward(new ActionForward("ERROR", "joinVerificaCartao"));
 		addAction(subProcessCriptografiaDUKPT);
@@ -98,14 +98,14 @@ public class ProcessAtualizacaoChip extends com.fensaro.ctfclient.operacoes.Proc
 		verificacaoCriptografia3DES.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinVerificaCartao"));
 		verificacaoCriptografia3DES.addActionForward(new ActionForward("NOT_REQUIRED", "joinVerificaCartao"));
 		verificacaoCriptografia3DES.addActionForward(new ActionForward("NO_PINPAD", "joinVerificaCartao"));
-		verificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR", 1));
+		verificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(verificacaoCriptografia3DES);
 
 		Action joinVerificaCartao = new Action("joinVerificaCartao", MicJoinCartao.class);
 		// Only SUCESS_CHIPCARD continues; any other success result of the join has no forward
 		// here.
 		joinVerificaCartao.addActionForward(new ActionForward("SUCESS_CHIPCARD", "subProcessGoOnChip"));
-		joinVerificaCartao.addActionForward(new ActionForward("ERROR", 4));
+		joinVerificaCartao.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(joinVerificaCartao);
 		
 		Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
@@ -113,15 +113,15 @@ public class ProcessAtualizacaoChip extends com.fensaro.ctfclient.operacoes.Proc
 		// Unlike the activation flow, a failed 1F communication check restarts from card reading
 		// instead of ending.
 		verificaComunicao1F.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1F);
 
 		Action subProcessGoOnChip = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		subProcessGoOnChip.addActionForward(new ActionForward("SUCESS", "solicitacaoAtualizacaoChip"));
 		subProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoAtualizacaoChip"));
-		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessGoOnChip.addActionForward(new ActionForward("ERRO", 1));
+		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessGoOnChip.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// On chip fallback the card is removed first and then read again.
 		subProcessGoOnChip.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
 		addAction(subProcessGoOnChip);
@@ -146,7 +146,7 @@ public class ProcessAtualizacaoChip extends com.fensaro.ctfclient.operacoes.Proc
 		// This step uses MicJoinPin, not MicJoinCartao as the earlier join does.
 		Action joinCartaoFinishChip = new Action("joinCartaoFinishChip", MicJoinPin.class);
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CHIPCARD", "finishChip"));
-		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(joinCartaoFinishChip);
 
 		Action finishChip = new Action("finishChip", MicFinishChip.class);
@@ -165,8 +165,8 @@ public class ProcessAtualizacaoChip extends com.fensaro.ctfclient.operacoes.Proc
 		Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		// Only a successful final communication check ends with 0; every finishChip outcome listed
 		// above that stays in this process comes through here.
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoSolicitacao);
 
 		// Actions can still be added after the start action is set; the two below belong to the

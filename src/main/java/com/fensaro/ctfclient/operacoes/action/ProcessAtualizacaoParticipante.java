@@ -25,8 +25,8 @@ public class ProcessAtualizacaoParticipante extends com.fensaro.ctfclient.operac
 		
 		// A single step: SUCCESS ends with 0 and ERROR ends with 1.
 		addAction("AtualizacaoParticipante", MicAtualizacaoParticipante.class)
-				.addActionForward(new ActionForward("SUCCESS", 0))
-				.addActionForward(new ActionForward("ERROR", 1));
+				.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS))
+				.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
 		setStartKeyAction("AtualizacaoParticipante");
 	}

@@ -66,17 +66,17 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
 		// An invalid amount asks for the value again.
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		// Key Action : LEITURA CARTAO
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "envio1FAuto"));
 		action.addActionForward(new ActionForward("FILLED", "envio1FAuto"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		// Key Action : ENVIO 1F
@@ -97,7 +97,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		// through.
 		action.addActionForward(new ActionForward("SUCESS", "joinAutoTagsGenericCommand"));
 		action.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		// Join que verifica o tipo do cartão inserido
@@ -120,15 +120,15 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		// Trata a resposta genérica do envio 1F
 		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
 		// A generic 1F response ends with 4 on either outcome.
-		action.addActionForward(new ActionForward("SUCESS", 4));
-		action.addActionForward(new ActionForward("ERRO", 4));
+		action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(action);
 
 		// Key Action : LIB AUTO - JOIN
 		action = new Action("joinAutoTagsGenericCommand", MicJoinAuto.class);
 		action.addActionForward(new ActionForward("SUCCESS_AUTO", "joinTagsGenericCommand"));
 		action.addActionForward(new ActionForward("SUCCESS_CONSULTA_SALDO", "verificaTrocaPinpad"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// LIB Generica - JOIN
@@ -141,7 +141,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		// Key Action : HABILITA - CONSULTA - DADOS - EMV
 		action = new Action("habilitaConsultaDadosEMV", MicHabilitaConsultaDadosEMV.class);
 		action.addActionForward(new ActionForward("SUCCESS", "leituraConsultaDadosEMV"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// Key Action : LEITURA CONSULTA DADOS EMV
@@ -149,8 +149,8 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		// After the EMV data is read, 1F is sent again. If the generic-tags join keeps answering
 		// BLANK, the flow repeats this loop.
 		action.addActionForward(new ActionForward("SUCCESS", "envio1FAuto"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// Key Action : VERIFICA TROCA PINPAD
@@ -163,8 +163,8 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		// Key Action : SUB PROCESS CRIPTOGRAFIA DUKPT
 		action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		action.addActionForward(new ActionForward("SUCCESS", "joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// An error in the DUKPT subprocess does not stop the flow. It continues to the card join
 		// just as success does.
 		action.addActionForward(new ActionForward("ERROR", "joinCardVerificaCarga"));
@@ -178,7 +178,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				"joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("NO_PINPAD", "joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// Join que verifica o tipo do cartão inserido
@@ -189,7 +189,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
 		// Only a typed card goes through the expiry-date check. Cards that were read skip it.
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR", 4));
+		action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(action);
 
 		// Key Action : DATA DE VENCIMENTO DO CARTÃO
@@ -197,23 +197,23 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// An invalid date asks for the date again. The 21-year case restarts card reading instead.
 		// The _AC variants end with 6.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		// Key Action : CAPTURA 4 ULTIMOS DIGITOS
 		action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// When the last four digits do not match, the card is read again.
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		// Key Action : CAPTURA CODIGO DE SEGURANCA
@@ -224,15 +224,15 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		// An invalid length asks for the code again. USERCANCEL_MOTIVO also asks again instead of
 		// cancelling.
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(action);
 		
 		// VERIFICA FLUXO - CONSULTA - AUTO
 		action = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// A query ends here with forward 0, before additional information, PIN and request.
-		action.addActionForward(new ActionForward("IS_SEARCH", 0));
+		action.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		action.addActionForward(new ActionForward("IS_NOT_SEARCH", "capturaInformacoesAdicionaisPrevias"));
 		addAction(action);
 
@@ -241,8 +241,8 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				MicCapturaInformacoesAdicionaisPrevias.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinAuto"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "joinAuto"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		addAction(action);
 
 		// SUB PROCESSO - CAPTURA INFORMACOES AUTO JOIN
@@ -251,7 +251,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				"capturaProdutoServicoConvenioCombustivel"));
 		action.addActionForward(new ActionForward("SUCCESS_CONSULTA_SALDO",
 				"capturaInformacoesAdicionais"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 		
 		// Key Action : CAPTURA PRODUTO SERVICO CONVENIO COMBUSTIVEL
@@ -263,8 +263,8 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				"capturaInformacoesAdicionais"));
 		action.addActionForward(new ActionForward("UNECESSARY",
 				"capturaInformacoesAdicionais"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 		
 		// Key Action : CAPTURA QUANTIDADE AUTO
@@ -275,7 +275,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				"capturaInformacoesAdicionais"));
 		action.addActionForward(new ActionForward("UNECESSARY",
 				"capturaInformacoesAdicionais"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		
@@ -285,7 +285,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				"joinCartaoGoOnChip"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED",
 				"joinCartaoGoOnChip"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		// Join utilizado após ingresso de senha
@@ -300,17 +300,17 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "subProcessGoOnChip"));
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// Key Action : SUB PROCESS GO ON CHIP
 		action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitacaoAuto"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoAuto"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",
-				5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+				STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// On fallback the card is removed and then read again from the start of card reading.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
 		addAction(action);
@@ -324,8 +324,8 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitacaoAuto"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoAuto"));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		addAction(action);
 
 		// Key Action : SOLICITACAO AUTO
@@ -362,7 +362,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				"joinFluxoChipNaoEMVFinishChip"));
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA",
 				"trataRespostaSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// JOIN que verifica o fluxo não EMV do FINISHCHIP
@@ -380,7 +380,7 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 				new ActionForward("SUCESS_APROVADA", "trataRespostaSolicitacao"));
 		action.addActionForward(
 				new ActionForward("ERRO", "trataRespostaSolicitacao"));
-		action.addActionForward(new ActionForward("ERRO_PIN_PAD", 1));
+		action.addActionForward(new ActionForward("ERRO_PIN_PAD", STATE_ERROR));
 		// A refusal by the card goes through a communication check and a message, then undoes the
 		// current transaction.
 		action.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO",
@@ -418,15 +418,15 @@ public class ProcessAuto extends com.fensaro.ctfclient.operacoes.Process {
 		// action : VERIFICA RESPOSTA
 		action = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
 		// This is the last step of the normal path: success ends with 0 and error ends with 6.
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		// Key Action : Desfazimento de Operação Transação Corrente
 		action = new Action("desfazimentoOperacao",
 				MicDesfazimentoOperacaoTransacaoCorrente.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// The two actions registered below are not the target of any forward above. They are

@@ -89,16 +89,16 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
         action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
         action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-        action.addActionForward(new ActionForward("ERROR_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(action);
 
         // Inicio Subprocess Leitura Cartao
         action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
         action.addActionForward(new ActionForward("SUCESS", "solicita1F"));
         action.addActionForward(new ActionForward("FILLED", "solicita1F"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         action.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
         addAction(action);
         // Fim Subprocess Leitura Cartao
@@ -123,8 +123,8 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
 
         action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
         action.addActionForward(new ActionForward("SUCCESS", "joinCartaoVerificaVencimento"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         action.addActionForward(new ActionForward("ERROR", "joinCartaoVerificaVencimento"));
 
         addAction(action);
@@ -136,7 +136,7 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartaoVerificaVencimento"));
         action.addActionForward(new ActionForward("NO_PINPAD", "joinCartaoVerificaVencimento"));
         // A 3DES check error ends with 1, while its other outcomes all continue to the card check.
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
         addAction(action);
 
@@ -145,7 +145,7 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 
         action.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-        action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 
         addAction(action);
 
@@ -179,7 +179,7 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-        action.addActionForward(new ActionForward("ERROR", 4));
+        action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 
         addAction(action);
         // Fim Join Verifica Cartao Vencimento
@@ -187,7 +187,7 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         // Inicio Verificar Carga de Tabela
         action = new Action("verificaCargaTabela", MicVerificaCargaTabela1F.class);
         // A pending table load ends the process with 4.
-        action.addActionForward(new ActionForward("CARGA_TABELA", 4));
+        action.addActionForward(new ActionForward("CARGA_TABELA", STATE_REDIRECT));
         action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 
         addAction(action);
@@ -197,22 +197,22 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
         // An implausible year sends the flow back to reading the card rather than asking for the
         // date again.
         action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 
         addAction(action);
 
         action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
         action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
         action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-        action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 
         addAction(action);
 
@@ -222,8 +222,8 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "leituraTipoFinanciamentoIATA"));
         action.addActionForward(new ActionForward("FILLED", "leituraTipoFinanciamentoIATA"));
         action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-        action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         // USERCANCEL_MOTIVO asks for the code again, while USERCANCEL ends with 3.
         action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
         addAction(action);
@@ -235,9 +235,9 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("SUCESS_APRAZOLOJISTA", "capturaNumeroParcela"));
         action.addActionForward(new ActionForward("SUCESS_AVISTA", "leituraTaxaEmbarque"));
         action.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("ERROR", 1));
-        action.addActionForward(new ActionForward("ERROR_AC", 6));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+        action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 
         addAction(action);
 
@@ -246,8 +246,8 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("FILLED", "capturaValorEntrada"));
         action.addActionForward(new ActionForward("NOT_REQUIRED", "capturaValorEntrada"));
         action.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-        action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
+        action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
         addAction(action);
 
@@ -257,8 +257,8 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("FILLED", "capturaValorParcela"));
         action.addActionForward(new ActionForward("UNECESSARY", "capturaValorParcela"));
         action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValorEntrada"));
-        action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
         addAction(action);
 
@@ -268,8 +268,8 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
         action.addActionForward(new ActionForward("UNECESSARY", "leituraTaxaEmbarque"));
         action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValorParcela"));
-        action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
         addAction(action);
 
@@ -277,8 +277,8 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("SUCESS", "joinCartaoGoOnChip"));
         action.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));
         action.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarque"));
-        action.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
+        action.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
         addAction(action);
 
@@ -290,16 +290,16 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
         action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
         addAction(action);
 
         action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
         action.addActionForward(new ActionForward("SUCESS", "envioTransacaoAutorizacaoIATA"));
         action.addActionForward(new ActionForward("NOTREQUIRED", "envioTransacaoAutorizacaoIATA"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         // On fallback the card is removed and reading starts over from subProcessLeituraCartao.
         action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
 
@@ -312,8 +312,8 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
 
         action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
         action.addActionForward(new ActionForward("SUCESS", "envioTransacaoAutorizacaoIATA"));
-        action.addActionForward(new ActionForward("ERRO", 1));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
         action.addActionForward(new ActionForward("NOTREQUIRED", "envioTransacaoAutorizacaoIATA"));
 
         addAction(action);
@@ -334,7 +334,7 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "trataRespostaSolicitacao"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "trataRespostaSolicitacao"));
         action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "trataRespostaSolicitacao"));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
         addAction(action);
 
@@ -381,19 +381,19 @@ public class ProcessAutorizacaoIATA extends com.fensaro.ctfclient.operacoes.Proc
         addAction(action);
 
         action = new Action("envioNegadaHostTransacaoAutorizacaoIATA", MicEnvioTransacaoAutorizacaoIATA.class);
-        action.addActionForward(new ActionForward("SUCESS", 0));
+        action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
         addAction(action);
 
         // Final response handling ends with 0 on success and with 6 on error.
         action = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
-        action.addActionForward(new ActionForward("SUCESS", 0));
-        action.addActionForward(new ActionForward("ERRO", 6));
+        action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         addAction(action);
 
         action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
         // After an undo, success ends with 0 even though the transaction was not kept.
-        action.addActionForward(new ActionForward("SUCCESS", 0));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(action);
 
 

@@ -72,7 +72,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		actionForward = new ActionForward("FILLED", "leituraIdentificacaoTecnico");
 		action.addActionForward(actionForward);
 		// Every capture step maps a user cancel to the same numeric end code, 3.
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -83,7 +83,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("FILLED", "leituraNomeEstabelecimento");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -94,7 +94,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("FILLED", "leituraEnderecoEstabelecimento");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -105,7 +105,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("FILLED", "leituraTelefoneEstabelecimento");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -116,7 +116,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("FILLED", "leituraDataBaixaTecnica");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -131,7 +131,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		// valid or the user cancels.
 		actionForward = new ActionForward("INVALID_DATE", "leituraDataBaixaTecnica");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -142,7 +142,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("FILLED", "leituraCodigoOcorrencia");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -153,7 +153,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("FILLED", "leituraEPSCredenciada");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -164,7 +164,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("FILLED", "enviaTransacaoBaixaTecnicaManual");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -186,9 +186,9 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 
 		// Action Trata Resposta da Solicitacao
 		action = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
-		actionForward = new ActionForward("SUCESS", 0);
+		actionForward = new ActionForward("SUCESS", STATE_SUCESS);
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("ERRO", 1);
+		actionForward = new ActionForward("ERRO", STATE_ERROR);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -196,7 +196,7 @@ public class ProcessBaixaTecnicaManual extends com.fensaro.ctfclient.operacoes.P
 		// Action exibe Baixa Técnica Manual
 		action = new Action("exibeBaixaTecnicaManual", MicTempExibeBaixaTecnicaManual.class);
 		// This step defines only a SUCESS forward.
-		actionForward = new ActionForward("SUCESS", 0);
+		actionForward = new ActionForward("SUCESS", STATE_SUCESS);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);		

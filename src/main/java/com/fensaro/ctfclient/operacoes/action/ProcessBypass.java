@@ -121,9 +121,9 @@ public class ProcessBypass extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(actionForward);
 		// A cancel in the data steps ends with 3, while cancels in the card steps below end with
 		// 5.
-		actionForward = new ActionForward("USERCANCEL", 3);
+		actionForward = new ActionForward("USERCANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("ERROR", 6);
+		actionForward = new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -139,9 +139,9 @@ public class ProcessBypass extends com.fensaro.ctfclient.operacoes.Process {
 		// An invalid installment count asks again. The _AC variant instead ends the flow with 6.
 		actionForward = new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("PARCELA_INVALIDA_AC", 6);
+		actionForward = new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC);
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USER_CANCEL", 3);
+		actionForward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -167,11 +167,11 @@ public class ProcessBypass extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("NOTREQUIRED", "solicitacaoBypass");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USERCANCEL", 5);
+		actionForward = new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL);
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USERCANCEL_INTERNAL", 5);
+		actionForward = new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL);
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("ERRO", 1);
+		actionForward = new ActionForward("ERRO", STATE_ERROR);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);
@@ -180,9 +180,9 @@ public class ProcessBypass extends com.fensaro.ctfclient.operacoes.Process {
 		action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		actionForward = new ActionForward("SUCESS", "solicitacaoBypass");
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("ERRO", 1);
+		actionForward = new ActionForward("ERRO", STATE_ERROR);
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("USERCANCEL", 5);
+		actionForward = new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL);
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("NOTREQUIRED", "solicitacaoBypass");
 		action.addActionForward(actionForward);
@@ -192,7 +192,7 @@ public class ProcessBypass extends com.fensaro.ctfclient.operacoes.Process {
 		// Action Envia Solicitação para o CTF
 		action = new Action("solicitacaoBypass", MicSolicitacaoBypass.class);
 		// A successful request ends at once with 0, without checking communication.
-		actionForward = new ActionForward("SUCESS", 0);
+		actionForward = new ActionForward("SUCESS", STATE_SUCESS);
 		action.addActionForward(actionForward);
 		actionForward = new ActionForward("ERROR", "verificaComunicaoCTF");
 		action.addActionForward(actionForward);
@@ -201,12 +201,12 @@ public class ProcessBypass extends com.fensaro.ctfclient.operacoes.Process {
 
 		// Action verifica comunicação com o CTF
 		action = new Action("verificaComunicaoCTF", MicVerificaComunicacaoCTF.class);
-		actionForward = new ActionForward("SUCESS", 0);
+		actionForward = new ActionForward("SUCESS", STATE_SUCESS);
 		action.addActionForward(actionForward);
 		// Both error results of the communication check end with the same code, 6.
-		actionForward = new ActionForward("ERRO", 6);
+		actionForward = new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC);
 		action.addActionForward(actionForward);
-		actionForward = new ActionForward("ERRO_RETURN_AC", 6);
+		actionForward = new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC);
 		action.addActionForward(actionForward);
 
 		super.addAction(action);

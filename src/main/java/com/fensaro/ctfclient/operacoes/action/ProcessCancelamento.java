@@ -135,7 +135,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		// Result names are matched as written, and their spelling differs between steps
 		// (USERCANCEL, USER_CANCEL, SUCESS, SUCCESS). Keep each one as its own step returns it.
 		capturaDataTransacao.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		capturaDataTransacao.addActionForward(new ActionForward("INVALID_DATE",
 				"capturaDataTransacao"));
 		addAction(capturaDataTransacao);
@@ -150,9 +150,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"INVALID_NSU", "capturaNsuTransacao"));
 		// INVALID_NSU asks again, while INVALID_NSU_AC ends with 6 without another attempt.
 		capturaNsuTransacao.addActionForward(new ActionForward(
-				"INVALID_NSU_AC", 6));
+				"INVALID_NSU_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaNsuTransacao.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 
 		addAction(capturaNsuTransacao);
 
@@ -163,10 +163,10 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"envio1GCancelamento"));
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER",
 				"leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		// USERCANCEL ends with 3, while ERROR_AC ends with 6, matching the codes used by the other
 		// capture steps.
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 
 		Action envio1GCancelamento = new Action("envio1GCancelamento",
@@ -183,9 +183,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 
 		Action trataResposta1G = new Action("trataResposta1G",
 				MicVerificaComunicacaoCTF.class);
-		trataResposta1G.addActionForward(new ActionForward("ERRO", 1));
+		trataResposta1G.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// Both results end with code 1, so a communication failure on 1G stops the flow.
-		trataResposta1G.addActionForward(new ActionForward("ERRO_RETURN_AC", 1));
+		trataResposta1G.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR));
 		addAction(trataResposta1G);
 
 		// Chooses how the original sale is identified: card read, phone, CPF or nothing. Every
@@ -203,7 +203,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		verificaLeituraCartaoCancelamento.addActionForward(new ActionForward(
 				"NOT_REQUIRED", "solicita1F"));
 		verificaLeituraCartaoCancelamento.addActionForward(new ActionForward(
-				"OPERATION_NOT_ALLOWED", 6));
+				"OPERATION_NOT_ALLOWED", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(verificaLeituraCartaoCancelamento);
 
@@ -212,11 +212,11 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaCpf.addActionForward(new ActionForward("FILLED", "solicita1F"));
 		capturaCpf.addActionForward(new ActionForward("UNECESSARY",
 				"solicita1F"));
-		capturaCpf.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaCpf.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		capturaCpf.addActionForward(new ActionForward("INVALID_CPF",
 				"capturaCpf"));
 		// INVALID_CPF asks again, while INVALID_CPF_AC ends with 6.
-		capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+		capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(capturaCpf);
 
 		Action joinFormaCapturaTelefone = new Action(
@@ -228,7 +228,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"SUCCESS_PINPAD", "capturaTelefonePin"));
 		joinFormaCapturaTelefone.addActionForward(new ActionForward(
 				"SUCCESS_TECLADO", "capturaDDD"));
-		joinFormaCapturaTelefone.addActionForward(new ActionForward("ERROR", 1));
+		joinFormaCapturaTelefone.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(joinFormaCapturaTelefone);
 
 		Action capturaDDD = new Action("capturaDDD", MicCapturaDDD.class);
@@ -239,7 +239,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"capturaDDD"));
 		capturaDDD.addActionForward(new ActionForward("FILLED",
 				"capturaTelefone"));
-		capturaDDD.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaDDD.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
 		addAction(capturaDDD);
 
@@ -249,7 +249,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"calturaDigitoVerificadorTelefone"));
 		capturaTelefone.addActionForward(new ActionForward("FILLED",
 				"calturaDigitoVerificadorTelefone"));
-		capturaTelefone.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaTelefone.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
 		addAction(capturaTelefone);
 
@@ -259,11 +259,11 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"calturaDigitoVerificadorTelefone"));
 		capturaTelefonePin.addActionForward(new ActionForward("FILLED",
 				"calturaDigitoVerificadorTelefone"));
-		capturaTelefonePin.addActionForward(new ActionForward("ERROR", 1));
+		capturaTelefonePin.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		capturaTelefonePin
-				.addActionForward(new ActionForward("USER_CANCEL", 3));
+				.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		capturaTelefonePin.addActionForward(new ActionForward(
-				"USER_CANCEL_INTERNAL", 5));
+				"USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A failed confirmation goes back to choosing the entry form, not just to re-entering the
 		// number on the pinpad.
 		capturaTelefonePin.addActionForward(new ActionForward(
@@ -293,7 +293,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"UNNECESSARY", "solicita1F"));
 		exibeConfirmacaoTelefone.addActionForward(new ActionForward(
 				"CONFIRM_AGAIN", "exibeConfirmacaoTelefone"));
-		exibeConfirmacaoTelefone.addActionForward(new ActionForward("ERROR", 1));
+		exibeConfirmacaoTelefone.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		// Cancelling the confirmation returns to pinpad phone entry even when the number was typed
 		// through capturaDDD. Only USER_CANCEL_AC ends the flow here, with code 5.
 		exibeConfirmacaoTelefone.addActionForward(new ActionForward(
@@ -301,7 +301,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		exibeConfirmacaoTelefone.addActionForward(new ActionForward(
 				"USER_CANCEL_INTERNAL", "capturaTelefonePin"));
 		exibeConfirmacaoTelefone.addActionForward(new ActionForward(
-				"USER_CANCEL_AC", 5));
+				"USER_CANCEL_AC", STATE_USER_CANCEL_INTERNAL));
 		addAction(exibeConfirmacaoTelefone);
 
 		Action subProcessLeituraCartao = new Action(
@@ -312,9 +312,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		subProcessLeituraCartao.addActionForward(new ActionForward("FILLED",
 				"solicita1F"));
 		subProcessLeituraCartao.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		subProcessLeituraCartao.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A read error retries the read, and no limit on attempts is set here.
 		subProcessLeituraCartao.addActionForward(new ActionForward("ERRO",
 				"subProcessLeituraCartao"));
@@ -346,8 +346,8 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		// can switch to the dynamic-menu path.
 		trataResposta1F.addActionForward(new ActionForward("ERRO",
 				"verificaTransSemLog"));
-		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
-		trataResposta1F.addActionForward(new ActionForward("USER_CANCEL_1F", 3));
+		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
+		trataResposta1F.addActionForward(new ActionForward("USER_CANCEL_1F", STATE_USER_CANCEL));
 		addAction(trataResposta1F);
 		
 		// Same class as verificaFluxoTransSemLog but with different routing. Here TRANS_SEM_LOG
@@ -360,7 +360,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		verificaTransSemLog.addActionForward(new ActionForward(
 				"ERROR_NOT_CARD", "subProcessLeituraCartao"));
 		verificaTransSemLog.addActionForward(new ActionForward(
-				"TRANS_NO_LOG", 6));
+				"TRANS_NO_LOG", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaTransSemLog);
 		
 		// Forwards resolve by the key string "solicita1FMenuDimamico", not by the variable name.
@@ -385,9 +385,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		exibeMenuDinamico.addActionForward(new ActionForward("UNECESSARY",
 				"verificaProdutoCancelamento"));
 		exibeMenuDinamico
-				.addActionForward(new ActionForward("USER_CANCEL", 3));
+				.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		exibeMenuDinamico.addActionForward(new ActionForward(
-				"INVALID_PRODUCT_AC", 6));
+				"INVALID_PRODUCT_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(exibeMenuDinamico);
 		
@@ -397,7 +397,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		verificaProdutoCancelamento.addActionForward(new ActionForward(
 				"SUCESS", "envio1FCancelamentoSemLog"));
 		verificaProdutoCancelamento.addActionForward(new ActionForward(
-				"ERROR", 6));
+				"ERROR", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(verificaProdutoCancelamento);
 		
@@ -413,7 +413,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		// ERRO_TRANSGENERICA ends the flow, while ERRO goes through
 		// trataRespostaCancelamentoSemLog and restarts.
 		envio1FCancelamentoSemLog.addActionForward(new ActionForward(
-				"ERRO_TRANSGENERICA", 6));
+				"ERRO_TRANSGENERICA", STATE_ERROR_INTEGRATOR_AC));
 		addAction(envio1FCancelamentoSemLog);
 		
 		Action joinCartaoCancelamentoSemLog = new Action(
@@ -429,7 +429,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		joinCartaoCancelamentoSemLog.addActionForward(new ActionForward(
 				"SUCESS_TYPEDCARD", "verificaVencimento"));
 		joinCartaoCancelamentoSemLog.addActionForward(new ActionForward(
-				"ERROR", 4));
+				"ERROR", STATE_REDIRECT));
 		addAction(joinCartaoCancelamentoSemLog);
 		
 		Action trataRespostaCancelamentoSemLog = new Action(
@@ -448,9 +448,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"trataResposta1FMenuDinamico",
 				MicVerificaComunicacaoCTF.class);
 		trataResposta1FMenuDinamico.addActionForward(new ActionForward(
-				"ERRO", 1));
+				"ERRO", STATE_ERROR));
 		trataResposta1FMenuDinamico.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(trataResposta1FMenuDinamico);
 		
 		// Chip and contactless EMV cards skip the last-four-digits and security-code steps and go
@@ -470,7 +470,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		joinCardVerificaCarga.addActionForward(new ActionForward(
 				"SUCESS_TYPEDCARD", "verificaVencimento"));
 		joinCardVerificaCarga.addActionForward(new ActionForward(
-				"ERROR", 4));
+				"ERROR", STATE_REDIRECT));
 		addAction(joinCardVerificaCarga);
 		
 		Action verificaVencimento = new Action("verificaVencimento",
@@ -482,17 +482,17 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		verificaVencimento.addActionForward(new ActionForward("UNECESSARY",
 				"captura4UltimoDigitoCartao"));
 		verificaVencimento
-				.addActionForward(new ActionForward("USERCANCEL", 3));
+				.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		verificaVencimento.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA", "verificaVencimento"));
 		verificaVencimento.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_AC", 6));
+				"ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		// A 21-year expiry error re-reads the card rather than asking to retype the date. Its _AC
 		// variant ends with 6.
 		verificaVencimento.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
 		verificaVencimento.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_21YEAR_AC", 6));
+				"ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(verificaVencimento);
 		
@@ -504,12 +504,12 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		captura4UltimoDigitoCartao.addActionForward(new ActionForward(
 				"UNECESSARY", "capturaCodigoSeguranca"));
 		captura4UltimoDigitoCartao.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		// A last-four-digits mismatch re-reads the card instead of asking for the digits again.
 		captura4UltimoDigitoCartao.addActionForward(new ActionForward(
 				"ERRO_NOT_VALID", "subProcessLeituraCartao"));
 		captura4UltimoDigitoCartao.addActionForward(new ActionForward(
-				"ERRO_NOT_VALID_AC", 6));
+				"ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(captura4UltimoDigitoCartao);
 		
 		Action capturaCodigoSeguranca = new Action("capturaCodigoSeguranca",
@@ -519,11 +519,11 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaCodigoSeguranca.addActionForward(new ActionForward("FILLED",
 				"verificaFluxoTransSemLog"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		capturaCodigoSeguranca.addActionForward(new ActionForward(
 				"INVALID_LENGTH", "capturaCodigoSeguranca"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward(
-				"INVALID_LENGTH_AC", 6));
+				"INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		// A missing required code and USERCANCEL_MOTIVO both ask again rather than ending the
 		// flow.
 		capturaCodigoSeguranca.addActionForward(new ActionForward(
@@ -553,7 +553,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaCodigoAutorizacao.addActionForward(new ActionForward(
 				"SUCESS", "capturaValorCancelamento"));
 		capturaCodigoAutorizacao.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		capturaCodigoAutorizacao.addActionForward(new ActionForward(
 				"INVALID_CODIGO", "capturaCodigoAutorizacao"));
 		
@@ -573,9 +573,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaValorCancelamento.addActionForward(new ActionForward(
 				"INVALID_NUMBER", "capturaValorCancelamento"));
 		capturaValorCancelamento.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		capturaValorCancelamento.addActionForward(new ActionForward(
-				"OPERATION_NOT_ALLOWAD", 6));
+				"OPERATION_NOT_ALLOWAD", STATE_ERROR_INTEGRATOR_AC));
 		
 		addAction(capturaValorCancelamento);
 		
@@ -590,7 +590,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		validaValorCancelamento.addActionForward(new ActionForward(
 				"EXIBIR_DADOS_CANCELAMENTO", "exibeDadosCancelamento"));
 		validaValorCancelamento.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		// An error here also re-enters at capturaDataTransacao instead of ending the flow.
 		validaValorCancelamento.addActionForward(new ActionForward(
 				"ERROR", 
@@ -616,7 +616,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		executaFluxoCancelamento.addActionForward(new ActionForward(
 				"CREDIARIO", "exibeDadosCancelamento"));
 		executaFluxoCancelamento.addActionForward(new ActionForward(
-				"ERROR", 6));
+				"ERROR", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(executaFluxoCancelamento);
 		
@@ -629,9 +629,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		tipoFinanciamentoDebito.addActionForward(new ActionForward(
 				"SUCESS", "verificaFinanciamento"));
 		tipoFinanciamentoDebito.addActionForward(new ActionForward(
-				"ERROR_AC", 6));
+				"ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		tipoFinanciamentoDebito.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		
 		addAction(tipoFinanciamentoDebito);
 		
@@ -647,9 +647,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward(
 				"FILLED", "exibeDadosCancelamento"));
 		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward(
-				"ERROR", 6));
+				"ERROR", STATE_ERROR_INTEGRATOR_AC));
 		
 		addAction(leituraTipoFinanciamentoCredito);
 		
@@ -682,9 +682,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaNumeroParcelaCDC.addActionForward(new ActionForward(
 				"PARCELA_INVALIDA", "capturaNumeroParcelaCDC"));
 		capturaNumeroParcelaCDC.addActionForward(new ActionForward(
-				"PARCELA_INVALIDA_AC", 6));
+				"PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaNumeroParcelaCDC.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 
 		
 		addAction(capturaNumeroParcelaCDC);
@@ -699,9 +699,9 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaNumeroParcelaCredito.addActionForward(new ActionForward(
 				"PARCELA_INVALIDA", "capturaNumeroParcelaCredito"));
 		capturaNumeroParcelaCredito.addActionForward(new ActionForward(
-				"PARCELA_INVALIDA_AC", 6));
+				"PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaNumeroParcelaCredito.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 
 		
 		addAction(capturaNumeroParcelaCredito);
@@ -718,13 +718,13 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaData1Parcela.addActionForward(new ActionForward(
 				"INVALID_DATE", "capturaData1Parcela"));
 		capturaData1Parcela.addActionForward(new ActionForward(
-				"INVALID_DATE_AC", 6));
+				"INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaData1Parcela.addActionForward(new ActionForward(
 				"EXCEDE_PRAZO", "capturaData1Parcela"));
 		capturaData1Parcela.addActionForward(new ActionForward(
-				"EXCEDE_PRAZO_AC", 6));
+				"EXCEDE_PRAZO_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaData1Parcela.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		addAction(capturaData1Parcela);
 		
@@ -738,13 +738,13 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		capturaDataAgendamento.addActionForward(new ActionForward(
 				"INVALID_DATE", "capturaDataAgendamento"));
 		capturaDataAgendamento.addActionForward(new ActionForward(
-				"INVALID_DATE_AC", 6));
+				"INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaDataAgendamento.addActionForward(new ActionForward(
 				"EXCEDE_PRAZO", "capturaDataAgendamento"));
 		capturaDataAgendamento.addActionForward(new ActionForward(
-				"EXCEDE_PRAZO_AC", 6));
+				"EXCEDE_PRAZO_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaDataAgendamento.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		
 		addAction(capturaDataAgendamento);
@@ -757,7 +757,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 				"SUCESS", "matriculaSupervisor"));
 		// ABORT ends with 3, the same code used by the user-cancel results throughout this flow.
 		exibeDadosCancelamento.addActionForward(new ActionForward(
-				"ABORT", 3));
+				"ABORT", STATE_USER_CANCEL));
 
 		addAction(exibeDadosCancelamento);
 		
@@ -774,7 +774,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		matriculaSupervisor.addActionForward(new ActionForward(
 				"SUCESS", "joinCartaoGoOnChip"));
 		matriculaSupervisor.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		
 		addAction(matriculaSupervisor);
 		
@@ -797,7 +797,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		joinCartaoGoOnChip.addActionForward(new ActionForward(
 				"SUCCESS_NO_CARD", "subProcessLeituraPin"));
 		joinCartaoGoOnChip.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 		
 		addAction(joinCartaoGoOnChip);
 		
@@ -810,10 +810,10 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		subProcessLeituraPin.addActionForward(new ActionForward(
 				"NOTREQUIRED", "solicitacaoCancelamento"));
 		subProcessLeituraPin.addActionForward(new ActionForward(
-				"ERRO", 1));
+				"ERRO", STATE_ERROR));
 		// A PIN-read cancel ends with 5, the same code used by the card-read cancels.
 		subProcessLeituraPin.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		
 		addAction(subProcessLeituraPin);
 		
@@ -838,11 +838,11 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		subProcessGoOnChip.addActionForward(new ActionForward(
 				"NOTREQUIRED", "solicitacaoCancelamento"));
 		subProcessGoOnChip.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		subProcessGoOnChip.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		subProcessGoOnChip.addActionForward(new ActionForward(
-				"ERRO", 1));
+				"ERRO", STATE_ERROR));
 		// A fallback error asks for the card to be removed and then restarts card reading, so the
 		// cancellation continues with another read.
 		subProcessGoOnChip.addActionForward(new ActionForward(
@@ -888,7 +888,7 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		joinCartaoGoOnChipFinishChip.addActionForward(new ActionForward(
 				"SUCCESS_NO_CARD", "verificaComunicaoCTF"));
 		joinCartaoGoOnChipFinishChip.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 		
 		addAction(joinCartaoGoOnChipFinishChip);
 		
@@ -934,8 +934,8 @@ public class ProcessCancelamento extends com.fensaro.ctfclient.operacoes.Process
 		// Shared last step of the main path: SUCESS ends with 0 and ERRO ends with 6.
 		Action verificaComunicaoCTF = new Action("verificaComunicaoCTF",
 				MicVerificaComunicacaoCTF.class);
-		verificaComunicaoCTF.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicaoCTF.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicaoCTF.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicaoCTF.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoCTF);
 
 		

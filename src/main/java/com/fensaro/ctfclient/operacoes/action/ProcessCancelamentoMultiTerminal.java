@@ -67,7 +67,7 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		capturaDataTransacoa.addActionForward(new ActionForward("SUCESS", "capturaNsuTransacao"));
 		capturaDataTransacoa.addActionForward(new ActionForward("UNECESSARY", "capturaNsuTransacao"));
 		capturaDataTransacoa.addActionForward(new ActionForward("FILLED", "capturaNsuTransacao"));
-		capturaDataTransacoa.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaDataTransacoa.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// INVALID_DATE repeats this same step, so the date is asked again until it is valid or the
 		// user cancels.
 		capturaDataTransacoa.addActionForward(new ActionForward("INVALID_DATE", "capturaDataTransacao"));
@@ -79,16 +79,16 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		capturaNsuTransacao.addActionForward(new ActionForward("INVALID_NSU", "capturaNsuTransacao"));
 		// INVALID_NSU asks again, but the _AC variant ends the flow with outcome 6 instead of
 		// looping.
-		capturaNsuTransacao.addActionForward(new ActionForward("INVALID_NSU_AC", 6));
-		capturaNsuTransacao.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaNsuTransacao.addActionForward(new ActionForward("INVALID_NSU_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaNsuTransacao.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(capturaNsuTransacao);		
 
 		Action leituraValor = new Action("leituraValor", MicLeituraValor.class);
 		leituraValor.addActionForward(new ActionForward("SUCESS", "envio1GCancelamento"));
 		leituraValor.addActionForward(new ActionForward("FILLED", "envio1GCancelamento"));
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 
 		Action envio1GCancelamento = new Action("envio1GCancelamento", MicEnvio1GCancelamento.class);
@@ -104,8 +104,8 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		// name so the same result maps differently. Here ERRO ends with 1, while after the 1F
 		// request it ends with 6.
 		Action trataResposta1G = new Action("trataResposta1G", MicVerificaComunicacaoCTF.class);
-		trataResposta1G.addActionForward(new ActionForward("ERRO", 1));
-		trataResposta1G.addActionForward(new ActionForward("ERRO_RETURN_AC", 1));
+		trataResposta1G.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		trataResposta1G.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR));
 		addAction(trataResposta1G);
 
 		Action verificaLeituraCartaoCancelamento = new Action("verificaLeituraCartaoCancelamento", MicVerificaLeituraCartaoCancelamento.class);
@@ -113,13 +113,13 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		verificaLeituraCartaoCancelamento.addActionForward(new ActionForward("CARD", "validaCartao"));
 		verificaLeituraCartaoCancelamento.addActionForward(new ActionForward("TELEPHONE", "joinFormaCapturaTelefone"));
 		verificaLeituraCartaoCancelamento.addActionForward(new ActionForward("NOT_REQUIRED", "solicita1F"));
-		verificaLeituraCartaoCancelamento.addActionForward(new ActionForward("OPERATION_NOT_ALLOWED", 6));
+		verificaLeituraCartaoCancelamento.addActionForward(new ActionForward("OPERATION_NOT_ALLOWED", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaLeituraCartaoCancelamento);
 
 		Action joinCapturaTelefone = new Action("joinFormaCapturaTelefone", MicJoinFormaCapturaTelefone.class);
 		joinCapturaTelefone.addActionForward(new ActionForward("SUCCESS_PINPAD", "capturaTelefonePin"));
 		joinCapturaTelefone.addActionForward(new ActionForward("SUCCESS_TECLADO", "capturaTelefonePin"));
-		joinCapturaTelefone.addActionForward(new ActionForward("ERROR", 1));
+		joinCapturaTelefone.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(joinCapturaTelefone);
 		
 		Action capturaTelefonePin = new Action("capturaTelefonePin", MicCapturaTelefonePin.class);
@@ -127,10 +127,10 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		// one means renaming the other.
 		capturaTelefonePin.addActionForward(new ActionForward("SUCESS", "calturaDigitoVerificadorTelefone"));
 		capturaTelefonePin.addActionForward(new ActionForward("FILLED", "calturaDigitoVerificadorTelefone"));
-		capturaTelefonePin.addActionForward(new ActionForward("ERROR", 1));
-		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaTelefonePin.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		// USER_CANCEL_INTERNAL ends with 5, kept apart from the ordinary cancel's 3.
-		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A failed confirmation returns to choosing the capture form, not just to re-entering the
 		// number.
 		capturaTelefonePin.addActionForward(new ActionForward("INVALID_CONFIRMATION", "joinFormaCapturaTelefone"));
@@ -144,7 +144,7 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 
 		Action validaCartao = new Action("validaCartao", MicValidaCartaoIntegracao.class);
 		validaCartao.addActionForward(new ActionForward("SUCESS", "solicita1F"));
-		validaCartao.addActionForward(new ActionForward("ERRO_INVALID_NUMBER", 6));
+		validaCartao.addActionForward(new ActionForward("ERRO_INVALID_NUMBER", STATE_ERROR_INTEGRATOR_AC));
 		addAction(validaCartao);
 
 		Action solicita1F = new Action("solicita1F", MicEnvio1FCancelamento.class);
@@ -157,44 +157,44 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		addAction(solicita1F);
 
 		Action trataResposta1F = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
-		trataResposta1F.addActionForward(new ActionForward("ERRO", 6));
-		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
-		trataResposta1F.addActionForward(new ActionForward("USER_CANCEL_1F", 3));
+		trataResposta1F.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
+		trataResposta1F.addActionForward(new ActionForward("USER_CANCEL_1F", STATE_USER_CANCEL));
 		addAction(trataResposta1F);
 
 		Action trataResposta1FMenuDinamico = new Action("trataResposta1FMenuDinamico", MicVerificaComunicacaoCTF.class);
-		trataResposta1FMenuDinamico.addActionForward(new ActionForward("ERRO", 1));
-		trataResposta1FMenuDinamico.addActionForward(new ActionForward("ERRO_RETURN_AC", 6)); 
+		trataResposta1FMenuDinamico.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		trataResposta1FMenuDinamico.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC)); 
 		addAction(trataResposta1FMenuDinamico);		
 
 		Action verificaVencimento = new Action("verificaVencimento", MicVencimentoCartao.class);
 		verificaVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimoDigitoCartao"));
 		verificaVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimoDigitoCartao"));
 		verificaVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimoDigitoCartao"));
-		verificaVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+		verificaVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// ERRO_INVALID_DATA repeats the expiry step, while both _AC variants end with 6.
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "verificaVencimento"));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));		
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));		
 		addAction(verificaVencimento);
 
 		Action captura4UltimoDigitoCartao = new Action("captura4UltimoDigitoCartao", MicCaptura4UltimodigitoCartao.class);
 		captura4UltimoDigitoCartao.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		captura4UltimoDigitoCartao.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		captura4UltimoDigitoCartao.addActionForward(new ActionForward("USERCANCEL", 3));
+		captura4UltimoDigitoCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		captura4UltimoDigitoCartao.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		captura4UltimoDigitoCartao.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+		captura4UltimoDigitoCartao.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(captura4UltimoDigitoCartao);
 
 		Action capturaCodigoSeguranca = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
 		capturaCodigoSeguranca.addActionForward(new ActionForward("SUCESS", "verificaFluxoTransSemLog"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("FILLED", "verificaFluxoTransSemLog"));
-		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// Length errors, a missing code and USERCANCEL_MOTIVO all ask for the code again. Only
 		// USERCANCEL and INVALID_LENGTH_AC leave this step.
 		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));	
 		addAction(capturaCodigoSeguranca);
@@ -202,8 +202,8 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		// Registered as "verificaFluxoTransSemLog", the name the security-code step forwards to.
 		// Only TRANS_NO_LOG continues the flow.
 		Action verificaTransacaoSemLog = new Action("verificaFluxoTransSemLog", MicVerificaTransacaoSemLog.class);
-		verificaTransacaoSemLog.addActionForward(new ActionForward("TRANS_SEM_LOG", 6));
-		verificaTransacaoSemLog.addActionForward(new ActionForward("ERROR_NOT_CARD", 6));
+		verificaTransacaoSemLog.addActionForward(new ActionForward("TRANS_SEM_LOG", STATE_ERROR_INTEGRATOR_AC));
+		verificaTransacaoSemLog.addActionForward(new ActionForward("ERROR_NOT_CARD", STATE_ERROR_INTEGRATOR_AC));
 		verificaTransacaoSemLog.addActionForward(new ActionForward("TRANS_NO_LOG", "capturaValorCancelamento"));		
 		addAction(verificaTransacaoSemLog);	
 
@@ -211,8 +211,8 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		capturaValorCancelamento.addActionForward(new ActionForward("SUCESS", "validaValorCancelamento"));
 		capturaValorCancelamento.addActionForward(new ActionForward("UNECESSARY", "validaValorCancelamento"));
 		capturaValorCancelamento.addActionForward(new ActionForward("INVALID_NUMBER", "capturaValorCancelamento"));
-		capturaValorCancelamento.addActionForward(new ActionForward("USER_CANCEL", 3));
-		capturaValorCancelamento.addActionForward(new ActionForward("OPERATION_NOT_ALLOWAD", 6));
+		capturaValorCancelamento.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		capturaValorCancelamento.addActionForward(new ActionForward("OPERATION_NOT_ALLOWAD", STATE_ERROR_INTEGRATOR_AC));
 		addAction(capturaValorCancelamento);
 
 		Action validaValorCancelamento = new Action("validaValorCancelamento", MicValidaValorCancelamento.class);
@@ -220,15 +220,15 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		// again until the data screen is reached or the flow ends.
 		validaValorCancelamento.addActionForward(new ActionForward("CANCELAMENTO_PARCIAL", "capturaValorCancelamento"));
 		validaValorCancelamento.addActionForward(new ActionForward("EXIBIR_DADOS_CANCELAMENTO", "exibeDadosCancelamento"));
-		validaValorCancelamento.addActionForward(new ActionForward("USER_CANCEL", 3));
+		validaValorCancelamento.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		// ERROR and ERROR_AC share outcome 6 here.
-		validaValorCancelamento.addActionForward(new ActionForward("ERROR", 6));
-		validaValorCancelamento.addActionForward(new ActionForward("ERROR_AC", 6));
+		validaValorCancelamento.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
+		validaValorCancelamento.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(validaValorCancelamento);
 
 		Action exibeDadosCancelamento = new Action("exibeDadosCancelamento", MicExibeDadosCancelamento.class);
 		exibeDadosCancelamento.addActionForward(new ActionForward("SUCESS", "solicitacaoCancelamento"));
-		exibeDadosCancelamento.addActionForward(new ActionForward("ABORT", 3));
+		exibeDadosCancelamento.addActionForward(new ActionForward("ABORT", STATE_USER_CANCEL));
 		addAction(exibeDadosCancelamento);
 
 		Action solicitacaoCancelamento = new Action("solicitacaoCancelamento", MicSolicitacaoCancelamento.class);
@@ -239,8 +239,8 @@ public class ProcessCancelamentoMultiTerminal extends com.fensaro.ctfclient.oper
 		addAction(solicitacaoCancelamento);
 
 		Action verificaComunicaoCTF = new Action("verificaComunicaoCTF", MicVerificaComunicacaoCTF.class);
-		verificaComunicaoCTF.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicaoCTF.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicaoCTF.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicaoCTF.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoCTF);
 
 		// The entry step must name a registered Action.

@@ -44,16 +44,16 @@ public class ProcessCapturaCredito extends com.fensaro.ctfclient.operacoes.Proce
 		leituraValor.addActionForward(new ActionForward("SUCESS", "capturaNsuTransacao"));
 		leituraValor.addActionForward(new ActionForward("FILLED", "capturaNsuTransacao"));
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 
 		Action capturaNsuTransacao = new Action("capturaNsuTransacao", MicCapturaNsuTransacao.class);
 		capturaNsuTransacao.addActionForward(new ActionForward("SUCESS", "envio1f"));
 		capturaNsuTransacao.addActionForward(new ActionForward("FILLED", "envio1f"));
 		capturaNsuTransacao.addActionForward(new ActionForward("INVALID_NSU", "capturaNsuTransacao"));
-		capturaNsuTransacao.addActionForward(new ActionForward("INVALID_NSU_AC", 6));
-		capturaNsuTransacao.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaNsuTransacao.addActionForward(new ActionForward("INVALID_NSU_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaNsuTransacao.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(capturaNsuTransacao);
 
 		Action envio1f = new Action("envio1f", MicEnvio1FCapturaCredito.class);
@@ -68,14 +68,14 @@ public class ProcessCapturaCredito extends com.fensaro.ctfclient.operacoes.Proce
 		addAction(envio1f);
 
 		Action trataResposta1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
-		trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+		trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(trataResposta1FGenerica);
 
 		Action trataResposta1F = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
 		trataResposta1F.addActionForward(new ActionForward("SUCESS", "leituraTipoFinanciamentoCapturaCredito"));
-		trataResposta1F.addActionForward(new ActionForward("ERRO", 1));
-		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		trataResposta1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(trataResposta1F);
 
 		Action leituraTipoFinanciamento = new Action("leituraTipoFinanciamentoCapturaCredito", MicLeituraTipoFinanciamentoCapturaCredito.class);
@@ -92,8 +92,8 @@ public class ProcessCapturaCredito extends com.fensaro.ctfclient.operacoes.Proce
 		capturaNumeroParcela.addActionForward(new ActionForward("NOT_REQUIRED", "solicitacaoCapturaCredito"));
 		// An invalid installment count asks again, while the _AC variant ends with 6.
 		capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		capturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(capturaNumeroParcela);
 
 		Action solicitacao = new Action("solicitacaoCapturaCredito", MicSolicitacaoCapturaCredito.class);
@@ -103,8 +103,8 @@ public class ProcessCapturaCredito extends com.fensaro.ctfclient.operacoes.Proce
 		addAction(solicitacao);
 
 		Action trataRespSolicitacao = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
-		trataRespSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		trataRespSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		trataRespSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		trataRespSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(trataRespSolicitacao);
 
 		setStartKeyAction("leituraValor");

@@ -32,11 +32,11 @@ public class ProcessCapturaDadosPinpad extends com.fensaro.ctfclient.operacoes.P
 		setDescription("Captura dado Pinpad");
 
 		Action capturaDado = new Action("capturaDado", MicCapturaDadosPinpad.class);
-		capturaDado.addActionForward(new ActionForward("SUCCESS", 0));
+		capturaDado.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 		// An unconfirmed capture and a user cancel share outcome 3.
-		capturaDado.addActionForward(new ActionForward("CAPTURA_NAO_CONFIRMADA", 3));
-		capturaDado.addActionForward(new ActionForward("ERROR", 1));
-		capturaDado.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaDado.addActionForward(new ActionForward("CAPTURA_NAO_CONFIRMADA", STATE_USER_CANCEL));
+		capturaDado.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		capturaDado.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(capturaDado);
 
 		setStartKeyAction("capturaDado");

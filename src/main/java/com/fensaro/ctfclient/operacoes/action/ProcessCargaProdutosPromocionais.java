@@ -42,10 +42,10 @@ public class ProcessCargaProdutosPromocionais extends com.fensaro.ctfclient.oper
 
 		// Tratamento da resposta
 		Action verificaComunicacaoCargaProdutos = new Action("verificaComunicacaoCargaProdutos", MicVerificaComunicacaoCTF.class);
-		verificaComunicacaoCargaProdutos.addActionForward(new ActionForward("SUCESS", 0));
+		verificaComunicacaoCargaProdutos.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		// A communication error ends with 1 here, whereas the final check in the cancellation and
 		// credit flows ends with 6.
-		verificaComunicacaoCargaProdutos.addActionForward(new ActionForward("ERRO", 1));
+		verificaComunicacaoCargaProdutos.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(verificaComunicacaoCargaProdutos);
 
 		setStartKeyAction("solicitacaoCargaProdutos");

@@ -30,21 +30,21 @@ public class ProcessCargaTabelaForcadaTest extends com.fensaro.ctfclient.operaco
 		// Named forwards may point to actions added further down in this method. Only the name has
 		// to match.
 		subProcessCargaTabela.addActionForward(new ActionForward("SUCESS","desabilitaPin"));
-		subProcessCargaTabela.addActionForward(new ActionForward("USERCANCEL",3));
+		subProcessCargaTabela.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		subProcessCargaTabela.addActionForward(new ActionForward("ERRO","retornoCargaForcada"));
 		this.addAction(subProcessCargaTabela);
 
 		//Envia micro desativa pin
 		Action desabilitaPin = new Action("desabilitaPin", MicDesabilitaPIN.class);
-		desabilitaPin.addActionForward(new ActionForward("SUCESS", 0));
-		desabilitaPin.addActionForward(new ActionForward("ERRO", 1));
+		desabilitaPin.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		desabilitaPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(desabilitaPin);
 
 		// Captura o retorno da solicitacao de carga de tabela por parte do automacao
 		Action retornoCargaForcada = new Action("retornoCargaForcada",MicRetornoAutomacaoCargaTabela.class);
 		// Only SUCESS is mapped for this step. It ends with 1, the same code desabilitaPin uses
 		// for ERRO.
-		retornoCargaForcada.addActionForward(new ActionForward("SUCESS",1));
+		retornoCargaForcada.addActionForward(new ActionForward("SUCESS",STATE_ERROR));
 		this.addAction(retornoCargaForcada);
 
 		setStartKeyAction("subProcessCargaTabela");

@@ -23,16 +23,16 @@ public class ProcessCargaTabelaMenu extends com.fensaro.ctfclient.operacoes.Proc
 		//SubProcesso carga de tabela
 		Action subProcessCargaTabela = new Action("subProcessCargaTabela", MicSubProcessCargaTabela.class);
 		subProcessCargaTabela.addActionForward(new ActionForward("SUCESS","desabilitaPin"));
-		subProcessCargaTabela.addActionForward(new ActionForward("USERCANCEL",3));
-		subProcessCargaTabela.addActionForward(new ActionForward("ERRO",1));
+		subProcessCargaTabela.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
+		subProcessCargaTabela.addActionForward(new ActionForward("ERRO",STATE_ERROR));
 		this.addAction(subProcessCargaTabela);
 
 		//Envia micro desativa pin
 		Action desabilitaPin = new Action("desabilitaPin", MicDesabilitaPIN.class);
 		// The PIN disable runs only after a successful table load. Cancel and error from the
 		// subprocess never reach it.
-		desabilitaPin.addActionForward(new ActionForward("SUCESS", 0));
-		desabilitaPin.addActionForward(new ActionForward("ERRO", 1));
+		desabilitaPin.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		desabilitaPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(desabilitaPin);
 
 		setStartKeyAction("subProcessCargaTabela");

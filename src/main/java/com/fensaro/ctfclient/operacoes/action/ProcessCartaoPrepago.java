@@ -45,11 +45,11 @@ public class ProcessCartaoPrepago extends com.fensaro.ctfclient.operacoes.Proces
 		final Action capturaCodigoBarras = new Action("capturaCodigoBarras", MicCapturaCartaoPrepago.class);
 		capturaCodigoBarras.addActionForward(new ActionForward("SUCCESS", "solicita1F"));
 		capturaCodigoBarras.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		capturaCodigoBarras.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaCodigoBarras.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		// ERROR repeats the capture step itself, so the flow stays here until the micro returns
 		// another outcome.
 		capturaCodigoBarras.addActionForward(new ActionForward("ERROR", "capturaCodigoBarras"));
-		capturaCodigoBarras.addActionForward(new ActionForward("ERROR_AC", 6));
+		capturaCodigoBarras.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(capturaCodigoBarras);
 
 		//envia 1F
@@ -65,8 +65,8 @@ public class ProcessCartaoPrepago extends com.fensaro.ctfclient.operacoes.Proces
 		//verifica comunicacao CTFClient
 		final Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "leituraValor"));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO", 1));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1F);
 
 		// leitura de valor
@@ -75,14 +75,14 @@ public class ProcessCartaoPrepago extends com.fensaro.ctfclient.operacoes.Proces
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
 		leituraValor.addActionForward(new ActionForward("SUCESS", "verificaConsulta"));
 		leituraValor.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 
 		// verifica execucao da operacao
 		final Action verificaConsulta = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// IS_SEARCH ends with 0 before any display or activation request happens.
-		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH", 0));
+		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		verificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH", "exibeDadosResgateCartaoPrepago"));
 		addAction(verificaConsulta);
 
@@ -90,7 +90,7 @@ public class ProcessCartaoPrepago extends com.fensaro.ctfclient.operacoes.Proces
 		final Action exibeDadosResgateCartaoPrepago = new Action("exibeDadosResgateCartaoPrepago", MicExibeDadosAtivacaoCartaoPrepago.class);
 		exibeDadosResgateCartaoPrepago.addActionForward(new ActionForward("SUCCESS", "solicitacaoAtivacaoCartaoPrepago"));
 		exibeDadosResgateCartaoPrepago.addActionForward(new ActionForward("UNECESSARY", "solicitacaoAtivacaoCartaoPrepago"));
-		exibeDadosResgateCartaoPrepago.addActionForward(new ActionForward("USER_CANCEL", 3));
+		exibeDadosResgateCartaoPrepago.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(exibeDadosResgateCartaoPrepago);
 
 		//envia ativacao do cartao pre pago
@@ -105,15 +105,15 @@ public class ProcessCartaoPrepago extends com.fensaro.ctfclient.operacoes.Proces
 		// Essa atividade só será executada caso seja Erro ou SUCESS proveniente do MICRO solicitacaoAtivacaoCartaoPrepago
 		final Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", "subProcessPreAutorizacao"));
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoSolicitacao);
 
 		//executa pre-autorizacao
 		final Action subProcessPreAutorizacao = new Action("subProcessPreAutorizacao", MicSubProcessCartaoPrePago.class);
-		subProcessPreAutorizacao.addActionForward(new ActionForward("SUCCESS",0));
-		subProcessPreAutorizacao.addActionForward(new ActionForward("ERROR",1));
-		subProcessPreAutorizacao.addActionForward(new ActionForward("UNECESSARY",0));
-		subProcessPreAutorizacao.addActionForward(new ActionForward("USERCANCEL",3));
+		subProcessPreAutorizacao.addActionForward(new ActionForward("SUCCESS",STATE_SUCESS));
+		subProcessPreAutorizacao.addActionForward(new ActionForward("ERROR",STATE_ERROR));
+		subProcessPreAutorizacao.addActionForward(new ActionForward("UNECESSARY",STATE_SUCESS));
+		subProcessPreAutorizacao.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		addAction(subProcessPreAutorizacao);
 
 		// The flow starts at barcode capture regardless of the order in which the actions were

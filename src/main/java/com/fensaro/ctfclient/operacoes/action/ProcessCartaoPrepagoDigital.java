@@ -54,16 +54,16 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 
 		// verifica comunicação CTFClient Consulta Operadoras
 		final Action verificaComunicacaoConsultaOperadoras = new Action("verificaComunicacaoConsultaOperadoras", MicVerificaComunicacaoCTF.class);
-		verificaComunicacaoConsultaOperadoras.addActionForward(new ActionForward("ERRO", 6));
-		verificaComunicacaoConsultaOperadoras.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicacaoConsultaOperadoras.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+		verificaComunicacaoConsultaOperadoras.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicacaoConsultaOperadoras);
 
 		// captura da operadora do cartao prepago digital
 		final Action capturaOperadoraPrepagoDigital = new Action("capturaOperadoraPrepagoDigital", MicCapturaOperadoraPrepagoDigital.class);
 		capturaOperadoraPrepagoDigital.addActionForward(new ActionForward("SUCCESS", "joinOperacaoPrepagoDigital"));
 		capturaOperadoraPrepagoDigital.addActionForward(new ActionForward("FILLED", "joinOperacaoPrepagoDigital"));
-		capturaOperadoraPrepagoDigital.addActionForward(new ActionForward("USER_CANCEL", 3));
-		capturaOperadoraPrepagoDigital.addActionForward(new ActionForward("ERROR", 1));
+		capturaOperadoraPrepagoDigital.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		capturaOperadoraPrepagoDigital.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(capturaOperadoraPrepagoDigital);
 
 		// Micro Join Operacao
@@ -73,7 +73,7 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 		// and request path.
 		joinOperacaoPrepagoDigital.addActionForward(new ActionForward("CONSULTA_PREPAGO_DIGITAL", "envio1FPrepagoDigitalConsulta"));
 		joinOperacaoPrepagoDigital.addActionForward(new ActionForward("PREPAGO_DIGITAL", "leituraValor"));
-		joinOperacaoPrepagoDigital.addActionForward(new ActionForward("ERROR", 6));
+		joinOperacaoPrepagoDigital.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		addAction(joinOperacaoPrepagoDigital);
 
 		// Caso o retorno seja "CONSULTA_PREPAGO_DIGITAL" no joinOperacaoPrepagoDigital será executado o micro envia 1F
@@ -89,8 +89,8 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 		// A recovered 1F communication error returns to the join, not to the query request, so the
 		// join decides the branch again.
 		verificaComunicao1FConsulta.addActionForward(new ActionForward("SUCESS", "joinOperacaoPrepagoDigital"));
-		verificaComunicao1FConsulta.addActionForward(new ActionForward("ERRO", 1));
-		verificaComunicao1FConsulta.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1FConsulta.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		verificaComunicao1FConsulta.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1FConsulta);
 
 		// Solicitacao da consulta do cartao prepago digital
@@ -103,8 +103,8 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 
 		// verifica comunicacao CTFClient solicitacao da consulta
 		final Action verificaComunicaoSolicitacaoConsulta = new Action("verificaComunicaoSolicitacaoConsulta", MicVerificaComunicacaoCTF.class);
-		verificaComunicaoSolicitacaoConsulta.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicaoSolicitacaoConsulta.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicaoSolicitacaoConsulta.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicaoSolicitacaoConsulta.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoSolicitacaoConsulta);
 
 		// Leitura do valor
@@ -113,8 +113,8 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 		leituraValor.addActionForward(new ActionForward("FILLED", "capturaCartaoPrepagoDigital"));
 		// INVALID_NUMBER repeats this step until another outcome is returned.
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 
 		// Atividade executada para captura dos dados do cartao prepago
@@ -122,7 +122,7 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 		capturaCartaoPrepagoDigital.addActionForward(new ActionForward("SUCCESS", "envio1FPrepagoDigital"));
 		// SUCCESS_INTEGRACAO takes the same path as SUCCESS.
 		capturaCartaoPrepagoDigital.addActionForward(new ActionForward("SUCCESS_INTEGRACAO", "envio1FPrepagoDigital"));
-		capturaCartaoPrepagoDigital.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaCartaoPrepagoDigital.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(capturaCartaoPrepagoDigital);
 
 		// Solicitacao de envio da 1F
@@ -140,8 +140,8 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 		// A recovered communication error continues to the card request, the same as SUCESS and
 		// UNECESSARY from the 1F.
 		verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "solicitacaoCartaoPrepagoDigital"));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO", 1));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1F);
 
 		// Solicitacao do cartao prepago digital
@@ -153,8 +153,8 @@ public class ProcessCartaoPrepagoDigital extends com.fensaro.ctfclient.operacoes
 
 		// verifica comunicao CTFClient solicitacao do cartao prepago digital
 		final Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoSolicitacao);
 
 		setStartKeyAction("verificaConsultaOperadoras");

@@ -35,16 +35,16 @@ public class ProcessCartaoPresente extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaDataVencimento"));
 		action.addActionForward(new ActionForward("FILLED", "capturaDataVencimento"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("capturaDataVencimento", MicCapturaDataVencimentoCartaoPresente.class);
@@ -52,14 +52,14 @@ public class ProcessCartaoPresente extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("FILLED", "envio1F"));
 		action.addActionForward(new ActionForward("UNECESSARY", "envio1F"));
 		action.addActionForward(new ActionForward("INVALID_DATE", "capturaDataVencimento"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("envio1F", MicEnvio1FCartaoPresente.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitacaoCartaoPresente"));
 		action.addActionForward(new ActionForward("UNECESSARY", "solicitacaoCartaoPresente"));
 		action.addActionForward(new ActionForward("ERRO", "verificaComunicacaoSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("REFAZER_LEITURA_CARTAO", "subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("SOLICITA_CARGA_TABELA", "subProcessLeituraCartao"));
 		addAction(action);
@@ -70,8 +70,8 @@ public class ProcessCartaoPresente extends com.fensaro.ctfclient.operacoes.Proce
 		addAction(action);
 
 		action = new Action("verificaComunicacaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		setStartKeyAction("leituraValor");

@@ -86,8 +86,8 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		// step instead: INVALID_NUMBER, ERRO_INVALID_DATA, INVALID_LENGTH and PARCELA_INVALIDA
 		// repeat the same capture, and ERRO_NOT_VALID and ERRO_INVALID_DATA_21YEAR go back to card
 		// reading.
-		actLeituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		actLeituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		actLeituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		actLeituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
 		addAction(actLeituraValor);
 
@@ -102,11 +102,11 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actSubProcessLeituraCartao.addActionForward(new ActionForward("FILLED",
 				"solicita1F"));
 		actSubProcessLeituraCartao.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		actSubProcessLeituraCartao.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		actSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		addAction(actSubProcessLeituraCartao);
 
 		/**
@@ -134,7 +134,7 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 				"subProcessLeituraCartao"));
 
 		actVerificaComunicao1F.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actVerificaComunicao1F);
 
 		// Picks the encryption path: DUKPT, 3DES, or none. Every path rejoins at
@@ -156,9 +156,9 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actSubProcessCriptografiaDUKPT.addActionForward(new ActionForward(
 				"SUCCESS", "joinVerificaCartao"));
 		actSubProcessCriptografiaDUKPT.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		actSubProcessCriptografiaDUKPT.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error still continues to the card join, the same as success. The 3DES action
 		// below ends with code 1 on ERROR instead.
 		actSubProcessCriptografiaDUKPT.addActionForward(new ActionForward(
@@ -183,7 +183,7 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actVerificacaoCriptografia3DES.addActionForward(new ActionForward(
 				"NO_PINPAD", "joinVerificaCartao"));
 		actVerificacaoCriptografia3DES.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 
 		addAction(actVerificacaoCriptografia3DES);
 
@@ -204,7 +204,7 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actJoinVerificaCartao.addActionForward(new ActionForward(
 				"SUCESS_TYPEDCARD", "verificaVencimento"));
 		actJoinVerificaCartao.addActionForward(new ActionForward("ERROR",
-				4));
+				STATE_REDIRECT));
 
 		addAction(actJoinVerificaCartao);
 
@@ -212,7 +212,7 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		Action actVerificaCargaTabela1F = new Action("verificaCargaTabela",
 				MicVerificaCargaTabela1F.class);
 		actVerificaCargaTabela1F.addActionForward(new ActionForward(
-				"CARGA_TABELA", 4));
+				"CARGA_TABELA", STATE_REDIRECT));
 		// Only CARGA_TABELA ends the process, with code 4.
 		actVerificaCargaTabela1F.addActionForward(new ActionForward("SUCESS",
 				"captura4UltimosDigito"));
@@ -229,17 +229,17 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actVerificaVencimento.addActionForward(new ActionForward("UNECESSARY",
 				"captura4UltimosDigito"));
 		actVerificaVencimento.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		actVerificaVencimento.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA", "verificaVencimento"));
 		actVerificaVencimento.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_AC", 6));
+				"ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		actVerificaVencimento.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
 
 		actVerificaVencimento.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA_21YEAR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(actVerificaVencimento);
 
@@ -252,9 +252,9 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actCapturata4UltimosDigito.addActionForward(new ActionForward(
 				"ERRO_NOT_VALID", "subProcessLeituraCartao"));
 		actCapturata4UltimosDigito.addActionForward(new ActionForward(
-				"ERRO_NOT_VALID_AC", 6));
+				"ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		actCapturata4UltimosDigito.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		addAction(actCapturata4UltimosDigito);
 
@@ -267,11 +267,11 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actCapturaCodigoSeguranca.addActionForward(new ActionForward(
 				"INVALID_LENGTH", "capturaCodigoSeguranca"));
 		actCapturaCodigoSeguranca.addActionForward(new ActionForward(
-				"INVALID_LENGTH_AC", 6));
+				"INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		actCapturaCodigoSeguranca.addActionForward(new ActionForward(
 				"ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
 		actCapturaCodigoSeguranca.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		// A cancel with a reason returns to the security code prompt, while USERCANCEL ends the
 		// process with code 3.
 		actCapturaCodigoSeguranca.addActionForward(new ActionForward(
@@ -290,9 +290,9 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actCapturaNumeroParcela.addActionForward(new ActionForward(
 				"PARCELA_INVALIDA", "capturaNumeroParcela"));
 		actCapturaNumeroParcela.addActionForward(new ActionForward(
-				"PARCELA_INVALIDA_AC", 6));
+				"PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
 		actCapturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 
 		addAction(actCapturaNumeroParcela);
 
@@ -310,7 +310,7 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actJoinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
 				"subProcessLeituraPin"));
 		actJoinCartao.addActionForward(new ActionForward("ERROR",
-				1));
+				STATE_ERROR));
 
 		addAction(actJoinCartao);
 		// prossegue somente se o cartao for cartao chip
@@ -321,11 +321,11 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actSubProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED",
 				"solicitaCashPrivateLabel"));
 		actSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		actSubProcessGoOnChip.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		actSubProcessGoOnChip.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		// Fluxo alternativo CARTAO CHIP
 		actSubProcessGoOnChip.addActionForward(new ActionForward(
 				"ERROR_FALLBACK", "removeCardErro"));
@@ -345,9 +345,9 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actSubProcessLeituraPin.addActionForward(new ActionForward("NOTREQUIRED",
 				"solicitaCashPrivateLabel"));
 		actSubProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		actSubProcessLeituraPin.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 
 		addAction(actSubProcessLeituraPin);
 
@@ -397,7 +397,7 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 		actJoinCartaoFinishChip.addActionForward(new ActionForward(
 				"SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
 		actJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR",
-				1));
+				STATE_ERROR));
 
 		addAction(actJoinCartaoFinishChip);
 
@@ -458,17 +458,17 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 				MicSolicitacaoCashPrivateLabel.class);
 		actReenvioNegaHostSolicitaCashPrivateLabel
 				.addActionForward(new ActionForward("SUCESS",
-						0));
+						STATE_SUCESS));
 		addAction(actReenvioNegaHostSolicitaCashPrivateLabel);
 
 		Action actVerifica_Comunicacao_Solicitacao = new Action(
 				"verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		actVerifica_Comunicacao_Solicitacao
 				.addActionForward(new ActionForward("SUCESS",
-						0));
+						STATE_SUCESS));
 		actVerifica_Comunicacao_Solicitacao
 				.addActionForward(new ActionForward("ERRO",
-						1));
+						STATE_ERROR));
 
 		addAction(actVerifica_Comunicacao_Solicitacao);
 
@@ -477,9 +477,9 @@ public class ProcessCashPrivateLabel extends com.fensaro.ctfclient.operacoes.Pro
 				MicDesfazimentoOperacaoTransacaoCorrente.class);
 
 		actDesfazimentoOperacao.addActionForward(new ActionForward("SUCCESS",
-				0));
+				STATE_SUCESS));
 		actDesfazimentoOperacao.addActionForward(new ActionForward("ERROR",
-				1));
+				STATE_ERROR));
 		addAction(actDesfazimentoOperacao);
 
 		// The flow always begins with the amount capture, whatever order the actions are added in.

@@ -15,17 +15,17 @@ public class ProcessConfigurarTerminal extends com.fensaro.ctfclient.operacoes.P
 		
 		Action autenticacao = new Action("autenticacao", MicAutenticacao.class);
 		autenticacao.addActionForward(new ActionForward("SUCCESS", "configTerminal"));
-		autenticacao.addActionForward(new ActionForward("USER_CANCEL", 3));
-		autenticacao.addActionForward(new ActionForward("ERROR", 1));
+		autenticacao.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		autenticacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		
 		addAction(autenticacao);
 	
 		Action configTerminal = new Action("configTerminal", MicConfigurarTerminal.class);
 		// Outcome names come from MicConfigurarTerminal constants, so they follow that class.
 		// Codes 0, 1 and 3 mirror the authentication step's cancel and error codes.
-		configTerminal.addActionForward(new ActionForward(MicConfigurarTerminal.OK, 0));
-		configTerminal.addActionForward(new ActionForward(MicConfigurarTerminal.ERRO, 1));
-		configTerminal.addActionForward(new ActionForward(MicConfigurarTerminal.CANCELADO_USUARIO, 3));
+		configTerminal.addActionForward(new ActionForward(MicConfigurarTerminal.OK, STATE_SUCESS));
+		configTerminal.addActionForward(new ActionForward(MicConfigurarTerminal.ERRO, STATE_ERROR));
+		configTerminal.addActionForward(new ActionForward(MicConfigurarTerminal.CANCELADO_USUARIO, STATE_USER_CANCEL));
 		
 		addAction(configTerminal);
 

@@ -39,7 +39,7 @@ public class ProcessConfirmacao extends com.fensaro.ctfclient.operacoes.Process 
 		Action act_confirmacao = new Action("confirmacao",
 				MicConfirmaOperacao.class);
 		act_confirmacao.addActionForward(new ActionForward("SUCESS",
-				0));
+				STATE_SUCESS));
 		// A failed confirmation is followed by a communication check. SUCESS ends with code 0 and
 		// ERRO with code 6.
 		act_confirmacao.addActionForward(new ActionForward("FAIL",
@@ -49,9 +49,9 @@ public class ProcessConfirmacao extends com.fensaro.ctfclient.operacoes.Process 
 		Action actVerificaComunicao = new Action("verificaComunicacao",
 				MicVerificaComunicacaoCTF.class);
 		actVerificaComunicao.addActionForward(new ActionForward("SUCESS",
-				0));
+				STATE_SUCESS));
 		actVerificaComunicao.addActionForward(new ActionForward("ERRO",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		addAction(actVerificaComunicao);
 		setStartKeyAction("confirmacao");
 

@@ -51,7 +51,7 @@ public class ProcessConfirmacaoDesfazimentoNSUCTF extends com.fensaro.ctfclient.
         successor = new ActionForward("FILLED", "capturaNsuTransacao");
    	 	acao.addActionForward(successor);
      
-   	 	successor = new ActionForward("USERCANCEL", 3);
+   	 	successor = new ActionForward("USERCANCEL", STATE_USER_CANCEL);
         acao.addActionForward(successor);
 
         // A bad date re-prompts by looping back to this same action. Only the _AC variant ends the
@@ -59,7 +59,7 @@ public class ProcessConfirmacaoDesfazimentoNSUCTF extends com.fensaro.ctfclient.
         successor = new ActionForward("INVALID_DATE","capturaDataTransacao");
         acao.addActionForward(successor);
         
-        successor = new ActionForward("INVALID_DATE_AC",6);
+        successor = new ActionForward("INVALID_DATE_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
 
         addAction(acao);
@@ -78,10 +78,10 @@ public class ProcessConfirmacaoDesfazimentoNSUCTF extends com.fensaro.ctfclient.
    	 	successor = new ActionForward("INVALID_NSU","capturaNsuTransacao");
         acao.addActionForward(successor);
         
-        successor = new ActionForward("INVALID_NSU_AC",6);
+        successor = new ActionForward("INVALID_NSU_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("USER_CANCEL", 3);
+        successor = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
         acao.addActionForward(successor);
 
         addAction(acao);
@@ -99,7 +99,7 @@ public class ProcessConfirmacaoDesfazimentoNSUCTF extends com.fensaro.ctfclient.
    	 	successor = new ActionForward("SUCCESS_BLANK","solicitaConfirmacaoDesfazimentoNSUCTF");
    	 	acao.addActionForward(successor);
    	 	
-   	 	successor = new ActionForward("ERROR_AC", 6);
+   	 	successor = new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC);
    	 	acao.addActionForward(successor);
 
         addAction(acao);
@@ -120,9 +120,9 @@ public class ProcessConfirmacaoDesfazimentoNSUCTF extends com.fensaro.ctfclient.
         // ******************** VERIFICA ERRO COMUNICACAO ACTION *******************
         // *******************************************************************
         acao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-        successor = new ActionForward("SUCESS", 0);
+        successor = new ActionForward("SUCESS", STATE_SUCESS);
         acao.addActionForward(successor);
-        successor = new ActionForward("ERRO", 6);
+        successor = new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         addAction(acao);
         // The flow begins at the date prompt, the first action added.

@@ -96,8 +96,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		// Steps that map an outcome back to their own name ask again until the input is valid or
 		// the user cancels. The matching _AC outcome goes to 6 instead.
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		// Leitura do cartão  -------------------------------------------------
@@ -106,9 +106,9 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("FILLED","envio1f"));
 		// USERCANCEL here goes to 5, as in subProcessLeituraPin, while most other steps send a
 		// user cancel to 3.
-		action.addActionForward(new ActionForward("USERCANCEL",5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",5));
-		action.addActionForward(new ActionForward("ERRO",1));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO",STATE_ERROR));
 		addAction(action);
 
 		//1F---------------------------------------------------------------------
@@ -124,8 +124,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		//TRATA RESPOSTA GENERICA
 		action = new Action("trataResposta1FGenerica",MicVerificaComunicacaoCTF.class);
 		// Both outcomes end with 4, so this generic-error path never goes on to the pinpad check.
-		action.addActionForward(new ActionForward("SUCESS",4));
-		action.addActionForward(new ActionForward("ERRO",4));
+		action.addActionForward(new ActionForward("SUCESS",STATE_REDIRECT));
+		action.addActionForward(new ActionForward("ERRO",STATE_REDIRECT));
 		addAction(action);
 
 		//TRATA RESPOSTA 1F
@@ -134,7 +134,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		// A failed communication check after a 1F error goes back to card reading, not to the end
 		// of the flow.
 		action.addActionForward(new ActionForward("ERRO","subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 
@@ -150,8 +150,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		// GET DUKPT  -----------------------------------------------------------
 		action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		action.addActionForward(new ActionForward("SUCCESS","joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("USER_CANCEL",3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",5));
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT ERROR still continues to joinCardVerificaCarga, while an ERROR in
 		// verificacaoCriptografia3DES goes to 1.
 		action.addActionForward(new ActionForward("ERROR","joinCardVerificaCarga"));
@@ -164,7 +164,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA","joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED","joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("NO_PINPAD","joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(action);
 
 		//JOIN CARTAO - VERIFICA CARGA TABELA  ----------------------------------------------
@@ -176,13 +176,13 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR",4));
+		action.addActionForward(new ActionForward("ERROR",STATE_REDIRECT));
 		addAction(action);
 
 		// VERIFICA ATUALIZACAO DA TABELA
 		action = new Action("verificaCargaTabela", MicVerificaCargaTabela1F.class);
 		// A pending table load ends the flow with 4, the same as a generic 1F error.
-		action.addActionForward(new ActionForward("CARGA_TABELA",4));
+		action.addActionForward(new ActionForward("CARGA_TABELA",STATE_REDIRECT));
 		action.addActionForward(new ActionForward("SUCESS","captura4UltimosDigito"));
 		addAction(action);
 
@@ -191,13 +191,13 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS","captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED","captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY","captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL",3));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA","verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",STATE_ERROR_INTEGRATOR_AC));
 		// A date outside the 21-year range restarts card reading instead of asking for the date
 		// again.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR","subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 
@@ -205,7 +205,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action = new Action("captura4UltimosDigito",MicCaptura4UltimodigitoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
 		addAction(action);
 
@@ -217,8 +217,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoAutorizacao"));
 		action.addActionForward(new ActionForward("FILLED", "capturaCodigoAutorizacao"));
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(action);
 
@@ -228,7 +228,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS", "capturaDataPreAutorizacao"));
 		action.addActionForward(new ActionForward("FILLED", "capturaDataPreAutorizacao"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaDataPreAutorizacao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("INVALID_CODIGO", "capturaCodigoAutorizacao"));
 		addAction(action);
 
@@ -239,8 +239,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoPreAutorizacao"));
 		action.addActionForward(new ActionForward("FILLED", "capturaCodigoPreAutorizacao"));
 		action.addActionForward(new ActionForward("INVALID_DATE", "capturaDataPreAutorizacao"));
-		action.addActionForward(new ActionForward("INVALID_DATE_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL",3));
+		action.addActionForward(new ActionForward("INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		addAction(action);
 
 
@@ -249,7 +249,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS", "capturaNumeroTerminalOriginal"));
 		action.addActionForward(new ActionForward("FILLED", "capturaNumeroTerminalOriginal"));
 		action.addActionForward(new ActionForward("INVALID_CODIGO", "capturaCodigoPreAutorizacao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 
@@ -258,7 +258,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCCESS", "leituraTipoFinanciamentoPreAutorizacao"));
 		action.addActionForward(new ActionForward("FILLED", "leituraTipoFinanciamentoPreAutorizacao"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "leituraTipoFinanciamentoPreAutorizacao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 
@@ -270,8 +270,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS_APRAZOLOJISTA","capturaNumeroParcela"));
 		action.addActionForward(new ActionForward("SUCESS_APRAZOADMINISTRADO","capturaNumeroParcela"));
 		action.addActionForward(new ActionForward("FILLED","leituraTaxaEmbarque"));
-		action.addActionForward(new ActionForward("ERROR",6));
-		action.addActionForward(new ActionForward("USERCANCEL",3));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		addAction(action);
 
 
@@ -282,16 +282,16 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS", "leituraTaxaServico"));
 		action.addActionForward(new ActionForward("FILLED", "leituraTaxaServico"));
 		action.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarque"));
-		action.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL",3));
+		action.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("leituraTaxaServico", MicLeituraTaxaServico.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaVoucherCtah"));
 		action.addActionForward(new ActionForward("FILLED","capturaVoucherCtah"));
 		action.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaServico"));
-		action.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL",3));
+		action.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
 		addAction(action);
 
 		// Reached only from the two installment outcomes. Every non-cancel, non-invalid result
@@ -301,8 +301,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("FILLED","leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED","leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA","capturaNumeroParcela"));
-		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC",6));
-		action.addActionForward(new ActionForward("USER_CANCEL",3));
+		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC",STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
 		addAction(action);
 
 		// CAPTURA VOUCHER CTAH -------------------------------------------------------------
@@ -310,7 +310,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCCESS", "joinCartaoGoOnChip"));
 		action.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));
 		action.addActionForward(new ActionForward("UNECESSARY", "joinCartaoGoOnChip"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		// Join Cartão para leitura do Pin - GO ON CHIP -----------------------------------------------------------------------
@@ -322,16 +322,16 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD","subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(action);
 
 		// GO ON CHIP   ----------------------------------------------------------------
 		action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		action.addActionForward(new ActionForward("SUCESS","envioConfirmacaoPreAutorizacao"));
 		action.addActionForward(new ActionForward("NOTREQUIRED","envioConfirmacaoPreAutorizacao"));
-		action.addActionForward(new ActionForward("USERCANCEL",3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",5));
-		action.addActionForward(new ActionForward("ERRO",1));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO",STATE_ERROR));
 		// On chip fallback the card is removed and reading starts over, so the operator can
 		// present it another way.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK","removeCardErro"));
@@ -346,8 +346,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		// LEITURA DO PIN  -----------------------------------------------------------
 		action = new Action("subProcessLeituraPin",MicSubProcessLeituraPin.class);
 		action.addActionForward(new ActionForward("SUCESS","envioConfirmacaoPreAutorizacao"));
-		action.addActionForward(new ActionForward("ERRO",1));
-		action.addActionForward(new ActionForward("USERCANCEL",5));
+		action.addActionForward(new ActionForward("ERRO",STATE_ERROR));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("NOTREQUIRED","envioConfirmacaoPreAutorizacao"));
 		addAction(action);
 
@@ -372,7 +372,7 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","trataRespostaSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","trataRespostaSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD","trataRespostaSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(action);
 
 
@@ -419,8 +419,8 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		action = new Action("trataRespostaSolicitacao",MicVerificaComunicacaoCTF.class);
 		// This is the common exit for most paths: 0 when the communication check passes, 6 when it
 		// fails.
-		action.addActionForward(new ActionForward("SUCESS",0));
-		action.addActionForward(new ActionForward("ERRO",6));
+		action.addActionForward(new ActionForward("SUCESS",STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 
@@ -434,14 +434,14 @@ public class ProcessConfirmacaoPreAutorizacao extends com.fensaro.ctfclient.oper
 		//REENVIO NEGADA HOST
 		action = new Action("reenvioNegadaHostConfirmacaoPreAutorizacao",MicEnvioTransacaoConfirmacaoPreAutorizacao.class);
 		// Only SUCESS is mapped for the resend.
-		action.addActionForward(new ActionForward("SUCESS",0));
+		action.addActionForward(new ActionForward("SUCESS",STATE_SUCESS));
 		addAction(action);
 
 		//DESFAZIMENTO DA OPERACAO
 		action = new Action("desfazimentoOperacao",MicDesfazimentoOperacaoTransacaoCorrente.class);
 		// A failed undo ends with 1 instead of 0.
-		action.addActionForward(new ActionForward("SUCCESS",0));
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("SUCCESS",STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(action);
 
 		//START ACTION

@@ -108,9 +108,9 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         // *******************************************************************
         acao = new Action("verificaComunicacaoCTF", MicVerificaComunicacaoCTF.class);        
         // Only error outcomes are mapped here, and both end the process with 6.
-        successor = new ActionForward("ERRO", 6);
+        successor = new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);        
-        successor = new ActionForward("ERRO_RETURN_AC",6);
+        successor = new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
         addAction(acao);
@@ -196,10 +196,10 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         successor = new ActionForward("INVALID_NUMBER","leituraValor");
         acao.addActionForward(successor);
         
-        successor = new ActionForward("ERROR_AC", 6);
+        successor = new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("USERCANCEL",3);
+        successor = new ActionForward("USERCANCEL",STATE_USER_CANCEL);
         acao.addActionForward(successor);
         
         addAction(acao);
@@ -217,7 +217,7 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         successor = new ActionForward("SUCESS","envio1f");
         acao.addActionForward(successor);
         //CARTÃO INVÁLIDO, POR ISSO SE ENCERRA PROCESSO
-        successor = new ActionForward("ERRO_INVALID_NUMBER",6);
+        successor = new ActionForward("ERRO_INVALID_NUMBER",STATE_ERROR_INTEGRATOR_AC);
         // An invalid card is not re-prompted. The process ends with 6.
         acao.addActionForward(successor);
         
@@ -251,12 +251,12 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         acao = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
         
    	 	//CTF RETORNOU 0 - OPERACAO GERADA COM SUCESSO
-        successor = new ActionForward("SUCESS", 4);
+        successor = new ActionForward("SUCESS", STATE_REDIRECT);
         // Both forwards end with 4, so this path never reaches card data capture.
         acao.addActionForward(successor);
 
    	 	//CTF RETORNOU OUTRO CODIGO
-        successor = new ActionForward("ERRO", 4);
+        successor = new ActionForward("ERRO", STATE_REDIRECT);
         acao.addActionForward(successor); 
         
         addAction(acao);
@@ -276,11 +276,11 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         acao.addActionForward(successor);
 
    	 	//CTF RETORNOU OUTRO CODIGO
-        successor = new ActionForward("ERRO", 1);
+        successor = new ActionForward("ERRO", STATE_ERROR);
         // Here a plain ERRO ends with 1, and ERRO_RETURN_AC ends with 6.
         acao.addActionForward(successor);      
         
-        successor = new ActionForward("ERRO_RETURN_AC",6);
+        successor = new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
         addAction(acao);
@@ -301,13 +301,13 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         // security code as on success.
         acao.addActionForward(successor);
         
-        successor = new ActionForward("ERRO_NOT_VALID",1);
+        successor = new ActionForward("ERRO_NOT_VALID",STATE_ERROR);
         acao.addActionForward(successor);        
         
-        successor = new ActionForward("ERRO_NOT_VALID_AC",6);
+        successor = new ActionForward("ERRO_NOT_VALID_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("USERCANCEL",3);
+        successor = new ActionForward("USERCANCEL",STATE_USER_CANCEL);
         acao.addActionForward(successor);
         
         addAction(acao);
@@ -330,13 +330,13 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
 	       successor = new ActionForward("FILLED", "verificaVencimento");
 	       acao.addActionForward(successor);
 
-	       successor = new ActionForward("INVALID_LENGTH", 1);
+	       successor = new ActionForward("INVALID_LENGTH", STATE_ERROR);
 	       acao.addActionForward(successor);
 	       
-	       successor = new ActionForward("INVALID_LENGTH_AC", 6);
+	       successor = new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC);
 	       acao.addActionForward(successor);
 	       
-	       successor = new ActionForward("USERCANCEL",3);
+	       successor = new ActionForward("USERCANCEL",STATE_USER_CANCEL);
 	       acao.addActionForward(successor);
 	       
 	       // A cancel with a reason returns to this same action to prompt again, unlike
@@ -363,19 +363,19 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         successor = new ActionForward("UNECESSARY", "capturaCodigoAutorizacao");
         acao.addActionForward(successor);    
         
-   	 	successor = new ActionForward("USERCANCEL",3);
+   	 	successor = new ActionForward("USERCANCEL",STATE_USER_CANCEL);
         acao.addActionForward(successor);
 
-        successor = new ActionForward("ERRO_INVALID_DATA",1);
+        successor = new ActionForward("ERRO_INVALID_DATA",STATE_ERROR);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("ERRO_INVALID_DATA_AC",6);
+        successor = new ActionForward("ERRO_INVALID_DATA_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
    
         successor = new ActionForward("ERRO_INVALID_DATA_21YEAR","verificaVencimento");
         acao.addActionForward(successor);
         
-        successor = new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",6);
+        successor = new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
         addAction(acao);
@@ -400,11 +400,11 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
    	 	acao.addActionForward(successor);
    	 	
    	 	
-   	 	successor = new ActionForward("USER_CANCEL", 3);
+   	 	successor = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
    	 	acao.addActionForward(successor);
    	 	
    	 	// An invalid code ends with 1 rather than prompting again.
-   	 	successor = new ActionForward("INVALID_CODIGO", 1);
+   	 	successor = new ActionForward("INVALID_CODIGO", STATE_ERROR);
    	 	acao.addActionForward(successor);
    	 	
 
@@ -430,13 +430,13 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         successor = new ActionForward("FILLED", "capturaCodigoPreAutorizacao");
         acao.addActionForward(successor);
         
-        successor = new ActionForward("INVALID_DATE",1);
+        successor = new ActionForward("INVALID_DATE",STATE_ERROR);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("INVALID_DATE_AC",6);
+        successor = new ActionForward("INVALID_DATE_AC",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("USERCANCEL", 3);
+        successor = new ActionForward("USERCANCEL", STATE_USER_CANCEL);
         acao.addActionForward(successor);
 
         addAction(acao);
@@ -458,10 +458,10 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
 		acao.addActionForward(successor);
         
         
-        successor = new ActionForward("INVALID_CODIGO",1);
+        successor = new ActionForward("INVALID_CODIGO",STATE_ERROR);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("USER_CANCEL", 3);
+        successor = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
         acao.addActionForward(successor);
 
         addAction(acao);
@@ -489,10 +489,10 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         acao.addActionForward(successor);
         
         // A failure reading the financing type ends with 6.
-        successor = new ActionForward("ERROR",6);
+        successor = new ActionForward("ERROR",STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
-        successor = new ActionForward("USERCANCEL",3);
+        successor = new ActionForward("USERCANCEL",STATE_USER_CANCEL);
         acao.addActionForward(successor);
 
 
@@ -516,13 +516,13 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
    	 	// NOT_REQUIRED also continues, so a flow without installments still reaches the voucher.
    	 	acao.addActionForward(successor);
 
-   	 	successor = new ActionForward("PARCELA_INVALIDA", 1);
+   	 	successor = new ActionForward("PARCELA_INVALIDA", STATE_ERROR);
    	 	acao.addActionForward(successor);
 
-   	 	successor = new ActionForward("PARCELA_INVALIDA_AC",6);
+   	 	successor = new ActionForward("PARCELA_INVALIDA_AC",STATE_ERROR_INTEGRATOR_AC);
    	 	acao.addActionForward(successor);
 
-   	 	successor = new ActionForward("USER_CANCEL",3);
+   	 	successor = new ActionForward("USER_CANCEL",STATE_USER_CANCEL);
    	 	acao.addActionForward(successor);
 
    	 	addAction(acao);
@@ -545,7 +545,7 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         successor = new ActionForward("UNECESSARY", "envioConfirmacaoPreAutorizacao");
 	 	acao.addActionForward(successor);
 
-   	 	successor = new ActionForward("USER_CANCEL", 3);
+   	 	successor = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
    	 	acao.addActionForward(successor);
 
 
@@ -586,12 +586,12 @@ public class ProcessConfirmacaoPreAutorizacaoWEB extends com.fensaro.ctfclient.o
         acao = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
         
    	 	//CTF RETORNOU 0 - OPERACAO GERADA COM SUCESSO
-        successor = new ActionForward("SUCESS", 0);
+        successor = new ActionForward("SUCESS", STATE_SUCESS);
         // Only this route ends the process with 0.
         acao.addActionForward(successor);
 
    	 	//CTF RETORNOU OUTRO CODIGO
-        successor = new ActionForward("ERRO", 6);
+        successor = new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
         
         addAction(acao);

@@ -45,7 +45,7 @@ public class ProcessConfirmacaoPreVenda extends com.fensaro.ctfclient.operacoes.
 
         // CTF RETORNOU 0 - OPERACAO EXECUTADA COM SUCESSO
         ActionForward successor = new ActionForward("SUCCESS",
-                0);
+                STATE_SUCESS);
         // Success ends with 0 at once, without passing through the communication check.
         acao.addActionForward(successor);
 
@@ -56,7 +56,7 @@ public class ProcessConfirmacaoPreVenda extends com.fensaro.ctfclient.operacoes.
 
         // CTF RETORNOU UMA EXCESSAO
         successor = new ActionForward("ERROR_AC",
-                6);
+                STATE_ERROR_INTEGRATOR_AC);
         // An ERROR_AC outcome skips the check and ends with 6.
         acao.addActionForward(successor);
 
@@ -71,11 +71,11 @@ public class ProcessConfirmacaoPreVenda extends com.fensaro.ctfclient.operacoes.
         acao = new Action("verificaComunicacao", MicVerificaComunicacaoCTF.class);
 
         // CTF RETORNOU 0 - OPERACAO EXECUTADA COM SUCESSO
-        successor = new ActionForward("SUCESS", 0);
+        successor = new ActionForward("SUCESS", STATE_SUCESS);
         acao.addActionForward(successor);
 
         successor = new ActionForward("ERRO",
-                6);
+                STATE_ERROR_INTEGRATOR_AC);
         acao.addActionForward(successor);
 
         addAction(acao);

@@ -61,8 +61,8 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		actionLeituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
 		// Integer targets take the place of an action key. Every failure outcome in this process
 		// uses 6, every cancel uses 3, and the completed consultation uses 0.
-		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(actionLeituraValor);
 		
 		/**
@@ -71,8 +71,8 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		final Action actionCapturaTipoDocumento = new Action("capturaTipoDocumento", MicCapturaTipoDocumento.class);
 		actionCapturaTipoDocumento.addActionForward(new ActionForward("SUCESS", "joinTipoDocumento"));
 		actionCapturaTipoDocumento.addActionForward(new ActionForward("FILLED", "joinTipoDocumento"));
-		actionCapturaTipoDocumento.addActionForward(new ActionForward("USER_CANCEL", 3));
-		actionCapturaTipoDocumento.addActionForward(new ActionForward("ERROR_AC", 6));
+		actionCapturaTipoDocumento.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		actionCapturaTipoDocumento.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionCapturaTipoDocumento);
 
 		/**
@@ -95,8 +95,8 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		actionCapturaCpf.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoCliente"));
 		// INVALID_CPF routes back to this step. INVALID_CPF_AC is the variant that leaves with 6.
 		actionCapturaCpf.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-		actionCapturaCpf.addActionForward(new ActionForward("USER_CANCEL", 3));
-		actionCapturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+		actionCapturaCpf.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		actionCapturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionCapturaCpf);
 
 		/**
@@ -107,8 +107,8 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		actionCapturaCnpj.addActionForward(new ActionForward("SUCESS", "capturaCodigoCliente"));
 		actionCapturaCnpj.addActionForward(new ActionForward("FILLED", "capturaCodigoCliente"));
 		actionCapturaCnpj.addActionForward(new ActionForward("INVALID_CNPJ", "capturaCnpj"));
-		actionCapturaCnpj.addActionForward(new ActionForward("USER_CANCEL", 3));
-		actionCapturaCnpj.addActionForward(new ActionForward("INVALID_CNPJ_AC", 6));
+		actionCapturaCnpj.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		actionCapturaCnpj.addActionForward(new ActionForward("INVALID_CNPJ_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionCapturaCnpj);
 
 		/**
@@ -120,7 +120,7 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		// process.
 		actionCapturaCodigoCliente.addActionForward(new ActionForward("SUCCESS_BLANK", "capturaTipoConsultaSpc"));
 		actionCapturaCodigoCliente.addActionForward(new ActionForward("FILLED", "capturaTipoConsultaSpc"));
-		actionCapturaCodigoCliente.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaCodigoCliente.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaCodigoCliente);
 
 		/**
@@ -128,9 +128,9 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		 */
 		final Action actionCapturaTipoConsultaSpc = new Action("capturaTipoConsultaSpc", MicCapturaTipoConsultaCredito.class);
 		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("SUCCESS", "capturaUsuarioPdv"));
-		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("INVALID_TIPO_CONSULTA_AC", 6));
+		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("INVALID_TIPO_CONSULTA_AC", STATE_ERROR_INTEGRATOR_AC));
 		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("FILLED", "capturaUsuarioPdv"));
-		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaTipoConsultaSpc);
 
 		/**
@@ -139,7 +139,7 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		final Action actionCapturaUsuarioPdv = new Action("capturaUsuarioPdv", MicCapturaUsuarioPdv.class);
 		// Only success or cancel is routed from this step.
 		actionCapturaUsuarioPdv.addActionForward(new ActionForward("SUCCESS", "capturaNomeCliente"));
-		actionCapturaUsuarioPdv.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaUsuarioPdv.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaUsuarioPdv);
 
 		/**
@@ -149,7 +149,7 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		actionCapturaNomeCliente.addActionForward(new ActionForward("SUCCESS", "capturaDataNascimentoCliente"));
 		actionCapturaNomeCliente.addActionForward(new ActionForward("SUCCESS_BLANK", "capturaDataNascimentoCliente"));
 		actionCapturaNomeCliente.addActionForward(new ActionForward("FILLED", "capturaDataNascimentoCliente"));
-		actionCapturaNomeCliente.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaNomeCliente.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaNomeCliente);
 
 		/**
@@ -161,8 +161,8 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		// A bad date routes back to this step, and INVALID_DATE_AC leaves with 6. Unlike the Web
 		// process, this step has no SUCCESS_BLANK route.
 		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("INVALID_DATE", "capturaDataNascimentoCliente"));
-		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("INVALID_DATE_AC", 6));
-		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
+		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaDataNascimentoCliente);
 
 		/**
@@ -171,7 +171,7 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		final Action actionSolicitacaoConsultaAnaliticaSpc = new Action("solicitacaoConsultaAnaliticaSpc", MicSolicitacaoConsultaAnaliticaSpc.class);
 		// This is the only place the process finishes with 0. An ERROR reply goes to the
 		// communication check instead of failing at once.
-		actionSolicitacaoConsultaAnaliticaSpc.addActionForward(new ActionForward("SUCCESS", 0));
+		actionSolicitacaoConsultaAnaliticaSpc.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 		actionSolicitacaoConsultaAnaliticaSpc.addActionForward(new ActionForward("ERROR", "verificaComunicaoSolicitacao"));
 		addAction(actionSolicitacaoConsultaAnaliticaSpc);
 
@@ -179,8 +179,8 @@ public class ProcessConsultaAnaliticaSpc extends com.fensaro.ctfclient.operacoes
 		 * Micro-operação – Verifica da Comunicação da Solicitação
 		 */
 		final Action actionVerificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 6));
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_ERROR_INTEGRATOR_AC));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionVerificaComunicaoSolicitacao);
 	}
 }

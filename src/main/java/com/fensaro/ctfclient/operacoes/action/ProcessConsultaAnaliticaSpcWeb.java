@@ -64,8 +64,8 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		actionLeituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
 		// Integer targets take the place of an action key. Failure outcomes use 6, cancels use 3,
 		// and the completed consultation uses 0.
-		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(actionLeituraValor);
 		
 		/**
@@ -74,8 +74,8 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		Action actionCapturaTipoDocumento = new Action("capturaTipoDocumento", MicCapturaTipoDocumento.class);
 		actionCapturaTipoDocumento.addActionForward(new ActionForward("SUCESS", "joinTipoDocumento"));
 		actionCapturaTipoDocumento.addActionForward(new ActionForward("FILLED", "joinTipoDocumento"));
-		actionCapturaTipoDocumento.addActionForward(new ActionForward("USER_CANCEL", 3));
-		actionCapturaTipoDocumento.addActionForward(new ActionForward("ERROR_AC", 6));
+		actionCapturaTipoDocumento.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		actionCapturaTipoDocumento.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionCapturaTipoDocumento);
 
 		/**
@@ -98,8 +98,8 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		actionCapturaCpf.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoCliente"));
 		// INVALID_CPF routes back to this step. INVALID_CPF_AC is the variant that leaves with 6.
 		actionCapturaCpf.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-		actionCapturaCpf.addActionForward(new ActionForward("USER_CANCEL", 3));
-		actionCapturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+		actionCapturaCpf.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		actionCapturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionCapturaCpf);
 
 		/**
@@ -110,8 +110,8 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		actionCapturaCnpj.addActionForward(new ActionForward("SUCESS", "capturaCodigoCliente"));
 		actionCapturaCnpj.addActionForward(new ActionForward("FILLED", "capturaCodigoCliente"));
 		actionCapturaCnpj.addActionForward(new ActionForward("INVALID_CNPJ", "capturaCnpj"));
-		actionCapturaCnpj.addActionForward(new ActionForward("USER_CANCEL", 3));
-		actionCapturaCnpj.addActionForward(new ActionForward("INVALID_CNPJ_AC", 6));
+		actionCapturaCnpj.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		actionCapturaCnpj.addActionForward(new ActionForward("INVALID_CNPJ_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionCapturaCnpj);
 
 		/**
@@ -123,7 +123,7 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		// process.
 		actionCapturaCodigoCliente.addActionForward(new ActionForward("SUCCESS_BLANK", "capturaTipoConsultaSpc"));
 		actionCapturaCodigoCliente.addActionForward(new ActionForward("FILLED", "capturaTipoConsultaSpc"));
-		actionCapturaCodigoCliente.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaCodigoCliente.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaCodigoCliente);
 
 		/**
@@ -131,9 +131,9 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		 */
 		Action actionCapturaTipoConsultaSpc = new Action("capturaTipoConsultaSpc", MicCapturaTipoConsultaCredito.class);
 		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("SUCCESS", "capturaUsuarioPdv"));
-		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("INVALID_TIPO_CONSULTA_AC", 6));
+		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("INVALID_TIPO_CONSULTA_AC", STATE_ERROR_INTEGRATOR_AC));
 		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("FILLED", "capturaUsuarioPdv"));
-		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaTipoConsultaSpc.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaTipoConsultaSpc);
 
 		/**
@@ -142,7 +142,7 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		Action actionCapturaUsuarioPdv = new Action("capturaUsuarioPdv", MicCapturaUsuarioPdv.class);
 		// Only success or cancel is routed from this step.
 		actionCapturaUsuarioPdv.addActionForward(new ActionForward("SUCCESS", "capturaNomeCliente"));
-		actionCapturaUsuarioPdv.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaUsuarioPdv.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaUsuarioPdv);
 
 		/**
@@ -152,7 +152,7 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		actionCapturaNomeCliente.addActionForward(new ActionForward("SUCCESS", "capturaDataNascimentoCliente"));
 		actionCapturaNomeCliente.addActionForward(new ActionForward("SUCCESS_BLANK", "capturaDataNascimentoCliente"));
 		actionCapturaNomeCliente.addActionForward(new ActionForward("FILLED", "capturaDataNascimentoCliente"));
-		actionCapturaNomeCliente.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaNomeCliente.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaNomeCliente);
 
 		/**
@@ -166,7 +166,7 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("SUCCESS_BLANK", "solicitacaoConsultaAnaliticaSpc"));
 		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("FILLED", "solicitacaoConsultaAnaliticaSpc"));
 		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("INVALID_DATE", "capturaDataNascimentoCliente"));
-		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaDataNascimentoCliente.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionCapturaDataNascimentoCliente);
 
 		/**
@@ -175,7 +175,7 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		Action actionSolicitacaoConsultaAnaliticaSpc = new Action("solicitacaoConsultaAnaliticaSpc", MicSolicitacaoConsultaAnaliticaSpc.class);
 		// This is the only place the process finishes with 0. An ERROR reply goes to the
 		// communication check instead of failing at once.
-		actionSolicitacaoConsultaAnaliticaSpc.addActionForward(new ActionForward("SUCCESS", 0));
+		actionSolicitacaoConsultaAnaliticaSpc.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 		actionSolicitacaoConsultaAnaliticaSpc.addActionForward(new ActionForward("ERROR", "verificaComunicaoSolicitacao"));
 		addAction(actionSolicitacaoConsultaAnaliticaSpc);
 
@@ -183,8 +183,8 @@ public class ProcessConsultaAnaliticaSpcWeb extends com.fensaro.ctfclient.operac
 		 * Micro-operação – Verifica da Comunicação da Solicitação
 		 */
 		Action actionVerificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 6));
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_ERROR_INTEGRATOR_AC));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionVerificaComunicaoSolicitacao);
 	}
 }

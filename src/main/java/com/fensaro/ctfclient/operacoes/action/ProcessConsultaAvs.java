@@ -44,38 +44,38 @@ public class ProcessConsultaAvs extends com.fensaro.ctfclient.operacoes.Process 
 		Action action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "envio1F"));
 		action.addActionForward(new ActionForward("FILLED", "envio1F"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("envio1F", MicEnvio1FConsultaAvs.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaEndereco"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaEndereco"));
 		action.addActionForward(new ActionForward("ERRO", "verificaComunicacao1F"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("REFAZER_LEITURA_CARTAO", "subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("SOLICITA_CARGA_TABELA", "subProcessLeituraCartao"));
 		addAction(action);
 
 		action = new Action("verificaComunicacao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaEndereco"));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("capturaEndereco", MicCapturaEndereco.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCep"));
 		action.addActionForward(new ActionForward("FILLED", "capturaCep"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("INVALID_ENDERECO_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("INVALID_ENDERECO_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("capturaCep", MicCapturaCep.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitacaoConsultaAvs"));
 		action.addActionForward(new ActionForward("FILLED", "solicitacaoConsultaAvs"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("INVALID_CEP_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("INVALID_CEP_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("solicitacaoConsultaAvs", MicSolicitacaoConsultaAvs.class);
@@ -88,8 +88,8 @@ public class ProcessConsultaAvs extends com.fensaro.ctfclient.operacoes.Process 
 		addAction(action);
 
 		action = new Action("verificaComunicacaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		setStartKeyAction("subProcessLeituraCartao");

@@ -85,8 +85,8 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		mic67LeituraValor.addActionForward(new ActionForward("SUCESS",
 				"subProcessLeituraCartao"))
 		.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"))
-		.addActionForward(new ActionForward("ERROR_AC", 6))
-		.addActionForward(new ActionForward("USERCANCEL", 3));
+		.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC))
+		.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(mic67LeituraValor);
 
 		// Chamada do SubProcesso de Leitura do Cartão
@@ -99,11 +99,11 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		subProcessoLeituraCartao.addActionForward(new ActionForward(
 				"FILLED", "solicita1F"));
 		subProcessoLeituraCartao.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		subProcessoLeituraCartao.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		subProcessoLeituraCartao.addActionForward(new ActionForward(
-				"ERRO", 1));
+				"ERRO", STATE_ERROR));
 		addAction(subProcessoLeituraCartao);
 
 		// Chamada do Serviço de Consulta de Cartão (1F)
@@ -132,9 +132,9 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				"trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
 
 		trataResposta1FGenerica.addActionForward(new ActionForward(
-				"SUCESS", 1));
+				"SUCESS", STATE_ERROR));
 		trataResposta1FGenerica.addActionForward(new ActionForward(
-				"ERRO", 1));
+				"ERRO", STATE_ERROR));
 		addAction(trataResposta1FGenerica);
 
 		Action verificaTrocaPinpad = new Action("verificaTrocaPinpad",
@@ -156,9 +156,9 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		subProcessoCriptografiaDukpt.addActionForward(new ActionForward(
 				"SUCCESS", "joinVerificaCartao"));
 		subProcessoCriptografiaDukpt.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		subProcessoCriptografiaDukpt.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error does not stop the flow. It continues exactly like success.
 		subProcessoCriptografiaDukpt.addActionForward(new ActionForward(
 				"ERROR", "joinVerificaCartao"));
@@ -178,7 +178,7 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				"joinVerificaCartao"));
 		// Unlike DUKPT, a 3DES check ERROR ends the flow with 1. All other outcomes continue.
 		mic82VerificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR",
-				1));
+				STATE_ERROR));
 		addAction(mic82VerificacaoCriptografia3DES);
 
 		Action joinVerificaCartao = new Action("joinVerificaCartao",
@@ -197,7 +197,7 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				"SUCESS_TYPEDCARD", "verificaVencimento"));
 		// This is the only forward to 4 in this process.
 		joinVerificaCartao.addActionForward(new ActionForward(
-				"ERROR", 4));
+				"ERROR", STATE_REDIRECT));
 		addAction(joinVerificaCartao);
 
 		Action verificaComunicao1F = new Action("verificaComunicao1F",
@@ -207,7 +207,7 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		verificaComunicao1F.addActionForward(new ActionForward("ERRO",
 				"subProcessLeituraCartao"));
 		verificaComunicao1F.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1F);
 
 		Action microVencimentoCartao = new Action("verificaVencimento",
@@ -219,17 +219,17 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		microVencimentoCartao.addActionForward(new ActionForward(
 				"UNECESSARY", "captura4UltimosDigito"));
 		microVencimentoCartao.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		// An invalid date repeats the expiry capture. The 21YEAR variant instead restarts card
 		// reading.
 		microVencimentoCartao.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA", "verificaVencimento"));
 		microVencimentoCartao.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_AC", 6));
+				"ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		microVencimentoCartao.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
 		microVencimentoCartao.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_21YEAR_AC", 6));
+				"ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(microVencimentoCartao);
 
 		Action captura4UltimosDigitoMicroOperacao = new Action(
@@ -245,9 +245,9 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				"ERRO_NOT_VALID", "subProcessLeituraCartao"));
 		captura4UltimosDigitoMicroOperacao
 				.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",
-						6));
+						STATE_ERROR_INTEGRATOR_AC));
 		captura4UltimosDigitoMicroOperacao.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		addAction(captura4UltimosDigitoMicroOperacao);
 
 		Action mic19CapturaCodigoSeguranca = new Action(
@@ -263,11 +263,11 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		mic19CapturaCodigoSeguranca.addActionForward(new ActionForward(
 				"INVALID_LENGTH", "capturaCodigoSeguranca"));
 		mic19CapturaCodigoSeguranca.addActionForward(new ActionForward(
-				"INVALID_LENGTH_AC", 6));
+				"INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		mic19CapturaCodigoSeguranca.addActionForward(new ActionForward(
 				"ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
 		mic19CapturaCodigoSeguranca.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		addAction(mic19CapturaCodigoSeguranca);
 		
 		Action verificaConsulta = new Action(
@@ -275,7 +275,7 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				MicVerificaExecucaoConsulta.class);
 		// On IS_SEARCH the flow ends with 0 right after the security code. It skips installment
 		// capture, PIN and the CDC request.
-		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH", 0));
+		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		verificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH", "capturaNumeroParcelaCDC"));
 		addAction(verificaConsulta);
 
@@ -295,9 +295,9 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		mic27_CapturaParcelaCDC.addActionForward(new ActionForward(
 				"PARCELA_INVALIDA", "capturaNumeroParcelaCDC"));
 		mic27_CapturaParcelaCDC.addActionForward(new ActionForward(
-				"PARCELA_INVALIDA_AC", 6));
+				"PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
 		mic27_CapturaParcelaCDC.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 
 		addAction(mic27_CapturaParcelaCDC);
 
@@ -318,10 +318,10 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				"VALUE_NOT_VALID", "capturaValorEntrada"));
 
 		mic28_CapturaValorEntradaCDC.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		mic28_CapturaValorEntradaCDC.addActionForward(new ActionForward(
-				"VALUE_NOT_VALID_AC", 6));
+				"VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(mic28_CapturaValorEntradaCDC);
 
@@ -342,10 +342,10 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				"VALUE_NOT_VALID", "capturaValor1Parcela"));
 
 		mic29_CapturaValor1Parcela.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		mic29_CapturaValor1Parcela.addActionForward(new ActionForward(
-				"VALUE_NOT_VALID_AC", 6));
+				"VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(mic29_CapturaValor1Parcela);
 
@@ -366,16 +366,16 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 				"INVALID_DATE", "capturaData1Parcela"));
 
 		mic30_CapturaData1Parcela.addActionForward(new ActionForward(
-				"INVALID_DATE_AC", 6));
+				"INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		mic30_CapturaData1Parcela.addActionForward(new ActionForward(
 				"EXCEDE_PRAZO", "capturaData1Parcela"));
 
 		mic30_CapturaData1Parcela.addActionForward(new ActionForward(
-				"EXCEDE_PRAZO_AC", 6));
+				"EXCEDE_PRAZO_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		mic30_CapturaData1Parcela.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		addAction(mic30_CapturaData1Parcela);
 
@@ -394,7 +394,7 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		joinCartao.addActionForward(new ActionForward(
 				"SUCESS_TYPEDCARD", "subProcessLeituraPin"));
 		joinCartao.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 		addAction(joinCartao);
 
 		Action subProcessoGoOnChip = new Action(
@@ -402,9 +402,9 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		subProcessoGoOnChip.addActionForward(new ActionForward(
 				"SUCESS",  "capturaConfirmacaoPositiva"));
 		subProcessoGoOnChip.addActionForward(new ActionForward(
-				"USERCANCEL",  3));
+				"USERCANCEL",  STATE_USER_CANCEL));
 		subProcessoGoOnChip.addActionForward(new ActionForward(
-				"ERRO",  1));
+				"ERRO",  STATE_ERROR));
 		// On ERROR_FALLBACK the card is removed and reading restarts. removeCardErro has only a
 		// SUCESS forward.
 		subProcessoGoOnChip.addActionForward(new ActionForward(
@@ -423,18 +423,18 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		subProcessoLeituraPin.addActionForward(new ActionForward(
 				"NOTREQUIRED", "capturaConfirmacaoPositiva"));
 		subProcessoLeituraPin.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		subProcessoLeituraPin.addActionForward(new ActionForward(
-				"ERRO", 1));
+				"ERRO", STATE_ERROR));
 		addAction(subProcessoLeituraPin);
 
 		Action mic31_CapturaConfirmacaoPositiva = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
 
 		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("SUCESS", "solicitaConsultaCDC"));
 		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("NOT_REQUIRED", "solicitaConsultaCDC"));
-		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", 3));
-		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", 1));
+		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		mic31_CapturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(mic31_CapturaConfirmacaoPositiva);
 
 		
@@ -466,7 +466,7 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
 		// Typed cards go through the same communication check as the other non-chip modes.
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(joinCartaoFinishChip);
 
 		Action mic63FinishChip = new Action("finishChip", MicFinishChip.class);
@@ -497,9 +497,9 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		Action mic101_VerificaComunicacaoCTF = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 
 		// This is the common exit after the CDC request: 0 on SUCESS and 6 on ERRO.
-		mic101_VerificaComunicacaoCTF.addActionForward(new ActionForward("SUCESS", 0));
+		mic101_VerificaComunicacaoCTF.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 
-		mic101_VerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", 6));
+		mic101_VerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(mic101_VerificaComunicacaoCTF);
 		
@@ -511,7 +511,7 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
         
         Action mic32_ReenvioNegadaHostSolicitacaoConsultaCDC = new Action("reenvioNegadaHostSolicitaConsultaCDC",
                 MicSolicitacaoConsultaCDC.class);
-        mic32_ReenvioNegadaHostSolicitacaoConsultaCDC.addActionForward(new ActionForward("SUCESS", 0));
+        mic32_ReenvioNegadaHostSolicitacaoConsultaCDC.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 
         addAction(mic32_ReenvioNegadaHostSolicitacaoConsultaCDC);
 
@@ -521,8 +521,8 @@ public class ProcessConsultaCDC extends com.fensaro.ctfclient.operacoes.Process 
 		Action mic150_desfazimentoOperacao = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
 
 		// The undo step ends with 0 when it succeeds and 1 when it fails.
-		mic150_desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
-		mic150_desfazimentoOperacao.addActionForward(new ActionForward("ERROR", 1));
+		mic150_desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		mic150_desfazimentoOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(mic150_desfazimentoOperacao);
 
 		setStartKeyAction("leituraValor");

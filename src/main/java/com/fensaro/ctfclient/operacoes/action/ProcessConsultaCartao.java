@@ -43,9 +43,9 @@ public class ProcessConsultaCartao extends com.fensaro.ctfclient.operacoes.Proce
 		Action action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		action.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 		
 		action = new Action("solicita1F", MicEnvio1FConsultaCartao.class);
@@ -60,7 +60,7 @@ public class ProcessConsultaCartao extends com.fensaro.ctfclient.operacoes.Proce
 		action = new Action("capturaProduto", MicCapturaProdutoDinamico.class);
 		action.addActionForward(new ActionForward("PRODUTO_SELECIONADO", "solicita1FProduto"));
 		action.addActionForward(new ActionForward("PRODUTO_DEFAULT", "joinCartaoVerificaVencimento"));
-		action.addActionForward(new ActionForward("CANCELADO_USUARIO", 3));
+		action.addActionForward(new ActionForward("CANCELADO_USUARIO", STATE_USER_CANCEL));
 		addAction(action);
 		
 		// This uses the same micro-operation as solicita1F, as a second pass after a product is
@@ -76,7 +76,7 @@ public class ProcessConsultaCartao extends com.fensaro.ctfclient.operacoes.Proce
 		action = new Action("verificaComunicao1FProduto",MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS","joinCartaoVerificaVencimento"));
 		action.addActionForward(new ActionForward("ERRO","subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		// After a failed first 1F, a working communication goes on to product capture, while
@@ -84,7 +84,7 @@ public class ProcessConsultaCartao extends com.fensaro.ctfclient.operacoes.Proce
 		action = new Action("verificaComunicao1F",MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS","capturaProduto"));
 		action.addActionForward(new ActionForward("ERRO","joinCartaoErro"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		// A chip card goes through removeCard before it is read again. The other entry modes go
@@ -121,29 +121,29 @@ public class ProcessConsultaCartao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		// Plain invalid data asks for the date again. The _AC variants end with 6 instead of
 		// retrying.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("FILLED", 0));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("FILLED", STATE_SUCESS));
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// USERCANCEL_MOTIVO asks again for the code, while plain USERCANCEL ends with 3.
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(action);

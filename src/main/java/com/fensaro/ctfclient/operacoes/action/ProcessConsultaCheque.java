@@ -45,13 +45,13 @@ public class ProcessConsultaCheque extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS", "capturaDataCheque"));
 		action.addActionForward(new ActionForward("FILLED", "capturaDataCheque"));
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "capturaValorDocumento"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaDataCheque", MicCapturaDataCheque.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCmc7"));
 		action.addActionForward(new ActionForward("INVALID_DATE", "capturaDataCheque"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaCmc7", MicCapturaCmc7.class);
@@ -60,37 +60,37 @@ public class ProcessConsultaCheque extends com.fensaro.ctfclient.operacoes.Proce
 		// The spelling UNNECESSARY is used here, while other steps map UNECESSARY. Each must match
 		// what its micro-operation returns.
 		action.addActionForward(new ActionForward("UNNECESSARY", "capturaBanco"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaBanco", MicCapturaBanco.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaAgencia"));
 		action.addActionForward(new ActionForward("FILLED", "capturaAgencia"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaAgencia", MicCapturaAgencia.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaContaCorrente"));
 		action.addActionForward(new ActionForward("FILLED", "capturaContaCorrente"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaContaCorrente", MicCapturaContaCorrente.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaNumeroCheque"));
 		action.addActionForward(new ActionForward("FILLED", "capturaNumeroCheque"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaNumeroCheque", MicCapturaNumeroCheque.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaPraca"));
 		action.addActionForward(new ActionForward("FILLED", "capturaPraca"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaPraca", MicCapturaPraca.class);
 		action.addActionForward(new ActionForward("SUCESS", "dataCapturaAberturaConta"));
 		action.addActionForward(new ActionForward("FILLED", "dataCapturaAberturaConta"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("dataCapturaAberturaConta", MicDataCapturaAberturaConta.class);
@@ -100,14 +100,14 @@ public class ProcessConsultaCheque extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS_BLANK", "capturaTipoDocumento"));
 		action.addActionForward(new ActionForward("FILLED", "capturaTipoDocumento"));
 		action.addActionForward(new ActionForward("INVALID_DATE", "dataCapturaAberturaConta"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaTipoDocumento", MicCapturaTipoDocumento.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinTipoDocumento"));
 		action.addActionForward(new ActionForward("FILLED", "joinTipoDocumento"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		// Only the CPF and CNPJ outcomes are mapped. Both branches meet again at capturaDDD.
@@ -123,16 +123,16 @@ public class ProcessConsultaCheque extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("FILLED", "capturaDDD"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaDDD"));
 		action.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("capturaCnpj", MicCapturaCnpj.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaDDD"));
 		action.addActionForward(new ActionForward("FILLED", "capturaDDD"));
 		action.addActionForward(new ActionForward("INVALID_CNPJ", "capturaCnpj"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("INVALID_CNPJ_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("INVALID_CNPJ_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("capturaDDD", MicCapturaDDD.class);
@@ -140,13 +140,13 @@ public class ProcessConsultaCheque extends com.fensaro.ctfclient.operacoes.Proce
 		// A blank area code skips the phone capture and sends the query without a phone number.
 		action.addActionForward(new ActionForward("SUCESS_BLANK", "solicitacaoConsultaCheque"));
 		action.addActionForward(new ActionForward("FILLED", "capturaTelefone"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaTelefone", MicCapturaTelefone.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitacaoConsultaCheque"));
 		action.addActionForward(new ActionForward("FILLED", "solicitacaoConsultaCheque"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("solicitacaoConsultaCheque", MicSolicitacaoConsultaCheque.class);
@@ -157,8 +157,8 @@ public class ProcessConsultaCheque extends com.fensaro.ctfclient.operacoes.Proce
 		addAction(action);
 		
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		setStartKeyAction("capturaValorDocumento");

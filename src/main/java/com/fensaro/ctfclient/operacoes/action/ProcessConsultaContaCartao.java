@@ -36,28 +36,28 @@ public class ProcessConsultaContaCartao extends com.fensaro.ctfclient.operacoes.
         action.addActionForward(new ActionForward("SUCCESS", "confirmaCpf"));
         action.addActionForward(new ActionForward("FILLED", "confirmaCpf"));
         action.addActionForward(new ActionForward("UNECESSARY", "confirmaCpf"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         action.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-        action.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+        action.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(action);
         
         action = new Action("confirmaCpf", MicConfirmaCPF.class);
         action.addActionForward(new ActionForward("SUCCESS", "solicitacao"));
         // An unconfirmed CPF ends the flow with 3. It is not captured again.
-        action.addActionForward(new ActionForward("CAPTURA_NAO_CONFIRMADA", 3));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("CAPTURA_NAO_CONFIRMADA", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(action);
 
         action = new Action("solicitacao", MicSolicitacaoContaCartao.class);
-        action.addActionForward(new ActionForward("SUCCESS", 0));
+        action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
         // A successful request ends directly with 0. On error, the communication check runs and
         // then ends with 4 whatever its outcome.
         action.addActionForward(new ActionForward("ERROR", "trataRespostaConsulta"));
         addAction(action);
 
         action = new Action("trataRespostaConsulta", MicVerificaComunicacaoCTF.class);
-        action.addActionForward(new ActionForward("SUCESS", 4));
-        action.addActionForward(new ActionForward("ERRO", 4));
+        action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+        action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
         addAction(action);
 
         setStartKeyAction("capturaCpf");

@@ -37,10 +37,10 @@ public class ProcessConsultaEstabelecimentosMultiEC extends com.fensaro.ctfclien
 		// here until the terminal check reports a result, reports it is not required, or returns
 		// ERROR_AC.
 		Action action = new Action("verificaTerminalMultiEC", MicVerificaTerminalMultiEC.class);
-		action.addActionForward(new ActionForward("SUCCESS_CONSULTA_MULTIEC", 0));
-		action.addActionForward(new ActionForward("NOT_REQUIRED", 0));
+		action.addActionForward(new ActionForward("SUCCESS_CONSULTA_MULTIEC", STATE_SUCESS));
+		action.addActionForward(new ActionForward("NOT_REQUIRED", STATE_SUCESS));
 		action.addActionForward(new ActionForward("CONSULTAR_ESTABELECIMENTOS","solicitacaoConsultaEstabelecimentosMultiEC"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("solicitacaoConsultaEstabelecimentosMultiEC", MicSolicitacaoConsultaEstabelecimentosMultiEC.class);
@@ -52,7 +52,7 @@ public class ProcessConsultaEstabelecimentosMultiEC extends com.fensaro.ctfclien
 		// After a communication check that succeeds, the flow goes back to the terminal check
 		// instead of ending. Only ERRO ends it, with 1.
 		action.addActionForward(new ActionForward("SUCESS", "verificaTerminalMultiEC"));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		setStartKeyAction("verificaTerminalMultiEC");

@@ -70,17 +70,17 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		// An invalid amount asks for it again. The _AC variants across this flow exit with 6
 		// instead of asking again.
 		oAction.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		oAction.addActionForward(new ActionForward("ERROR_AC", 6));
-		oAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		oAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		oAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(oAction);
 		
 		oAction = new Action("subProcessLeituraCartaoCredito", MicSubProcessLeituraCartao.class);
 		oAction.addActionForward(new ActionForward("SUCESS", "envio1fCredito"));
-		oAction.addActionForward(new ActionForward("SUBPROCESS_CREDITO_CELULAR", 5));
+		oAction.addActionForward(new ActionForward("SUBPROCESS_CREDITO_CELULAR", STATE_USER_CANCEL_INTERNAL));
 		oAction.addActionForward(new ActionForward("FILLED", "envio1fCredito"));
-		oAction.addActionForward(new ActionForward("USERCANCEL", 5));
-		oAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		oAction.addActionForward(new ActionForward("ERRO", 1));
+		oAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		oAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		oAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(oAction);
 
 		oAction = new Action("envio1fCredito", MicEnvio1FConsultaFinanciamentoCredito.class);
@@ -104,14 +104,14 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		// Same class as trataResposta1F, but the generic-transaction error exits with 4 whatever
 		// the check returns.
 		oAction = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		oAction.addActionForward(new ActionForward("SUCESS",4));
-		oAction.addActionForward(new ActionForward("ERRO",4));
+		oAction.addActionForward(new ActionForward("SUCESS",STATE_REDIRECT));
+		oAction.addActionForward(new ActionForward("ERRO",STATE_REDIRECT));
 		this.addAction(oAction);
 		
 		oAction = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
 		oAction.addActionForward(new ActionForward("SUCESS","joinCardVerificaCarga"));
 		oAction.addActionForward(new ActionForward("ERRO","subProcessLeituraCartaoCredito"));
-		oAction.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+		oAction.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(oAction);
 		
 		oAction = new Action("joinCardVerificaCarga", MicJoinCartao.class);
@@ -122,7 +122,7 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		// Only typed cards go through the expiry and issue-date steps. Every other entry mode goes
 		// straight to the last-four-digits capture.
 		oAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaVencimento"));
-		oAction.addActionForward(new ActionForward("ERROR",4));
+		oAction.addActionForward(new ActionForward("ERROR",STATE_REDIRECT));
 		this.addAction(oAction);
 		
 		/** AÇÕES EXCLUSIVAS PARA DIGITADO : INICIO */
@@ -130,31 +130,31 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 			oAction.addActionForward(new ActionForward("SUCESS","verificaEmissao"));
 			oAction.addActionForward(new ActionForward("FILLED","verificaEmissao"));
 			oAction.addActionForward(new ActionForward("UNECESSARY","verificaEmissao"));
-			oAction.addActionForward(new ActionForward("USERCANCEL",3));
+			oAction.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",6));
+			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",STATE_ERROR_INTEGRATOR_AC));
 			// This date error restarts card reading instead of asking for the date again, unlike
 			// ERRO_INVALID_DATA.
 			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartaoCredito"));
-			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",6));
+			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",STATE_ERROR_INTEGRATOR_AC));
 			this.addAction(oAction);
 			
 			oAction = new Action("verificaEmissao", MicCapturaEmissaoCartao.class);
 			oAction.addActionForward(new ActionForward("SUCESS","captura4UltimosDigito"));
 			oAction.addActionForward(new ActionForward("FILLED","captura4UltimosDigito"));
 			oAction.addActionForward(new ActionForward("UNECESSARY","captura4UltimosDigito"));
-			oAction.addActionForward(new ActionForward("USERCANCEL",3));
+			oAction.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaEmissao"));
-			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",6));
+			oAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",STATE_ERROR_INTEGRATOR_AC));
 			this.addAction(oAction);
 		/** AÇÕES EXCLUSIVAS PARA DIGITADO: FIM */
 			
 		oAction = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		oAction.addActionForward(new ActionForward("SUCESS","capturaCodigoSeguranca"));
 		oAction.addActionForward(new ActionForward("UNECESSARY","capturaCodigoSeguranca"));
-		oAction.addActionForward(new ActionForward("USERCANCEL",3));
+		oAction.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		oAction.addActionForward(new ActionForward("ERRO_NOT_VALID","subProcessLeituraCartaoCredito"));
-		oAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",6));
+		oAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(oAction);
 		
 		oAction = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
@@ -164,8 +164,8 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		oAction.addActionForward(new ActionForward("ERRO_IS_REQUIRED","verificaPlanoConsultaFinanciamento"));
 		oAction.addActionForward(new ActionForward("FILLED","verificaPlanoConsultaFinanciamento"));
 		oAction.addActionForward(new ActionForward("INVALID_LENGTH","capturaCodigoSeguranca"));
-		oAction.addActionForward(new ActionForward("INVALID_LENGTH_AC",6));
-		oAction.addActionForward(new ActionForward("USERCANCEL",3));
+		oAction.addActionForward(new ActionForward("INVALID_LENGTH_AC",STATE_ERROR_INTEGRATOR_AC));
+		oAction.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		// Cancelling with a reason asks for the code again, while a plain USERCANCEL ends with 3.
 		oAction.addActionForward(new ActionForward("USERCANCEL_MOTIVO","capturaCodigoSeguranca"));
 		this.addAction(oAction);
@@ -173,7 +173,7 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		oAction = new Action("verificaPlanoConsultaFinanciamento", MicVerificaPlanoConsultaFinanciamentoCredito.class);
 		oAction.addActionForward(new ActionForward("SUCESS","capturaNumeroParcela"));
 		oAction.addActionForward(new ActionForward("FILLED","capturaNumeroParcela"));
-		oAction.addActionForward(new ActionForward("ERROR_AC",6));
+		oAction.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(oAction);
 		
 		oAction = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -183,16 +183,16 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		oAction.addActionForward(new ActionForward("FILLED","capturaNumCiclos"));
 		oAction.addActionForward(new ActionForward("NOT_REQUIRED","capturaNumCiclos"));
 		oAction.addActionForward(new ActionForward("PARCELA_INVALIDA","capturaNumeroParcela"));
-		oAction.addActionForward(new ActionForward("PARCELA_INVALIDA_AC",6));
-		oAction.addActionForward(new ActionForward("USER_CANCEL",3));
+		oAction.addActionForward(new ActionForward("PARCELA_INVALIDA_AC",STATE_ERROR_INTEGRATOR_AC));
+		oAction.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
 		this.addAction(oAction);
 		
 		oAction = new Action("capturaNumCiclos", MicCapturaNumeroCiclos.class);
 		oAction.addActionForward(new ActionForward("SUCESS","capturaNumItem"));
 		oAction.addActionForward(new ActionForward("FILLED","capturaNumItem"));
 		oAction.addActionForward(new ActionForward("NUMERO_INVALIDO","capturaNumCiclos"));
-		oAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC",6));
-		oAction.addActionForward(new ActionForward("USERCANCEL",3));
+		oAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC",STATE_ERROR_INTEGRATOR_AC));
+		oAction.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		this.addAction(oAction);
 		
 		oAction = new Action("capturaNumItem", MicCapturaNumeroItem.class);
@@ -200,8 +200,8 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		oAction.addActionForward(new ActionForward("FILLED","joinCartao"));
 		oAction.addActionForward(new ActionForward("NOT_REQUIRED","joinCartao"));
 		oAction.addActionForward(new ActionForward("NUMERO_INVALIDO","capturaNumItem"));
-		oAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC",6));
-		oAction.addActionForward(new ActionForward("USERCANCEL",3));
+		oAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC",STATE_ERROR_INTEGRATOR_AC));
+		oAction.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		this.addAction(oAction);
 		
 		oAction = new Action("joinCartao", MicJoinPin.class);
@@ -212,15 +212,15 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		oAction.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","solicitaConsultaFinanciamento"));
 		oAction.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","solicitaConsultaFinanciamento"));
 		oAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD","solicitaConsultaFinanciamento"));
-		oAction.addActionForward(new ActionForward("ERROR",1));
+		oAction.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(oAction);
 		
 		oAction = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		oAction.addActionForward(new ActionForward("SUCESS","solicitaConsultaFinanciamento"));
 		oAction.addActionForward(new ActionForward("NOTREQUIRED","solicitaConsultaFinanciamento"));
-        oAction.addActionForward(new ActionForward("USERCANCEL", 5));
-        oAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		oAction.addActionForward(new ActionForward("ERRO",1));
+        oAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        oAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		oAction.addActionForward(new ActionForward("ERRO",STATE_ERROR));
 		// A fallback error removes the card and restarts card reading.
 		oAction.addActionForward(new ActionForward("ERROR_FALLBACK","removeCardErro"));
 		this.addAction(oAction);
@@ -242,7 +242,7 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		oAction.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","verificaComunicaoSolicitacao"));
 		oAction.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","verificaComunicaoSolicitacao"));
 		oAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaComunicaoSolicitacao"));
-		oAction.addActionForward(new ActionForward("ERROR",1));
+		oAction.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(oAction);
 		
 		oAction = new Action("finishChip", MicFinishChip.class);
@@ -271,13 +271,13 @@ public class ProcessConsultaFinanciamentoCredito extends com.fensaro.ctfclient.o
 		oAction = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		// This is the only exit with 0 after a completed request. A communication error ends with
 		// 6.
-		oAction.addActionForward(new ActionForward("SUCESS", 0));
-		oAction.addActionForward(new ActionForward("ERRO", 6));
+		oAction.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		oAction.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(oAction);	
 		
 		oAction = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		oAction.addActionForward(new ActionForward("SUCCESS", 0));
-		oAction.addActionForward(new ActionForward("ERROR", 1));
+		oAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		oAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(oAction);
 		
 		// Same class as joinCardVerificaCarga. Only SUCESS_CHIPCARD and ERROR are mapped, and both

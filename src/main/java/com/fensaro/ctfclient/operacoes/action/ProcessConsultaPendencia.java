@@ -27,13 +27,13 @@ public class ProcessConsultaPendencia extends com.fensaro.ctfclient.operacoes.Pr
 
 		Action action = new Action("consultaPendencias", MicConsultaPendencias.class);
 		action.addActionForward(new ActionForward("SUCESS", "verificaComunicacaoSolicitacao"));
-		action.addActionForward(new ActionForward("UNECESSARY", 0));
+		action.addActionForward(new ActionForward("UNECESSARY", STATE_SUCESS));
 		action.addActionForward(new ActionForward("ERROR", "verificaComunicacaoSolicitacao"));
 		addAction(action);
 
 		action = new Action("verificaComunicacaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		setStartKeyAction("consultaPendencias");

@@ -57,9 +57,9 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		Action subProcessLeituraCartao = new Action("subProcessLeituraCartao",MicSubProcessLeituraCartao.class);
 		subProcessLeituraCartao.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		subProcessLeituraCartao.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessLeituraCartao.addActionForward(new ActionForward("ERRO", 1));
+		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(subProcessLeituraCartao);
 		
 		// The same class is registered twice under different keys. This first call goes on to
@@ -78,7 +78,7 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		capturaProduto.addActionForward(new ActionForward("PRODUTO_SELECIONADO","solicita1FProduto"));
 		// When the default product applies, the second first-phase request is skipped.
 		capturaProduto.addActionForward(new ActionForward("PRODUTO_DEFAULT","joinVerificaCartao"));
-		capturaProduto.addActionForward(new ActionForward("CANCELADO_USUARIO",3));
+		capturaProduto.addActionForward(new ActionForward("CANCELADO_USUARIO",STATE_USER_CANCEL));
 		addAction(capturaProduto);
 		
 		Action solicitaPrimeiraFaseProduto = new Action("solicita1FProduto",MicEnvio1FConsultaSaldo.class);
@@ -93,7 +93,7 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		Action verificaComunicao1FProduto = new Action("verificaComunicao1FProduto", MicVerificaComunicacaoCTF.class);
 		verificaComunicao1FProduto.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		verificaComunicao1FProduto.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		verificaComunicao1FProduto.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+		verificaComunicao1FProduto.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1FProduto);		
 		
 		// Branches on how the card was entered. Only a typed card goes through the expiry check.
@@ -103,34 +103,34 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		joinVerificaCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","captura4UltimosDigito"));
 		joinVerificaCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","captura4UltimosDigito"));
 		joinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaVencimento"));
-		joinVerificaCartao.addActionForward(new ActionForward("ERROR",4));
+		joinVerificaCartao.addActionForward(new ActionForward("ERROR",STATE_REDIRECT));
 		addAction(joinVerificaCartao);
 		
 		Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		verificaComunicao1F.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1F);
 		
 		Action verificaVencimento = new Action("verificaVencimento", MicVencimentoCartao.class);
 		verificaVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		verificaVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		verificaVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		verificaVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+		verificaVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// Plain invalid dates re-prompt. The "_AC" variants end with 6, and the "21YEAR" case
 		// re-reads the card.
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaVencimento);
 		
 		Action captura4UltimosDigito = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		captura4UltimosDigito.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		captura4UltimosDigito.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
 		captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",6));
-		captura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", 3));
+		captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",STATE_ERROR_INTEGRATOR_AC));
+		captura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(captura4UltimosDigito);
 		
 		// Length, required-field and cancel-with-reason results loop back to this step. Only plain
@@ -139,9 +139,9 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		capturaCodigoSeguranca.addActionForward(new ActionForward("FILLED", "joinCartao"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("SUCESS", "joinCartao"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(capturaCodigoSeguranca);
 		
@@ -153,15 +153,15 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		joinCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","subProcessLeituraPin"));
 		joinCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","subProcessLeituraPin"));
 		joinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD","subProcessLeituraPin"));
-		joinCartao.addActionForward(new ActionForward("ERROR",1));
+		joinCartao.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(joinCartao);
 		
 		Action subProcessGoOnChip =  new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		subProcessGoOnChip.addActionForward(new ActionForward("SUCESS", "solicitaConsultaSaldo"));
 		subProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED", "solicitaConsultaSaldo"));
-		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessGoOnChip.addActionForward(new ActionForward("ERRO", 1));
+		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessGoOnChip.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// A chip fallback asks for card removal, then restarts from card reading.
 		subProcessGoOnChip.addActionForward(new ActionForward("ERROR_FALLBACK","removeCardErro"));
 		addAction(subProcessGoOnChip);
@@ -173,8 +173,8 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		Action subProcessLeituraPin =  new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		subProcessLeituraPin.addActionForward(new ActionForward("SUCESS", "solicitaConsultaSaldo"));
 		subProcessLeituraPin.addActionForward(new ActionForward("NOTREQUIRED", "solicitaConsultaSaldo"));
-		subProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessLeituraPin.addActionForward(new ActionForward("ERRO", 1));
+		subProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(subProcessLeituraPin);		
 	
 		Action solicitaEnvioConsultaSaldo =  new Action("solicitaConsultaSaldo", MicSolicitacaoConsultaSaldo.class);
@@ -203,7 +203,7 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","verificaComunicaoSolicitacao"));
 		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","verificaComunicaoSolicitacao"));
 		joinCartaoFinish.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaComunicaoSolicitacao"));
-		joinCartaoFinish.addActionForward(new ActionForward("ERROR",1));
+		joinCartaoFinish.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(joinCartaoFinish);
 		
 		Action subProcessFinishChip =  new Action("finishChip", MicFinishChip.class);
@@ -234,13 +234,13 @@ public class ProcessConsultaSaldo extends com.fensaro.ctfclient.operacoes.Proces
 		
 		// Last step of the main path: its result alone decides between 0 and 6.
 		Action verificaComunicacaoSolicitacao =  new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicacaoSolicitacao);	
 		
 		Action desfazimentoOperacao =  new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
-		desfazimentoOperacao.addActionForward(new ActionForward("ERROR", 1));
+		desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		desfazimentoOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(desfazimentoOperacao);			
 		
 		// The end action is registered after the start key; no forward in the main graph points to

@@ -50,8 +50,8 @@ public class ProcessConsultaTelefoneCreditoDigital extends com.fensaro.ctfclient
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
 		leituraValor.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		leituraValor.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 		
 		// Reuses the phone-recharge first-phase request. Every result except ERRO, including a
@@ -67,18 +67,18 @@ public class ProcessConsultaTelefoneCreditoDigital extends com.fensaro.ctfclient
 		Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "capturaTelefonePin"));
 		// Unlike the balance flow, a failed check here ends with 1 instead of restarting.
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO", 1));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1F);
 
 		Action capturaTelefonePin =  new Action("capturaTelefonePin", MicCapturaTelefonePin.class);
 		capturaTelefonePin.addActionForward(new ActionForward("SUCESS","solicitacaoConsultaTelefoneCreditoDigital"));
 		capturaTelefonePin.addActionForward(new ActionForward("FILLED","solicitacaoConsultaTelefoneCreditoDigital"));
-		capturaTelefonePin.addActionForward(new ActionForward("ERROR",1));	
+		capturaTelefonePin.addActionForward(new ActionForward("ERROR",STATE_ERROR));	
 		// This step returns "USER_CANCEL" with an underscore. Internal cancel ends with 5, user
 		// cancel with 3.
-		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL",3));	
-		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));	
+		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));	
+		capturaTelefonePin.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));	
 		capturaTelefonePin.addActionForward(new ActionForward("INVALID_CONFIRMATION","capturaTelefonePin"));	
 		capturaTelefonePin.addActionForward(new ActionForward("INVALID_TELEPHONE","capturaTelefonePin"));	
 		addAction(capturaTelefonePin);
@@ -92,8 +92,8 @@ public class ProcessConsultaTelefoneCreditoDigital extends com.fensaro.ctfclient
 		addAction(solicitacaoConsultaTelefoneCreditoDigital);
 		
 		Action verificaComunicacaoSolicitacao =  new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicacaoSolicitacao);	
 
 		setStartKeyAction("leituraValor");

@@ -35,8 +35,8 @@ public class ProcessConsultaTransferenciaDomestica extends com.fensaro.ctfclient
 		capturaDepositanteTransferenciaDomestica.addActionForward(new ActionForward("SUCCESS","leituraValor"));
 		// When no depositor is needed, the flow still goes on to read the value.
 		capturaDepositanteTransferenciaDomestica.addActionForward(new ActionForward("UNECESSARY","leituraValor"));
-		capturaDepositanteTransferenciaDomestica.addActionForward(new ActionForward("ERROR",1));
-		capturaDepositanteTransferenciaDomestica.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaDepositanteTransferenciaDomestica.addActionForward(new ActionForward("ERROR",STATE_ERROR));
+		capturaDepositanteTransferenciaDomestica.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		
 		addAction(capturaDepositanteTransferenciaDomestica);		
 		
@@ -44,20 +44,20 @@ public class ProcessConsultaTransferenciaDomestica extends com.fensaro.ctfclient
 		leituraValor.addActionForward(new ActionForward("SUCESS","consultaTransfDomestica"));
 		leituraValor.addActionForward(new ActionForward("FILLED","consultaTransfDomestica"));
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER","leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC",6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));		
+		leituraValor.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));		
 		addAction(leituraValor);	
 		
 		Action consultaTransfDomestica =  new Action("consultaTransfDomestica", MicConsultaTransferenciaDomestica.class);
-		consultaTransfDomestica.addActionForward(new ActionForward("SUCCESS",0));
+		consultaTransfDomestica.addActionForward(new ActionForward("SUCCESS",STATE_SUCESS));
 		// Only an error runs the communication check. A successful query ends with 0 directly.
 		consultaTransfDomestica.addActionForward(new ActionForward("ERROR","trataRespostaConsulta"));
 		addAction(consultaTransfDomestica);	
 		
 		Action verificaComunicao =   new Action("trataRespostaConsulta", MicVerificaComunicacaoCTF.class);
 		// Both results end with 4, so the check runs but does not change the outcome.
-		verificaComunicao.addActionForward(new ActionForward("SUCESS",4));
-		verificaComunicao.addActionForward(new ActionForward("ERRO",4));
+		verificaComunicao.addActionForward(new ActionForward("SUCESS",STATE_REDIRECT));
+		verificaComunicao.addActionForward(new ActionForward("ERRO",STATE_REDIRECT));
 		addAction(verificaComunicao);		
 		
 		setStartKeyAction("capturaDepositante");

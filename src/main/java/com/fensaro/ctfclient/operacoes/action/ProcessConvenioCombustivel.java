@@ -66,12 +66,12 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
         // go straight to the card read.
         action.addActionForward(new ActionForward(MicTestaComunicacaoFusion.SUCCESS_PRE_AUTORIZADO, "exibeStatusBombasCombustivel"));
         action.addActionForward(new ActionForward(MicTestaComunicacaoFusion.SUCCESS_POS_AUTORIZADO, "subProcessLeituraCartao"));
-        action.addActionForward(new ActionForward(MicTestaComunicacaoFusion.USER_CANCEL, 3));
+        action.addActionForward(new ActionForward(MicTestaComunicacaoFusion.USER_CANCEL, STATE_USER_CANCEL));
         super.addAction(action);
         
         action = new Action("exibeStatusBombasCombustivel", MicExibeStatusBombasCombustivel.class);
         action.addActionForward(new ActionForward(MicExibeStatusBombasCombustivel.SUCCESS, "subProcessLeituraCartao"));
-        action.addActionForward(new ActionForward(MicExibeStatusBombasCombustivel.ERROR, 1));
+        action.addActionForward(new ActionForward(MicExibeStatusBombasCombustivel.ERROR, STATE_ERROR));
         super.addAction(action);
         
         action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
@@ -79,9 +79,9 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
         // down.
         action.addActionForward(new ActionForward("SUCESS", "detectaOperacaoAbastecimento"));
         action.addActionForward(new ActionForward("FILLED", "detectaOperacaoAbastecimento"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         super.addAction(action);
 		
         action = new Action("detectaOperacaoAbastecimento", MicDetectaOperacaoAbastecimento.class);
@@ -90,9 +90,9 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
         // Only this path runs the pre-validation undo. Both of its outcomes, one of them after a
         // communication check, rejoin the normal flow at solicita1F.
         action.addActionForward(new ActionForward("DESFAZER_PRE_VALIDACAO", "solicitacaoDesfazimentoPreValidacao"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         super.addAction(action);
                 
         action = new Action("solicitacaoDesfazimentoPreValidacao", MicSolicitacaoDesfazimentoPreValidacao.class);
@@ -102,7 +102,7 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
                 
         action = new Action("verificaComunicaoDesfazimentoPreValidacao", MicVerificaComunicacaoCTF.class);
         action.addActionForward(new ActionForward("SUCESS", "solicita1F"));
-        action.addActionForward(new ActionForward("ERRO", 6));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         super.addAction(action);
                 
         
@@ -116,8 +116,8 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
         super.addAction(action);
  
         action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-        action.addActionForward(new ActionForward("SUCESS", 4));
-        action.addActionForward(new ActionForward("ERRO", 4));
+        action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+        action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
         super.addAction(action);
         
         // Reached from both solicita1F and solicita1FProduto. On success it always goes on at
@@ -125,7 +125,7 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
         action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
         action.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
         action.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-        action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         super.addAction(action);
 	
 		// After a failed 1F, a chip card passes through removeCard before being read again. The
@@ -151,28 +151,28 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-        action.addActionForward(new ActionForward("ERROR", 4));
+        action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
         super.addAction(action);
 		
 		action = new Action("verificaVencimento", MicVencimentoCartao.class);
         action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         // An invalid date asks again under the same key. The _AC variant leaves with 6 instead.
         // The 21-year variant goes back to reading the card.
         action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
         super.addAction(action);
         
         action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
         action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
         action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
         action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         super.addAction(action);
 
         action = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
@@ -181,9 +181,9 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
         // INVALID_LENGTH, ERRO_IS_REQUIRED and USERCANCEL_MOTIVO all repeat this step. Only the
         // _AC length outcome and USERCANCEL leave it.
         action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
         action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
         super.addAction(action);
 		
@@ -195,7 +195,7 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		action.addActionForward(new ActionForward("SUCCESS_PRE_VALIDACAO", "capturaProdutoServicoConvenioCombustivel"));
 		action.addActionForward(new ActionForward("SUCCESS_AUTORIZACAO", "solicitacaoConvenioCombustivelAutorizacao"));
 		action.addActionForward(new ActionForward("SUCCESS_POS_AUTORIZADA", "capturaProdutoServicoConvenioCombustivel"));
-		action.addActionForward(new ActionForward("ERROR", 6));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		super.addAction(action);
 		
 		action = new Action("capturaProdutoServicoConvenioCombustivel", MicCapturaProdutoServicoConvenioCombustivel.class);
@@ -205,8 +205,8 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		action.addActionForward(new ActionForward("SUCCESS_CAPTURA_SERVICOS_FINALIZADA", "capturaInformacoesAdicionaisSegundaCaptura"));
 		action.addActionForward(new ActionForward("SUCCESS_BLANK", "solicita1FProduto"));
 		action.addActionForward(new ActionForward("UNECESSARY", "solicita1FProduto"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		super.addAction(action);
 		
 		action = new Action("solicita1FProduto", MicEnvio1FConvenioCombustivel.class);
@@ -219,16 +219,16 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		action = new Action("capturaBombaCombustivel", MicCapturaBombaCombustivel.class);
 		action.addActionForward(new ActionForward("SUCCESS", "capturaInformacoesAdicionaisPreValidacao"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaInformacoesAdicionaisPreValidacao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		super.addAction(action);
 	
 		action = new Action("capturaInformacoesAdicionaisPreValidacao", MicCapturaInformacoesAdicionais.class);
         action.addActionForward(new ActionForward("SUCESS", "joinCapturaMaisServicos"));
         action.addActionForward(new ActionForward("NOT_REQUIRED", "joinCapturaMaisServicos"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         super.addAction(action);
 		
 		action = new Action("joinCapturaMaisServicos", MicJoinCapturaMaisServicos.class);
@@ -245,15 +245,15 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		action = new Action("capturaInformacoesAdicionaisSegundaCaptura", MicCapturaInformacoesAdicionais.class);
         action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraPinPreValidacao"));
         action.addActionForward(new ActionForward("NOT_REQUIRED", "subProcessLeituraPinPreValidacao"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         super.addAction(action);
 		
 		action = new Action("subProcessLeituraPinPreValidacao", MicSubProcessLeituraPin.class);
         action.addActionForward(new ActionForward("SUCESS", "joinOperacaoAbastecimentoVerificaPreValidacao"));
         action.addActionForward(new ActionForward("NOTREQUIRED", "joinOperacaoAbastecimentoVerificaPreValidacao"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         super.addAction(action);
 		
 		// The same join class runs again after the PIN, this time to choose between the
@@ -261,7 +261,7 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		action = new Action("joinOperacaoAbastecimentoVerificaPreValidacao", MicJoinOperacaoAbastecimento.class);
 		action.addActionForward(new ActionForward("SUCCESS_PRE_VALIDACAO", "solicitacaoConvenioCombustivelPreValidacao"));
 		action.addActionForward(new ActionForward("SUCCESS_POS_AUTORIZADA", "solicitacaoConvenioCombustivelAutorizacao"));
-		action.addActionForward(new ActionForward("ERROR", 6));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		super.addAction(action);
 		
 		action = new Action("solicitacaoConvenioCombustivelPreValidacao", MicSolicitacaoConvenioCombustivel.class);
@@ -277,7 +277,7 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		// goes straight to the statistics step.
 		action = new Action("liberaBombaCombustivel", MicLiberaBombaCombustivel.class);
 		action.addActionForward(new ActionForward(MicLiberaBombaCombustivel.SUCCESS, "estatisticaVerificaComunicacao"));
-		action.addActionForward(new ActionForward(MicLiberaBombaCombustivel.ERROR, 1));
+		action.addActionForward(new ActionForward(MicLiberaBombaCombustivel.ERROR, STATE_ERROR));
 		super.addAction(action);
 	
 		// Every outcome continues to the same communication check, so statistics never change the
@@ -289,8 +289,8 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
         super.addAction(action);
 		
 		action = new Action("verificaComunicaoPreValidacao", MicVerificaComunicacaoCTF.class);
-        action.addActionForward(new ActionForward("SUCESS", 0));
-        action.addActionForward(new ActionForward("ERRO", 6));
+        action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         super.addAction(action);	
 		
 		
@@ -310,36 +310,36 @@ public class ProcessConvenioCombustivel extends com.fensaro.ctfclient.operacoes.
 		action = new Action("capturaInformacoesAdicionaisAutorizacao", MicCapturaInformacoesAdicionais.class);
         action.addActionForward(new ActionForward("SUCESS", "solicitacaoConvenioCombustivelAutorizacao"));
         action.addActionForward(new ActionForward("NOT_REQUIRED", "solicitacaoConvenioCombustivelAutorizacao"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         super.addAction(action);
 		
 		action = new Action("subProcessLeituraPinAutorizacao", MicSubProcessLeituraPin.class);
         action.addActionForward(new ActionForward("SUCESS", "solicitacaoConvenioCombustivelAutorizacao"));
         action.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoConvenioCombustivelAutorizacao"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         super.addAction(action);
 		
         action = new Action("verificaComunicaoAutorizacao", MicVerificaComunicacaoCTF.class);
         action.addActionForward(new ActionForward("SUCESS", "joinOperacaoAbastecimentoFinalizarAbastecimento"));
-        action.addActionForward(new ActionForward("ERRO", 6));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         super.addAction(action);	
 		
 		action = new Action("joinOperacaoAbastecimentoFinalizarAbastecimento", MicJoinOperacaoAbastecimento.class);
 		// Only a plain authorization finalises the preset. A post-authorized operation ends here
 		// with 0.
 		action.addActionForward(new ActionForward("SUCCESS_AUTORIZACAO", "finalizarPresetConvenioCombustivel"));
-		action.addActionForward(new ActionForward("SUCCESS_POS_AUTORIZADA", 0));
-		action.addActionForward(new ActionForward("ERROR", 6));
+		action.addActionForward(new ActionForward("SUCCESS_POS_AUTORIZADA", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		super.addAction(action);		
 		
 		
 		action = new Action("finalizarPresetConvenioCombustivel", MicFinalizarPresetConvenioCombustivel.class);
-        action.addActionForward(new ActionForward(MicFinalizarPresetConvenioCombustivel.SUCCESS_APROVADA, 0));
+        action.addActionForward(new ActionForward(MicFinalizarPresetConvenioCombustivel.SUCCESS_APROVADA, STATE_SUCESS));
         // A declined preset and an error share the same target, 6.
-        action.addActionForward(new ActionForward(MicFinalizarPresetConvenioCombustivel.SUCCESS_NEGADA, 6));
-        action.addActionForward(new ActionForward(MicFinalizarPresetConvenioCombustivel.ERROR, 6));
+        action.addActionForward(new ActionForward(MicFinalizarPresetConvenioCombustivel.SUCCESS_NEGADA, STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward(MicFinalizarPresetConvenioCombustivel.ERROR, STATE_ERROR_INTEGRATOR_AC));
         super.addAction(action);
 		
 		// This is the end key action. Only a chip card or an ERROR from the join is forwarded to

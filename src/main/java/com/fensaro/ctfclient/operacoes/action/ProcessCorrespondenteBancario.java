@@ -101,8 +101,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         Action capturaCodigoBarras = new Action("capturaCodigoBarras", MicCapturaCodigoBarras.class);
         capturaCodigoBarras.addActionForward(new ActionForward("SUCESS", "validaCodigoBarras"));
         capturaCodigoBarras.addActionForward(new ActionForward("FILLED", "validaCodigoBarras"));
-        capturaCodigoBarras.addActionForward(new ActionForward("USER_CANCEL", 3));
-        capturaCodigoBarras.addActionForward(new ActionForward("ERROR_AC", 6));
+        capturaCodigoBarras.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        capturaCodigoBarras.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(capturaCodigoBarras);
         
         // Invalid, repeated and partial reads all go back to barcode capture for another read.
@@ -113,7 +113,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         validaCodigoBarras.addActionForward(new ActionForward("INVALID_CODE", "capturaCodigoBarras"));
         validaCodigoBarras.addActionForward(new ActionForward("DOCUMENT_ALREADY_READ", "capturaCodigoBarras"));
         validaCodigoBarras.addActionForward(new ActionForward("CONTINUE_READING", "capturaCodigoBarras"));
-        validaCodigoBarras.addActionForward(new ActionForward("ERROR_AC", 6));
+        validaCodigoBarras.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(validaCodigoBarras);
         
         // An invalid date asks again. A date that is already filled or not needed moves on to the
@@ -123,7 +123,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaDataVenc.addActionForward(new ActionForward("FILLED", "capturaValorDocumento"));
         capturaDataVenc.addActionForward(new ActionForward("UNECESSARY", "capturaValorDocumento"));
         capturaDataVenc.addActionForward(new ActionForward("INVALID_DATE", "capturaDataVencimentoCorBan"));
-        capturaDataVenc.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaDataVenc.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaDataVenc);
 
         // CONFIRM_VALUE, INVALID_CONFIRMATION and INVALID_NUMBER each ask for the value again.
@@ -133,9 +133,9 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaValor.addActionForward(new ActionForward("FILLED", "solicita1F"));
         capturaValor.addActionForward(new ActionForward("CONFIRM_VALUE", "capturaValorDocumento"));
         capturaValor.addActionForward(new ActionForward("INVALID_CONFIRMATION", "capturaValorDocumento"));
-        capturaValor.addActionForward(new ActionForward("INVALID_CONFIRMATION_AC", 6));
+        capturaValor.addActionForward(new ActionForward("INVALID_CONFIRMATION_AC", STATE_ERROR_INTEGRATOR_AC));
         capturaValor.addActionForward(new ActionForward("INVALID_NUMBER", "capturaValorDocumento"));
-        capturaValor.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaValor.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaValor);
 
         // All ordinary outcomes of the 1F request, ERRO included, continue to joinOperacaoCorBan.
@@ -153,8 +153,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // join, and both error results leave at 6.
         Action verificaCom1f = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
         verificaCom1f.addActionForward(new ActionForward("SUCESS", "joinOperacaoCorBan"));
-        verificaCom1f.addActionForward(new ActionForward("ERRO", 6));
-        verificaCom1f.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        verificaCom1f.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+        verificaCom1f.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaCom1f);
         
         // This is the first branch on the operation type. Plain consultations only send the
@@ -168,7 +168,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinOperacao.addActionForward(new ActionForward("SUCESS_PGTO_CONVENIO", "exibeDadosCorrespondenteBancario"));
         joinOperacao.addActionForward(new ActionForward("SUCESS_CONSULTA_PGTO_TITULO", "subProcessConsultaCorrespondenteBancario"));
         joinOperacao.addActionForward(new ActionForward("SUCESS_CONSULTA_PGTO_CONVENIO", "subProcessConsultaCorrespondenteBancario"));
-        joinOperacao.addActionForward(new ActionForward("ERROR", 1));
+        joinOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinOperacao);
 
 
@@ -181,17 +181,17 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         addAction(solicCorBan);
 
         Action verificaCom = new Action("verificaComunicaoSolicitacaoConsulta", MicVerificaComunicacaoCTF.class);
-        verificaCom.addActionForward(new ActionForward("SUCESS", 0));
-        verificaCom.addActionForward(new ActionForward("ERRO", 1));
+        verificaCom.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        verificaCom.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(verificaCom);
 
         // Both cancel variants leave at 3, and ERROR leaves at 1.
         Action subProcessConsultaCorBan = new Action("subProcessConsultaCorrespondenteBancario", MicSubProcessConsultaCorrespondenteBancario.class);
         subProcessConsultaCorBan.addActionForward(new ActionForward("SUCESS", "exibeDadosConsultaCorrespondenteBancario"));
         subProcessConsultaCorBan.addActionForward(new ActionForward("FILLED", "exibeDadosConsultaCorrespondenteBancario"));
-        subProcessConsultaCorBan.addActionForward(new ActionForward("USER_CANCEL", 3));
-        subProcessConsultaCorBan.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 3));
-        subProcessConsultaCorBan.addActionForward(new ActionForward("ERROR", 1));
+        subProcessConsultaCorBan.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        subProcessConsultaCorBan.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL));
+        subProcessConsultaCorBan.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(subProcessConsultaCorBan);
 
         // Start of the editing chain used by consultation-plus-payment. Each step below either
@@ -200,35 +200,35 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         Action exibeConsultaCorBan = new Action("exibeDadosConsultaCorrespondenteBancario", MicExibeDadosConsultaCorrespondenteBancario.class);
         exibeConsultaCorBan.addActionForward(new ActionForward("SUCCESS", "alterarDataVencimentoCorBan"));
         exibeConsultaCorBan.addActionForward(new ActionForward("UNECESSARY", "alterarDataVencimentoCorBan"));
-        exibeConsultaCorBan.addActionForward(new ActionForward("USER_CANCEL", 3));
+        exibeConsultaCorBan.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(exibeConsultaCorBan);
 
         Action alterarDtVencto = new Action("alterarDataVencimentoCorBan", MicAlterarDataVencimentoCorBan.class);
         alterarDtVencto.addActionForward(new ActionForward("SUCCESS", "capturaInstituicaoEmissora"));
         alterarDtVencto.addActionForward(new ActionForward("UNECESSARY", "capturaInstituicaoEmissora"));
         alterarDtVencto.addActionForward(new ActionForward("INVALID_DATE", "alterarDataVencimentoCorBan"));
-        alterarDtVencto.addActionForward(new ActionForward("USER_CANCEL", 3));
+        alterarDtVencto.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(alterarDtVencto);
 
         Action capturaInstEmissora = new Action("capturaInstituicaoEmissora", MicCapturaInstituicaoEmissora.class);
         capturaInstEmissora.addActionForward(new ActionForward("SUCCESS", "capturaBeneficiarioNomeFantasia"));
         capturaInstEmissora.addActionForward(new ActionForward("FILLED", "capturaBeneficiarioNomeFantasia"));
         capturaInstEmissora.addActionForward(new ActionForward("NOT_REQUIRED", "capturaBeneficiarioNomeFantasia"));
-        capturaInstEmissora.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaInstEmissora.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaInstEmissora);
 
         Action capturaBNomeFantasia = new Action("capturaBeneficiarioNomeFantasia", MicCapturaBeneficiarioNomeFantasia.class);
         capturaBNomeFantasia.addActionForward(new ActionForward("SUCCESS", "capturaBeneficiarioRazaoSocial"));
         capturaBNomeFantasia.addActionForward(new ActionForward("FILLED", "capturaBeneficiarioRazaoSocial"));
         capturaBNomeFantasia.addActionForward(new ActionForward("NOT_REQUIRED", "capturaBeneficiarioRazaoSocial"));
-        capturaBNomeFantasia.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaBNomeFantasia.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaBNomeFantasia);
 
         Action capturaBRazaoSocial = new Action("capturaBeneficiarioRazaoSocial", MicCapturaBeneficiarioRazaoSocial.class);
         capturaBRazaoSocial.addActionForward(new ActionForward("SUCCESS", "capturaBeneficiarioCpfCnpj"));
         capturaBRazaoSocial.addActionForward(new ActionForward("FILLED", "capturaBeneficiarioCpfCnpj"));
         capturaBRazaoSocial.addActionForward(new ActionForward("NOT_REQUIRED", "capturaBeneficiarioCpfCnpj"));
-        capturaBRazaoSocial.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaBRazaoSocial.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaBRazaoSocial);
 
         // INVALID_CPF_CNPJ asks again. The sacador and pagador CPF/CNPJ steps below keep the same
@@ -238,14 +238,14 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaBCpfCnpj.addActionForward(new ActionForward("FILLED", "capturaSacadorRazaoSocial"));
         capturaBCpfCnpj.addActionForward(new ActionForward("NOT_REQUIRED", "capturaSacadorRazaoSocial"));
         capturaBCpfCnpj.addActionForward(new ActionForward("INVALID_CPF_CNPJ", "capturaBeneficiarioCpfCnpj"));
-        capturaBCpfCnpj.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaBCpfCnpj.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaBCpfCnpj);
 
         Action capturaSRazaoSocial = new Action("capturaSacadorRazaoSocial", MicCapturaSacadorRazaoSocial.class);
         capturaSRazaoSocial.addActionForward(new ActionForward("SUCCESS", "capturaSacadorCpfCnpj"));
         capturaSRazaoSocial.addActionForward(new ActionForward("FILLED", "capturaSacadorCpfCnpj"));
         capturaSRazaoSocial.addActionForward(new ActionForward("NOT_REQUIRED", "capturaSacadorCpfCnpj"));
-        capturaSRazaoSocial.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaSRazaoSocial.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaSRazaoSocial);
 
         Action capturaSCpfCnpj = new Action("capturaSacadorCpfCnpj", MicCapturaSacadorCpfCnpj.class);
@@ -253,14 +253,14 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaSCpfCnpj.addActionForward(new ActionForward("FILLED", "capturaPagadorRazaoSocial"));
         capturaSCpfCnpj.addActionForward(new ActionForward("NOT_REQUIRED", "capturaPagadorRazaoSocial"));
         capturaSCpfCnpj.addActionForward(new ActionForward("INVALID_CPF_CNPJ", "capturaSacadorCpfCnpj"));
-        capturaSCpfCnpj.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaSCpfCnpj.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaSCpfCnpj);
 
         Action capturaPRazaoSocial = new Action("capturaPagadorRazaoSocial", MicCapturaPagadorRazaoSocial.class);
         capturaPRazaoSocial.addActionForward(new ActionForward("SUCCESS", "capturaPagadorCpfCnpj"));
         capturaPRazaoSocial.addActionForward(new ActionForward("FILLED", "capturaPagadorCpfCnpj"));
         capturaPRazaoSocial.addActionForward(new ActionForward("NOT_REQUIRED", "capturaPagadorCpfCnpj"));
-        capturaPRazaoSocial.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaPRazaoSocial.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaPRazaoSocial);
 
         Action capturaPCpfCnpj = new Action("capturaPagadorCpfCnpj", MicCapturaPagadorCpfCnpj.class);
@@ -268,14 +268,14 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaPCpfCnpj.addActionForward(new ActionForward("FILLED", "alterarValorDocumentoCorBan"));
         capturaPCpfCnpj.addActionForward(new ActionForward("NOT_REQUIRED", "alterarValorDocumentoCorBan"));
         capturaPCpfCnpj.addActionForward(new ActionForward("INVALID_CPF_CNPJ", "capturaPagadorCpfCnpj"));
-        capturaPCpfCnpj.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaPCpfCnpj.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaPCpfCnpj);
 
         Action alteraValorDoc = new Action("alterarValorDocumentoCorBan", MicAlterarValorDocumentoCorBan.class);
         alteraValorDoc.addActionForward(new ActionForward("SUCCESS", "capturaFlagValorDesconto"));
         alteraValorDoc.addActionForward(new ActionForward("UNECESSARY", "capturaFlagValorDesconto"));
         alteraValorDoc.addActionForward(new ActionForward("INVALID_NUMBER", "alterarValorDocumentoCorBan"));
-        alteraValorDoc.addActionForward(new ActionForward("USER_CANCEL", 3));
+        alteraValorDoc.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(alteraValorDoc);
 
         Action capturaFlagDesconto = new Action("capturaFlagValorDesconto", MicCapturaValorDesconto.class);
@@ -283,7 +283,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaFlagDesconto.addActionForward(new ActionForward("FILLED", "capturaFlagValorAcrescimo"));
         capturaFlagDesconto.addActionForward(new ActionForward("UNECESSARY", "capturaFlagValorAcrescimo"));
         capturaFlagDesconto.addActionForward(new ActionForward("INVALID_NUMBER", "capturaFlagValorDesconto"));
-        capturaFlagDesconto.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaFlagDesconto.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaFlagDesconto);
 
         Action capturaFlagAcrescimo = new Action("capturaFlagValorAcrescimo", MicCapturaValorAcrescimo.class);
@@ -291,27 +291,27 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaFlagAcrescimo.addActionForward(new ActionForward("FILLED", "alterarValorPagamentoCorBan"));
         capturaFlagAcrescimo.addActionForward(new ActionForward("UNECESSARY", "alterarValorPagamentoCorBan"));
         capturaFlagAcrescimo.addActionForward(new ActionForward("INVALID_NUMBER", "capturaFlagValorAcrescimo"));
-        capturaFlagAcrescimo.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaFlagAcrescimo.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaFlagAcrescimo);
 
         Action alteraValorPgto = new Action("alterarValorPagamentoCorBan", MicAlterarValorPagamentoCorBan.class);
         alteraValorPgto.addActionForward(new ActionForward("SUCCESS", "exibeDadosCorrespondenteBancario"));
         alteraValorPgto.addActionForward(new ActionForward("UNECESSARY", "exibeDadosCorrespondenteBancario"));
-        alteraValorPgto.addActionForward(new ActionForward("USER_CANCEL", 3));
+        alteraValorPgto.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(alteraValorPgto);
 
         // SUCESS continues to the CIP registered-title display. ABORT leaves at 3, while
         // ABORT_INTERNAL leaves at 5.
         Action exibeDadosCorBan = new Action("exibeDadosCorrespondenteBancario", MicExibeDadosCorrespondenteBancario.class);
         exibeDadosCorBan.addActionForward(new ActionForward("SUCESS", "exibeDadosTituloRegistradoCIP"));
-        exibeDadosCorBan.addActionForward(new ActionForward("ABORT", 3));
-        exibeDadosCorBan.addActionForward(new ActionForward("ABORT_INTERNAL", 5));
+        exibeDadosCorBan.addActionForward(new ActionForward("ABORT", STATE_USER_CANCEL));
+        exibeDadosCorBan.addActionForward(new ActionForward("ABORT_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         addAction(exibeDadosCorBan);
 
         Action exibeDadosCip = new Action("exibeDadosTituloRegistradoCIP", MicExibeDadosTituloRegistradoCIP.class);
         exibeDadosCip.addActionForward(new ActionForward("SUCCESS", "capturaTipoPagamentoDinamico"));
         exibeDadosCip.addActionForward(new ActionForward("UNECESSARY", "capturaTipoPagamentoDinamico"));
-        exibeDadosCip.addActionForward(new ActionForward("ABORT", 3));
+        exibeDadosCip.addActionForward(new ActionForward("ABORT", STATE_USER_CANCEL));
         addAction(exibeDadosCip);
         
         // Both successful captures go to the payment-type join. ERROR leaves at 1 and a cancel at
@@ -319,8 +319,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         Action capturaTipoFin = new Action("capturaTipoPagamentoDinamico", MicCapturaTipoPagamentoDinamico.class);
         capturaTipoFin.addActionForward(new ActionForward("SUCESS", "joinTipoPagamentoDinamico"));
         capturaTipoFin.addActionForward(new ActionForward("FILLED", "joinTipoPagamentoDinamico"));
-        capturaTipoFin.addActionForward(new ActionForward("ERROR", 1));
-        capturaTipoFin.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaTipoFin.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+        capturaTipoFin.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaTipoFin);
 
         // Picks the payment path. Cash, plain debit, plain credit and own-card payments go
@@ -336,7 +336,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinTipoFin.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CREDITO", "solicitacaoCorrespondenteBancario"));
         joinTipoFin.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CREDITO_FLUXO_PROPRIO", "subProcessLeituraCartaoCredito"));
         joinTipoFin.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CARTAO_PROPRIO", "solicitacaoCorrespondenteBancario"));
-        joinTipoFin.addActionForward(new ActionForward("ERROR", 1));
+        joinTipoFin.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinTipoFin);
         
         // Every non-cancel result, UNNECESSARY included, sends the bank request. Only a cancel
@@ -345,7 +345,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaCMC7.addActionForward(new ActionForward("SUCESS", "solicitacaoCorrespondenteBancario"));
         capturaCMC7.addActionForward(new ActionForward("FILLED", "solicitacaoCorrespondenteBancario"));
         capturaCMC7.addActionForward(new ActionForward("UNNECESSARY", "solicitacaoCorrespondenteBancario"));
-        capturaCMC7.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaCMC7.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaCMC7);
 
         // Payment request shared by cash, cheque, plain card and own-card payments. All results go
@@ -358,8 +358,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
 
         // This final check leaves at 6 on error. The consultation check further up leaves at 1.
         Action verificaCO = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-        verificaCO.addActionForward(new ActionForward("SUCESS", 0));
-        verificaCO.addActionForward(new ActionForward("ERRO", 6));
+        verificaCO.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        verificaCO.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaCO);
         
         ///////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -370,8 +370,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // Both cancel results leave at 5, and a read error tries the read again.
         subProcessLeituraCartaoDebito.addActionForward(new ActionForward("SUCESS", "solicita1FDebito"));
         subProcessLeituraCartaoDebito.addActionForward(new ActionForward("FILLED", "solicita1FDebito"));
-        subProcessLeituraCartaoDebito.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessLeituraCartaoDebito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+        subProcessLeituraCartaoDebito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessLeituraCartaoDebito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         subProcessLeituraCartaoDebito.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartaoDebito"));
         subProcessLeituraCartaoDebito.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartaoDebito"));
         addAction(subProcessLeituraCartaoDebito);
@@ -396,8 +396,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // Both results leave at 4. This key exists only to run the communication check for
         // ERRO_TRANSGENERICA before exiting.
         Action trataResposta1FGenerica = new Action("trataResposta1FGenericaDebito", MicVerificaComunicacaoCTF.class);
-        trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
-        trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+        trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+        trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
         addAction(trataResposta1FGenerica);
 
         // Chooses the key-check route before the card-type join. DUKPT and 3DES are separate
@@ -412,8 +412,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // user cancel leaves at 3 and an internal cancel at 5.
         Action subProcessCriptografiaDUKPT = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
         subProcessCriptografiaDUKPT.addActionForward(new ActionForward("SUCCESS", "joinVerificaCartaoDebito"));
-        subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", 3));
-        subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+        subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        subProcessCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         subProcessCriptografiaDUKPT.addActionForward(new ActionForward("ERROR", "joinVerificaCartaoDebito"));
         addAction(subProcessCriptografiaDUKPT);
 
@@ -425,7 +425,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         verificacaoCriptografia3DES.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinVerificaCartaoDebito"));
         verificacaoCriptografia3DES.addActionForward(new ActionForward("NOT_REQUIRED", "joinVerificaCartaoDebito"));
         verificacaoCriptografia3DES.addActionForward(new ActionForward("NO_PINPAD", "joinVerificaCartaoDebito"));
-        verificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR", 1));
+        verificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(verificacaoCriptografia3DES);
 
         // Typed cards are the only type that checks the expiry date before the last-four-digits
@@ -436,7 +436,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinVerificaCartaoDebito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigitoDebito"));
         joinVerificaCartaoDebito.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigitoDebito"));
         joinVerificaCartaoDebito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimentoDebito"));
-        joinVerificaCartaoDebito.addActionForward(new ActionForward("ERROR", 4));
+        joinVerificaCartaoDebito.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
         addAction(joinVerificaCartaoDebito);
 
         // SUCESS continues as though the 1F had worked. ERRO goes to the card-type-specific
@@ -444,7 +444,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         Action verificaComunicao1F = new Action("verificaComunicao1FDebito", MicVerificaComunicacaoCTF.class);
         verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "joinVerificaCartaoDebito"));
         verificaComunicao1F.addActionForward(new ActionForward("ERRO", "joinCartaoErroDebito"));
-        verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaComunicao1F);
 
         // Reached only when the debit 1F communication check fails. Chip cards, and a failed
@@ -470,11 +470,11 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         verificaVencto.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigitoDebito"));
         verificaVencto.addActionForward(new ActionForward("FILLED", "captura4UltimosDigitoDebito"));
         verificaVencto.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigitoDebito"));
-        verificaVencto.addActionForward(new ActionForward("USERCANCEL", 3));
+        verificaVencto.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         verificaVencto.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimentoDebito"));
-        verificaVencto.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+        verificaVencto.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
         verificaVencto.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartaoDebito"));
-        verificaVencto.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+        verificaVencto.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaVencto);
 
         // ERRO_NOT_VALID does not ask for the digits again. It re-reads the card, and its _AC
@@ -483,8 +483,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         captura4UltimosDebito.addActionForward(new ActionForward("SUCESS", "capturaCodigoSegurancaDebito"));
         captura4UltimosDebito.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSegurancaDebito"));
         captura4UltimosDebito.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartaoDebito"));
-        captura4UltimosDebito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-        captura4UltimosDebito.addActionForward(new ActionForward("USERCANCEL", 3));
+        captura4UltimosDebito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        captura4UltimosDebito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(captura4UltimosDebito);
 
         // INVALID_LENGTH, ERRO_IS_REQUIRED and USERCANCEL_MOTIVO all ask for the code again. Only
@@ -493,9 +493,9 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaSegurancaDebito.addActionForward(new ActionForward("FILLED", "capturaTaxaEmbarqueDebito"));
         capturaSegurancaDebito.addActionForward(new ActionForward("SUCESS", "capturaTaxaEmbarqueDebito"));
         capturaSegurancaDebito.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSegurancaDebito"));
-        capturaSegurancaDebito.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+        capturaSegurancaDebito.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
         capturaSegurancaDebito.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSegurancaDebito"));
-        capturaSegurancaDebito.addActionForward(new ActionForward("USERCANCEL", 3));
+        capturaSegurancaDebito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         capturaSegurancaDebito.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSegurancaDebito"));
         addAction(capturaSegurancaDebito);
 
@@ -505,16 +505,16 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaTaxaEmbarqueDebito.addActionForward(new ActionForward("FILLED", "capturaTaxaServicoDebito"));
         capturaTaxaEmbarqueDebito.addActionForward(new ActionForward("SUCESS", "capturaTaxaServicoDebito"));
         capturaTaxaEmbarqueDebito.addActionForward(new ActionForward("TAX_EXCEED", "capturaTaxaEmbarqueDebito"));
-        capturaTaxaEmbarqueDebito.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-        capturaTaxaEmbarqueDebito.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaTaxaEmbarqueDebito.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+        capturaTaxaEmbarqueDebito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaTaxaEmbarqueDebito);
 
         Action capturaTaxaServicoDebito = new Action("capturaTaxaServicoDebito", MicLeituraTaxaServico.class);
         capturaTaxaServicoDebito.addActionForward(new ActionForward("FILLED", "tipoFinanciamentoCorrespondenteBancarioDebito"));
         capturaTaxaServicoDebito.addActionForward(new ActionForward("SUCESS", "tipoFinanciamentoCorrespondenteBancarioDebito"));
         capturaTaxaServicoDebito.addActionForward(new ActionForward("TAX_EXCEED", "capturaTaxaServicoDebito"));
-        capturaTaxaServicoDebito.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-        capturaTaxaServicoDebito.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaTaxaServicoDebito.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+        capturaTaxaServicoDebito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaTaxaServicoDebito);
 
         // Only SUCCESS_AVISTA and FILLED are routed from this step in the debit branch.
@@ -526,16 +526,16 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // SUCESS goes on to additional information. A cancel leaves at 3 and ERROR_AC at 6.
         Action captureCompraSaqueDebito = new Action("capturaCompraSaqueDebito", MicCapturaCompraSaque.class);
         captureCompraSaqueDebito.addActionForward(new ActionForward("SUCESS", "capturaInformacoesAdicionaisDebito"));
-        captureCompraSaqueDebito.addActionForward(new ActionForward("USERCANCEL", 3));
-        captureCompraSaqueDebito.addActionForward(new ActionForward("ERROR_AC", 6));
+        captureCompraSaqueDebito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+        captureCompraSaqueDebito.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(captureCompraSaqueDebito);
 
         // A user cancel leaves at 3, while an internal cancel leaves at 5.
         Action captureInfoAdicionaisDebito = new Action("capturaInformacoesAdicionaisDebito", MicCapturaInformacoesAdicionais.class);
         captureInfoAdicionaisDebito.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositivaDebito"));
         captureInfoAdicionaisDebito.addActionForward(new ActionForward("NOT_REQUIRED", "capturaConfirmacaoPositivaDebito"));
-        captureInfoAdicionaisDebito.addActionForward(new ActionForward("USER_CANCEL", 3));
-        captureInfoAdicionaisDebito.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+        captureInfoAdicionaisDebito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        captureInfoAdicionaisDebito.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         addAction(captureInfoAdicionaisDebito);
         
         // The debit branch asks for positive confirmation before the PIN. The credit branch asks
@@ -543,9 +543,9 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         Action capturaConfirmPositiva = new Action("capturaConfirmacaoPositivaDebito", MicCapturaConfirmacaoPositiva.class);
         capturaConfirmPositiva.addActionForward(new ActionForward("SUCESS", "joinCartaoDebito"));
 		capturaConfirmPositiva.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartaoDebito"));
-		capturaConfirmPositiva.addActionForward(new ActionForward("USER_CANCEL", 3));
-		capturaConfirmPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-        capturaConfirmPositiva.addActionForward(new ActionForward("ERRO", 1));
+		capturaConfirmPositiva.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		capturaConfirmPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        capturaConfirmPositiva.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(capturaConfirmPositiva);
 
         // Chip and contactless EMV cards collect the PIN through the Go On Chip sub-process.
@@ -557,24 +557,24 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinCartaoDebito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPinDebito"));
         joinCartaoDebito.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPinDebito"));
         joinCartaoDebito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPinDebito"));
-        joinCartaoDebito.addActionForward(new ActionForward("ERROR", 1));
+        joinCartaoDebito.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinCartaoDebito);
 
         // Both cancel variants leave at 5, not at 3 as most cancels in this process do.
         Action subProcessGoOnChipDebito = new Action("subProcessGoOnChipDebito", MicSubProcessGoOnChip.class);
         subProcessGoOnChipDebito.addActionForward(new ActionForward("SUCESS", "solicitacaoPagamentoContasDebito"));
         subProcessGoOnChipDebito.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoPagamentoContasDebito"));
-        subProcessGoOnChipDebito.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessGoOnChipDebito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        subProcessGoOnChipDebito.addActionForward(new ActionForward("ERRO", 1));
+        subProcessGoOnChipDebito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessGoOnChipDebito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        subProcessGoOnChipDebito.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(subProcessGoOnChipDebito);
 
         // Only one cancel result is routed here, and it leaves at 5.
         Action subProcessLeituraPinDebito = new Action("subProcessLeituraPinDebito", MicSubProcessLeituraPin.class);
         subProcessLeituraPinDebito.addActionForward(new ActionForward("SUCESS", "solicitacaoPagamentoContasDebito"));
         subProcessLeituraPinDebito.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoPagamentoContasDebito"));
-        subProcessLeituraPinDebito.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessLeituraPinDebito.addActionForward(new ActionForward("ERRO", 1));
+        subProcessLeituraPinDebito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessLeituraPinDebito.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(subProcessLeituraPinDebito);
 
         // SUCESS and ERROR both pass through the statistics step and then the chip finish.
@@ -603,7 +603,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacaoDebito"));
         joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacaoDebito"));
         joinCartaoFinishChipDebito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacaoDebito"));
-        joinCartaoFinishChipDebito.addActionForward(new ActionForward("ERROR", 1));
+        joinCartaoFinishChipDebito.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinCartaoFinishChipDebito);
         
         // Handles the outcome of the chip's second step. Online approval and host denial both
@@ -646,8 +646,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
 
         // Most debit outcomes converge here. SUCESS leaves at 0 and ERRO at 6.
         Action verificaComunicacaoSolicitacaoDebito = new Action("verificaComunicaoSolicitacaoDebito", MicVerificaComunicacaoCTF.class);
-        verificaComunicacaoSolicitacaoDebito.addActionForward(new ActionForward("SUCESS", 0));
-        verificaComunicacaoSolicitacaoDebito.addActionForward(new ActionForward("ERRO", 6));
+        verificaComunicacaoSolicitacaoDebito.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        verificaComunicacaoSolicitacaoDebito.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaComunicacaoSolicitacaoDebito);
         
         Action verificaComunicaoReenvioNegadaHostDebito = new Action("verificaComunicaoReenvioNegadaHostDebito", MicVerificaComunicacaoCTF.class);
@@ -657,13 +657,13 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // Sends the debit again after a host denial that asked for a resend. Only SUCESS is
         // routed, and it leaves at 0.
         Action reenviosolicitaNegadaHostDebito = new Action("reenviosolicitaNegadaHostDebito", MicSolicitacaoDebito.class);
-        reenviosolicitaNegadaHostDebito.addActionForward(new ActionForward("SUCESS", 0));
+        reenviosolicitaNegadaHostDebito.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
         addAction(reenviosolicitaNegadaHostDebito);
 
         // Ends the debit undo path: SUCCESS leaves at 0 and ERROR at 1.
         Action desfazimentoOperacaoDebito = new Action("desfazimentoOperacaoDebito", MicDesfazimentoOperacaoTransacaoCorrente.class);
-        desfazimentoOperacaoDebito.addActionForward(new ActionForward("SUCCESS", 0));
-        desfazimentoOperacaoDebito.addActionForward(new ActionForward("ERROR", 1));
+        desfazimentoOperacaoDebito.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        desfazimentoOperacaoDebito.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(desfazimentoOperacaoDebito);
 
         //
@@ -675,9 +675,9 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // instead of reading again.
         subProcessLeituraCartaoCredito.addActionForward(new ActionForward("SUCESS", "solicita1FCredito"));
         subProcessLeituraCartaoCredito.addActionForward(new ActionForward("FILLED", "solicita1FCredito"));
-        subProcessLeituraCartaoCredito.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessLeituraCartaoCredito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        subProcessLeituraCartaoCredito.addActionForward(new ActionForward("ERRO", 1));
+        subProcessLeituraCartaoCredito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessLeituraCartaoCredito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        subProcessLeituraCartaoCredito.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(subProcessLeituraCartaoCredito);
 
         // Unlike the debit branch, SOLICITA_CARGA_TABELA re-reads the card directly without the
@@ -701,7 +701,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         Action trataResposta1FCredito = new Action("trataResposta1FCredito", MicVerificaComunicacaoCTF.class);
         trataResposta1FCredito.addActionForward(new ActionForward("SUCESS", "joinCardVerificaCargaCredito"));
         trataResposta1FCredito.addActionForward(new ActionForward("ERRO", "joinCartaoErroCredito"));
-        trataResposta1FCredito.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        trataResposta1FCredito.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(trataResposta1FCredito);
         
         // Credit counterpart of joinCartaoErroCredito's debit twin. Chip cards and lookup errors
@@ -728,8 +728,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
 
         Action subProcessCriptografiaDUKPTCredito = new Action("subProcessCriptografiaDUKPTCredito", MicSubProcessCriptografiaDUKPT.class);
         subProcessCriptografiaDUKPTCredito.addActionForward(new ActionForward("SUCCESS", "joinCardVerificaCargaCredito"));
-        subProcessCriptografiaDUKPTCredito.addActionForward(new ActionForward("USER_CANCEL", 3));
-        subProcessCriptografiaDUKPTCredito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+        subProcessCriptografiaDUKPTCredito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        subProcessCriptografiaDUKPTCredito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         subProcessCriptografiaDUKPTCredito.addActionForward(new ActionForward("ERROR", "joinCardVerificaCargaCredito"));
         addAction(subProcessCriptografiaDUKPTCredito);
 
@@ -739,7 +739,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         verificacaoCriptografia3DESCredito.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinCardVerificaCargaCredito"));
         verificacaoCriptografia3DESCredito.addActionForward(new ActionForward("NOT_REQUIRED", "joinCardVerificaCargaCredito"));
         verificacaoCriptografia3DESCredito.addActionForward(new ActionForward("NO_PINPAD", "joinCardVerificaCargaCredito"));
-        verificacaoCriptografia3DESCredito.addActionForward(new ActionForward("ERROR", 1));
+        verificacaoCriptografia3DESCredito.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(verificacaoCriptografia3DESCredito);
 
         // Same split as the debit join. The typed card checks expiry first, read cards go to the
@@ -750,7 +750,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinCardVerificaCargaCredito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigitoCredito"));
         joinCardVerificaCargaCredito.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigitoCredito"));
         joinCardVerificaCargaCredito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimentoCredito"));
-        joinCardVerificaCargaCredito.addActionForward(new ActionForward("ERROR", 4));
+        joinCardVerificaCargaCredito.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
         addAction(joinCardVerificaCargaCredito);
 
         // Credit expiry check, with the same loops as the debit one: an invalid date is asked
@@ -759,19 +759,19 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         captura4UltimosCredito.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigitoCredito"));
         captura4UltimosCredito.addActionForward(new ActionForward("FILLED", "captura4UltimosDigitoCredito"));
         captura4UltimosCredito.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigitoCredito"));
-        captura4UltimosCredito.addActionForward(new ActionForward("USERCANCEL", 3));
+        captura4UltimosCredito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         captura4UltimosCredito.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimentoCredito"));
-        captura4UltimosCredito.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+        captura4UltimosCredito.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
         captura4UltimosCredito.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartaoCredito"));
-        captura4UltimosCredito.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+        captura4UltimosCredito.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(captura4UltimosCredito);
 	
         Action captura4UltimosDigitoCredito = new Action("captura4UltimosDigitoCredito", MicCaptura4UltimodigitoCartao.class);
         captura4UltimosDigitoCredito.addActionForward(new ActionForward("SUCESS", "capturaCodigoSegurancaCredito"));
         captura4UltimosDigitoCredito.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSegurancaCredito"));
-        captura4UltimosDigitoCredito.addActionForward(new ActionForward("USERCANCEL", 3));
+        captura4UltimosDigitoCredito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         captura4UltimosDigitoCredito.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartaoCredito"));
-        captura4UltimosDigitoCredito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+        captura4UltimosDigitoCredito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(captura4UltimosDigitoCredito);
 
         // In this branch ERRO_IS_REQUIRED moves on to the financing type. INVALID_LENGTH and
@@ -781,8 +781,8 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         capturaCodigoSegurancaCredito.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "tipoFinanciamentoCorrespondenteBancarioCredito"));
         capturaCodigoSegurancaCredito.addActionForward(new ActionForward("FILLED", "tipoFinanciamentoCorrespondenteBancarioCredito"));
         capturaCodigoSegurancaCredito.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSegurancaCredito"));
-        capturaCodigoSegurancaCredito.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-        capturaCodigoSegurancaCredito.addActionForward(new ActionForward("USERCANCEL", 3));
+        capturaCodigoSegurancaCredito.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+        capturaCodigoSegurancaCredito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         capturaCodigoSegurancaCredito.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSegurancaCredito"));
         addAction(capturaCodigoSegurancaCredito);
 
@@ -797,22 +797,22 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         leituraTaxaEmbarqueCredito.addActionForward(new ActionForward("SUCESS", "leituraTaxaServicoCredito"));
         leituraTaxaEmbarqueCredito.addActionForward(new ActionForward("FILLED", "leituraTaxaServicoCredito"));
         leituraTaxaEmbarqueCredito.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarqueCredito"));
-        leituraTaxaEmbarqueCredito.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-        leituraTaxaEmbarqueCredito.addActionForward(new ActionForward("USER_CANCEL", 3));
+        leituraTaxaEmbarqueCredito.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+        leituraTaxaEmbarqueCredito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(leituraTaxaEmbarqueCredito);
 
         Action leituraTaxaServicoCredito = new Action("leituraTaxaServicoCredito", MicLeituraTaxaServico.class);
         leituraTaxaServicoCredito.addActionForward(new ActionForward("SUCESS", "capturaInformacoesAdicionaisCredito"));
         leituraTaxaServicoCredito.addActionForward(new ActionForward("FILLED", "capturaInformacoesAdicionaisCredito"));
         leituraTaxaServicoCredito.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaServicoCredito"));
-        leituraTaxaServicoCredito.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-        leituraTaxaServicoCredito.addActionForward(new ActionForward("USER_CANCEL", 3));
+        leituraTaxaServicoCredito.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+        leituraTaxaServicoCredito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(leituraTaxaServicoCredito);
 
         Action capturaInformacoesAdicionaisCredito = new Action("capturaInformacoesAdicionaisCredito", MicCapturaInformacoesAdicionais.class);
         capturaInformacoesAdicionaisCredito.addActionForward(new ActionForward("SUCESS", "verificaSenhaOpcionalCredito"));
         capturaInformacoesAdicionaisCredito.addActionForward(new ActionForward("NOT_REQUIRED", "verificaSenhaOpcionalCredito"));
-        capturaInformacoesAdicionaisCredito.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaInformacoesAdicionaisCredito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaInformacoesAdicionaisCredito);
 
         // The credit PIN is collected only when this step returns REQUIRED. Otherwise the bill
@@ -829,7 +829,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinCartaoGoOnChipCredito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPinCredito"));
         joinCartaoGoOnChipCredito.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPinCredito"));
         joinCartaoGoOnChipCredito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPinCredito"));
-        joinCartaoGoOnChipCredito.addActionForward(new ActionForward("ERROR", 1));
+        joinCartaoGoOnChipCredito.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinCartaoGoOnChipCredito);
 
         // Mirrors the debit Go On Chip step. Success or NOTREQUIRED sends the request, and cancels
@@ -837,17 +837,17 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         Action subProcessGoOnChipCredito = new Action("subProcessGoOnChipCredito", MicSubProcessGoOnChip.class);
         subProcessGoOnChipCredito.addActionForward(new ActionForward("SUCESS", "solicitacaoPagamentoContasCredito"));
         subProcessGoOnChipCredito.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoPagamentoContasCredito"));
-        subProcessGoOnChipCredito.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessGoOnChipCredito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        subProcessGoOnChipCredito.addActionForward(new ActionForward("ERRO", 1));
+        subProcessGoOnChipCredito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessGoOnChipCredito.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        subProcessGoOnChipCredito.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(subProcessGoOnChipCredito);
 
         // SUCESS and NOTREQUIRED both send the payment request. ERRO leaves at 1 and USERCANCEL at
         // 5.
         Action subProcessLeituraPinCredito = new Action("subProcessLeituraPinCredito", MicSubProcessLeituraPin.class);
         subProcessLeituraPinCredito.addActionForward(new ActionForward("SUCESS", "solicitacaoPagamentoContasCredito"));
-        subProcessLeituraPinCredito.addActionForward(new ActionForward("ERRO", 1));
-        subProcessLeituraPinCredito.addActionForward(new ActionForward("USERCANCEL", 5));
+        subProcessLeituraPinCredito.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+        subProcessLeituraPinCredito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
         subProcessLeituraPinCredito.addActionForward(new ActionForward("NOTREQUIRED", "solicitacaoPagamentoContasCredito"));
         addAction(subProcessLeituraPinCredito);
 
@@ -865,10 +865,10 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // been answered directly.
         Action capturaConfirmPositivaCredito = new Action("capturaConfirmacaoPositivaCredito", MicCapturaConfirmacaoPositiva.class);
         capturaConfirmPositivaCredito.addActionForward(new ActionForward("SUCESS", "solicitacaoPagamentoContasCredito"));
-        capturaConfirmPositivaCredito.addActionForward(new ActionForward("USER_CANCEL", 3));
-        capturaConfirmPositivaCredito.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+        capturaConfirmPositivaCredito.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        capturaConfirmPositivaCredito.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         capturaConfirmPositivaCredito.addActionForward(new ActionForward("NOT_REQUIRED", "estatisticaVerificaComunicacaoCredito"));
-        capturaConfirmPositivaCredito.addActionForward(new ActionForward("ERRO", 1));
+        capturaConfirmPositivaCredito.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(capturaConfirmPositivaCredito);
 
         // Like the debit statistics step, every result continues to the finish-chip join.
@@ -886,7 +886,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         joinCartaoFinishChipCredito.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "trataRespostaSolicitacaoCredito"));
         joinCartaoFinishChipCredito.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "trataRespostaSolicitacaoCredito"));
         joinCartaoFinishChipCredito.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "trataRespostaSolicitacaoCredito"));
-        joinCartaoFinishChipCredito.addActionForward(new ActionForward("ERROR", 1));
+        joinCartaoFinishChipCredito.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinCartaoFinishChipCredito);
         
         // Same routing as finishChipDebito, except that offline outcomes send the transaction with
@@ -895,7 +895,7 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         finishChipCredito.addActionForward(new ActionForward("SUCESS_APROVADA", "trataRespostaSolicitacaoCredito"));
         finishChipCredito.addActionForward(new ActionForward("SUCCESS_APROVADA_OFF", "envioTrasacaoCreditoOff"));
         finishChipCredito.addActionForward(new ActionForward("ERRO", "trataRespostaSolicitacaoCredito"));
-        finishChipCredito.addActionForward(new ActionForward("ERRO_PIN_PAD", 1));
+        finishChipCredito.addActionForward(new ActionForward("ERRO_PIN_PAD", STATE_ERROR));
         finishChipCredito.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO", "trataRespostaCartaoCredito"));
         finishChipCredito.addActionForward(new ActionForward("NEGADA_CARTAO_OFF", "envioTrasacaoCreditoOff"));
         finishChipCredito.addActionForward(new ActionForward("SUCESS_NEGADA_HOST", "trataRespostaSolicitacaoCredito"));
@@ -924,14 +924,14 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
 
         // Most credit outcomes converge here. SUCESS leaves at 0 and ERRO at 6.
         Action trataRespostaSolicitacaoCredito = new Action("trataRespostaSolicitacaoCredito", MicVerificaComunicacaoCTF.class);
-        trataRespostaSolicitacaoCredito.addActionForward(new ActionForward("SUCESS", 0));
-        trataRespostaSolicitacaoCredito.addActionForward(new ActionForward("ERRO", 6));
+        trataRespostaSolicitacaoCredito.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        trataRespostaSolicitacaoCredito.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         addAction(trataRespostaSolicitacaoCredito);
         
         // Ends the credit undo path: SUCCESS leaves at 0 and ERROR at 1.
         Action desfazimentoOperacaoCredito = new Action("desfazimentoOperacaoCredito", MicDesfazimentoOperacaoTransacaoCorrente.class);
-        desfazimentoOperacaoCredito.addActionForward(new ActionForward("SUCCESS", 0));
-        desfazimentoOperacaoCredito.addActionForward(new ActionForward("ERROR", 1));
+        desfazimentoOperacaoCredito.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        desfazimentoOperacaoCredito.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(desfazimentoOperacaoCredito);
         
         Action verificaComunicaoReenvioNegadaHostCredito = new Action("verificaComunicaoReenvioNegadaHostCredito", MicVerificaComunicacaoCTF.class);
@@ -941,13 +941,13 @@ public class ProcessCorrespondenteBancario extends com.fensaro.ctfclient.operaco
         // Sends the credit transaction again after a host denial that asked for a resend. SUCESS
         // leaves at 0 and ERRO at 1.
         Action reenvioNegadaHostTrasacaoCredito = new Action("reenvioNegadaHostTrasacaoCredito", MicEnvioTrasacaoCredito.class);
-        reenvioNegadaHostTrasacaoCredito.addActionForward(new ActionForward("SUCESS", 0));
-        reenvioNegadaHostTrasacaoCredito.addActionForward(new ActionForward("ERRO", 1));
+        reenvioNegadaHostTrasacaoCredito.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        reenvioNegadaHostTrasacaoCredito.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(reenvioNegadaHostTrasacaoCredito);
         
         Action desfazimentoOperacaoDebito2 = new Action("desfazimentoOperacaoDebito", MicDesfazimentoOperacaoTransacaoCorrente.class);
-        desfazimentoOperacaoDebito2.addActionForward(new ActionForward("SUCCESS", 0));
-        desfazimentoOperacaoDebito2.addActionForward(new ActionForward("ERROR", 1));
+        desfazimentoOperacaoDebito2.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        desfazimentoOperacaoDebito2.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(desfazimentoOperacaoDebito2);
         
         ///////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -58,16 +58,16 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		Action action = new Action("leituraValor", MicLeituraValor.class);
 		action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		action.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(action);
 
 		action = new Action("solicita1F", MicEnvio1FCrediario.class);
@@ -84,19 +84,19 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		
 		action = new Action("subprocessoSimulacaoCrediario", MicSubProcessSimulacaoCrediario.class);
 		action.addActionForward(new ActionForward("SUCCESS", "verificaTrocaPinpad"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		// An ignored simulation error still continues the sale.
 		action.addActionForward(new ActionForward("ERROR_IGNORED", "verificaTrocaPinpad"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		this.addAction(action);
 		
 		// MicVerificaComunicacaoCTF is reused under several keys. Each key has its own forwards,
 		// so changing one does not affect the others.
 		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
 		// Both outcomes of the generic 1F response end the same way.
-		action.addActionForward(new ActionForward("SUCESS", 1));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("SUCESS", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(action);
 		
 		action = new Action("verificaTrocaPinpad", MicVerificaTrocaPinpad.class);
@@ -107,8 +107,8 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		
 		action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		action.addActionForward(new ActionForward("SUCCESS", "joinVerificaCartao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error still continues to card verification, while a 3DES ERROR below ends the
 		// flow.
 		action.addActionForward(new ActionForward("ERROR", "joinVerificaCartao"));
@@ -120,7 +120,7 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinVerificaCartao"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "joinVerificaCartao"));
 		action.addActionForward(new ActionForward("NO_PINPAD", "joinVerificaCartao"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 		
 		action = new Action("joinVerificaCartao", MicJoinCartao.class);
@@ -131,49 +131,49 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		// Only typed cards go through the expiry check; chip, contactless and magnetic cards go
 		// straight to the last-digits capture.
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR", 4));
+		action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		this.addAction(action);
 		
 		action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		action.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 		
 		action = new Action("verificaVencimento", MicVencimentoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// Throughout this table, an invalid entry loops back to the same action for re-entry,
 		// while its _AC variant ends the flow with 6 instead.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 		
 		action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 		
 		action = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
 		action.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
 		action.addActionForward(new ActionForward("SUCESS", "verificaConsulta"));
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 		
 		action = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// A query ends here after the security code, so instalments, down payment and
 		// first-instalment data are never captured for it.
-		action.addActionForward(new ActionForward("IS_SEARCH", 0));
+		action.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		action.addActionForward(new ActionForward("IS_NOT_SEARCH", "capturaNumeroParcela"));
 		this.addAction(action);
 		
@@ -182,8 +182,8 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCCESS", "capturaValorEntrada"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "capturaValorEntrada"));
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 		
 		action = new Action("capturaValorEntrada", MicCapturaValorEntrada.class);
@@ -191,8 +191,8 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("FILLED", "capturaValor1Parcela"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaValor1Parcela"));
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValorEntrada"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
-		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 		
 		action = new Action("capturaValor1Parcela", MicCapturaValor1Parcela.class);
@@ -200,8 +200,8 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("FILLED", "capturaData1Parcela"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaData1Parcela"));
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValor1Parcela"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
-		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 		
 		action = new Action("capturaData1Parcela", MicCapturaData1Parcela.class);
@@ -209,10 +209,10 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS", "joinCartao"));
 		action.addActionForward(new ActionForward("UNECESSARY", "joinCartao"));
 		action.addActionForward(new ActionForward("INVALID_DATE", "capturaData1Parcela"));
-		action.addActionForward(new ActionForward("INVALID_DATE_AC", 6));
+		action.addActionForward(new ActionForward("INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("EXCEDE_PRAZO", "capturaData1Parcela"));
-		action.addActionForward(new ActionForward("EXCEDE_PRAZO_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("EXCEDE_PRAZO_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 	
 		// MicJoinPin splits by card type: chip and contactless EMV cards take the chip path, and
@@ -223,13 +223,13 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 		
 		action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitaCrediario"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// On chip fallback the card is removed first and reading restarts from the beginning, so
 		// the card can be read another way.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -244,8 +244,8 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitaCrediario"));
 		// Cancelling PIN entry ends with 5, the same as cancelling card reading, not the 3 used by
 		// the capture steps.
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(action);
 
 		// Approval, authorizer rejection and plain error all pass through joinCartaoFinishChip, so
@@ -266,7 +266,7 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 		
 		action = new Action("finishChip", MicFinishChip.class);
@@ -294,9 +294,9 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		this.addAction(action);
 		
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		// Only this check decides between 0 and 6 for a finished request.
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 		
 		action = new Action("verificaComunicaoSolicitacaoReenvioNegadaHost", MicVerificaComunicacaoCTF.class);
@@ -304,12 +304,12 @@ public class ProcessCrediario extends com.fensaro.ctfclient.operacoes.Process {
 		this.addAction(action);
 		
 		action = new Action("reenvioNegadaHostSolicitaConsultaCDC", MicSolicitacaoConsultaCDC.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		this.addAction(action);
 		
 		action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 		
 		// The sale starts at amount reading.

@@ -122,8 +122,8 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		// Numeric targets follow a steady pattern: 0 on finishing success paths, 6 for the _AC
 		// variants, 3 for most user cancels and 5 for internal cancels. New forwards should stay
 		// in line with it.
-		action1.addActionForward(new ActionForward("ERROR_AC", 6));
-		action1.addActionForward(new ActionForward("USERCANCEL", 3));
+		action1.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action1.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action1);
 
 		Action action2 = new Action("subProcessLeituraCartaoCredito", MicSubProcessLeituraCartao.class);
@@ -132,15 +132,15 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		// with 0, 1 or 5 and never rejoins the steps below.
 		action2.addActionForward(new ActionForward("SUBPROCESS_CREDITO_CELULAR", "subProcessCreditoCelular"));
 		action2.addActionForward(new ActionForward("FILLED", "capturaToken"));
-		action2.addActionForward(new ActionForward("USERCANCEL", 5));
-		action2.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action2.addActionForward(new ActionForward("ERRO", 1));
+		action2.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action2.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action2.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action2);
 
 		Action subProcessCreditoCelularAction = new Action("subProcessCreditoCelular", MicSubProcessCreditoCelular.class);
-		subProcessCreditoCelularAction.addActionForward(new ActionForward("SUCCESS", 0));
-		subProcessCreditoCelularAction.addActionForward(new ActionForward("ERROR", 1));
-		subProcessCreditoCelularAction.addActionForward(new ActionForward("USER_CANCEL", 5));
+		subProcessCreditoCelularAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		subProcessCreditoCelularAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		subProcessCreditoCelularAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL_INTERNAL));
 		addAction(subProcessCreditoCelularAction);
 		
 		Action action3 = new Action("capturaToken", MicCapturaToken.class);
@@ -171,14 +171,14 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		addAction(preparaLeituraMinoniaEmvAction);
 		
 		Action trataResposta1FGenericaAction = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		trataResposta1FGenericaAction.addActionForward(new ActionForward("SUCESS", 4));
-		trataResposta1FGenericaAction.addActionForward(new ActionForward("ERRO", 4));
+		trataResposta1FGenericaAction.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		trataResposta1FGenericaAction.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(trataResposta1FGenericaAction);
 		
 		Action action5 = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
 		action5.addActionForward(new ActionForward("SUCESS", "verificaTrocaPinpad"));
 		action5.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartaoCredito"));
-		action5.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action5.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action5);
 		
 		Action action6 = new Action("verificaTrocaPinpad", MicVerificaTrocaPinpad.class);
@@ -191,8 +191,8 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		
 		Action action7 = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		action7.addActionForward(new ActionForward("SUCCESS", "formataIdentificacaoPagamentoFatura"));
-		action7.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action7.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		action7.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action7.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		action7.addActionForward(new ActionForward("ERROR", "formataIdentificacaoPagamentoFatura"));
 		addAction(action7);
 		
@@ -202,13 +202,13 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		verificacaoCriptografia3DesAction.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "formataIdentificacaoPagamentoFatura"));
 		verificacaoCriptografia3DesAction.addActionForward(new ActionForward("NOT_REQUIRED", "formataIdentificacaoPagamentoFatura"));
 		verificacaoCriptografia3DesAction.addActionForward(new ActionForward("NO_PINPAD", "formataIdentificacaoPagamentoFatura"));
-		verificacaoCriptografia3DesAction.addActionForward(new ActionForward("ERROR", 1));
+		verificacaoCriptografia3DesAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(verificacaoCriptografia3DesAction);
 		
 		Action formataIdentificacaoPagamentoFaturaAction = new Action("formataIdentificacaoPagamentoFatura", MicFormataIdentificacaoPagamentoFatura.class);
 		formataIdentificacaoPagamentoFaturaAction.addActionForward(new ActionForward("SUCCESS", "joinCardVerificaCarga"));
 		formataIdentificacaoPagamentoFaturaAction.addActionForward(new ActionForward("UNECESSARY", "joinCardVerificaCarga"));
-		formataIdentificacaoPagamentoFaturaAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		formataIdentificacaoPagamentoFaturaAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(formataIdentificacaoPagamentoFaturaAction);
 	
 		Action action8 = new Action("joinCardVerificaCarga", MicJoinCartao.class);
@@ -219,28 +219,28 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		// Only a typed card goes through the expiry check. Cards read by chip, contactless or
 		// stripe skip it.
 		action8.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action8.addActionForward(new ActionForward("ERROR", 4));
+		action8.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(action8);
 		
 		Action action9 = new Action("verificaVencimento", MicVencimentoCartao.class);
 		action9.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action9.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action9.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action9.addActionForward(new ActionForward("USERCANCEL", 3));
+		action9.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action9.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action9.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action9.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		// ERRO_INVALID_DATA_21YEAR restarts card reading instead of prompting for the date again.
 		action9.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartaoCredito"));
-		action9.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		action9.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action9);
 		
 		Action captura4UltimosDigitoAction = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		captura4UltimosDigitoAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		captura4UltimosDigitoAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// An invalid entry here restarts card reading, not just this prompt.
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartaoCredito"));
-		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(captura4UltimosDigitoAction);
 		
 		Action action10 = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
@@ -250,8 +250,8 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		action10.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaEmissaoCartao"));
 		action10.addActionForward(new ActionForward("FILLED", "capturaEmissaoCartao"));
 		action10.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action10.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		action10.addActionForward(new ActionForward("USERCANCEL", 3));
+		action10.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		action10.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action10.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(action10);
 		
@@ -259,14 +259,14 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		action11.addActionForward(new ActionForward("SUCESS", "verificaConsulta"));
 		action11.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
 		action11.addActionForward(new ActionForward("UNECESSARY", "verificaConsulta"));
-		action11.addActionForward(new ActionForward("USERCANCEL", 3));
+		action11.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action11.addActionForward(new ActionForward("ERRO_INVALID_DATA", "capturaEmissaoCartao"));
-		action11.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action11.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action11);
 		
 		Action action12 = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// A query ends here with 0, before financing type, installments and the send.
-		action12.addActionForward(new ActionForward("IS_SEARCH", 0));
+		action12.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		action12.addActionForward(new ActionForward("IS_NOT_SEARCH", "leituraTipoFinanciamentoCredito"));
 		addAction(action12);
 		
@@ -278,8 +278,8 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		action13.addActionForward(new ActionForward("SUCESS_APRAZOLOJISTA", "capturaNumeroParcela"));
 		action13.addActionForward(new ActionForward("SUCESS_AVISTA", "capturaCompraSaque"));
 		action13.addActionForward(new ActionForward("FILLED", "capturaCompraSaque"));
-		action13.addActionForward(new ActionForward("USERCANCEL", 3));
-		action13.addActionForward(new ActionForward("ERROR", 6));
+		action13.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		action13.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		// Crediario hands off to its own subprocess. That subprocess ends the process with 0, 1, 3
 		// or 5 and never returns to the fee steps.
 		action13.addActionForward(new ActionForward("SUCCESS_CREDIARIO", "subprocessoCrediario"));
@@ -287,18 +287,18 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		addAction(action13);
 		
 		Action subprocessoCrediarioAction = new Action("subprocessoCrediario", MicSubProcessCrediario.class);
-		subprocessoCrediarioAction.addActionForward(new ActionForward("SUCCESS", 0));
-		subprocessoCrediarioAction.addActionForward(new ActionForward("ERROR", 1));
-		subprocessoCrediarioAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		subprocessoCrediarioAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		subprocessoCrediarioAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		subprocessoCrediarioAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		subprocessoCrediarioAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		subprocessoCrediarioAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		addAction(subprocessoCrediarioAction);
 		
 		Action capturaCompraSaqueAction = new Action("capturaCompraSaque", MicCapturaCompraSaque.class);
 		capturaCompraSaqueAction.addActionForward(new ActionForward("SUCESS", "leituraTaxaEmbarque"));
 		capturaCompraSaqueAction.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
 		capturaCompraSaqueAction.addActionForward(new ActionForward("INVALID_NUMBER", "capturaCompraSaque"));
-		capturaCompraSaqueAction.addActionForward(new ActionForward("USERCANCEL", 3));
-		capturaCompraSaqueAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		capturaCompraSaqueAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		capturaCompraSaqueAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(capturaCompraSaqueAction);
 
 		Action action15 = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -306,38 +306,38 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		action15.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
 		action15.addActionForward(new ActionForward("NOT_REQUIRED", "leituraTaxaEmbarque"));
 		action15.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		action15.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		action15.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action15.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		action15.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action15);
 		
 		Action action16 = new Action("leituraTaxaEmbarque", MicLeituraTaxaEmbarque.class);
 		action16.addActionForward(new ActionForward("SUCESS", "leituraTaxaServico"));
 		action16.addActionForward(new ActionForward("FILLED", "leituraTaxaServico"));
 		action16.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarque"));
-		action16.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action16.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action16.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action16.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action16);
 		
 		Action action17 = new Action("leituraTaxaServico", MicLeituraTaxaServico.class);
 		action17.addActionForward(new ActionForward("SUCESS", "capturaInformacoesAdicionais"));
 		action17.addActionForward(new ActionForward("FILLED", "capturaInformacoesAdicionais"));
 		action17.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaServico"));
-		action17.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action17.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action17.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action17.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action17);
 		
 		Action action18 = new Action("capturaInformacoesAdicionais", MicCapturaInformacoesAdicionais.class);
 		action18.addActionForward(new ActionForward("SUCESS", "consultaFinanciamento"));
 		action18.addActionForward(new ActionForward("NOT_REQUIRED", "consultaFinanciamento"));
-		action18.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action18.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action18.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action18.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		addAction(action18);
 		
 		Action action19 = new Action("consultaFinanciamento", MicConsultaFinanciamento.class);
 		action19.addActionForward(new ActionForward("SUCESS", "capturaNumeroPlano"));
 		action19.addActionForward(new ActionForward("UNECESSARY", "capturaNumeroPlano"));
-		action19.addActionForward(new ActionForward("USERCANCEL", 3));
-		action19.addActionForward(new ActionForward("ERRO", 1));
+		action19.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		action19.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action19);
 		
 		Action action20 = new Action("capturaNumeroPlano", MicCapturaNumeroPlanoPrivateLabel.class);
@@ -345,8 +345,8 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		action20.addActionForward(new ActionForward("FILLED", "capturaNumeroItem"));
 		action20.addActionForward(new ActionForward("NOT_REQUIRED", "capturaNumeroItem"));
 		action20.addActionForward(new ActionForward("NUMERO_INVALIDO", "capturaNumeroPlano"));
-		action20.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6));
-		action20.addActionForward(new ActionForward("USERCANCEL", 3));
+		action20.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC));
+		action20.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action20);
 		
 		Action action21 = new Action("capturaNumeroItem", MicCapturaNumeroItem.class);
@@ -354,52 +354,52 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		action21.addActionForward(new ActionForward("FILLED", "capturaNumCiclos"));
 		action21.addActionForward(new ActionForward("NOT_REQUIRED", "capturaNumCiclos"));
 		action21.addActionForward(new ActionForward("NUMERO_INVALIDO", "capturaNumeroItem"));
-		action21.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6));
-		action21.addActionForward(new ActionForward("USERCANCEL", 3));
+		action21.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC));
+		action21.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action21);
 		
 		Action action22 = new Action("capturaNumCiclos", MicCapturaNumeroCiclos.class);
 		action22.addActionForward(new ActionForward("SUCESS", "capturaCodigoPreAutorizacao"));
 		action22.addActionForward(new ActionForward("FILLED", "capturaCodigoPreAutorizacao"));
 		action22.addActionForward(new ActionForward("NUMERO_INVALIDO", "capturaNumCiclos"));
-		action22.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6));
-		action22.addActionForward(new ActionForward("USERCANCEL", 3));
+		action22.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC));
+		action22.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action22);
 		
 		Action action23 = new Action("capturaCodigoPreAutorizacao", MicCapturaCodigoPreAutorizacao.class);
 		action23.addActionForward(new ActionForward("SUCESS", "capturaVoucherCtah"));
 		action23.addActionForward(new ActionForward("FILLED", "capturaVoucherCtah"));
 		action23.addActionForward(new ActionForward("INVALID_CODIGO", "capturaCodigoPreAutorizacao"));
-		action23.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action23.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action23);
 		
 		Action action24 = new Action("capturaVoucherCtah", MicCapturaCodigoVoucherCtah.class);
 		action24.addActionForward(new ActionForward("SUCCESS", "capturaCpf"));
 		action24.addActionForward(new ActionForward("FILLED", "capturaCpf"));
 		action24.addActionForward(new ActionForward("UNECESSARY", "capturaCpf"));
-		action24.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action24.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action24);
 		
 		addAction("capturaCpf", MicCapturaCpfPadraoFalse.class)
 				.addActionForward(new ActionForward("SUCCESS", "matriculaOperador"))
 				.addActionForward(new ActionForward("FILLED", "matriculaOperador"))
 				.addActionForward(new ActionForward("UNECESSARY", "matriculaSupervisor"))
-				.addActionForward(new ActionForward("USER_CANCEL", 3))
+				.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL))
 				.addActionForward(new ActionForward("BYPASS", "matriculaSupervisor"))
 				.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"))
-				.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+				.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		addAction("matriculaOperador", MicCapturaMatriculaOperador.class)
 				.addActionForward(new ActionForward("NOT_REQUIRED", "matriculaSupervisor"))
 				.addActionForward(new ActionForward("FILLED", "matriculaSupervisor"))
 				.addActionForward(new ActionForward("SUCCESS", "matriculaSupervisor"))
-				.addActionForward(new ActionForward("USER_CANCEL", 3));
+				.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		
 		Action matriculaSupervisorAction = new Action("matriculaSupervisor", MicCapturaMatriculaSupervisor.class);
 		matriculaSupervisorAction.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartaoGoOnChip"));
 		matriculaSupervisorAction.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));
 		matriculaSupervisorAction.addActionForward(new ActionForward("SUCESS", "joinCartaoGoOnChip"));
-		matriculaSupervisorAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		matriculaSupervisorAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(matriculaSupervisorAction);
 		
 		// Before the send, MicJoinPin splits by card entry. Chip and contactless EMV first check
@@ -410,7 +410,7 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		joinCartaoGoOnChipAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD","subProcessLeituraPin"));
 		joinCartaoGoOnChipAction.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV","joinFluxoChipNaoEMVGoOnChip"));
 		joinCartaoGoOnChipAction.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","subProcessLeituraPin"));
-		joinCartaoGoOnChipAction.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoGoOnChipAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(joinCartaoGoOnChipAction);
 
 		
@@ -423,9 +423,9 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		Action subProcessGoOnChipAction = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		subProcessGoOnChipAction.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));
 		subProcessGoOnChipAction.addActionForward(new ActionForward("NOTREQUIRED", "envioTrasacaoCredito"));
-		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessGoOnChipAction.addActionForward(new ActionForward("ERRO", 1));
+		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessGoOnChipAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// ERROR_FALLBACK removes the card and restarts card reading.
 		subProcessGoOnChipAction.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
 		addAction(subProcessGoOnChipAction);
@@ -436,8 +436,8 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		
 		Action action29 = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		action29.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));
-		action29.addActionForward(new ActionForward("ERRO", 1));
-		action29.addActionForward(new ActionForward("USERCANCEL", 5));
+		action29.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action29.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		// NOTREQUIRED sends just as SUCESS does, so the send runs whether or not a PIN was read.
 		action29.addActionForward(new ActionForward("NOTREQUIRED", "envioTrasacaoCredito"));
 		addAction(action29);
@@ -457,10 +457,10 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		
 		Action capturaConfirmacaoPositivaAction = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
 		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));
-		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("NOT_REQUIRED", "estatisticaVerificaComunicacao"));
-		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("ERRO", 1));
+		capturaConfirmacaoPositivaAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(capturaConfirmacaoPositivaAction);
 		
 		Action action32 = new Action("estatisticaVerificaComunicacao", MicEstatisticaVerificaComunicacaoCTF.class);
@@ -478,7 +478,7 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		joinCartaoFinishChipAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD","trataRespostaSolicitacao"));
 		joinCartaoFinishChipAction.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV","joinFluxoChipNaoEMVFinishChip"));
 		joinCartaoFinishChipAction.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","trataRespostaSolicitacao"));
-		joinCartaoFinishChipAction.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoFinishChipAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(joinCartaoFinishChipAction);
 		
 		Action joinFluxoChipNaoEmvFinishChipAction = new Action("joinFluxoChipNaoEMVFinishChip", MicJoinFluxoChipNaoEMV.class);
@@ -494,7 +494,7 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		finishChipAction.addActionForward(new ActionForward("SUCCESS_APROVADA_OFF", "envioTrasacaoCreditoOff"));
 		finishChipAction.addActionForward(new ActionForward("NOTREQUIRED", "trataRespostaSolicitacao"));
 		finishChipAction.addActionForward(new ActionForward("ERRO", "trataRespostaSolicitacao"));
-		finishChipAction.addActionForward(new ActionForward("ERRO_PIN_PAD", 1));
+		finishChipAction.addActionForward(new ActionForward("ERRO_PIN_PAD", STATE_ERROR));
 		// A card denial goes through trataRespostaCartao and exibeMensagemFinishChip and ends in
 		// desfazimentoOperacao. ERRO_FINISH_CHIP reaches that same undo step directly.
 		finishChipAction.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO", "trataRespostaCartao"));
@@ -539,13 +539,13 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		// with 0 on all three of its outcomes, including RESGATE_NAO_PERMITIDO. ERRO ends with 6.
 		Action trataRespostaAutorizador = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
 		trataRespostaAutorizador.addActionForward(new ActionForward("SUCESS", "exibeValorResgateMonetario"));
-		trataRespostaAutorizador.addActionForward(new ActionForward("ERRO", 6));
+		trataRespostaAutorizador.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(trataRespostaAutorizador);
 		
 		Action exibeValorResgateMonetarioAction = new Action("exibeValorResgateMonetario", MicExibeValorResgateMonetario.class);
-		exibeValorResgateMonetarioAction.addActionForward(new ActionForward("SUCCESS", 0));
-		exibeValorResgateMonetarioAction.addActionForward(new ActionForward("UNECESSARY", 0));
-		exibeValorResgateMonetarioAction.addActionForward(new ActionForward("RESGATE_NAO_PERMITIDO", 0));
+		exibeValorResgateMonetarioAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		exibeValorResgateMonetarioAction.addActionForward(new ActionForward("UNECESSARY", STATE_SUCESS));
+		exibeValorResgateMonetarioAction.addActionForward(new ActionForward("RESGATE_NAO_PERMITIDO", STATE_SUCESS));
 		addAction(exibeValorResgateMonetarioAction);
 		
 		Action trataRespostaSolicitacaoReenvioNegadaHostAction = new Action("trataRespostaSolicitacaoReenvioNegadaHost", MicVerificaComunicacaoCTF.class);
@@ -553,12 +553,12 @@ public class ProcessCredito extends com.fensaro.ctfclient.operacoes.Process {
 		addAction(trataRespostaSolicitacaoReenvioNegadaHostAction);
 		
 		Action reenvioNegadaHostTrasacaoCreditoAction = new Action("reenvioNegadaHostTrasacaoCredito", MicEnvioTrasacaoCredito.class);
-		reenvioNegadaHostTrasacaoCreditoAction.addActionForward(new ActionForward("SUCESS", 0));
+		reenvioNegadaHostTrasacaoCreditoAction.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		addAction(reenvioNegadaHostTrasacaoCreditoAction);
 				
 		Action desfazimentoOperacaoAction = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		desfazimentoOperacaoAction.addActionForward(new ActionForward("SUCCESS", 0));
-		desfazimentoOperacaoAction.addActionForward(new ActionForward("ERROR", 1));
+		desfazimentoOperacaoAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		desfazimentoOperacaoAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(desfazimentoOperacaoAction);
 		
 		// The start key has to equal the name given in createActionSplitPagamento. A subclass that

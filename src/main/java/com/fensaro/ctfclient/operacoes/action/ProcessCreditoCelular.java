@@ -92,9 +92,9 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		// cancels.
 		actionLeituraValor.addActionForward(new ActionForward("INVALID_NUMBER",
 				"leituraValor"));
-		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
+		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 
-		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
 		this.addAction(actionLeituraValor);
 
@@ -127,9 +127,9 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 				"verificaComunicacaoConsultaOperadoras",
 				MicVerificaComunicacaoCTF.class);
 		actionVerificaComunicacaoConsultaOperadora.addActionForward(new ActionForward(
-				"ERRO", 6));
+				"ERRO", STATE_ERROR_INTEGRATOR_AC));
 		actionVerificaComunicacaoConsultaOperadora.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(actionVerificaComunicacaoConsultaOperadora);
 
 		// MicCapturaOperadoraTelefonia
@@ -141,7 +141,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionCapturaOperadoraTelefonia.addActionForward(new ActionForward(
 				"FILLED", "solicita1F"));
 		actionCapturaOperadoraTelefonia.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(actionCapturaOperadoraTelefonia);
 
 		// MicEnvio1FCreditoCelular
@@ -162,9 +162,9 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionVerificaComunicao1F.addActionForward(new ActionForward("SUCESS",
 				"verificaConsulta"));
 		// In this registration ERRO ends with 1 while ERRO_RETURN_AC ends with 6.
-		actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO", 1));
+		actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		actionVerificaComunicao1F.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(actionVerificaComunicao1F);
 
 		// MicVerificaExecucaoConsulta
@@ -173,7 +173,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		// When the check reports a consulta, the flow ends with 0 right after the 1F step. Phone
 		// capture and the credit request are skipped.
 		actionVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH",
-				0));
+				STATE_SUCESS));
 		actionVerificaConsulta.addActionForward(new ActionForward(
 				"IS_NOT_SEARCH", "capturaTipoInformacaoPortadorTelefone"));
 		this.addAction(actionVerificaConsulta);
@@ -186,9 +186,9 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 				"SUCCESS_TELEFONE", "joinFormaCapturaTelefone"));
 		// The CPF branch ends with 1; only the telephone branch continues.
 		actionCapturaTipoInformacaoPortadorTelefone.addActionForward(new ActionForward(
-				"SUCCESS_CPF", 1));
+				"SUCCESS_CPF", STATE_ERROR));
 		actionCapturaTipoInformacaoPortadorTelefone.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(actionCapturaTipoInformacaoPortadorTelefone);
 
 		// MicJoinFormaCapturaTelefone
@@ -201,7 +201,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionJoinFormaCapturaTelefone.addActionForward(new ActionForward(
 				"SUCCESS_TECLADO", "capturaDDD"));
 		actionJoinFormaCapturaTelefone.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 		this.addAction(actionJoinFormaCapturaTelefone);
 
 		// MicCapturaDDD
@@ -214,7 +214,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 				"capturaDDD"));
 		actionCapturaDDD.addActionForward(new ActionForward("FILLED",
 				"capturaTelefone"));
-		actionCapturaDDD.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionCapturaDDD.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(actionCapturaDDD);
 
 		// MicCapturaTelefone
@@ -227,7 +227,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionCapturaTelefone.addActionForward(new ActionForward("FILLED",
 				"calturaDigitoVerificadorTelefone"));
 		actionCapturaTelefone.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(actionCapturaTelefone);
 
 		// MicCapturaTelefonePin
@@ -237,12 +237,12 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 				"calturaDigitoVerificadorTelefone"));
 		actionCapturaTelefonePin.addActionForward(new ActionForward("FILLED",
 				"calturaDigitoVerificadorTelefone"));
-		actionCapturaTelefonePin.addActionForward(new ActionForward("ERROR", 1));
+		actionCapturaTelefonePin.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		actionCapturaTelefonePin.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		// A plain cancel ends with 3, while the internal cancel ends with 5.
 		actionCapturaTelefonePin.addActionForward(new ActionForward(
-				"USER_CANCEL_INTERNAL", 5));
+				"USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// An invalid confirmation or phone number repeats the PIN pad capture.
 		actionCapturaTelefonePin.addActionForward(new ActionForward(
 				"INVALID_CONFIRMATION", "capturaTelefonePin"));
@@ -274,7 +274,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionExibeConfirmacaoTelefone.addActionForward(new ActionForward(
 				"CONFIRM_AGAIN", "exibeConfirmacaoTelefone"));
 		actionExibeConfirmacaoTelefone.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 		// Cancelling the confirmation goes back to choosing the capture form, not to the start.
 		// Only USER_CANCEL_AC ends the flow, with 5.
 		actionExibeConfirmacaoTelefone.addActionForward(new ActionForward(
@@ -282,7 +282,7 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionExibeConfirmacaoTelefone.addActionForward(new ActionForward(
 				"USER_CANCEL_INTERNAL", "joinFormaCapturaTelefone"));
 		actionExibeConfirmacaoTelefone.addActionForward(new ActionForward(
-				"USER_CANCEL_AC", 5));
+				"USER_CANCEL_AC", STATE_USER_CANCEL_INTERNAL));
 		this.addAction(actionExibeConfirmacaoTelefone);
 
 		// tipoFinanciamento
@@ -299,13 +299,13 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionTipoFinanciamento.addActionForward(new ActionForward("FILLED",
 				"capturaNumeroParcela"));
 		// Every error variant ends with 6, and user cancel ends with 3.
-		actionTipoFinanciamento.addActionForward(new ActionForward("ERROR", 6));
+		actionTipoFinanciamento.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		actionTipoFinanciamento.addActionForward(new ActionForward("ERROR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		actionTipoFinanciamento.addActionForward(new ActionForward(
-				"FINANCIAMENTO_INVALIDO_AC", 6));
+				"FINANCIAMENTO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC));
 		actionTipoFinanciamento.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(actionTipoFinanciamento);
 
 		// MicCapturaNumeroParcela
@@ -321,9 +321,9 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 		actionCapturaNumeroParcela.addActionForward(new ActionForward(
 				"PARCELA_INVALIDA", "capturaNumeroParcela"));
 		actionCapturaNumeroParcela.addActionForward(new ActionForward(
-				"PARCELA_INVALIDA_AC", 6));
+				"PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
 		actionCapturaNumeroParcela.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 
 		this.addAction(actionCapturaNumeroParcela);
 
@@ -344,9 +344,9 @@ public class ProcessCreditoCelular extends com.fensaro.ctfclient.operacoes.Proce
 				"verificaComunicaoSolicitacao",
 				MicVerificaComunicacaoCTF.class);
 		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward(
-				"SUCESS", 0));
+				"SUCESS", STATE_SUCESS));
 		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward(
-				"ERRO", 6));
+				"ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(actionVerificaComunicaoSolicitacao);
 
 		// define action inicial

@@ -63,9 +63,9 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 		actionLeituraValor.addActionForward(new ActionForward(
 				"FILLED", "capturaTipoIdentificacao4All"));
 		
-		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
+		actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 
-		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
 		this.addAction(actionLeituraValor);
 
@@ -82,7 +82,7 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				"FILLED", "joinTipoIdentificacao4All"));
 		
 		actionCapturaTipoIdentificacao4All.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		
 		this.addAction(actionCapturaTipoIdentificacao4All);
 
@@ -99,7 +99,7 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				"SUCCESS_CPF", "capturaCpf"));
 		
 		actionJoinTipoIdentificacao4All.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 		
 		this.addAction(actionJoinTipoIdentificacao4All);
 		
@@ -118,7 +118,7 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				"FILLED", "exibeConfirmacaoIdentificacao4All"));
 		
 		actionCapturaTelefoneMovel.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		
 		this.addAction(actionCapturaTelefoneMovel);
 
@@ -138,14 +138,14 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				"UNECESSARY", "exibeConfirmacaoIdentificacao4All"));
 		
 		actionCapturaCpf.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		
 		// An invalid CPF asks again; the _AC variant ends with 6 instead.
 		actionCapturaCpf.addActionForward(new ActionForward(
 				"INVALID_CPF", "capturaCpf"));
 		
 		actionCapturaCpf.addActionForward(new ActionForward(
-				"INVALID_CPF_AC", 6));
+				"INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		this.addAction(actionCapturaCpf);
 		
@@ -195,10 +195,10 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				MicVerificaComunicacaoCTF.class);
 		
 		actionVerificaComunicao1F.addActionForward(new ActionForward(
-				"ERRO", 6));
+				"ERRO", STATE_ERROR_INTEGRATOR_AC));
 		
 		actionVerificaComunicao1F.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		this.addAction(actionVerificaComunicao1F);
 
@@ -216,7 +216,7 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				"SUCCESS_DEBITO", "subProcessLeituraPin"));
 		
 		actionJoinOperacao4AllFinanciamento.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 		
 		this.addAction(actionJoinOperacao4AllFinanciamento);
 		
@@ -239,10 +239,10 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				"FILLED", "subProcessLeituraPin"));
 		
 		actionLeituraTipoFinanciamentoCredito.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 		
 		actionLeituraTipoFinanciamentoCredito.addActionForward(new ActionForward(
-				"ERROR", 6));
+				"ERROR", STATE_ERROR_INTEGRATOR_AC));
 		
 		this.addAction(actionLeituraTipoFinanciamentoCredito);
 
@@ -264,10 +264,10 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				"PARCELA_INVALIDA", "capturaNumeroParcela"));
 		
 		actionCapturaNumeroParcela.addActionForward(new ActionForward(
-				"PARCELA_INVALIDA_AC", 6));
+				"PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		actionCapturaNumeroParcela.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		
 		this.addAction(actionCapturaNumeroParcela);
 
@@ -284,10 +284,10 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 		
 		// Cancelling the PIN ends with 5, while the earlier cancels end with 3.
 		actionSubProcessLeituraPin.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		
 		actionSubProcessLeituraPin.addActionForward(new ActionForward(
-				"ERRO", 1));
+				"ERRO", STATE_ERROR));
 		
 		this.addAction(actionSubProcessLeituraPin);
 
@@ -312,10 +312,10 @@ public class ProcessCreditoDebito4All extends com.fensaro.ctfclient.operacoes.Pr
 				MicVerificaComunicacaoCTF.class);
 		
 		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward(
-				"SUCESS", 0));
+				"SUCESS", STATE_SUCESS));
 		
 		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward(
-				"ERRO", 6));
+				"ERRO", STATE_ERROR_INTEGRATOR_AC));
 		
 		this.addAction(actionVerificaComunicaoSolicitacao);
 

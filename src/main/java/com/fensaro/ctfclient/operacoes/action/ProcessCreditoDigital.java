@@ -46,18 +46,18 @@ public class ProcessCreditoDigital extends com.fensaro.ctfclient.operacoes.Proce
 		Action action = new Action("capturaOperadora", MicCapturaOperadoraTelefoniaCreditoDigital.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaTelefonePin"));
 		action.addActionForward(new ActionForward("FILLED", "capturaTelefonePin"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		String depoisTelefone = "subProcessConsultaCreditoDigital";
 		action = new Action("capturaTelefonePin", MicCapturaTelefonePin.class);
 		action.addActionForward(new ActionForward("SUCESS", depoisTelefone));
 		action.addActionForward(new ActionForward("FILLED", depoisTelefone));
-		action.addActionForward(new ActionForward("ERROR", 1));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("INVALID_CONFIRMATION", "capturaTelefonePin"));
 		action.addActionForward(new ActionForward("INVALID_TELEPHONE", "capturaTelefonePin"));
 		addAction(action);
@@ -66,16 +66,16 @@ public class ProcessCreditoDigital extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS", "capturaValor"));
 		action.addActionForward(new ActionForward("FILLED", "capturaValor"));
 		action.addActionForward(new ActionForward("FILLED_AC", "capturaValor"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("capturaValor", MicCapturaValorCreditoDigital.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitacaoCreditoDigital"));
 		action.addActionForward(new ActionForward("FILLED", "solicitacaoCreditoDigital"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("solicitacaoCreditoDigital", MicSolicitacaoCreditoDigital.class);
@@ -84,8 +84,8 @@ public class ProcessCreditoDigital extends com.fensaro.ctfclient.operacoes.Proce
 		addAction(action);
 
 		action = new Action("verificaComunicacaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		setStartKeyAction("capturaOperadora");

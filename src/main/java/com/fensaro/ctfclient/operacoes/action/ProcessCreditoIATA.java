@@ -75,16 +75,16 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartaoCredito"));
 		action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartaoCredito"));
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("subProcessLeituraCartaoCredito", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "envio1fCredito"));
 		action.addActionForward(new ActionForward("FILLED", "envio1fCredito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("envio1fCredito", MicEnvio1FCreditoIATA.class);
@@ -100,14 +100,14 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		// depends on the key an outcome names, not on the class, so renaming a key means updating
 		// every forward that targets it.
 		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 4));
-		action.addActionForward(new ActionForward("ERRO", 4));
+		action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(action);
 
 		action = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "verificaTrocaPinpad"));
 		action.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartaoCredito"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		// All three branches converge on joinCardVerificaCarga, so the card-type split below
@@ -123,8 +123,8 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		// This table mixes SUCCESS with SUCESS and USER_CANCEL with USERCANCEL, so keep each
 		// spelling as it is.
 		action.addActionForward(new ActionForward("SUCCESS", "joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// Unlike the 3DES step, an ERROR here still continues to joinCardVerificaCarga. Only a
 		// cancel ends this branch.
 		action.addActionForward(new ActionForward("ERROR", "joinCardVerificaCarga"));
@@ -136,7 +136,7 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED","joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("NO_PINPAD","joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(action);
 
 		// Only a typed card passes through the expiry check. Chip, contactless and magnetic cards
@@ -147,31 +147,31 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR", 4));
+		action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(action);
 
 		action = new Action("verificaVencimento", MicVencimentoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// Plain validation errors retry the same step. The matching _AC outcomes end the process
 		// with 6 instead of retrying, and this pattern repeats for the installment, entry value
 		// and tax steps.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",STATE_ERROR_INTEGRATOR_AC));
 		// An impossible 21-year expiry restarts card reading rather than asking for the date
 		// again.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR","subProcessLeituraCartaoCredito"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartaoCredito"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",6));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
@@ -181,15 +181,15 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "verificaConsulta"));
 		action.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC",6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC",STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO","capturaCodigoSeguranca"));
 		addAction(action);
 
 		action = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// A consultation ends with 0 here, before any financing choice, tax reading or transaction
 		// send.
-		action.addActionForward(new ActionForward("IS_SEARCH", 0));
+		action.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		action.addActionForward(new ActionForward("IS_NOT_SEARCH", "leituraTipoFinanciamentoIATA"));
 		addAction(action);
 
@@ -200,8 +200,8 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("SUCESS_APRAZOLOJISTA", "capturaNumeroParcela"));
 		action.addActionForward(new ActionForward("SUCESS_AVISTA", "leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
-		action.addActionForward(new ActionForward("ERROR", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -209,8 +209,8 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("FILLED", "capturaValorEntrada"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "capturaValorEntrada"));
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaValorEntrada", MicCapturaValorEntradaIATA.class);
@@ -218,24 +218,24 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("UNECESSARY", "leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValorEntrada"));
-		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("leituraTaxaEmbarque", MicLeituraTaxaEmbarque.class);
 		action.addActionForward(new ActionForward("SUCESS", "leituraTaxaServico"));
 		action.addActionForward(new ActionForward("FILLED", "leituraTaxaServico"));
 		action.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarque"));
-		action.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("leituraTaxaServico", MicLeituraTaxaServico.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinCartaoGoOnChip"));
 		action.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));
 		action.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaServico"));
-		action.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		// MicJoinPin is registered twice, here and at joinCartaoFinishChip. Chip and contactless
@@ -247,15 +247,15 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		action.addActionForward(new ActionForward("SUCESS", "envioTransacaoCreditoIATA"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "envioTransacaoCreditoIATA"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// A chip fallback removes the card and restarts card reading from the beginning of the
 		// card steps.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -267,16 +267,16 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 
 		action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaInformacoesAdicionais"));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "capturaInformacoesAdicionais"));
 		addAction(action);
 		
 		action = new Action("capturaInformacoesAdicionais", MicCapturaInformacoesAdicionais.class);
 		action.addActionForward(new ActionForward("SUCESS", "envioTransacaoCreditoIATA"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "envioTransacaoCreditoIATA"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		addAction(action);
 
 		action = new Action("envioTransacaoCreditoIATA", MicEnvioTransacaoCreditoIATA.class);
@@ -294,10 +294,10 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		
 		action = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
 		action.addActionForward(new ActionForward("SUCESS", "envioTransacaoCreditoIATA"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "estatisticaVerificaComunicacao"));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 		
 		// Every outcome of the statistics step continues to the chip-finish split, so a statistics
@@ -314,7 +314,7 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "trataRespostaSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "trataRespostaSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "trataRespostaSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// Offline approvals and offline card declines are sent again through
@@ -324,7 +324,7 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		action.addActionForward(new ActionForward("SUCESS_APROVADA", "trataRespostaSolicitacao"));
 		action.addActionForward(new ActionForward("SUCCESS_APROVADA_OFF", "envioTransacaoCreditoIATAOff"));
 		action.addActionForward(new ActionForward("ERRO", "trataRespostaSolicitacao"));
-		action.addActionForward(new ActionForward("ERRO_PIN_PAD", 1));
+		action.addActionForward(new ActionForward("ERRO_PIN_PAD", STATE_ERROR));
 		action.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO", "trataRespostaCartao"));
 		action.addActionForward(new ActionForward("NEGADA_CARTAO_OFF", "envioTransacaoCreditoIATAOff"));
 		action.addActionForward(new ActionForward("SUCESS_NEGADA_HOST", "trataRespostaSolicitacao"));
@@ -357,8 +357,8 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 
 		// This key ends the process: SUCESS with 0, ERRO with 6.
 		action = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);		
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		// Only an ERRO outcome is routed from this key, and it leads to the resend of the
@@ -368,12 +368,12 @@ public class ProcessCreditoIATA extends com.fensaro.ctfclient.operacoes.Process 
 		addAction(action);
 		
 		action = new Action("reenvioNegadaHostTransacaoCreditoIATA", MicEnvioTransacaoCreditoIATA.class);		
-		action.addActionForward(new ActionForward("SUCESS", 0));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		addAction(action);
 		
 		action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 		
 		// The flow begins at leituraValor. The start key must match a registered action key.

@@ -72,8 +72,8 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 
 		// verificaComunicacaoCTF
 		Action verificaComunicacaoCTF = new Action("verificaComunicacaoCTF", MicVerificaComunicacaoCTF.class);
-		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", 6));
-		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicacaoCTF);
 
 		// verificaEstatistica
@@ -108,14 +108,14 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		leituraValor.addActionForward(new ActionForward("FILLED", "validaCartao"));
 		// An invalid value loops back to the same prompt. Only the "_AC" result ends the flow.
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 
 		// validaCartao
 		Action validaCartao = new Action("validaCartao", MicValidaCartaoIntegracao.class);
 		validaCartao.addActionForward(new ActionForward("SUCESS", "envio1fCredito"));
-		validaCartao.addActionForward(new ActionForward("ERRO_INVALID_NUMBER", 6));
+		validaCartao.addActionForward(new ActionForward("ERRO_INVALID_NUMBER", STATE_ERROR_INTEGRATOR_AC));
 		addAction(validaCartao);
 
 		// envio1fCredito
@@ -128,9 +128,9 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 
 		// trataResposta1F
 		Action trataResposta1F = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
-		trataResposta1F.addActionForward(new ActionForward("SUCESS", 6));
-		trataResposta1F.addActionForward(new ActionForward("ERRO", 1));
-		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		trataResposta1F.addActionForward(new ActionForward("SUCESS", STATE_ERROR_INTEGRATOR_AC));
+		trataResposta1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(trataResposta1F);
 
 		// verificaVencimento
@@ -138,29 +138,29 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		verificaVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		verificaVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		verificaVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		verificaVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+		verificaVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// A plain invalid date re-prompts. The 21-year variant ends with code 1, and each "_AC"
 		// variant ends with code 6.
 		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", 1));
-		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", STATE_ERROR));
+		verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaVencimento);
 
 		// captura4UltimosDigito
 		Action captura4UltimosDigito = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		captura4UltimosDigito.addActionForward(new ActionForward("SUCESS", "verificaConsulta"));
 		captura4UltimosDigito.addActionForward(new ActionForward("UNECESSARY", "verificaConsulta"));
-		captura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", 3));
-		captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID", 1));
-		captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+		captura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID", STATE_ERROR));
+		captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(captura4UltimosDigito);
 
 		// verificaConsulta
 		Action verificaConsulta = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// A query stops here with code 0. It never reaches the security code, instalment capture
 		// or envioTrasacaoCredito, so no credit transaction is sent for it.
-		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH", 0));
+		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		verificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH", "capturaCodigoSeguranca"));
 		addAction(verificaConsulta);
 
@@ -172,8 +172,8 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		capturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "leituraTipoFinanciamentoCredito"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("FILLED", "leituraTipoFinanciamentoCredito"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(capturaCodigoSeguranca);
 
@@ -185,8 +185,8 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward("SUCESS_APRAZOLOJISTA", "capturaNumeroParcela"));
 		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward("SUCESS_AVISTA", "envioTrasacaoCredito"));
 		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward("FILLED", "envioTrasacaoCredito"));
-		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward("USERCANCEL", 3));
-		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward("ERROR", 6));
+		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		leituraTipoFinanciamentoCredito.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		addAction(leituraTipoFinanciamentoCredito);
 
 		// capturaNumeroParcela
@@ -197,18 +197,18 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		capturaNumeroParcela.addActionForward(new ActionForward("SUCCESS", "capturaNumCiclos"));
 		capturaNumeroParcela.addActionForward(new ActionForward("FILLED", "capturaNumCiclos"));
 		capturaNumeroParcela.addActionForward(new ActionForward("NOT_REQUIRED", "capturaNumCiclos"));
-		capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", 6));
-		capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		capturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", STATE_ERROR_INTEGRATOR_AC));
+		capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(capturaNumeroParcela);
 
 		// capturaNumCiclos
 		Action capturaNumCiclos = new Action("capturaNumCiclos", MicCapturaNumeroCiclos.class);
 		capturaNumCiclos.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));
 		capturaNumCiclos.addActionForward(new ActionForward("FILLED", "envioTrasacaoCredito"));
-		capturaNumCiclos.addActionForward(new ActionForward("NUMERO_INVALIDO", 6));
-		capturaNumCiclos.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6));
-		capturaNumCiclos.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaNumCiclos.addActionForward(new ActionForward("NUMERO_INVALIDO", STATE_ERROR_INTEGRATOR_AC));
+		capturaNumCiclos.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaNumCiclos.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(capturaNumCiclos);
 
 		// envioTrasacaoCredito
@@ -219,7 +219,7 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		// trataRespostaSolicitacao. SUCESS and ERRO both pass through the statistics step first.
 		envioTrasacaoCredito.addActionForward(new ActionForward("ERRO_TRANS_JA_EFETUADA", "trataRespostaSolicitacao"));
 		envioTrasacaoCredito.addActionForward(new ActionForward("ERRO_NAO_AUT_CARTAO", "trataRespostaSolicitacao"));
-		envioTrasacaoCredito.addActionForward(new ActionForward("CREDITO_REFERIDO", 1));
+		envioTrasacaoCredito.addActionForward(new ActionForward("CREDITO_REFERIDO", STATE_ERROR));
 		addAction(envioTrasacaoCredito);
 
 		// estatisticaVerificaComunicacao
@@ -233,8 +233,8 @@ public class ProcessCreditoMultiTerminal extends com.fensaro.ctfclient.operacoes
 		// trataRespostaSolicitacao
 		Action trataRespostaSolicitacao = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
 		// Code 0 here is the same code the query exit in verificaConsulta uses.
-		trataRespostaSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		trataRespostaSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		trataRespostaSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		trataRespostaSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(trataRespostaSolicitacao);
 
 		// The start key must name a registered action. Starting here makes the start-of-day check

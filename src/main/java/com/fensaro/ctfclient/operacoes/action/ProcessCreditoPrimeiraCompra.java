@@ -70,8 +70,8 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartaoCredito"));
 		// An invalid amount asks for the value again.
 		a.addActionForward(new ActionForward("INVALID_NUMBER",  "leituraValor"));		
-		a.addActionForward(new ActionForward("ERROR_AC", 6));
-		a.addActionForward(new ActionForward("USERCANCEL", 3));
+		a.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(a);
 
 		// Cancels here, in subProcessGoOnChip and in PIN entry end with 5, while most other user
@@ -81,9 +81,9 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		// in some and SUCCESS in others, so keep them as they stand.
 		a.addActionForward(new ActionForward("SUCESS", "envio1fCredito"));
 		a.addActionForward(new ActionForward("FILLED", "envio1fCredito"));
-		a.addActionForward(new ActionForward("USERCANCEL", 5));
-		a.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		a.addActionForward(new ActionForward("ERRO", 1));
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		a.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		a.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(a);
 
 		a = new Action("envio1fCredito", MicEnvio1FCredito.class);
@@ -106,15 +106,15 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		// This is the same micro-operation as trataResposta1F, but here both outcomes end the flow
 		// with 4.
 		a = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		a.addActionForward(new ActionForward("SUCESS", 4));		
-		a.addActionForward(new ActionForward("ERRO", 4));
+		a.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));		
+		a.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(a);
 
 		// On success the flow continues with the pinpad check. On error the card is read again.
 		a = new Action("trataResposta1F", MicVerificaComunicacaoCTF.class);
 		a.addActionForward(new ActionForward("SUCESS", "verificaTrocaPinpad"));		
 		a.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartaoCredito"));
-		a.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		a.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(a);	
 	
 		// Chooses the encryption step. When none is required it goes straight to formatting the
@@ -127,8 +127,8 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		
 		a = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		a.addActionForward(new ActionForward("SUCCESS", "formataIdentificacaoPagamentoFatura"));	
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));		
-		a.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));		
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));		
+		a.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));		
 		// Unlike the 3DES check, an error in the DUKPT step does not stop the flow. It continues
 		// to formataIdentificacaoPagamentoFatura.
 		a.addActionForward(new ActionForward("ERROR", "formataIdentificacaoPagamentoFatura"));
@@ -140,33 +140,33 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "formataIdentificacaoPagamentoFatura"));	
 		a.addActionForward(new ActionForward("NOT_REQUIRED", "formataIdentificacaoPagamentoFatura"));		
 		a.addActionForward(new ActionForward("NO_PINPAD", "formataIdentificacaoPagamentoFatura"));	
-		a.addActionForward(new ActionForward("ERROR", 1));
+		a.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(a);
 		
 		a = new Action("formataIdentificacaoPagamentoFatura", MicFormataIdentificacaoPagamentoFatura.class);
 		a.addActionForward(new ActionForward("SUCCESS", "joinCardVerificaCarga"));	
 		a.addActionForward(new ActionForward("UNECESSARY", "joinCardVerificaCarga"));	
-		a.addActionForward(new ActionForward("ERROR_AC", 6));
+		a.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(a);
 		
 		// Only the typed-card outcome continues here, and any ERROR ends with 4.
 		a = new Action("joinCardVerificaCarga", MicJoinCartao.class);
 		a.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "capturaEmissaoCartao"));		
-		a.addActionForward(new ActionForward("ERROR", 4));
+		a.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(a);
 		
 		a = new Action("capturaEmissaoCartao", MicCapturaEmissaoCartao.class);
 		a.addActionForward(new ActionForward("SUCESS", "verificaConsulta"));		
 		a.addActionForward(new ActionForward("FILLED", "verificaConsulta"));	
 		a.addActionForward(new ActionForward("UNECESSARY", "verificaConsulta"));
-		a.addActionForward(new ActionForward("USERCANCEL", 3));	
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));	
 		a.addActionForward(new ActionForward("ERRO_INVALID_DATA", "capturaEmissaoCartao"));	
-		a.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		a.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(a);
 		
 		a = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// An inquiry ends here with 0, before financing, PIN or sending are reached.
-		a.addActionForward(new ActionForward("IS_SEARCH", 0));		
+		a.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));		
 		a.addActionForward(new ActionForward("IS_NOT_SEARCH", "leituraTipoFinanciamentoCredito"));
 		addAction(a);
 		
@@ -177,16 +177,16 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a.addActionForward(new ActionForward("SUCESS_APRAZOLOJISTA", "capturaNumeroParcela"));	
 		a.addActionForward(new ActionForward("SUCESS_AVISTA", "capturaCompraSaque"));
 		a.addActionForward(new ActionForward("FILLED", "capturaCompraSaque"));	
-		a.addActionForward(new ActionForward("USERCANCEL", 3));	
-		a.addActionForward(new ActionForward("ERROR", 6));	
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));	
+		a.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));	
 		addAction(a);
 		
 		a = new Action("capturaCompraSaque", MicCapturaCompraSaque.class);
 		a.addActionForward(new ActionForward("SUCESS", "leituraTaxaEmbarque"));		
 		a.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));	
 		a.addActionForward(new ActionForward("INVALID_NUMBER", "capturaCompraSaque"));	
-		a.addActionForward(new ActionForward("USERCANCEL", 3));	
-		a.addActionForward(new ActionForward("ERROR_AC", 6));	
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));	
+		a.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));	
 		addAction(a);
 		
 		a = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -194,61 +194,61 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));	
 		a.addActionForward(new ActionForward("NOT_REQUIRED", "leituraTaxaEmbarque"));	
 		a.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));	
-		a.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));	
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));	
+		a.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));	
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));	
 		addAction(a);
 		
 		a = new Action("leituraTaxaEmbarque", MicLeituraTaxaEmbarque.class);
 		a.addActionForward(new ActionForward("SUCESS", "leituraTaxaServico"));		
 		a.addActionForward(new ActionForward("FILLED", "leituraTaxaServico"));	
 		a.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarque"));	
-		a.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));	
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));	
+		a.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));	
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));	
 		addAction(a);
 		
 		a = new Action("leituraTaxaServico", MicLeituraTaxaServico.class);
 		a.addActionForward(new ActionForward("SUCESS", "capturaInformacoesAdicionais"));		
 		a.addActionForward(new ActionForward("FILLED", "capturaInformacoesAdicionais"));	
 		a.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaServico"));	
-		a.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));	
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));	
+		a.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));	
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));	
 		addAction(a);
 		
 		// A cancel from the user ends with 3. An internal cancel ends with 5.
 		a = new Action("capturaInformacoesAdicionais", MicCapturaInformacoesAdicionais.class);
 		a.addActionForward(new ActionForward("SUCESS", "consultaFinanciamento"));		
 		a.addActionForward(new ActionForward("NOT_REQUIRED", "consultaFinanciamento"));	
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));	
-		a.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));	
+		a.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		addAction(a);
 		
 		a = new Action("consultaFinanciamento", MicConsultaFinanciamento.class);
 		a.addActionForward(new ActionForward("SUCESS", "capturaNumCiclos"));		
 		a.addActionForward(new ActionForward("UNECESSARY", "capturaNumCiclos"));	
-		a.addActionForward(new ActionForward("USERCANCEL", 3));	
-		a.addActionForward(new ActionForward("ERRO", 1));	
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));	
+		a.addActionForward(new ActionForward("ERRO", STATE_ERROR));	
 		addAction(a);
 		
 		a = new Action("capturaNumCiclos", MicCapturaNumeroCiclos.class);
 		a.addActionForward(new ActionForward("SUCESS", "capturaCodigoPreAutorizacao"));		
 		a.addActionForward(new ActionForward("FILLED", "capturaCodigoPreAutorizacao"));	
 		a.addActionForward(new ActionForward("NUMERO_INVALIDO", "capturaNumCiclos"));	
-		a.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6));	
-		a.addActionForward(new ActionForward("USERCANCEL", 3));	
+		a.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC));	
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));	
 		addAction(a);
 		
 		a = new Action("capturaCodigoPreAutorizacao", MicCapturaCodigoPreAutorizacao.class);
 		a.addActionForward(new ActionForward("SUCESS", "capturaVoucherCtah"));		
 		a.addActionForward(new ActionForward("FILLED", "capturaVoucherCtah"));	
 		a.addActionForward(new ActionForward("INVALID_CODIGO", "capturaCodigoPreAutorizacao"));	
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));	
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));	
 		addAction(a);
 		
 		a = new Action("capturaVoucherCtah", MicCapturaCodigoVoucherCtah.class);
 		a.addActionForward(new ActionForward("SUCCESS", "joinCartaoGoOnChip"));		
 		a.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));	
 		a.addActionForward(new ActionForward("UNECESSARY", "joinCartaoGoOnChip"));	
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));	
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));	
 		addAction(a);
 		
 		// Chip and contactless EMV cards first go through the non-EMV check. Magnetic, typed and
@@ -259,7 +259,7 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
 		a.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "joinFluxoChipNaoEMVGoOnChip"));
 		a.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));		
-		a.addActionForward(new ActionForward("ERROR", 1));
+		a.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(a);
 		
 		a = new Action("joinFluxoChipNaoEMVGoOnChip", MicJoinFluxoChipNaoEMV.class);
@@ -272,9 +272,9 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		a.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));		
 		a.addActionForward(new ActionForward("NOTREQUIRED", "envioTrasacaoCredito"));	
-		a.addActionForward(new ActionForward("USERCANCEL", 5));	
-		a.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));	
-		a.addActionForward(new ActionForward("ERRO", 1));	
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));	
+		a.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));	
+		a.addActionForward(new ActionForward("ERRO", STATE_ERROR));	
 		// On fallback the card must be removed before card reading starts over.
 		a.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));	
 		addAction(a);
@@ -285,8 +285,8 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		
 		a = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		a.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));		
-		a.addActionForward(new ActionForward("ERRO", 1));	//olhar o fluxo ao clicar em Cancelar
-		a.addActionForward(new ActionForward("USERCANCEL", 5));
+		a.addActionForward(new ActionForward("ERRO", STATE_ERROR));	//olhar o fluxo ao clicar em Cancelar
+		a.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		a.addActionForward(new ActionForward("NOTREQUIRED", "envioTrasacaoCredito"));
 		addAction(a);
 		
@@ -304,10 +304,10 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		
 		a = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
 		a.addActionForward(new ActionForward("SUCESS", "envioTrasacaoCredito"));		
-		a.addActionForward(new ActionForward("USER_CANCEL", 3));	
-		a.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));		
+		a.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));	
+		a.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));		
 		a.addActionForward(new ActionForward("NOT_REQUIRED", "estatisticaVerificaComunicacao"));
-		a.addActionForward(new ActionForward("ERRO", 1));	
+		a.addActionForward(new ActionForward("ERRO", STATE_ERROR));	
 		addAction(a);
 		
 		// Every outcome of the statistics step continues to the chip finish check, so statistics
@@ -326,7 +326,7 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "trataRespostaSolicitacao"));
 		a.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", "joinFluxoChipNaoEMVFinishChip"));
 		a.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "trataRespostaSolicitacao"));
-		a.addActionForward(new ActionForward("ERROR", 1));		
+		a.addActionForward(new ActionForward("ERROR", STATE_ERROR));		
 		addAction(a);
 		
 		a = new Action("joinFluxoChipNaoEMVFinishChip", MicJoinFluxoChipNaoEMV.class);
@@ -343,7 +343,7 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		a.addActionForward(new ActionForward("SUCCESS_APROVADA_OFF", "envioTrasacaoCreditoOff"));	
 		a.addActionForward(new ActionForward("NOTREQUIRED", "trataRespostaSolicitacao"));	
 		a.addActionForward(new ActionForward("ERRO", "trataRespostaSolicitacao"));
-		a.addActionForward(new ActionForward("ERRO_PIN_PAD", 1));	
+		a.addActionForward(new ActionForward("ERRO_PIN_PAD", STATE_ERROR));	
 		a.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO", "trataRespostaCartao"));		
 		a.addActionForward(new ActionForward("NEGADA_CARTAO_OFF", "envioTrasacaoCreditoOff"));
 		a.addActionForward(new ActionForward("SUCESS_NEGADA_HOST", "trataRespostaSolicitacao"));
@@ -379,13 +379,13 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		// ERRO ends with 6.
 		a = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
 		a.addActionForward(new ActionForward("SUCESS", "exibeValorResgateMonetario"));
-		a.addActionForward(new ActionForward("ERRO", 6));
+		a.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(a);
 		
 		// Both outcomes end the flow with 0.
 		a = new Action("exibeValorResgateMonetario", MicExibeValorResgateMonetario.class);
-		a.addActionForward(new ActionForward("SUCCESS", 0));
-		a.addActionForward(new ActionForward("UNECESSARY", 0));
+		a.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		a.addActionForward(new ActionForward("UNECESSARY", STATE_SUCESS));
 		addAction(a);
 		
 		// Only ERRO is mapped here, and it leads to a resend for a host denial that asks for one.
@@ -395,13 +395,13 @@ public class ProcessCreditoPrimeiraCompra extends com.fensaro.ctfclient.operacoe
 		
 		// The resend ends the flow with 0 on SUCESS.
 		a = new Action("reenvioNegadaHostTrasacaoCredito", MicEnvioTrasacaoCredito.class);
-		a.addActionForward(new ActionForward("SUCESS", 0));
+		a.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		addAction(a);
 		
 		// Undo for a card denial or a finish-chip error. Its own failure ends with 1.
 		a = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		a.addActionForward(new ActionForward("SUCCESS", 0));
-		a.addActionForward(new ActionForward("ERROR", 1));
+		a.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		a.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(a);
 		
 		// The start action is set before the end actions are added. The flow only needs every

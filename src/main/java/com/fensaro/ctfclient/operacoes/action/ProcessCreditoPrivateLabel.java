@@ -118,12 +118,12 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		// steps. A forward whose outcome name differs from the returned string never matches.
 		leituraValorAction.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
 		leituraValorAction.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
-		leituraValorAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		leituraValorAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		// Interactive input errors loop back to the same step so the value is asked for again. The
 		// variants ending in _AC end with 6 instead, and the same pattern repeats in the capture
 		// steps below.
 		leituraValorAction.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		leituraValorAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValorAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValorAction);
 
 		//Leitura do cartao
@@ -131,9 +131,9 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 
 		subProcessLeituraCartaoAction.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		subProcessLeituraCartaoAction.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessLeituraCartaoAction.addActionForward(new ActionForward("ERRO", 1));
+		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartaoAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 
 		addAction(subProcessLeituraCartaoAction);
 
@@ -155,7 +155,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		// A communication error after 1F goes back to card reading. Only ERRO_RETURN_AC ends the
 		// flow, with 6.
 		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicao1FAction);	
 
 		//Remove o cartao
@@ -181,8 +181,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		Action subProcessCriptografiaDUKPTAction = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 
 		subProcessCriptografiaDUKPTAction.addActionForward(new ActionForward("SUCCESS", "joinCartaoVerificaVencimento"));
-		subProcessCriptografiaDUKPTAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		subProcessCriptografiaDUKPTAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		subProcessCriptografiaDUKPTAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		subProcessCriptografiaDUKPTAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// An ERROR from the DUKPT sub-process still continues the flow. An ERROR from the 3DES
 		// check ends it with 1.
 		subProcessCriptografiaDUKPTAction.addActionForward(new ActionForward("ERROR", "joinCartaoVerificaVencimento"));
@@ -197,7 +197,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		verificacaoCriptografia3DESAction.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinCartaoVerificaVencimento"));
 		verificacaoCriptografia3DESAction.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartaoVerificaVencimento"));
 		verificacaoCriptografia3DESAction.addActionForward(new ActionForward("NO_PINPAD", "joinCartaoVerificaVencimento"));
-		verificacaoCriptografia3DESAction.addActionForward(new ActionForward("ERROR", 1));	
+		verificacaoCriptografia3DESAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));	
 
 		addAction(verificacaoCriptografia3DESAction);
 
@@ -213,7 +213,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		joinCartaoVerificaVencimentoAction.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
 		joinCartaoVerificaVencimentoAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
 
-		joinCartaoVerificaVencimentoAction.addActionForward(new ActionForward("ERROR", 4));
+		joinCartaoVerificaVencimentoAction.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 
 		addAction(joinCartaoVerificaVencimentoAction);
 
@@ -221,7 +221,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 
 		// A pending table load for a chip card forwards 4 instead of continuing to the last-digits
 		// capture.
-		verificaCargaTabelaAction.addActionForward(new ActionForward("CARGA_TABELA", 4));
+		verificaCargaTabelaAction.addActionForward(new ActionForward("CARGA_TABELA", STATE_REDIRECT));
 		verificaCargaTabelaAction.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 
 		addAction(verificaCargaTabelaAction);
@@ -232,13 +232,13 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		verificaVencimentoAction.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		verificaVencimentoAction.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		verificaVencimentoAction.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		verificaVencimentoAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		verificaVencimentoAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		verificaVencimentoAction.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		verificaVencimentoAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		verificaVencimentoAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		// An expiry more than 21 years ahead sends the flow back to card reading. A plain invalid
 		// date prompts for the expiry again.
 		verificaVencimentoAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		verificaVencimentoAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		verificaVencimentoAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(verificaVencimentoAction);
 
@@ -246,9 +246,9 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-		captura4UltimosDigitoAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		captura4UltimosDigitoAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+		captura4UltimosDigitoAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(captura4UltimosDigitoAction);
 
@@ -261,8 +261,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		capturaCodigoSegurancaAction.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "verificaConsulta"));
 		capturaCodigoSegurancaAction.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
 		capturaCodigoSegurancaAction.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		capturaCodigoSegurancaAction.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		capturaCodigoSegurancaAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaCodigoSegurancaAction.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaCodigoSegurancaAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		capturaCodigoSegurancaAction.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 
 		addAction(capturaCodigoSegurancaAction);
@@ -273,7 +273,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		// A query stops here with 0, after the card and security code are read. No financing,
 		// parcel, PIN or send step runs for it, which matches the constructor fixing the plan for
 		// queries.
-		verificaConsultaAction.addActionForward(new ActionForward("IS_SEARCH", 0));
+		verificaConsultaAction.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		verificaConsultaAction.addActionForward(new ActionForward("IS_NOT_SEARCH", "leituraTipoFinanciamentoCredito"));
 
 		addAction(verificaConsultaAction);
@@ -288,8 +288,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		leituraTipoFinanciamentoCreditoAction.addActionForward(new ActionForward("SUCESS_APRAZOADMINISTRADO", "capturaNumeroParcela") );
 		leituraTipoFinanciamentoCreditoAction.addActionForward(new ActionForward("FILLED_AVISTA", "leituraNumeroCiclos")  );
 		leituraTipoFinanciamentoCreditoAction.addActionForward(new ActionForward("FILLED_APRAZOADMINISTRADO", "capturaNumeroParcela") );
-		leituraTipoFinanciamentoCreditoAction.addActionForward(new ActionForward("TIPO_INVALIDO_AC", 6)  );
-		leituraTipoFinanciamentoCreditoAction.addActionForward(new ActionForward("USERCANCEL", 3)  );
+		leituraTipoFinanciamentoCreditoAction.addActionForward(new ActionForward("TIPO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC)  );
+		leituraTipoFinanciamentoCreditoAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL)  );
 
 		addAction(leituraTipoFinanciamentoCreditoAction);	
 
@@ -300,8 +300,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		capturaNumeroParcelaAction.addActionForward(new ActionForward("FILLED", "leituraNumeroPlano") );
 		capturaNumeroParcelaAction.addActionForward(new ActionForward("NOT_REQUIRED", "leituraNumeroPlano")  );
 		capturaNumeroParcelaAction.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela") );
-		capturaNumeroParcelaAction.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6) );
-		capturaNumeroParcelaAction.addActionForward(new ActionForward("USER_CANCEL", 3) );
+		capturaNumeroParcelaAction.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC) );
+		capturaNumeroParcelaAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL) );
 
 		addAction(capturaNumeroParcelaAction);
 
@@ -312,8 +312,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		leituraNumeroPlanoAction.addActionForward(new ActionForward("FILLED", "leituraNumeroCiclos") );
 		leituraNumeroPlanoAction.addActionForward(new ActionForward("NOT_REQUIRED", "leituraNumeroCiclos")  );
 		leituraNumeroPlanoAction.addActionForward(new ActionForward("NUMERO_INVALIDO", "leituraNumeroPlano") );
-		leituraNumeroPlanoAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6) );
-		leituraNumeroPlanoAction.addActionForward(new ActionForward("USERCANCEL", 3) );
+		leituraNumeroPlanoAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC) );
+		leituraNumeroPlanoAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL) );
 
 		addAction(leituraNumeroPlanoAction);
 
@@ -323,8 +323,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		leituraNumeroCiclosAction.addActionForward(new ActionForward("SUCESS", "leituraNumeroItem")  );
 		leituraNumeroCiclosAction.addActionForward(new ActionForward("FILLED", "leituraNumeroItem") );
 		leituraNumeroCiclosAction.addActionForward(new ActionForward("NUMERO_INVALIDO", "leituraNumeroCiclos")  );
-		leituraNumeroCiclosAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6) );
-		leituraNumeroCiclosAction.addActionForward(new ActionForward("USERCANCEL", 3) );
+		leituraNumeroCiclosAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC) );
+		leituraNumeroCiclosAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL) );
 
 		addAction(leituraNumeroCiclosAction);
 
@@ -335,8 +335,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		leituraNumeroItemAction.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip") );
 		leituraNumeroItemAction.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartaoGoOnChip")  );
 		leituraNumeroItemAction.addActionForward(new ActionForward("NUMERO_INVALIDO", "leituraNumeroItem")  );
-		leituraNumeroItemAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", 6) );
-		leituraNumeroItemAction.addActionForward(new ActionForward("USERCANCEL", 3) );
+		leituraNumeroItemAction.addActionForward(new ActionForward("NUMERO_INVALIDO_AC", STATE_ERROR_INTEGRATOR_AC) );
+		leituraNumeroItemAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL) );
 
 		addAction(leituraNumeroItemAction);
 
@@ -349,7 +349,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		joinCartaoGoOnChipAction.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		joinCartaoGoOnChipAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
 
-		joinCartaoGoOnChipAction.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoGoOnChipAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
 		addAction(joinCartaoGoOnChipAction);	
 
@@ -368,9 +368,9 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 
 		subProcessGoOnChipAction.addActionForward(new ActionForward("SUCESS", "envioTransacaoPrivateLabel") );
 		subProcessGoOnChipAction.addActionForward(new ActionForward("NOTREQUIRED", "envioTransacaoPrivateLabel") );
-		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL", 3) );
-		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5) );
-		subProcessGoOnChipAction.addActionForward(new ActionForward("ERRO", 1) );
+		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL) );
+		subProcessGoOnChipAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL) );
+		subProcessGoOnChipAction.addActionForward(new ActionForward("ERRO", STATE_ERROR) );
 		// A fallback from go on chip removes the card and then restarts card reading, so the
 		// amount already captured is kept.
 		subProcessGoOnChipAction.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro") );
@@ -391,8 +391,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		subProcessLeituraPinAction.addActionForward(new ActionForward("NOTREQUIRED", "envioTransacaoPrivateLabel") );
 		// Cancelling at the PIN step forwards 5, while cancelling at go on chip forwards 3. These
 		// values stay distinct per step.
-		subProcessLeituraPinAction.addActionForward(new ActionForward("USERCANCEL", 5) );
-		subProcessLeituraPinAction.addActionForward(new ActionForward("ERRO", 1) );
+		subProcessLeituraPinAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL) );
+		subProcessLeituraPinAction.addActionForward(new ActionForward("ERRO", STATE_ERROR) );
 
 		addAction(subProcessLeituraPinAction);
 
@@ -426,7 +426,7 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		joinCartaoFinishChipAction.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "trataRespostaSolicitacao"));
 		joinCartaoFinishChipAction.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "trataRespostaSolicitacao"));
 
-		joinCartaoFinishChipAction.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoFinishChipAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
 		addAction(joinCartaoFinishChipAction);
 		
@@ -478,8 +478,8 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 
 		// The response check forwards 0 on success and 6 on error. These numbers are the flow's
 		// outcomes, not action keys.
-		trataRespostaSolicitacaoAction.addActionForward(new ActionForward("SUCESS", 0) );
-		trataRespostaSolicitacaoAction.addActionForward(new ActionForward("ERRO", 6));
+		trataRespostaSolicitacaoAction.addActionForward(new ActionForward("SUCESS", STATE_SUCESS) );
+		trataRespostaSolicitacaoAction.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(trataRespostaSolicitacaoAction);
 		
@@ -493,15 +493,15 @@ public class ProcessCreditoPrivateLabel extends com.fensaro.ctfclient.operacoes.
 		
 		// Reenvio da solicitacao apos finish chip retornar negada no host
 		Action reenvioNegadaHostTransacaoPrivateLabelAction = new Action("reenvioNegadaHostTransacaoPrivateLabel", MicEnvioTransacaoCreditoPrivateLabel.class);
-		reenvioNegadaHostTransacaoPrivateLabelAction.addActionForward(new ActionForward("SUCESS", 0));
+		reenvioNegadaHostTransacaoPrivateLabelAction.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		
 		addAction(reenvioNegadaHostTransacaoPrivateLabelAction);
 
 		//	 Processo de desfazimento de operacoes
 		Action desfazimentoOperacaoAction = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
 
-		desfazimentoOperacaoAction.addActionForward(new ActionForward("SUCCESS", 0) );
-		desfazimentoOperacaoAction.addActionForward(new ActionForward("ERROR", 1)  );
+		desfazimentoOperacaoAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS) );
+		desfazimentoOperacaoAction.addActionForward(new ActionForward("ERROR", STATE_ERROR)  );
 
 		addAction(desfazimentoOperacaoAction);
 		

@@ -83,25 +83,25 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 
 		// A failed request is not repeated here: SUCESS ends with 0, and both error outcomes end
 		// with 6.
-		action5.addActionForward(new ActionForward("SUCESS", 0));
+		action5.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 
-		action5.addActionForward(new ActionForward("ERRO", 6));
+		action5.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 
 		action5.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(action5);
 
 		Action action9 = new Action("verificaCriptografiaDUKPT",
 				MicVerificacaoCriptografiaDUKPT.class);
 
-		action9.addActionForward(new ActionForward("SUCCESS", 0));
+		action9.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 
 		action9.addActionForward(new ActionForward(
-				"SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", 0));
+				"SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", STATE_SUCESS));
 
 		action9.addActionForward(new ActionForward(
-				"SUCCESS_DUKPT", 0));
+				"SUCCESS_DUKPT", STATE_SUCESS));
 		
 		// Only SUCCESS_INJETAR_CHAVE_DUKPT enters the injection steps. Every other success
 		// outcome, and NO_PINPAD, ends with 0.
@@ -110,13 +110,13 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 				"habilitaCertificadoDUKPT"));
 		
 		action9.addActionForward(new ActionForward(
-				"NOT_REQUIRED", 0));
+				"NOT_REQUIRED", STATE_SUCESS));
 		
 		action9.addActionForward(new ActionForward(
-				"NO_PINPAD", 0));
+				"NO_PINPAD", STATE_SUCESS));
 		
 		action9.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 
 		addAction(action9);
 
@@ -134,7 +134,7 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 		action19.addActionForward(new ActionForward("ERROR", "verificacaoTentativaInjecao"));
 
 		// Cancelling the certificate read ends with 3, as does a cancel during the key read.
-		action19.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action19.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
 		addAction(action19);
 		
@@ -151,7 +151,7 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 
 		// When the communication check succeeds after a failed request, the process ends with 0
 		// instead of retrying.
-		action26.addActionForward(new ActionForward("SUCESS", 0));
+		action26.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 
 		action26.addActionForward(new ActionForward("ERRO",
 				"verificacaoTentativaInjecao"));
@@ -171,7 +171,7 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 		action31.addActionForward(new ActionForward("ERROR", "verificacaoTentativaInjecao"));
 
 		// Cancelling the key read ends with 3, like a cancel during the certificate read.
-		action31.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action31.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
 		addAction(action31);
 		
@@ -182,14 +182,14 @@ public class ProcessCriptografiaDUKPT extends com.fensaro.ctfclient.operacoes.Pr
 		action35.addActionForward(new ActionForward("REFAZER_TENTATIVA_INJECAO", "solicita1FCriptografiaDUKPT"));
 
 		action35.addActionForward(new ActionForward(
-				"TENTATIVAS_ESGOTADAS", 0));
+				"TENTATIVAS_ESGOTADAS", STATE_SUCESS));
 
 		addAction(action35);
 		
 		Action action38 = new Action("exibeMensagemInjecaoDUKPT",
 				MicExibeMensagemInjecaoDUKPT.class);
 
-		action38.addActionForward(new ActionForward("SUCCESS", 0));
+		action38.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 
 		addAction(action38);
 

@@ -89,9 +89,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 				"subProcessLeituraCartao"));
 
 		action.addActionForward(new ActionForward("ERROR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// Action SubProcessLeituraCartao
@@ -103,11 +103,11 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		// Plain and internal cancels both end with 5 here, as in the other card and PIN
 		// sub-processes. The plain captures end a cancel with 3.
 		action.addActionForward(new ActionForward("USERCANCEL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		this.addAction(action);
 
 		// SUCESS and UNECESSARY both continue. A table-load request and a reread request both
@@ -142,9 +142,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		// Both outcomes end with 4, so a generic 1F response always stops the flow after the
 		// check.
 		action.addActionForward(new ActionForward("SUCESS",
-				4));
+				STATE_REDIRECT));
 		action.addActionForward(new ActionForward("ERRO",
-				4));
+				STATE_REDIRECT));
 
 		this.addAction(action);
 
@@ -154,16 +154,16 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 				.addActionForward(new ActionForward("SUCCESS", "matriculaOperador"))
 				.addActionForward(new ActionForward("FILLED", "matriculaOperador"))
 				.addActionForward(new ActionForward("UNECESSARY", "verificaTrocaPinpad"))
-				.addActionForward(new ActionForward("USER_CANCEL", 3))
+				.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL))
 				.addActionForward(new ActionForward("BYPASS", "verificaTrocaPinpad"))
 				.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"))
-				.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+				.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		this.addAction("matriculaOperador", MicCapturaMatriculaOperador.class)
 				.addActionForward(new ActionForward("NOT_REQUIRED", "verificaTrocaPinpad"))
 				.addActionForward(new ActionForward("FILLED", "verificaTrocaPinpad"))
 				.addActionForward(new ActionForward("SUCCESS", "verificaTrocaPinpad"))
-				.addActionForward(new ActionForward("USER_CANCEL", 3));
+				.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		
 		//Action Verifica Troca Pinpad
 		action = new Action("verificaTrocaPinpad", MicVerificaTrocaPinpad.class);
@@ -179,8 +179,8 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		
 		action.addActionForward(new ActionForward("SUCCESS", "formataIdentificacaoPagamentoFatura"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error still continues to formatting, whereas an error in
 		// verificacaoCriptografia3DES ends with 1.
 		action.addActionForward(new ActionForward("ERROR","formataIdentificacaoPagamentoFatura"));
@@ -194,7 +194,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "formataIdentificacaoPagamentoFatura"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "formataIdentificacaoPagamentoFatura"));
 		action.addActionForward(new ActionForward("NO_PINPAD", "formataIdentificacaoPagamentoFatura"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		
 		this.addAction(action);
 		
@@ -203,7 +203,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		
 		action.addActionForward(new ActionForward("SUCCESS",  "joinVerificaCartao"));
 		action.addActionForward(new ActionForward("UNECESSARY", "joinVerificaCartao"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		this.addAction(action);
 		
@@ -218,7 +218,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR", 4));
+		action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		
 		this.addAction(action);
 
@@ -230,7 +230,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("ERRO",
 				"subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("ERRO_RETURN_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		this.addAction(action);
 
@@ -243,17 +243,17 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("UNECESSARY",
 				"captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA",
 				"verificaVencimento"));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		// An expiry rejected with the 21-year code restarts card reading instead of asking for the
 		// date again.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR",
 				"subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		// capturaUltimosDigitosCartao
@@ -267,10 +267,10 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID",
 				"subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// capturaCodigoSeguranca
@@ -283,11 +283,11 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("INVALID_LENGTH",
 				"capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("INVALID_LENGTH_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_IS_REQUIRED",
 				"capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		// USERCANCEL_MOTIVO asks for the security code again instead of ending the flow.
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO",
 				"capturaCodigoSeguranca"));
@@ -297,7 +297,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action = new Action("verificaConsulta",
 				MicVerificaExecucaoConsulta.class);
 		// A query ends here with 0, before taxes, financing and the debit request.
-		action.addActionForward(new ActionForward("IS_SEARCH", 0));
+		action.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		action.addActionForward(new ActionForward("IS_NOT_SEARCH",
 				"capturaTaxaEmbarque"));
 		this.addAction(action);
@@ -311,9 +311,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("TAX_EXCEED",
 				"capturaTaxaEmbarque"));
 		action.addActionForward(new ActionForward("TAX_EXCEED_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// capturaTaxaServico
@@ -325,9 +325,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("TAX_EXCEED",
 				"capturaTaxaServico"));
 		action.addActionForward(new ActionForward("TAX_EXCEED_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// tipoFinanciamento
@@ -338,9 +338,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS",
 				"verificaFinanciamento"));
 		action.addActionForward(new ActionForward("ERROR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// verificaFinanciamento
@@ -369,13 +369,13 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		// ParceleMais success ends with 0 directly, without passing through solicitaDebito or
 		// finishChip in this process.
 		action.addActionForward(new ActionForward("SUCCESS",
-				0));
+				STATE_SUCESS));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("ERROR",
-				1));
+				STATE_ERROR));
 		this.addAction(action);
 
 		// capturaCompraSaque
@@ -388,9 +388,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("INVALID_NUMBER",
 				"capturaCompraSaque"));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("ERROR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		// capturaNumeroParcelaCDC
@@ -408,9 +408,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA",
 				"capturaNumeroParcelaCDC"));
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// capturaValorEntrada
@@ -425,9 +425,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID",
 				"capturaValorEntrada"));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		// capturaValorParcela
@@ -441,9 +441,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID",
 				"capturaValorParcela"));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		// capturaNumeroParcela
@@ -455,9 +455,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA",
 				"capturaNumeroParcela"));
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// capturaData1Parcela
@@ -471,14 +471,14 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("INVALID_DATE",
 				"capturaData1Parcela"));
 		action.addActionForward(new ActionForward("INVALID_DATE_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		action.addActionForward(new ActionForward("EXCEDE_PRAZO",
 				"capturaData1Parcela"));
 		action.addActionForward(new ActionForward("EXCEDE_PRAZO_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 		
 
@@ -494,14 +494,14 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("INVALID_DATE",
 				"capturaDataAgendamento"));
 		action.addActionForward(new ActionForward("INVALID_DATE_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		action.addActionForward(new ActionForward("EXCEDE_PRAZO",
 				"capturaDataAgendamento"));
 		action.addActionForward(new ActionForward("EXCEDE_PRAZO_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 		
 
@@ -515,14 +515,14 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("INVALID_DATE",
 				"capturaDataAgendamentoSuprimeGarantia"));
 		action.addActionForward(new ActionForward("INVALID_DATE_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		action.addActionForward(new ActionForward("EXCEDE_PRAZO",
 				"capturaDataAgendamentoSuprimeGarantia"));
 		action.addActionForward(new ActionForward("EXCEDE_PRAZO_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// capturaTipoGarantia
@@ -534,9 +534,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("UNECESSARY",
 				"capturaInformacoesAdicionais"));
 		action.addActionForward(new ActionForward("INVALID_TRANSACTION_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// capturaInformacoesAdicionais
@@ -547,9 +547,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("NOT_REQUIRED",
 				"joinCartao"));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		this.addAction(action);
 
 		// joinCartao
@@ -566,7 +566,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 				"subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
 				"subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 
 		// subProcessGoOnChip
@@ -576,11 +576,11 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("NOTREQUIRED",
 				"capturaConfirmacaoPositiva"));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		// A chip fallback asks for the card to be removed and then restarts card reading.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK",
 		"removeCardErro"));
@@ -594,11 +594,11 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("NOT_REQUIRED",
 		"solicitaDebito"));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		this.addAction(action);
 
 		// removeCardErro
@@ -615,9 +615,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("NOTREQUIRED",
 		"capturaConfirmacaoPositiva"));
 		action.addActionForward(new ActionForward("USERCANCEL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		this.addAction(action);
 
 		// solicitaDebito
@@ -662,7 +662,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("DENIED",
 				"desfazimentoOperacao"));
 		action.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// joinCartaoFinishChip
@@ -680,7 +680,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
 		"verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("ERROR",
-		1));
+		STATE_ERROR));
 		this.addAction(action);
 
 		// finishChip
@@ -752,7 +752,7 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 				"exibeValorResgateMonetario"));
 		// A communication failure at this point ends with 6.
 		action.addActionForward(new ActionForward("ERRO",
-		6));
+		STATE_ERROR_INTEGRATOR_AC));
 		
 		this.addAction(action);
 
@@ -760,9 +760,9 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		action = new Action("exibeValorResgateMonetario", MicExibeValorResgateMonetario.class);
 		// All three outcomes end with 0, so a refused redemption does not change how the flow
 		// ends.
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("UNECESSARY", 0));
-		action.addActionForward(new ActionForward("RESGATE_NAO_PERMITIDO", 0));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("UNECESSARY", STATE_SUCESS));
+		action.addActionForward(new ActionForward("RESGATE_NAO_PERMITIDO", STATE_SUCESS));
 		
 		this.addAction(action);
 		
@@ -774,15 +774,15 @@ public class ProcessDebito extends com.fensaro.ctfclient.operacoes.Process {
 		
 		// reenviosolicitaNegadaHostDebito
 		action = new Action("reenviosolicitaNegadaHostDebito", MicSolicitacaoDebito.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		
 		this.addAction(action);
 
 		// desfazimentoOperacao
 		action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
 		// A successful undo ends with 0, and a failed undo ends with 1.
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
 		this.addAction(action);
 		

@@ -59,10 +59,10 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"FILLED", "subProcessLeituraCartao"));
 		
 		action.addActionForward(new ActionForward("ERROR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		action.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 
 		addAction(action);
 
@@ -76,12 +76,12 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"FILLED", "solicita1F"));
 
 		action6.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 
 		action6.addActionForward(new ActionForward(
-				"USERCANCEL_INTERNAL", 5));
+				"USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 
-		action6.addActionForward(new ActionForward("ERRO", 1));
+		action6.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 
 		addAction(action6);
 
@@ -121,7 +121,7 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"ERRO", "subProcessLeituraCartao"));
 
 		action18.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(action18);
 
@@ -131,10 +131,10 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				MicVerificaComunicacaoCTF.class);
 
 		action22.addActionForward(new ActionForward(
-				"SUCESS", 4));
+				"SUCESS", STATE_REDIRECT));
 
 		action22.addActionForward(new ActionForward(
-				"ERRO", 4));
+				"ERRO", STATE_REDIRECT));
 
 		addAction(action22);
 
@@ -163,7 +163,7 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"SUCESS_TYPEDCARD", "verificaVencimento"));
 
 		action25.addActionForward(new ActionForward(
-				"ERROR", 4));
+				"ERROR", STATE_REDIRECT));
 
 		addAction(action25);
 
@@ -180,13 +180,13 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"captura4UltimosDigito"));
 
 		action32.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 
 		action32.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA", "verificaVencimento"));
 
 		action32.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		// This error restarts from card reading rather than asking for the date again.
 		action32.addActionForward(new ActionForward(
@@ -194,7 +194,7 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"subProcessLeituraCartao"));
 
 		action32.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_21YEAR_AC", 6));
+				"ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(action32);
 
@@ -212,10 +212,10 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"subProcessLeituraCartao"));
 
 		action41.addActionForward(new ActionForward(
-				"ERRO_NOT_VALID_AC", 6));
+				"ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		action41.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 
 		addAction(action41);
 
@@ -232,14 +232,14 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				"INVALID_LENGTH", "capturaCodigoSeguranca"));
 
 		action47.addActionForward(new ActionForward(
-				"INVALID_LENGTH_AC", 6));
+				"INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		action47.addActionForward(new ActionForward(
 				"ERRO_IS_REQUIRED",
 				"capturaCodigoSeguranca"));
 
 		action47.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 
 		// USERCANCEL_MOTIVO asks for the code again; only USERCANCEL ends with 3.
 		action47.addActionForward(new ActionForward("USERCANCEL_MOTIVO",
@@ -292,9 +292,9 @@ public class ProcessDepositoCartao extends com.fensaro.ctfclient.operacoes.Proce
 				MicVerificaComunicacaoCTF.class);
 
 		action65.addActionForward(new ActionForward(
-				"SUCESS", 0));
+				"SUCESS", STATE_SUCESS));
 
-		action65.addActionForward(new ActionForward("ERRO", 6));
+		action65.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(action65);
 

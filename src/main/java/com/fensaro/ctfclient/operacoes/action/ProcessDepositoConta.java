@@ -43,10 +43,10 @@ public class ProcessDepositoConta extends com.fensaro.ctfclient.operacoes.Proces
 				"INVALID_NUMBER", "leituraValor"));
 
 		action.addActionForward(new ActionForward(
-				"ERROR_AC", 6));
+				"ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		action.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		addAction(action);
 
@@ -63,10 +63,10 @@ public class ProcessDepositoConta extends com.fensaro.ctfclient.operacoes.Proces
 				"RETRY", "RERUN"));
 
 		action6.addActionForward(new ActionForward(
-				"ERROR", 1));
+				"ERROR", STATE_ERROR));
 
 		action6.addActionForward(new ActionForward(
-				"USERCANCEL", 3));
+				"USERCANCEL", STATE_USER_CANCEL));
 
 		addAction(action6);
 
@@ -76,7 +76,7 @@ public class ProcessDepositoConta extends com.fensaro.ctfclient.operacoes.Proces
 		// A successful request ends with 0 without the communication check; only ERROR goes
 		// through it.
 		action12.addActionForward(new ActionForward(
-				"SUCCESS", 0));
+				"SUCCESS", STATE_SUCESS));
 
 		action12.addActionForward(new ActionForward(
 				"ERROR", "verificaComunicaoSolicitacao"));
@@ -87,13 +87,13 @@ public class ProcessDepositoConta extends com.fensaro.ctfclient.operacoes.Proces
 				MicVerificaComunicacaoCTF.class);
 
 		action15.addActionForward(new ActionForward(
-				"SUCESS", 0));
+				"SUCESS", STATE_SUCESS));
 
 		// After a failed request, ERRO ends with 1 and ERRO_RETURN_AC ends with 6.
-		action15.addActionForward(new ActionForward("ERRO", 1));
+		action15.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 
 		action15.addActionForward(new ActionForward(
-				"ERRO_RETURN_AC", 6));
+				"ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(action15);
 

@@ -54,9 +54,9 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 		// A fresh read and an already filled card both continue to the 1F request.
 		subProcessLeituraCartao.addActionForward( new ActionForward("SUCESS", "solicita1F") );
 		subProcessLeituraCartao.addActionForward( new ActionForward("FILLED", "solicita1F") );
-		subProcessLeituraCartao.addActionForward( new ActionForward("USERCANCEL", 5) );
-		subProcessLeituraCartao.addActionForward( new ActionForward("USERCANCEL_INTERNAL", 5) );
-		subProcessLeituraCartao.addActionForward( new ActionForward("ERRO", 1) );
+		subProcessLeituraCartao.addActionForward( new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL) );
+		subProcessLeituraCartao.addActionForward( new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL) );
+		subProcessLeituraCartao.addActionForward( new ActionForward("ERRO", STATE_ERROR) );
 		this.addAction(subProcessLeituraCartao);
 
 
@@ -74,15 +74,15 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 		// A successful communication check after a failed 1F send still continues to the unlock
 		// code capture.
 		verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "capturaCodigoDesbloqueioCartao"));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO", 6));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(verificaComunicao1F);
 		
 		Action capturaCodigoDesbloqueioCartao  = new Action("capturaCodigoDesbloqueioCartao", MicCapturaCodigoDesbloqueioCartao.class);
 		capturaCodigoDesbloqueioCartao.addActionForward(new ActionForward("SUCCESS", "capturaCpf"));
 		capturaCodigoDesbloqueioCartao.addActionForward(new ActionForward("UNECESSARY", "capturaCpf"));
 		capturaCodigoDesbloqueioCartao.addActionForward(new ActionForward("FILLED", "capturaCpf"));
-		capturaCodigoDesbloqueioCartao.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaCodigoDesbloqueioCartao.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(capturaCodigoDesbloqueioCartao); 
 		
 		Action capturaCpf  = new Action("capturaCpf", MicCapturaCpf.class);
@@ -92,8 +92,8 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 		// An invalid CPF repeats this same action. Only INVALID_CPF_AC leaves it with an error,
 		// ending with 6.
 		capturaCpf.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-		capturaCpf.addActionForward(new ActionForward("USER_CANCEL", 3));
-		capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+		capturaCpf.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(capturaCpf);
 
 		// Despite its key, this action runs MicJoinPin. The reported card type picks the branch:
@@ -105,15 +105,15 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 		joinCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		joinCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		joinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		joinCartao.addActionForward(new ActionForward("ERROR", 1));
+		joinCartao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(joinCartao);
 
 		Action goOnChip = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		goOnChip.addActionForward( new ActionForward("SUCESS", "capturaConfirmacaoPositiva") );
 		goOnChip.addActionForward( new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva") );
-		goOnChip.addActionForward( new ActionForward("USERCANCEL", 5) );
-		goOnChip.addActionForward( new ActionForward("USERCANCEL_INTERNAL", 5) );
-		goOnChip.addActionForward( new ActionForward("ERRO", 1) );
+		goOnChip.addActionForward( new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL) );
+		goOnChip.addActionForward( new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL) );
+		goOnChip.addActionForward( new ActionForward("ERRO", STATE_ERROR) );
 		// A chip fallback error goes through removeCardErro, which restarts at card reading. The
 		// flow from the 1F request onward then runs again.
 		goOnChip.addActionForward( new ActionForward("ERROR_FALLBACK", "removeCardErro") );
@@ -126,16 +126,16 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 		Action subProcessLeituraPin = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		subProcessLeituraPin.addActionForward( new ActionForward("SUCESS", "capturaConfirmacaoPositiva") );
 		subProcessLeituraPin.addActionForward( new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva") );
-		subProcessLeituraPin.addActionForward( new ActionForward("USERCANCEL", 5) );
-		subProcessLeituraPin.addActionForward( new ActionForward("ERRO", 1) );
+		subProcessLeituraPin.addActionForward( new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL) );
+		subProcessLeituraPin.addActionForward( new ActionForward("ERRO", STATE_ERROR) );
 		this.addAction(subProcessLeituraPin);
 
 		Action capturaConfirmacaoPositiva = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
 		capturaConfirmacaoPositiva.addActionForward(new ActionForward("SUCESS", "solicitacaoDesbloqueioCartao"));
 		capturaConfirmacaoPositiva.addActionForward(new ActionForward("NOT_REQUIRED", "solicitacaoDesbloqueioCartao"));
-		capturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", 3));
-		capturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		capturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", 1));
+		capturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		capturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		capturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(capturaConfirmacaoPositiva); 
 
 		// Rejected and failed requests take the same path as success, through the statistics step.
@@ -158,8 +158,8 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 
 		// Shared exit for most branches after the request: SUCESS ends with 0 and ERRO with 6.
 		Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6)); 
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC)); 
 		this.addAction(verificaComunicaoSolicitacao);
 		
 		// Second card type check after the request. Only chip and contactless EMV cards run
@@ -170,7 +170,7 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(joinCartaoFinishChip);
 
 		// Offline outcomes go to a separate request action. A card denial shows a message and then
@@ -210,8 +210,8 @@ public class ProcessDesbloqueioCartao extends com.fensaro.ctfclient.operacoes.Pr
 
 		// Reached only after a card denial or ERRO_FINISH_CHIP.
 		Action desfazimentoOperacao = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
-		desfazimentoOperacao.addActionForward(new ActionForward("ERROR", 1));
+		desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		desfazimentoOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(desfazimentoOperacao);
 		
 		// Set before joinRemoveCard and removeCardFinally are added. No forward above reaches

@@ -42,18 +42,18 @@ public class ProcessDescontoProdutosPromocionais extends com.fensaro.ctfclient.o
 
 		Action capturaProdutosPromocionais = new Action("capturaProdutosPromocionais", MicCapturaProdutosPromocionais.class);
 		capturaProdutosPromocionais.addActionForward(new ActionForward("SUCCESS", "capturaCpf"));
-		capturaProdutosPromocionais.addActionForward(new ActionForward("ERROR_AC", 6));
+		capturaProdutosPromocionais.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(capturaProdutosPromocionais);
 
 		Action capturaCpf  = new Action("capturaCpf", MicCapturaCpf.class);
 		capturaCpf.addActionForward(new ActionForward("SUCCESS", "solicita1F"));
 		capturaCpf.addActionForward(new ActionForward("FILLED", "solicita1F"));
 		capturaCpf.addActionForward(new ActionForward("UNECESSARY", "solicita1F"));
-		capturaCpf.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaCpf.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		// An invalid CPF repeats the capture. Only INVALID_CPF_AC leaves it with an error, ending
 		// with 6.
 		capturaCpf.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-		capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+		capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(capturaCpf);
 
 		Action solicita1F = new Action("solicita1F", MicEnvio1FDescontoProdutosPromocionais.class);
@@ -63,14 +63,14 @@ public class ProcessDescontoProdutosPromocionais extends com.fensaro.ctfclient.o
 		solicita1F.addActionForward(new ActionForward("ERRO_TRANSGENERICA", "verificaComunicao1F"));
 		// This process has no card reading action, so results that elsewhere go back to card
 		// reading end here with 1.
-		solicita1F.addActionForward(new ActionForward("LEITURA_MINONIA_EMV", 1));
-		solicita1F.addActionForward(new ActionForward("REFAZER_LEITURA_CARTAO", 1));
-		solicita1F.addActionForward(new ActionForward("SOLICITA_CARGA_TABELA", 1));
+		solicita1F.addActionForward(new ActionForward("LEITURA_MINONIA_EMV", STATE_ERROR));
+		solicita1F.addActionForward(new ActionForward("REFAZER_LEITURA_CARTAO", STATE_ERROR));
+		solicita1F.addActionForward(new ActionForward("SOLICITA_CARGA_TABELA", STATE_ERROR));
 		this.addAction(solicita1F);
 
 		Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO", 1));
-		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(verificaComunicao1F);
 		
 		// Success and error both go to the communication check, which ends with 0 or 1.
@@ -80,8 +80,8 @@ public class ProcessDescontoProdutosPromocionais extends com.fensaro.ctfclient.o
 		this.addAction(solicitacao);
 
 		Action verificaComunicacao = new Action("verificaComunicacaoCTF", MicVerificaComunicacaoCTF.class);
-		verificaComunicacao.addActionForward(new ActionForward("SUCESS", 0));
-		verificaComunicacao.addActionForward(new ActionForward("ERRO", 1));
+		verificaComunicacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		verificaComunicacao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(verificaComunicacao);
 		
    	 	this.setStartKeyAction("capturaProdutosPromocionais");

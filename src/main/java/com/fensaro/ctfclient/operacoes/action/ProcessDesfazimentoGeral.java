@@ -31,7 +31,7 @@ public class ProcessDesfazimentoGeral extends com.fensaro.ctfclient.operacoes.Pr
 		
 		/** desfazimento */
    	 	Action desfazimento = new Action("desfazimento", MicDesfazimentoOperacaoGeral.class);
-   	 	desfazimento.addActionForward(new ActionForward("SUCESS", 0)); 
+   	 	desfazimento.addActionForward(new ActionForward("SUCESS", STATE_SUCESS)); 
    	 	// Only SUCESS and FAIL are mapped here. FAIL leads to a communication check that ends with
    	 	// 0 or 6.
    	 	desfazimento.addActionForward(new ActionForward("FAIL", "verificaComunicacao")); 
@@ -39,8 +39,8 @@ public class ProcessDesfazimentoGeral extends com.fensaro.ctfclient.operacoes.Pr
    	 	
    	 	/** verificaComunicacao */
    	 	Action verificaComunicacao = new Action("verificaComunicacao", MicVerificaComunicacaoCTF.class);
-   	 	verificaComunicacao.addActionForward(new ActionForward("SUCESS", 0));
-   	 	verificaComunicacao.addActionForward(new ActionForward("ERRO", 6)); 
+   	 	verificaComunicacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+   	 	verificaComunicacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC)); 
    	 	this.addAction(verificaComunicacao);
    	 	
     	this.setStartKeyAction("desfazimento");

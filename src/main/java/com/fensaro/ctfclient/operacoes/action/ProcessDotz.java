@@ -36,7 +36,7 @@ public class ProcessDotz extends com.fensaro.ctfclient.operacoes.Process {
 		Action action = new Action("capturaTipoIdentificacao", MicCapturaTipoIdentificacaoDotz.class);
 		action.addActionForward(new ActionForward("SUCCESS", "capturaCpf"));
 		action.addActionForward(new ActionForward("FILLED", "capturaCpf"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaCpf", MicCapturaCpf.class);
@@ -44,22 +44,22 @@ public class ProcessDotz extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("FILLED", "envio1F"));
 		action.addActionForward(new ActionForward("UNECESSARY", "envio1F"));
 		action.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-		action.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("envio1F", MicEnvio1FDotz.class);
 		action.addActionForward(new ActionForward("SUCESS", "selecionaProduto"));
 		action.addActionForward(new ActionForward("UNECESSARY", "selecionaProduto"));
 		action.addActionForward(new ActionForward("ERRO", "verificaComunicacaoSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("selecionaProduto", MicSelecionaProdutoDotz.class);
 		action.addActionForward(new ActionForward("SUCCESS", "solicitacaoDotz"));
 		action.addActionForward(new ActionForward("FILLED", "solicitacaoDotz"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("solicitacaoDotz", MicSolicitacaoDotz.class);
@@ -68,8 +68,8 @@ public class ProcessDotz extends com.fensaro.ctfclient.operacoes.Process {
 		addAction(action);
 
 		action = new Action("verificaComunicacaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		setStartKeyAction("capturaTipoIdentificacao");

@@ -30,8 +30,8 @@ public class ProcessEcommerceAutenticado extends com.fensaro.ctfclient.operacoes
 		addAction(action);
 
 		action = new Action("verificaComunicacaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		setStartKeyAction("solicitacaoEcommerceAutenticado");

@@ -86,8 +86,8 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oActionLeituraValor.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
 		// Throughout this flow, an error ending in _AC ends the process with code 6, while the
 		// same error without _AC asks again or restarts the card read.
-		oActionLeituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		oActionLeituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		oActionLeituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		oActionLeituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(oActionLeituraValor);
 
 		/**
@@ -98,9 +98,9 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oActionSubProcessLeituraCartao.addActionForward(new ActionForward("FILLED", "solicita1F"));
 		// Once card reading starts, both kinds of cancel end with 5, while cancels at the later
 		// capture prompts end with 3.
-		oActionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-		oActionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		oActionSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO", 1));
+		oActionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		oActionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		oActionSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(oActionSubProcessLeituraCartao);
 
 		/**
@@ -123,7 +123,7 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		Action oActionVerificaCTFComunicacao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		oActionVerificaCTFComunicacao1F.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		oActionVerificaCTFComunicacao1F.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		oActionVerificaCTFComunicacao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		oActionVerificaCTFComunicacao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(oActionVerificaCTFComunicacao1F);
 
 		/**
@@ -137,7 +137,7 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
 		oJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
 		oJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		oJoinVerificaCartao.addActionForward(new ActionForward("ERROR", 4));
+		oJoinVerificaCartao.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		this.addAction(oJoinVerificaCartao);
 
 		/**
@@ -147,15 +147,15 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oActionVerificaVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		oActionVerificaVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		oActionVerificaVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		oActionVerificaVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+		oActionVerificaVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		oActionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		oActionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		oActionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		// This error restarts the whole card read instead of asking for the date again, unlike
 		// ERRO_INVALID_DATA.
 		oActionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR",
 				"subProcessLeituraCartao"));
 		oActionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 
 		this.addAction(oActionVerificaVencimento);
 
@@ -166,8 +166,8 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oActionCaptura4UltimosDigito.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		oActionCaptura4UltimosDigito.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
 		oActionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		oActionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-		oActionCaptura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", 3));
+		oActionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		oActionCaptura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(oActionCaptura4UltimosDigito);
 
 		/**
@@ -179,9 +179,9 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		// Length and required-field errors ask for the code again, and so does a cancel with a
 		// reason.
 		oActionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		oActionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		oActionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		oActionCapturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-		oActionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+		oActionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		oActionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO",
 				"capturaCodigoSeguranca"));
 		this.addAction(oActionCapturaCodigoSeguranca);
@@ -191,7 +191,7 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		 */
 		Action oActionVerificaConsulta = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// A search ends here with 0, before financing, PIN, the loan request or any chip step.
-		oActionVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", 0));
+		oActionVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 		oActionVerificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH", "financiamentoEmprestimo"));
 		this.addAction(oActionVerificaConsulta);
 
@@ -207,10 +207,10 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		// Both simulation and installment answers need an installment count. Cash and
 		// already-filled answers skip it.
 		oActionFinanciamentoEmprestimo.addActionForward(new ActionForward("SIMULACAO", "capturaNumeroParcela"));
-		oActionFinanciamentoEmprestimo.addActionForward(new ActionForward("USERCANCEL", 3));
+		oActionFinanciamentoEmprestimo.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		oActionFinanciamentoEmprestimo.addActionForward(new ActionForward("AVISTA", "capturaInformacoesAdicionais"));
 		oActionFinanciamentoEmprestimo.addActionForward(new ActionForward("PARCELADO", "capturaNumeroParcela"));
-		oActionFinanciamentoEmprestimo.addActionForward(new ActionForward("ERROR", 6));
+		oActionFinanciamentoEmprestimo.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(oActionFinanciamentoEmprestimo);
 
 		/**
@@ -224,8 +224,8 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oActionCapturaNumeroParcela.addActionForward(new ActionForward("NOT_REQUIRED",
 				"capturaInformacoesAdicionais"));
 		oActionCapturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		oActionCapturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		oActionCapturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", 3));
+		oActionCapturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		oActionCapturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(oActionCapturaNumeroParcela);
 
 		/**
@@ -235,9 +235,9 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 				MicCapturaInformacoesAdicionais.class);
 		oActionCapturaInformacoesAdicionais.addActionForward(new ActionForward("SUCESS", "joinCartao"));
 		oActionCapturaInformacoesAdicionais.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartao"));
-		oActionCapturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL", 3));
+		oActionCapturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		oActionCapturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		this.addAction(oActionCapturaInformacoesAdicionais);
 
 		/**
@@ -249,7 +249,7 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oActionJoinCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		oActionJoinCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		oActionJoinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		oActionJoinCartao.addActionForward(new ActionForward("ERROR", 1));
+		oActionJoinCartao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(oActionJoinCartao);
 
 		/**
@@ -258,10 +258,10 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		Action oActionSubProcessGoOnChip = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		oActionSubProcessGoOnChip.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
 		oActionSubProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
-		oActionSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", 5));
+		oActionSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		oActionSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL",
-				5));
-		oActionSubProcessGoOnChip.addActionForward(new ActionForward("ERRO", 1));
+				STATE_USER_CANCEL_INTERNAL));
+		oActionSubProcessGoOnChip.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// A chip fallback error has the card removed and then read again from the start, so a
 		// different read mode can follow.
 		oActionSubProcessGoOnChip.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -281,8 +281,8 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		Action oActionSubProcessLeituraPin = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		oActionSubProcessLeituraPin.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
 		oActionSubProcessLeituraPin.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
-		oActionSubProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", 5));
-		oActionSubProcessLeituraPin.addActionForward(new ActionForward("ERRO", 1));
+		oActionSubProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		oActionSubProcessLeituraPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(oActionSubProcessLeituraPin);
 
 		/**
@@ -292,10 +292,10 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 				MicCapturaConfirmacaoPositiva.class);
 		oActionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("SUCESS", "solicitaEmprestimo"));
 		oActionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("NOT_REQUIRED", "solicitaEmprestimo"));
-		oActionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", 3));
+		oActionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		oActionCapturaConfirmacaoPositiva
-				.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		oActionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", 1));
+				.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		oActionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(oActionCapturaConfirmacaoPositiva);
 
 		/**
@@ -339,7 +339,7 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD",
 				"verificaComunicaoSolicitacao"));
 		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+		oActionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(oActionJoinCartaoFinishChip);
 
 		/**
@@ -400,8 +400,8 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		Action oActionVerificaComunicoSolicitacao = new Action("verificaComunicaoSolicitacao",
 				MicVerificaComunicacaoCTF.class);
 		// Most paths after the loan request meet here. Code 0 or 6 is the process result for them.
-		oActionVerificaComunicoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		oActionVerificaComunicoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		oActionVerificaComunicoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		oActionVerificaComunicoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(oActionVerificaComunicoSolicitacao);
 
 		/**
@@ -410,8 +410,8 @@ public class ProcessEmprestimo extends com.fensaro.ctfclient.operacoes.Process {
 		Action oActionDesfazimentoOperacao = new Action("desfazimentoOperacao",
 				MicDesfazimentoOperacaoTransacaoCorrente.class);
 		// A successful undo ends with 0, the same code as an approved request.
-		oActionDesfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
-		oActionDesfazimentoOperacao.addActionForward(new ActionForward("ERROR", 1));
+		oActionDesfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		oActionDesfazimentoOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(oActionDesfazimentoOperacao);
 
 		// Seta qual será a primeira key action a ser chamada

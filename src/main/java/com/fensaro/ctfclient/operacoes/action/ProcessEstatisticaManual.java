@@ -53,7 +53,7 @@ public class ProcessEstatisticaManual extends com.fensaro.ctfclient.operacoes.Pr
 		oActionSolicitacaoEstatistica.addActionForward(new ActionForward("ERROR_CTF",
 				"verificaComunicacaoEstatistica"));
 		// Errors other than ERROR_CTF end with 0, the same code the success path gives.
-		oActionSolicitacaoEstatistica.addActionForward(new ActionForward("ERROR", 0));
+		oActionSolicitacaoEstatistica.addActionForward(new ActionForward("ERROR", STATE_SUCESS));
 		this.addAction(oActionSolicitacaoEstatistica);
 
 		/*
@@ -61,8 +61,8 @@ public class ProcessEstatisticaManual extends com.fensaro.ctfclient.operacoes.Pr
 		 */
 		final Action oActionApagarEstatisticas = new Action("apagarEstatisticas", MicApagarEstatisticas.class);
 		// Both outcomes of deleting statistics end with 0.
-		oActionApagarEstatisticas.addActionForward(new ActionForward("SUCESS", 0));
-		oActionApagarEstatisticas.addActionForward(new ActionForward("ERROR", 0));
+		oActionApagarEstatisticas.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		oActionApagarEstatisticas.addActionForward(new ActionForward("ERROR", STATE_SUCESS));
 		this.addAction(oActionApagarEstatisticas);
 
 		/**
@@ -71,8 +71,8 @@ public class ProcessEstatisticaManual extends com.fensaro.ctfclient.operacoes.Pr
 		final Action oActionVerificaComunicacao = new Action("verificaComunicacaoEstatistica",
 				MicVerificaComunicacaoCTF.class);
 		// After a CTF error the result is always 1, whatever the communication check returns.
-		oActionVerificaComunicacao.addActionForward(new ActionForward("SUCESS", 1));
-		oActionVerificaComunicacao.addActionForward(new ActionForward("ERRO", 1));
+		oActionVerificaComunicacao.addActionForward(new ActionForward("SUCESS", STATE_ERROR));
+		oActionVerificaComunicacao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(oActionVerificaComunicacao);
 
 		this.setStartKeyAction("solicitacaoEstatistica");

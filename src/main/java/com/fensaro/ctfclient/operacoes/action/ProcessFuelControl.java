@@ -76,8 +76,8 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		leituraValor.addActionForward(new ActionForward("FILLED","subProcessLeituraCartao"));
 		// An invalid amount repeats the amount prompt until it is valid or cancelled.
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER","leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC",6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL",3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		this.addAction(leituraValor);
 		
 
@@ -86,9 +86,9 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		leituraCartao = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		leituraCartao.addActionForward(new ActionForward("SUCESS","solicita1F"));
 		leituraCartao.addActionForward(new ActionForward("FILLED","solicita1F"));
-		leituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-		leituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		leituraCartao.addActionForward(new ActionForward("ERRO", 1));
+		leituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		leituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		leituraCartao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(leituraCartao);
 		
 		ver1F = new Action("solicita1F", MicEnvio1FFuelControl.class);		
@@ -100,8 +100,8 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		this.addAction(ver1F);
 
 		rec1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		rec1FGenerica.addActionForward(new ActionForward("SUCESS",4));
-		rec1FGenerica.addActionForward(new ActionForward("ERRO",4));
+		rec1FGenerica.addActionForward(new ActionForward("SUCESS",STATE_REDIRECT));
+		rec1FGenerica.addActionForward(new ActionForward("ERRO",STATE_REDIRECT));
 		this.addAction(rec1FGenerica);
 				
 		
@@ -110,7 +110,7 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		verificaComunicacao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		verificaComunicacao1F.addActionForward(new ActionForward("SUCESS","verificaTrocaPinpad"));
 		verificaComunicacao1F.addActionForward(new ActionForward("ERRO","joinCartaoErro"));
-		verificaComunicacao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+		verificaComunicacao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(verificaComunicacao1F);
 		
 		// After a failed 1F communication, chip and contactless EMV cards pass through card
@@ -143,8 +143,8 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		criptografiaDUKPT.addActionForward(new ActionForward("SUCCESS","joinVerificaCartao"));		
 		// Result names differ between micro-operations (USER_CANCEL here, USERCANCEL elsewhere).
 		// Each must match exactly what that class returns, or the result has no forward.
-		criptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", 3));
-		criptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		criptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		criptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error still continues the flow, whereas a 3DES ERROR ends with 1.
 		criptografiaDUKPT.addActionForward(new ActionForward("ERROR","joinVerificaCartao"));
 		this.addAction(criptografiaDUKPT);			
@@ -155,7 +155,7 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		criptografia3DES.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA","joinVerificaCartao"));
 		criptografia3DES.addActionForward(new ActionForward("NOT_REQUIRED","joinVerificaCartao"));
 		criptografia3DES.addActionForward(new ActionForward("NO_PINPAD","joinVerificaCartao"));
-		criptografia3DES.addActionForward(new ActionForward("ERROR",1));
+		criptografia3DES.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(criptografia3DES);
 		
 		joinVerificaCartao = new Action("joinVerificaCartao", MicJoinCartao.class);
@@ -166,39 +166,39 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		// Only typed cards are asked for an expiry date; all other card types go straight to the
 		// last-digits check.
 		joinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaVencimento"));
-		joinVerificaCartao.addActionForward(new ActionForward("ERROR",4));
+		joinVerificaCartao.addActionForward(new ActionForward("ERROR",STATE_REDIRECT));
 		this.addAction(joinVerificaCartao);
 		
 		vencimento = new Action("verificaVencimento", MicVencimentoCartao.class);
 		vencimento.addActionForward(new ActionForward("SUCESS","captura4UltimosDigito"));
 		vencimento.addActionForward(new ActionForward("FILLED","captura4UltimosDigito"));
 		vencimento.addActionForward(new ActionForward("UNECESSARY","captura4UltimosDigito"));		
-		vencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+		vencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		vencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA","verificaVencimento"));
 		// The _AC variants end the flow with 6 instead of re-prompting, while the plain
 		// invalid-date result asks again.
-		vencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",6));
+		vencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",STATE_ERROR_INTEGRATOR_AC));
 		// An out-of-range year sends the flow back to a new card read rather than to another date
 		// prompt.
 		vencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR","subProcessLeituraCartao"));
-		vencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",6));
+		vencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(vencimento);
 
 		ultimosDigitos = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		ultimosDigitos.addActionForward(new ActionForward("SUCESS","capturaCodigoSeguranca"));
 		ultimosDigitos.addActionForward(new ActionForward("UNECESSARY","capturaCodigoSeguranca"));
 		ultimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID","subProcessLeituraCartao"));
-		ultimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",6));
-		ultimosDigitos.addActionForward(new ActionForward("USERCANCEL", 3));
+		ultimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID_AC",STATE_ERROR_INTEGRATOR_AC));
+		ultimosDigitos.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(ultimosDigitos);
 		
 		codigoSeguranca = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
 		codigoSeguranca.addActionForward(new ActionForward("FILLED","verificaMultiplosProdutosFrota"));
 		codigoSeguranca.addActionForward(new ActionForward("SUCESS","verificaMultiplosProdutosFrota"));
 		codigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH","capturaCodigoSeguranca"));
-		codigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC",6));
+		codigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC",STATE_ERROR_INTEGRATOR_AC));
 		codigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED","capturaCodigoSeguranca"));
-		codigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+		codigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		codigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO","capturaCodigoSeguranca"));
 		this.addAction(codigoSeguranca);
 		
@@ -213,8 +213,8 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		servicoFuelControl = new Action("servicoFuelControl", MicCapturaServicoFuelControl.class);
 		servicoFuelControl.addActionForward(new ActionForward("UNECESSARY","verificaConsulta"));
 		servicoFuelControl.addActionForward(new ActionForward("SUCCESS","verificaConsulta"));
-		servicoFuelControl.addActionForward(new ActionForward("USERCANCEL",3));
-		servicoFuelControl.addActionForward(new ActionForward("ERROR",1));
+		servicoFuelControl.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
+		servicoFuelControl.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(servicoFuelControl);
 		
 		
@@ -224,16 +224,16 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		// SUCCESS_CAPTURA_SERVICOS_FINALIZADA leaves the loop.
 		produtoServico.addActionForward(new ActionForward("SUCCESS_CAPTURA_SERVICOS_FINALIZADA","verificaConsulta"));
 		produtoServico.addActionForward(new ActionForward("UNECESSARY","capturaQtdProdutoFrota"));
-		produtoServico.addActionForward(new ActionForward("USER_CANCEL",3));
-		produtoServico.addActionForward(new ActionForward("ERROR",1));
+		produtoServico.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		produtoServico.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(produtoServico);
 		
 		quantidadeProduto = new Action("capturaQtdProdutoFrota", MicCapturaQuantidadeProdutoFrota.class);
 		quantidadeProduto.addActionForward(new ActionForward("SUCCESS","capturaValorUnitarioProduto"));
 		quantidadeProduto.addActionForward(new ActionForward("FILLED","capturaValorUnitarioProduto"));
 		quantidadeProduto.addActionForward(new ActionForward("UNECESSARY","capturaValorUnitarioProduto"));
-		quantidadeProduto.addActionForward(new ActionForward("USER_CANCEL",3));
-		quantidadeProduto.addActionForward(new ActionForward("ERROR",1));
+		quantidadeProduto.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		quantidadeProduto.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(quantidadeProduto);
 		
 		valorUnitario = new Action("capturaValorUnitarioProduto", MicCapturaValorUnitarioProdutoFrota.class);
@@ -241,14 +241,14 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		valorUnitario.addActionForward(new ActionForward("SUCCESS","capturaProdutoServicoFrota"));
 		valorUnitario.addActionForward(new ActionForward("FILLED","capturaProdutoServicoFrota"));
 		valorUnitario.addActionForward(new ActionForward("UNECESSARY","capturaProdutoServicoFrota"));		
-		valorUnitario.addActionForward(new ActionForward("USER_CANCEL",3));
-		valorUnitario.addActionForward(new ActionForward("ERROR",1));
+		valorUnitario.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		valorUnitario.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(valorUnitario);
 		
 		
 		verificaConsulta= new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// A query-only run ends here with 0, before any authorization request is sent.
-		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH",0));
+		verificaConsulta.addActionForward(new ActionForward("IS_SEARCH",STATE_SUCESS));
 		verificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH","solicitacaoConsultaPerguntas"));
 		this.addAction(verificaConsulta);
 		
@@ -265,17 +265,17 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		informacoesAdicionais= new Action("capturaInformacoesAdicionais", MicCapturaInformacoesAdicionais.class);
 		informacoesAdicionais.addActionForward(new ActionForward("SUCESS","capturaConfirmacaoPositiva"));
 		informacoesAdicionais.addActionForward(new ActionForward("NOT_REQUIRED","capturaConfirmacaoPositiva"));
-		informacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL",3));
-		informacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",5));
-		informacoesAdicionais.addActionForward(new ActionForward("ERROR",1));
+		informacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		informacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
+		informacoesAdicionais.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(informacoesAdicionais);
 		
 		confirmacaoPositiva= new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
 		confirmacaoPositiva.addActionForward(new ActionForward("SUCESS","joinCartao"));
 		confirmacaoPositiva.addActionForward(new ActionForward("NOT_REQUIRED","joinCartao"));
-		confirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL",3));
-		confirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",5));
-		confirmacaoPositiva.addActionForward(new ActionForward("ERRO",1));
+		confirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		confirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
+		confirmacaoPositiva.addActionForward(new ActionForward("ERRO",STATE_ERROR));
 		this.addAction(confirmacaoPositiva);
 		
 		// Picks the cardholder-verification path: chip and contactless EMV go through GoOnChip,
@@ -286,14 +286,14 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		joinCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","subProcessLeituraPin"));
 		joinCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","subProcessLeituraPin"));
 		joinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD","subProcessLeituraPin"));		
-		joinCartao.addActionForward(new ActionForward("ERROR",1));
+		joinCartao.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(joinCartao);
 		
 		goOnChip= new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		goOnChip.addActionForward(new ActionForward("SUCESS","solicitaFuelControl"));
-		goOnChip.addActionForward(new ActionForward("USERCANCEL", 5));
-		goOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		goOnChip.addActionForward(new ActionForward("ERRO",1));
+		goOnChip.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		goOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		goOnChip.addActionForward(new ActionForward("ERRO",STATE_ERROR));
 		goOnChip.addActionForward(new ActionForward("NOTREQUIRED","solicitaFuelControl"));
 		// A chip fallback removes the card and restarts from the card read.
 		goOnChip.addActionForward(new ActionForward("ERROR_FALLBACK","removeCardErro"));
@@ -307,8 +307,8 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		leituraPin= new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		leituraPin.addActionForward(new ActionForward("SUCESS","solicitaFuelControl"));
 		leituraPin.addActionForward(new ActionForward("NOTREQUIRED","solicitaFuelControl"));
-		leituraPin.addActionForward(new ActionForward("USERCANCEL", 5));
-		leituraPin.addActionForward(new ActionForward("ERRO",1));
+		leituraPin.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		leituraPin.addActionForward(new ActionForward("ERRO",STATE_ERROR));
 		this.addAction(leituraPin);
 
 		
@@ -340,7 +340,7 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		joinFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","verificaComunicaoSolicitacao"));
 		joinFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD","verificaComunicaoSolicitacao"));
 		joinFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaComunicaoSolicitacao"));		
-		joinFinishChip.addActionForward(new ActionForward("ERROR",1));
+		joinFinishChip.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(joinFinishChip);
 		
 		
@@ -370,18 +370,18 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		verificaComunicacaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		// Only a successful check reaches the partial-value question; a failed one ends with 6.
 		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS","questionaPagamentoValorParcialFuelControl"));
-		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO",6));
+		verificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO",STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(verificaComunicacaoSolicitacao);
 		
 		
 		questionaValorParcial = new Action("questionaPagamentoValorParcialFuelControl", MicQuestionaPagamentoValorParcialFuelControl.class);
 		// Accepting either the total or a partial value ends with 0.
-		questionaValorParcial.addActionForward(new ActionForward("SUCCESS_VALOR_TOTAL",0));
-		questionaValorParcial.addActionForward(new ActionForward("SUCCESS_VALOR_PARCIAL",0));
+		questionaValorParcial.addActionForward(new ActionForward("SUCCESS_VALOR_TOTAL",STATE_SUCESS));
+		questionaValorParcial.addActionForward(new ActionForward("SUCCESS_VALOR_PARCIAL",STATE_SUCESS));
 		// Refusing the partial value or cancelling undoes the current transaction.
 		questionaValorParcial.addActionForward(new ActionForward("DENIED_VALOR_PARCIAL","desfazimentoOperacao"));
 		questionaValorParcial.addActionForward(new ActionForward("USER_CANCEL","desfazimentoOperacao"));
-		questionaValorParcial.addActionForward(new ActionForward("ERROR", 6));
+		questionaValorParcial.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(questionaValorParcial);
 		
 		
@@ -389,8 +389,8 @@ public class ProcessFuelControl extends com.fensaro.ctfclient.operacoes.Process 
 		
 		desfazimento = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
 		// A successful undo also ends with 0, the same number as an accepted payment.
-		desfazimento.addActionForward(new ActionForward("SUCCESS",0));
-		desfazimento.addActionForward(new ActionForward("ERROR",1));
+		desfazimento.addActionForward(new ActionForward("SUCCESS",STATE_SUCESS));
+		desfazimento.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.addAction(desfazimento);
 		
 		

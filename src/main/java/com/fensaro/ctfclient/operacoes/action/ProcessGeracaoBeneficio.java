@@ -23,8 +23,8 @@ public class ProcessGeracaoBeneficio extends com.fensaro.ctfclient.operacoes.Pro
 
 		// Single-step process: SUCCESS gives 0 and ERROR gives 1.
 		Action geracaoBeneficio = this.addAction("geracaoBeneficio", MicGeracaoBeneficio.class);
-		geracaoBeneficio.addActionForward(new ActionForward("SUCCESS",0));
-		geracaoBeneficio.addActionForward(new ActionForward("ERROR",1));
+		geracaoBeneficio.addActionForward(new ActionForward("SUCCESS",STATE_SUCESS));
+		geracaoBeneficio.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		this.setStartKeyAction("geracaoBeneficio");
 		
 	}

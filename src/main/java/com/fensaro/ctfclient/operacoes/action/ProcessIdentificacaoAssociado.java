@@ -39,8 +39,8 @@ public class ProcessIdentificacaoAssociado extends com.fensaro.ctfclient.operaco
 		// both cancel outcomes end with the same result, 5.
 		actionSubProcessLeituraCartao.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		actionSubProcessLeituraCartao.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		actionSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO", "joinErroIdentificacaoAssociado"));
 		this.addAction(actionSubProcessLeituraCartao);
 
@@ -48,7 +48,7 @@ public class ProcessIdentificacaoAssociado extends com.fensaro.ctfclient.operaco
 		// reading subprocess runs again.
 		Action actionJoinErroIdentificacaoAssociado = new Action("joinErroIdentificacaoAssociado", MicJoinErroIdentificacaoAssociado.class);
 		actionJoinErroIdentificacaoAssociado.addActionForward(new ActionForward("SUCCESS_DIGITADO", "subProcessLeituraCartao"));
-		actionJoinErroIdentificacaoAssociado.addActionForward(new ActionForward("ERROR", 1));
+		actionJoinErroIdentificacaoAssociado.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(actionJoinErroIdentificacaoAssociado);
 
 		/*
@@ -78,8 +78,8 @@ public class ProcessIdentificacaoAssociado extends com.fensaro.ctfclient.operaco
 		 * Trata Resposta 1F
 		 */
 		Action actionTrataResposta1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		actionTrataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
-		actionTrataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+		actionTrataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		actionTrataResposta1FGenerica.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		this.addAction(actionTrataResposta1FGenerica);
 
 		/*
@@ -89,7 +89,7 @@ public class ProcessIdentificacaoAssociado extends com.fensaro.ctfclient.operaco
 		actionJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_CHIPCARD", "solicitacaoIdentificacaoAssociado"));
 		actionJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "solicitacaoIdentificacaoAssociado"));
 		actionJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "solicitacaoIdentificacaoAssociado"));
-		actionJoinVerificaCartao.addActionForward(new ActionForward("ERROR", 4));
+		actionJoinVerificaCartao.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		this.addAction(actionJoinVerificaCartao);
 
 		/*
@@ -100,7 +100,7 @@ public class ProcessIdentificacaoAssociado extends com.fensaro.ctfclient.operaco
 		// identification request.
 		actionVerificaComunicao1F.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-		actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(actionVerificaComunicao1F);
 
 		/*
@@ -134,8 +134,8 @@ public class ProcessIdentificacaoAssociado extends com.fensaro.ctfclient.operaco
 		this.addAction(actionEstatisticaVerificaComunicacao);
 
 		Action actionVerificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(actionVerificaComunicaoSolicitacao);
 
 		/*

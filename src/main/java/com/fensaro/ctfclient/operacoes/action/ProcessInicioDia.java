@@ -54,8 +54,8 @@ public class ProcessInicioDia extends com.fensaro.ctfclient.operacoes.Process {
 
         //Certifica a existencia de comunicacao com o terminal
         Action actionVerificaComunicacaoCTF = new Action("verificaComunicacaoCTF", MicVerificaComunicacaoCTF.class);
-        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", 6));
-        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         this.addAction(actionVerificaComunicacaoCTF);
 
         //Avalia se existe necessidade de coleta de estatisticas
@@ -86,14 +86,14 @@ public class ProcessInicioDia extends com.fensaro.ctfclient.operacoes.Process {
         Action actionSubConsultaEstabelecimentos = new Action("subProcessConsultaEstabelecimentosMultiEC", MicSubProcessConsultaEstabelecimentosMultiEC.class);
         // ERROR leads to verificaComunicacaoConsultaEstabelecimentos, the communication check
         // for this query.
-        actionSubConsultaEstabelecimentos.addActionForward(new ActionForward("SUCCESS", 0));
+        actionSubConsultaEstabelecimentos.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
         actionSubConsultaEstabelecimentos.addActionForward(new ActionForward("ERROR", "verificaComunicacaoConsultaEstabelecimentos"));
         this.addAction(actionSubConsultaEstabelecimentos);
         
         //Avalia se a solicitacao de consulta foi realizada com exito
         Action actionVerificaComunicacaoConsultaEstabelecimentos = new Action("verificaComunicacaoConsultaEstabelecimentos", MicVerificaComunicacaoCTF.class);
-        actionVerificaComunicacaoConsultaEstabelecimentos.addActionForward(new ActionForward("SUCESS", 0));
-        actionVerificaComunicacaoConsultaEstabelecimentos.addActionForward(new ActionForward("ERRO", 1));
+        actionVerificaComunicacaoConsultaEstabelecimentos.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        actionVerificaComunicacaoConsultaEstabelecimentos.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         this.addAction(actionVerificaComunicacaoConsultaEstabelecimentos);
         
         //Define Actions Keys

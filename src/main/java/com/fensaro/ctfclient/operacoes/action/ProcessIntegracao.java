@@ -59,8 +59,8 @@ public class ProcessIntegracao extends com.fensaro.ctfclient.operacoes.Process {
 
         //Certifica a existencia de comunicacao com o terminal
         Action actionVerificaComunicacaoCTF = new Action("verificaComunicacaoCTF", MicVerificaComunicacaoCTF.class);
-        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", 6));
-        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+        actionVerificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         this.addAction(actionVerificaComunicacaoCTF);
 
         //Solicita Consulta Estabelecimentos MultiEC Ativos
@@ -70,13 +70,13 @@ public class ProcessIntegracao extends com.fensaro.ctfclient.operacoes.Process {
         actionSolicitacaoConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("SUCCESS", "verificaEstatistica"));
         actionSolicitacaoConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("NOT_REQUIRED", "verificaEstatistica"));
         actionSolicitacaoConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("ERROR", "verificaComunicacaoCTFConsultaEstabelecimentosMultiEC"));
-        actionSolicitacaoConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("ERROR_AC", 6));
+        actionSolicitacaoConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
         this.addAction(actionSolicitacaoConsultaEstabelecimentosMultiEC);
 
         //Avalia se a solicitacao de consulta foi realizada com exito
         Action actionVerificaComunicacaoCTFConsultaEstabelecimentosMultiEC = new Action("verificaComunicacaoCTFConsultaEstabelecimentosMultiEC", MicVerificaComunicacaoCTF.class);
         actionVerificaComunicacaoCTFConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("SUCESS", "verificaEstatistica"));
-        actionVerificaComunicacaoCTFConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("ERRO", 1));
+        actionVerificaComunicacaoCTFConsultaEstabelecimentosMultiEC.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         this.addAction(actionVerificaComunicacaoCTFConsultaEstabelecimentosMultiEC);
 
         //Avalia se existe necessidade de coleta de estatisticas
@@ -112,12 +112,12 @@ public class ProcessIntegracao extends com.fensaro.ctfclient.operacoes.Process {
         actionVerificaTerminalMultiEC.addActionForward(new ActionForward("TERMINAL_ALREADY_DETERMINED", "validaTransacaoPendente"));
         actionVerificaTerminalMultiEC.addActionForward(new ActionForward("NOT_REQUIRED", "validaTransacaoPendente"));
         actionVerificaTerminalMultiEC.addActionForward(new ActionForward("CONSULTAR_ESTABELECIMENTOS", "solicitacaoConsultaEstabelecimentosMultiEC"));
-        actionVerificaTerminalMultiEC.addActionForward(new ActionForward("ERROR_AC", 6));
+        actionVerificaTerminalMultiEC.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
         this.addAction(actionVerificaTerminalMultiEC);
 
         Action actionVerificaComunicacaoConsultaEstabelecimentos = new Action("verificaComunicacaoConsultaEstabelecimentos", MicVerificaComunicacaoCTF.class);
         actionVerificaComunicacaoConsultaEstabelecimentos.addActionForward(new ActionForward("SUCESS", "validaTransacaoPendente"));
-        actionVerificaComunicacaoConsultaEstabelecimentos.addActionForward(new ActionForward("ERRO", 1));
+        actionVerificaComunicacaoConsultaEstabelecimentos.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         this.addAction(actionVerificaComunicacaoConsultaEstabelecimentos);
         
         //Avaliar pendencia
@@ -127,8 +127,8 @@ public class ProcessIntegracao extends com.fensaro.ctfclient.operacoes.Process {
         microOperacaoConfirmaTransacao.addActionForward(new ActionForward("SUCCESS", "posTef"));
         microOperacaoConfirmaTransacao.addActionForward(new ActionForward("CONFIRMED", "posTef"));
         microOperacaoConfirmaTransacao.addActionForward(new ActionForward("NOT_CONFIRMED", "posTef"));
-        microOperacaoConfirmaTransacao.addActionForward(new ActionForward("USER_CANCEL", 3));
-        microOperacaoConfirmaTransacao.addActionForward(new ActionForward("ERROR", 1));
+        microOperacaoConfirmaTransacao.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        microOperacaoConfirmaTransacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         this.addAction(microOperacaoConfirmaTransacao);
 
         //Avaliar requisicao para POSTEF
@@ -137,9 +137,9 @@ public class ProcessIntegracao extends com.fensaro.ctfclient.operacoes.Process {
         actionPosTef.addActionForward(new ActionForward("POSTEF_LOCAL", "formataCamposIntegracao"));
         // A remote POS request ends with 0 here, without formatting fields or running the
         // requested process.
-        actionPosTef.addActionForward(new ActionForward("POSTEF_REMOTO", 0));
-        actionPosTef.addActionForward(new ActionForward("USER_CANCEL", 3));
-        actionPosTef.addActionForward(new ActionForward("ERROR", 1));
+        actionPosTef.addActionForward(new ActionForward("POSTEF_REMOTO", STATE_SUCESS));
+        actionPosTef.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        actionPosTef.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         this.addAction(actionPosTef);
 
         Action microOperacaoFormataCamposIntegracao = new Action("formataCamposIntegracao", MicFormataCamposIntegracao.class);
@@ -150,9 +150,9 @@ public class ProcessIntegracao extends com.fensaro.ctfclient.operacoes.Process {
 
         //Executa Processo desejado requisitado pela Integracao
         Action microOperacaoExecutaProcesso = new Action("executeProcess", MicSubProcessMenu.class);
-        microOperacaoExecutaProcesso.addActionForward(new ActionForward("SUCESS", 0));
-        microOperacaoExecutaProcesso.addActionForward(new ActionForward("ERRO", 6));
-        microOperacaoExecutaProcesso.addActionForward(new ActionForward("USERCANCEL", 3));
+        microOperacaoExecutaProcesso.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        microOperacaoExecutaProcesso.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+        microOperacaoExecutaProcesso.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
         this.addAction(microOperacaoExecutaProcesso);
 

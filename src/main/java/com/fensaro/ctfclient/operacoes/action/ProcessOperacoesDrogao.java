@@ -51,8 +51,8 @@ public class ProcessOperacoesDrogao extends com.fensaro.ctfclient.operacoes.Proc
 		// INVALID_NUMBER repeats the same step, so the amount prompt loops until some other result
 		// comes back.
 		action.addActionForward(new ActionForward("INVALID_NUMBER","leituraValor"));
-		action.addActionForward(new ActionForward("ERROR_AC",6));
-		action.addActionForward(new ActionForward("USERCANCEL",3));					
+		action.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));					
 		addAction(action);
 		
 		action = new Action("verificaConsultaSemCartao", MicVerificaConsultaSemCartao.class);
@@ -63,9 +63,9 @@ public class ProcessOperacoesDrogao extends com.fensaro.ctfclient.operacoes.Proc
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS","solicita1F"));
 		action.addActionForward(new ActionForward("FILLED","solicita1F"));					
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",5));				
-		action.addActionForward(new ActionForward("ERRO", 1));			
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));				
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));			
 		
 		addAction(action);
 			
@@ -79,7 +79,7 @@ public class ProcessOperacoesDrogao extends com.fensaro.ctfclient.operacoes.Proc
 		
 		action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("ERRO","verificaConsultaSemCartaoErro1F"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC",6));					
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));					
 		addAction(action);
 	
 		
@@ -88,7 +88,7 @@ public class ProcessOperacoesDrogao extends com.fensaro.ctfclient.operacoes.Proc
 		// consultation rereads the card.
 		action = new Action("verificaConsultaSemCartaoErro1F", MicVerificaConsultaSemCartao.class);
 		action.addActionForward(new ActionForward("SUCCESS_CARD","joinCartaoErro"));
-		action.addActionForward(new ActionForward("SUCCESS_CPF",6));
+		action.addActionForward(new ActionForward("SUCCESS_CPF",STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);					
 		
 		action = new Action("joinCartaoErro", MicJoinCartao.class);
@@ -114,19 +114,19 @@ public class ProcessOperacoesDrogao extends com.fensaro.ctfclient.operacoes.Proc
 		action = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 		// When the check reports a search, the flow ends with 0 without sending
 		// solicitacaoConsultaDrogao.
-		action.addActionForward(new ActionForward("IS_SEARCH",0));
+		action.addActionForward(new ActionForward("IS_SEARCH",STATE_SUCESS));
 		action.addActionForward(new ActionForward("IS_NOT_SEARCH","solicitacaoConsultaDrogao"));					
 	
 		addAction(action);
 		
 		action = new Action("solicitacaoConsultaDrogao", MicSolicitacaoConsultaDrogao.class);
-		action.addActionForward(new ActionForward("SUCCESS",0));
+		action.addActionForward(new ActionForward("SUCCESS",STATE_SUCESS));
 		action.addActionForward(new ActionForward("ERROR","verificaComunicaoSolicitacao"));					
 		addAction(action);	
 		
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("ERRO",1));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC",6));					
+		action.addActionForward(new ActionForward("ERRO",STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));					
 		addAction(action);
 				
 		setStartKeyAction("verificaLeituraValorDrogao");

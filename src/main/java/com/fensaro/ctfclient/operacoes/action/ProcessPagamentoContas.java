@@ -138,7 +138,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		lAction.addActionForward(new ActionForward("FILLED", "validaCodigoBarras"));
 		// Cancels in the capture steps take forward 3. USERCANCEL inside the card, chip and PIN
 		// subprocesses and every *_INTERNAL cancel take forward 5.
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(1)
@@ -157,7 +157,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"capturaCodigoBarras"));
 		// Every result ending in _AC in this flow forwards to 6. Where a plain variant exists, it
 		// re-prompts the same step instead, as INVALID_LENGTH does against INVALID_LENGTH_AC.
-		lAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		lAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(lAction);
 
 		// Action(2)
@@ -179,7 +179,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		lAction = new Action("verificaComunicao1FCodigoBarras",
 				MicVerificaComunicacaoCTF.class);
 		lAction.addActionForward(new ActionForward("SUCESS", "verificaTrocaPinpad"));
-		lAction.addActionForward(new ActionForward("ERRO", 1));
+		lAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(lAction);
 
 		// Decision(4)
@@ -201,8 +201,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// This step's keys are SUCCESS and ERROR, not the SUCESS and ERRO used by most steps. Each
 		// forward key has to match what that micro-operation returns.
 		lAction.addActionForward(new ActionForward("SUCCESS", "capturaTipoPagamento"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		lAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		lAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT subprocess error still continues to payment type capture, while a 3DES
 		// verification ERROR ends with forward 1.
 		lAction.addActionForward(new ActionForward("ERROR", "capturaTipoPagamento"));
@@ -219,14 +219,14 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		lAction.addActionForward(new ActionForward("NOT_REQUIRED",
 				"capturaTipoPagamento"));
 		lAction.addActionForward(new ActionForward("NO_PINPAD", "capturaTipoPagamento"));
-		lAction.addActionForward(new ActionForward("ERROR", 1));
+		lAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(lAction);
 
 		// Action(7)
 		lAction = new Action("capturaTipoPagamento",
 				MicCapturaTipoPagamento.class);
 		lAction.addActionForward(new ActionForward("SUCESS", "joinTipoPagamento"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Join(8)
@@ -235,11 +235,11 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// every card step and goes to its own 1F send before value capture.
 		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_DINHEIRO",
 				"solicita1FDinheiro"));
-		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CHEQUE", 1));
+		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CHEQUE", STATE_ERROR));
 		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_DEBITO",
 				"subProcessLeituraCartao"));
-		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CREDITO", 1));
-		lDecision.addActionForward(new ActionForward("ERROR", 1));
+		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CREDITO", STATE_ERROR));
+		lDecision.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(lDecision);
 
 		// Action(9)
@@ -260,7 +260,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				MicVerificaComunicacaoCTF.class);
 
 		lAction.addActionForward(new ActionForward("SUCESS", "capturaValorDocumento"));
-		lAction.addActionForward(new ActionForward("ERRO", 1));
+		lAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(lAction);
 
 		// Action(11)
@@ -268,8 +268,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				MicSubProcessLeituraCartao.class);
 		lAction.addActionForward(new ActionForward("SUCESS", "solicita1FDebito"));
 		lAction.addActionForward(new ActionForward("FILLED", "solicita1FDebito"));
-		lAction.addActionForward(new ActionForward("USERCANCEL", 5));
-		lAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		lAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		lAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A card read error repeats the read. The loop ends only on SUCESS, FILLED or a cancel.
 		lAction.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
 		addAction(lAction);
@@ -293,8 +293,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// Action(13)
 		lAction = new Action("trataResposta1FGenerica",
 				MicVerificaComunicacaoCTF.class);
-		lAction.addActionForward(new ActionForward("SUCESS", 4));
-		lAction.addActionForward(new ActionForward("ERRO", 4));
+		lAction.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		lAction.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(lAction);
 
 		// Join:(14)
@@ -311,13 +311,13 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// the last-four-digits capture.
 		lJoin.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
 				"verificaVencimento"));
-		lJoin.addActionForward(new ActionForward("ERROR", 4));
+		lJoin.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(lJoin);
 
 		// Decision(15)
 		Action lDecision1 = new Action("verificaCargaTabela",
 				MicVerificaCargaTabela1F.class);
-		lDecision1.addActionForward(new ActionForward("CARGA_TABELA", 4));
+		lDecision1.addActionForward(new ActionForward("CARGA_TABELA", STATE_REDIRECT));
 		lDecision1.addActionForward(new ActionForward("SUCESS",
 				"captura4UltimosDigito"));
 		addAction(lDecision1);
@@ -327,7 +327,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				MicVerificaComunicacaoCTF.class);
 		lAction.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		lAction.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		lAction.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		lAction.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(lAction);
 
 		// Action(17)
@@ -337,15 +337,15 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"captura4UltimosDigito"));
 		lAction.addActionForward(new ActionForward("UNECESSARY",
 				"captura4UltimosDigito"));
-		lAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		lAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		lAction.addActionForward(new ActionForward("ERRO_INVALID_DATA",
 				"verificaVencimento"));
-		lAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		lAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		// ERRO_INVALID_DATA_21YEAR sends the flow back to reading the card instead of asking for
 		// the date again.
 		lAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR",
 				"subProcessLeituraCartao"));
-		lAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		lAction.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(lAction);
 
 		// Action(18)
@@ -357,8 +357,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// A last-four-digits mismatch goes back to reading the card, not to retyping the digits.
 		lAction.addActionForward(new ActionForward("ERRO_NOT_VALID",
 				"subProcessLeituraCartao"));
-		lAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-		lAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		lAction.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		lAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(19)
@@ -368,10 +368,10 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		lAction.addActionForward(new ActionForward("SUCESS", "capturaValorDocumento"));
 		lAction.addActionForward(new ActionForward("INVALID_LENGTH",
 				"capturaCodigoSeguranca"));
-		lAction.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		lAction.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		lAction.addActionForward(new ActionForward("ERRO_IS_REQUIRED",
 				"capturaCodigoSeguranca"));
-		lAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		lAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// USERCANCEL_MOTIVO re-prompts the security code instead of cancelling.
 		lAction.addActionForward(new ActionForward("USERCANCEL_MOTIVO",
 				"capturaCodigoSeguranca"));
@@ -388,10 +388,10 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"capturaValorDocumento"));
 		lAction.addActionForward(new ActionForward("INVALID_CONFIRMATION",
 				"capturaValorDocumento"));
-		lAction.addActionForward(new ActionForward("INVALID_CONFIRMATION_AC", 6));
+		lAction.addActionForward(new ActionForward("INVALID_CONFIRMATION_AC", STATE_ERROR_INTEGRATOR_AC));
 		lAction.addActionForward(new ActionForward("INVALID_NUMBER",
 				"capturaValorDocumento"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(21)
@@ -403,7 +403,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"capturaValorAcrescimo"));
 		lAction.addActionForward(new ActionForward("INVALID_NUMBER",
 				"capturaValorDesconto"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(22)
@@ -415,7 +415,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"capturaDataVencimento"));
 		lAction.addActionForward(new ActionForward("INVALID_NUMBER",
 				"capturaValorAcrescimo"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(23)
@@ -430,7 +430,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"capturaDataVencimento"));
 		lAction.addActionForward(new ActionForward("INVALID_DATE",
 				"capturaDataVencimento"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(24)
@@ -445,13 +445,13 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				MicJoinTipoPagamento.class);
 		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_DINHEIRO",
 				"solicitacaoPagamentoContasDinheiro"));
-		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CHEQUE", 1));
+		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CHEQUE", STATE_ERROR));
 		// After the taxes, debit continues with financing type, purchase/withdrawal, additional
 		// information and positive confirmation before the PIN step.
 		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_DEBITO",
 				"capturaTaxaEmbarque"));
-		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CREDITO", 1));
-		lDecision.addActionForward(new ActionForward("ERROR", 1));
+		lDecision.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CREDITO", STATE_ERROR));
+		lDecision.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(lDecision);
 
 		// Action(26)
@@ -461,8 +461,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		lAction.addActionForward(new ActionForward("SUCESS", "capturaTaxaServico"));
 		lAction.addActionForward(new ActionForward("TAX_EXCEED",
 				"capturaTaxaEmbarque"));
-		lAction.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(27)
@@ -472,8 +472,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		lAction.addActionForward(new ActionForward("SUCESS", "tipoFinanciamento"));
 		lAction.addActionForward(new ActionForward("TAX_EXCEED",
 				"capturaTaxaServico"));
-		lAction.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		lAction.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Action(28)
@@ -481,7 +481,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				MicCapturaTipoFinanciamentoDebito.class);
 		lAction.addActionForward(new ActionForward("FILLED", "verificaFinanciamento"));
 		lAction.addActionForward(new ActionForward("SUCESS", "verificaFinanciamento"));
-		lAction.addActionForward(new ActionForward("USERCANCEL", 3));
+		lAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(lAction);
 
 		// Decision(29)
@@ -501,8 +501,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"capturaInformacoesAdicionais"));
 		lAction.addActionForward(new ActionForward("INVALID_NUMBER",
 				"capturaCompraSaque"));
-		lAction.addActionForward(new ActionForward("USERCANCEL", 3));
-		lAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		lAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
+		lAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(lAction);
 
 		// Action(31)
@@ -512,8 +512,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"capturaConfirmacaoPositiva"));
 		lAction.addActionForward(new ActionForward("NOT_REQUIRED",
 				"capturaConfirmacaoPositiva"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		lAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		lAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		addAction(lAction);
 
 		// Action(32)
@@ -521,9 +521,9 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				MicCapturaConfirmacaoPositiva.class);
 		lAction.addActionForward(new ActionForward("SUCESS", "joinCartao"));
 		lAction.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartao"));
-		lAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		lAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		lAction.addActionForward(new ActionForward("ERRO", 1));
+		lAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		lAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		lAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(lAction);
 
 		// Join(33)
@@ -540,7 +540,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"subProcessLeituraPin"));
 		lDecision.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
 				"subProcessLeituraPin"));
-		lDecision.addActionForward(new ActionForward("ERROR", 1));
+		lDecision.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(lDecision);
 
 		// Action(34)
@@ -550,9 +550,9 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"solicitacaoPagamentoContasDebito"));
 		lDecision.addActionForward(new ActionForward("NOTREQUIRED",
 				"solicitacaoPagamentoContasDebito"));
-		lDecision.addActionForward(new ActionForward("USERCANCEL", 5));
-		lDecision.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		lDecision.addActionForward(new ActionForward("ERRO", 1));
+		lDecision.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		lDecision.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		lDecision.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// On a chip fallback the card is removed and the flow restarts from card reading.
 		lDecision.addActionForward(new ActionForward("ERROR_FALLBACK",
 				"removeCardErro"));
@@ -571,8 +571,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"solicitacaoPagamentoContasDebito"));
 		lDecision.addActionForward(new ActionForward("NOTREQUIRED",
 				"solicitacaoPagamentoContasDebito"));
-		lDecision.addActionForward(new ActionForward("USERCANCEL", 5));
-		lDecision.addActionForward(new ActionForward("ERRO", 1));
+		lDecision.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		lDecision.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(lDecision);
 
 		/***********************************************************************
@@ -613,7 +613,7 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 				"verificaComunicaoSolicitacao"));
 		lJoin.addActionForward(new ActionForward("SUCESS_TYPEDCARD",
 				"verificaComunicaoSolicitacao"));
-		lJoin.addActionForward(new ActionForward("ERROR", 1));
+		lJoin.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(lJoin);
 
 		// Action(77)
@@ -655,8 +655,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// Action(80)
 		lAction = new Action("verificaComunicaoSolicitacao",
 				MicVerificaComunicacaoCTF.class);
-		lAction.addActionForward(new ActionForward("SUCESS", 0));
-		lAction.addActionForward(new ActionForward("ERRO", 6));
+		lAction.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		lAction.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(lAction);
 
 		// Action(81)
@@ -669,14 +669,14 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// Action(82)
 		lAction = new Action("reenvioSolicitacaoNegadaHostPCDebito",
 				MicSolicitacaoPagamentoContas.class);
-		lAction.addActionForward(new ActionForward("SUCESS", 0));
+		lAction.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		addAction(lAction);
 
 		// Action(79)
 		lAction = new Action("desfazimentoOperacao",
 				MicDesfazimentoOperacaoTransacaoCorrente.class);
-		lAction.addActionForward(new ActionForward("SUCCESS", 0));
-		lAction.addActionForward(new ActionForward("ERROR", 1));
+		lAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		lAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(lAction);
 
 		setStartKeyAction("leituraValor");
@@ -712,8 +712,8 @@ public class ProcessPagamentoContas extends com.fensaro.ctfclient.operacoes.Proc
 		// Action(96)
 		lAction2 = new Action("verificaComunicaoCTF",
 						MicVerificaComunicacaoCTF.class);
-		lAction2.addActionForward(new ActionForward("SUCESS", 0));
-		lAction2.addActionForward(new ActionForward("ERRO", 6));
+		lAction2.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		lAction2.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(lAction2);
 
 		// Barcode capture is the first step of every path, cash or debit.

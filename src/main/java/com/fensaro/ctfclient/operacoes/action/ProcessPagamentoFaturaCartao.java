@@ -59,8 +59,8 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action = new Action("capturaIdentificacaoPagamento", MicCapturaIdentificacaoPagamento.class);
 		action.addActionForward(new ActionForward("SUCCESS","joinIdentificacaoPagamento"));
 		action.addActionForward(new ActionForward("FILLED","joinIdentificacaoPagamento"));					
-		action.addActionForward(new ActionForward("USER_CANCEL",3));
-		action.addActionForward(new ActionForward("ERROR",1));				
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));				
 		
 		addAction(action);
 		
@@ -69,7 +69,7 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		// due date, all captured before 1F is sent.
 		action.addActionForward(new ActionForward("SUCCESS_CARTAO","joinOperacaoPagamentoFaturaCartaoValor"));
 		action.addActionForward(new ActionForward("SUCCESS_CODIGO_BARRAS","capturaCodigoBarras"));					
-		action.addActionForward(new ActionForward("ERROR",1));		
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));		
 		
 		addAction(action);		
 		
@@ -78,7 +78,7 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action = new Action("joinOperacaoPagamentoFaturaCartaoValor", MicJoinOperacaoPagamentoFaturaCartao.class);
 		action.addActionForward(new ActionForward("SUCCESS_CONSULTA","subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("SUCCESS_PAGAMENTO","leituraValor"));					
-		action.addActionForward(new ActionForward("ERROR",1));		
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));		
 		
 		addAction(action);		
 		
@@ -86,8 +86,8 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action.addActionForward(new ActionForward("INVALID_NUMBER","leituraValor"));
 		action.addActionForward(new ActionForward("SUCESS","subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("FILLED","subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERROR_AC",6));
-		action.addActionForward(new ActionForward("USERCANCEL",3));					
+		action.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));					
 		addAction(action);		
 		
 		
@@ -95,17 +95,17 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action.addActionForward(new ActionForward("SUCESS","solicita1F"));
 		action.addActionForward(new ActionForward("FILLED","solicita1F"));					
 		// Both cancel results end with 5, while cancels in the capture steps end with 3.
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",5));				
-		action.addActionForward(new ActionForward("ERRO", 1));			
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));				
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));			
 		
 		addAction(action);
 		
 		action = new Action("capturaCodigoBarras", MicCapturaCodigoBarras.class);
 		action.addActionForward(new ActionForward("SUCESS","validaCodigoBarras"));
 		action.addActionForward(new ActionForward("FILLED","validaCodigoBarras"));					
-		action.addActionForward(new ActionForward("USER_CANCEL",3));
-		action.addActionForward(new ActionForward("ERROR_AC",6));				
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));				
 		addAction(action);	
 		
 		action = new Action("validaCodigoBarras", MicValidaCodigoBarras.class);
@@ -116,7 +116,7 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action.addActionForward(new ActionForward("INVALID_CODE","capturaCodigoBarras"));
 		action.addActionForward(new ActionForward("DOCUMENT_ALREADY_READ","capturaCodigoBarras"));				
 		action.addActionForward(new ActionForward("CONTINUE_READING","capturaCodigoBarras"));				
-		action.addActionForward(new ActionForward("ERROR_AC",6));				
+		action.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));				
 		addAction(action);
 		
 		action = new Action("capturaValorDocumento", MicCapturaValorDocumentoCorBan.class);
@@ -126,16 +126,16 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		// with 6 instead of asking again.
 		action.addActionForward(new ActionForward("CONFIRM_VALUE","capturaValorDocumento"));
 		action.addActionForward(new ActionForward("INVALID_CONFIRMATION","capturaValorDocumento"));
-		action.addActionForward(new ActionForward("INVALID_CONFIRMATION_AC",6));
+		action.addActionForward(new ActionForward("INVALID_CONFIRMATION_AC",STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("INVALID_NUMBER","capturaValorDocumento"));		
-		action.addActionForward(new ActionForward("USER_CANCEL",3));				
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));				
 		addAction(action);
 		
 		action = new Action("capturaDataVencimentoCorBan", MicCapturaDataVencimentoCorBan.class);
 		action.addActionForward(new ActionForward("SUCESS","solicita1F"));
 		action.addActionForward(new ActionForward("FILLED","solicita1F"));		
 		action.addActionForward(new ActionForward("INVALID_DATE","capturaDataVencimentoCorBan"));		
-		action.addActionForward(new ActionForward("USER_CANCEL",3));				
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));				
 		addAction(action);
 		
 		// Every result but REFAZER_LEITURA_CARTAO goes on to the same join, so a 1F error does not
@@ -152,7 +152,7 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action = new Action("joinIdentificacaoPagamentoCapturaVencimento", MicJoinIdentificacaoPagamento.class);
 		action.addActionForward(new ActionForward("SUCCESS_CARTAO","joinCartao"));
 		action.addActionForward(new ActionForward("SUCCESS_CODIGO_BARRAS","joinOperacaoPagamentoFaturaCartao"));					
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 				
 		addAction(action);
 		
@@ -163,7 +163,7 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA","joinOperacaoPagamentoFaturaCartao"));					
 		// Only a typed card goes through the expiry check; the other entry modes skip it.
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD","verificaVencimentoCartao"));					
-		action.addActionForward(new ActionForward("ERROR",4));
+		action.addActionForward(new ActionForward("ERROR",STATE_REDIRECT));
 				
 		addAction(action);
 		
@@ -171,13 +171,13 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action.addActionForward(new ActionForward("SUCESS","joinOperacaoPagamentoFaturaCartao"));
 		action.addActionForward(new ActionForward("FILLED","joinOperacaoPagamentoFaturaCartao"));					
 		action.addActionForward(new ActionForward("UNECESSARY","joinOperacaoPagamentoFaturaCartao"));					
-		action.addActionForward(new ActionForward("USERCANCEL",3));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		// An invalid date asks again and the 21-year case rereads the card. Each _AC variant ends
 		// with 6 instead of retrying.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA","verificaVencimentoCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC",STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR","subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",6));					
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC",STATE_ERROR_INTEGRATOR_AC));					
 				
 		addAction(action);
 		
@@ -186,14 +186,14 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action = new Action("joinOperacaoPagamentoFaturaCartao", MicJoinOperacaoPagamentoFaturaCartao.class);
 		action.addActionForward(new ActionForward("SUCCESS_CONSULTA","solitacaoPagamentoFaturaCartao"));
 		action.addActionForward(new ActionForward("SUCCESS_PAGAMENTO","capturaTipoPagamentoDinamico"));					
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 				
 		addAction(action);
 		
 		action = new Action("capturaTipoPagamentoDinamico", MicCapturaTipoPagamentoDinamico.class);
 		action.addActionForward(new ActionForward("SUCESS","joinTipoPagamentoDinamico"));
 		action.addActionForward(new ActionForward("FILLED","joinTipoPagamentoDinamico"));					
-		action.addActionForward(new ActionForward("USER_CANCEL",3));					
+		action.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));					
 		addAction(action);
 		
 		action = new Action("joinTipoPagamentoDinamico", MicJoinTipoPagamentoDinamico.class);
@@ -204,7 +204,7 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action.addActionForward(new ActionForward("SUCESS_PAGAMENTO_DEBITO","joinIdentificacaoPagamentoExibeDados"));					
 		action.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CREDITO","joinIdentificacaoPagamentoExibeDados"));					
 		action.addActionForward(new ActionForward("SUCESS_PAGAMENTO_CARTAO_PROPRIO","joinIdentificacaoPagamentoExibeDados"));					
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 				
 		addAction(action);
 		
@@ -213,7 +213,7 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		action = new Action("joinIdentificacaoPagamentoExibeDados", MicJoinIdentificacaoPagamento.class);
 		action.addActionForward(new ActionForward("SUCCESS_CARTAO","solitacaoPagamentoFaturaCartao"));
 		action.addActionForward(new ActionForward("SUCCESS_CODIGO_BARRAS","exibeDadosCorrespondenteBancario"));					
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 				
 		addAction(action);
 		
@@ -221,8 +221,8 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		
 		action = new Action("exibeDadosCorrespondenteBancario", MicExibeDadosCorrespondenteBancario.class);
 		action.addActionForward(new ActionForward("SUCESS","solitacaoPagamentoFaturaCartao"));
-		action.addActionForward(new ActionForward("ABORT",3));					
-		action.addActionForward(new ActionForward("ABORT_INTERNAL",5));					
+		action.addActionForward(new ActionForward("ABORT",STATE_USER_CANCEL));					
+		action.addActionForward(new ActionForward("ABORT_INTERNAL",STATE_USER_CANCEL_INTERNAL));					
 			
 		addAction(action);
 		
@@ -239,8 +239,8 @@ public class ProcessPagamentoFaturaCartao extends com.fensaro.ctfclient.operacoe
 		// Action keys are matched by string. Renaming a key such as this one or
 		// solitacaoPagamentoFaturaCartao means updating every forward that names it.
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS",0));
-		action.addActionForward(new ActionForward("ERRO",6));					
+		action.addActionForward(new ActionForward("SUCESS",STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO",STATE_ERROR_INTEGRATOR_AC));					
 		addAction(action);
 		
 		setStartKeyAction("capturaIdentificacaoPagamento");

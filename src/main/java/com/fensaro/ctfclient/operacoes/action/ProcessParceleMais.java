@@ -81,17 +81,17 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
         action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
         action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
-        action.addActionForward(new ActionForward("ERROR_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(action);
 
         // Cartao é lido
         action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
         action.addActionForward(new ActionForward("SUCESS", "solicita1F"));
         action.addActionForward(new ActionForward("FILLED", "solicita1F"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(action);
 
         // Envia a solicitação “1F” do Parcele Mais.
@@ -107,8 +107,8 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         addAction(action);
 
         action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-        action.addActionForward(new ActionForward("SUCESS", 4));
-        action.addActionForward(new ActionForward("ERRO", 4));
+        action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+        action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
         addAction(action);
 
         // Escolhe se a criptografia do pinpad deve ser verificada (DUKPT ou 3DES) ou não.
@@ -120,8 +120,8 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
 
         action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
         action.addActionForward(new ActionForward("SUCCESS", "joinVerificaCartao"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         // A DUKPT failure does not stop the flow, unlike the 3DES ERROR below, which leaves with
         // forward 1.
         action.addActionForward(new ActionForward("ERROR", "joinVerificaCartao"));
@@ -133,7 +133,7 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinVerificaCartao"));
         action.addActionForward(new ActionForward("NOT_REQUIRED", "joinVerificaCartao"));
         action.addActionForward(new ActionForward("NO_PINPAD", "joinVerificaCartao"));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
         addAction(action);
 
@@ -145,13 +145,13 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-        action.addActionForward(new ActionForward("ERROR", 4));
+        action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
         addAction(action);
 
         action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
         action.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
         action.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-        action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(action);
 
         // Chip cards and join errors must go through removeCard before the card is read again;
@@ -177,30 +177,30 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
         action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito")); // usuario ja digitou toda a data
         action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
         // An expiry outside the 21-year range sends the user back to card reading instead of
         // re-asking the date.
         action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(action);
 
         action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
         action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
         action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
         action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-        action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(action);
 
         action = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
         action.addActionForward(new ActionForward("FILLED", "capturaTipoFinanciamentoParceleMais"));
         action.addActionForward(new ActionForward("SUCESS", "capturaTipoFinanciamentoParceleMais"));
         action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-        action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+        action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
         action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         // A cancel carrying a reason re-asks the security code, while a plain USERCANCEL leaves
         // with forward 3.
         action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
@@ -212,11 +212,11 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
 
         // Only the Parcele Mais plan continues; every other plan ends the flow with forward 1.
         action = new Action("verificaFinanciamento", MicVerificaTipoFinanciamento.class);
-        action.addActionForward(new ActionForward("PLANO_PARCELADO", 1));
-        action.addActionForward(new ActionForward("PLANO_PREDATADO", 1));
-        action.addActionForward(new ActionForward("PLANO_CDC", 1));
+        action.addActionForward(new ActionForward("PLANO_PARCELADO", STATE_ERROR));
+        action.addActionForward(new ActionForward("PLANO_PREDATADO", STATE_ERROR));
+        action.addActionForward(new ActionForward("PLANO_CDC", STATE_ERROR));
         action.addActionForward(new ActionForward("PLANO_PARCELEMAIS", "capturaNumeroParcela"));
-        action.addActionForward(new ActionForward("PLANO_AVISTA", 1));
+        action.addActionForward(new ActionForward("PLANO_AVISTA", STATE_ERROR));
         addAction(action);
 
         action = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -224,14 +224,14 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("SUCCESS", "capturaPrazo1aParcela"));
         action.addActionForward(new ActionForward("NOT_REQUIRED", "capturaPrazo1aParcela"));
         action.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-        action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
+        action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(action);
 
         action = new Action("capturaPrazo1aParcela", MicCapturaPrazo1aParcela.class);
         action.addActionForward(new ActionForward("SUCCESS", "capturaValorParcela"));
         action.addActionForward(new ActionForward("FILLED", "capturaValorParcela"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(action);
 
         action = new Action("capturaValorParcela", MicCapturaValorParcela.class);
@@ -239,8 +239,8 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("FILLED", "joinCartao"));
         action.addActionForward(new ActionForward("UNECESSARY", "joinCartao"));
         action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValorParcela"));
-        action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-        action.addActionForward(new ActionForward("USERCANCEL", 3));
+        action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(action);
 
         // This step runs only after PIN or chip processing (see subProcessGoOnChip and
@@ -248,9 +248,9 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
         action.addActionForward(new ActionForward("SUCESS", "solicitacaoParceleMais"));
         action.addActionForward(new ActionForward("NOT_REQUIRED", "solicitacaoParceleMais"));
-        action.addActionForward(new ActionForward("USER_CANCEL", 3));
-        action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(action);
 
         // Chip and contactless EMV go through the chip flow, while contactless stripe, magnetic
@@ -261,15 +261,15 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
         action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(action);
 
         action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
         action.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
         action.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         // A fallback error removes the card and restarts from card reading.
         action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
         addAction(action);
@@ -281,8 +281,8 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
         action.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
         action.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
-        action.addActionForward(new ActionForward("USERCANCEL", 5));
-        action.addActionForward(new ActionForward("ERRO", 1));
+        action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(action);
 
         action = new Action("solicitacaoParceleMais", MicSolicitacaoParceleMais.class);
@@ -306,7 +306,7 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
         action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
         action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(action);
 
         action = new Action("finishChip", MicFinishChip.class);
@@ -337,8 +337,8 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         addAction(action);
 
         action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-        action.addActionForward(new ActionForward("SUCESS", 0));
-        action.addActionForward(new ActionForward("ERRO", 6));
+        action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         addAction(action);
 
         // An ERRO result here resends the request through the same micro-operation used for the
@@ -350,14 +350,14 @@ public class ProcessParceleMais extends com.fensaro.ctfclient.operacoes.Process 
         action = new Action("reenvioSolicitacaoNegadaHostParceleMais", MicSolicitacaoParceleMais.class);
         // A successful resend ends the flow with forward 0, the same forward as
         // verificaComunicaoSolicitacao on SUCESS.
-        action.addActionForward(new ActionForward("SUCCESS", 0));
+        action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
         addAction(action);
 
         // Reached from a finishChip error and after a card-declined message; a failed undo ends
         // with forward 1 rather than 0.
         action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-        action.addActionForward(new ActionForward("SUCCESS", 0));
-        action.addActionForward(new ActionForward("ERROR", 1));
+        action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(action);
 
         // The flow starts at leituraValor regardless of the order in which actions were registered

@@ -31,10 +31,10 @@ public class ProcessPing extends com.fensaro.ctfclient.operacoes.Process {
         addAction(action);
 
         action = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);
-        actionForward = new ActionForward("SUCESS", 0);
+        actionForward = new ActionForward("SUCESS", STATE_SUCESS);
         action.addActionForward(actionForward);
 
-        actionForward = new ActionForward("ERRO", 1);
+        actionForward = new ActionForward("ERRO", STATE_ERROR);
         action.addActionForward(actionForward);
 
         addAction(action);

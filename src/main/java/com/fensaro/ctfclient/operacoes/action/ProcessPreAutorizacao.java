@@ -99,16 +99,16 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		// An invalid amount asks again, with no retry limit in this table. ERROR_AC leaves with
 		// code 6 instead of looping.
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "envio1FPreAutorizacao"));
 		action.addActionForward(new ActionForward("FILLED", "envio1FPreAutorizacao"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("envio1FPreAutorizacao", MicEnvio1FPreAutorizacao.class);
@@ -126,8 +126,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 
 		//Início erro transação genérica
 		action = new Action("verificaComunicao1FGenerica", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 4));
-		action.addActionForward(new ActionForward("ERRO", 4));
+		action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(action);
 		//Fim erro transação genérica
 
@@ -139,8 +139,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		
 		action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		action.addActionForward(new ActionForward("SUCCESS", "joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// An ERROR from DUKPT setup carries on, while ERROR from the 3DES check (below) ends with
 		// code 1.
 		action.addActionForward(new ActionForward("ERROR", "joinCardVerificaCarga"));
@@ -152,7 +152,7 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinCardVerificaCarga"));		
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("NO_PINPAD", "joinCardVerificaCarga"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("joinCardVerificaCarga", MicJoinCartao.class);
@@ -163,14 +163,14 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		// Only a typed card goes through the expiry step. Read cards go straight to the
 		// last-four-digits capture.
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR", 4));
+		action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(action);
 
 		//MICRO VERIFICA COMUNICAÇÃO
 		action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinCardVerificaCarga"));
 		action.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		//FIM MICRO
 		
@@ -195,23 +195,23 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// Each capture step below follows one pattern. The plain invalid label asks again in the
 		// same action, and the matching _AC label ends with code 6.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		// An expiry outside the accepted year range restarts card reading instead of asking for
 		// the date again.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		action = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 
@@ -222,8 +222,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "leituraTipoFinanciamentoPreAutorizacao"));
 		action.addActionForward(new ActionForward("FILLED", "leituraTipoFinanciamentoPreAutorizacao"));
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
         addAction(action);
 
@@ -236,8 +236,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCCESS_LOJISTA", "capturaNumeroParcela"));
 		action.addActionForward(new ActionForward("FILLED_AVISTA", "leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("FILLED_APRAZO", "capturaNumeroParcela"));
-		action.addActionForward(new ActionForward("ERROR_FINANCIAMENTO_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_FINANCIAMENTO_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -246,8 +246,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "capturaValorEntrada"));
 		// PARCELA_INVALIDA asks again with no retry limit here. Only the _AC form ends the flow.
 		action.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaValorEntrada", MicCapturaValorEntrada.class);
@@ -255,8 +255,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("FILLED", "capturaValorParcelas"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaValorParcelas"));
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValorEntrada"));
-		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaValorParcelas", MicCapturaValorParcela.class);
@@ -264,8 +264,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("FILLED", "leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("UNECESSARY", "leituraTaxaEmbarque"));
 		action.addActionForward(new ActionForward("VALUE_NOT_VALID", "capturaValorParcelas"));
-		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 
@@ -273,23 +273,23 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS", "leituraTaxaServico"));
 		action.addActionForward(new ActionForward("FILLED", "leituraTaxaServico"));
 		action.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaEmbarque"));
-		action.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("leituraTaxaServico", MicLeituraTaxaServico.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaVoucherCtah"));
 		action.addActionForward(new ActionForward("FILLED", "capturaVoucherCtah"));
 		action.addActionForward(new ActionForward("TAX_EXCEED", "leituraTaxaServico"));
-		action.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		action = new Action("capturaVoucherCtah", MicCapturaCodigoVoucherCtah.class);
 		action.addActionForward(new ActionForward("SUCCESS", "joinCartaoGoOnChip"));
 		action.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));
 		action.addActionForward(new ActionForward("UNECESSARY", "joinCartaoGoOnChip"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 
 		// Chip and contactless EMV cards go through GoOnChip, which leads straight to sending and
@@ -301,16 +301,16 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 
 		action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		action.addActionForward(new ActionForward("SUCESS", "envioTransacaoPreAutorizacao"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "envioTransacaoPreAutorizacao"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// Chip fallback removes the card and restarts card reading. Every step from there is then
 		// run again.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -322,16 +322,16 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 
 		action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaInformacoesAdicionais"));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "capturaInformacoesAdicionais"));
 		addAction(action);
 
 		action = new Action("capturaInformacoesAdicionais", MicCapturaInformacoesAdicionais.class);
 		action.addActionForward(new ActionForward("SUCESS", "envioTransacaoPreAutorizacao"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "envioTransacaoPreAutorizacao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		addAction(action);
 
 		action = new Action("envioTransacaoPreAutorizacao", MicEnvioTransacaoPreAutorizacao.class);
@@ -348,10 +348,10 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 
 		action = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class);
 		action.addActionForward(new ActionForward("SUCESS", "envioTransacaoPreAutorizacao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "estatisticaVerificaComunicacao"));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("estatisticaVerificaComunicacao", MicEstatisticaVerificaComunicacaoCTF.class);
@@ -368,7 +368,7 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("finishChip", MicFinishChip.class);
@@ -409,8 +409,8 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		
 		// Final connectivity check for most paths. Success ends with 0 and error with 1.
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		action = new Action("verificaComunicaoReenvioNegadaHost", MicVerificaComunicacaoCTF.class);
@@ -418,12 +418,12 @@ public class ProcessPreAutorizacao extends com.fensaro.ctfclient.operacoes.Proce
 		addAction(action);
 		
 		action = new Action("reenvioTransacaoNegadaHostPreAutorizacao", MicEnvioTransacaoPreAutorizacao.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		addAction(action);
 		
 		action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// The start is chosen by name, so it can be set before the end actions are added.

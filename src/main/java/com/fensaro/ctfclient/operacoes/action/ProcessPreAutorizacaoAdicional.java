@@ -70,9 +70,9 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER",
 				"leituraValor"));
 		leituraValor.addActionForward(new ActionForward("ERROR_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		leituraValor.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(leituraValor);
 
 		Action subProcessLeituraCartao = new Action("subProcessLeituraCartao",
@@ -84,12 +84,12 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		subProcessLeituraCartao.addActionForward(new ActionForward("FILLED",
 				"envio1f"));
 		subProcessLeituraCartao.addActionForward(new ActionForward(
-				"USERCANCEL", 5));
+				"USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		subProcessLeituraCartao.addActionForward(new ActionForward(
 				"USERCANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		subProcessLeituraCartao.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		this.addAction(subProcessLeituraCartao);
 
 		Action envio1F = new Action("envio1f",
@@ -114,9 +114,9 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		Action trataResposta1FGenerica = new Action("trataResposta1FGenerica",
 				MicVerificaComunicacaoCTF.class);
 		trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS",
-				4));
+				STATE_REDIRECT));
 		trataResposta1FGenerica.addActionForward(new ActionForward("ERRO",
-				4));
+				STATE_REDIRECT));
 		this.addAction(trataResposta1FGenerica);
 		
 		Action trataResposta1F = new Action("trataResposta1F",
@@ -126,7 +126,7 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		trataResposta1F.addActionForward(new ActionForward("ERRO",
 				"subProcessLeituraCartao"));
 		trataResposta1F.addActionForward(new ActionForward("ERRO_RETURN_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(trataResposta1F);
 		
 		Action verificaTrocaPinpad = new Action("verificaTrocaPinpad",
@@ -147,10 +147,10 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		subProcessCriptografiaDUKPT.addActionForward(new ActionForward(
 				"SUCCESS", "joinCardVerificaCarga"));
 		subProcessCriptografiaDUKPT.addActionForward(new ActionForward(
-				"USER_CANCEL", 3));
+				"USER_CANCEL", STATE_USER_CANCEL));
 		subProcessCriptografiaDUKPT.addActionForward(new ActionForward(
 				"USERCANCEL_INTERNAL",
-				5));
+				STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT error continues to joinCardVerificaCarga, exactly as success does. Only the two
 		// cancel outcomes leave the process here.
 		subProcessCriptografiaDUKPT.addActionForward(new ActionForward(
@@ -171,7 +171,7 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		verificacaoCriptografia3DES.addActionForward(new ActionForward(
 				"NO_PINPAD", "joinCardVerificaCarga"));
 		verificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR",
-				1));
+				STATE_ERROR));
 		this.addAction(verificacaoCriptografia3DES);
 
 		Action joinCardVerificaCarga = new Action("joinCardVerificaCarga",
@@ -190,14 +190,14 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		joinCardVerificaCarga.addActionForward(new ActionForward(
 				"SUCESS_TYPEDCARD", "verificaVencimento"));
 		joinCardVerificaCarga.addActionForward(new ActionForward("ERROR",
-				4));
+				STATE_REDIRECT));
 		this.addAction(joinCardVerificaCarga);
 
 		Action verificaCargaTabela = new Action("verificaCargaTabela",
 				MicVerificaCargaTabela1F.class);
 		// A pending table load ends the process with 4, before any data entry prompts are shown.
 		verificaCargaTabela.addActionForward(new ActionForward("CARGA_TABELA",
-				4));
+				STATE_REDIRECT));
 		verificaCargaTabela.addActionForward(new ActionForward("SUCESS",
 				"captura4UltimosDigito"));
 		this.addAction(verificaCargaTabela);
@@ -211,18 +211,18 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		verificaVencimento.addActionForward(new ActionForward("UNECESSARY",
 				"captura4UltimosDigito"));
 		verificaVencimento.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		// Plain invalid-date outcomes re-prompt the same step. The _AC variants end with 6 and the
 		// 21YEAR case restarts card reading. The INVALID_* loops in the other capture steps follow
 		// the same pattern.
 		verificaVencimento.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA", "verificaVencimento"));
 		verificaVencimento.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_AC", 6));
+				"ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		verificaVencimento.addActionForward(new ActionForward(
 				"ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
 		verificaVencimento.addActionForward(new ActionForward(
-				"ERRO_INVALID_DATA_21YEAR_AC", 6));
+				"ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(verificaVencimento);
 
 		Action captura4UltimosDigito = new Action("captura4UltimosDigito",
@@ -232,7 +232,7 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		captura4UltimosDigito.addActionForward(new ActionForward("UNECESSARY",
 				"capturaCodigoSeguranca"));
 		captura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		captura4UltimosDigito.addActionForward(new ActionForward(
 				"ERRO_NOT_VALID", "subProcessLeituraCartao"));
 		this.addAction(captura4UltimosDigito);
@@ -250,9 +250,9 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		capturaCodigoSeguranca.addActionForward(new ActionForward(
 				"INVALID_LENGTH", "capturaCodigoSeguranca"));
 		capturaCodigoSeguranca.addActionForward(new ActionForward(
-				"INVALID_LENGTH_AC", 6));
+				"INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL",
-				3));	
+				STATE_USER_CANCEL));	
 		capturaCodigoSeguranca.addActionForward(new ActionForward(
 				"USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		this.addAction(capturaCodigoSeguranca);
@@ -266,7 +266,7 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		capturaNsuAutorizacao.addActionForward(new ActionForward("UNECESSARY",
 				"capturaDataPreAutorizacao"));
 		capturaNsuAutorizacao.addActionForward(new ActionForward("USER_CANCEL",
-				3));
+				STATE_USER_CANCEL));
 		capturaNsuAutorizacao.addActionForward(new ActionForward(
 				"INVALID_CODIGO", "capturaNsuAutorizacao"));
 		this.addAction(capturaNsuAutorizacao);
@@ -283,9 +283,9 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		capturaDataPreAutorizacao.addActionForward(new ActionForward(
 				"INVALID_DATE", "capturaDataPreAutorizacao"));
 		capturaDataPreAutorizacao.addActionForward(new ActionForward(
-				"INVALID_DATE_AC", 6));
+				"INVALID_DATE_AC", STATE_ERROR_INTEGRATOR_AC));
 		capturaDataPreAutorizacao.addActionForward(new ActionForward("USERCANCEL",
-				3));
+				STATE_USER_CANCEL));
 		this.addAction(capturaDataPreAutorizacao);
 
 		// Every outcome except cancel continues to joinCartaoGoOnChip, so an absent original
@@ -294,7 +294,7 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		capturaNumeroTerminalOriginal		.addActionForward(new ActionForward("SUCCESS", "joinCartaoGoOnChip"));
 		capturaNumeroTerminalOriginal		.addActionForward(new ActionForward("FILLED", "joinCartaoGoOnChip"));	
 		capturaNumeroTerminalOriginal		.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartaoGoOnChip"));
-		capturaNumeroTerminalOriginal		.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaNumeroTerminalOriginal		.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(capturaNumeroTerminalOriginal);
 
 		// A MicJoinPin instance that sends chip and contactless EMV cards to the chip processing
@@ -305,15 +305,15 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		joinCartaoGoOnChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		joinCartaoGoOnChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		joinCartaoGoOnChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		joinCartaoGoOnChip.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoGoOnChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(joinCartaoGoOnChip);
 		
 		Action subProcessGoOnChip = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		subProcessGoOnChip.addActionForward( new ActionForward("SUCESS", "solitacaoPreAutorizacaoAdicional"));
 		subProcessGoOnChip.addActionForward( new ActionForward("NOTREQUIRED", "solitacaoPreAutorizacaoAdicional"));	
-		subProcessGoOnChip.addActionForward( new ActionForward("USERCANCEL",3));
-		subProcessGoOnChip.addActionForward( new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessGoOnChip.addActionForward( new ActionForward("ERRO", 1));
+		subProcessGoOnChip.addActionForward( new ActionForward("USERCANCEL",STATE_USER_CANCEL));
+		subProcessGoOnChip.addActionForward( new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessGoOnChip.addActionForward( new ActionForward("ERRO", STATE_ERROR));
 		// A chip fallback has the card removed and then restarts card reading. All other failures
 		// here end the process.
 		subProcessGoOnChip.addActionForward( new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -326,8 +326,8 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		
 		Action subProcessLeituraPin = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		subProcessLeituraPin.addActionForward(new ActionForward("SUCESS","solitacaoPreAutorizacaoAdicional"));
-		subProcessLeituraPin.addActionForward(new ActionForward("ERRO", 1));
-		subProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", 5));
+		subProcessLeituraPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		subProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		subProcessLeituraPin.addActionForward( new ActionForward("NOTREQUIRED", "solitacaoPreAutorizacaoAdicional"));			
 		this.addAction(subProcessLeituraPin);
 
@@ -348,7 +348,7 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "trataRespostaSolicitacao"));
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "trataRespostaSolicitacao"));
 		joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "trataRespostaSolicitacao"));		
-		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+		joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(joinCartaoFinishChip);
 		
 		Action finishChip = new Action("finishChip", MicFinishChip.class);
@@ -390,8 +390,8 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		Action trataRespostaSolicitacao = new Action("trataRespostaSolicitacao", MicVerificaComunicacaoCTF.class);	
 		// The only forward in the main path that ends with 0 after a request is sent. Any ERRO
 		// from the response check ends with 6.
-		trataRespostaSolicitacao.addActionForward( new ActionForward("SUCESS", 0));
-		trataRespostaSolicitacao.addActionForward( new ActionForward("ERRO", 6));
+		trataRespostaSolicitacao.addActionForward( new ActionForward("SUCESS", STATE_SUCESS));
+		trataRespostaSolicitacao.addActionForward( new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(trataRespostaSolicitacao);
 		
 		Action trataRespostaSolicitacaoReenvioNegadaHost = new Action("trataRespostaSolicitacaoReenvioNegadaHost", MicVerificaComunicacaoCTF.class);	
@@ -401,12 +401,12 @@ public class ProcessPreAutorizacaoAdicional extends com.fensaro.ctfclient.operac
 		this.addAction(trataRespostaSolicitacaoReenvioNegadaHost);
 		
 		Action reenvioNegadaHostConfirmacaoPreAutorizacao = new Action("reenvioNegadaHostConfirmacaoPreAutorizacao", MicEnvioTransacaoConfirmacaoPreAutorizacao.class);	
-		reenvioNegadaHostConfirmacaoPreAutorizacao.addActionForward( new ActionForward("SUCESS", 0));
+		reenvioNegadaHostConfirmacaoPreAutorizacao.addActionForward( new ActionForward("SUCESS", STATE_SUCESS));
 		this.addAction(reenvioNegadaHostConfirmacaoPreAutorizacao);
 	
 		Action desfazimentoOperacao = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class );
-		desfazimentoOperacao.addActionForward( new ActionForward("SUCCESS", 0));
-		desfazimentoOperacao.addActionForward( new ActionForward("ERROR", 1));
+		desfazimentoOperacao.addActionForward( new ActionForward("SUCCESS", STATE_SUCESS));
+		desfazimentoOperacao.addActionForward( new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(desfazimentoOperacao);	
 		
 		this.setStartKeyAction("leituraValor");

@@ -78,8 +78,8 @@ public class ProcessPreAutorizacaoWEB extends Process {
         addAction(executaInicioDia);
 
 		Action verificaComunicacaoCTF = new Action("verificaComunicacaoCTF", MicVerificaComunicacaoCTF.class);
-		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", 6));
-		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+		verificaComunicacaoCTF.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaComunicacaoCTF);        
 
         Action verificaEstatistica = new Action("verificaEstatistica", MicVerificaEstatistica.class);
@@ -115,15 +115,15 @@ public class ProcessPreAutorizacaoWEB extends Process {
         leituraValor.addActionForward(new ActionForward("FILLED", "validaCartao"));
         // An invalid amount loops back to this same step so it is read again.
         leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-        leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
+        leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
         // Every user cancellation in this flow forwards to code 3, whether the key is spelled
         // USERCANCEL or USER_CANCEL.
-        leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+        leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(leituraValor);
 
         Action validaCartao = new Action("validaCartao", MicValidaCartaoIntegracao.class);
         validaCartao.addActionForward(new ActionForward("SUCESS", "envio1FPreAutorizacao"));
-        validaCartao.addActionForward(new ActionForward("ERRO_INVALID_NUMBER", 6));
+        validaCartao.addActionForward(new ActionForward("ERRO_INVALID_NUMBER", STATE_ERROR_INTEGRATOR_AC));
         addAction(validaCartao);        
 
         Action envio1F = new Action("envio1FPreAutorizacao", MicEnvio1FPreAutorizacao.class);
@@ -136,35 +136,35 @@ public class ProcessPreAutorizacaoWEB extends Process {
         addAction(envio1F);
 
         Action verificaComunicao1FGenerica = new Action("verificaComunicao1FGenerica", MicVerificaComunicacaoCTF.class);
-        verificaComunicao1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
-        verificaComunicao1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+        verificaComunicao1FGenerica.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+        verificaComunicao1FGenerica.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
         addAction(verificaComunicao1FGenerica);        
 
         Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
-        verificaComunicao1F.addActionForward(new ActionForward("SUCESS", 6));
-        verificaComunicao1F.addActionForward(new ActionForward("ERRO", 1));
-        verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));    	
+        verificaComunicao1F.addActionForward(new ActionForward("SUCESS", STATE_ERROR_INTEGRATOR_AC));
+        verificaComunicao1F.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+        verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));    	
         addAction(verificaComunicao1F);
 
         Action verificaVencimento = new Action("verificaVencimento", MicVencimentoCartao.class);
         verificaVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
         verificaVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
         verificaVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-        verificaVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+        verificaVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         // Plain validation errors forward to 1 and their _AC variants to 6. The card-digit,
         // security-code, installment and value captures below follow the same pattern.
-        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", 1));
-        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
-        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", 1));
-        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", STATE_ERROR));
+        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
+        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", STATE_ERROR));
+        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaVencimento);
 
         Action captura4Ultimos = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
         captura4Ultimos.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
         captura4Ultimos.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-        captura4Ultimos.addActionForward(new ActionForward("ERRO_NOT_VALID", 1));
-        captura4Ultimos.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-        captura4Ultimos.addActionForward(new ActionForward("USERCANCEL", 3));
+        captura4Ultimos.addActionForward(new ActionForward("ERRO_NOT_VALID", STATE_ERROR));
+        captura4Ultimos.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        captura4Ultimos.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(captura4Ultimos);
 
         Action captura4digcvv = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
@@ -173,9 +173,9 @@ public class ProcessPreAutorizacaoWEB extends Process {
         // length leaves this step, and a cancel with a reason returns to this same capture.
         captura4digcvv.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "leituraTipoFinanciamentoPreAutorizacao"));
         captura4digcvv.addActionForward(new ActionForward("FILLED", "leituraTipoFinanciamentoPreAutorizacao"));
-        captura4digcvv.addActionForward(new ActionForward("INVALID_LENGTH", 1));
-        captura4digcvv.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-        captura4digcvv.addActionForward(new ActionForward("USERCANCEL", 3));
+        captura4digcvv.addActionForward(new ActionForward("INVALID_LENGTH", STATE_ERROR));
+        captura4digcvv.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+        captura4digcvv.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         captura4digcvv.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
         addAction(captura4digcvv);
 
@@ -188,8 +188,8 @@ public class ProcessPreAutorizacaoWEB extends Process {
         leituraTipoFinanciamento.addActionForward(new ActionForward("SUCCESS_LOJISTA","capturaNumeroParcela"));
         leituraTipoFinanciamento.addActionForward(new ActionForward("FILLED_AVISTA", "capturaVoucherCtah"));
         leituraTipoFinanciamento.addActionForward(new ActionForward("FILLED_APRAZO", "capturaNumeroParcela"));
-        leituraTipoFinanciamento.addActionForward(new ActionForward("ERROR_FINANCIAMENTO_AC", 1));
-        leituraTipoFinanciamento.addActionForward(new ActionForward("USER_CANCEL", 3));
+        leituraTipoFinanciamento.addActionForward(new ActionForward("ERROR_FINANCIAMENTO_AC", STATE_ERROR));
+        leituraTipoFinanciamento.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(leituraTipoFinanciamento);
         
         Action capturaCompletaNumeroParcela = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -198,34 +198,34 @@ public class ProcessPreAutorizacaoWEB extends Process {
         capturaCompletaNumeroParcela.addActionForward(new ActionForward("SUCCESS", "capturaValorEntrada"));
         capturaCompletaNumeroParcela.addActionForward(new ActionForward("FILLED", "capturaValorEntrada"));
         capturaCompletaNumeroParcela.addActionForward(new ActionForward("NOT_REQUIRED", "capturaValorEntrada"));
-        capturaCompletaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", 1));
-        capturaCompletaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-        capturaCompletaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaCompletaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", STATE_ERROR));
+        capturaCompletaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+        capturaCompletaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaCompletaNumeroParcela);
         
         Action capturaCompletaValorEntrada = new Action("capturaValorEntrada", MicCapturaValorEntrada.class);
         capturaCompletaValorEntrada.addActionForward(new ActionForward("SUCESS", "capturaValorParcelas"));
         capturaCompletaValorEntrada.addActionForward(new ActionForward("FILLED", "capturaValorParcelas"));
         capturaCompletaValorEntrada.addActionForward(new ActionForward("UNECESSARY", "capturaValorParcelas"));
-        capturaCompletaValorEntrada.addActionForward(new ActionForward("VALUE_NOT_VALID", 1));
-        capturaCompletaValorEntrada.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-        capturaCompletaValorEntrada.addActionForward(new ActionForward("USERCANCEL", 3));
+        capturaCompletaValorEntrada.addActionForward(new ActionForward("VALUE_NOT_VALID", STATE_ERROR));
+        capturaCompletaValorEntrada.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        capturaCompletaValorEntrada.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(capturaCompletaValorEntrada);
         
         Action capturaCompletaValorParcelas = new Action("capturaValorParcelas", MicCapturaValorParcela.class);
         capturaCompletaValorParcelas.addActionForward(new ActionForward("SUCESS", "capturaVoucherCtah"));
         capturaCompletaValorParcelas.addActionForward(new ActionForward("FILLED", "capturaVoucherCtah"));
         capturaCompletaValorParcelas.addActionForward(new ActionForward("UNECESSARY", "capturaVoucherCtah"));
-        capturaCompletaValorParcelas.addActionForward(new ActionForward("VALUE_NOT_VALID", 1));
-        capturaCompletaValorParcelas.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", 6));
-        capturaCompletaValorParcelas.addActionForward(new ActionForward("USERCANCEL", 3));
+        capturaCompletaValorParcelas.addActionForward(new ActionForward("VALUE_NOT_VALID", STATE_ERROR));
+        capturaCompletaValorParcelas.addActionForward(new ActionForward("VALUE_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        capturaCompletaValorParcelas.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(capturaCompletaValorParcelas);
                          
         Action capturaCompletaVoucherCtah = new Action("capturaVoucherCtah", MicCapturaCodigoVoucherCtah.class);
         capturaCompletaVoucherCtah.addActionForward(new ActionForward("SUCCESS", "envioTransacaoPreAutorizacao"));
         capturaCompletaVoucherCtah.addActionForward(new ActionForward("FILLED", "envioTransacaoPreAutorizacao"));
         capturaCompletaVoucherCtah.addActionForward(new ActionForward("UNECESSARY", "envioTransacaoPreAutorizacao"));
-        capturaCompletaVoucherCtah.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaCompletaVoucherCtah.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaCompletaVoucherCtah);
         
         Action envioTransacao = new Action("envioTransacaoPreAutorizacao", MicEnvioTransacaoPreAutorizacao.class);
@@ -234,12 +234,12 @@ public class ProcessPreAutorizacaoWEB extends Process {
         envioTransacao.addActionForward(new ActionForward("SUCESS", "verificaComunicaoSolicitacao"));
         envioTransacao.addActionForward(new ActionForward("ERROR", "verificaComunicaoSolicitacao"));
         envioTransacao.addActionForward(new ActionForward("ERROR_TRANS_JA_EFETUADA", "verificaComunicaoSolicitacao"));
-        envioTransacao.addActionForward(new ActionForward("CREDITO_REFERIDO", 1));
+        envioTransacao.addActionForward(new ActionForward("CREDITO_REFERIDO", STATE_ERROR));
         addAction(envioTransacao);
         
         Action MicVerificaComunicacaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-        MicVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-        MicVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", 1));
+        MicVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        MicVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(MicVerificaComunicacaoSolicitacao);
         
 		// The flow always begins with the start-of-day check. This name must match an action added

@@ -59,16 +59,16 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
 		action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 		/* 1 */
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		action.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 
 		this.addAction(action);
 
@@ -86,7 +86,7 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("PRODUTO_SELECIONADO", "solicita1FProduto"));
 		// PRODUTO_DEFAULT skips the second 1F request and goes straight to the card-type branch.
 		action.addActionForward(new ActionForward("PRODUTO_DEFAULT", "joinVerificaCartao"));
-		action.addActionForward(new ActionForward("CANCELADO_USUARIO", 3));
+		action.addActionForward(new ActionForward("CANCELADO_USUARIO", STATE_USER_CANCEL));
 		this.addAction(action);
 
 		/* 4 */
@@ -101,7 +101,7 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action = new Action("verificaComunicao1FProduto", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		action.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		/* 6 */
@@ -111,14 +111,14 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR", 4));
+		action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		this.addAction(action);
 
 		/* 7 */
 		action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
 		action.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		/* 8 */
@@ -126,13 +126,13 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// An invalid date repeats the expiry capture. The 21-year error instead restarts card
 		// reading.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 
 		this.addAction(action);
 
@@ -141,8 +141,8 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 
 		/* 10 */
@@ -152,9 +152,9 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		// A wrong length, a missing code or a cancel with reason all repeat the security code
 		// capture.
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		this.addAction(action);
 
@@ -165,16 +165,16 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 
 		/* 12 */
 		action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitaRecargaCartaoPrePago"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitaRecargaCartaoPrePago"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// On chip fallback the card is removed and reading starts over, so the next read can be a
 		// different entry mode.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -189,8 +189,8 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitaRecargaCartaoPrePago"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitaRecargaCartaoPrePago"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(action);
 
 		/* 15 */
@@ -219,7 +219,7 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 
 		/* 18 */
@@ -251,14 +251,14 @@ public class ProcessRecargaCartaoPrePago extends com.fensaro.ctfclient.operacoes
 
 		/* 21 */
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		/* 22 */
 		action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(action);
 		// The start key is set here. The actions added after this point are reached only through
 		// the end key set below.

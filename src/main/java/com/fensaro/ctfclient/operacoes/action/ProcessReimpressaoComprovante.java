@@ -67,7 +67,7 @@ public class ProcessReimpressaoComprovante extends com.fensaro.ctfclient.operaco
 		action.addActionForward(new ActionForward("SUCESS", "nsuTransacao"));
 		action.addActionForward(new ActionForward("FILLED", "nsuTransacao"));
 		action.addActionForward(new ActionForward("INVALID_DATE", "dataTransacaoReimpressao"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// 1
@@ -75,10 +75,10 @@ public class ProcessReimpressaoComprovante extends com.fensaro.ctfclient.operaco
 		action.addActionForward(new ActionForward("SUCESS", "envio1F"));
 		action.addActionForward(new ActionForward("FILLED", "envio1F"));
 		action.addActionForward(new ActionForward("INVALID_NSU", "nsuTransacao"));
-		action.addActionForward(new ActionForward("INVALID_NSU_AC", 6));
+		action.addActionForward(new ActionForward("INVALID_NSU_AC", STATE_ERROR_INTEGRATOR_AC));
 		// Cancel is keyed USER_CANCEL here. It must match the outcome name that
 		// MicCapturaNsuTransacao returns.
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// 2
@@ -100,19 +100,19 @@ public class ProcessReimpressaoComprovante extends com.fensaro.ctfclient.operaco
 		// reaches coupon capture.
 		action.addActionForward(new ActionForward("SUCESS", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("FAIL", "verificaComunicaoSolicitacao"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(action);
 
 		// 5
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaCupons"));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(action);
 
 		// 6
 		action = new Action("capturaCupons", MicCapturaCuponsTransacao.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("FAIL", 1));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("FAIL", STATE_ERROR));
 		this.addAction(action);
 
 		this.setStartKeyAction("dataTransacaoReimpressao");

@@ -33,14 +33,14 @@ public class ProcessResgateBrPremmia extends com.fensaro.ctfclient.operacoes.Pro
 		// The product query comes first, so the menu actions after it can offer products. A
 		// failure here ends the flow with 1 before anything is asked of the user.
 		addAction("consultaProdutos", MicConsultaProdutosBrPremmia.class)
-			.addActionForward(new ActionForward("ERROR",1))
+			.addActionForward(new ActionForward("ERROR",STATE_ERROR))
 			.addActionForward(new ActionForward("SUCCESS","capturaMatricula"));
 		
 		addAction("capturaMatricula", MicCapturaMatriculaOperador.class)
 			.addActionForward(new ActionForward("SUCCESS", "mostraListaProdutos"))
 			.addActionForward(new ActionForward("FILLED", "mostraListaProdutos"))
 			.addActionForward(new ActionForward("NOT_REQUIRED", "mostraListaProdutos"))
-			.addActionForward(new ActionForward("USER_CANCEL", 3));
+			.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		
 		// A bypass and a user selection lead to the same list, so the menu can be skipped without
 		// changing what follows. Invalid input shows the menu again.
@@ -50,7 +50,7 @@ public class ProcessResgateBrPremmia extends com.fensaro.ctfclient.operacoes.Pro
 			.addActionForward(new ActionForward("BYPASS_PRODUTOS_VALOR", "mostraListaProdutosValor"))
 			.addActionForward(new ActionForward("SELECIONADO_PRODUTOS_VALOR", "mostraListaProdutosValor"))
 			.addActionForward(new ActionForward("ENTRADA_INVALIDA", "mostraListaProdutos"))
-			.addActionForward(new ActionForward("USER_CANCEL", 3));
+			.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
 		// SUCCESS goes straight to CPF capture. Only SUCESSO_CAPTURA_VALOR asks for a value.
 		// USER_CANCEL_SELECTION_MENU goes back to the main menu, while USER_CANCEL ends the flow.
@@ -58,7 +58,7 @@ public class ProcessResgateBrPremmia extends com.fensaro.ctfclient.operacoes.Pro
 			.addActionForward(new ActionForward("ENTRADA_INVALIDA", "mostraListaProdutosValor"))
 			.addActionForward(new ActionForward("SUCCESS", "capturaCpf"))
 			.addActionForward(new ActionForward("SUCESSO_CAPTURA_VALOR", "capturaValor"))
-			.addActionForward(new ActionForward("USER_CANCEL", 3))
+			.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL))
 			.addActionForward(new ActionForward("USER_CANCEL_SELECTION_MENU", "mostraListaProdutos"));
 
 		// Outcome names are matched exactly as the micro-operation reports them. This step uses
@@ -67,12 +67,12 @@ public class ProcessResgateBrPremmia extends com.fensaro.ctfclient.operacoes.Pro
 			.addActionForward(new ActionForward("FILLED", "capturaCpf"))
 			.addActionForward(new ActionForward("INVALID_NUMBER", "capturaValor"))
 			.addActionForward(new ActionForward("SUCESS", "capturaCpf"))
-			.addActionForward(new ActionForward("USERCANCEL", 3));
+			.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
 		addAction("mostraListaProdutosPontos", MicExibeProdutosPremmiaPontos.class)
 			.addActionForward(new ActionForward("ENTRADA_INVALIDA", "mostraListaProdutosPontos"))
 			.addActionForward(new ActionForward("SUCCESS", "capturaCpf"))
-			.addActionForward(new ActionForward("USER_CANCEL", 3))
+			.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL))
 			.addActionForward(new ActionForward("USER_CANCEL_SELECTION_MENU", "mostraListaProdutos"));
 		
 		// INVALID_CPF asks again. INVALID_CPF_AC ends the flow with 6 instead of looping.
@@ -80,12 +80,12 @@ public class ProcessResgateBrPremmia extends com.fensaro.ctfclient.operacoes.Pro
 			.addActionForward(new ActionForward("SUCCESS", "envio1F"))
 			.addActionForward(new ActionForward("FILLED", "envio1F"))
 			.addActionForward(new ActionForward("UNECESSARY", "envio1F"))
-			.addActionForward(new ActionForward("USER_CANCEL", 3))
+			.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL))
 			.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"))
-			.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+			.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		addAction("envio1F", MicEnvio1FResgateBrPremmia.class)
-			.addActionForward(new ActionForward("ERROR_AC", 6))
+			.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC))
 			.addActionForward(new ActionForward("SUCESS", "capturaSenha"))
 			.addActionForward(new ActionForward("UNECESSARY", "capturaSenha"));
 
@@ -93,16 +93,16 @@ public class ProcessResgateBrPremmia extends com.fensaro.ctfclient.operacoes.Pro
 		addAction("capturaSenha", MicSubProcessLeituraPin.class)
 			.addActionForward(new ActionForward("NOTREQUIRED", "roteiaParaPrompts"))
 			.addActionForward(new ActionForward("SUCESS", "roteiaParaPrompts"))
-			.addActionForward(new ActionForward("USERCANCEL", 3))
-			.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5))
-			.addActionForward(new ActionForward("ERRO", 1));
+			.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL))
+			.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL))
+			.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		
 		addAction("roteiaParaPrompts", MicPreenchePromptsComPin.class)
 			.addActionForward(new ActionForward("SUCCESS", "solicitacaoResgate"));
 		
 		addAction("solicitacaoResgate", MicResgateBrPremmia.class)
-			.addActionForward(new ActionForward("SUCCESS", 0))
-			.addActionForward(new ActionForward("ERROR", 1));
+			.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS))
+			.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		
 		setStartKeyAction("consultaProdutos");
 	}

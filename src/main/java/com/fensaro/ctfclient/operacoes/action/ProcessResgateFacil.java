@@ -43,17 +43,17 @@ public class ProcessResgateFacil extends com.fensaro.ctfclient.operacoes.Process
 		action.addActionForward(new ActionForward("INVALID_NUMBER","leituraValor"));
 		action.addActionForward(new ActionForward("SUCESS","capturaCpf"));
 		action.addActionForward(new ActionForward("FILLED","capturaCpf"));
-		action.addActionForward(new ActionForward("ERROR_AC",6));
-		action.addActionForward(new ActionForward("USERCANCEL",3));
+		action.addActionForward(new ActionForward("ERROR_AC",STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("capturaCpf", MicCapturaCpf.class);
 		action.addActionForward(new ActionForward("SUCCESS","solicita1F"));
 		action.addActionForward(new ActionForward("FILLED","solicita1F"));
 		action.addActionForward(new ActionForward("UNECESSARY","solicita1F"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-		action.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+		action.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("solicita1F",MicEnvio1FCreditoCombustivel.class); 
@@ -67,21 +67,21 @@ public class ProcessResgateFacil extends com.fensaro.ctfclient.operacoes.Process
 		
 		// ERRO_TRANSGENERICA gets its own check, which ends with 4 whatever its outcome.
 		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 4));
-		action.addActionForward(new ActionForward("ERRO", 4));
+		action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(action);
 		
 		action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitaResgateFacil"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitaResgateFacil"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 		
 		action = new Action("solicitaResgateFacil", MicSolicitacaoResgateFacil.class);
@@ -95,12 +95,12 @@ public class ProcessResgateFacil extends com.fensaro.ctfclient.operacoes.Process
 		action = new Action("capturaInformacoesAdicionais", MicCapturaInformacoesAdicionais.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitaResgateFacil"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "solicitaResgateFacil"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		setStartKeyAction("verificaValor");

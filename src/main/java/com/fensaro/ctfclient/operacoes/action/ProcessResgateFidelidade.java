@@ -54,8 +54,8 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
 		action.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
 		action.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		
@@ -63,9 +63,9 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		action.addActionForward(new ActionForward("FILLED", "solicita1F"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));		
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));		
 		addAction(action);
 		
 		// *** 3. Solicita Primeira Fase ***
@@ -84,7 +84,7 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action = new Action("capturaProduto", MicCapturaProdutoDinamico.class);
 		action.addActionForward(new ActionForward("PRODUTO_SELECIONADO", "solicita1FProduto"));
 		action.addActionForward(new ActionForward("PRODUTO_DEFAULT", "joinVerificaCartao"));
-		action.addActionForward(new ActionForward("CANCELADO_USUARIO", 3));
+		action.addActionForward(new ActionForward("CANCELADO_USUARIO", STATE_USER_CANCEL));
 		addAction(action);
 		
 		
@@ -104,7 +104,7 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		// chosen on this path.
 		action.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));		
 		action.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 
 		// *** 4. Leitura e validação Cartão (pode não passar pela captura do pin porque o cartao pode ser tipado) ***
@@ -117,14 +117,14 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		// Only typed cards go through the expiry check. Card kinds that are read physically go
 		// straight to the last-four-digits capture.
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-		action.addActionForward(new ActionForward("ERROR", 4));
+		action.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
 		addAction(action);
 		
 		// *** Verifica Comunicação (após enviado primeira fase) = verifica ***
 		action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));		
 		action.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		//********** Verificar se o cartão está vencido
@@ -133,13 +133,13 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 		action.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// An invalid date asks again in the same step. The 21-year variant instead restarts card
 		// reading.
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento")); 
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6)); 
+		action.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC)); 
 		addAction(action);
 		
 		// ***** Captura os 4 ultimos digitos
@@ -147,8 +147,8 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
 		action.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		// *** Captura código de segurança
@@ -158,9 +158,9 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		// Wrong length and a missing code ask again. A cancel with a reason also stays in this
 		// step, while a plain cancel takes numeric target 3.
 		action.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		action.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		action.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		action.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 		addAction(action);
 
@@ -172,16 +172,16 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 
 		// *** 6. GO ON CHIP
 		action = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitaResgateFidelidade"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitaResgateFidelidade"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// On a fallback the card is taken out through removeCardErro, and reading starts again
 		// from subProcessLeituraCartao.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -194,8 +194,8 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		action = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitaResgateFidelidade"));
 		action.addActionForward(new ActionForward("NOTREQUIRED", "solicitaResgateFidelidade"));
-		action.addActionForward(new ActionForward("USERCANCEL", 5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);
 
 		// *** 7.4 Transação Resgate de fidelidade	
@@ -228,7 +228,7 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		// A typed card has no chip to finish and, like stripe cards, goes to the final
 		// communication check.
 		action.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-		action.addActionForward(new ActionForward("ERROR", 1)); 
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR)); 
 		addAction(action);
 
 		// ** 9. Finish Chip
@@ -259,16 +259,16 @@ public class ProcessResgateFidelidade extends com.fensaro.ctfclient.operacoes.Pr
 		// *** Verifica Comunicação após a solicitação
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
 		// This check decides the last numeric target: 0 when communication succeeds, 6 on error.
-		action.addActionForward(new ActionForward("SUCESS", 0));		
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));		
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 
 		addAction(action);		
 		
 		// 10. Desfazimento da Operação
 		action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
 		// The undo's own success and failure lead to numeric targets 0 and 1.
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 		
 		// The flow always starts at the amount entry.

@@ -79,11 +79,11 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 		     subProcessLeituraCartao.addActionForward(new ActionForward("FILLED",
 		            "solicita1F"));
 		     subProcessLeituraCartao.addActionForward(new ActionForward(
-		    		 "USERCANCEL", 5));
+		    		 "USERCANCEL", STATE_USER_CANCEL_INTERNAL));
 		     subProcessLeituraCartao.addActionForward(new ActionForward(
-		    		 "USERCANCEL_INTERNAL", 5));
+		    		 "USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		     subProcessLeituraCartao.addActionForward(new ActionForward(
-		    		 "ERRO", 1));
+		    		 "ERRO", STATE_ERROR));
 		    addAction(subProcessLeituraCartao);
 	        
 	        //Transacao 1F
@@ -99,12 +99,12 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        //Verifica 1F	        
 	        Action verificacao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 	        verificacao1F.addActionForward(new ActionForward("ERRO","joinCartaoErro"));
-	        verificacao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",6));
+	        verificacao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",STATE_ERROR_INTEGRATOR_AC));
 	        addAction(verificacao1F);
 	        
 	        Action trataResposta1FGenerica = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-	        trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", 4));
-	        trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", 4));
+	        trataResposta1FGenerica.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+	        trataResposta1FGenerica.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 	        addAction(trataResposta1FGenerica);
 	        
 	      //Verifica o tipo de cartao lido
@@ -116,7 +116,7 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        // Only a typed card goes through the expiry check. Read cards skip straight to the
 	        // four-digit capture.
 	        joinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-	        joinVerificaCartao.addActionForward(new ActionForward("ERROR", 1));
+	        joinVerificaCartao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 	        addAction(joinVerificaCartao);	    
 	        
 	        
@@ -125,24 +125,24 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        aVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
 	        aVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
 	        aVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-	        aVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+	        aVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 	        // Invalid data retries the same step. The _AC variant leaves with 6 instead, and the
 	        // 21YEAR case starts over from card reading.
 	        aVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-	        aVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+	        aVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 	        aVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-	        aVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+	        aVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
 	        addAction(aVencimento);
 	        
 	        //captura os 4 ultimos digitos 
 	        Action aCaptura4UltimosDigitos = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
 	        aCaptura4UltimosDigitos.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
 	        aCaptura4UltimosDigitos.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
-	        aCaptura4UltimosDigitos.addActionForward(new ActionForward("USERCANCEL", 3));
+	        aCaptura4UltimosDigitos.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 	        // A mismatch in the last four digits restarts from card reading rather than asking
 	        // again.
 	        aCaptura4UltimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-	        aCaptura4UltimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
+	        aCaptura4UltimosDigitos.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
 	        addAction(aCaptura4UltimosDigitos);
 	        
 	        //captura o codigo de seguranca
@@ -152,8 +152,8 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        aCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "verificaConsulta"));
 	        aCodigoSeguranca.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
 	        aCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-	        aCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
-	        aCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+	        aCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
+	        aCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 	        // A cancel with a reason asks for the code again. A plain cancel leaves with 3.
 	        aCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
 	        addAction(aCodigoSeguranca);
@@ -162,7 +162,7 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        //verifica se a consulta deve ser executada
 	        Action aVerificaConsulta =  new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
 	        // In query-only mode the flow stops here with 0, before any redemption menu.
-	        aVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", 0));
+	        aVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
 	        aVerificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH", "solicitacaoConsultaResgate"));
 	        addAction(aVerificaConsulta);	
 	        
@@ -180,7 +180,7 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        //Verifica Comunicacao
 	        Action aVerificaComunicacaoConsulta =   new Action("verificaComunicaoConsulta", MicVerificaComunicacaoCTF.class); 
 	        aVerificaComunicacaoConsulta.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-	        aVerificaComunicacaoConsulta.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));	
+	        aVerificaComunicacaoConsulta.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));	
 	        addAction(aVerificaComunicacaoConsulta);
 	        
 	        //Se chip ---> remove
@@ -188,17 +188,17 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        // Only a chip card, or an unknown card type, goes to card removal. Every other card
 	        // type leaves with 6 at once.
 	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_CHIPCARD", "removeCardConsulta"));
-	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", 6));
-	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", 6));
-	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", 6));
-	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_TYPEDCARD", 6));
+	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_CONTACTLESS_EMV", STATE_ERROR_INTEGRATOR_AC));
+	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", STATE_ERROR_INTEGRATOR_AC));
+	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", STATE_ERROR_INTEGRATOR_AC));
+	        aJoinCartaoErro.addActionForward(new ActionForward("SUCESS_TYPEDCARD", STATE_ERROR_INTEGRATOR_AC));
 	        aJoinCartaoErro.addActionForward(new ActionForward("ERROR", "removeCardConsulta"));
 	        addAction(aJoinCartaoErro);
 	        
 	        //Remove Card
             Action aRemoveConsulta = new Action("removeCardConsulta", MicRemoveCard.class);
             // Only SUCESS has a forward, so any other result from removal has no next step.
-            aRemoveConsulta.addActionForward(new ActionForward("SUCESS", 6));
+            aRemoveConsulta.addActionForward(new ActionForward("SUCESS", STATE_ERROR_INTEGRATOR_AC));
 	        addAction(aRemoveConsulta);
 	        
 	        // menu com opcoes
@@ -206,10 +206,10 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        // These keys are spelled SUCCESS and USER_CANCEL, unlike SUCESS and USERCANCEL in the
 	        // earlier steps. Each key must be the exact string its step returns.
 	        menuOpcoes.addActionForward(new ActionForward("SUCCESS", "capturaNumeroPremios"));
-	        menuOpcoes.addActionForward(new ActionForward("USER_CANCEL", 3));
+	        menuOpcoes.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 	        // When no reward is available the flow leaves with 0, the same result as a query-only
 	        // run.
-	        menuOpcoes.addActionForward(new ActionForward("REWARD_UNAVAILABLE", 0));
+	        menuOpcoes.addActionForward(new ActionForward("REWARD_UNAVAILABLE", STATE_SUCESS));
 	        addAction(menuOpcoes);
 	        	        
 	        //captura Numero premios
@@ -217,7 +217,7 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        capturaNumeroPremios.addActionForward(new ActionForward("SUCCESS", "confirmacaoResgatePremio"));
 	        // Cancelling here steps back one screen to the menu.
 	        capturaNumeroPremios.addActionForward(new ActionForward("USER_CANCEL", "exibeMenuResgatePremios"));
-	        capturaNumeroPremios.addActionForward(new ActionForward("ERROR", 1));
+	        capturaNumeroPremios.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 	        addAction(capturaNumeroPremios);
 	        
 	        // Confirmacao resgate Premio
@@ -227,7 +227,7 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	        // Cancelling the confirmation goes back to the count entry, not to the menu.
 	        confirmacaoResgate.addActionForward(new ActionForward("USER_CANCEL", "capturaNumeroPremios"));
 	        confirmacaoResgate.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", "capturaNumeroPremios"));
-	        confirmacaoResgate.addActionForward(new ActionForward("ERROR", 6));
+	        confirmacaoResgate.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
 	        addAction(confirmacaoResgate);
 	        
 	        //SOLICITACAO DO RESGATE
@@ -252,9 +252,9 @@ public class ProcessResgatePremio extends com.fensaro.ctfclient.operacoes.Proces
 	                	     	        
 	        //Verifica Comunicacao
 	        Action aVerificaComunicacaoSolicitacao =   new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class); 
-	        aVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-	        aVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));	
-	        aVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));	
+	        aVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+	        aVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));	
+	        aVerificaComunicacaoSolicitacao.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));	
 	        addAction(aVerificaComunicacaoSolicitacao);
 	                 	     	        	        
 	        setStartKeyAction("envioConsultaAID");

@@ -79,17 +79,17 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         actionLeituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
         actionLeituraValor.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
         actionLeituraValor.addActionForward(new ActionForward("FILLED",  "subProcessLeituraCartao"));
-        actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-        actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+        actionLeituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+        actionLeituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(actionLeituraValor);
         
         
         Action actionSubProcessLeituraCartao = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class );
         actionSubProcessLeituraCartao.addActionForward(new ActionForward("SUCESS", "capturaToken"));
         actionSubProcessLeituraCartao.addActionForward(new ActionForward("FILLED", "capturaToken"));
-		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		actionSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO", 1));
+		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		actionSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		actionSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(actionSubProcessLeituraCartao);
                 
         Action actionCapturaToken = new Action("capturaToken", MicCapturaToken.class );
@@ -123,8 +123,8 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         actionCriptografiaDUKPT.addActionForward(new ActionForward("SUCCESS","capturaProduto"));
         // Result names are matched as exact strings, so the spelling has to follow what each
         // micro-operation returns. This step uses USER_CANCEL while card reading uses USERCANCEL.
-        actionCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL",3));
-        actionCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL",5));
+        actionCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL",STATE_USER_CANCEL));
+        actionCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
         // A DUKPT failure still proceeds to product capture, the same as success. Only
         // cancellations leave the flow here.
         actionCriptografiaDUKPT.addActionForward(new ActionForward("ERROR","capturaProduto"));
@@ -137,7 +137,7 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         actionVerificacaoCriptografia3DES.addActionForward(new ActionForward("NOT_REQUIRED","capturaProduto"));
         actionVerificacaoCriptografia3DES.addActionForward(new ActionForward("NO_PINPAD","capturaProduto"));
         // Every outcome except ERROR, including a missing pinpad, continues to product capture.
-        actionVerificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR",1));
+        actionVerificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR",STATE_ERROR));
         addAction(actionVerificacaoCriptografia3DES);
         
         Action actionCapturaProduto = new Action("capturaProduto", MicCapturaProdutoDinamico.class );
@@ -145,7 +145,7 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         // default product goes directly to the card type check.
         actionCapturaProduto.addActionForward(new ActionForward("PRODUTO_SELECIONADO", "solicita1FProduto"));
         actionCapturaProduto.addActionForward(new ActionForward("PRODUTO_DEFAULT",  "joinVerificaCartao"));
-        actionCapturaProduto.addActionForward(new ActionForward("CANCELADO_USUARIO", 3));
+        actionCapturaProduto.addActionForward(new ActionForward("CANCELADO_USUARIO", STATE_USER_CANCEL));
         addAction(actionCapturaProduto);
         
         // This uses the same micro-operation as solicita1F. Its failure path has its own
@@ -160,7 +160,7 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         Action actionVerificaComunicao1FProduto = new Action("verificaComunicao1FProduto", MicVerificaComunicacaoCTF.class );
         actionVerificaComunicao1FProduto.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
         actionVerificaComunicao1FProduto.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-        actionVerificaComunicao1FProduto.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));				
+        actionVerificaComunicao1FProduto.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));				
         addAction(actionVerificaComunicao1FProduto);	
         
         Action actionJoinVerificaCartao = new Action("joinVerificaCartao", MicJoinCartao.class );
@@ -171,29 +171,29 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         // Only typed cards go through the expiry check. Read cards go directly to the
         // last-four-digits capture.
         actionJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-        actionJoinVerificaCartao.addActionForward(new ActionForward("ERROR", 4));
+        actionJoinVerificaCartao.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
         addAction(actionJoinVerificaCartao);
         
         Action actionVerificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class );
         actionVerificaComunicao1F.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
         actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-        actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));				
+        actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));				
         addAction(actionVerificaComunicao1F);
           
         Action actionVencimentoCartao = new Action("verificaVencimento", MicVencimentoCartao.class );
         actionVencimentoCartao.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
         actionVencimentoCartao.addActionForward(new ActionForward("FILLED" , "captura4UltimosDigito"));
         actionVencimentoCartao.addActionForward(new ActionForward("UNECESSARY" , "captura4UltimosDigito"));
-		actionVencimentoCartao.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionVencimentoCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// Results with an _AC suffix end the flow with code 6, while the plain variant re-prompts
 		// the same step. The same pattern is used for the security code, instalments and taxes
 		// below.
 		actionVencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-		actionVencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+		actionVencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
 		// An expiry outside the accepted year range restarts card reading instead of asking for
 		// the date again.
 		actionVencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-		actionVencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));        
+		actionVencimentoCartao.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));        
         addAction(actionVencimentoCartao);
         
         Action actionCaptura4UltimosDigito = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class );
@@ -202,17 +202,17 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
 		// A mismatch in the last four digits restarts card reading, so the card is captured again
 		// rather than the digits.
 		actionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-		actionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-		actionCaptura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+		actionCaptura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(actionCaptura4UltimosDigito);        
         
         Action actionCapturaCodigoSeguranca = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class );
 		actionCapturaCodigoSeguranca.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
         actionCapturaCodigoSeguranca.addActionForward(new ActionForward("SUCESS", "verificaConsulta"));
         actionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-		actionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+		actionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
 		actionCapturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-		actionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		// A cancel that carries a reason asks for the security code again instead of ending the
 		// flow.
 		actionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
@@ -221,7 +221,7 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         Action actionVerificaConsulta = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class );
         // A query stops here with code 0, after card data and security code are captured but
         // before financing, taxes or any withdrawal request.
-        actionVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", 0));
+        actionVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
         actionVerificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH", "financiamentoSaque"));
         addAction(actionVerificaConsulta);        
         
@@ -231,10 +231,10 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
 		// A simulation and an instalment withdrawal both ask for the number of instalments. Every
 		// other accepted outcome skips straight to the boarding tax.
 		actionFinanciamentoSaque.addActionForward(new ActionForward("SIMULACAO", "capturaNumeroParcela"));
-		actionFinanciamentoSaque.addActionForward(new ActionForward("USERCANCEL", 3));
+		actionFinanciamentoSaque.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		actionFinanciamentoSaque.addActionForward(new ActionForward("SAQUE_AVISTA", "capturaTaxaEmbarque"));
 		actionFinanciamentoSaque.addActionForward(new ActionForward("SAQUE_PARCELADO", "capturaNumeroParcela"));
-		actionFinanciamentoSaque.addActionForward(new ActionForward("ERROR", 6));	
+		actionFinanciamentoSaque.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));	
         addAction(actionFinanciamentoSaque);
         
 		Action actionNumeroParcela = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class );
@@ -242,31 +242,31 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
 		actionNumeroParcela.addActionForward(new ActionForward("SUCCESS", "capturaTaxaEmbarque"));
 		actionNumeroParcela.addActionForward(new ActionForward("NOT_REQUIRED", "capturaTaxaEmbarque"));
 		actionNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		actionNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		actionNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		actionNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(actionNumeroParcela);
 		
         Action actionTaxaEmbarque = new Action("capturaTaxaEmbarque", MicLeituraTaxaEmbarque.class );
         actionTaxaEmbarque.addActionForward(new ActionForward("FILLED", "capturaTaxaServico"));
         actionTaxaEmbarque.addActionForward(new ActionForward("SUCESS", "capturaTaxaServico"));
 		actionTaxaEmbarque.addActionForward(new ActionForward("TAX_EXCEED", "capturaTaxaEmbarque"));
-		actionTaxaEmbarque.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		actionTaxaEmbarque.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionTaxaEmbarque.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		actionTaxaEmbarque.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(actionTaxaEmbarque);
 
         Action actionTaxaServico = new Action("capturaTaxaServico", MicLeituraTaxaServico.class );
         actionTaxaServico.addActionForward(new ActionForward("FILLED", "capturaInformacoesAdicionais"));
         actionTaxaServico.addActionForward(new ActionForward("SUCESS", "capturaInformacoesAdicionais"));
 		actionTaxaServico.addActionForward(new ActionForward("TAX_EXCEED", "capturaTaxaServico"));
-		actionTaxaServico.addActionForward(new ActionForward("TAX_EXCEED_AC", 6));
-		actionTaxaServico.addActionForward(new ActionForward("USER_CANCEL", 3));
+		actionTaxaServico.addActionForward(new ActionForward("TAX_EXCEED_AC", STATE_ERROR_INTEGRATOR_AC));
+		actionTaxaServico.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(actionTaxaServico);
         
         Action actionCapturaInformacoesAdicionais = new Action("capturaInformacoesAdicionais", MicCapturaInformacoesAdicionais.class );
         actionCapturaInformacoesAdicionais.addActionForward(new ActionForward("SUCESS", "joinCartao"));
         actionCapturaInformacoesAdicionais.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartao"));
-        actionCapturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL", 3));
-        actionCapturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));  
+        actionCapturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        actionCapturaInformacoesAdicionais.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));  
         addAction(actionCapturaInformacoesAdicionais);
 
         // The card type decided earlier picks the branch here, after amount, instalments, taxes
@@ -279,15 +279,15 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         actionJoinCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
         actionJoinCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
         actionJoinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-        actionJoinCartao.addActionForward(new ActionForward("ERROR", 1));
+        actionJoinCartao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(actionJoinCartao);
         
         Action actionSubProcessGoOnChip = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class );
         actionSubProcessGoOnChip.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
         actionSubProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
-		actionSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", 5));
-		actionSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		actionSubProcessGoOnChip.addActionForward(new ActionForward("ERRO", 1));
+		actionSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		actionSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		actionSubProcessGoOnChip.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		// After the card is removed, removeCardErro always returns to card reading.
 		actionSubProcessGoOnChip.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));	//FallBack	
         addAction(actionSubProcessGoOnChip);
@@ -301,16 +301,16 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         // withdrawal request.
         actionSubProcessLeituraPin.addActionForward(new ActionForward("SUCESS", "capturaConfirmacaoPositiva"));
         actionSubProcessLeituraPin.addActionForward(new ActionForward("NOTREQUIRED", "capturaConfirmacaoPositiva"));
-		actionSubProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", 5));
-		actionSubProcessLeituraPin.addActionForward(new ActionForward("ERRO", 1));
+		actionSubProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		actionSubProcessLeituraPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(actionSubProcessLeituraPin);
         
         Action actionCapturaConfirmacaoPositiva = new Action("capturaConfirmacaoPositiva", MicCapturaConfirmacaoPositiva.class );
         actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("SUCESS", "solicitaSaque"));
 		actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("NOT_REQUIRED", "solicitaSaque"));
-		actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", 3));
-		actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", 1));
+		actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		actionCapturaConfirmacaoPositiva.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(actionCapturaConfirmacaoPositiva);        
 
         Action actionSolicitacaoSaque = new Action("solicitaSaque", MicSolicitacaoSaque.class );
@@ -340,7 +340,7 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-        actionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+        actionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(actionJoinCartaoFinishChip);
       
         Action actionFinishChip = new Action("finishChip", MicFinishChip.class );
@@ -382,14 +382,14 @@ public class ProcessSaqueCartao extends com.fensaro.ctfclient.operacoes.Process 
         Action actionVerificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class );
         // This is the last check of every normal path. Success ends with 0 and a communication
         // error ends with 6.
-        actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-        actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));				
+        actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        actionVerificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));				
         addAction(actionVerificaComunicaoSolicitacao);      
       
         Action actionDesfazimentoOperacao = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class );      
         // Once the undo completes, the flow ends with 0 even though the operation was undone.
-        actionDesfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
-        actionDesfazimentoOperacao.addActionForward(new ActionForward("ERROR", 1));
+        actionDesfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        actionDesfazimentoOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(actionDesfazimentoOperacao);
         
         // The start step must be a name registered above. The two steps added after this are

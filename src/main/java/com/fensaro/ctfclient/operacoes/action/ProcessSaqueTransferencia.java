@@ -54,16 +54,16 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
         leituraValor.addActionForward(new ActionForward("SUCESS", "subProcessLeituraCartao"));
         leituraValor.addActionForward(new ActionForward("FILLED", "subProcessLeituraCartao"));
-        leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-        leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+        leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+        leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(leituraValor);
 
         Action subProcessLeituraCartao = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
         subProcessLeituraCartao.addActionForward(new ActionForward("SUCESS", "solicita1F"));
         subProcessLeituraCartao.addActionForward(new ActionForward("FILLED", "solicita1F"));
-        subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        subProcessLeituraCartao.addActionForward(new ActionForward("ERRO", 1));
+        subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        subProcessLeituraCartao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(subProcessLeituraCartao);
 
         Action solicita1F = new Action("solicita1F", MicEnvio1FSaqueTransferencia.class);
@@ -81,7 +81,7 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         capturaProduto.addActionForward(new ActionForward("PRODUTO_SELECIONADO", "solicita1FProduto"));
         // With the default product the second 1F send is skipped.
         capturaProduto.addActionForward(new ActionForward("PRODUTO_DEFAULT", "joinVerificaCartao"));
-        capturaProduto.addActionForward(new ActionForward("CANCELADO_USUARIO", 3));
+        capturaProduto.addActionForward(new ActionForward("CANCELADO_USUARIO", STATE_USER_CANCEL));
         addAction(capturaProduto);
 
         // This is the same micro-operation as solicita1F, run again only after a product was
@@ -96,7 +96,7 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         Action verificaComunicao1FProduto = new Action("verificaComunicao1FProduto", MicVerificaComunicacaoCTF.class);
         verificaComunicao1FProduto.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
         verificaComunicao1FProduto.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-        verificaComunicao1FProduto.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        verificaComunicao1FProduto.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaComunicao1FProduto);
 
         Action joinVerificaCartao = new Action("joinVerificaCartao", MicJoinCartao.class);
@@ -107,45 +107,45 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         // Only a typed card needs the expiry check, while read cards go straight to
         // last-four-digit capture.
         joinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
-        joinVerificaCartao.addActionForward(new ActionForward("ERROR", 4));
+        joinVerificaCartao.addActionForward(new ActionForward("ERROR", STATE_REDIRECT));
         addAction(joinVerificaCartao);
         
         Action verificaComunicao1F = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
         verificaComunicao1F.addActionForward(new ActionForward("SUCESS", "joinVerificaCartao"));
         verificaComunicao1F.addActionForward(new ActionForward("ERRO", "subProcessLeituraCartao"));
-        verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        verificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaComunicao1F);
 
         Action verificaVencimento = new Action("verificaVencimento", MicVencimentoCartao.class);
         verificaVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
         verificaVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
         verificaVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-        verificaVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+        verificaVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
         // Outcomes ending in _AC go to numeric outcome 6 instead of retrying the step. The same
         // split appears in the value, last-four-digit, security-code and instalment steps.
-        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
         // An expiry that fails the 21-year check sends the flow back to card reading rather than
         // asking for the date again.
         verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+        verificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaVencimento);
 
         Action captura4UltimosDigito = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
         captura4UltimosDigito.addActionForward(new ActionForward("SUCESS", "capturaCodigoSeguranca"));
         captura4UltimosDigito.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
         captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-        captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-        captura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", 3));
+        captura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        captura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(captura4UltimosDigito);
 
         Action capturaCodigoSeguranca = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
         capturaCodigoSeguranca.addActionForward(new ActionForward("FILLED", "financiamentoSaque"));
         capturaCodigoSeguranca.addActionForward(new ActionForward("SUCESS", "financiamentoSaque"));
         capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-        capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+        capturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
         capturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-        capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+        capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         // USERCANCEL_MOTIVO returns to security-code capture, and only plain USERCANCEL leaves the
         // flow.
         capturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
@@ -157,10 +157,10 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         // Simulation and instalment withdrawal both need the instalment count, while a cash
         // withdrawal goes straight to joinCartao.
         financiamentoSaque.addActionForward(new ActionForward("SIMULACAO", "capturaNumeroParcela"));
-        financiamentoSaque.addActionForward(new ActionForward("USERCANCEL", 3));
+        financiamentoSaque.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         financiamentoSaque.addActionForward(new ActionForward("SAQUE_AVISTA", "joinCartao"));
         financiamentoSaque.addActionForward(new ActionForward("SAQUE_PARCELADO", "capturaNumeroParcela"));
-        financiamentoSaque.addActionForward(new ActionForward("ERROR", 6));
+        financiamentoSaque.addActionForward(new ActionForward("ERROR", STATE_ERROR_INTEGRATOR_AC));
         addAction(financiamentoSaque);
         
         Action capturaNumeroParcela = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -170,8 +170,8 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         capturaNumeroParcela.addActionForward(new ActionForward("SUCCESS", "joinCartao"));
         capturaNumeroParcela.addActionForward(new ActionForward("NOT_REQUIRED", "joinCartao"));
         capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-        capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-        capturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaNumeroParcela.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+        capturaNumeroParcela.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(capturaNumeroParcela);
         
         
@@ -183,15 +183,15 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         joinCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
         joinCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
         joinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-        joinCartao.addActionForward(new ActionForward("ERROR", 1));
+        joinCartao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinCartao);
         
         Action subProcessGoOnChip = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
         subProcessGoOnChip.addActionForward(new ActionForward("SUCESS", "solicitaSaqueTransferencia"));
         subProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED", "solicitaSaqueTransferencia"));
-        subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        subProcessGoOnChip.addActionForward(new ActionForward("ERRO", 1));
+        subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        subProcessGoOnChip.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         // On chip fallback the card is removed through removeCardErro, and the flow goes back to
         // card reading.
         subProcessGoOnChip.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -204,8 +204,8 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         Action subProcessLeituraPin = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
         subProcessLeituraPin.addActionForward(new ActionForward("SUCESS", "solicitaSaqueTransferencia"));
         subProcessLeituraPin.addActionForward(new ActionForward("NOTREQUIRED", "solicitaSaqueTransferencia"));
-        subProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", 5));
-        subProcessLeituraPin.addActionForward(new ActionForward("ERRO", 1));
+        subProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        subProcessLeituraPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(subProcessLeituraPin);
         
         Action solicitaSaqueTransferencia = new Action("solicitaSaqueTransferencia", MicSolicitacaoSaqueTransferencia.class);
@@ -235,7 +235,7 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
         joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
         joinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-        joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+        joinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(joinCartaoFinishChip);
 
         Action finishChip = new Action("finishChip", MicFinishChip.class);
@@ -267,14 +267,14 @@ public class ProcessSaqueTransferencia extends com.fensaro.ctfclient.operacoes.P
         Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
         // Most paths after the request converge on this check, and its success gives numeric
         // outcome 0.
-        verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
-        verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 6));
+        verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
         addAction(verificaComunicaoSolicitacao);
         
         
         Action desfazimentoOperacao = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-        desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
-        desfazimentoOperacao.addActionForward(new ActionForward("ERROR", 1));
+        desfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        desfazimentoOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(desfazimentoOperacao);
         
         

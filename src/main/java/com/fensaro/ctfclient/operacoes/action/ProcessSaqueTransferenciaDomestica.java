@@ -31,8 +31,8 @@ public class ProcessSaqueTransferenciaDomestica extends com.fensaro.ctfclient.op
 		Action capturaBeneficiario = new Action("capturaBeneficiario", MicCapturaBeneficiarioDeposito.class);
 		capturaBeneficiario.addActionForward(new ActionForward("SUCCESS", "codigoPin"));
 		capturaBeneficiario.addActionForward(new ActionForward("UNECESSARY", "codigoPin"));
-		capturaBeneficiario.addActionForward(new ActionForward("ERROR", 1));
-		capturaBeneficiario.addActionForward(new ActionForward("USERCANCEL", 3));
+		capturaBeneficiario.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		capturaBeneficiario.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(capturaBeneficiario);
 		
 		//1 - Captura Codigo PIN
@@ -41,7 +41,7 @@ public class ProcessSaqueTransferenciaDomestica extends com.fensaro.ctfclient.op
 		codigoPin.addActionForward(new ActionForward("FILLED", "leituraValor"));
 		// This step reports cancellation as USER_CANCEL, not USERCANCEL like the other steps in
 		// this flow.
-		codigoPin.addActionForward(new ActionForward("USER_CANCEL", 3));
+		codigoPin.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(codigoPin);
 		
 		//2 - Captura Valor
@@ -49,13 +49,13 @@ public class ProcessSaqueTransferenciaDomestica extends com.fensaro.ctfclient.op
 		leituraValor.addActionForward(new ActionForward("SUCESS", "solicitacaoSaque"));
 		leituraValor.addActionForward(new ActionForward("FILLED", "solicitacaoSaque"));
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 		
 		//3 - Solicitacao Saque
 		Action solicitacaoSaque = new Action("solicitacaoSaque", MicSolicitacaoSaqueTransferenciaDomestica.class);
-		solicitacaoSaque.addActionForward(new ActionForward("SUCCESS", 0));
+		solicitacaoSaque.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 		// Only a failed request goes through the communication check, and success ends the flow at
 		// once with outcome 0.
 		solicitacaoSaque.addActionForward(new ActionForward("ERROR", "verificaComunicaoSolicitacao"));
@@ -63,10 +63,10 @@ public class ProcessSaqueTransferenciaDomestica extends com.fensaro.ctfclient.op
 		
 		//4 - Verifica Solicitacao Saque
 		Action verificaComunicaoSolicitacao = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", 0));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
 		// A failed check maps to outcome 1 here, whereas the credit-transfer flow maps it to 6.
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", 1));
-		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		verificaComunicaoSolicitacao.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(verificaComunicaoSolicitacao);
 		
 		// The flow starts at beneficiary capture, and the value is read only after the PIN code.

@@ -46,16 +46,16 @@ public class ProcessSimulacaoCrediarioCredito extends Process {
 		leituraValorAction.addActionForward(new ActionForward("SUCESS","subProcessLeituraCartao"));
 		leituraValorAction.addActionForward(new ActionForward("FILLED","subProcessLeituraCartao"));
 		leituraValorAction.addActionForward(
-						new ActionForward("ERROR_AC", 6));
-		leituraValorAction.addActionForward(new ActionForward("USERCANCEL", 3));
+						new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValorAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		this.addAction(leituraValorAction);
 		
 		Action subProcessLeituraCartaoAction = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
 		subProcessLeituraCartaoAction.addActionForward(new ActionForward("SUCESS", "solicita1F"));
 		subProcessLeituraCartaoAction.addActionForward(new ActionForward("FILLED","solicita1F"));
-		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL", 5));
-		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		subProcessLeituraCartaoAction.addActionForward(new ActionForward("ERRO", 1));
+		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartaoAction.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		subProcessLeituraCartaoAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		this.addAction(subProcessLeituraCartaoAction);
 		
 		// After the 1F request, UNECESSARY continues exactly as success does.
@@ -72,8 +72,8 @@ public class ProcessSimulacaoCrediarioCredito extends Process {
 		// Both outcomes of this check forward to the same number, so its result does not change
 		// the path taken.
 		Action trataResposta1FGenericaAction = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-        trataResposta1FGenericaAction.addActionForward(new ActionForward("SUCESS", 1));
-        trataResposta1FGenericaAction.addActionForward(new ActionForward("ERRO", 1));
+        trataResposta1FGenericaAction.addActionForward(new ActionForward("SUCESS", STATE_ERROR));
+        trataResposta1FGenericaAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         this.addAction(trataResposta1FGenericaAction);
 		
 		Action capturaNumeroParcelaAction = new Action("capturaNumeroParcela", MicCapturaNumeroParcela.class);
@@ -82,34 +82,34 @@ public class ProcessSimulacaoCrediarioCredito extends Process {
 		// An invalid installment count repeats this same step until a valid or FILLED count or a
 		// cancel arrives. The _AC variant leaves the flow instead of repeating.
 		capturaNumeroParcelaAction.addActionForward(new ActionForward("PARCELA_INVALIDA", "capturaNumeroParcela"));
-		capturaNumeroParcelaAction.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", 6));
-		capturaNumeroParcelaAction.addActionForward(new ActionForward("USER_CANCEL", 3));
+		capturaNumeroParcelaAction.addActionForward(new ActionForward("PARCELA_INVALIDA_AC", STATE_ERROR_INTEGRATOR_AC));
+		capturaNumeroParcelaAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		this.addAction(capturaNumeroParcelaAction);
 		
 		Action solicitacaoConsultaCrediarioAction = new Action("solicitacaoConsultaCrediario", MicSolicitacaoConsultaCrediario.class);
 		solicitacaoConsultaCrediarioAction.addActionForward(new ActionForward("SUCCESS", "selecionaItemSimulacaoCrediario"));
-		solicitacaoConsultaCrediarioAction.addActionForward(new ActionForward("ERROR", 1));
+		solicitacaoConsultaCrediarioAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(solicitacaoConsultaCrediarioAction);
 		
 		Action selecionaItemSimulacaoCrediarioAction = new Action("selecionaItemSimulacaoCrediario", MicSelecionaItemSimulacaoCrediario.class);
 		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("SUCCESS", "detalhamentoSimulacao"));
 		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("FILLED", "detalhamentoSimulacao"));
-		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("LEGACY", 1));
-		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("ERROR", 1));
+		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("LEGACY", STATE_ERROR));
+		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		selecionaItemSimulacaoCrediarioAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(selecionaItemSimulacaoCrediarioAction);
 		
 		Action detalhamentoSimulacaoAction = new Action("detalhamentoSimulacao", MicDetalhamentoSimulacaoCrediario.class);
 		// Only CONFIRMED reaches the receipt step. Every other outcome leaves through a numeric
 		// forward.
 		detalhamentoSimulacaoAction.addActionForward(new ActionForward("CONFIRMED", "comprovanteSimulacaoCrediario"));
-		detalhamentoSimulacaoAction.addActionForward(new ActionForward("LEGACY", 1));
-		detalhamentoSimulacaoAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		detalhamentoSimulacaoAction.addActionForward(new ActionForward("ERROR", 1));
+		detalhamentoSimulacaoAction.addActionForward(new ActionForward("LEGACY", STATE_ERROR));
+		detalhamentoSimulacaoAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		detalhamentoSimulacaoAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(detalhamentoSimulacaoAction);
 		
 		Action comprovanteSimulacaoCrediarioAction = new Action("comprovanteSimulacaoCrediario", MicComprovanteSimulacaoCrediario.class);
-		comprovanteSimulacaoCrediarioAction.addActionForward(new ActionForward("COMPROVANTES_GERADOS", 0));
+		comprovanteSimulacaoCrediarioAction.addActionForward(new ActionForward("COMPROVANTES_GERADOS", STATE_SUCESS));
 		// COMPROVANTES_GERADOS ends with a numeric forward. PERGUNTA_NOVA_SIMULACAO offers another
 		// round instead.
 		comprovanteSimulacaoCrediarioAction.addActionForward(new ActionForward("PERGUNTA_NOVA_SIMULACAO" , "perguntaNovaSimulacaoCrediario"));
@@ -119,7 +119,7 @@ public class ProcessSimulacaoCrediarioCredito extends Process {
 		// A new simulation re-enters at installment capture without reading the value or card
 		// again. VOLTA_MENU returns to item selection without a new consultation request.
 		perguntaNovaSimulacaoCrediarioAction.addActionForward(new ActionForward("NOVA_SIMULACAO", "capturaNumeroParcela"));
-		perguntaNovaSimulacaoCrediarioAction.addActionForward(new ActionForward("OPERACAO_CANCELADA", 5));
+		perguntaNovaSimulacaoCrediarioAction.addActionForward(new ActionForward("OPERACAO_CANCELADA", STATE_USER_CANCEL_INTERNAL));
 		perguntaNovaSimulacaoCrediarioAction.addActionForward(new ActionForward("VOLTA_MENU", "selecionaItemSimulacaoCrediario"));
 		this.addAction(perguntaNovaSimulacaoCrediarioAction);
 		
@@ -127,8 +127,8 @@ public class ProcessSimulacaoCrediarioCredito extends Process {
 		// capture, as a successful 1F request does.
 		Action verificaComunicao1FAction = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		verificaComunicao1FAction.addActionForward(new ActionForward("SUCESS", "capturaNumeroParcela"));
-		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO", 1));
-		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		verificaComunicao1FAction.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(verificaComunicao1FAction);
 				
 		// The start key must name an action registered above. The flow begins by reading the

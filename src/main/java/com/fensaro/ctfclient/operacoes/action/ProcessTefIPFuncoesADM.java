@@ -34,16 +34,16 @@ public class ProcessTefIPFuncoesADM extends Process{
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("SUCCESS", "operacaoADM"));
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("CONFIRMED", "operacaoADM"));
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("NOT_CONFIRMED", "operacaoADM"));
-		validaTransacaoPendenteAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		validaTransacaoPendenteAction.addActionForward(new ActionForward("ERROR", 1));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(validaTransacaoPendenteAction);
 		
 		Action operacaoADMAction = new Action("operacaoADM", MicTefIPOperacaoADM.class);
-		operacaoADMAction.addActionForward(new ActionForward("SUCCESS", 0));
-		operacaoADMAction.addActionForward(new ActionForward("ERROR", 1));
-		operacaoADMAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		operacaoADMAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		operacaoADMAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		operacaoADMAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		operacaoADMAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		operacaoADMAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		operacaoADMAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		operacaoADMAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(operacaoADMAction);
 		
 		this.setStartKeyAction("validaTransacaoPendente");

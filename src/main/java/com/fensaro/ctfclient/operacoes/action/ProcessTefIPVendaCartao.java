@@ -35,16 +35,16 @@ public class ProcessTefIPVendaCartao extends Process{
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("SUCCESS", "operacaoCartao"));
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("CONFIRMED", "operacaoCartao"));
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("NOT_CONFIRMED", "operacaoCartao"));
-		validaTransacaoPendenteAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		validaTransacaoPendenteAction.addActionForward(new ActionForward("ERROR", 1));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(validaTransacaoPendenteAction);
 		
 		Action operacaoCartaoAction = new Action("operacaoCartao", MicTefIPOperacaoCartao.class);
-		operacaoCartaoAction.addActionForward(new ActionForward("SUCCESS", 0));
-		operacaoCartaoAction.addActionForward(new ActionForward("ERROR", 1));
-		operacaoCartaoAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		operacaoCartaoAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		operacaoCartaoAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		operacaoCartaoAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		operacaoCartaoAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		operacaoCartaoAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		operacaoCartaoAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		operacaoCartaoAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(operacaoCartaoAction);
 		
 		this.setStartKeyAction("validaTransacaoPendente");

@@ -35,16 +35,16 @@ public class ProcessTefIpEnvioFacil extends Process{
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("SUCCESS", "operacaoEnvioFacil"));
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("CONFIRMED", "operacaoEnvioFacil"));
 		validaTransacaoPendenteAction.addActionForward(new ActionForward("NOT_CONFIRMED", "operacaoEnvioFacil"));
-		validaTransacaoPendenteAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		validaTransacaoPendenteAction.addActionForward(new ActionForward("ERROR", 1));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		validaTransacaoPendenteAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		this.addAction(validaTransacaoPendenteAction);
 		
 		Action operacaoEnvioFacilAction = new Action("operacaoEnvioFacil", MicTefIpOperacaoEnvioFacil.class);
-		operacaoEnvioFacilAction.addActionForward(new ActionForward("SUCCESS", 0));
-		operacaoEnvioFacilAction.addActionForward(new ActionForward("ERROR", 1));
-		operacaoEnvioFacilAction.addActionForward(new ActionForward("USER_CANCEL", 3));
-		operacaoEnvioFacilAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", 5));
-		operacaoEnvioFacilAction.addActionForward(new ActionForward("ERROR_AC", 6));
+		operacaoEnvioFacilAction.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		operacaoEnvioFacilAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
+		operacaoEnvioFacilAction.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		operacaoEnvioFacilAction.addActionForward(new ActionForward("USER_CANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		operacaoEnvioFacilAction.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 		this.addAction(operacaoEnvioFacilAction);
 		
 		this.setStartKeyAction("validaTransacaoPendente");

@@ -34,8 +34,8 @@ public class ProcessTesteComunicacao extends Process{
 		
 		// This is a single-step process, so the start key below must equal this action's name.
 		Action testeComunicacaoAction = new Action("testeComunicacao", MicTesteComunicacao.class);
-		testeComunicacaoAction.addActionForward(new ActionForward("SUCESS", 0));
-		testeComunicacaoAction.addActionForward(new ActionForward("ERROR", 1));
+		testeComunicacaoAction.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		testeComunicacaoAction.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(testeComunicacaoAction);
 
 		setStartKeyAction("testeComunicacao");

@@ -140,10 +140,10 @@ public class ProcessTransacoesGenericas extends com.fensaro.ctfclient.operacoes.
        	action.addActionForward(forward);
        	
         //  Processa Action ERROR_AC
-        action.addActionForward(new ActionForward("ERROR_AC", 6));
+        action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 
        	//  Processa Action USERCANCEL
-       	action.addActionForward(new ActionForward("USERCANCEL", 3));
+       	action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 
        	//	Adiciona Action ao processo
        	this.addAction(action);
@@ -166,16 +166,16 @@ public class ProcessTransacoesGenericas extends com.fensaro.ctfclient.operacoes.
 		action.addActionForward(forward);
 
 		//	Cria ActionForward e adiciona à Action
-		forward = new ActionForward("USERCANCEL", 5);
+		forward = new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL);
 		action.addActionForward(forward);
 		
  		//	Cria ActionForward e adiciona à Action
-		forward = new ActionForward("USERCANCEL_INTERNAL", 5);
+		forward = new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL);
 		// The internal cancel ends the same way as the operator's cancel.
 		action.addActionForward(forward);   		
 		
 		//  Cria ActionForward e adiciona à Action
-		forward = new ActionForward("ERRO", 1);
+		forward = new ActionForward("ERRO", STATE_ERROR);
 		action.addActionForward(forward);
 		
 		//	Adiciona Action ao processo
@@ -185,18 +185,18 @@ public class ProcessTransacoesGenericas extends com.fensaro.ctfclient.operacoes.
        	action = new Action("subProcessCreditoCelular", MicSubProcessCreditoCelular.class);
 
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("SUCCESS", 0);
+       	forward = new ActionForward("SUCCESS", STATE_SUCESS);
        	// These keys must match the result names each micro-operation returns, spelling included.
        	// SUCESS, SUCCESS, UNNECESSARY, UNECESSARY, USERCANCEL and USER_CANCEL all appear as
        	// written.
        	action.addActionForward(forward);
        	
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("ERROR", 1);
+       	forward = new ActionForward("ERROR", STATE_ERROR);
        	action.addActionForward(forward);
 
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("USER_CANCEL", 5);
+       	forward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL_INTERNAL);
        	action.addActionForward(forward);
        	
        	//	Adiciona Action ao processo
@@ -255,7 +255,7 @@ public class ProcessTransacoesGenericas extends com.fensaro.ctfclient.operacoes.
 		// goes to 6.
 		action.addActionForward(forward);
 		//	Cria ActionForward e adiciona à Action
-        action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+        action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
         
 		//	Adiciona Action ao processo
 		this.addAction(action);
@@ -366,11 +366,11 @@ public class ProcessTransacoesGenericas extends com.fensaro.ctfclient.operacoes.
         action.addActionForward(forward);
         
         // Cria ActionForward e adiciona à Action
-        forward = new ActionForward("USER_CANCEL", 3);
+        forward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
         action.addActionForward(forward);
 
         // Cria ActionForward e adiciona à Action
-        forward = new ActionForward("INVALID_PRODUCT_AC", 6);
+        forward = new ActionForward("INVALID_PRODUCT_AC", STATE_ERROR_INTEGRATOR_AC);
         action.addActionForward(forward);
 
         // Adiciona Action ao processo
@@ -380,11 +380,11 @@ public class ProcessTransacoesGenericas extends com.fensaro.ctfclient.operacoes.
        	action = new Action("executaProcessTransacoesGenericas", MicExecutaProcessTransacoesGenericas.class);
 
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("SUCCESS", 0);
+       	forward = new ActionForward("SUCCESS", STATE_SUCESS);
        	action.addActionForward(forward);
 
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("ERROR", 1);
+       	forward = new ActionForward("ERROR", STATE_ERROR);
        	action.addActionForward(forward);
        	
        	//	Cria ActionForward e adiciona à Action
@@ -393,11 +393,11 @@ public class ProcessTransacoesGenericas extends com.fensaro.ctfclient.operacoes.
        	action.addActionForward(forward);
        	
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("FLUXO_NOT_FOUND", 1);
+       	forward = new ActionForward("FLUXO_NOT_FOUND", STATE_ERROR);
        	action.addActionForward(forward);
 
         // Cria ActionForward e adiciona à Action
-        forward = new ActionForward("FLUXO_NOT_FOUND_AC", 6);
+        forward = new ActionForward("FLUXO_NOT_FOUND_AC", STATE_ERROR_INTEGRATOR_AC);
         // A missing flow ends with 1, or with 6 when reported with the _AC suffix.
         action.addActionForward(forward);
 

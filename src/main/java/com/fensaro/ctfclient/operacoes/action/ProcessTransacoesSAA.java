@@ -73,10 +73,10 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
        	action.addActionForward(forward);
        	
         //  Processa código de erro da action
-        action.addActionForward(new ActionForward("ERROR_AC", 6));
+        action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
 
        	//  Processa código de erro de usuário cancelou
-       	action.addActionForward(new ActionForward("USERCANCEL", 3));
+       	action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
        	
        	//	Adiciona Action ao process
        	this.addAction(action);
@@ -114,7 +114,7 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
        	action.addActionForward(forward);
        	
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("USER_CANCEL", 3);
+       	forward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
        	action.addActionForward(forward);
 		
        	//	Adiciona Action ao process
@@ -168,15 +168,15 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
 		action.addActionForward(forward);
 		
 		//	Cria ActionForward e adiciona à Action
-		forward = new ActionForward("USERCANCEL", 5);
+		forward = new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL);
 		action.addActionForward(forward);
 		
  		//	Cria ActionForward e adiciona à Action
-		forward = new ActionForward("USERCANCEL_INTERNAL", 5);
+		forward = new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL);
 		action.addActionForward(forward);   		
 		
 		//  Cria ActionForward e adiciona à Action
-		forward = new ActionForward("ERRO", 1);
+		forward = new ActionForward("ERRO", STATE_ERROR);
 		action.addActionForward(forward);
 		
 		//	Adiciona Action ao processo
@@ -219,8 +219,8 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
 		
 		//	Cria objeto action
 		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 4));
-		action.addActionForward(new ActionForward("ERRO", 4));
+		action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		this.addAction(action);
 		
 		//	Cria objeto action
@@ -255,7 +255,7 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
 		action.addActionForward(forward);
 		
 		//	Cria ActionForward e adiciona à Action
-		forward = new ActionForward("USER_CANCEL", 3);
+		forward = new ActionForward("USER_CANCEL", STATE_USER_CANCEL);
 		action.addActionForward(forward);
 		
 		//	Adiciona Action ao processo
@@ -271,11 +271,11 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
 		action.addActionForward(forward);
 		
 		//	Cria ActionForward e adiciona à Action
-		forward = new ActionForward("ERRO", 6);
+		forward = new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC);
 		action.addActionForward(forward);
 		
 		//	Cria ActionForward e adiciona à Action
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		
 		//	Adiciona Action ao processo
 		this.addAction(action);
@@ -293,13 +293,13 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
        	action.addActionForward(forward);
 
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("USERCANCEL", 5);
+       	forward = new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL);
        	// A cancel during PIN entry ends with 5, the same code used for cancels during card
        	// reading.
        	action.addActionForward(forward);
        	
        	//  Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("ERRO", 1);
+       	forward = new ActionForward("ERRO", STATE_ERROR);
        	action.addActionForward(forward);
        	
        	//	Adiciona Action ao processo
@@ -325,11 +325,11 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
        	action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
       	
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("SUCESS", 0);
+       	forward = new ActionForward("SUCESS", STATE_SUCESS);
        	action.addActionForward(forward);
        	
        	//	Cria ActionForward e adiciona à Action
-       	forward = new ActionForward("ERRO", 6);
+       	forward = new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC);
        	// A success after the request ends the process with 0, an error with 6.
        	action.addActionForward(forward);
        	

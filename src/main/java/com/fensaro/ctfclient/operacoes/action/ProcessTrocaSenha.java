@@ -50,7 +50,7 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 		
 		Action action = new Action("selecionaRedeGetCard", MicSelecionaRedeGetCard.class);
 		action.addActionForward(new ActionForward("SUCCESS","subProcessLeituraCartao"));
-		action.addActionForward(new ActionForward("ERROR",1));
+		action.addActionForward(new ActionForward("ERROR",STATE_ERROR));
 		addAction(action);
 
 		action = new Action("subProcessLeituraCartao", MicSubProcessLeituraCartao.class);
@@ -58,9 +58,9 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 		// "SUCESS" while others map "SUCCESS", and the two are different keys.
 		action.addActionForward(new ActionForward("SUCESS", "exigeCartaoChip"));
 		action.addActionForward(new ActionForward("FILLED", "exigeCartaoChip")); 
-		action.addActionForward(new ActionForward("USERCANCEL",5));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",5));
-		action.addActionForward(new ActionForward("ERRO", 1));
+		action.addActionForward(new ActionForward("USERCANCEL",STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(action);	
 		
 		action = new Action("exigeCartaoChip", MicExigeCartaoChip.class);
@@ -85,7 +85,7 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 		action = new Action("verificaComunicao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "verificaTrocaPinpad"));
 		action.addActionForward(new ActionForward("ERRO", "joinCartaoErro"));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		// A chip card goes through removeCard before being read again; magnetic, typed and
@@ -115,8 +115,8 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 		// Same class as verificaComunicao1F, but registered under its own key, so it has its own
 		// forward table. Both outcomes here end the flow with the same code.
 		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 4));
-		action.addActionForward(new ActionForward("ERRO", 4));
+		action.addActionForward(new ActionForward("SUCESS", STATE_REDIRECT));
+		action.addActionForward(new ActionForward("ERRO", STATE_REDIRECT));
 		addAction(action);		
 
 		// All three pinpad routes converge on capturaMudancaSenha; they differ only in which
@@ -129,8 +129,8 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 
 		action = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
 		action.addActionForward(new ActionForward("SUCCESS", "capturaMudancaSenha"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
-		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+		action.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
 		// A DUKPT ERROR still continues to password capture. Only the two cancel outcomes stop the
 		// flow, and they end with different codes (3 and 5).
 		action.addActionForward(new ActionForward("ERROR", "capturaMudancaSenha"));
@@ -141,15 +141,15 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 		action.addActionForward(new ActionForward("SUCCESS_3DES", "capturaMudancaSenha"));
 		action.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "capturaMudancaSenha"));
 		action.addActionForward(new ActionForward("NOT_REQUIRED", "capturaMudancaSenha"));
-		action.addActionForward(new ActionForward("NO_PINPAD", 1));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("NO_PINPAD", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 		
 		action = new Action("capturaMudancaSenha", MicCapturaMudancaSenha.class);
 		action.addActionForward(new ActionForward("SUCCESS", "solicitacaoTrocaSenha"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 5));
-		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",5));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("USER_CANCEL_INTERNAL",STATE_USER_CANCEL_INTERNAL));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		// The fallback path removes the card and restarts card reading; plain ERROR ends the flow
 		// instead.
 		action.addActionForward(new ActionForward("ERROR_FALLBACK", "removeCardErro"));
@@ -176,7 +176,7 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 		// show a message and then undo, while host denials and ERRO go to the communication check.
 		action = new Action("finishChip", MicFinishChip.class);
 		action.addActionForward(new ActionForward("SUCESS_APROVADA", "verificaResultadoTrocaSenha"));
-		action.addActionForward(new ActionForward("SUCCESS_APROVADA_OFF", 1));
+		action.addActionForward(new ActionForward("SUCCESS_APROVADA_OFF", STATE_ERROR));
 		action.addActionForward(new ActionForward("ERRO", "verificaComunicaoSolicitacao"));
 		action.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO", "trataRespostaCartao"));
 		action.addActionForward(new ActionForward("NEGADA_CARTAO_OFF", "trataRespostaCartao"));
@@ -203,13 +203,13 @@ public class ProcessTrocaSenha extends com.fensaro.ctfclient.operacoes.Process {
 		addAction(action);
 		
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);	
 		
 		action = new Action("desfazimentoOperacao", MicDesfazimentoOperacaoTransacaoCorrente.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 		addAction(action);
 		
 		// The two actions below are added after the start key and no forward in the main flow

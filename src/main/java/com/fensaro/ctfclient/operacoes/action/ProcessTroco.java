@@ -34,8 +34,8 @@ public class ProcessTroco extends com.fensaro.ctfclient.operacoes.Process{
 		// INVALID_NUMBER re-runs leituraValor, so value entry repeats until it succeeds, is
 		// cancelled or hits ERROR_AC.
 		action.addActionForward(new ActionForward("INVALID_NUMBER", "leituraValor"));
-		action.addActionForward(new ActionForward("ERROR_AC", 6));
-		action.addActionForward(new ActionForward("USERCANCEL", 3));
+		action.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("envio1FTroco", MicEnvio1FTroco.class);
@@ -49,21 +49,21 @@ public class ProcessTroco extends com.fensaro.ctfclient.operacoes.Process{
 		
 		action = new Action("verificaComunicacao1F", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "solicitacaoTroco"));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("solicitacaoTroco", MicSolicitacaoTroco.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 		// A failed request gets its own communication check, whose SUCESS ends the flow rather
 		// than retrying the request.
 		action.addActionForward(new ActionForward("ERROR", "verificaComunicaoSolicitacao"));
 		addAction(action);		
 		
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);	
 		
 		setStartKeyAction("leituraValor");

@@ -46,15 +46,15 @@ public class ProcessValeGas extends com.fensaro.ctfclient.operacoes.Process{
 		// A failed operator query never resumes the flow: both mapped outcomes end it with the
 		// same code.
 		action = new Action("verificaComunicacaoConsultaOperadoras", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("ERRO", 6));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR_INTEGRATOR_AC));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("capturaOperadoraValeGas", MicCapturaOperadoraValeGas.class);
 		action.addActionForward(new ActionForward("SUCCESS", "envio1FValeGas"));
 		action.addActionForward(new ActionForward("FILLED", "envio1FValeGas"));
 		// A user cancel ends the flow here and again at product capture, with the same code.
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("envio1FValeGas", MicEnvio1FValeGas.class);
@@ -69,27 +69,27 @@ public class ProcessValeGas extends com.fensaro.ctfclient.operacoes.Process{
 		
 		action = new Action("verificaComunicao1FProdutos", MicVerificaComunicacaoCTF.class);
 		action.addActionForward(new ActionForward("SUCESS", "capturaProdutoValeGas"));
-		action.addActionForward(new ActionForward("ERRO",1));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("ERRO",STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);
 		
 		action = new Action("capturaProdutoValeGas", MicCapturaProdutoValeGas.class);
 		action.addActionForward(new ActionForward("SUCCESS", "solicitacaoValeGas"));
 		action.addActionForward(new ActionForward("FILLED", "solicitacaoValeGas"));
-		action.addActionForward(new ActionForward("USER_CANCEL", 3));
+		action.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 		addAction(action);
 		
 		action = new Action("solicitacaoValeGas", MicSolicitacaoValeGas.class);
-		action.addActionForward(new ActionForward("SUCCESS", 0));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
 		// A failed request goes to a communication check under a different key from the 1F one, so
 		// the two checks can map outcomes differently.
 		action.addActionForward(new ActionForward("ERROR", "verificaComunicaoSolicitacao"));
 		addAction(action);		
 		
 		action = new Action("verificaComunicaoSolicitacao", MicVerificaComunicacaoCTF.class);
-		action.addActionForward(new ActionForward("SUCESS", 0));
-		action.addActionForward(new ActionForward("ERRO", 1));
-		action.addActionForward(new ActionForward("ERRO_RETURN_AC", 6));
+		action.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERRO", STATE_ERROR));
+		action.addActionForward(new ActionForward("ERRO_RETURN_AC", STATE_ERROR_INTEGRATOR_AC));
 		addAction(action);	
 		
 		setStartKeyAction("verificaConsultaOperadoras");

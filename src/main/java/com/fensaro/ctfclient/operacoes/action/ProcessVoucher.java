@@ -85,8 +85,8 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
 				"subProcessLeituraCartao"));
 		leituraValor.addActionForward(new ActionForward("INVALID_NUMBER",
 				"leituraValor"));
-		leituraValor.addActionForward(new ActionForward("ERROR_AC", 6));
-		leituraValor.addActionForward(new ActionForward("USERCANCEL", 3));
+		leituraValor.addActionForward(new ActionForward("ERROR_AC", STATE_ERROR_INTEGRATOR_AC));
+		leituraValor.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
 		addAction(leituraValor);
 
 		Action actionMicSubProcessLeituraCartao = new Action("subProcessLeituraCartao",
@@ -97,9 +97,9 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
 				"solicita1F"));
 		// Cancels inside this subprocess end with 5, while cancels at ordinary capture steps end
 		// with 3.
-		actionMicSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", 5));
-		actionMicSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-		actionMicSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO", 1));
+		actionMicSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+		actionMicSubProcessLeituraCartao.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+		actionMicSubProcessLeituraCartao.addActionForward(new ActionForward("ERRO", STATE_ERROR));
 		addAction(actionMicSubProcessLeituraCartao);
 
 		Action actionSolicita1F = new Action("solicita1F",
@@ -134,24 +134,24 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         capturaCpf.addActionForward(new ActionForward("SUCCESS", "matriculaOperador"));
         capturaCpf.addActionForward(new ActionForward("FILLED", "matriculaOperador"));
         capturaCpf.addActionForward(new ActionForward("UNECESSARY", "verificaTrocaPinpad"));
-        capturaCpf.addActionForward(new ActionForward("USER_CANCEL", 3));
+        capturaCpf.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         capturaCpf.addActionForward(new ActionForward("BYPASS", "verificaTrocaPinpad"));
         capturaCpf.addActionForward(new ActionForward("INVALID_CPF", "capturaCpf"));
-        capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", 6));
+        capturaCpf.addActionForward(new ActionForward("INVALID_CPF_AC", STATE_ERROR_INTEGRATOR_AC));
         // Matricula Operador
         Action operador = addAction("matriculaOperador", MicCapturaMatriculaOperador.class);
         operador.addActionForward(new ActionForward("NOT_REQUIRED", "verificaTrocaPinpad"));
         operador.addActionForward(new ActionForward("FILLED", "verificaTrocaPinpad"));
         operador.addActionForward(new ActionForward("SUCCESS", "verificaTrocaPinpad"));
-        operador.addActionForward(new ActionForward("USER_CANCEL", 3));
+        operador.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
 
 		Action actionTrataResposta1FGenerica = new Action("trataResposta1FGenerica",
 				MicVerificaComunicacaoCTF.class);
 		// A generic 1F error ends with 4 whatever the communication check returns.
 		actionTrataResposta1FGenerica.addActionForward(new ActionForward("SUCESS",
-				4));
+				STATE_REDIRECT));
 		actionTrataResposta1FGenerica.addActionForward(new ActionForward("ERRO",
-				4));
+				STATE_REDIRECT));
 		addAction(actionTrataResposta1FGenerica);
 
         
@@ -166,8 +166,8 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
 
         Action actionSubProcessCriptografiaDUKPT = new Action("subProcessCriptografiaDUKPT", MicSubProcessCriptografiaDUKPT.class);
         actionSubProcessCriptografiaDUKPT.addActionForward(new ActionForward("SUCCESS", "joinVerificaCartao"));
-        actionSubProcessCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", 3));
-        actionSubProcessCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
+        actionSubProcessCriptografiaDUKPT.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
+        actionSubProcessCriptografiaDUKPT.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
         actionSubProcessCriptografiaDUKPT.addActionForward(new ActionForward("ERROR", "joinVerificaCartao"));
         addAction(actionSubProcessCriptografiaDUKPT);
 
@@ -177,7 +177,7 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         actionMicVerificacaoCriptografia3DES.addActionForward(new ActionForward("SUCCESS_CRIPTOGRAFIA_CONTINGENCIA", "joinVerificaCartao"));        
         actionMicVerificacaoCriptografia3DES.addActionForward(new ActionForward("NOT_REQUIRED", "joinVerificaCartao"));
         actionMicVerificacaoCriptografia3DES.addActionForward(new ActionForward("NO_PINPAD", "joinVerificaCartao"));
-        actionMicVerificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR", 1));
+        actionMicVerificacaoCriptografia3DES.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(actionMicVerificacaoCriptografia3DES);
 
         // Only typed cards pass through the expiry check. Every other entry mode goes straight to
@@ -189,7 +189,7 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         actionJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "captura4UltimosDigito"));
         actionJoinVerificaCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaVencimento"));
 		actionJoinVerificaCartao.addActionForward(new ActionForward("ERROR",
-				4));
+				STATE_REDIRECT));
         addAction(actionJoinVerificaCartao);
         
 		Action actionVerificaComunicao1F = new Action("verificaComunicao1F",
@@ -199,7 +199,7 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
 		actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO",
 				"subProcessLeituraCartao"));
 		actionVerificaComunicao1F.addActionForward(new ActionForward("ERRO_RETURN_AC",
-				6));
+				STATE_ERROR_INTEGRATOR_AC));
 		addAction(actionVerificaComunicao1F);
 				
 
@@ -207,13 +207,13 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         actionVerificaVencimento.addActionForward(new ActionForward("SUCESS", "captura4UltimosDigito"));
         actionVerificaVencimento.addActionForward(new ActionForward("FILLED", "captura4UltimosDigito"));
         actionVerificaVencimento.addActionForward(new ActionForward("UNECESSARY", "captura4UltimosDigito"));
-        actionVerificaVencimento.addActionForward(new ActionForward("USERCANCEL", 3));
+        actionVerificaVencimento.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         actionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA", "verificaVencimento"));
-        actionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", 6));
+        actionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_AC", STATE_ERROR_INTEGRATOR_AC));
         // A 21-year date error sends the flow back to card reading instead of asking for the date
         // again.
         actionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR", "subProcessLeituraCartao"));
-        actionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", 6));
+        actionVerificaVencimento.addActionForward(new ActionForward("ERRO_INVALID_DATA_21YEAR_AC", STATE_ERROR_INTEGRATOR_AC));
         addAction(actionVerificaVencimento);
 
         Action actionCaptura4UltimosDigito = new Action("captura4UltimosDigito", MicCaptura4UltimodigitoCartao.class);
@@ -221,17 +221,17 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         actionCaptura4UltimosDigito.addActionForward(new ActionForward("UNECESSARY", "capturaCodigoSeguranca"));
         // Invalid last digits cause the card to be read again, not the digits to be re-entered.
         actionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID", "subProcessLeituraCartao"));
-        actionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", 6));
-        actionCaptura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", 3));
+        actionCaptura4UltimosDigito.addActionForward(new ActionForward("ERRO_NOT_VALID_AC", STATE_ERROR_INTEGRATOR_AC));
+        actionCaptura4UltimosDigito.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         addAction(actionCaptura4UltimosDigito);
 
         Action actionCapturaCodigoSeguranca = new Action("capturaCodigoSeguranca", MicCapturaCodigoSeguranca.class);
         actionCapturaCodigoSeguranca.addActionForward(new ActionForward("FILLED", "verificaConsulta"));
         actionCapturaCodigoSeguranca.addActionForward(new ActionForward("SUCESS", "verificaConsulta"));
         actionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH", "capturaCodigoSeguranca"));
-        actionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", 6));
+        actionCapturaCodigoSeguranca.addActionForward(new ActionForward("INVALID_LENGTH_AC", STATE_ERROR_INTEGRATOR_AC));
         actionCapturaCodigoSeguranca.addActionForward(new ActionForward("ERRO_IS_REQUIRED", "capturaCodigoSeguranca"));
-        actionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", 3));
+        actionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL));
         // USERCANCEL_MOTIVO returns to this same step, whereas USERCANCEL ends with 3.
         actionCapturaCodigoSeguranca.addActionForward(new ActionForward("USERCANCEL_MOTIVO", "capturaCodigoSeguranca"));
         addAction(actionCapturaCodigoSeguranca);
@@ -242,7 +242,7 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
 
         // A query ends here with 0, before PIN entry and before the voucher request.
         Action actionVerificaConsulta = new Action("verificaConsulta", MicVerificaExecucaoConsulta.class);
-        actionVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", 0));
+        actionVerificaConsulta.addActionForward(new ActionForward("IS_SEARCH", STATE_SUCESS));
         actionVerificaConsulta.addActionForward(new ActionForward("IS_NOT_SEARCH", "joinCartao"));
         addAction(actionVerificaConsulta);
 
@@ -254,14 +254,14 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         actionJoinCartao.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "subProcessLeituraPin"));
         actionJoinCartao.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "subProcessLeituraPin"));
         actionJoinCartao.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "subProcessLeituraPin"));
-        actionJoinCartao.addActionForward(new ActionForward("ERROR", 1));
+        actionJoinCartao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(actionJoinCartao);
 
         Action actionMicSubProcessGoOnChip = new Action("subProcessGoOnChip", MicSubProcessGoOnChip.class);
         actionMicSubProcessGoOnChip.addActionForward(new ActionForward("SUCESS", "solicitaVoucher"));
-        actionMicSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", 5));
-        actionMicSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", 5));
-        actionMicSubProcessGoOnChip.addActionForward(new ActionForward("ERRO", 1));
+        actionMicSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        actionMicSubProcessGoOnChip.addActionForward(new ActionForward("USERCANCEL_INTERNAL", STATE_USER_CANCEL_INTERNAL));
+        actionMicSubProcessGoOnChip.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         actionMicSubProcessGoOnChip.addActionForward(new ActionForward("NOTREQUIRED", "solicitaVoucher"));
         // On a chip fallback, the card is removed and then read again from the start of card
         // reading.
@@ -276,8 +276,8 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         Action actionMicSubProcessLeituraPin = new Action("subProcessLeituraPin", MicSubProcessLeituraPin.class);
         actionMicSubProcessLeituraPin.addActionForward(new ActionForward("SUCESS", "solicitaVoucher"));
         actionMicSubProcessLeituraPin.addActionForward(new ActionForward("NOTREQUIRED", "solicitaVoucher"));
-        actionMicSubProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", 5));
-        actionMicSubProcessLeituraPin.addActionForward(new ActionForward("ERRO", 1));
+        actionMicSubProcessLeituraPin.addActionForward(new ActionForward("USERCANCEL", STATE_USER_CANCEL_INTERNAL));
+        actionMicSubProcessLeituraPin.addActionForward(new ActionForward("ERRO", STATE_ERROR));
         addAction(actionMicSubProcessLeituraPin);
 
         // ERRO_TRANS_JA_EFETUADA and ERRO_NAO_AUT_CARTAO skip the statistics and finish-chip
@@ -307,7 +307,7 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_CONTACTLESS_TARJA", "verificaComunicaoSolicitacao"));
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_MAGNETICCARD", "verificaComunicaoSolicitacao"));
         actionJoinCartaoFinishChip.addActionForward(new ActionForward("SUCESS_TYPEDCARD", "verificaComunicaoSolicitacao"));
-        actionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", 1));
+        actionJoinCartaoFinishChip.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(actionJoinCartaoFinishChip);
 
         // Card denial goes through a message step to desfazimentoOperacao, and ERRO_FINISH_CHIP
@@ -316,7 +316,7 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         actionMicFinishChip.addActionForward(new ActionForward("SUCESS_APROVADA", "verificaComunicaoSolicitacao"));
         actionMicFinishChip.addActionForward(new ActionForward("SUCCESS_APROVADA_OFF", "solicitaVoucherOff"));
         actionMicFinishChip.addActionForward(new ActionForward("ERRO", "verificaComunicaoSolicitacao"));
-        actionMicFinishChip.addActionForward(new ActionForward("ERRO_PIN_PAD", 1));
+        actionMicFinishChip.addActionForward(new ActionForward("ERRO_PIN_PAD", STATE_ERROR));
         actionMicFinishChip.addActionForward(new ActionForward("SUCESS_NEGADA_CARTAO", "trataRespostaCartao"));
         actionMicFinishChip.addActionForward(new ActionForward("NEGADA_CARTAO_OFF", "solicitaVoucherOff"));
         actionMicFinishChip.addActionForward(new ActionForward("SUCESS_NEGADA_HOST", "verificaComunicaoSolicitacao"));
@@ -350,8 +350,8 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
 
         // The offline path ends here with 0 or 6.
         Action actionVerificaComunicaoSolicitacaoOff = new Action("verificaComunicaoSolicitacaoOff",  MicVerificaComunicacaoCTF.class);
-        actionVerificaComunicaoSolicitacaoOff.addActionForward(new ActionForward("SUCESS", 0));
-        actionVerificaComunicaoSolicitacaoOff.addActionForward(new ActionForward("ERRO",  6));
+        actionVerificaComunicaoSolicitacaoOff.addActionForward(new ActionForward("SUCESS", STATE_SUCESS));
+        actionVerificaComunicaoSolicitacaoOff.addActionForward(new ActionForward("ERRO",  STATE_ERROR_INTEGRATOR_AC));
         addAction(actionVerificaComunicaoSolicitacaoOff);
 
         // On success the flow moves to partial payment. On error it goes to the balance display,
@@ -380,27 +380,27 @@ public class ProcessVoucher extends com.fensaro.ctfclient.operacoes.Process{
         Action actionQuestionaVoucherSaldoParcial = new Action("questionaVoucherSaldoParcial",  MicQuestionaVoucherSaldoParcial.class);
         actionQuestionaVoucherSaldoParcial.addActionForward(new ActionForward("SUCCESS", "exibeValorResgateMonetario"));
         actionQuestionaVoucherSaldoParcial.addActionForward(new ActionForward("DENIED", "desfazimentoOperacao"));
-        actionQuestionaVoucherSaldoParcial.addActionForward(new ActionForward("USER_CANCEL", 3));
+        actionQuestionaVoucherSaldoParcial.addActionForward(new ActionForward("USER_CANCEL", STATE_USER_CANCEL));
         addAction(actionQuestionaVoucherSaldoParcial);
 
         // Every outcome ends with 0, including RESGATE_NAO_PERMITIDO.
         Action actionExibeValorResgateMonetario = new Action("exibeValorResgateMonetario",  MicExibeValorResgateMonetario.class);
-        actionExibeValorResgateMonetario.addActionForward(new ActionForward("SUCCESS", 0));
-        actionExibeValorResgateMonetario.addActionForward(new ActionForward("UNECESSARY", 0));
-        actionExibeValorResgateMonetario.addActionForward(new ActionForward("RESGATE_NAO_PERMITIDO", 0));
+        actionExibeValorResgateMonetario.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        actionExibeValorResgateMonetario.addActionForward(new ActionForward("UNECESSARY", STATE_SUCESS));
+        actionExibeValorResgateMonetario.addActionForward(new ActionForward("RESGATE_NAO_PERMITIDO", STATE_SUCESS));
         addAction(actionExibeValorResgateMonetario);
 
         Action actionExibeInfomacoesSaldo = new Action("exibeInformacoesSaldo",  MicExibeInformacoesSaldo.class);
-        actionExibeInfomacoesSaldo.addActionForward(new ActionForward("SUCESS", 6));
-        actionExibeInfomacoesSaldo.addActionForward(new ActionForward("NOT_REQUIRED", 6));
+        actionExibeInfomacoesSaldo.addActionForward(new ActionForward("SUCESS", STATE_ERROR_INTEGRATOR_AC));
+        actionExibeInfomacoesSaldo.addActionForward(new ActionForward("NOT_REQUIRED", STATE_ERROR_INTEGRATOR_AC));
 
         addAction(actionExibeInfomacoesSaldo);      
 
         // A successful undo ends with 0, the same code the approved path ends with. Only a failed
         // undo ends with 1.
         Action actionDesfazimentoOperacao = new Action("desfazimentoOperacao",  MicDesfazimentoOperacaoTransacaoCorrente.class);
-        actionDesfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", 0));
-        actionDesfazimentoOperacao.addActionForward(new ActionForward("ERROR", 1));
+        actionDesfazimentoOperacao.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+        actionDesfazimentoOperacao.addActionForward(new ActionForward("ERROR", STATE_ERROR));
         addAction(actionDesfazimentoOperacao);
 
         // The start step is set before the last two steps are added. No forward targets

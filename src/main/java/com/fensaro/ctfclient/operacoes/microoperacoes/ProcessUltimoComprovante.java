@@ -21,8 +21,8 @@ public class ProcessUltimoComprovante extends Process
 		//0 - Verifica ultimo comprovante
 		Action action = new Action("verificaUltimoComprovante",	MicVerificaUltimoComprovante.class);
 		// Maps the check's SUCCESS and ERROR results to forward codes 0 and 1.
-		action.addActionForward(new ActionForward("SUCCESS", 0));
-		action.addActionForward(new ActionForward("ERROR", 1));
+		action.addActionForward(new ActionForward("SUCCESS", STATE_SUCESS));
+		action.addActionForward(new ActionForward("ERROR", STATE_ERROR));
 
 		super.addAction(action);
 	}

@@ -42,16 +42,16 @@ public class ProcessCargaTabela extends Process implements
 		// Only a failed communication check leaves with 1. A successful check still goes on to
 		// persist what was received.
 		verificaComunicacaoCTFAction.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		addAction(verificaComunicacaoCTFAction);
 
 		Action persisteTabelasAction = new Action("persisteTabelas",
 				MicCargaTabelaPinpad.class);
 		// Both results end with 0, so a failure while persisting does not fail this flow.
 		persisteTabelasAction.addActionForward(new ActionForward("SUCESS",
-				0));
+				STATE_SUCESS));
 		persisteTabelasAction.addActionForward(new ActionForward("ERRO",
-				0));
+				STATE_SUCESS));
 		addAction(persisteTabelasAction);
 
 		setStartKeyAction("envio2M");

@@ -34,9 +34,9 @@ public class ProcessCargaTabelaDebitMastercard extends Process implements
 				"envio2M"));
 		// UNNECESSARY and SUCCESS both end with 0 without sending anything.
 		micValidaTabelasPin.addActionForward(new ActionForward("UNNECESSARY",
-				0));
+				STATE_SUCESS));
 		micValidaTabelasPin.addActionForward(new ActionForward("SUCCESS",
-				0));
+				STATE_SUCESS));
 
 		addAction(micValidaTabelasPin);
 
@@ -52,15 +52,15 @@ public class ProcessCargaTabelaDebitMastercard extends Process implements
 		verificaComunicacaoCTFAction.addActionForward(new ActionForward(
 				"SUCESS", "persisteTabelas"));
 		verificaComunicacaoCTFAction.addActionForward(new ActionForward("ERRO",
-				1));
+				STATE_ERROR));
 		addAction(verificaComunicacaoCTFAction);
 
 		Action persisteTabelasAction = new Action("persisteTabelas",
 				MicCargaTabelaPinpad.class);
 		persisteTabelasAction.addActionForward(new ActionForward("SUCESS",
-				0));
+				STATE_SUCESS));
 		persisteTabelasAction.addActionForward(new ActionForward("ERRO",
-				0));
+				STATE_SUCESS));
 		addAction(persisteTabelasAction);
 
 		// Must start at validation. Starting at envio2M would request the tables on every run.

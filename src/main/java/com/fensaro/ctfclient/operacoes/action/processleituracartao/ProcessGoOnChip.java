@@ -64,7 +64,7 @@ public class ProcessGoOnChip extends Process implements
         habilitaGoOnChipAction.addActionForward(new ActionForward("SUCESS",
                 "leituraGoOnChip"));
         habilitaGoOnChipAction.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
 
         addAction(habilitaGoOnChipAction);
 
@@ -80,17 +80,17 @@ public class ProcessGoOnChip extends Process implements
                 "desabilitaGoOnChipErro"));
         // Leaves with 1 directly, skipping the disable step that the other outcomes go through.
         leituraGoOnChipAction.addActionForward(new ActionForward("ERROR_FALLBACK",
-                1));
+                STATE_ERROR));
 
         addAction(leituraGoOnChipAction);
 
         Action desabilitaGoOnChipSucess = new Action("desabilitaGoOnChipSucess",
                 MicDesabilitaGoOnChip.class);
         desabilitaGoOnChipSucess.addActionForward(new ActionForward("SUCESS",
-                0));
+                STATE_SUCESS));
         // A successful read still ends with 1 if disabling the reader fails.
         desabilitaGoOnChipSucess.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
 
         addAction(desabilitaGoOnChipSucess);
 
@@ -98,9 +98,9 @@ public class ProcessGoOnChip extends Process implements
                 MicDesabilitaGoOnChip.class);
         // A user cancel ends with 3 whether or not disabling succeeds.
         desabilitaGoOnChipUserCancel.addActionForward(new ActionForward("SUCESS",
-                3));
+                STATE_USER_CANCEL));
         desabilitaGoOnChipUserCancel.addActionForward(new ActionForward("ERRO",
-                3));
+                STATE_USER_CANCEL));
 
         addAction(desabilitaGoOnChipUserCancel);
 
@@ -108,16 +108,16 @@ public class ProcessGoOnChip extends Process implements
                 MicDesabilitaGoOnChip.class);
         // Only SUCESS is routed from this disable step, and it ends with 5.
         desabilitaGoOnChipUserCancelInternal.addActionForward(new ActionForward("SUCESS",
-                5));
+                STATE_USER_CANCEL_INTERNAL));
 
         addAction(desabilitaGoOnChipUserCancelInternal);
 
         Action desabilitaGoOnChipErro = new Action("desabilitaGoOnChipErro",
                 MicDesabilitaGoOnChip.class);
         desabilitaGoOnChipErro.addActionForward(new ActionForward("SUCESS",
-                1));
+                STATE_ERROR));
         desabilitaGoOnChipErro.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
 
         addAction(desabilitaGoOnChipErro);
 

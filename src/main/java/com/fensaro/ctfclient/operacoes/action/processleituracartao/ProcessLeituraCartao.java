@@ -35,7 +35,7 @@ public class ProcessLeituraCartao extends Process {
         geraListaAIDAction.addActionForward(new ActionForward("SUCCESS",
                 "envioPreConsultaCartao"));
         geraListaAIDAction.addActionForward(new ActionForward("ERROR",
-                1));
+                STATE_ERROR));
         addAction(geraListaAIDAction);
 
         // All three results go to habilitaCartao, so the pre-consultation never stops the read.
@@ -56,7 +56,7 @@ public class ProcessLeituraCartao extends Process {
         habilitaCartaoAction.addActionForward(new ActionForward("UNECESSARY",
                 "leituraCartao"));
         habilitaCartaoAction.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
         // CONFIGURA_PINPAD here and CONFIG_OK in configuraPinpad form a loop. Only ERRO from
         // either step leaves it, and it ends with 1.
         habilitaCartaoAction.addActionForward(new ActionForward(
@@ -68,7 +68,7 @@ public class ProcessLeituraCartao extends Process {
         configuraPinpadAction.addActionForward(new ActionForward("CONFIG_OK",
                 "habilitaCartao"));
         configuraPinpadAction.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
         addAction(configuraPinpadAction);
 
         Action leituraCartaoAction = new Action("leituraCartao",
@@ -102,7 +102,7 @@ public class ProcessLeituraCartao extends Process {
                 "ERRO_INVALID_NUMBER_TYPE", "leituraCartao"));
         // Leaves with 6 straight away, without disabling the reader.
         leituraCartaoAction.addActionForward(new ActionForward(
-                "ERRO_INVALID_NUMBER_TYPE_AC", 6));
+                "ERRO_INVALID_NUMBER_TYPE_AC", STATE_ERROR_INTEGRATOR_AC));
         // ERRO_READCARD and plain ERRO both ask for card removal, then restart from
         // habilitaCartao.
         leituraCartaoAction.addActionForward(new ActionForward("ERRO_READCARD",
@@ -157,9 +157,9 @@ public class ProcessLeituraCartao extends Process {
         Action desHabilitaLeitorCartao = new Action(
                 "desHabilitaLeitorCartaoPadrao", MicDeshabilitaLeitorCartao.class);
         desHabilitaLeitorCartao.addActionForward(new ActionForward("SUCESS",
-                0));
+                STATE_SUCESS));
         desHabilitaLeitorCartao.addActionForward(new ActionForward("UNECESSARY",
-                0));
+                STATE_SUCESS));
         addAction(desHabilitaLeitorCartao);
 
         Action subProcessCargaTabela = new Action("subProcessCargaTabela",
@@ -168,27 +168,27 @@ public class ProcessLeituraCartao extends Process {
         subProcessCargaTabela.addActionForward(new ActionForward("SUCESS",
                 "habilitaCartao"));
         subProcessCargaTabela.addActionForward(new ActionForward("USERCANCEL",
-                3));
+                STATE_USER_CANCEL));
         subProcessCargaTabela.addActionForward(new ActionForward("ERRO",
                 "removeCard"));
         // REFAZ_LEITURA ends this flow with 0 instead of looping back to leituraCartao.
         subProcessCargaTabela.addActionForward(new ActionForward(
-                "REFAZ_LEITURA", 0));
+                "REFAZ_LEITURA", STATE_SUCESS));
         addAction(subProcessCargaTabela);
 
         Action desHabilitaUserCancel = new Action(
                 "desHabilitaLeitorCartaoUserCancel", MicDeshabilitaLeitorCartao.class);
         // A user cancel ends with 3 whether the disable step ran or was unnecessary.
         desHabilitaUserCancel.addActionForward(new ActionForward("SUCESS",
-                3));
+                STATE_USER_CANCEL));
         desHabilitaUserCancel.addActionForward(new ActionForward("UNECESSARY",
-                3));
+                STATE_USER_CANCEL));
         addAction(desHabilitaUserCancel);
 
         Action desHabilitaUserCancelInternal = new Action(
                 "desHabilitaLeitorCartaoUserCancelInternal", MicDeshabilitaLeitorCartao.class);
         desHabilitaUserCancelInternal.addActionForward(new ActionForward("SUCESS",
-                5));
+                STATE_USER_CANCEL_INTERNAL));
         addAction(desHabilitaUserCancelInternal);
 
         Action removeCardAbort = new Action("removeCardAbort",
@@ -201,9 +201,9 @@ public class ProcessLeituraCartao extends Process {
                 "desHabilitaLeitorCartaoErro",
                 MicDeshabilitaLeitorCartao.class);
         desHabilitaLeitorCartaoErro.addActionForward(new ActionForward("SUCESS",
-                1));
+                STATE_ERROR));
         desHabilitaLeitorCartaoErro.addActionForward(new ActionForward(
-                "UNECESSARY", 1));
+                "UNECESSARY", STATE_ERROR));
         addAction(desHabilitaLeitorCartaoErro);
 
         Action removeCard = new Action("removeCard", MicRemoveCard.class);

@@ -77,7 +77,7 @@ public class ProcessLeituraPin extends Process implements
         habilitaPinPadAction.addActionForward(new ActionForward("SUCESS",
                 "leituraPin"));
         habilitaPinPadAction.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
 
         addAction(habilitaPinPadAction);
 
@@ -98,19 +98,19 @@ public class ProcessLeituraPin extends Process implements
                 MicDesabilitaPIN.class);
         // A read error ends with 1 whether or not disabling succeeds.
         desabilitaErroPin.addActionForward(new ActionForward("SUCESS",
-                1));
+                STATE_ERROR));
         desabilitaErroPin.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
 
         addAction(desabilitaErroPin);
 
         Action desabilitaPinPadAction = new Action("desabilitaPin",
                 MicDesabilitaPIN.class);
         desabilitaPinPadAction.addActionForward(new ActionForward("SUCESS",
-                0));
+                STATE_SUCESS));
         // A successful PIN read still ends with 1 if disabling fails.
         desabilitaPinPadAction.addActionForward(new ActionForward("ERRO",
-                1));
+                STATE_ERROR));
 
         addAction(desabilitaPinPadAction);
 
@@ -118,7 +118,7 @@ public class ProcessLeituraPin extends Process implements
                 MicDesabilitaPIN.class);
         // Only SUCESS is routed from the cancel disable step, and it ends with 5.
         desabilitaPinUserCancel.addActionForward(new ActionForward("SUCESS",
-                5));
+                STATE_USER_CANCEL_INTERNAL));
 
         addAction(desabilitaPinUserCancel);
 
