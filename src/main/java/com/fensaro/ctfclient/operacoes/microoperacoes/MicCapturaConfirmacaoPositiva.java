@@ -108,13 +108,13 @@ public class MicCapturaConfirmacaoPositiva {
 						// States 3 and 5 are the two cancel paths. State 1 is a failure that is
 						// retried with the contingency key when the reader asks for it, and
 						// otherwise ends with return code 20.
-						if (processPin.getState() == 3) {
+						if (processPin.getState() == Process.STATE_USER_CANCEL) {
 							return USER_CANCEL;
 						}
-						else if (processPin.getState() == 5) {
+						else if (processPin.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 							return USER_CANCEL_INTERNAL;
 						}
-						else if (processPin.getState() == 1) {
+						else if (processPin.getState() == Process.STATE_ERROR) {
 
 							if (processPin.isUtilizarChaveContingencia()) {
 								confirmacaoPositiva.setPinCriptogravado(null);
@@ -166,13 +166,13 @@ public class MicCapturaConfirmacaoPositiva {
 
 					processManager.subProcess(process.getIdProcess(), pin);
 
-					if (pin.getState() == 3) {
+					if (pin.getState() == Process.STATE_USER_CANCEL) {
 						return USER_CANCEL;
 					}
-					else if (pin.getState() == 5) {
+					else if (pin.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 						return USER_CANCEL_INTERNAL;
 					}
-					else if (pin.getState() == 1) {
+					else if (pin.getState() == Process.STATE_ERROR) {
 
 						if (pin.isUtilizarChaveContingencia()) {
 							return "RERUN";

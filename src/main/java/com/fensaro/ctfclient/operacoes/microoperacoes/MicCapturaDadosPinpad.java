@@ -97,12 +97,12 @@ public class MicCapturaDadosPinpad {
 			throw new ReadErrorException();
 		}
 
-		if (processLeituraPin.getState() == 3) {
+		if (processLeituraPin.getState() == Process.STATE_USER_CANCEL) {
 			throw new UserCancelException();
-		} else if (processLeituraPin.getState() == 5) {
+		} else if (processLeituraPin.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 			throw new UserCancelInternalException();
 		} 
-		else if (processLeituraPin.getState() == 1) {
+		else if (processLeituraPin.getState() == Process.STATE_ERROR) {
 			throw new ReadErrorException();
 		}
 
@@ -159,10 +159,10 @@ public class MicCapturaDadosPinpad {
 			return false;
 		}
 
-		if (processLeituraPin.getState() == 3 || processLeituraPin.getState() == 5) {
+		if (processLeituraPin.getState() == Process.STATE_USER_CANCEL || processLeituraPin.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 			logger.info("confirmacao cancelada pelo usuario.");
 			return false;
-		} else if (processLeituraPin.getState() == 1) {
+		} else if (processLeituraPin.getState() == Process.STATE_ERROR) {
 			logger.error("erro na confirmacao do dado capturado.");
 			return false;
 		} else if (processLeituraPin.getTeclaFuncaoPressionada() != 0) {

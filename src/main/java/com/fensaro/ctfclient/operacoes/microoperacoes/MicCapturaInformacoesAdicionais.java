@@ -573,14 +573,14 @@ public class MicCapturaInformacoesAdicionais
 			processManager.subProcess( process.getIdProcess(), processoPin );
 
 			// Subprocess states 3 and 5 are both reported as a user cancel.
-			if( processoPin.getState() == 3 )
+			if( processoPin.getState() == Process.STATE_USER_CANCEL )
 				throw new UserCancelException();
 
-			if( processoPin.getState() == 5 )
+			if( processoPin.getState() == Process.STATE_USER_CANCEL_INTERNAL )
 				throw new UserCancelException();
 
 			// State 1 sets return code 20 in the output and yields ERROR.
-			if( processoPin.getState() == 1 )
+			if( processoPin.getState() == Process.STATE_ERROR )
 			{
 				Contexto.getContexto().getSaidaApiTefC().setRetorno( 20 );
 				return ERROR;

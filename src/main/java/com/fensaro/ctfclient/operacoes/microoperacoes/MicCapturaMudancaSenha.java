@@ -4,6 +4,7 @@ import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.apitef.SaidaApiTefC;
 import com.fensaro.ctfclient.apitef.model.TabelaCriptografia;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
+import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.ProcessManager;
 import com.fensaro.ctfclient.operacoes.action.processleituracartao.ProcessGoOnChip;
 import com.fensaro.ctfclient.operacoes.action.processleituracartao.ProcessLeituraPin;
@@ -184,12 +185,12 @@ public class MicCapturaMudancaSenha {
 	 */
 	private String trataRetornoGetPin(com.fensaro.ctfclient.operacoes.Process process, ProcessLeituraPin processLeituraPin) {
 		// States 3 and 5 both end as USER_CANCEL, but only state 3 sets the remove-card message.
-		if(processLeituraPin.getState() == 3){
+		if(processLeituraPin.getState() == Process.STATE_USER_CANCEL){
 			
 			Contexto.getContexto().setRemoveCardMessage("OPERACAO        CANCELADA");
 			
 			return USER_CANCEL;
-		}else if(processLeituraPin.getState() == 1){
+		}else if(processLeituraPin.getState() == Process.STATE_ERROR){
 			int errorCode = Contexto.getContexto().getErrorCode();
 
 			// Error code 42 gives "RERUN", a result that is not among this class's constants.
@@ -198,7 +199,7 @@ public class MicCapturaMudancaSenha {
 			}
 
 			return ERROR;
-		} else if(processLeituraPin.getState() == 5){
+		} else if(processLeituraPin.getState() == Process.STATE_USER_CANCEL_INTERNAL){
 			return USER_CANCEL;
 		}else {
 			return SUCCESS;
@@ -216,11 +217,11 @@ public class MicCapturaMudancaSenha {
 
 		// Unlike the PIN reads, state 5 here gives USER_CANCEL_INTERNAL, and both cancel states
 		// set the remove-card message.
-		if(processGoOnChip.getState() == 3){
+		if(processGoOnChip.getState() == Process.STATE_USER_CANCEL){
 
 			contexto.setRemoveCardMessage("OPERACAO        CANCELADA");
 			return USER_CANCEL;
-		} else if(processGoOnChip.getState() == 1){
+		} else if(processGoOnChip.getState() == Process.STATE_ERROR){
 			int code = Contexto.getContexto().getErrorCode();
 			// Only these error codes lead to fallback. Any other error code ends as ERROR.
 			if(code == 50 || code == 60 || code == 61 || code == 70 || code == 76){
@@ -235,7 +236,7 @@ public class MicCapturaMudancaSenha {
 			}
 			
 			return ERROR;
-		} else if(processGoOnChip.getState() == 5){
+		} else if(processGoOnChip.getState() == Process.STATE_USER_CANCEL_INTERNAL){
 			
 			contexto.setRemoveCardMessage("OPERACAO        CANCELADA");
 			return USER_CANCEL_INTERNAL;

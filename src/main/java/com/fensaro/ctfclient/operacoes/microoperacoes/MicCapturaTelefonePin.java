@@ -300,13 +300,13 @@ public class MicCapturaTelefonePin {
 		}
 
 		// estados do subprocesso: 3 cancelado pelo usuario, 5 cancelado internamente, 1 erro
-		if(leituraPin.getState()==3){
+		if(leituraPin.getState()==Process.STATE_USER_CANCEL){
 			throw new UserCancelException();
 
-		}else if(leituraPin.getState()==5){
+		}else if(leituraPin.getState()==Process.STATE_USER_CANCEL_INTERNAL){
 			throw new UserCancelInternalException();
 
-		}else if(leituraPin.getState()==1){
+		}else if(leituraPin.getState()==Process.STATE_ERROR){
 			throw new ReadErrorException();
 
 		}

@@ -3,6 +3,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.operacoes.ControladorPerifericos;
+import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.ProcessManager;
 import com.fensaro.ctfclient.operacoes.action.processleituracartao.ProcessLeituraPin;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
@@ -92,10 +93,10 @@ public class MicConfirmaCPF {
 	    }
 
 	    // estados 3 e 5: cancelamento; estado 1: erro
-	    if ((pin.getState() == 3) || (pin.getState() == 5)) {
+	    if ((pin.getState() == Process.STATE_USER_CANCEL) || (pin.getState() == Process.STATE_USER_CANCEL_INTERNAL)) {
 		logger.info("confirmacao cancelada pelo usuario.");
 		return false;
-	    } else if (pin.getState() == 1) {
+	    } else if (pin.getState() == Process.STATE_ERROR) {
 		logger.error("erro na confirmacao do dado capturado.");
 		return null;
 	    } else if (pin.getTeclaFuncaoPressionada() != 0) {

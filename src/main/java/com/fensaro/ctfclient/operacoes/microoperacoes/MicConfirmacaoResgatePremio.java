@@ -81,15 +81,15 @@ public class MicConfirmacaoResgatePremio {
             processManager.subProcess(process.getIdProcess(), confirmaTelefoneProcess);
             // States 3 and 5 both zero the prize quantity before returning their distinct cancel
             // codes. State 1 returns ERROR and leaves the quantity unchanged.
-            if (confirmaTelefoneProcess.getState() == 3) {
+            if (confirmaTelefoneProcess.getState() == Process.STATE_USER_CANCEL) {
                 entradaApiTefC.setQuantidadePremios(0);
                 return USER_CANCEL;
             }
-            else if (confirmaTelefoneProcess.getState() == 5) {
+            else if (confirmaTelefoneProcess.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
                 entradaApiTefC.setQuantidadePremios(0);
                 return USER_CANCEL_INTERNAL;
             }
-            else if (confirmaTelefoneProcess.getState() == 1) {
+            else if (confirmaTelefoneProcess.getState() == Process.STATE_ERROR) {
                 return ERROR;
             }
 

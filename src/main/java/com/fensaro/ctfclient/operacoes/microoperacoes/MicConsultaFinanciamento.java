@@ -56,7 +56,7 @@ public class MicConsultaFinanciamento {
 				
 				// Subprocess states 0 or 2 count as success only if the apitef output it left in
 				// the context has retorno 0.
-				if((financiar.getState() == 0 || financiar.getState() == 2) && 
+				if((financiar.getState() == Process.STATE_SUCESS || financiar.getState() == Process.STATE_PROCESSING) && 
 						Contexto.getContexto().getSaidaApiTefC()!= null && Contexto.getContexto().getSaidaApiTefC().getRetorno() == 0){
 					
 					List<TaxaJuroParcela> parcelas = Contexto.getContexto().getParcelas();
@@ -98,7 +98,7 @@ public class MicConsultaFinanciamento {
 				} else {
 					// A user cancel also restores the earlier output. Other failures leave the
 					// subprocess output in the context.
-					if(financiar.getState() == 3){
+					if(financiar.getState() == Process.STATE_USER_CANCEL){
 						Contexto.getContexto().setSaidaApiTefC(saidaApiTefC);
 
 						return USERCANCEL;

@@ -241,9 +241,9 @@ public class MicExecutaProcessTransacoesGenericas {
         preencheDadosRetorno1F(Contexto.getContexto().getSaidaApiTefC());
 
         // Estado 1: erro; estado 4: redirecionamento
-        if (subProcess.getState() == 1) {
+        if (subProcess.getState() == Process.STATE_ERROR) {
             return ERROR;
-        } else if (subProcess.getState() == 4) {
+        } else if (subProcess.getState() == Process.STATE_REDIRECT) {
             // The original operation type is restored only on redirect. On ERROR or SUCCESS the
             // context keeps whatever type the branch set before the subprocess.
             Contexto.getContexto().setTipoOperacao(tipoOperacaoOriginal);
@@ -270,9 +270,9 @@ public class MicExecutaProcessTransacoesGenericas {
 
 		preencheDadosRetorno1F(Contexto.getContexto().getSaidaApiTefC());
 
-		if (avs.getState() == 1) {
+		if (avs.getState() == Process.STATE_ERROR) {
 			return ERROR;
-		} else if (avs.getState() == 4) {
+		} else if (avs.getState() == Process.STATE_REDIRECT) {
 			Contexto.getContexto().setTipoOperacao(tipoOperacaoOriginal);
 			return REDIRECT;
 		}
@@ -306,9 +306,9 @@ public class MicExecutaProcessTransacoesGenericas {
 
 		preencheDadosRetorno1F(Contexto.getContexto().getSaidaApiTefC());
 
-		if (creditoPrivateLabel.getState() == 1) {
+		if (creditoPrivateLabel.getState() == Process.STATE_ERROR) {
 			return ERROR;
-		} else if (creditoPrivateLabel.getState() == 4) {
+		} else if (creditoPrivateLabel.getState() == Process.STATE_REDIRECT) {
 			Contexto.getContexto().setTipoOperacao(tipoOperacaoOriginal);
 			return REDIRECT;
 		}
@@ -334,9 +334,9 @@ public class MicExecutaProcessTransacoesGenericas {
 
 		preencheDadosRetorno1F(Contexto.getContexto().getSaidaApiTefC());
 		
-		if (resgatePremio.getState() == 1) {
+		if (resgatePremio.getState() == Process.STATE_ERROR) {
 			return ERROR;
-		} else if (resgatePremio.getState() == 4) {
+		} else if (resgatePremio.getState() == Process.STATE_REDIRECT) {
 			Contexto.getContexto().setTipoOperacao(tipoOperacaoOriginal);
 			return REDIRECT;
 		}
@@ -362,9 +362,9 @@ public class MicExecutaProcessTransacoesGenericas {
 
 		preencheDadosRetorno1F(Contexto.getContexto().getSaidaApiTefC());
 
-		if (convenioCombustivel.getState() == 1)
+		if (convenioCombustivel.getState() == Process.STATE_ERROR)
 			return ERROR;
-		if (convenioCombustivel.getState() == 4) {
+		if (convenioCombustivel.getState() == Process.STATE_REDIRECT) {
 			Contexto.getContexto().setTipoOperacao(tipoOperacaoOriginal);
 			return REDIRECT;
 		}

@@ -84,7 +84,7 @@ public class MicExibeConfirmacaoIdentificacao4All {
         try {
             processManager.subProcess(process.getIdProcess(), leituraPin);
             // Estados 3 e 5: cancelamento pelo usuário e cancelamento interno
-            if (leituraPin.getState() == 3 || leituraPin.getState() == 5) {
+            if (leituraPin.getState() == Process.STATE_USER_CANCEL || leituraPin.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
                 // Caso seja cancelado, limpar estes dados para não ficarem guardados
                 Contexto.getContexto().setErroIntegracao(null);
                 // -1 matches neither type 1 nor 2, so a later execute returns ERROR until
@@ -92,10 +92,10 @@ public class MicExibeConfirmacaoIdentificacao4All {
                 entradaApiTefC.setTipoIdentificacao4all(-1);
                 entradaApiTefC.setTelefoneMovel(null);
                 entradaApiTefC.setCpf(null);
-                return (leituraPin.getState() == 3) ? USER_CANCEL : USER_CANCEL_INTERNAL;
+                return (leituraPin.getState() == Process.STATE_USER_CANCEL) ? USER_CANCEL : USER_CANCEL_INTERNAL;
             }
             
-            if (leituraPin.getState() == 1)
+            if (leituraPin.getState() == Process.STATE_ERROR)
                 return ERROR;
             else if (leituraPin.getTeclaFuncaoPressionada() != 0) {
                 return "RERUN";

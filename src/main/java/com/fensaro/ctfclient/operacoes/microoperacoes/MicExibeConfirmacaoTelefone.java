@@ -3,6 +3,7 @@ package com.fensaro.ctfclient.operacoes.microoperacoes;
 import com.fensaro.ctfclient.apitef.EntradaApiTefC;
 import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
+import com.fensaro.ctfclient.operacoes.Process;
 import com.fensaro.ctfclient.operacoes.ProcessManager;
 import com.fensaro.ctfclient.operacoes.action.processleituracartao.ProcessLeituraPin;
 import com.fensaro.ctfclient.operacoes.contexto.Contexto;
@@ -109,7 +110,7 @@ public class MicExibeConfirmacaoTelefone {
 			processManager.subProcess(process.getIdProcess(), processLeituraPin);
 			// State 3 gives USER_CANCEL, state 5 USER_CANCEL_INTERNAL, state 1 ERROR; any other
 			// state counts as confirmed.
-			if (processLeituraPin.getState() == 3 || processLeituraPin.getState() == 5) {
+			if (processLeituraPin.getState() == Process.STATE_USER_CANCEL || processLeituraPin.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 			    /* Se tiver controle de integracao no DDD e Telefone, o cancelamento finaliza o servico. */
 			    if(Contexto.getContexto().getEntradaIntegracao() != null && 
 			        Contexto.getContexto().getEntradaIntegracao().isDddCtrl() && 
@@ -120,7 +121,7 @@ public class MicExibeConfirmacaoTelefone {
 				// integration error.
 				entradaApiTefC.setDdd(null);
 				entradaApiTefC.setTelefone(null);
-				if (processLeituraPin.getState() == 3){
+				if (processLeituraPin.getState() == Process.STATE_USER_CANCEL){
 					Contexto.getContexto().setErroIntegracao(null);
 					return USER_CANCEL;
 				}	
@@ -129,7 +130,7 @@ public class MicExibeConfirmacaoTelefone {
 					return USER_CANCEL_INTERNAL;
                                 }
 	    }
-	    else if (processLeituraPin.getState() == 1 ){
+	    else if (processLeituraPin.getState() == Process.STATE_ERROR ){
 	    	return ERROR;
 	    }
 	    else {

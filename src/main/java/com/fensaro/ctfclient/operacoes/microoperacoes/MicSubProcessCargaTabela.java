@@ -89,9 +89,9 @@ public class MicSubProcessCargaTabela {
 
 			// State 3 maps to USERCANCEL, and state 1 to ERRO with the card reset. Other states go
 			// on to the AID check.
-			if (processCargaTabela.getState() == 3) {
+			if (processCargaTabela.getState() == Process.STATE_USER_CANCEL) {
 				return USERCANCEL;
-			} else if (processCargaTabela.getState() == 1) {
+			} else if (processCargaTabela.getState() == Process.STATE_ERROR) {
 				
 				Contexto.getContexto().resetCartao();
 

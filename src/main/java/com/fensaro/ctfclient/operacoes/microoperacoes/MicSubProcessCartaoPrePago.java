@@ -43,9 +43,9 @@ public class MicSubProcessCartaoPrePago {
 				processManager.subProcess(inProcess.getIdProcess(), processCartaoPrepago);
 
 				// State 3 maps to USERCANCEL and state 1 to ERROR. Any other state is SUCCESS.
-				if (processCartaoPrepago.getState() == 3) {
+				if (processCartaoPrepago.getState() == Process.STATE_USER_CANCEL) {
 					return USERCANCEL;
-				} else if (processCartaoPrepago.getState() == 1) {
+				} else if (processCartaoPrepago.getState() == Process.STATE_ERROR) {
 					return ERROR;
 				}
 

@@ -79,12 +79,12 @@ public class MicSubProcessConsultaCorrespondenteBancario {
 
 			// State 3 maps to USER_CANCEL, state 1 to ERROR and state 5 to USER_CANCEL_INTERNAL.
 			// Any other state is SUCESS.
-			if (processCorrespondenteBancario.getState() == 3) {
+			if (processCorrespondenteBancario.getState() == Process.STATE_USER_CANCEL) {
 				return USER_CANCEL;
-			} else if (processCorrespondenteBancario.getState() == 1) {
+			} else if (processCorrespondenteBancario.getState() == Process.STATE_ERROR) {
 
 				return ERROR;
-			} else if (processCorrespondenteBancario.getState() == 5) {
+			} else if (processCorrespondenteBancario.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 				return USER_CANCEL_INTERNAL;
 			}
 

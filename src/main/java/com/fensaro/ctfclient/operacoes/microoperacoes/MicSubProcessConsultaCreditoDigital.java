@@ -73,15 +73,15 @@ public class MicSubProcessConsultaCreditoDigital {
 
 			// State 3 maps to USER_CANCEL, 1 to ERROR and 5 to USER_CANCEL_INTERNAL. Any other
 			// state ends as SUCESS.
-			if (processo.getState() == 3) {
+			if (processo.getState() == Process.STATE_USER_CANCEL) {
 				return USER_CANCEL;
 			}
 
-			if (processo.getState() == 1) {
+			if (processo.getState() == Process.STATE_ERROR) {
 				return ERROR;
 			}
 			
-			if (processo.getState() == 5) {
+			if (processo.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 				return USER_CANCEL_INTERNAL;
 			}
 

@@ -38,15 +38,15 @@ public class MicSubProcessCrediario {
 
 			// State 3 maps to USER_CANCEL, 1 to ERROR and 5 to USER_CANCEL_INTERNAL. Any other
 			// state returns SUCCESS.
-			if (crediario.getState() == 3) {
+			if (crediario.getState() == Process.STATE_USER_CANCEL) {
 				return USER_CANCEL;
 			}
 
-			if (crediario.getState() == 1) {
+			if (crediario.getState() == Process.STATE_ERROR) {
 				return ERROR;
 			}
 			
-			if (crediario.getState() == 5) {
+			if (crediario.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 				return USER_CANCEL_INTERNAL;
 			}
 		} catch (Exception ex) {

@@ -65,15 +65,15 @@ public class MicSubProcessCriptografiaDUKPT {
 			
 			// State 3 maps to USER_CANCEL, 1 to ERROR and 5 to USERCANCEL_INTERNAL. Note that
 			// USERCANCEL_INTERNAL has no underscore after USER. Any other state returns SUCCESS.
-			if (processCriptografiaDUKPT.getState() == 3) {
+			if (processCriptografiaDUKPT.getState() == Process.STATE_USER_CANCEL) {
 				return USER_CANCEL;
 			}
 
-			if (processCriptografiaDUKPT.getState() == 1) {
+			if (processCriptografiaDUKPT.getState() == Process.STATE_ERROR) {
 				return ERROR;
 			}
 					
-			if (processCriptografiaDUKPT.getState() == 5) {
+			if (processCriptografiaDUKPT.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 				return USERCANCEL_INTERNAL;
 			}
 

@@ -104,13 +104,13 @@ public class MicSubProcessGoOnChip {
 		try {
 			processManager.subProcess(process.getIdProcess(), processGoOnChip);
 
-			if (processGoOnChip.getState() == 3) {
+			if (processGoOnChip.getState() == Process.STATE_USER_CANCEL) {
 				// The same remove-card message is set for both kinds of cancellation.
 				Contexto.getContexto().setRemoveCardMessage("OPERACAO        CANCELADA");
 				return USERCANCEL;
 			}
 
-			if (processGoOnChip.getState() == 1) {
+			if (processGoOnChip.getState() == Process.STATE_ERROR) {
 				// Fallback is offered only when the output allows it and the error code is one of
 				// the listed values. Card, plan, output, fees, cashback, authorization, voucher
 				// and cycle count (-1) are reset so the next attempt starts without this attempt's
@@ -141,7 +141,7 @@ public class MicSubProcessGoOnChip {
 				return ERRO;
 			}
 			
-			if (processGoOnChip.getState() == 5) {
+			if (processGoOnChip.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
 				Contexto.getContexto().setRemoveCardMessage("OPERACAO        CANCELADA");
 				return USERCANCEL_INTERNAL;
 			}

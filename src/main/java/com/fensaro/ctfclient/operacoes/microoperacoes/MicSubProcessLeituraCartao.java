@@ -109,15 +109,15 @@ public class MicSubProcessLeituraCartao
             	return "RERUN";
             }
             
-	        if (processLeituraCartao.getState() == 3)
+	        if (processLeituraCartao.getState() == Process.STATE_USER_CANCEL)
 	        { 
 	        	return USERCANCEL;
 	        }
-	        else if (processLeituraCartao.getState() == 1)
+	        else if (processLeituraCartao.getState() == Process.STATE_ERROR)
 	        {
 	        	return ERRO;
 	        }
-	        else if (processLeituraCartao.getState() == 5)
+	        else if (processLeituraCartao.getState() == Process.STATE_USER_CANCEL_INTERNAL)
 	        {
 	        	return USERCANCEL_INTERNAL;
 	        }

@@ -116,8 +116,8 @@ public class MicSubProcessLeituraPin
         processLeituraPin.setActiveDialogUserCancel(false);
         try{
             processFather.subProcess(process.getIdProcess(), processLeituraPin);
-			if (processLeituraPin.getState() == 3) return USERCANCEL;
-			else if (processLeituraPin.getState() == 1)
+			if (processLeituraPin.getState() == Process.STATE_USER_CANCEL) return USERCANCEL;
+			else if (processLeituraPin.getState() == Process.STATE_ERROR)
 			{
 				// Error code 42 with a contingency key available switches the table to the
 				// contingency key. The recorded error and error code are then cleared so the next
@@ -133,7 +133,7 @@ public class MicSubProcessLeituraPin
 				}
 				return ERRO;
 			} 
-			else if (processLeituraPin.getState() == 5)
+			else if (processLeituraPin.getState() == Process.STATE_USER_CANCEL_INTERNAL)
 				return USERCANCEL_INTERNAL;
 			else
 			{

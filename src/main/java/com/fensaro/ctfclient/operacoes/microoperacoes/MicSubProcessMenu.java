@@ -26,7 +26,7 @@ public class MicSubProcessMenu
             case 0:
                 return SUCESS;
             case 3:
-                process.setState(3);
+                process.setState(Process.STATE_USER_CANCEL);
                 return USERCANCEL;
             case 1:
                 return ERRO;

@@ -42,17 +42,17 @@ public class MicSubProcessParceleMais {
 			// the parent.
 			Contexto.getContexto().setErrorCode(-1);
     	 	
-    	 	if (processParceleMais.getState() == 3) {
+    	 	if (processParceleMais.getState() == Process.STATE_USER_CANCEL) {
     	 		Contexto.getContexto().setSaidaApiTefC(saidaApiTefC);
     	 		return USER_CANCEL; 
     	 	}
     	 	
-    	 	else if (processParceleMais.getState() == 1) {
+    	 	else if (processParceleMais.getState() == Process.STATE_ERROR) {
     	 		Contexto.getContexto().setSaidaApiTefC(saidaApiTefC);
     	 		return ERROR;
     	 	}
     	 	
-    	 	else if (processParceleMais.getState() == 5) {
+    	 	else if (processParceleMais.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
     	 		Contexto.getContexto().setSaidaApiTefC(saidaApiTefC);
     	 		return USER_CANCEL_INTERNAL;
     	 	}

@@ -40,15 +40,15 @@ public class MicSubProcessSimulacaoCrediario {
 			
 			Contexto.getContexto().setTipoOperacao(Contexto.getContexto().getTipoOperacao());
 			
-    	 	if (simulacaoCrediarioCredito.getState() == 3) {
+    	 	if (simulacaoCrediarioCredito.getState() == Process.STATE_USER_CANCEL) {
     	 		return USER_CANCEL;
-    	 	} else if (simulacaoCrediarioCredito.getState() == 1) {
+    	 	} else if (simulacaoCrediarioCredito.getState() == Process.STATE_ERROR) {
     	 		if (saidaApiTefC.isCriticarRetornoConsulta()) {
     	 			return ERROR;
     	 		} else {
     	 			return ERROR_IGNORED;
     	 		}
-    	 	} else if (simulacaoCrediarioCredito.getState() == 5) {
+    	 	} else if (simulacaoCrediarioCredito.getState() == Process.STATE_USER_CANCEL_INTERNAL) {
     	 		return USER_CANCEL_INTERNAL;
     	 	} else {
     	 		// Only the success path puts the saved response back, replacing whatever the
