@@ -356,9 +356,9 @@ public class MicExibeDadosCorrespondenteBancario {
 
 				// Verifica retorno
 				int state = processPin.getState();
-				if (state == 3 || state == 5) {
+				if (state == Process.STATE_USER_CANCEL || state == Process.STATE_USER_CANCEL_INTERNAL) {
 					return ABORT_INTERNAL;
-				} else if (state == 1) {
+				} else if (state == Process.STATE_ERROR) {
 					return ABORT_INTERNAL;
 				}
 

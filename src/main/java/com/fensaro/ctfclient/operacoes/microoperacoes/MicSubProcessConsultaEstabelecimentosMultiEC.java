@@ -47,7 +47,7 @@ public class MicSubProcessConsultaEstabelecimentosMultiEC {
 			
 			// Only state 1 is an error. Every other state, cancellations included, returns
 			// SUCCESS.
-			if (stateId == 1) {
+			if (stateId == Process.STATE_ERROR) {
 				return ERROR;
 			}
 			
