@@ -118,7 +118,7 @@ public class MicCapturaConfirmacaoPositiva {
 
 							if (processPin.isUtilizarChaveContingencia()) {
 								confirmacaoPositiva.setPinCriptogravado(null);
-								return "RERUN";
+								return Process.RERUN;
 							}
 							else {
 								Contexto.getContexto().getSaidaApiTefC().setRetorno(20);
@@ -175,7 +175,7 @@ public class MicCapturaConfirmacaoPositiva {
 					else if (pin.getState() == Process.STATE_ERROR) {
 
 						if (pin.isUtilizarChaveContingencia()) {
-							return "RERUN";
+							return Process.RERUN;
 						}
 						else {
 							Contexto.getContexto().getSaidaApiTefC().setRetorno(20);

@@ -195,7 +195,7 @@ public class MicCapturaMudancaSenha {
 
 			// Error code 42 gives "RERUN", a result that is not among this class's constants.
 			if (errorCode == 42) {
-				return "RERUN";
+				return Process.RERUN;
 			}
 
 			return ERROR;

@@ -98,7 +98,7 @@ public class MicExibeConfirmacaoIdentificacao4All {
             if (leituraPin.getState() == Process.STATE_ERROR)
                 return ERROR;
             else if (leituraPin.getTeclaFuncaoPressionada() != 0) {
-                return "RERUN";
+                return Process.RERUN;
             }
             return SUCCESS;
         } catch (Exception e) {

@@ -106,7 +106,7 @@ public class MicSubProcessLeituraCartao
             // and the check at the top then consumes the flag.
             if(Contexto.getContexto().isNovaLeituraCartao())
             {
-            	return "RERUN";
+            	return Process.RERUN;
             }
             
 	        if (processLeituraCartao.getState() == Process.STATE_USER_CANCEL)
