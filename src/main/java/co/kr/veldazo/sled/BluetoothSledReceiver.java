@@ -80,7 +80,7 @@ class BluetoothSledReceiver {
 			filter.addAction("kr.co.bluebird.android.sled.action.SLED_TRIGGER_PRESSED");
 			filter.addAction("kr.co.bluebird.android.sled.action.SLED_TRIGGER_RELEASED");
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger2.log(Logger2.DEBUG, true, logTag, "A14::BT::registerSledBTReceiver");
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else

@@ -4355,7 +4355,7 @@ public class Reader extends AbstractReader implements ISerialManager
                     // With no path given, the default file location depends on the SDK level,
                     // split at 29. A caller-supplied path leaves destPath null.
                     if (jsonPath == null) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             srcPath = "/data/barcode/RFIDRegionInfo.json";
                             destPath = "/data/barcode/RFIDRegionInfoCOPY.json";
                         } else {
@@ -7018,7 +7018,7 @@ public class Reader extends AbstractReader implements ISerialManager
             Logger2.log(Logger2.ERROR, true, logTag, "Can't find KeyMapper class");
             // API 23 and later use the key_custom broadcast. Older releases write
             // persist.bluebird.key_custom through the custom service.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String DEVICE_ID = Build.DEVICE;
                 String PRODUCT_ID = Build.PRODUCT;
                 String MODEL_ID = Build.MODEL;
@@ -7098,7 +7098,7 @@ public class Reader extends AbstractReader implements ISerialManager
             }
         } catch(NoClassDefFoundError e) {
             Logger2.log(Logger2.ERROR, true, logTag, "Can't find KeyMapper class");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Class systemProperties = null;
                 try {
                     systemProperties = Class.forName("android.os.SystemProperties");
@@ -7915,22 +7915,22 @@ public class Reader extends AbstractReader implements ISerialManager
         // The display id must have at least 8 characters. substring runs before the SDK test, so a
         // shorter id throws even on SDK 26 and up.
         String buildVersionStr = SystemProperties.get("ro.build.display.id").substring(0, 8);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return true;
         }
 
         // For SDK 22, 23 and 25, the first 8 characters must parse as an int and exceed the
         // threshold. A non-numeric prefix throws NumberFormatException. Every other SDK level
         // below 26 returns false.
-        if (Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (Integer.parseInt(buildVersionStr) > 20180129) {
                 return true;
             }
-        } else if (Build.VERSION.SDK_INT == 23) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if (Integer.parseInt(buildVersionStr) > 20180130) {
                 return true;
             }
-        } else if (Build.VERSION.SDK_INT == 25) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             if (Integer.parseInt(buildVersionStr) > 20180208) {
                 return true;
             }
@@ -7967,7 +7967,7 @@ public class Reader extends AbstractReader implements ISerialManager
 
     private int getBatteryLevel() {
         Intent batteryIntent;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Logger2.log(Logger2.DEBUG, true, logTag, "A14::Serial::checkBatteryLevel");
             // With a null receiver, registerReceiver only returns the current sticky battery
             // intent and registers nothing. SDK 26 and up use the overload that takes a flags

@@ -71,7 +71,7 @@ class SledEventReceiver {
 			filter.addAction("com.bluebird.android.sled.action.SLED_TRIGGER_PRESSED");
 			filter.addAction("com.bluebird.android.sled.action.SLED_TRIGGER_RELEASED");
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Logger2.log(Logger2.DEBUG, true, logTag, "A14::DETACHE::registerSledReceiver");
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else
