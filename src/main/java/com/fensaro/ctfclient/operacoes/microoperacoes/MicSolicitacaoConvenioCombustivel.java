@@ -113,10 +113,10 @@ public class MicSolicitacaoConvenioCombustivel {
 
 		} else if (saida.getCodigoRespostaAutorizadora().equals("001")) {
 			Contexto.getContexto().getEntradaApiTefC().setInformacoesAdicionais(null);
-			entrada.setFlagPerguntasAdicionais('1');	
+			entrada.setFlagPerguntasAdicionais(EntradaApiTefC.PERGUNTAS_ADICIONAIS_REFAZER_PERGUNTAS);	
 			return REFAZER_PERGUNTAS;
 		} else if (saida.getCodigoRespostaAutorizadora().equals("0XA")) {
-			entrada.setFlagPerguntasAdicionais('2');
+			entrada.setFlagPerguntasAdicionais(EntradaApiTefC.PERGUNTAS_ADICIONAIS_CAPTURAR_SENHA);
 			if (saida.getValorTransacao() != null) {
 				entrada.setValorTransacao(saida.getValorTransacao());
 			}
