@@ -43,11 +43,11 @@ public final class LibCTFClient implements Constants {
         // Only missing keys are filled in: automatic confirmation on and remote off. Values the
         // caller set are kept.
         if (!ignoreConfigConfirmation) {
-            if (!intent.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA")) {
-                intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA", true);
+            if (!intent.hasExtra(CONFIRMACAO_AUTOMATICA)) {
+                intent.putExtra(CONFIRMACAO_AUTOMATICA, true);
             }
-            if (!intent.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA")) {
-                intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA", false);
+            if (!intent.hasExtra(CONFIRMACAO_REMOTA)) {
+                intent.putExtra(CONFIRMACAO_REMOTA, false);
             }
         }
     }
@@ -61,99 +61,99 @@ public final class LibCTFClient implements Constants {
     public static TefResult createTefResult(Intent data) {
         TefResult result = new TefResult(data);
 
-        result.setStatus(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.STATUS"));
-        result.setSdkVersion(data.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.VERSAO_SDK", 0));
-        result.setTransactionNumber(data.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.NUM_TRANS", 0));
-        result.setTransactionID(data.getLongExtra("br.com.minonia.mobile.ctfclient.intent.extra.ID", 0));
-        result.setDisplay(data.getStringArrayExtra("br.com.minonia.mobile.ctfclient.intent.extra.DISPLAY"));
+        result.setStatus(data.getStringExtra(STATUS));
+        result.setSdkVersion(data.getIntExtra(VERSAO_SDK, 0));
+        result.setTransactionNumber(data.getIntExtra(NUM_TRANS, 0));
+        result.setTransactionID(data.getLongExtra(ID, 0));
+        result.setDisplay(data.getStringArrayExtra(DISPLAY));
         // A missing return code reads as -1, not 0, so an incomplete result is never treated as
         // success by nextTransaction.
-        result.setReturnCode(data.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.COD_RETORNO", -1));
-        result.setErrorCode(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.COD_ERRO"));
-        result.setResponseCode(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.COD_RESP_AUTORIZADORA"));
-        result.setAuthorizerCode(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.AUTORIZADORA"));
-        result.setApprovalCode(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.COD_APROVACAO"));
+        result.setReturnCode(data.getIntExtra(COD_RETORNO, -1));
+        result.setErrorCode(data.getStringExtra(COD_ERRO));
+        result.setResponseCode(data.getStringExtra(COD_RESP_AUTORIZADORA));
+        result.setAuthorizerCode(data.getStringExtra(AUTORIZADORA));
+        result.setApprovalCode(data.getStringExtra(COD_APROVACAO));
         // An empty approval code is turned into null, so callers only need to test for null.
         if ("".equals(result.getApprovalCode())) {
             result.setApprovalCode(null);
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_CTF")) {
-            result.setNsuCTF(data.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_CTF", 0));
+        if (data.hasExtra(NSU_CTF)) {
+            result.setNsuCTF(data.getIntExtra(NSU_CTF, 0));
             // An NSU of 0 is stored as null, the same as when the extra is absent.
             if (result.getNsuCTF().intValue() == 0) {
                 result.setNsuCTF(null);
             }
         }
-        if (data.hasExtra("ctfclient.MARKETPLACE_ID")) {
-            result.setSplitPagamentoMktTransactionID(data.getStringExtra("ctfclient.MARKETPLACE_ID"));
+        if (data.hasExtra(SPLIT_PAGAMENTO_MARKETPLACE_ID)) {
+            result.setSplitPagamentoMktTransactionID(data.getStringExtra(SPLIT_PAGAMENTO_MARKETPLACE_ID));
         }
-        if (data.hasExtra("ctfclient.PAYMENT_ID")) {
-            result.setSplitPagamentoPaymentID(data.getStringExtra("ctfclient.PAYMENT_ID"));
+        if (data.hasExtra(SPLIT_PAGAMENTO_PAYMENT_ID)) {
+            result.setSplitPagamentoPaymentID(data.getStringExtra(SPLIT_PAGAMENTO_PAYMENT_ID));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR")) {
-            String valor = data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR");
+        if (data.hasExtra(VALOR)) {
+            String valor = data.getStringExtra(VALOR);
             // VALOR arrives as a string of whole cents, so "1050" becomes 10.50. A string that is
             // not a number makes BigDecimal throw NumberFormatException.
             result.setAmount(new BigDecimal(valor).movePointLeft(2));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_AUTORIZADORA")) {
-            result.setAuthorizerNsu(data.getLongExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_AUTORIZADORA", 0));
+        if (data.hasExtra(NSU_AUTORIZADORA)) {
+            result.setAuthorizerNsu(data.getLongExtra(NSU_AUTORIZADORA, 0));
             // An authorizer NSU of 0 is stored as null, the same as when the extra is absent.
             if (result.getAuthorizerNsu().longValue() == 0) {
                 result.setAuthorizerNsu(null);
             }
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.PARCELAS")) {
-            result.setInstallments(data.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.PARCELAS", 0));
+        if (data.hasExtra(PARCELAS)) {
+            result.setInstallments(data.getIntExtra(PARCELAS, 0));
         }
-        result.setCardNumber(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.CARTAO"));
-        result.setTransactionDateTime(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.DATA_HORA"));
-        result.setAbbreviatedReceipt(data.getStringArrayExtra("br.com.minonia.mobile.ctfclient.intent.extra.CUPOM_REDUZIDO"));
-        result.setCustomerSalesReceipt(data.getStringArrayExtra("br.com.minonia.mobile.ctfclient.intent.extra.CUPOM_CLIENTE"));
-        result.setStoreSalesReceipt(data.getStringArrayExtra("br.com.minonia.mobile.ctfclient.intent.extra.CUPOM_ESTABELECIMENTO"));
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.STATUS_PARTICIPANTE_PROMOCAO")) {
-            result.setStatusParticipantePromocao(data.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.STATUS_PARTICIPANTE_PROMOCAO", 0));
+        result.setCardNumber(data.getStringExtra(CARTAO));
+        result.setTransactionDateTime(data.getStringExtra(DATA_HORA));
+        result.setAbbreviatedReceipt(data.getStringArrayExtra(CUPOM_REDUZIDO));
+        result.setCustomerSalesReceipt(data.getStringArrayExtra(CUPOM_CLIENTE));
+        result.setStoreSalesReceipt(data.getStringArrayExtra(CUPOM_ESTABELECIMENTO));
+        if (data.hasExtra(STATUS_PARTICIPANTE_PROMOCAO)) {
+            result.setStatusParticipantePromocao(data.getIntExtra(STATUS_PARTICIPANTE_PROMOCAO, 0));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.TELEFONE")) {
+        if (data.hasExtra(TELEFONE)) {
             // Throws ClassCastException if the parcelable under TELEFONE is not an MinoniaPhone.
-            result.setTelephone((MinoniaPhone) data.getParcelableExtra("br.com.minonia.mobile.ctfclient.intent.extra.TELEFONE"));
+            result.setTelephone((MinoniaPhone) data.getParcelableExtra(TELEFONE));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONSULTA_ID")) {
-            result.setSearchTransactionID(data.getLongExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONSULTA_ID", 0));
+        if (data.hasExtra(CONSULTA_ID)) {
+            result.setSearchTransactionID(data.getLongExtra(CONSULTA_ID, 0));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.FLAG_CONSULTA")) {
-            result.setSearchTransaction(data.getBooleanExtra("br.com.minonia.mobile.ctfclient.intent.extra.FLAG_CONSULTA", false));
+        if (data.hasExtra(FLAG_CONSULTA)) {
+            result.setSearchTransaction(data.getBooleanExtra(FLAG_CONSULTA, false));
         }
         // Acquirer and brand are read only when the result is not flagged as a search.
         if (!result.isSearchTransaction()) {
-            result.setAcquirer(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.REDE"));
-            result.setBrand(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.BANDEIRA"));
+            result.setAcquirer(data.getStringExtra(REDE));
+            result.setBrand(data.getStringExtra(BANDEIRA));
         }
-        result.setTerminal(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.TERMINAL"));
-        result.setToken(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.TOKEN"));
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.PAGAMENTO_SERVICO")) {
+        result.setTerminal(data.getStringExtra(TERMINAL));
+        result.setToken(data.getStringExtra(TOKEN));
+        if (data.hasExtra(PAGAMENTO_SERVICO)) {
             // The service payment comes as a nested Intent and is parsed by the same method.
             // Nesting can repeat to any depth.
-            result.setPaymentResult(LibCTFClient.createTefResult((Intent) data.getParcelableExtra("br.com.minonia.mobile.ctfclient.intent.extra.PAGAMENTO_SERVICO")));
+            result.setPaymentResult(LibCTFClient.createTefResult((Intent) data.getParcelableExtra(PAGAMENTO_SERVICO)));
         }
 
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA")) {
-            result.setAutomaticConfirmation(data.getBooleanExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA", true));
+        if (data.hasExtra(CONFIRMACAO_AUTOMATICA)) {
+            result.setAutomaticConfirmation(data.getBooleanExtra(CONFIRMACAO_AUTOMATICA, true));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA")) {
-            result.setRemoteConfirmation(data.getBooleanExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA", false));
+        if (data.hasExtra(CONFIRMACAO_REMOTA)) {
+            result.setRemoteConfirmation(data.getBooleanExtra(CONFIRMACAO_REMOTA, false));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.DADOS_ADICIONAIS")) {
-            result.setAdditionalData(data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.DADOS_ADICIONAIS"));
+        if (data.hasExtra(DADOS_ADICIONAIS)) {
+            result.setAdditionalData(data.getStringExtra(DADOS_ADICIONAIS));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.LIST_MERCHANT_MULTI_EC")) {
-            result.setMinoniaMerchantMultiECS(data.getParcelableArrayListExtra("br.com.minonia.mobile.ctfclient.intent.extra.LIST_MERCHANT_MULTI_EC"));
+        if (data.hasExtra(LIST_MERCHANT_MULTI_EC)) {
+            result.setMinoniaMerchantMultiECS(data.getParcelableArrayListExtra(LIST_MERCHANT_MULTI_EC));
         }
-        if (data.hasExtra("ctfclient.REPRINT_LIST")) {
-            result.setReprints(data.getParcelableArrayListExtra("ctfclient.REPRINT_LIST"));
+        if (data.hasExtra(REPRINT_LIST)) {
+            result.setReprints(data.getParcelableArrayListExtra(REPRINT_LIST));
         }
-        if (data.hasExtra("br.com.minonia.mobile.ctfclient.intent.extra.IDENTIFICADOR_MULTI_EC")) {
-            String identifier = data.getStringExtra("br.com.minonia.mobile.ctfclient.intent.extra.IDENTIFICADOR_MULTI_EC");
+        if (data.hasExtra(IDENTIFICADOR_MULTI_EC)) {
+            String identifier = data.getStringExtra(IDENTIFICADOR_MULTI_EC);
             result.setIdentifierMultiEC(identifier);
         }
         return result;
@@ -189,11 +189,11 @@ public final class LibCTFClient implements Constants {
         Intent intent = request.build();
         // A plain transaction must not carry the search flag or a search ID. These removals act on
         // the builder's own intent.
-        intent.removeExtra("br.com.minonia.mobile.ctfclient.intent.extra.FLAG_CONSULTA");
-        intent.removeExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONSULTA_ID");
+        intent.removeExtra(FLAG_CONSULTA);
+        intent.removeExtra(CONSULTA_ID);
         // Split data is attached only when the split input is valid, and only by this overload.
         if (request.splitPagamentoIntegracao.isEntradaSplitValida()) {
-            intent.putExtra("ctfclient.SPLIT_PAGAMENTO", request.splitPagamentoIntegracao.streamSplitCompleta());
+            intent.putExtra(SPLIT_PAGAMENTO, request.splitPagamentoIntegracao.streamSplitCompleta());
         }
         configDefaultConfirmation(intent, request.isIgnoreConfigConfirmation());
         startActivityForResult(intent, requestCode);
@@ -202,10 +202,10 @@ public final class LibCTFClient implements Constants {
 
     public LibCTFClient executeTransaction(IntentBuilder request, int requestCode, Long transactionID) {
         Intent intent = request.build();
-        intent.removeExtra("br.com.minonia.mobile.ctfclient.intent.extra.FLAG_CONSULTA");
+        intent.removeExtra(FLAG_CONSULTA);
         // Marks the request as tied to a prior search ID. Unlike the other overload, no split data
         // is attached here.
-        intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONSULTA_ID", transactionID);
+        intent.putExtra(CONSULTA_ID, transactionID);
         configDefaultConfirmation(intent, request.isIgnoreConfigConfirmation());
         startActivityForResult(intent, requestCode);
         return this;
@@ -245,11 +245,11 @@ public final class LibCTFClient implements Constants {
         // the builder's own intent. The same builder can then still be passed to
         // executeTransaction.
         Intent intent = new Intent(request.build());
-        intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.FLAG_CONSULTA", true);
-        intent.removeExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA");
+        intent.putExtra(FLAG_CONSULTA, true);
+        intent.removeExtra(CONFIRMACAO_REMOTA);
         // A search always runs with automatic confirmation off and no remote-confirmation extra,
         // whatever the builder held.
-        intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA", Boolean.FALSE);
+        intent.putExtra(CONFIRMACAO_AUTOMATICA, Boolean.FALSE);
         startActivityForResult(intent, requestCode);
         return this;
     }
@@ -271,7 +271,7 @@ public final class LibCTFClient implements Constants {
          */
         private static DeviceType deviceType = DeviceType.generic_bluetooth;
         private boolean ignoreConfigConfirmation;
-        private Intent intent = new Intent("br.com.minonia.mobile.ctfclient.intent.action.CTFCLIENT");
+        private Intent intent = new Intent(CTFCLIENT_MAIN);
         public SplitPagamentoIntegracao splitPagamentoIntegracao = new SplitPagamentoIntegracao();
 
         public static IntentBuilder from(int operation) {
@@ -316,7 +316,7 @@ public final class LibCTFClient implements Constants {
          */
         private IntentBuilder setEntryValue(BigDecimal amount) {
             amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR_ENTRADA", amount.movePointRight(2).toString());
+            intent.putExtra(VALOR_ENTRADA, amount.movePointRight(2).toString());
             return this;
         }
 
@@ -325,12 +325,12 @@ public final class LibCTFClient implements Constants {
          */
         private IntentBuilder setInstallmentValue(BigDecimal amount) {
             amount = amount.setScale(2, BigDecimal.ROUND_HALF_UP);
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR_PARCELA", amount.movePointRight(2).toString());
+            intent.putExtra(VALOR_PARCELA, amount.movePointRight(2).toString());
             return this;
         }
 
         private IntentBuilder setOperation(int operation) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.COD_TRANSACAO", operation);
+            intent.putExtra(COD_TRANSACAO, operation);
             return this;
         }
 
@@ -340,12 +340,12 @@ public final class LibCTFClient implements Constants {
 
         protected int getTransactionNumber() {
             // Gives 0 when no number was set.
-            return this.intent.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.NUM_TRANS", 0);
+            return this.intent.getIntExtra(NUM_TRANS, 0);
         }
 
         protected boolean isAutomaticConfirmation() {
             // The defaults here match the ones applied by from() and configDefaultConfirmation.
-            return this.intent.getBooleanExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA", Boolean.TRUE);
+            return this.intent.getBooleanExtra(CONFIRMACAO_AUTOMATICA, Boolean.TRUE);
         }
 
         protected boolean isIgnoreConfigConfirmation() {
@@ -353,7 +353,7 @@ public final class LibCTFClient implements Constants {
         }
 
         protected boolean isRemoteConfirmation() {
-            return this.intent.getBooleanExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA", Boolean.FALSE);
+            return this.intent.getBooleanExtra(CONFIRMACAO_REMOTA, Boolean.FALSE);
         }
 
         public IntentBuilder setAmount(BigDecimal amount) {
@@ -361,69 +361,69 @@ public final class LibCTFClient implements Constants {
             // Amounts go out as a string of whole cents. The value is first rounded half-up to two
             // decimals, so 10.505 becomes 10.51 and is sent as "1051", and 10 becomes 10.00 and is
             // sent as "1000".
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR", amount.movePointRight(2).toString());
+            intent.putExtra(VALOR, amount.movePointRight(2).toString());
             return this;
         }
 
         public IntentBuilder setAutomaticConfirmation(boolean sampa) {
             // Ignored once ignoreConfigConfirmation is true, so the value is never written.
             if (!ignoreConfigConfirmation) {
-                intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA", sampa);
+                intent.putExtra(CONFIRMACAO_AUTOMATICA, sampa);
             }
             return this;
         }
 
         public IntentBuilder setCPF(String cpf) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CPF", cpf);
+            intent.putExtra(CPF, cpf);
             return this;
         }
 
         public IntentBuilder setCardNumber(String card) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CARTAO", card);
+            intent.putExtra(CARTAO, card);
             return this;
         }
 
         public IntentBuilder setCardTypedEnabled(boolean enabled) {
-            intent.putExtra("ctfclient.PERMITE_DIGITACAO", enabled);
+            intent.putExtra(PERMITE_DIGITACAO, enabled);
             return this;
         }
 
         public IntentBuilder setCodigoPromocao(String codigoPromocao) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CODIGO_PROMOCAO", codigoPromocao);
+            intent.putExtra(CODIGO_PROMOCAO, codigoPromocao);
             return this;
         }
 
         public IntentBuilder setCodigoRetirada(String codigoRetirada) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CODIGO_RETIRADA", codigoRetirada);
+            intent.putExtra(CODIGO_RETIRADA, codigoRetirada);
             return this;
         }
 
         public <T extends Parcelable> IntentBuilder setCustomData(T customData) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CUSTOM_DATA", customData);
+            intent.putExtra(CUSTOM_DATA, customData);
             return this;
         }
 
         public IntentBuilder setCycles(int cycles) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.NUMERO_CICLOS", cycles);
+            intent.putExtra(NUMERO_CICLOS, cycles);
             return this;
         }
 
         public IntentBuilder setDateOfOriginalTransation(Date date) {
             // Six digits in the device's default time zone, so 5 March 2024 becomes "050324".
             SimpleDateFormat format = new SimpleDateFormat("ddMMyy");
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.DATA_REFERENCIA", format.format(date));
+            intent.putExtra(DATA_REFERENCIA, format.format(date));
             return this;
         }
 
         public IntentBuilder setDeviceType(DeviceType deviceType) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.DEVICE_TYPE", deviceType.name());
+            intent.putExtra(DEVICE_TYPE, deviceType.name());
             return this;
         }
 
         public IntentBuilder setIdentifierMultiEC(String ecId) {
             // A null or blank ID is skipped and leaves any earlier value in place.
             if (ecId != null && ecId.trim().length() > 0) {
-                this.intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.IDENTIFICADOR_MULTI_EC", ecId);
+                this.intent.putExtra(IDENTIFICADOR_MULTI_EC, ecId);
             }
             return this;
         }
@@ -434,74 +434,74 @@ public final class LibCTFClient implements Constants {
         }
 
         public IntentBuilder setInstallments(int installments) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.PARCELAS", installments);
+            intent.putExtra(PARCELAS, installments);
             return this;
         }
 
         public IntentBuilder setNsuCTF(int CTFNsu) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_CTF", CTFNsu);
+            intent.putExtra(NSU_CTF, CTFNsu);
             return this;
         }
 
         public IntentBuilder setOptInPromocao(int optIn) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.OPT_IN_PROMOCAO", optIn);
+            intent.putExtra(OPT_IN_PROMOCAO, optIn);
             return this;
         }
 
         public IntentBuilder setOrderNumber(String document) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.DOCUMENTO", document);
+            intent.putExtra(DOCUMENTO, document);
             return this;
         }
 
         public IntentBuilder setPhone(MinoniaPhone phone) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.TELEFONE", phone);
+            intent.putExtra(TELEFONE, phone);
             return this;
         }
 
         public IntentBuilder setProductList(String[] products) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.LISTA_PRODUTOS", products);
+            intent.putExtra(LISTA_PRODUTOS, products);
             return this;
         }
 
         public IntentBuilder setRemoteConfirmation(boolean remoteApproval) {
             if (!ignoreConfigConfirmation) {
-                intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA", remoteApproval);
+                intent.putExtra(CONFIRMACAO_REMOTA, remoteApproval);
             }
             return this;
         }
 
         protected IntentBuilder setSDKVersion(int i) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.VERSAO_SDK", i);
+            intent.putExtra(VERSAO_SDK, i);
             return this;
         }
 
         protected IntentBuilder setSearchTransaction(boolean search) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.FLAG_CONSULTA", search);
+            intent.putExtra(FLAG_CONSULTA, search);
             return this;
         }
 
         public IntentBuilder setTableCode(int tableCode) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CODIGO_TABELA", tableCode);
+            intent.putExtra(CODIGO_TABELA, tableCode);
             return this;
         }
 
         public IntentBuilder setTelefoneMovel(String phone) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.TELEFONE_MOVEL", phone);
+            intent.putExtra(TELEFONE_MOVEL, phone);
             return this;
         }
 
         public IntentBuilder setToken(String token) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.TOKEN", token);
+            intent.putExtra(TOKEN, token);
             return this;
         }
 
         protected IntentBuilder setTransactionID(long transactionId) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.ID", transactionId);
+            intent.putExtra(ID, transactionId);
             return this;
         }
 
         protected IntentBuilder setTransactionNumber(int transactionNumber) {
-            intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.NUM_TRANS", transactionNumber);
+            intent.putExtra(NUM_TRANS, transactionNumber);
             return this;
         }
     }

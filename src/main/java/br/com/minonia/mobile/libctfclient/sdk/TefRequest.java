@@ -18,7 +18,7 @@ public class TefRequest implements Constants {
 
 	public TefRequest() {
 
-		intent = new Intent("br.com.minonia.mobile.ctfclient.intent.action.CTFCLIENT");
+		intent = new Intent(CTFCLIENT_MAIN);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class TefRequest implements Constants {
 
 	private TefRequest setOperation(int operacao) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.COD_TRANSACAO", operacao);
+		intent.putExtra(COD_TRANSACAO, operacao);
 		return this;
 	}
 
@@ -78,12 +78,12 @@ public class TefRequest implements Constants {
 	protected int getTransactionNumber() {
 
 		// Returns 0 when no number has been set yet.
-		return intent.getIntExtra("br.com.minonia.mobile.ctfclient.intent.extra.NUM_TRANS", 0);
+		return intent.getIntExtra(NUM_TRANS, 0);
 	}
 
 	protected boolean isAutomaticConfirmation() {
 
-		return intent.getBooleanExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA", Boolean.TRUE);
+		return intent.getBooleanExtra(CONFIRMACAO_AUTOMATICA, Boolean.TRUE);
 	}
 
 	protected boolean isIgnoreConfigConfirmation() {
@@ -93,7 +93,7 @@ public class TefRequest implements Constants {
 
 	protected boolean isRemoteConfirmation() {
 
-		return intent.getBooleanExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA", Boolean.FALSE);
+		return intent.getBooleanExtra(CONFIRMACAO_REMOTA, Boolean.FALSE);
 	}
 
 	public TefRequest setAmount(BigDecimal value) {
@@ -101,7 +101,7 @@ public class TefRequest implements Constants {
 		// Rounds half-up to cents, then sends the amount as whole cents with no decimal point. For
 		// example, 12.345 becomes 12.35 and is sent as "1235". A null value throws.
 		value = value.setScale(2, RoundingMode.HALF_UP);
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.VALOR", value.movePointRight(2).toString());
+		intent.putExtra(VALOR, value.movePointRight(2).toString());
 		return this;
 	}
 
@@ -110,7 +110,7 @@ public class TefRequest implements Constants {
 		// Ignored once ignoreConfigConfirmation is true, so the confirmation mode inherited by a
 		// follow-up request cannot be changed.
 		if (!ignoreConfigConfirmation)
-			intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_AUTOMATICA", confirmacaoAutomatica);
+			intent.putExtra(CONFIRMACAO_AUTOMATICA, confirmacaoAutomatica);
 		return this;
 	}
 
@@ -122,7 +122,7 @@ public class TefRequest implements Constants {
 	 */
 	public TefRequest setCycles(int value) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.NUMERO_CICLOS", value);
+		intent.putExtra(NUMERO_CICLOS, value);
 		return this;
 	}
 
@@ -130,7 +130,7 @@ public class TefRequest implements Constants {
 
 		// Sends six digits, day-month-two-digit-year, formatted in the device's default time zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyy");
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.DATA_REFERENCIA", dateFormat.format(dateOfOriginalTransation));
+		intent.putExtra(DATA_REFERENCIA, dateFormat.format(dateOfOriginalTransation));
 		return this;
 	}
 
@@ -142,32 +142,32 @@ public class TefRequest implements Constants {
 
 	public TefRequest setInstallments(int parcelas) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.PARCELAS", parcelas);
+		intent.putExtra(PARCELAS, parcelas);
 		return this;
 	}
 
 	public TefRequest setNsuCTF(int nsu) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.NSU_CTF", nsu);
+		intent.putExtra(NSU_CTF, nsu);
 		return this;
 	}
 
 	public TefRequest setRemoteConfirmation(boolean confirmacaoRemota) {
 
 		if (!ignoreConfigConfirmation)
-			intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CONFIRMACAO_REMOTA", confirmacaoRemota);
+			intent.putExtra(CONFIRMACAO_REMOTA, confirmacaoRemota);
 		return this;
 	}
 
 	protected TefRequest setSDKVersion(int versao) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.VERSAO_SDK", versao);
+		intent.putExtra(VERSAO_SDK, versao);
 		return this;
 	}
 
 	protected TefRequest setSearchTransaction(boolean searchTransaction) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.FLAG_CONSULTA", searchTransaction);
+		intent.putExtra(FLAG_CONSULTA, searchTransaction);
 		return this;
 	}
 
@@ -179,7 +179,7 @@ public class TefRequest implements Constants {
 	 */
 	public TefRequest setTableCode(int table) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.CODIGO_TABELA", table);
+		intent.putExtra(CODIGO_TABELA, table);
 		return this;
 	}
 
@@ -191,7 +191,7 @@ public class TefRequest implements Constants {
 	 */
 	public TefRequest setToken(String token) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.TOKEN", token);
+		intent.putExtra(TOKEN, token);
 		return this;
 	}
 
@@ -203,7 +203,7 @@ public class TefRequest implements Constants {
 	 */
 	protected TefRequest setTransactionID(long transactionID) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.ID", transactionID);
+		intent.putExtra(ID, transactionID);
 		return this;
 	}
 
@@ -216,7 +216,7 @@ public class TefRequest implements Constants {
 	 */
 	protected TefRequest setTransactionNumber(int transactionNumber) {
 
-		intent.putExtra("br.com.minonia.mobile.ctfclient.intent.extra.NUM_TRANS", transactionNumber);
+		intent.putExtra(NUM_TRANS, transactionNumber);
 		return this;
 	}
 
