@@ -200,13 +200,13 @@ public abstract class BaseSmartPrinter implements SmartPrinter {
             // The running total is stored as a decimal string under COUNT_PRINT_LINES and starts
             // from "0". A value that fails to parse is logged, and the stored value stays as it
             // was.
-            long printLines = Long.parseLong(getcConfig().getString("COUNT_PRINT_LINES", "0"));
+            long printLines = Long.parseLong(getcConfig().getString(CConfig.COUNT_PRINT_LINES, "0"));
             long total = printLines + countLines;
             // keep the previous count when the sum reaches the long limit
             if(total < Long.MAX_VALUE){
                 printLines = total;
             }
-            getcConfig().putString("COUNT_PRINT_LINES", String.valueOf(printLines));
+            getcConfig().putString(CConfig.COUNT_PRINT_LINES, String.valueOf(printLines));
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         }

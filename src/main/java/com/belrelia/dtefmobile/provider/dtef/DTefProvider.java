@@ -269,7 +269,7 @@ public class DTefProvider extends BaseTransactionProvider<String> {
                 // config. Both are sent to DTEF later through defineParameters, which reads them
                 // with limits of 6.
                 getCdtefMobile().setParameter(ParameterType.NSU_CONTAGEM_BOBINA, "000000");
-                getCdtefMobile().setParameter(ParameterType.LINHS_UTILIZADAS_BOBINA, config.getString("COUNT_PRINT_LINES", "0"));
+                getCdtefMobile().setParameter(ParameterType.LINHS_UTILIZADAS_BOBINA, config.getString(CConfig.COUNT_PRINT_LINES, "0"));
             }
 
             String serialDispositivo = config.getString(ParameterType.SERIAL_DISPOSITIVO.getValue(), "");
@@ -334,7 +334,7 @@ public class DTefProvider extends BaseTransactionProvider<String> {
                 // sent back a response code. A failure with no code keeps the count for the next
                 // attempt.
                 if (iRes == 0 || !"".equals(codigoResposta)) {
-                    config.putString("COUNT_PRINT_LINES", "0");
+                    config.putString(CConfig.COUNT_PRINT_LINES, "0");
                 }
             }
 
