@@ -3,6 +3,7 @@ package com.fensaro.ctfclient.config;
 import br.com.minonia.ctfclient.Version;
 
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
+import com.fensaro.ctfclient.tools.devices.ConfiguracaoPerifericos;
 import com.fensaro.ctfclient.tools.devices.config.ConfPeriferico;
 
 import java.text.SimpleDateFormat;
@@ -277,13 +278,13 @@ public class ControladorConfCTFClient {
 		} else {
 			// With no card reader configured, both the reader and the pinpad are created on the
 			// same port. Only this branch replaces the pin entry.
-			leitorCartao = new ConfPeriferico("PARAMS_LEITOR_CARTAO");
-			leitorCartao.setNomeClasse("com.fensaro.ctfclient.tools.devices.LeitorCartaoHandler");
+			leitorCartao = new ConfPeriferico(ConfiguracaoPerifericos.PARAMS_LEITOR_CARTAO);
+			leitorCartao.setNomeClasse(ConfiguracaoPerifericos.DRIVER_LEITOR_CARTAO);
 			leitorCartao.setParametros(new String[] { porta, "PASSE O CARTAO", "Minonia" });
 			confCTFClient.setLeitorCartao(leitorCartao);
 
-			ConfPeriferico pin = new ConfPeriferico("PARAMS_PINPAD");
-			pin.setNomeClasse("com.fensaro.ctfclient.tools.devices.emvfull.BibliotecaPinpad");
+			ConfPeriferico pin = new ConfPeriferico(ConfiguracaoPerifericos.PARAMS_PINPAD);
+			pin.setNomeClasse(ConfiguracaoPerifericos.DRIVER_PINPAD);
 			pin.setParametros(new String[] { porta, "Minonia", "DIGITE A SENHA", "PROCESSANDO..." });
 
 			confCTFClient.setPin(pin);

@@ -13,6 +13,7 @@ import com.fensaro.ctfclient.config.ControladorConfCTFClient;
 import com.fensaro.ctfclient.excecoes.ExcecaoApiAc;
 import com.fensaro.ctfclient.tools.communication.Host;
 import com.fensaro.ctfclient.tools.communication.ServicoCTF;
+import com.fensaro.ctfclient.tools.devices.ConfiguracaoPerifericos;
 import com.fensaro.ctfclient.tools.devices.config.ConfPeriferico;
 
 import java.util.LinkedHashSet;
@@ -66,12 +67,12 @@ public class CtfClientBridge extends ConfCTFClientHandler {
 		String porta = prefs.getString("key_pinpad", "");
 		if (prefs.getBoolean("key_pinpad_habilitado", true) && porta.length() > 0) {
 			String prompt = prefs.getString("key_pinpad_prompt", "Minonia");
-			ConfPeriferico leitorCartao = new ConfPeriferico("PARAMS_LEITOR_CARTAO");
-			leitorCartao.setNomeClasse("com.fensaro.ctfclient.tools.devices.LeitorCartaoHandler");
+			ConfPeriferico leitorCartao = new ConfPeriferico(ConfiguracaoPerifericos.PARAMS_LEITOR_CARTAO);
+			leitorCartao.setNomeClasse(ConfiguracaoPerifericos.DRIVER_LEITOR_CARTAO);
 			leitorCartao.setParametros(new String[] { porta, "PASSE O CARTAO", prompt });
 			conf.setLeitorCartao(leitorCartao);
-			ConfPeriferico pin = new ConfPeriferico("PARAMS_PINPAD");
-			pin.setNomeClasse("com.fensaro.ctfclient.tools.devices.emvfull.BibliotecaPinpad");
+			ConfPeriferico pin = new ConfPeriferico(ConfiguracaoPerifericos.PARAMS_PINPAD);
+			pin.setNomeClasse(ConfiguracaoPerifericos.DRIVER_PINPAD);
 			pin.setParametros(new String[] { porta, prompt, "DIGITE A SENHA", "PROCESSANDO..." });
 			conf.setPin(pin);
 		}
