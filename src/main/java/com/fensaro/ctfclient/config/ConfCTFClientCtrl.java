@@ -214,8 +214,7 @@ public class ConfCTFClientCtrl {
 	private boolean desabilitadaDigitacaoCtrl;
 
 	/**
-	 * This flag also turns true as a side effect of getHandler, so a true value does not prove the
-	 * handler was ever set.
+	 * Raised by setHandler. It stays true afterwards unless setHandlerCtrl(false) is called.
 	 */
 	public boolean isHandlerCtrl() {
 		return handlerCtrl;
@@ -535,12 +534,9 @@ public class ConfCTFClientCtrl {
 		this.versaoACCtrl = versaoACCtrl;
 	}
 	/**
-	 * Reading the handler raises handlerCtrl. Any code that only inspects the value therefore
-	 * changes the flag, and a later isHandlerCtrl returns true even if setHandler never ran.
+	 * Reading the handler leaves handlerCtrl as it is.
 	 */
 	public String getHandler() {
-		// This must stay before the return for the flag to be raised on every read.
-		handlerCtrl = true;
 		return handler;
 	}
 	/**
@@ -551,7 +547,7 @@ public class ConfCTFClientCtrl {
 		this.handler = handler;
 	}
 	/**
-	 * Unlike getHandler, reading the host does not touch hostClientCtrl.
+	 * Like getHandler, reading the host does not touch hostClientCtrl.
 	 */
 	public String getHostClient() {
 		return hostClient;
@@ -575,7 +571,7 @@ public class ConfCTFClientCtrl {
 		this.portClient = portClient;
 	}
 	/**
-	 * This is the only way to lower handlerCtrl once a get or set of the handler has raised it.
+	 * This is the only way to lower handlerCtrl once a set of the handler has raised it.
 	 */
 	public void setHandlerCtrl(boolean handlerCtrl) {
 		this.handlerCtrl = handlerCtrl;
