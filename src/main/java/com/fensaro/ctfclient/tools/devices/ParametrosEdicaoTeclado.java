@@ -988,11 +988,12 @@ public class ParametrosEdicaoTeclado
     }
 
     /**
-     * Set while an edit runs; setParametros waits until it is cleared.
+     * Set while an edit runs; setParametros waits until it is cleared, and is woken here.
      */
     public synchronized void setEmEdicao(boolean emEdicao)
     {
         this.emEdicao = emEdicao;
+        notifyAll();
     }
     private boolean aceitaZerosEsquerda;
     private boolean separadorDecimalObrigatorio;
