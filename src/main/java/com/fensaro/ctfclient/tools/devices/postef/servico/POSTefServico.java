@@ -58,8 +58,8 @@ public class POSTefServico extends POSTef<ProvedorMensagemServico<?>> {
 								configuracaoServico.setMobilePosCode(confPOSTef.getTerminalPosMovel());
 							}
 							configuracaoServico.setExternalCode(confClienteServico.getCodigoPdv());
-							configuracaoServico.setMessageBrokerUser("guest");
-							configuracaoServico.setMessageBrokerPassword("guest");
+							configuracaoServico.setMessageBrokerUser(System.getProperty("com.fensaro.clienteservico.usuario", "guest"));
+							configuracaoServico.setMessageBrokerPassword(System.getProperty("com.fensaro.clienteservico.senha", "guest"));
 
 							minoniaServicesClient = new MinoniaServicesClient(configuracaoServico);
 							if (minoniaServicesClient.connect()) {
