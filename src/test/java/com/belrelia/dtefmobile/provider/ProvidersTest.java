@@ -1,12 +1,19 @@
 package com.belrelia.dtefmobile.provider;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.belrelia.dtefmobile.provider.getnet.CGetnetPOSDigital;
 
 import com.belrelia.host.Host;
 import com.belrelia.host.PaymentApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -62,6 +69,14 @@ public class ProvidersTest {
         assertTrue(sale, sale.contains("\"NumeroParcelas\":\"4\",\"ValorParcela\":\"250\""));
         sale = transact("1", "3", "TipoFinanciamento=2;NumeroParcelas=17", 1, "OK (keep) {\"action\":\"\",\"CodigoResposta\":\"00\"");
         assertTrue(sale, sale.contains("\"NumeroParcelas\":\"17\",\"ValorParcela\":\"58\""));
+    }
+
+    /** A Getnet reprint opens the payment app's reprint, not its refund. */
+    @Test
+    public void getnetReprintOpensTheReprint() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new CGetnetPOSDigital(null, activity).reimpressao();
+        assertEquals("getnet://pagamento/v1/reprint", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class CGetnetPOSDigital {
 
     public int reimpressao()
     {
-        Intent intent = new GetnetRefundBuilder().build();
+        Intent intent = GetnetBuilder.reprint();
         objActivity.startActivityForResult(intent, REFUND_REQUEST_CODE);
         return 0;
     }
