@@ -42,12 +42,12 @@ public class LaserLine extends ViewFinderBase {
     	int tintColor;
     	
     	if (isActive()) {
-    		drawingBitmap = mLineWhite.getBitmap(context);
+    		drawingBitmap = mLineBlue.getBitmap(context);
     		// The default colours pass 0 instead of a tint colour.
     		tintColor = getRecognizedColor() != Color.rgb(57, 192, 204) ? getRecognizedColor() : 0;
     	}
     	else {
-    		drawingBitmap = mLineBlue.getBitmap(context);
+    		drawingBitmap = mLineWhite.getBitmap(context);
     		tintColor = getColor() != 0xFFFFFFFF ? getColor() : 0;
     	}
     	
