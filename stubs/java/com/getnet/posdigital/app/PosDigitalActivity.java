@@ -1,6 +1,7 @@
 // Stand-in for the Getnet POS Digital payment app's screen (ACTION_VIEW getnet://pagamento/v1/...):
 // a payment is approved for the amount asked, with codes derived from it; a refund is approved when
-// its cvNumber names an earlier payment, denied otherwise; the answer is the activity's result.
+// its cvNumber names an earlier payment, denied otherwise; a reprint is approved when a payment was
+// made; the answer is the activity's result.
 package com.getnet.posdigital.app;
 
 import android.app.Activity;
@@ -52,6 +53,13 @@ public class PosDigitalActivity extends Activity {
             }
             out.putExtra("result", found ? "0" : "1").putExtra("amount", amount).putExtra("cvNumber", cv);
             if (!found) out.putExtra("resultDetails", "Transacao original nao encontrada");
+        } else if ("reprint".equals(operation)) {
+            boolean any;
+            synchronized (PAYMENTS) {
+                any = !PAYMENTS.isEmpty();
+            }
+            out.putExtra("result", any ? "0" : "1");
+            if (!any) out.putExtra("resultDetails", "Nenhuma transacao para reimprimir");
         } else {
             out.putExtra("result", "3").putExtra("resultDetails", "Operacao nao suportada: " + operation);
         }
