@@ -29,7 +29,7 @@ public class TableAID extends TableRecord {
     static CommandField T1_TRMCNTRY = new CommandField(74, 3);
     static CommandField T1_TRMCURR = new CommandField(77, 3);
     static CommandField T1_TRMCRREXP = new CommandField(80, 1);
-    static CommandField T1_MERCHID = new CommandField(82, 15);
+    static CommandField T1_MERCHID = new CommandField(81, 15);
     static CommandField T1_MCC = new CommandField(96, 4);
     static CommandField T1_TRMID = new CommandField(100, 8);
     static CommandField T1_TRMCAPAB = new CommandField(108, 6);
