@@ -118,19 +118,19 @@ public class PinFragment extends Activity {
                 pin_col++;
             }
         }
-        num_pad[0].setCoordinates(new int[]{});
+        num_pad[0].setCoordinates(new int[]{X0 + BUTTON_WIDTH, Y0 + (3*BUTTON_HEIGHT), X0 + (2*BUTTON_WIDTH) - 1, Y0 + (4*BUTTON_HEIGHT) - 1});
 
         button = findViewById(R.id.t9_key_cancel);
         func_pad[0] = new PinButtons(button);
-        func_pad[0].setCoordinates(new int[]{});
+        func_pad[0].setCoordinates(new int[]{X0, Y0 + (3*BUTTON_HEIGHT), X0 + BUTTON_WIDTH - 1, Y0 + (4*BUTTON_HEIGHT) - 1});
 
         button = findViewById(R.id.t9_key_backspace);
         func_pad[1] = new PinButtons(button);
-        func_pad[1].setCoordinates(new int[]{});
+        func_pad[1].setCoordinates(new int[]{X0 + (2*BUTTON_WIDTH), Y0 + (3*BUTTON_HEIGHT), X0 + (3*BUTTON_WIDTH) - 1, Y0 + (4*BUTTON_HEIGHT) - 1});
 
         button = findViewById(R.id.t9_key_enter);
         func_pad[2] = new PinButtons(button);
-        func_pad[2].setCoordinates(new int[]{});
+        func_pad[2].setCoordinates(new int[]{X0, Y0 + (4*BUTTON_HEIGHT), Xn, Yn});
 
         for(byte index = 0; index<10;index++){
             System.arraycopy(num_pad[index].getCoordinates(), 0, coordinates, index * 8, 8);
