@@ -68,7 +68,7 @@ public class CommandField implements Serializable {
         /* Using auxLongString to process 0 bytes at left if needed */
         String auxLongString = new String(longBytes.toString());
         int longBytesLen = auxLongString.length() / 2;
-        if(longBytesLen == 0) return b;
+        if(longBytes == 0) return b;
         if((auxLongString.length() % 2) == 1) {
             auxLongString = "0" + auxLongString;
             longBytesLen++;
