@@ -75,9 +75,9 @@ public class PrinterManager {
      *
      * @param xWrapSize 换行或空格次数
      */
-    public synchronized static void printWrapPaper(int xWrapSize) {
+    public synchronized static byte[] printWrapPaper(int xWrapSize) {
         // Each unit of xWrapSize is 40 blank dot rows.
-        printWrapPaper(xWrapSize, 40);
+        return printWrapPaper(xWrapSize, 40);
 
     }
 
