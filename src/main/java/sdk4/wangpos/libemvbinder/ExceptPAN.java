@@ -8,19 +8,23 @@ import emv.binder.task.BinderInitTask;
 import wangpos.sdk4.emv.IExceptPANInterface;
 
 /**
- * Unlike the other wrappers, this class runs binder setup on a separate thread instead of inside
- * the constructor.
+ * Unlike the other wrappers, this class runs binder setup on a separate thread, which the
+ * constructor waits for.
  */
 public class ExceptPAN extends EmvBinder {
 
     public IExceptPANInterface mIExceptPANInterface;
 
     public ExceptPAN(Context context) {
-        // The constructor returns without waiting for this thread and never assigns
-        // mIExceptPANInterface itself. Until the field is assigned, every method below throws
-        // NullPointerException.
+        // The constructor waits for this thread, which assigns mIExceptPANInterface. If the binder
+        // query fails, the field stays null and every method below throws NullPointerException.
         Thread thread = new Thread(new BinderInitTask(this, context));
         thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public int parseByteArray(byte[] bytearray) throws RemoteException {
