@@ -174,9 +174,9 @@ class Order(parcelabelOrder: ParcelableOrder) : Serializable {
     }
 
     /**
-     * Items are looked up by SKU, and with duplicate SKUs the first one wins.
+     * Items are looked up by their generated id.
      */
-    private fun findItemById(sku: String): Item? {
-        return items.firstOrNull { it.sku == sku }
+    private fun findItemById(itemId: String): Item? {
+        return items.firstOrNull { it.id == itemId }
     }
 }
