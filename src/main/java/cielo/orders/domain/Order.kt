@@ -105,6 +105,7 @@ class Order(parcelabelOrder: ParcelableOrder) : Serializable {
     fun removeItem(itemId: String): Boolean {
         findItemById(itemId)?.let {
             items.remove(it)
+            updateAmount()
             return true
         }
         return false
@@ -114,6 +115,7 @@ class Order(parcelabelOrder: ParcelableOrder) : Serializable {
       if(status.allowItemEdition()) {
           return  findItemById(itemId)?.apply {
               increaseQuantity()
+              updateAmount()
           }
       }
         return null
@@ -125,6 +127,7 @@ class Order(parcelabelOrder: ParcelableOrder) : Serializable {
     fun decreaseQuantity(itemId: String): Item? {
         val item = findItemById(itemId)
         item?.decreaseQuantity()
+        item?.let { updateAmount() }
 
         // an item whose quantity drops below one is taken out of the order
         if ((item?.quantity ?: 0) < 1) {
@@ -156,6 +159,7 @@ class Order(parcelabelOrder: ParcelableOrder) : Serializable {
     fun removeAllItems(): Boolean {
         if (status.allowItemEdition()) {
             items.clear()
+            updateAmount()
             return true
         }
         return false

@@ -25,4 +25,13 @@ public class OrderTest {
         assertNotNull(increased);
         assertEquals(3, increased.getQuantity());
     }
+
+    @Test
+    public void takesARemovedItemOutOfThePrice() {
+        Order order = draft();
+        order.addItem("1", "Cafe", 450, 2, "UN");
+        Item bread = order.addItem("2", "Pao", 100, 3, "UN");
+        order.removeItem(bread.getId());
+        assertEquals(900, order.getPrice());
+    }
 }
