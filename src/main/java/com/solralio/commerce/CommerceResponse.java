@@ -17,8 +17,8 @@ import com.solralio.utilities.BaseParcel;
 public class CommerceResponse extends BaseParcel implements Parcelable {
 
 	/**
-	 * Every field here is written by writeToParcel except mMessage, so a message set on one side
-	 * of the binder does not reach the other.
+	 * Every field here is written by writeToParcel, so a message set on one side of the binder
+	 * reaches the other.
 	 */
 	private String mSessionId;			//	SessionId provided in the event
 	private String mType; 				// Type of response
@@ -127,16 +127,17 @@ public class CommerceResponse extends BaseParcel implements Parcelable {
 	 */
 	public CommerceResponse(Parcel parcel, int version) {
 		super(parcel, version);
-		// The read order (type, session, then status and event ID) must match writeToParcel
-		// exactly, or every field after the first mismatch is read wrongly.
+		// The read order (type, session, then status, event ID and message) must match
+		// writeToParcel exactly, or every field after the first mismatch is read wrongly.
 		if(null != parcel) {
 			mType = parcel.readString();
 			mSessionId = parcel.readString();
-			// Status and event ID exist only from parcel version 9 on. An older parcel leaves
-			// status at 0 and the event ID null.
+			// Status, event ID and message exist only from parcel version 9 on. An older parcel
+			// leaves status at 0 and the event ID and message null.
 			if (this.getParcelVersion() >= 9) {
 				mStatus = parcel.readInt();
 				mEventResponseId = parcel.readString();
+				mMessage = parcel.readString();
 			}
 		}
 	}
@@ -166,6 +167,7 @@ public class CommerceResponse extends BaseParcel implements Parcelable {
 		if (this.getParcelVersion() >= 9) {
 			parcel.writeInt(mStatus);
 			parcel.writeString(mEventResponseId);
+			parcel.writeString(mMessage);
 		}
 	}
 
