@@ -215,6 +215,7 @@ public class Offer extends BasketItem implements Parcelable, ICpToJson
 		setAssociatedProductCode(in.readString());
 		setSpecialProductCode(in.readString());
 		setQrCode(in.readString());
+		setReferenceBasketLineItemId(in.readString());
 	}
 
 	@Override
@@ -240,6 +241,7 @@ public class Offer extends BasketItem implements Parcelable, ICpToJson
 		out.writeString(getAssociatedProductCode());
 		out.writeString(getSpecialProductCode());
 		out.writeString(getQrCode());
+		out.writeString(getReferenceBasketLineItemId());
 	}
 
 	public static final Creator<Offer> CREATOR = new ParcelCreator<Offer>()
