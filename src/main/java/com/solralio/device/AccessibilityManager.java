@@ -227,7 +227,7 @@ public final class AccessibilityManager {
     public static final String AMOUNT_VOCALIZATION_DISABLED = "com.solralio.device.accessibility.audio.AMOUNT_VOCALIZATION_DISABLED";
 
     public static final String COLOR_SCHEME_USER_SELECT = "com.solralio.device.accessibility.color.USER_SELECT";
-    public static final String COLOR_SCHEME_BLACK_WHITE = "com.solralio.device.accessibility.color.USER_SELECT";
+    public static final String COLOR_SCHEME_BLACK_WHITE = "com.solralio.device.accessibility.color.BLACK_WHITE";
     public static final String COLOR_SCHEME_WHITE_BLACK = "com.solralio.device.accessibility.color.WHITE_BLACK";
     public static final String COLOR_SCHEME_YELLOW_BLACK = "com.solralio.device.accessibility.color.YELLOW_BLACK";
 
