@@ -430,7 +430,7 @@ public enum SubField {
 	/*FLAG que indica onde os dados do CORBAN são confirmados:
 	0 - Display do operador (default) 
 	1 - Pinpad */
-	CONFIRMA_DADOS_CORBAN("0365", 1, Tipo.ALFANUMERICO, false, "Confirma dados do CORBAN: 0 - Display do operador (default) 1 - Pinpad"),
+	CONFIRMA_DADOS_CORBAN("0366", 1, Tipo.ALFANUMERICO, false, "Confirma dados do CORBAN: 0 - Display do operador (default) 1 - Pinpad"),
 	
 	COD_VAN_ALFA("0365", 2, Tipo.ALFANUMERICO, false, "Código da van alfanumérico"),
 	
