@@ -1428,7 +1428,7 @@ public class SaidaApiTefC {
 	private String cod_van_alfa = null;
 	
 	@SubCampo(
-			codigo = "0365",
+			codigo = "0366",
 			tamanho = 1,
 			tipo = Tipo.ALFANUMERICO
 			)
