@@ -49,11 +49,7 @@ public class MicCaptura4UltimodigitoCartao
 		
 		EntradaCTFClientCtrl entradaIntegracao = Contexto.getContexto().getEntradaIntegracao();
 		if(entradaIntegracao != null){
-			// A multi-terminal integration returns success without prompting and without comparing
-			// any digits.
-			if(entradaIntegracao.isMultiTerminal())
-				return SUCESS;
-		
+			// A multi-terminal integration is not prompted for the digits: it fails with error 5303.
 			if(entradaIntegracao.isMultiTerminal()){
 				Contexto.getContexto().setErroIntegracao(
 						new CodigoErroIntegracao(CodigoErroIntegracaoEnum.ERRO_5303, internacionalizacao.getMessage("CAP4ULTDIG_ERRO_NOT_VALID")));
