@@ -209,6 +209,7 @@ public class MicCargaTabelaPinpad implements ConstantesEMV {
 		    logger.error("******************************************************************");
 		    logger.error("*************** ERRO NA CARGA DE TABELA NO PIN *******************");
 		    logger.error("******************************************************************");
+		    return ERRO;
 		}
 	    } catch (Exception e) {
 		logger.error(e.getMessage(), e);
