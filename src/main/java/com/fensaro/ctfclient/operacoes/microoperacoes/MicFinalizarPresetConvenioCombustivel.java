@@ -40,17 +40,17 @@ public class MicFinalizarPresetConvenioCombustivel {
 		StatusFusion statusFusion = null;
 		
 		try {
-			// The preset is finalised only for an approved transaction, where retorno is 0.
-			if(saidaApiTefC != null && saidaApiTefC.getRetorno() == 0){
-				logger.info("Transação aprovada, confirmando preset...");
+			// The preset is finalised once the transaction has an answer, approved or declined.
+			if(saidaApiTefC != null){
+				logger.info("Transação respondida, finalizando preset...");
 				statusFusion = controlador.finalizarPreset(hash);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		// A declined transaction or a null TEF output never calls finalizarPreset. statusFusion
-		// stays null, and the step ends in ERROR with ERRO_CONEXAO_FUSION.
+		// A null TEF output never calls finalizarPreset. statusFusion stays null, and the step ends
+		// in ERROR with ERRO_CONEXAO_FUSION.
 		if(statusFusion != null && statusFusion.getResultado() == 0){
 			if(saidaApiTefC != null && saidaApiTefC.getRetorno() == 0){
 				return SUCCESS_APROVADA;
