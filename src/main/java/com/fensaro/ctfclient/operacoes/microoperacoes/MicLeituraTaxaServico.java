@@ -39,13 +39,14 @@ public class MicLeituraTaxaServico {
 			if (pedeTaxaServico) { //realiza a captura se for permitido na pré negociação
 				// The negotiated tax is passed to isValorValido as the percentage.
 				BigDecimal taxaServicoSaida = saidaApiTefC.getTaxaServico();
-				// An integration value over the limit only records an integration error. The tax
-				// stays unset and SUCESS is returned.
+				// An integration value over the limit records an integration error and returns
+				// TAX_EXCEED_AC. The tax stays unset.
 				if (Contexto.getContexto().getEntradaIntegracao() != null && Contexto.getContexto().getEntradaIntegracao().isValorTaxaServicoCtrl()) {
 					if (isValorValido(entradaApiTefC.getValorTransacao(), taxaServicoSaida, Contexto.getContexto().getEntradaIntegracao().getValorTaxaServico())) {
 						entradaApiTefC.setValorTaxaServico(Contexto.getContexto().getEntradaIntegracao().getValorTaxaServico());
 					} else {
 						Contexto.getContexto().setErroIntegracao(new CodigoErroIntegracao(CodigoErroIntegracaoEnum.LEITAXSER_EXCEDE_TAXA_SERVICO, inter.getMessage("LEITAXSER_EXCEDE_TAXA_SERVICO")));
+						return TAX_EXCEED_AC;
 					}
 				} else {
 					ControladorPerifericos perifericos = processo.getPerifericos();
