@@ -12,6 +12,7 @@ import com.fensaro.ctfclient.operacoes.microoperacoes.MicJoinDataVencimentoCarta
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicJoinLeituraCartaoOperacoesSAA;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicJoinNumeroParcelasOperacoesSAA;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicLeituraValor;
+import com.fensaro.ctfclient.operacoes.microoperacoes.MicPreparaLeituraMinoniaEMV;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicRemoveCard;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicSolicitacaoTransacoesSAA;
 import com.fensaro.ctfclient.operacoes.microoperacoes.MicSubProcessLeituraCartao;
@@ -216,6 +217,11 @@ public class ProcessTransacoesSAA extends com.fensaro.ctfclient.operacoes.Proces
 		
 		//	Adiciona Action ao processo
 		this.addAction(action);		
+		
+		//	Cria objeto action
+		action = new Action("preparaLeituraMinoniaEMV", MicPreparaLeituraMinoniaEMV.class);
+		action.addActionForward(new ActionForward("SUCCESS", "subProcessLeituraCartao"));
+		this.addAction(action);
 		
 		//	Cria objeto action
 		action = new Action("trataResposta1FGenerica", MicVerificaComunicacaoCTF.class);
