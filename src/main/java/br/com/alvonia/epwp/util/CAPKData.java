@@ -68,7 +68,7 @@ public class CAPKData
 
             /**
              * If previous tlv value equals to this, then terminal data would be same.
-             * So, this method returns null.
+             * So, this method returns null. It also returns null when the data fails to parse.
              */
             Log.d("", "Comparing capkddata.");
             if (Arrays.equals(tlv.value, lastTlvValue)) {
@@ -97,6 +97,8 @@ public class CAPKData
         catch(Exception e)
         {
             e.printStackTrace();
+            lastTlvValue = null;
+            return null;
         }
         return result;
     }
