@@ -56,6 +56,7 @@ public class CAPKData
         catch(Exception e)
         {
             e.printStackTrace();
+            lastTlvValue = null;
         }
     }
 

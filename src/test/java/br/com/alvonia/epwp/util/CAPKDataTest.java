@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +23,18 @@ public class CAPKDataTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private int deletes;
+    private boolean failNextDelete;
 
-    /** An EMV core that counts the deletions of all keys. */
+    /** An EMV core that counts the deletions of all keys, and fails one when asked. */
     private EmvCore emvCore() {
         return new EmvCore(context) {
             @Override
-            public int delAllCAPK() {
+            public int delAllCAPK() throws RemoteException {
                 deletes++;
+                if (failNextDelete) {
+                    failNextDelete = false;
+                    throw new RemoteException();
+                }
                 return 0;
             }
         };
@@ -56,5 +62,15 @@ public class CAPKDataTest {
         byte[] data = {(byte) 0xE1, 0x03, (byte) 0xE2, 0x01, (byte) 0x9F};
         CAPKData.SetCAPKs(data, context, emvCore());
         assertEquals(0, deletes);
+    }
+
+    @Test
+    public void loadsTheSameDataAgainAfterAFailedLoad() {
+        // One key entry with no items.
+        byte[] data = {(byte) 0xE1, 0x02, (byte) 0xE2, 0x00};
+        failNextDelete = true;
+        CAPKData.SetCAPKs(data, context, emvCore());
+        CAPKData.SetCAPKs(data, context, emvCore());
+        assertEquals(2, deletes);
     }
 }
