@@ -62,10 +62,9 @@ public class TableCAPK extends TableRecord {
             if (TAB_ID.parseInt(cmdIn) != 2) {
                 throw new Exception("Wrong register id");
             }
-
+            type = 2;
         } catch (Exception e) {
         }
-        type = 2;
     }
 
     private void setEmv_capk() {
