@@ -185,10 +185,12 @@ public class Format implements FormatField<BodyData> {
 
     public String toString() {
         byte[] bytes;
-        // Packs a clone, because packing moves data positions. The buffer is sized from capacity()
-        // so every field fits.
-        ByteBuffer buffer = ByteBuffer.allocate(capacity());
-        clone().pack(buffer);
+        // Packs a clone, because packing moves data positions. A first pack builds the clone's
+        // BuilderFields, so the buffer sized from its capacity() then fits every field.
+        Format clone = clone();
+        clone.pack(ByteBuffer.allocate(capacity()));
+        ByteBuffer buffer = ByteBuffer.allocate(clone.capacity());
+        clone.pack(buffer);
         buffer.flip();
         bytes = new byte[buffer.limit()];
         buffer.get(bytes);
