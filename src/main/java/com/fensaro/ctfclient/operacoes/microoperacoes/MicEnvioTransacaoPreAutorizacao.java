@@ -134,9 +134,9 @@ public class MicEnvioTransacaoPreAutorizacao {
 		
 		SaidaApiTefC sta = process.getApitef().solicitacao(Contexto.getContexto().getIdentApiTefC(), entrada);
 	
-		// Unlike the private label step, the resend flag is read from the new response. When it is
-		// set, that response is not stored and SUCESS is returned.
-		if(!sta.isReenvioNegadaHost()) {
+		// The resend flag is read from the context's previous output, not from the new response.
+		// In a resend the new response is not stored, and SUCESS is returned.
+		if(!Contexto.getContexto().getSaidaApiTefC().isReenvioNegadaHost()) {
 			Contexto.getContexto().setSaidaApiTefC(sta);
 			if (sta.getRetorno()==0) {				
 				VerifyContentUtil.preencheDadosSaida(sta);
