@@ -52,7 +52,8 @@ public class ParametrosEdicaoTeclado
             // cont_edit indexes editfield and advances only on Z, 9, @ and & positions.
             int cont_edit = 0;
             // Stays true until a real digit lands in a Z position. Literals and other position
-            // types set it back, so each Z run suppresses its own leading unfilled digits.
+            // types set it back, so each Z run blanks the separators among its own leading
+            // unfilled digits.
             boolean aceitaAlwaysZero = true;
             boolean copieProxCaractere = false;
             boolean substituicao = false;
@@ -96,7 +97,7 @@ public class ParametrosEdicaoTeclado
                 {
                     if (isDigit(edit) || (edit == DIGITO_DEFAULT))
                     {
-                        if (aceitaAlwaysZero && (edit == DIGITO_DEFAULT))
+                        if (edit == DIGITO_DEFAULT)
                         {
                             retorno +=
                                 getCaractereSubstituicao('Z', false, charSubstituicao);

@@ -1,5 +1,6 @@
 package com.fensaro.ctfclient.tools.devices;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
@@ -29,5 +30,16 @@ public class ParametrosEdicaoTecladoTest {
         params.setEmEdicao(false);
         definicao.join(3000);
         assertFalse("setParametros still waits after the edit ended", definicao.isAlive());
+    }
+
+    @Test
+    public void unfilledZAfterATypedDigitIsBlank() throws Exception {
+        // text mode edits from the left: one digit typed into "ZZZ"
+        ParametrosEdicaoTeclado params = new ParametrosEdicaoTeclado(false, false, false, "ZZZ", 1, 1, ",", ".",
+                false, "", 0, 0, null, new String[] { "ENTRA" }, true);
+        char vazio = ParametrosEdicaoTeclado.DIGITO_DEFAULT;
+        assertEquals("1  ", params.apliqueMascara(new char[] { '1', vazio, vazio }));
+        params.ativeSenha('*');
+        assertEquals("*  ", params.apliqueMascara(new char[] { '1', vazio, vazio }));
     }
 }
