@@ -82,21 +82,19 @@ public class MicFormataCamposIntegracao {
 				// method still returns SUCCESS.
 				logger.error("nao foi possivel recuperar dados do subcomercio. " + e.getMessage());
 			}
-			
-			// Supervisor, operator and plan fields are copied only when the sub-merchant flag is
-			// set.
-			if(entradaIntegracao.isMatriculaSupervisorCtrl()) {
-				entradaApiTefC.setMatriculaSupervisor(entradaIntegracao.getMatriculaSupervisor());
-			}
-			
-			if(entradaIntegracao.isMatriculaOperadorCtrl()) {
-				entradaApiTefC.setMatriculaOperador(entradaIntegracao.getMatriculaOperador());
-			}
-			
-			if(entradaIntegracao.isNumeroPlanoCtrl()) {
-				entradaApiTefC.setCodigoPlano(entradaIntegracao.getNumeroPlano());
-			} 
 		}
+			
+		if(entradaIntegracao.isMatriculaSupervisorCtrl()) {
+			entradaApiTefC.setMatriculaSupervisor(entradaIntegracao.getMatriculaSupervisor());
+		}
+		
+		if(entradaIntegracao.isMatriculaOperadorCtrl()) {
+			entradaApiTefC.setMatriculaOperador(entradaIntegracao.getMatriculaOperador());
+		}
+		
+		if(entradaIntegracao.isNumeroPlanoCtrl()) {
+			entradaApiTefC.setCodigoPlano(entradaIntegracao.getNumeroPlano());
+		} 
 		return SUCCESS;
 	}
 }
