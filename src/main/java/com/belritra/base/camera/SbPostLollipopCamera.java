@@ -14,6 +14,7 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.media.Image;
 import android.media.ImageReader;
 import android.os.Handler;
@@ -258,6 +259,12 @@ public final class SbPostLollipopCamera extends SbICamera {
 
     private void doFocusOnArea(Rect area) {
         mContinuousFocus = false;
+        // The area comes in [-1000,1000] coordinates; camera2 takes it on the sensor's active array.
+        Rect sensor = mDeviceProps.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        mRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[] {new MeteringRectangle(
+                (area.left + 1000) * sensor.width() / 2000, (area.top + 1000) * sensor.height() / 2000,
+                area.width() * sensor.width() / 2000, area.height() * sensor.height() / 2000,
+                MeteringRectangle.METERING_WEIGHT_MAX)});
         mRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
         mRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
         updateCaptureRequest(true);
