@@ -500,9 +500,9 @@ public abstract class CommerceMessage {
             String partialPath = msgName;
             String packageName = CommerceTrigger.class.getPackage().getName();
 
-            // Returned before any other prefix handling, without a package part.
+            // Returned before any other prefix handling.
             if (msgName.startsWith("CP_INTERAPP_MESSAGE")) {
-                return "CommerceAppMessage";
+                return CommerceAppMessage.class.getName();
             }
 
             if (msgName.startsWith("CP_APP_")) {
