@@ -31,17 +31,17 @@ public class AltPaymentResponse extends CommerceTrigger {
     @Override
     protected void populateMessageFromJson(@NonNull JSONObject root) {
         super.populateMessageFromJson(root);
-        // Keys are read in order with getString, which throws when a key is missing. The first
-        // missing or unparseable value stops parsing, and the fields after it keep their previous
-        // values.
+        // Keys are read in order with optString, so a missing key (as buildToCpJson leaves out an
+        // unset field) only leaves its own field null. An unparseable amount stops parsing, and
+        // the fields after it keep their previous values.
         JSONObject jo = this.getJsonObject();
         if (jo != null) {
             try {
-                this.setAltApprovedAmount(ConversionUtility.parseAmount(jo.getString("Alt_Approved_Amount")));
-                this.setAuthCode(jo.getString("Auth_Code"));
-                this.setPaymentMethod(jo.getString("Method_Of_Payment"));
-                this.setRedeemedUnits(jo.getString("Redeemed_Units"));
-            } catch (JSONException | NumberFormatException e) {
+                this.setAltApprovedAmount(ConversionUtility.parseAmount(jo.optString("Alt_Approved_Amount", null)));
+                this.setAuthCode(jo.optString("Auth_Code", null));
+                this.setPaymentMethod(jo.optString("Method_Of_Payment", null));
+                this.setRedeemedUnits(jo.optString("Redeemed_Units", null));
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
