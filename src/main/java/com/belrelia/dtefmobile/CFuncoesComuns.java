@@ -113,8 +113,9 @@ public class CFuncoesComuns {
     }
 
     /**
-     * Splits on spaces and joins words into groups, then centers each group in a 16-char line. The
-     * result is cut to the input length rounded up to a multiple of 16, so 20 chars allow 32.
+     * Splits on spaces and joins words into groups, then centers each group in a 16-char line. When
+     * the lines need more than the input length rounded up to a multiple of 16 (20 chars allow 32),
+     * the input is returned as it is.
      */
     public static String quebrar16(String str){
 
@@ -154,9 +155,9 @@ public class CFuncoesComuns {
             }
         }
 
-        // Centering can add lines beyond the input length, and the cut then drops trailing groups.
+        // Centering can add lines beyond the input length; the input then goes whole rather than cut.
         if(strResult.length() > tamAmpliado){
-            return strResult.substring(0,tamAmpliado);
+            return str;
         }
 
         return strResult;

@@ -129,6 +129,13 @@ public class PinpadsTest {
         assertTrue(shown.toString(), shown.contains("PROCESSANDO") && shown.contains("RETIRE E PASSE"));
     }
 
+    /** Three ten-letter words of a 32-character text all reach the screen. */
+    @Test
+    public void longWordsAreAllShown() throws Exception {
+        new CDTEFMobilePinpadPositivo(dtef()).display("APROVADA10 TRANSACAO1 OBRIGADO12");
+        assertTrue(shown.toString(), shown.get(0).contains("OBRIGADO12"));
+    }
+
     /** Types the PIN on the keyboard activity that the pinpad starts. */
     private interface Keys {
         void type(Intent keyboard) throws Exception;
