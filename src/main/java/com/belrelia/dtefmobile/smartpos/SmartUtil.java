@@ -199,12 +199,17 @@ public class SmartUtil {
         return Build.MODEL.toUpperCase().contains(MODEL_ALVONIA_SK_210) || Build.PRODUCT.toUpperCase().contains(MODEL_ALVONIA_SK_210);
     }
 
-    public static void beep() {
+    /** Made on the first beep and kept, so that beeps do not each hold a native audio player. */
+    private static ToneGenerator toneGenerator;
+
+    public static synchronized void beep() {
         try {
-            final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            if (toneGenerator == null) {
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            }
             // The volume is 100 on ToneGenerator's 0–100 scale and the tone lasts 200 ms. Any
             // failure, including the constructor throwing when audio is unavailable, is only
-            // logged.
+            // logged, and the next beep tries again.
             toneGenerator.startTone(93, 200);
         } catch (final Exception e) {
             e.printStackTrace();
