@@ -3,8 +3,8 @@ package com.belrelia.dtefmobile;
 public class CFuncoesComuns {
 
     /**
-     * Each char becomes hex without padding, so values below 0x10 give one digit: "A\n" gives
-     * "41a". StrHexToASCII cannot then split it back into the right pairs.
+     * Each char up to 0xFF becomes two hex digits, so "A\n" gives "410a", the pairs that
+     * StrHexToASCII reads.
      */
     public static String asciiToHex(String asciiValue)
     {
@@ -12,7 +12,7 @@ public class CFuncoesComuns {
         StringBuffer hex = new StringBuffer();
         for (int i = 0; i < chars.length; i++)
         {
-            hex.append(Integer.toHexString((int) chars[i]));
+            hex.append(String.format("%02x", (int) chars[i]));
         }
         return hex.toString();
     }
@@ -22,9 +22,8 @@ public class CFuncoesComuns {
         StringBuffer hex = new StringBuffer();
         for (int i = 0; i < asciiValue.length; i++)
         {
-            // Bytes are signed, so values of 0x80 and above sign-extend: (byte)0xFF gives
-            // "ffffffff".
-            hex.append(Integer.toHexString((int) asciiValue[i]));
+            // Bytes are signed, so they are masked to give two digits: (byte)0xFF gives "ff".
+            hex.append(String.format("%02x", asciiValue[i] & 0xFF));
         }
         return hex.toString();
     }
