@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.util.Base64;
 
 import br.com.renvafen.smartpos.device.printer.Printer;
+import com.belrelia.dtefmobile.smartpos.alvonia.GPOS700Printer;
 import com.belrelia.host.Devices;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
 import com.usdk.apiservice.aidl.printer.UPrinter;
 
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,41 @@ public class SmartPrintServiceTest {
         assertTrue(service.init(RuntimeEnvironment.getApplication(), true));
         assertEquals(0, printOffMain(service, "RENVAFEN\n"));
         assertTrue(Printer.Stub.paper.toString(), Printer.Stub.paper.toString().contains("RENVAFEN\n"));
+    }
+
+    @Test
+    public void printsAJobQueuedAfterTheGpos700TaskEndedItsLoop() throws Exception {
+        printsAJobQueuedAfterTheTaskEndedItsLoop(new GPOS700Printer(RuntimeEnvironment.getApplication()),
+                wangpos.sdk4.libbasebinder.Printer.paper);
+    }
+
+    /** The second job comes when the first task's result waits on the main looper. */
+    private static void printsAJobQueuedAfterTheTaskEndedItsLoop(SmartPrinter printer, StringBuilder paper)
+            throws Exception {
+        AtomicInteger answers = new AtomicInteger();
+        SmartPrinter.PrinterCallback callback = new SmartPrinter.PrinterCallback() {
+            @Override
+            public void onSuccess() {
+                answers.incrementAndGet();
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                answers.incrementAndGet();
+            }
+        };
+        shadowOf(Looper.getMainLooper()).idle();
+        printer.printPOS(PrintType.PRINT_TEXT, Base64.encode("PRIMEIRO\n".getBytes(), Base64.NO_WRAP), callback);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        printer.printPOS(PrintType.PRINT_TEXT, Base64.encode("SEGUNDO\n".getBytes(), Base64.NO_WRAP), callback);
+        for (int i = 0; i < 1000 && answers.get() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, answers.get());
+        assertTrue(paper.toString(), paper.toString().contains("SEGUNDO\n"));
     }
 
     /** Prints from a worker thread, as the plugin does, while the main looper delivers the service binds. */

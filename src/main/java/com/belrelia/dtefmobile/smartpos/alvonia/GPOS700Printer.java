@@ -19,6 +19,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -116,7 +118,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
 
   @Override
-  public void printPOS(PrintType typeElem, byte[] pData, SmartPrinter.PrinterCallback printerCallback) {
+  public synchronized void printPOS(PrintType typeElem, byte[] pData, SmartPrinter.PrinterCallback printerCallback) {
     LOGGER.debug("print: inicio");
 
     // A nonzero result from the base class is reported and the job is not queued.
@@ -139,7 +141,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
     this.btDados[iIndiceListaPendencias] = pData;
 
     // A job added while a worker runs is still printed, because its loop re-reads
-    // iIndiceListaPendencias on every pass.
+    // iIndiceListaPendencias on every pass; once the loop has ended, the job starts a task of its own.
     startPrint(printerCallback);
 
   }
@@ -173,7 +175,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
 
   @Override
-  public void printBarcode(PrintType typeElem, byte[] pData, SmartPrinter.PrinterCallback printerCallback) {
+  public synchronized void printBarcode(PrintType typeElem, byte[] pData, SmartPrinter.PrinterCallback printerCallback) {
     iRes = super.printBarcode(typeElem, pData);
     if (iRes != 0) {
       printerCallback.onError(iRes, "");
@@ -200,7 +202,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
 
   @Override
-  public void startPrint(SmartPrinter.PrinterCallback printerCallback) {
+  public synchronized void startPrint(SmartPrinter.PrinterCallback printerCallback) {
     if ((iIndiceListaPendencias == -1) || (!bThreadRunning)) {
       // bThreadRunning is set in onPreExecute on the calling thread, so a second call before the
       // background starts does not launch another task.
@@ -358,12 +360,14 @@ public final class GPOS700Printer extends BaseSmartPrinter {
   }
 
   /**
-   * Drains the queue on a background thread, then clears it and reports one result on the main
+   * Drains the queue on a background thread, clears it there, and reports one result on the main
    * thread.
    */
   private class ExecutePrint extends AsyncTask<String, Void, Integer> {
     int iIndicePendencia;
     private final SmartPrinter.PrinterCallback printerCallback;
+    /** The callbacks of lCallbacksPendentes that this task took over when its loop ended. */
+    private final List<SmartPrinter.PrinterCallback> lCallbacks = new ArrayList<>();
 
     private ExecutePrint(SmartPrinter.PrinterCallback printerCallback) {
       this.printerCallback = printerCallback;
@@ -398,7 +402,7 @@ public final class GPOS700Printer extends BaseSmartPrinter {
         LOGGER.debug("executePrint: doInBackground iIndiceListaPendencias = " + iIndiceListaPendencias);
 
         // Processa todas as pendencias da lista.
-        while (iIndicePendencia <= iIndiceListaPendencias) {
+        while (temPendencia()) {
           LOGGER.debug("executePrint: doInBackground iIndiceListaPendencias = [" + iIndiceListaPendencias + "] iIndicePendencia = [" + iIndicePendencia + "]");
 
           printClear();
@@ -501,10 +505,10 @@ public final class GPOS700Printer extends BaseSmartPrinter {
           SystemClock.sleep(250);
         }
       } catch (Exception e) {
-        // An exception ends the loop and sets status to -1, and onPostExecute still clears
-        // the queue.
+        // An exception ends the loop and sets status to -1, and the queue is still cleared.
         e.printStackTrace();
         status = -1;
+        encerrar();
       }
 
       return status;
@@ -515,21 +519,40 @@ public final class GPOS700Printer extends BaseSmartPrinter {
       super.onPostExecute(status);
       LOGGER.debug("executePrint: onPostExecute Result=[" + status + "]");
 
-      // Clears only the slots already processed, then resets the index so the next job starts at
-      // slot 0.
-      for (int i = 0; i < iIndicePendencia; ++i) {
-        iType[i] = PrintType.DEFAULT;
-        btDados[i] = null;
-      }
-
-      bThreadRunning = false;
-      iIndiceListaPendencias = -1;
-
       // Only the status of the last processed job decides success, since each job overwrites it.
       notificar(printerCallback, status);
-      for (SmartPrinter.PrinterCallback callback : lCallbacksPendentes) {
-        lCallbacksPendentes.remove(callback);
+      for (SmartPrinter.PrinterCallback callback : lCallbacks) {
         notificar(callback, status);
+      }
+    }
+
+    /**
+     * Whether a queued job is left for this task. When none is, the task ends its queue at once,
+     * under the same lock as the jobs being queued, so a later job is not dropped by this task.
+     */
+    private boolean temPendencia() {
+      synchronized (GPOS700Printer.this) {
+        if (iIndicePendencia <= iIndiceListaPendencias) {
+          return true;
+        }
+        encerrar();
+        return false;
+      }
+    }
+
+    private void encerrar() {
+      synchronized (GPOS700Printer.this) {
+        // Clears only the slots already processed, then resets the index so the next job starts
+        // at slot 0, in a task of its own.
+        for (int i = 0; i < iIndicePendencia; ++i) {
+          iType[i] = PrintType.DEFAULT;
+          btDados[i] = null;
+        }
+
+        bThreadRunning = false;
+        iIndiceListaPendencias = -1;
+        lCallbacks.addAll(lCallbacksPendentes);
+        lCallbacksPendentes.clear();
       }
     }
 
