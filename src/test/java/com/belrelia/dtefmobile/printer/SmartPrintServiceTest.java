@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import br.com.renvafen.smartpos.device.printer.Printer;
 import com.belrelia.dtefmobile.smartpos.alvonia.GPOS700Printer;
+import com.belrelia.dtefmobile.smartpos.alvonia.GPOS780Printer;
 import com.belrelia.host.Devices;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
 import com.usdk.apiservice.aidl.printer.UPrinter;
@@ -55,6 +56,12 @@ public class SmartPrintServiceTest {
     public void printsAJobQueuedAfterTheGpos700TaskEndedItsLoop() throws Exception {
         printsAJobQueuedAfterTheTaskEndedItsLoop(new GPOS700Printer(RuntimeEnvironment.getApplication()),
                 wangpos.sdk4.libbasebinder.Printer.paper);
+    }
+
+    @Test
+    public void printsAJobQueuedAfterTheGpos780TaskEndedItsLoop() throws Exception {
+        printsAJobQueuedAfterTheTaskEndedItsLoop(new GPOS780Printer(RuntimeEnvironment.getApplication()),
+                br.com.alvonia.easylayer.printer.Printer.paper);
     }
 
     /** The second job comes when the first task's result waits on the main looper. */

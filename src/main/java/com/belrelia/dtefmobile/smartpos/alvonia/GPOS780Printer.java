@@ -33,6 +33,8 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -220,7 +222,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   }
 
   @Override
-  public void printPOS(PrintType iType, byte[] btContent, SmartPrinter.PrinterCallback printerCallback) {
+  public synchronized void printPOS(PrintType iType, byte[] btContent, SmartPrinter.PrinterCallback printerCallback) {
     LOGGER.debug("print: inicio");
     this.iRes = super.printPOS(iType, btContent);
     if (iRes != 0) {
@@ -280,7 +282,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   }
 
   @Override
-  public void printBarcode(PrintType iType, byte[] btContent, SmartPrinter.PrinterCallback printerCallback) {
+  public synchronized void printBarcode(PrintType iType, byte[] btContent, SmartPrinter.PrinterCallback printerCallback) {
     this.iRes = super.printBarcode(iType, btContent);
     if (iRes != 0) {
       printerCallback.onError(iRes, "");
@@ -304,7 +306,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   }
 
   @Override
-  public void startPrint(SmartPrinter.PrinterCallback printerCallback) {
+  public synchronized void startPrint(SmartPrinter.PrinterCallback printerCallback) {
     // verificar fila de pendencias e executar asynctask se fila estiver zerada
     if (iIndiceListaPendencias == -1 || !bThreadRunning) {
       new ExecutePrint(printerCallback).execute();
@@ -316,6 +318,8 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
   private class ExecutePrint extends AsyncTask<String, Void, Integer> {
     private final SmartPrinter.PrinterCallback printerCallback;
     int iIndicePendencia;
+    /** The callbacks of lCallbacksPendentes that this task took over when its loop ended. */
+    private final List<SmartPrinter.PrinterCallback> lCallbacks = new ArrayList<>();
 
     private ExecutePrint(SmartPrinter.PrinterCallback printerCallback) {
       this.printerCallback = printerCallback;
@@ -346,8 +350,9 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
         LOGGER.debug("executePrint: doInBackground iIndiceListaPendencias = " + iIndiceListaPendencias);
 
         // The bound is re-read on every pass, so items queued by printPOS or printBarcode while
-        // this task is running are printed by the same task before it finishes.
-        while (iIndicePendencia <= iIndiceListaPendencias) {
+        // this task is running are printed by the same task before it finishes; once the loop has
+        // ended, an item starts a task of its own.
+        while (temPendencia()) {
           LOGGER.debug(
               "executePrint: doInBackground iIndiceListaPendencias = ["
                   + iIndiceListaPendencias
@@ -501,6 +506,7 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
         // Any exception stops the remaining items in this pass and returns the library's
         // UNKNOWN_ERROR code.
         e.printStackTrace();
+        encerrar();
         return br.com.alvonia.easylayer.printer.Status.UNKNOWN_ERROR.getCode();
       }
 
@@ -513,20 +519,39 @@ public final class GPOS780Printer extends BaseSmartPrinter implements Printer.Li
       super.onPostExecute(result);
       LOGGER.debug("executePrint: onPostExecute Result=[" + result + "]");
 
-      // Clears only the slots this task actually walked through (0 to iIndicePendencia - 1), then
-      // resets the queue to empty (-1). This lets the next request start again from slot 0.
-      for (int i = 0; i < iIndicePendencia; i++) {
-        iType[i] = PrintType.DEFAULT;
-        btDados[i] = null;
-      }
-
-      bThreadRunning = false;
-      iIndiceListaPendencias = -1;
-
       notificar(printerCallback, result);
-      for (SmartPrinter.PrinterCallback callback : lCallbacksPendentes) {
-        lCallbacksPendentes.remove(callback);
+      for (SmartPrinter.PrinterCallback callback : lCallbacks) {
         notificar(callback, result);
+      }
+    }
+
+    /**
+     * Whether a queued item is left for this task. When none is, the task ends its queue at once,
+     * under the same lock as the items being queued, so a later item is not dropped by this task.
+     */
+    private boolean temPendencia() {
+      synchronized (GPOS780Printer.this) {
+        if (iIndicePendencia <= iIndiceListaPendencias) {
+          return true;
+        }
+        encerrar();
+        return false;
+      }
+    }
+
+    private void encerrar() {
+      synchronized (GPOS780Printer.this) {
+        // Clears only the slots this task actually walked through (0 to iIndicePendencia - 1),
+        // then resets the queue to empty (-1). This lets the next request start again from slot 0.
+        for (int i = 0; i < iIndicePendencia; i++) {
+          iType[i] = PrintType.DEFAULT;
+          btDados[i] = null;
+        }
+
+        bThreadRunning = false;
+        iIndiceListaPendencias = -1;
+        lCallbacks.addAll(lCallbacksPendentes);
+        lCallbacksPendentes.clear();
       }
     }
 
