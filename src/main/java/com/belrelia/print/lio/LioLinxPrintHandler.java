@@ -5,6 +5,7 @@ import android.util.Log;
 
 import cielo.sdk.order.PrinterListener;
 
+import com.belrelia.print.LinxPrintException;
 import com.belrelia.print.PrintHandler;
 import com.belrelia.print.PrintRequest;
 import com.belrelia.print.Util;
@@ -49,14 +50,18 @@ public class LioLinxPrintHandler implements PrintHandler, PrinterListener {
 
     /**
      * synchronized only covers the first item. The remaining items are printed from the listener
-     * callbacks.
+     * callbacks, so a request that comes while another one prints waits until that one is answered.
      */
     @Override
     public synchronized void print(@NotNull PrintRequest printRequest,
                                    @NotNull CallbackContext callbackContext) {
-        // Each call replaces this field, so later listener callbacks report to the most recent
-        // request.
-        this.callbackContext = callbackContext;
+        while (this.callbackContext != null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                throw new LinxPrintException(1, e);
+            }
+        }
         fillPrintContentQueue(
                 LinxMimeParser.parsePrintInfo(
                         new String(
@@ -64,31 +69,45 @@ public class LioLinxPrintHandler implements PrintHandler, PrinterListener {
                         )
                 )
         );
+        // Set once the document is parsed: the listener callbacks report to this request until it
+        // is answered.
+        this.callbackContext = callbackContext;
         printNextContent();
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public synchronized void onError(Throwable throwable) {
         Log.e("LIO", throwable.getMessage(), throwable);
         printContentQueue.clear();
         callbackContext.error(1);
+        answered();
     }
 
     @Override
-    public void onPrintSuccess() {
+    public synchronized void onPrintSuccess() {
         if (printContentQueue.isEmpty()) {
             Log.d("LIO", "PRINT_SUCCESS");
             callbackContext.success(0);
+            answered();
         } else {
             printNextContent();
         }
     }
 
     @Override
-    public void onWithoutPaper() {
+    public synchronized void onWithoutPaper() {
         Log.e("LIO", "WITHOUT_PAPER");
         printContentQueue.clear();
         callbackContext.error(2);
+        answered();
+    }
+
+    /**
+     * Lets the next waiting request start.
+     */
+    private void answered() {
+        callbackContext = null;
+        notifyAll();
     }
 
     private void fillPrintContentQueue(@NotNull List<PrintInfo> printInfos) {
@@ -128,25 +147,31 @@ public class LioLinxPrintHandler implements PrintHandler, PrinterListener {
         LioPrintContent printContent = printContentQueue.poll();
         if (printContent == null) {
             callbackContext.success(0);
+            answered();
             return;
         }
-        switch (printContent.getType()) {
-            case 4:
-            case 8:
-                // The cast must match parseData: types 4 and 8 hold a String, and every other
-                // listed type holds a Bitmap.
-                owner.printText((String) printContent.data, printContent.style, this);
-                break;
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 32:
-            case 64:
-                owner.printImage((Bitmap) printContent.data, printContent.style, this);
-                break;
-            default:
-                throw new IllegalArgumentException("type = " + printContent.getType() + " not supported");
+        try {
+            switch (printContent.getType()) {
+                case 4:
+                case 8:
+                    // The cast must match parseData: types 4 and 8 hold a String, and every other
+                    // listed type holds a Bitmap.
+                    owner.printText((String) printContent.data, printContent.style, this);
+                    break;
+                case 16:
+                case 17:
+                case 18:
+                case 19:
+                case 32:
+                case 64:
+                    owner.printImage((Bitmap) printContent.data, printContent.style, this);
+                    break;
+                default:
+                    throw new IllegalArgumentException("type = " + printContent.getType() + " not supported");
+            }
+        } catch (RuntimeException e) {
+            // e.g. an image that did not decode: the request is answered with the error.
+            onError(e);
         }
     }
 
