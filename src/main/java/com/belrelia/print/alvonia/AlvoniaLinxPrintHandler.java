@@ -56,25 +56,30 @@ public class AlvoniaLinxPrintHandler implements PrintHandler {
 
         Log.d("LINX_PRINTER", "Dentro de AlvoniaLinxPrintHandler.print...");
         Log.d("LINX_PRINTER", "Vou chamar owner.printInit()");
-        // printInit is only called inside this log statement, so removing the log line would skip
-        // printer initialisation.
-        Log.d("LINX_PRINTER", "Chamei owner.printInit() retornou => " + owner.printInit(callbackContext));
+        int initResult = owner.printInit(callbackContext);
+        Log.d("LINX_PRINTER", "Chamei owner.printInit() retornou => " + initResult);
 
         // Any items left in the queue after a non-zero result are discarded at the start of the
         // next print call.
         Log.d("LINX_PRINTER", "Vou imprimir todos os conteudos da pilha de conteudos...");
-        // Stops on the first non-zero result, including when the queue is empty
-        while (printNextContent() == 0) {}
+        // Stops on the first non-zero result, or when the queue is empty
+        int result = 0;
+        while (result == 0 && !printContentQueue.isEmpty()) {
+            result = printNextContent();
+        }
         Log.d("LINX_PRINTER", "Imprimi todos os conteudos da pilha de conteudos... OK!");
 
         Log.d("LINX_PRINTER", "Vou chamar owner.printFinish()");
         owner.printPaper(100, callbackContext);
-        // printFinish is also only called inside the log statement.
-        Log.d("LINX_PRINTER", "Chamei owner.printFinish() retornou => " + owner.printFinish(callbackContext));
+        int finishResult = owner.printFinish(callbackContext);
+        Log.d("LINX_PRINTER", "Chamei owner.printFinish() retornou => " + finishResult);
 
         Log.d("LINX_PRINTER", "Saindo de AlvoniaLinxPrintHandler.print...");
-        // Success is reported whatever the printer calls returned. Their results only appear in
-        // the log.
+        // Success only when the printer was initialised, every item printed and printing finished.
+        if (initResult != 0 || result != 0 || finishResult != 0) {
+            callbackContext.error(1);
+            return;
+        }
         callbackContext.success(0);
     }
 
