@@ -11,10 +11,13 @@ import android.util.Base64;
 import br.com.renvafen.smartpos.device.printer.Printer;
 import com.belrelia.dtefmobile.smartpos.alvonia.GPOS700Printer;
 import com.belrelia.dtefmobile.smartpos.alvonia.GPOS780Printer;
+import com.belrelia.dtefmobile.util.BitmapUtils;
 import com.belrelia.host.Devices;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
 import com.usdk.apiservice.aidl.printer.UPrinter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartPrintServiceTest {
@@ -43,13 +48,26 @@ public class SmartPrintServiceTest {
         Devices.install();
         SmartPrintService service = SmartPrintService.getInstance();
         assertTrue(service.init(RuntimeEnvironment.getApplication(), true));
-        assertEquals(0, printOffMain(service, "APOS\n"));
+        assertEquals(0, printOffMain(service, PrintType.PRINT_TEXT, "APOS\n".getBytes()));
         assertTrue(UPrinter.Stub.paper.toString(), UPrinter.Stub.paper.toString().contains("APOS\n"));
         ShadowBuild.setManufacturer("RenvaFen");
         Devices.install();
         assertTrue(service.init(RuntimeEnvironment.getApplication(), true));
-        assertEquals(0, printOffMain(service, "RENVAFEN\n"));
+        assertEquals(0, printOffMain(service, PrintType.PRINT_TEXT, "RENVAFEN\n".getBytes()));
         assertTrue(Printer.Stub.paper.toString(), Printer.Stub.paper.toString().contains("RENVAFEN\n"));
+    }
+
+    @Test
+    public void printsAWideImageScaledOnTheIngenicoPrinter() throws Exception {
+        ShadowBuild.setModel("APOS A8OVS");
+        Devices.install();
+        SmartPrintService service = SmartPrintService.getInstance();
+        assertTrue(service.init(RuntimeEnvironment.getApplication(), true));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(500, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+        assertEquals(0, printOffMain(service, PrintType.PRINT_IMG, png.toByteArray()));
+        byte[] scaled = BitmapUtils.convertByteArray(BitmapUtils.scaleImage(BitmapUtils.decode(png.toByteArray()), 380));
+        assertTrue(UPrinter.Stub.paper.toString(), UPrinter.Stub.paper.toString().contains("[IMAGE " + scaled.length + " bytes]"));
     }
 
     @Test
@@ -94,9 +112,8 @@ public class SmartPrintServiceTest {
     }
 
     /** Prints from a worker thread, as the plugin does, while the main looper delivers the service binds. */
-    private static int printOffMain(SmartPrintService service, String text) throws Exception {
-        FutureTask<Integer> task = new FutureTask<>(() -> service.print(PrintType.PRINT_TEXT,
-                Base64.encode(text.getBytes(), Base64.NO_WRAP)));
+    private static int printOffMain(SmartPrintService service, PrintType type, byte[] data) throws Exception {
+        FutureTask<Integer> task = new FutureTask<>(() -> service.print(type, Base64.encode(data, Base64.NO_WRAP)));
         new Thread(task).start();
         while (!task.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -199,9 +199,11 @@ public final class APOSPrinter extends BaseSmartPrinter {
                     // Lines are counted from the height before any scaling.
                     updateCountPrintLines(getPixelsToLines(bitmap.getHeight()));
 
-                    // Images wider than 382 px are scaled to 380 px wide.
+                    // Images wider than 382 px are scaled to 380 px wide, and printed from the
+                    // scaled bitmap's bytes.
                     if (bitmap.getWidth() > 382) {
                         bitmap = BitmapUtils.scaleImage(bitmap, 380);
+                        imageData = BitmapUtils.convertByteArray(bitmap);
                     }
 
                     // Images taller than 1000 px are sent as slices. Y spacing is set to 0 before
@@ -219,7 +221,7 @@ public final class APOSPrinter extends BaseSmartPrinter {
                         }
 
                     } else {
-                        // This path sends the original decoded bytes rather than the bitmap.
+                        // This path sends the decoded bytes, or the scaled bitmap's bytes.
                         if (printType == PrintType.PRINT_IMG_BMP) {
                             printer.addBmpImage(1, 0, imageData);
                         } else {
