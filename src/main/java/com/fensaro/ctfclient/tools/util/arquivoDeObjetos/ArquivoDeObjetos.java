@@ -51,6 +51,7 @@ public class ArquivoDeObjetos {
 	protected static final int tamEntradaDiretorio = 8;
 	protected static final int tamNomeObjeto = 6;
 	private boolean emTransacao = false;
+	private Thread donoTransacao = null;
 	
 	/** Espelho do arquivo fisico */
 	protected byte[] espelho;
@@ -152,6 +153,7 @@ public class ArquivoDeObjetos {
 	public synchronized void atualizaObjeto(String nomeObjeto, Serializable value) 
 			throws ExcecaoObjetoInexistente, ExcecaoErroAcessoArquivo, 
 			ExcecaoArquivoDeObjetosCheio, ExcecaoParametroInvalido {
+		aguardaTransacaoDeOutraThread();
 		atualizaObjeto(getInfoObjeto(nomeObjeto), value);  // throws ExcecaoParametroInvalido e ExcecaoObjetoInexistente()
 	}
 	
@@ -168,6 +170,18 @@ public class ArquivoDeObjetos {
 			}
 		}
 		emTransacao = true;
+		donoTransacao = Thread.currentThread();
+	}
+	
+	
+	// Aguarda o fim de uma transacao aberta por outra thread
+	private void aguardaTransacaoDeOutraThread() {
+		while (emTransacao && (donoTransacao != Thread.currentThread())) {
+			try {
+				wait();
+			} catch (InterruptedException ie) {
+			}
+		}
 	}
 	
 	
@@ -417,6 +431,7 @@ public class ArquivoDeObjetos {
 	 */
 	public synchronized void insereObjeto(String nomeObjeto, Serializable oserializado) throws ExcecaoErroAcessoArquivo, 
 			ExcecaoObjetoJaExistente, ExcecaoArquivoDeObjetosCheio {
+		aguardaTransacaoDeOutraThread();
 		boolean jaEmTransacao = emTransacao;
 		if (!emTransacao) {
 			beginTransaction();
@@ -550,6 +565,7 @@ public class ArquivoDeObjetos {
 	 * @throws ExcecaoErroAcessoArquivo Caso ocorra erro ao gravar o arquivo
 	 */
 	public synchronized void limpa() throws ExcecaoErroAcessoArquivo {
+		aguardaTransacaoDeOutraThread();
 		boolean jaEmTransacao = emTransacao;
 		if (!emTransacao) {
 			beginTransaction();
@@ -710,6 +726,7 @@ public class ArquivoDeObjetos {
 	 * @throws ExcecaoParametroInvalido
 	 */
 	public synchronized void removeObjeto(String nomeObjeto) throws ExcecaoObjetoInexistente, ExcecaoErroAcessoArquivo, ExcecaoParametroInvalido {
+		aguardaTransacaoDeOutraThread();
 		removeObjeto(getInfoObjeto(nomeObjeto));
 	}
 		
