@@ -11,6 +11,7 @@ import android.util.Base64;
 import br.com.renvafen.smartpos.device.printer.Printer;
 import com.belrelia.dtefmobile.smartpos.alvonia.GPOS700Printer;
 import com.belrelia.dtefmobile.smartpos.alvonia.GPOS780Printer;
+import com.belrelia.dtefmobile.smartpos.positivo.PositivoPrinter;
 import com.belrelia.dtefmobile.util.BitmapUtils;
 import com.belrelia.host.Devices;
 import com.sunmi.peripheral.printer.InnerPrinterManager;
@@ -18,6 +19,7 @@ import com.usdk.apiservice.aidl.printer.UPrinter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 
 import javax.imageio.ImageIO;
@@ -68,6 +73,23 @@ public class SmartPrintServiceTest {
         assertEquals(0, printOffMain(service, PrintType.PRINT_IMG, png.toByteArray()));
         byte[] scaled = BitmapUtils.convertByteArray(BitmapUtils.scaleImage(BitmapUtils.decode(png.toByteArray()), 380));
         assertTrue(UPrinter.Stub.paper.toString(), UPrinter.Stub.paper.toString().contains("[IMAGE " + scaled.length + " bytes]"));
+    }
+
+    /** The Positivo printer module fails on text: the print answers the error, not success. */
+    @Test
+    @Config(shadows = FailingPositivoPrinterModule.class)
+    public void answersAnErrorWhenThePositivoPrinterModuleFails() {
+        PositivoPrinter printer = new PositivoPrinter(RuntimeEnvironment.getApplication());
+        assertEquals(-1, printer.printPOS(PrintType.PRINT_TEXT, Base64.encode("CUPOM\n".getBytes(), Base64.NO_WRAP)));
+    }
+
+    @Implements(br.com.positivo.printermodule.Printer.class)
+    public static class FailingPositivoPrinterModule {
+        @Implementation
+        public void printTextWithAttributes(String text, Map<String, Integer> attributes,
+                br.com.positivo.printermodule.PrinterCallback callback) {
+            throw new IllegalStateException("printer module failed");
+        }
     }
 
     @Test

@@ -297,13 +297,13 @@ public final class PositivoPrinter extends BaseSmartPrinter {
             configs.put("key_attributes_linespace", 0);
             mPrinter.printTextWithAttributes(barcodeData, configs, mCallback);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
     /**
-     * Module failures here and in the other helpers are only printed to the stack trace and never
-     * reach the caller's callback.
+     * Module failures here and in the other helpers are thrown on to printPOS, which reports them
+     * to the caller's callback.
      */
     private void printLF(int iNumLinhas) {
         android.util.Log.d("printLF", "iNumLinhas = " + iNumLinhas);
@@ -315,7 +315,7 @@ public final class PositivoPrinter extends BaseSmartPrinter {
 
             mPrinter.printWrapPaper(iNumLinhas, mCallback);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -327,7 +327,7 @@ public final class PositivoPrinter extends BaseSmartPrinter {
 
             mPrinter.printBitmap(barcodeData, mCallback);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -339,7 +339,7 @@ public final class PositivoPrinter extends BaseSmartPrinter {
 
             mPrinter.printQRCode(barcodeData, 0, 320, mCallback);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -351,7 +351,7 @@ public final class PositivoPrinter extends BaseSmartPrinter {
 
             mPrinter.printBarCode(barcodeData, 0, 90, 70, true, mCallback);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
