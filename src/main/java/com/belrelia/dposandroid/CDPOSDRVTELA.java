@@ -329,14 +329,18 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data )
     {
-        // For Rede payments, data must carry the Payment extra. Only an AUTHORIZED payment resumes
-        // the DTEFMobile transaction and adds NSU, Comprovante and ParametrosRetorno to the
-        // result. Every status ends with RESULT_OK, so the caller tells outcomes apart by those
-        // extras.
+        // For Rede payments, data carries the Payment extra, and a result without it is taken as
+        // canceled. Only an AUTHORIZED payment resumes the DTEFMobile transaction and adds NSU,
+        // Comprovante and ParametrosRetorno to the result. Every status ends with RESULT_OK, so
+        // the caller tells outcomes apart by those extras.
         if ( requestCode == PAGAMENTO_REDE_REQUEST ) {
-            Payment payment = data.getParcelableExtra( "rede.smartrede.sdk.INTENT_EXTRAS_PAYMENT" );
+            Payment payment = data != null ? data.getParcelableExtra( "rede.smartrede.sdk.INTENT_EXTRAS_PAYMENT" ) : null;
 
-            if ( payment.getStatus().equals( PaymentStatus.COMPLETED ) )
+            if ( payment == null )
+            {
+                Toast.makeText( this, "Payment Canceled", Toast.LENGTH_LONG ).show();
+            }
+            else if ( payment.getStatus().equals( PaymentStatus.COMPLETED ) )
             {
                 Toast.makeText( this, "Payment Completed", Toast.LENGTH_LONG ).show();
             }
@@ -392,13 +396,13 @@ public class CDPOSDRVTELA  extends Activity implements CDTEFMobilePromptX  {
             finish();
         }
         else if ( requestCode == CANCELAMENTO_REDE_REQUEST ) {
-            Payment payment = data.getParcelableExtra( "rede.smartrede.sdk.INTENT_EXTRAS_PAYMENT" );
+            Payment payment = data != null ? data.getParcelableExtra( "rede.smartrede.sdk.INTENT_EXTRAS_PAYMENT" ) : null;
 
-            if ( payment.getStatus().equals( PaymentStatus.COMPLETED ) )
+            if ( payment != null && payment.getStatus().equals( PaymentStatus.COMPLETED ) )
             {
                 Toast.makeText( this, "Payment Completed", Toast.LENGTH_LONG ).show();
             }
-            else if ( payment.getStatus().equals( PaymentStatus.AUTHORIZED ) )
+            else if ( payment != null && payment.getStatus().equals( PaymentStatus.AUTHORIZED ) )
             {
                 payment.getReceipt();
             }

@@ -1,12 +1,18 @@
 package com.belrelia.dtefmobile.cordova;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belrelia.dposandroid.CDPOSDRVTELA;
 import com.belrelia.host.Host;
 import standin.PosTerminal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -102,6 +108,21 @@ public class DTEFMobilePluginTest {
         host.screen("click Sim");
         String sale = host.await("RESULT " + SERVICE + "1 OK (keep) {", 10000);
         assertTrue(sale, sale.contains("\"TipoFinanciamento\":\"0\"") && sale.contains("\"TipoOperacao\":\"02\""));
+    }
+
+    /** The Rede app's payment and cancellation screens closed without a result intent end the D-TEF screen. */
+    @Test
+    public void endsTheDposScreenWhenARedeScreenClosesWithoutAResult() {
+        Intent start = new Intent().putExtra("action", "none").putExtra("parameters", "");
+        String[] actions = {"rede.smartrede.sdk.COLLECT_PAYMENT", "rede.smartrede.sdk.REVERSAL_PAYMENT"};
+        int[] requestCodes = {500, 520};
+        for (int i = 0; i < actions.length; i++) {
+            CDPOSDRVTELA screen = Robolectric.buildActivity(CDPOSDRVTELA.class, start).setup().get();
+            Intent rede = new Intent(actions[i]);
+            screen.startActivityForResult(rede, requestCodes[i]);
+            shadowOf(screen).receiveResult(rede, Activity.RESULT_CANCELED, null);
+            assertTrue(actions[i], screen.isFinishing());
+        }
     }
 
     private void dumpUntil(String text) throws Exception {
