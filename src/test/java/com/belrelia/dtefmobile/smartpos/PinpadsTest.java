@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import br.com.alvonia.gedi.GEDI;
+import br.com.alvonia.ppcomp.PPComp;
 import br.com.talrezo.sunmi.bibliotecapinpad.definicoes.TipoNotificacao;
 
 import com.belrelia.dtefmobile.ActivityKeyboardAlvonia;
@@ -32,9 +33,12 @@ import com.belrelia.host.Devices;
 import com.belrelia.host.UsbPinpad;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -113,6 +117,38 @@ public class PinpadsTest {
     @Test
     public void alvoniaGpos() throws Exception {
         runs("GPOS700", CDTEFMobilePinpadAlvonia::new);
+    }
+
+    /** Each Alvonia pinpad job whose library call fails with a runtime error, as with no library after a failed initialize, ends with an error. */
+    @Test
+    public void alvoniaJobsEndWhenTheLibraryFails() throws Exception {
+        ShadowBuild.setModel("GPOS700");
+        CDTEFMobile dtef = dtef();
+        CDTEFMobilePinpadAlvonia pp = new CDTEFMobilePinpadAlvonia(dtef);
+        byte[] out = new byte[64];
+        List<Callable<Integer>> jobs = Arrays.asList(() -> pp.encryptBuffer("", out), () -> pp.getDUKPT("", out),
+                () -> pp.removeCard(""), () -> pp.getCard(GCR, out), () -> pp.tableLoadInit(""), () -> pp.tableLoadRec(""),
+                () -> pp.tableLoadEnd(), () -> pp.getTimeStamp("", out), () -> pp.genericCmd("", out),
+                () -> pp.chipDirect("", out), () -> pp.changeParameter(""), () -> pp.checkEvent("", out), () -> {
+                    // getPin and goOnChip select the language before their worker starts: a library whose start fails.
+                    ReflectionHelpers.setField(pp, "mPPComp", new PPComp(dtef.getContext()) {
+                        @Override
+                        public synchronized void PP_StartGetPIN(String sInput) {
+                            throw new IllegalStateException();
+                        }
+
+                        @Override
+                        public synchronized void PP_StartGoOnChip(String sInput, String sTags, String sTagsOpt) {
+                            throw new IllegalStateException();
+                        }
+                    });
+                    return pp.getPin(GPN, out, new byte[64]);
+                }, () -> pp.goOnChip("", "", "", out));
+        for (Callable<Integer> call : jobs) {
+            FutureTask<Integer> job = new FutureTask<>(call);
+            new Thread(job).start();
+            assertEquals(-1, (int) job.get(10, TimeUnit.SECONDS));
+        }
     }
 
     @Test

@@ -412,6 +412,7 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     android.util.Log.e(TAG, e.toString());
                 } catch (Exception e) {
                     android.util.Log.e(TAG, e.toString());
+                    iRes = -1;
                 }
             }
         })).start();
@@ -445,8 +446,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
      */
     @Override
     public int encryptBuffer(String sInput, byte[] sBuffer) {
-        // Only library exceptions are caught in this worker. Unlike open or close, there is no
-        // fallback code for other exceptions.
+        // Errors that do not come from PPComp are reported as -1, as in getInfo, so the wait loop
+        // still ends.
         mCancelled = false;
         iRes = 0;
         bOK = false;
@@ -462,6 +463,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 } catch (PPCompException e) {
                     iRes = e.getErrorCode();
                     android.util.Log.d(TAG, e.getDescription());
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -503,6 +506,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 } catch (PPCompException e) {
                     iRes = e.getErrorCode();
                     android.util.Log.e(TAG, e.getMessage(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -557,6 +562,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d("PPCompException", "iRes = " + iRes);
                     LOGGER.error(e.getDescription(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -675,6 +682,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d(TAG,
                             "PPCompException: Code=[" + e.getErrorCode() + "Description=[" + e.getDescription() + "]");
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         });
@@ -772,6 +781,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d(TAG,
                             "PPCompException: Code=[" + e.getErrorCode() + "Description=[" + e.getDescription() + "]");
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -901,6 +912,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                 } catch (PPCompException e) {
                     iRes = e.getErrorCode();
                     android.util.Log.d("PPCompException", "iRes = " + iRes);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -929,6 +942,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d("PPCompException", "iRes = " + iRes);
                     LOGGER.error(e.getDescription(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -957,6 +972,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d("PPCompException", "iRes = " + iRes);
                     LOGGER.error(e.getDescription(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -985,6 +1002,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d("PPCompException", "iRes = " + iRes);
                     LOGGER.error(e.getDescription(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -1030,6 +1049,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d(TAG, "iRes = " + iRes);
                     LOGGER.error(e.getDescription(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -1073,6 +1094,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d(TAG, "iRes = " + iRes);
                     LOGGER.error(e.getDescription(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -1106,6 +1129,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d(TAG, "iRes = " + iRes);
                     LOGGER.error(e.getDescription(), e);
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
@@ -1163,6 +1188,8 @@ public class CDTEFMobilePinpadAlvonia implements PinpadProtocol {
                     iRes = e.getErrorCode();
                     android.util.Log.d(TAG,
                             "PPCompException: Code=[" + e.getErrorCode() + "Description=[" + e.getDescription() + "]");
+                } catch (Exception e) {
+                    iRes = -1;
                 }
             }
         })).start();
