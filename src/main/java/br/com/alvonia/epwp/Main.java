@@ -418,6 +418,7 @@ public class Main implements Defines {
 		}
 		catch (RemoteException e) {
 			e.printStackTrace();
+			return EMV_Result.GeneralError;
 		}
 		
 		return EMV_Result.OK;
@@ -431,6 +432,7 @@ public class Main implements Defines {
 		}
 		catch (RemoteException e) {
 			e.printStackTrace();
+			return EMV_Result.GeneralError;
 		}
 		
 		return EMV_Result.OK;
@@ -456,6 +458,7 @@ public class Main implements Defines {
 		}
 		catch (RemoteException e) {
 			e.printStackTrace();
+			return EMV_Result.GeneralError;
 		}
 		
 		return EMV_Result.OK;
