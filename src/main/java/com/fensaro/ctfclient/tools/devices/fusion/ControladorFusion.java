@@ -66,6 +66,11 @@ public class ControladorFusion {
 	 */
 	protected final String ERRO_TIMEOUT="05";
 	private final int MAX_RETRY=3;
+	/**
+	 * Read timeout in ms, so a device that accepts the connection but never answers does not
+	 * hold executaComando's lock forever.
+	 */
+	private final static int TIMEOUT_LEITURA=30000;
 	
 	private static boolean modoContingencia=false;
 
@@ -99,6 +104,7 @@ public class ControladorFusion {
 
 		try {
 			socket = new Socket(ip, porta);
+			socket.setSoTimeout(TIMEOUT_LEITURA);
 			logger.info("Controlador Fusion inicializado...");
 		} catch (UnknownHostException e) {
 			logger.error("Erro ao conectar com o Fusion, host desconhecido");
@@ -122,8 +128,8 @@ public class ControladorFusion {
 
 	/**
 	 * Sends one framed command and returns the raw reply. It returns null when no connection
-	 * opens, and "" when I/O fails before the reply is read. It is synchronized so commands from
-	 * different threads do not interleave on the shared socket.
+	 * opens, and "" when I/O fails or no reply comes within TIMEOUT_LEITURA. It is synchronized so
+	 * commands from different threads do not interleave on the shared socket.
 	 */
 	protected final synchronized String executaComando(String comando) {
 
