@@ -195,6 +195,7 @@ public abstract class PerifericoEntradaDados extends Periferico {
 
         public ThreadDisparaEventos() {
             setName("Periferico");
+            setDaemon(true);
             start();
         }
 
