@@ -507,8 +507,8 @@ public class DisplayFisicoMinonia extends DisplayFisico {
                     cmdStr[0] = CMD_DISPLAY_STRING;
                     cmdStr[1] = (byte) (cmdStr.length - 2);
                     // Offsets are character indices used against the encoded bytes, so the text
-                    // must encode to one byte per character.
-                    System.arraycopy(texto.getBytes(), offset, cmdStr, 2, (cmdStr.length - 2));
+                    // is encoded in ISO-8859-1, one byte per character.
+                    System.arraycopy(texto.getBytes("ISO-8859-1"), offset, cmdStr, 2, (cmdStr.length - 2));
 
                     indice++;
 
