@@ -18,6 +18,10 @@ public class BombaFusion {
 		produtos.add(produto);
 	}
 
+	public List<ProdutoBombaCombustivel> getProdutos() {
+		return produtos;
+	}
+
 	public int getId() {
 		return id;
 	}
