@@ -309,7 +309,7 @@ public class ControladorFusion {
 									//obtem o preço do produto
 									posicaoIni = posicaoAtual;
 									posicaoAtual = posicaoIni + 8;
-									new BigDecimal(respostaStr.substring(posicaoIni, posicaoAtual)).movePointLeft(bombaFusion.getCasasDecimais());
+									produtoBomba.setPreco(new BigDecimal(respostaStr.substring(posicaoIni, posicaoAtual)).movePointLeft(bombaFusion.getCasasDecimais()));
 								}
 							}
 

@@ -2,6 +2,8 @@ package com.fensaro.ctfclient.tools.devices.fusion;
 
 import com.fensaro.ctfclient.apitef.model.BombaFusion;
 
+import java.math.BigDecimal;
+
 /**
  * Produto (combustivel) oferecido por uma bomba do concentrador Fusion.
  */
@@ -9,6 +11,7 @@ public class ProdutoBombaCombustivel {
 
 	private String id;
 	private BombaFusion bomba;
+	private BigDecimal preco;
 
 	public ProdutoBombaCombustivel(BombaFusion bomba) {
 		this.bomba = bomba;
@@ -28,5 +31,13 @@ public class ProdutoBombaCombustivel {
 
 	public void setBomba(BombaFusion bomba) {
 		this.bomba = bomba;
+	}
+
+	public BigDecimal getPreco() {
+		return preco;
+	}
+
+	public void setPreco(BigDecimal preco) {
+		this.preco = preco;
 	}
 }
